@@ -1,0 +1,53 @@
+package app.info;
+
+import app.imageloader.MultiHandler;
+import app.network.SocketPlatformAdapter;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Holds one component's type, name and attributes as read from a MultiHandler's three slots.
+ */
+public final class ComponentFacet extends Facet {
+
+    public final String type;
+    public final Map attributes;
+    public final String name;
+    public static final SocketPlatformAdapter adapter = SocketPlatformAdapter.getPrimaryInstance();
+
+    /**
+     * The slots map as primary to type, secondary to name and tertiary to attributes. A slot
+     * holding another type fails the cast with ClassCastException.
+     */
+    public ComponentFacet(MultiHandler value) {
+        this.type = (String) value.primary;
+        this.attributes = (Map) value.tertiary;
+        this.name = (String) value.secondary;
+    }
+
+    @Override
+    public final String sectionType() {
+        return "component";
+    }
+
+    @Override
+    public final Map toMap() {
+        // Null fields are left out, not stored as null. The LinkedHashMap keeps keys in insertion
+        // order: type, name, attributes.
+        Map hashMap = new LinkedHashMap();
+        String type = this.type;
+        if (type != null) {
+            hashMap.put("component_type", type);
+        }
+        String name = this.name;
+        if (name != null) {
+            hashMap.put("component_name", name);
+        }
+        Map attrs = this.attributes;
+        if (attrs != null) {
+            hashMap.put("component_attributes", attrs);
+        }
+        return hashMap;
+    }
+}

@@ -1,0 +1,45 @@
+package app.ui.listeners;
+
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import com.evrinex.a360.ui.activities.LoginActivity;
+
+public final class LoginEditorActionListener implements TextView.OnEditorActionListener {
+    public final int mode;
+    public final LoginActivity activity;
+
+    public LoginEditorActionListener(LoginActivity loginActivity, int i) {
+        this.mode = i;
+        this.activity = loginActivity;
+    }
+
+    @Override
+    public final boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+        LoginActivity loginActivity;
+        boolean z = false;
+        switch (this.mode) {
+            case 0:
+                // Keycode 66 is ENTER and action 0 is ACTION_DOWN, so the key-up does not trigger
+                // a second login. i == 6 is IME_ACTION_DONE from the soft keyboard.
+                if ((keyEvent != null && keyEvent.getKeyCode() == 66 && keyEvent.getAction() == 0) || i == 6) {
+                    loginActivity = this.activity;
+                    if (!TextUtils.isEmpty(loginActivity.emailField.getText().toString()) && !TextUtils.isEmpty(loginActivity.passwordField.getText().toString())) {
+                        loginActivity.attemptLogin();
+                        z = true;
+                    }
+                }
+                // Returns false when a field is empty, so the editor handles the action normally.
+                return z;
+            default:
+                // Registration reacts only to a hardware ENTER press, not to the IME done action.
+                if (keyEvent != null && keyEvent.getKeyCode() == 66 && keyEvent.getAction() == 0) {
+                    loginActivity = this.activity;
+                    LoginActivity.attemptRegistration(loginActivity);
+                    z = true;
+                }
+                return z;
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package app.ui.listeners;
+
+import android.app.AlertDialog;
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.DialogHolder;
+
+import com.evrinex.a360.ui.activities.Login.BuzzsawLoginActivity;
+import com.evrinex.a360.ui.activities.markup.DrawableImageView;
+
+/**
+ * Mode fixes the type target is cast to: 0 is a BuzzsawLoginActivity, 1 a DrawableImageView, any
+ * other value a DialogHolder whose dialog is an AlertDialog. A mismatched pair throws
+ * ClassCastException.
+ */
+public final class MultiEditorActionListener implements TextView.OnEditorActionListener {
+    public final int mode;
+    public final Object target;
+
+    public MultiEditorActionListener(Object obj, int i) {
+        this.mode = i;
+        this.target = obj;
+    }
+
+    @Override
+    public final boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+        Object obj = this.target;
+        boolean z = false;
+        switch (this.mode) {
+            case 0:
+                if (keyEvent != null && keyEvent.getKeyCode() == 66 && keyEvent.getAction() == 0) {
+                    z = ((BuzzsawLoginActivity) obj).attemptLogin();
+                }
+                return z;
+            case 1:
+                if (i == 6) {
+                    int y = DrawableImageView.y;
+                    ((DrawableImageView) obj).finishEditing();
+                }
+                // Always returns false, so the keyboard's default done handling still runs after
+                // editing finishes.
+                return false;
+            default:
+                // -1 is BUTTON_POSITIVE, so pressing done acts like tapping the dialog's positive
+                // button.
+                if (i == 6) {
+                    ((AlertDialog) ((DialogHolder) obj).dialog).getButton(-1).performClick();
+                    z = true;
+                }
+                return z;
+        }
+    }
+}

@@ -1,0 +1,123 @@
+package app.ui.listeners;
+
+import android.graphics.Typeface;
+import android.support.v4.media.session.ViewTintHelper;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+
+import alerts.AppAlertDialog;
+
+import com.evrinex.a360.ui.activities.Login.BuzzsawLoginActivity;
+import com.evrinex.a360.utils.FileNameSanitizer;
+import com.evrinex.helpers.view.components.PasswordView;
+
+import dialogs.ProgressDialog;
+import dialogs.ProgressDialogBuilder;
+import app.newcontent.folder.CreateFolderFragment;
+
+/**
+ * Mode fixes the target type: 0 is BuzzsawLoginActivity, 1 ProgressDialog, 2 CreateFolderFragment,
+ * any other value PasswordView. Each callback acts only for some modes.
+ */
+public final class MultiTextWatcher implements TextWatcher {
+    public final int mode;
+    public final Object target;
+
+    public MultiTextWatcher(Object obj, int i) {
+        this.mode = i;
+        this.target = obj;
+    }
+
+    private final void handleEditable(Editable editable) {
+    }
+
+    private final void handleEditableAlt(Editable editable) {
+    }
+
+    private final void onSequenceBefore(CharSequence charSequence, int i, int i2, int i3) {
+    }
+
+    private final void onSequenceChanged(CharSequence charSequence, int i, int i2, int i3) {
+    }
+
+    private final void onSequenceCommitted(CharSequence charSequence, int i, int i2, int i3) {
+    }
+
+    private final void onSequenceReplaced(CharSequence charSequence, int i, int i2, int i3) {
+    }
+
+    private final void onSequenceCleared(CharSequence charSequence, int i, int i2, int i3) {
+    }
+
+    @Override
+    public final void afterTextChanged(Editable editable) {
+        int i = this.mode;
+        // Modes 0 and 1 react in onTextChanged instead.
+        if (i == 0 || i == 1) {
+            return;
+        }
+        if (i == 2) {
+            CreateFolderFragment createFolderFragment = (CreateFolderFragment) this.target;
+            String obj = editable.toString();
+            AppAlertDialog alertDialog = createFolderFragment.dialog;
+            if (alertDialog != null) {
+                View button = alertDialog.getButton(-1);
+                // The positive button is enabled only if non-blank characters remain after invalid
+                // file characters are stripped. For example, a name of only spaces leaves it
+                // disabled.
+                String stripInvalidFileChars = FileNameSanitizer.stripInvalidFileChars(obj, false);
+                button.setEnabled((stripInvalidFileChars == null || stripInvalidFileChars.trim().isEmpty()) ? false : true);
+            }
+            return;
+        }
+        String obj2 = editable.toString();
+        // When the password becomes empty the default typeface returns. Monospace is set again in
+        // beforeTextChanged when the first character arrives.
+        if (obj2.isEmpty()) {
+            ((PasswordView) this.target).setTypeface(Typeface.DEFAULT);
+        }
+    }
+
+    @Override
+    public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        int i4 = this.mode;
+        if (i4 == 0 || i4 == 1 || i4 == 2) {
+            return;
+        }
+        // Fires only on the change from empty to non-empty, since i3 is the number of characters
+        // being inserted. The typeface therefore switches once per entry, not on every keystroke.
+        if (charSequence.length() == 0 && i3 > 0) {
+            PasswordView passwordView = (PasswordView) this.target;
+            passwordView.setTypeface(Typeface.MONOSPACE);
+        }
+    }
+
+    @Override
+    public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        switch (this.mode) {
+            case 0:
+                BuzzsawLoginActivity buzzsawLoginActivity = (BuzzsawLoginActivity) this.target;
+                buzzsawLoginActivity.loginButton.setEnabled(buzzsawLoginActivity.hasRequiredFields());
+                return;
+            case 1:
+                int length = charSequence.toString().length();
+                ProgressDialog progressDialog = (ProgressDialog) this.target;
+                ProgressDialogBuilder progressDialogBuilder = progressDialog.builder;
+                // An empty input disables the positive button.
+                boolean z = length == 0;
+                progressDialog.positiveButton.setEnabled(true ^ z);
+                if (progressDialog.errorText != null) {
+                    // 8 is View.GONE, so any edit hides a previously shown error.
+                    progressDialog.errorText.setVisibility(8);
+                    boolean z2 = (z && length == 0) || length < -1;
+                    int i4 = !z2 ? progressDialogBuilder.widgetColor : 0;
+                    ViewTintHelper.tintBackground(progressDialog.inputField, i4);
+                    progressDialog.positiveButton.setEnabled(!z2);
+                }
+                return;
+            default:
+                return;
+        }
+    }
+}

@@ -1,0 +1,157 @@
+package com.evrinex.a360.ui.activities.newContent;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.support.v4.g.ArrayMap;
+import android.support.v7.a.ActionBar;
+import android.support.v7.a.AlertDialog;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.evrinex.a360.ui.fragments.storage.StorageFolderFragment;
+import com.evrinex.a360.utils.AssemblyAnalytics;
+import com.evrinex.a360.utils.FileTypeUtil;
+import com.evrinex.a360.utils.TextUtil;
+import com.evrinex.fusion.R;
+import com.evrinex.helpers.framework.analytics.AnalyticsEventKind;
+import com.evrinex.helpers.framework.analytics.AnalyticsHelper;
+import com.evrinex.sdk.model.entities.FolderEntity;
+import com.evrinex.sdk.model.entities.HubEntity;
+
+import java.util.Map;
+
+public class NewContentShareFromOutsideActivity extends NewContentStorageActivity {
+    private HubEntity hub;
+    private String sharedFilePath = null;
+    private AlertDialog assemblyDialog;
+    boolean shouldShowAssemblyDialog;
+    private static final String SAVED_INSTANCE_SHOULD_SHOW_ASSEMBLY_DIALOG =
+            "SAVED_INSTANCE_SHOULD_SHOW_ASSEMBLY_DIALOG";
+
+    @Override
+    protected final boolean allowsSelection() {
+        return true;
+    }
+
+    @Override
+    protected final int getRootFolderTitleResId() {
+        return R.string.new_content_upload_to_a360;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        hub = hubManager.getCurrentHub();
+        ActionBar actionBar = h_().a();
+        if (actionBar != null) {
+            actionBar.a(false);
+        }
+        if (getIntent() != null && getIntent().getExtras() != null && getIntent()
+                .hasExtra(NewContentUploadFileActivity.INTENT_EXTRA_FILE_PATH_KEY)) {
+            sharedFilePath = getIntent().getStringExtra(NewContentUploadFileActivity.INTENT_EXTRA_FILE_PATH_KEY);
+        }
+        if (savedInstanceState != null && savedInstanceState.containsKey(SAVED_INSTANCE_SHOULD_SHOW_ASSEMBLY_DIALOG)) {
+            shouldShowAssemblyDialog = savedInstanceState.getBoolean(SAVED_INSTANCE_SHOULD_SHOW_ASSEMBLY_DIALOG);
+        } else {
+            shouldShowAssemblyDialog = true;
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (assemblyDialog != null && assemblyDialog.isShowing()) {
+            assemblyDialog.dismiss();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        String fileName = null;
+        if (sharedFilePath != null) {
+            fileName = sharedFilePath.substring(Math.max(0, sharedFilePath.lastIndexOf('/')));
+            // Assembly files ask for confirmation first; declining closes the screen
+            if (shouldShowAssemblyDialog && FileTypeUtil.isAssemblyFile(fileName)) {
+                final String fileExtension = fileName.substring(fileName.lastIndexOf(".") + 1);
+                assemblyDialog = new AlertDialog.Builder(this)
+                        .b(R.string.uploading_assembly_file)
+                        .a(R.string.yes, new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int which) {
+                                AssemblyAnalytics.logAssemblyUploadChoice(NewContentShareFromOutsideActivity.this,
+                                        R.string.analytics_value_source_other_app, fileExtension, true);
+                                shouldShowAssemblyDialog = false;
+                            }
+                        }).b(R.string.no, new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int which) {
+                                AssemblyAnalytics.logAssemblyUploadChoice(NewContentShareFromOutsideActivity.this,
+                                        R.string.analytics_value_source_other_app, fileExtension, false);
+                                setResult(RESULT_CANCELED);
+                                finish();
+                            }
+                        }).a();
+                assemblyDialog.show();
+            }
+        }
+    }
+
+    @Override
+    public final void onFolderSelected(FolderEntity selectedFolder) {
+        Toast.makeText(NewContentShareFromOutsideActivity.this, R.string.new_content_upload_external_file_file_is_being_uploaded, Toast.LENGTH_LONG).show();
+        String fileName = TextUtil.formatFileName(sharedFilePath.substring(Math.max(0, sharedFilePath.lastIndexOf('/'))));
+        final FolderEntity folder = selectedFolder;
+        final String fileNameCopy = fileName;
+        FileUploader.uploadFile(this, hub, sharedFilePath, fileName, selectedFolder, accountManager.getAccountId(), new UploadListener() {
+            @Override
+            public void onUploadComplete() {
+                Context context = NewContentShareFromOutsideActivity.this;
+                Map<String, String> attributes = new ArrayMap<>();
+                attributes.put(context.getString(R.string.analytics_key_type), context.getString(R.string
+                        .analytics_value_type_file));
+                attributes.put(context.getString(R.string.analytics_key_source), context
+                        .getString(R.string.analytics_value_source_external));
+                AnalyticsHelper.logEvent(context, AnalyticsEventKind.CONTENT,
+                        context.getString(R.string.analytics_event_name_create_content), attributes);
+
+                Map<String, String> params = new ArrayMap<>();
+                params.put(context.getString(R.string.analytics_key_markup), context.getString(R.string.no));
+                params.put(context.getString(R.string.analytics_key_message), context.getString(R.string.no));
+                params.put(context.getString(R.string.analytics_key_title), context.getString(R.string.no));
+                params.put(context.getString(R.string.analytics_key_source), context
+                        .getString(R.string.analytics_value_source_other_app));
+                params.put(context.getString(R.string.analytics_key_target),
+                        context.getString(FileUploader.getAnalyticsTargetResId(folder)));
+                params.put(context.getString(R.string.analytics_key_folder),
+                        context.getString(FileUploader.getAnalyticsFolderResId(folder)));
+                String fileExtension = context.getString(R.string.analytics_value_extension_na);
+                if (!TextUtils.isEmpty(FileTypeUtil.getExtension(fileNameCopy, null).toUpperCase())) {
+                    fileExtension = FileTypeUtil.getExtension(fileNameCopy, null).toUpperCase().toUpperCase();
+                }
+                params.put(context.getString(R.string.analytics_key_extension), fileExtension);
+                AnalyticsHelper
+                        .logEvent(context, AnalyticsEventKind.CONTENT,
+                                context.getString(R.string.analytics_event_name_create_upload), params);
+            }
+        });
+        finish();
+    }
+
+    @Override
+    public final void onHubSelected(HubEntity hub) {
+        super.onHubSelected(hub);
+        this.hub = hub;
+
+        StorageFolderFragment rootFragment = StorageFolderFragment.newInstance("0",
+                getString(R.string.new_content_upload_to_a360), 0, this.hub, true, null, null);
+        c().c();
+        c().a().a(R.anim.nothing, R.anim.nothing, R.anim.nothing, R.anim.nothing)
+                .b(R.id.new_content_main_fragment_container, rootFragment).c();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean(SAVED_INSTANCE_SHOULD_SHOW_ASSEMBLY_DIALOG, shouldShowAssemblyDialog);
+    }
+}

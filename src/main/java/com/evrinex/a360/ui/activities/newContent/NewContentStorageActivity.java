@@ -1,0 +1,169 @@
+package com.evrinex.a360.ui.activities.newContent;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.evrinex.a360.ui.adapters.storage.items.listeners.StorageItemListener;
+import com.evrinex.a360.ui.components.folder.CreateNewFolderDialog;
+import com.evrinex.a360.ui.components.folder.CreateNewFolderListener;
+import com.evrinex.a360.ui.fragments.events.BusProvider;
+import com.evrinex.a360.ui.fragments.events.CreateNewFolderEvent;
+import com.evrinex.a360.ui.fragments.storage.StorageFolderFragment;
+import com.evrinex.a360.ui.fragments.storage.StorageFolderListener;
+import com.evrinex.a360.ui.fragments.storage.StorageSelectionListener;
+import com.evrinex.fusion.R;
+import com.evrinex.sdk.model.entities.FolderEntity;
+import com.evrinex.sdk.model.entities.HubEntity;
+import com.evrinex.sdk.model.entities.NovaActions;
+import com.squareup.a.Subscribe;
+
+public class NewContentStorageActivity extends NewContentFragmentActivity implements StorageItemListener,
+        CreateNewFolderListener, StorageFolderListener, StorageSelectionListener {
+    protected Object busListener;
+    private FolderEntity currentFolder;
+
+    private HubEntity hub = null;
+
+    protected boolean allowsSelection() {
+        return false;
+    }
+
+    protected int getRootFolderTitleResId() {
+        return R.string.new_conent_posting_to;
+    }
+
+    @Override
+    protected final int getMenuResId() {
+        return 0;
+    }
+
+    @Override
+    protected final int getLayoutId() {
+        return R.layout.activity_new_content_storage;
+    }
+
+    @Override
+    public final void openFolderFragment(String fragmentTag, String folderName, FolderEntity parentFolder) {
+        StorageFolderFragment folderInfoFragment =
+                StorageFolderFragment.newInstance(fragmentTag, folderName,
+                        R.string.create_content_storage_select_this_folder, hub, allowsSelection(), parentFolder,
+                        parentFolder.externalSite);
+        FragmentTransaction transaction = c().a();
+        transaction.a(R.anim.slide_in_from_right, R.anim.slide_out_to_left,
+                android.R.anim.slide_in_left, R.anim.slide_out_to_right);
+        transaction.b();
+
+        transaction.b(R.id.new_content_main_fragment_container, folderInfoFragment, null).c();
+    }
+
+    @Override
+    public void onFolderSelected(FolderEntity folder) {
+        Intent i = new Intent();
+        i.putExtra("INTENT_EXTRA_FOLDER_ENTITY", folder);
+        setResult(RESULT_OK, i);
+        finish();
+    }
+
+    @Override
+    public void onHubSelected(HubEntity hub) {
+
+    }
+
+    @Override
+    public final void setSelectedFolder(int buttonTitleResId, FolderEntity folder) {
+        TextView selectBtn = (TextView) findViewById(R.id.fragment_new_content_storage_select);
+
+        if (0 == buttonTitleResId) {
+            selectBtn.setVisibility(View.GONE);
+        } else {
+            selectBtn.setText(buttonTitleResId);
+            selectBtn.setVisibility(View.VISIBLE);
+        }
+        selectBtn.setEnabled(folder != null);
+
+        currentFolder = folder;
+
+    }
+
+    @Override
+    public final void onSelectClick() {
+        uploadToCurrentFolder();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // Shows the create-folder dialog when a create-folder event is posted on the bus
+        busListener = new Object() {
+            @Subscribe
+            public void onCreateNewFolder(CreateNewFolderEvent event) {
+                switch (event.action) {
+                    case CreateNewFolder: {
+                        if (c().a("CREATE_NEW_FOLDER_FRAGMENT_TAG") == null) {
+                            CreateNewFolderDialog createNewFolderDialog =
+                                    CreateNewFolderDialog.newInstance(event.parentFolder,
+                                            R.string.analytics_value_source_upload_dialog, event.hub);
+                            FragmentTransaction ft = c().a();
+                            ft.b();
+                            ft.a(createNewFolderDialog, "CREATE_NEW_FOLDER_FRAGMENT_TAG").c();
+                        }
+                    }
+                    break;
+                }
+            }
+        };
+
+        hub = hubManager.getCurrentHub();
+
+        findViewById(R.id.fragment_new_content_storage_select).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                uploadToCurrentFolder();
+            }
+        });
+        final StorageFolderFragment rootFragment =
+                StorageFolderFragment.newInstance("0", getString(getRootFolderTitleResId()), 0, hub,
+                        allowsSelection(), null, null);
+        showRootFragment(rootFragment);
+    }
+
+    @Override
+    protected void onPause() {
+        if (busListener != null) {
+            BusProvider.getInstance().b(busListener);
+        }
+        super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (busListener != null) {
+            BusProvider.getInstance().a(busListener);
+        }
+    }
+
+    @Override
+    public final void dismissCreateFolderFragment() {
+        FragmentManager fragManager = c();
+        if (fragManager != null && fragManager.a("CREATE_NEW_FOLDER_FRAGMENT_TAG") != null) {
+            fragManager.c();
+        }
+    }
+
+    // A folder without upload permission only shows a toast
+    final void uploadToCurrentFolder() {
+        if (currentFolder == null || new NovaActions(currentFolder.actionsJson)
+                .isActionAvailable(NovaActions.NovaActionsEnum.uploadFile)) {
+            onFolderSelected(currentFolder);
+        } else {
+            Toast.makeText(this, R.string.create_content_upload_file_no_permissions, Toast.LENGTH_LONG).show();
+        }
+    }
+}

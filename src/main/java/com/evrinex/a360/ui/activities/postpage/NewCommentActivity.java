@@ -1,0 +1,48 @@
+package com.evrinex.a360.ui.activities.postpage;
+
+import android.app.ActionBar;
+import android.os.Bundle;
+import android.support.v4.app.l;
+
+import com.evrinex.a360.A360Application;
+import com.evrinex.a360.ui.fragments.comments.AddCommentFragment;
+import com.evrinex.fusion.R;
+import com.evrinex.sdk.model.entities.activity.ActivityEntity;
+
+public class NewCommentActivity extends l {
+
+    private ActivityEntity activityEntity;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (((A360Application)getApplicationContext()).isPortraitLocked()) {
+            // 1 is ActivityInfo.SCREEN_ORIENTATION_PORTRAIT.
+            setRequestedOrientation(1);
+        }
+        setContentView(R.layout.activity_new_content);
+        setTitle(R.string.add_comment_fragment_title);
+
+        if (getActionBar() != null) {
+            getActionBar().setDisplayOptions(ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_HOME | ActionBar.DISPLAY_SHOW_TITLE);
+            getActionBar().setIcon(R.drawable.ic_logo);
+        }
+
+        // The fragment is added only on first creation, because after recreation the fragment
+        // manager restores it and a second add would stack a duplicate. activityEntity stays null
+        // in that case.
+        if (savedInstanceState == null) {
+
+            activityEntity =
+                (ActivityEntity)getIntent()
+                    .getSerializableExtra("INTENT_EXTRA_ACTIVITY");
+
+            AddCommentFragment fragment = AddCommentFragment.newInstance(activityEntity);
+
+            getFragmentManager()
+                .beginTransaction()
+                .add(android.R.id.content, fragment)
+                .commit();
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.evrinex.a360.ui.base;
+
+import callbacks.RetryListener;
+
+/**
+ * Retry callback; every mode restarts the service with false, and unlike the click handler it does
+ * not check whether the service is already running.
+ */
+public final class ServiceStartCallback implements RetryListener {
+    public final int mode;
+    public final EmptyStateFragment service;
+
+    public ServiceStartCallback(EmptyStateFragment service , int type) {
+        this.mode = type;
+        this.service = service;
+    }
+    @Override
+    public final void onRetry() {
+
+        switch (mode) {
+            case 0:
+            {
+                service.startServiceWithListener(false);
+                break;
+            }
+            default:
+            {
+                this.service.startServiceWithListener(false);
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,68 @@
+package com.evrinex.a360.utils;
+
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.evrinex.a360.ui.activities.launcher.A360LauncherActivity;
+import com.evrinex.fusion.R;
+
+import app.analytics.AnalyticsDispatcher;
+import collection.AnalyticsParams;
+import compat.ExpandedTextStyle;
+import app.compat.NotificationBuilder;
+
+/**
+ * Turns a push broadcast into a system notification that opens the launcher activity.
+ */
+public class MixpanelReceiver extends BroadcastReceiver {
+    @Override
+    public final void onReceive(Context context, Intent intent) {
+        if (intent != null && intent.getExtras() != null) {
+            String message = intent.getExtras().getString("mp_message");
+            // A broadcast with no message is dropped, with no analytics event and no notification.
+            if (!TextUtils.isEmpty(message)) {
+                String websiteUrl = intent.getExtras().getString("payload");
+                String notificationId = intent.getExtras().getString("mp_campaign_id");
+
+                // The receive event is sent only when a campaign id exists; the notification is
+                // shown either way.
+                if (!TextUtils.isEmpty(notificationId)) {
+                    final AnalyticsParams params = new AnalyticsParams(0);
+                    params.put(context.getString(R.string.analytics_key_notification_id), notificationId);
+                    params.put(context.getString(R.string.analytics_key_notification_message), message);
+                    AnalyticsDispatcher.dispatchProductEvent(context, 1, context.getString(R.string.analytics_event_name_notification_receive), params);
+                }
+
+                Intent mainIntent = new Intent(context, A360LauncherActivity.class);
+                // notificationId may be null here; the extra is still added.
+                mainIntent.putExtra("PUSH_NOTIFICATION_ID", notificationId);
+                mainIntent.putExtra("PUSH_NOTIFICATION_MESSAGE", message);
+                // The payload becomes the intent's data URI only when it is non-empty.
+                if (!TextUtils.isEmpty(websiteUrl)) {
+                    mainIntent.setData(Uri.parse(websiteUrl));
+                }
+                NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+                NotificationBuilder builder = new NotificationBuilder(context, null);
+                builder.contentTitle = NotificationBuilder.limitLength(context.getString(R.string.app_name));
+                builder.contentText = NotificationBuilder.limitLength(message);
+                ExpandedTextStyle style = new ExpandedTextStyle();
+                style.bigText = NotificationBuilder.limitLength(message);
+                builder.setStyle(style);
+                builder.notification.icon = R.drawable.ic_status_a360_white;
+                builder.color = context.getResources().getColor(R.color.notification_background_circle_color);
+                builder.setAutoCancel();
+                // Request code 0 with FLAG_UPDATE_CURRENT makes intents that differ only in extras
+                // share one PendingIntent, whose extras are replaced by the latest ones.
+                builder.contentIntent = PendingIntent.getActivity(context, 0, mainIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                // The current time cut to an int is the notification id, so a new notification
+                // normally sits beside earlier ones instead of replacing them.
+                manager.notify((int) System.currentTimeMillis(), builder.build());
+            }
+        }
+    }
+}

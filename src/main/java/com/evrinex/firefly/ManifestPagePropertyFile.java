@@ -1,0 +1,193 @@
+package com.evrinex.firefly;
+
+import com.google.a.b.a_2;
+import com.google.a.b.c_2;
+
+import java.io.FileReader;
+import java.io.IOException;
+
+
+/**
+ * Reads simulation legend values (result name, min, max, flags) from a JSON property file.
+ */
+public class ManifestPagePropertyFile {
+
+    private static final String TAG = ManifestPagePropertyFile.class.getSimpleName();
+    
+
+    private String mSimMax;
+    private String mSimMin;
+    private String mSimResultName;
+    private boolean mIsSimFile;
+    private boolean mIsReverseColorMap;
+
+    /**
+     * Text before the first '('. "Stress (Von Mises)" gives "Stress " with its trailing space.
+     * Fails if parse never set the result name.
+     */
+    public String getLegendName() {
+        
+        final int index = mSimResultName.indexOf('(');
+        if (index != -1)
+            return mSimResultName.substring(0,index);
+        return mSimResultName;
+    }
+    
+    public String getSimMax() {
+        // First token before a space. "12.5 MPa" gives "12.5".
+        final int index = mSimMax.indexOf(' ');
+        if (index != -1)
+            return mSimMax.substring(0,index);
+        return mSimMax;
+    }
+    
+    public String getSimMin() {
+        final int index = mSimMin.indexOf(' ');
+        if (index != -1) 
+            return mSimMin.substring(0,index);
+        return mSimMin;
+    }
+    
+    public String getSimTestType() {
+        
+        // Includes the '(' itself. "Stress (Von Mises)" gives "(Von Mises)", and a name with no
+        // '(' gives "".
+        int index = mSimResultName.indexOf('(');
+        if (index != -1)
+            return mSimResultName.substring(index,mSimResultName.length());
+        return "";
+    }
+    
+    /**
+     * The unit comes only from the max value. "12.5 MPa" gives "(MPa)", and "12.5 " gives "".
+     */
+    public String getSimUnit() {
+        final int index = mSimMax.indexOf(' ');
+        // going to assume that the unit will come after the first space
+        if (index != -1 && index < mSimMax.length()-1)
+        {
+            String unit = mSimMax.substring(index+1, mSimMax.length());
+            if (unit.length() > 0)
+                return unit = String.format("(%s)", unit);
+        }
+        return "";
+    }
+    
+    public boolean isReverseColorMap() {
+        
+        return mIsReverseColorMap;
+    }
+    
+    public boolean isSimFile() {
+        
+        return mIsSimFile;
+    }
+    
+    /**
+     * Returns true only if a "Maximum:" entry was read. Minimum is optional. A file that cannot be
+     * opened returns false instead of throwing.
+     */
+    public boolean parse(String propertyFile) throws IOException {
+        
+        boolean isSuccess = false;
+        // The min/max section key is "Min/Max " plus the result name, so "_SimResultName" must
+        // come before that key or the section is skipped.
+        String min_maxString = "Min/Max ";
+    
+        FileReader reader = null;
+        
+        try {
+            reader = new FileReader(propertyFile);
+        } catch (Exception e) {
+            
+            return isSuccess;
+        }
+        
+        a_2 jsonReader = new a_2(reader);
+        try {
+            
+            jsonReader.a(c_2.BEGIN_OBJECT);
+            String name = jsonReader.b();
+            if (name.equals("properties"))
+            {
+                jsonReader.a(c_2.BEGIN_OBJECT);
+                while (jsonReader.a())
+                {
+                    String key = jsonReader.b();
+                    
+                    if (key.equals(""))
+                    {
+                        jsonReader.a(c_2.BEGIN_OBJECT);
+                        while (jsonReader.a())
+                        {
+                            String innerName = jsonReader.b();
+                            
+                            if (innerName.equals("_SimFile"))
+                            {
+                                mIsSimFile = jsonReader.d();
+                            }
+                            else if (innerName.equals("_SimResultName"))
+                            {
+                                mSimResultName = jsonReader.c();
+                                min_maxString = min_maxString.concat(mSimResultName);
+                                
+                            }
+                            else if (innerName.equals("_SimReverseColorMap"))
+                            {
+                                mIsReverseColorMap = jsonReader.d();
+                            }
+                            else
+                            {
+                                jsonReader.e();
+                            }
+                        }
+                        jsonReader.a(c_2.END_OBJECT);
+                    }
+                    else if (key.equals(min_maxString))
+                    {
+                        jsonReader.a(c_2.BEGIN_OBJECT);
+                        while (jsonReader.a())
+                        {
+                            String maxmin = jsonReader.b();
+                            
+                            if (maxmin.equals("Maximum:"))
+                            {
+                                jsonReader.a(c_2.BEGIN_ARRAY);
+                                mSimMax = jsonReader.c();
+                                jsonReader.a(c_2.END_ARRAY);
+                                isSuccess = true;
+                            }
+                            else if (maxmin.equals("Minimum:"))
+                            {
+                                jsonReader.a(c_2.BEGIN_ARRAY);
+                                mSimMin = jsonReader.c();
+                                jsonReader.a(c_2.END_ARRAY);
+                            }
+                            else
+                            {
+                                jsonReader.e();
+                            }
+                        }
+                        jsonReader.a(c_2.END_OBJECT);
+                    }
+                    else
+                    {
+                        jsonReader.e();
+                    }
+                }
+                jsonReader.a(c_2.END_OBJECT);
+                
+            }
+            jsonReader.a(c_2.END_OBJECT);
+        } catch (Exception e) {
+            
+            // Parse errors are swallowed. Fields read before the error keep their values, and the
+            // result shows only whether a maximum was read.
+            String msg = e.getMessage();
+        } finally {
+            jsonReader.close();
+        }
+        
+        return isSuccess;
+    }
+}

@@ -1,0 +1,133 @@
+package com.evrinex.lmv.ui.fragments;
+
+import com.evrinex.lmv.model.Events.EventOrigin;
+import com.evrinex.lmv.model.Events.LmvInteractions$InteractionEvent;
+import com.evrinex.lmv.model.Events.LmvInteractions$InteractionEvent$ACTION;
+import com.evrinex.lmv.model.Events.LmvInteractions$PartInteractionEvent;
+import com.evrinex.lmv.model.Events.LmvInteractions$PartInteractionEvent$ACTION;
+import com.evrinex.nwviewer.NwView$InteractionCallbacks;
+
+import java.lang.ref.WeakReference;
+import java.util.Arrays;
+
+/**
+ * A callback implementation for getting notified of viewer's interaction
+ */
+public class LmvFragment$InteractionCallbackImplementation implements NwView$InteractionCallbacks {
+    /**
+     * The weak reference keeps this callback from holding the fragment alive. Calls made after
+     * collection are skipped where get() is checked.
+     */
+    WeakReference<LmvFragment> lmv;
+    /**
+     * -1 means no layer; LayerTapped is sent only for ids of 0 or more.
+     */
+    long currentLayerId = -1;
+    public LmvFragment$InteractionCallbackImplementation(LmvFragment lmv){
+        this.lmv = new WeakReference<LmvFragment>(lmv);
+    }
+
+    @Override
+    public void onBeganInteractive() {
+        lmv.get().mLmvInterface.onBeginInteractions();
+    }
+
+    @Override
+    public void onEndedInteractive() {
+
+    }
+
+    @Override
+    public void onSingleTap(float[] point2d) {
+        if(lmv != null && lmv.get() != null){
+            lmv.get().mNwView.setPivotPoint(point2d[0], point2d[1], true);
+        }
+    }
+
+    @Override
+    public void onDoubleTap() {
+        if(lmv != null && lmv.get() != null) {
+            lmv.get().mLmvInterface.onDoubleTap();
+            lmv.get().mNwView.getSelectTool().zoomToSelectedItems(.80, .80);
+        }
+    }
+
+    @Override
+    public String promptUserForRedlineText() {
+        return null;
+    }
+
+    @Override
+    public void onRedlinesChanged() {
+
+    }
+
+    @Override
+    public void onViewcubeSingleTap(float[] point2d) {
+        Float[] touchLocation = {point2d[0] , point2d[1]};
+        // The floats are boxed for the event; viewOption stays null for SelectViewOption.
+        LmvFragment.eventBus.c(new LmvFragment$ViewCubeEvent(LmvFragment$ViewCubeEvent$ACTION.SelectViewOption, touchLocation, null));
+    }
+
+    @Override
+    public void onObjectSelected(float[] pt3d, float[] hitPoint, long[] objectIds, long layerId) {
+        currentLayerId = layerId;
+        if(currentLayerId >= 0) {
+            LmvFragment.eventBus.c(new LmvFragment$LayerInteractionEvent(LmvFragment$LayerInteractionEvent$ACTION.LayerTapped, currentLayerId));
+        }
+        // Only the first id goes into PartTapped, while the tap event carries every id. The tap is
+        // held until the first render.
+        if (objectIds != null && objectIds.length > 0) {
+            LmvFragment.eventBus.c(new LmvInteractions$PartInteractionEvent
+                    (EventOrigin.ViewerCore, LmvInteractions$PartInteractionEvent$ACTION.PartTapped, objectIds[0]));
+            lmv.get().mTappedEvent = new LmvInteractions$InteractionEvent
+                    (EventOrigin.ViewerCore,
+                            LmvInteractions$InteractionEvent$ACTION.locationTapped,
+                            pt3d, hitPoint, lmv.get().getCamera(), objectIds, layerId);
+            lmv.get().postTapEventIfFirstRenderFinished();
+        }
+    }
+
+    @Override
+    public void onObjectUnselected(float[] pt3d) {
+        currentLayerId = -1;
+        // The tap event reports what is still selected after the unselect, with layer -1.
+        long[] selectedObjectIds = lmv.get().mNwView.getSelectTool().getSelectedNodes();
+        lmv.get().mTappedEvent = new LmvInteractions$InteractionEvent
+                (EventOrigin.ViewerCore,
+                        LmvInteractions$InteractionEvent$ACTION.locationTapped,
+                        pt3d, null, lmv.get().getCamera(), selectedObjectIds, currentLayerId);
+        lmv.get().postTapEventIfFirstRenderFinished();
+    }
+
+    @Override
+    public void onMarkupPinSelectionChanged(int i) {
+        // A negative index means no pin is selected, so the pin selection is cleared.
+        if (i < 0) {
+            LmvFragment.clearMarkupPinSelection();
+        }else{
+            LmvFragment$PinEvent$FromViewer event = new LmvFragment$PinEvent$FromViewer(LmvFragment$PinEvent$FromViewer$ACTION.PinOnPartSelected, i);
+            LmvFragment.eventBus.c(event);
+        }
+    }
+
+    @Override
+    public void walkthroughDisabled() {
+        if (lmv != null && lmv.get() != null) {
+            // Finishes a screenshot deferred by onScreenshotClicked while walking was on.
+            if (lmv.get().mIsWaitingForScreenShot) {
+                lmv.get().requestScreenShot();
+            }
+        }
+    }
+
+    @Override
+    public void walkStatusChanged(boolean walking, boolean isEmbedded) {
+        LmvFragment.eventBus.c(new LmvFragment$WalkStatusEvent(walking, isEmbedded));
+    }
+
+    @Override
+    public void onFocalLengthChanged(double newFov) {
+        LmvFragment.eventBus.c(new LmvFragment$LmvFocalEvent(LmvFragment$LmvFocalEvent$ACTION.FocalLengthChanged, newFov));
+    }
+}

@@ -1,0 +1,16 @@
+package ui.base;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.view.y_2;
+
+public abstract class ConstraintBaseLayout  extends ConstraintLayout implements y_2 {
+
+    public static final int DEFAULT_STATE = 0;
+
+    /**
+     * Hands ConstraintLayout a null context and a null attribute set.
+     */
+    protected ConstraintBaseLayout() {
+        super(null, null);
+    }
+}
