@@ -95,7 +95,7 @@ import app.compat.w_2;
 public abstract class AppUtils {
     public static ServiceResultReceiver accessorReceiver;
     public static HashMap accessorCallbacks;
-    public static androidx.dynamicanimation.animation.d_2 animationHelper;
+    public static com.evrinex.a360.ui.activities.main.HelperForProgressBarAnimation animationHelper;
     public static boolean dialogKeyLookupDone;
     public static Field dialogOnKeyListenerField;
     public static Boolean hasCnGoogleCache;

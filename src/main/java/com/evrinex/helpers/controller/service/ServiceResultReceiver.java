@@ -48,12 +48,11 @@ public final class ServiceResultReceiver extends BroadcastReceiver {
         AppUtils.accessorCallbacks.remove(accessorToken);
         if (AppUtils.accessorCallbacks.size() == 0) {
             // All pending services finished: complete the pending hub switch, if any
-            androidx.dynamicanimation.animation.d_2 pendingHubSwitch = AppUtils.animationHelper;
+            com.evrinex.a360.ui.activities.main.HelperForProgressBarAnimation pendingHubSwitch = AppUtils.animationHelper;
             if (pendingHubSwitch != null) {
-                MainPageActivity mainPageActivity = (MainPageActivity) pendingHubSwitch.j;
-                mainPageActivity.loadingDialog.dismiss();
-                mainPageActivity.waitingForServices = false;
-                mainPageActivity.onHubSwitch((HubEntity) pendingHubSwitch.i);
+                MainPageActivity mainPageActivity = pendingHubSwitch.activity;
+                MainPageActivity.hideProgress(mainPageActivity);
+                mainPageActivity.onHubSwitch(pendingHubSwitch.hub);
                 AppUtils.animationHelper = null;
             }
         }

@@ -25,8 +25,8 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
         switch (this.mode) {
             case 0:
                 final MainPageActivity mpa = (MainPageActivity)this.host;
-                ((A360Application)MainPageActivity.applicationOf(mpa)).getPreferences()
-                        .putBoolean(R.string.permission_intimation_KISA_alert_message, true);
+                ((A360Application)mpa.mApp).getPrefs()
+                        .saveBoolean(R.string.permission_intimation_KISA_alert_message, true);
                 dialog.dismiss();
                 mpa.showAnalyticsAlert();
                 break;
@@ -34,9 +34,9 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
                 final MainPageActivity mpa2 = (MainPageActivity)this.host;
                 // The how-to-upload screen opens only while the preference says it was never
                 // opened. This mode does not dismiss the dialog.
-                if (!((A360Application)MainPageActivity.getApp(mpa2)).getPreferences()
+                if (!((A360Application)mpa2.mApp).getPrefs()
                         .getBoolean(R.string.how_to_upload_screen_opened_before, false)) {
-                    MainPageActivity.showHowToUpload(mpa2);
+                    MainPageActivity.showHowToUploadOnFirstLaunch(mpa2);
                 }
                 break;
             default:

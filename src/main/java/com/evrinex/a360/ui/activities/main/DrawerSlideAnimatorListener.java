@@ -17,11 +17,11 @@ public final class DrawerSlideAnimatorListener implements ValueAnimator.Animator
     public final void onAnimationUpdate(final ValueAnimator animation) {
         // The animator must produce Float values, or this cast throws.
         final float value = (Float)animation.getAnimatedValue();
-        final DrawerToggleListener toggle = activity.drawerToggle;
+        final DrawerToggleListener toggle = activity.drawerListener;
         if (toggle != null) {
             // let the toggle follow the animated slide, then ignore slide events again
             activity.ignoreDrawerSlide = false;
-            toggle.onDrawerSlide(activity.infoPanelView, value);
+            toggle.onDrawerSlide(activity.drawerLayout, value);
             activity.ignoreDrawerSlide = true;
         }
     }

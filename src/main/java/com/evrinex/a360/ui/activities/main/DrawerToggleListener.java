@@ -5,21 +5,21 @@ import android.view.View;
 import com.evrinex.a360.ui.base.BaseActivity;
 import com.evrinex.fusion.R;
 
-import h.DrawerArrowDrawable;
-import t0.DrawerLayout;
-import t0.DrawerListener;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.graphics.drawable.DrawerArrowDrawable;
+import androidx.drawerlayout.widget.DrawerLayout;
 
 /**
  * Keeps the drawer arrow icon and its content description in step with a DrawerLayout. Mode 0
  * serves MainPageActivity, and any other mode serves SearchStorageActivity.
  */
-public final class DrawerToggleListener implements DrawerListener {
+public final class DrawerToggleListener implements DrawerLayout.DrawerListener {
     public final int openDrawerLabel;
     public final int closeDrawerLabel;
     public boolean deferred;
 
     public final DrawerArrowDrawable arrowDrawable;
-    public final f.b_2 toggleDelegate;
+    public final ActionBarDrawerToggle.Delegate toggleDelegate;
     public final BaseActivity host;
 
     public final DrawerLayout drawerLayout;
@@ -40,8 +40,8 @@ public final class DrawerToggleListener implements DrawerListener {
         this.drawerLayout = drawerLayout;
         openDrawerLabel = R.string.open_drawer;
         closeDrawerLabel = R.string.close_drawer;
-        arrowDrawable = new DrawerArrowDrawable(toggleDelegate.e());
-        toggleDelegate.c();
+        arrowDrawable = new DrawerArrowDrawable(toggleDelegate.getActionBarThemedContext());
+        toggleDelegate.getThemeUpIndicator();
     }
 
     @Override
@@ -70,14 +70,14 @@ public final class DrawerToggleListener implements DrawerListener {
                 // close events are ignored. The menu is disabled while the panel is open.
                 if (!drawerView.equals(mpa.findViewById(R.id.activity_main_sliding_menu))
                         && drawerView.equals(mpa.findViewById(R.id.fragment_info_panel))) {
-                    mpa.setSlidingMenuEnabled(false);
-                    mpa.setInfoPanelOpen(true);
+                    mpa.lockDrawer(true);
+                    mpa.unlockDrawer(false);
                 }
                 break;
             default:
                 setProgress(1.0F);
-                toggleDelegate.d(closeDrawerLabel);
-                ((SearchStorageActivity)this.host).drawerLayout.t(0, 8388613);
+                toggleDelegate.setActionBarDescription(closeDrawerLabel);
+                ((SearchStorageActivity)this.host).drawerLayout.setDrawerLockMode(0, 8388613);
                 break;
         }
     }
@@ -89,14 +89,14 @@ public final class DrawerToggleListener implements DrawerListener {
                 final MainPageActivity mpa = (MainPageActivity)this.host;
                 if (!drawerView.equals(mpa.findViewById(R.id.activity_main_sliding_menu))
                         && drawerView.equals(mpa.findViewById(R.id.fragment_info_panel))) {
-                    mpa.setSlidingMenuEnabled(true);
-                    mpa.setInfoPanelOpen(false);
+                    mpa.unlockDrawer(true);
+                    mpa.lockDrawer(false);
                 }
                 break;
             default:
                 setProgress(0.0F);
-                toggleDelegate.d(openDrawerLabel);
-                ((SearchStorageActivity)this.host).drawerLayout.t(1, 8388613);
+                toggleDelegate.setActionBarDescription(openDrawerLabel);
+                ((SearchStorageActivity)this.host).drawerLayout.setDrawerLockMode(1, 8388613);
                 break;
         }
     }
@@ -114,39 +114,32 @@ public final class DrawerToggleListener implements DrawerListener {
     public final void setProgress(float progress) {
         DrawerArrowDrawable arrow = arrowDrawable;
 
-        // Only exactly 1 or 0 changes arrow.i, and the arrow is invalidated only when the value
-        // actually flips. Values in between leave it unchanged.
+        // Only exactly 1 or 0 changes the vertical mirror. Values in between leave it unchanged.
         if (progress == 1.0f) {
-            if (!arrow.i) {
-                arrow.i = true;
-                arrow.invalidateSelf();
-            }
+            arrow.setVerticalMirror(true);
         } else if (progress == 0.0f) {
-            if (arrow.i) {
-                arrow.i = false;
-                arrow.invalidateSelf();
-            }
+            arrow.setVerticalMirror(false);
         }
 
-        arrow.b(progress);
+        arrow.setProgress(progress);
     }
 
     public final void syncState() {
         // 8388611 is the value of Gravity.START. Progress snaps to 1 or 0, never a partial value.
-        if (drawerLayout.n(8388611)) {
+        if (drawerLayout.isDrawerOpen(8388611)) {
             setProgress(1.0F);
         } else {
             setProgress(0.0F);
         }
 
-        int contentDescRes = drawerLayout.n(8388611) ?
+        int contentDescRes = drawerLayout.isDrawerOpen(8388611) ?
                 closeDrawerLabel : openDrawerLabel;
         // Within this class deferred only goes from false to true, and only once
-        // toggleDelegate.b() has returned false.
-        if (!deferred && !toggleDelegate.b()) {
+        // toggleDelegate.isNavigationVisible() has returned false.
+        if (!deferred && !toggleDelegate.isNavigationVisible()) {
             deferred = true;
         }
 
-        toggleDelegate.a(arrowDrawable, contentDescRes);
+        toggleDelegate.setActionBarUpIndicator(arrowDrawable, contentDescRes);
     }
 }

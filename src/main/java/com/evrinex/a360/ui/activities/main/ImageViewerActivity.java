@@ -35,19 +35,16 @@ import com.evrinex.sdk.controller.service.content.StorageActions.StorageActionsS
 import com.evrinex.sdk.model.entities.FileEntity;
 import com.evrinex.sdk.model.entities.ProjectEntity;
 
-import bundle.BundleKeys;
+import app.analytics2.AppUtils;
 import app.download.DownloadFileHelper;
+import app.fileopen.Analytics;
 import app.fileopen.NoOpServiceCallback;
-import flags.FeatureFlags;
-import app.imageloader.DisplayConfig;
-import app.imageloader.DisplayOptionsBuilder;
-import app.imageloader.MultiHandler;
-import app.launcher.callbacks.ImageViewTarget;
+import translation.FeatureFlags;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 import app.monetization.HubEntitlementChecker;
-import network.NetworkUtils;
-import services.ServiceStarter;
-import sharing.ShareAnalytics;
-import zoom.ImageZoomer;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
@@ -64,11 +61,11 @@ public class ImageViewerActivity extends BaseActivity implements LoaderManager.L
     public FileEntity file;
     // Whether we already start the sync for this file
     public boolean downloadStarted;
-    public static final String IMAGE_DATA_KEY = BundleKeys.key("ImageViewerActivity", "image_data");
+    public static final String IMAGE_DATA_KEY = "ImageViewerActivity.image_data";
 
-    public ImageZoomer imageZoomer;
+    public PhotoViewAttacher imageZoomer;
     public ProgressBar progressBar;
-    public DisplayConfig displayOptions;
+    public DisplayImageOptions displayOptions;
     public ImageView imageView;
 
     public boolean translating = false;
@@ -97,16 +94,16 @@ public class ImageViewerActivity extends BaseActivity implements LoaderManager.L
 
         String fileName = file.name;
 
-        getSupportActionBar().w();
-        getSupportActionBar().q(true);
-        getSupportActionBar().p(true);
-        getSupportActionBar().A(fileName);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(fileName);
 
         setContentView(R.layout.activity_image_viewer);
 
         // Loader id 0; its cursor drives onLoadFinished, which may start the download or show the
         // image.
-        getSupportLoaderManager().b(0, this);
+        LoaderManager.getInstance(this).initLoader(0, null, this);
 
         RelativeLayout mainView = (RelativeLayout) findViewById(R.id.activity_image_viewer);
 
@@ -116,11 +113,11 @@ public class ImageViewerActivity extends BaseActivity implements LoaderManager.L
 
         progressBar = (ProgressBar) findViewById(R.id.image_viewer_progressbar);
 
-        DisplayOptionsBuilder optionsBuilder = new DisplayOptionsBuilder();
-        displayOptions = new DisplayConfig(optionsBuilder);
+        DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+        displayOptions = optionsBuilder.build();
 
-        imageZoomer = new ImageZoomer(imageView);
-        imageZoomer.tapListener = new ImageViewerTapListener(this);
+        imageZoomer = new PhotoViewAttacher(imageView);
+        imageZoomer.setOnViewTapListener(new ImageViewerTapListener(this));
 
         // Restoring the flag stops a recreated activity from starting a second download of the
         // same file.
@@ -150,7 +147,7 @@ public class ImageViewerActivity extends BaseActivity implements LoaderManager.L
         Drawable upArrow = getDrawable(R.drawable.ic_arrow_back_white_24dp);
         if (getSupportActionBar() != null)
         {
-            getSupportActionBar().v(upArrow);
+            getSupportActionBar().setHomeAsUpIndicator(upArrow);
         }
     }
 
@@ -236,7 +233,7 @@ public class ImageViewerActivity extends BaseActivity implements LoaderManager.L
 
             file.updateEntityInAsync(getContentResolver(), updates);
 
-            FeatureFlags featureFlags = A360Application.class.cast(getApplication()).getFeatureFlags();
+            FeatureFlags featureFlags = A360Application.class.cast(getApplication()).getTranslationConfig();
             // Held weakly so the download does not keep a finished activity reachable.
             DownloadFileHelper.startDownloadOrOpen(new WeakReference<BaseActivity>(this), file,
                     A360LauncherActivity.class.getName(), featureFlags, new ImageViewerCallbacks(this, file));
@@ -249,9 +246,9 @@ public class ImageViewerActivity extends BaseActivity implements LoaderManager.L
 
     public void loadImage(FileEntity file)
     {
-        MultiHandler imageLoader = MultiHandler.getInstance();
+        ImageLoader imageLoader = ImageLoader.getInstance();
         String fullFilePath = ("file://" + urlDecode(urlDecode(file.localLocation)));
-        imageLoader.displayImage(fullFilePath, new ImageViewTarget(imageView), displayOptions, new ImageViewerCallbacks(
+        imageLoader.displayImage(fullFilePath, new ImageViewAware(imageView), displayOptions, new ImageViewerCallbacks(
                 this, file));
         // Nitrogen files also report a view to the storage actions service; the outcome is
         // ignored.
@@ -261,7 +258,7 @@ public class ImageViewerActivity extends BaseActivity implements LoaderManager.L
                     StorageActionsService.class);
             Intent intent = new Intent(action);
             intent.putExtra("StorageActionsService.INTENT_FILE_ID", file.id);
-            ServiceStarter.start(this, intent, new NoOpServiceCallback());
+            app.util3.AppUtils.sendAccessorIntent(this, intent, new NoOpServiceCallback());
         }
     }
 
@@ -375,12 +372,12 @@ public class ImageViewerActivity extends BaseActivity implements LoaderManager.L
                     Toast.makeText(this, R.string.project_admin_share_button_disabled_message, Toast.LENGTH_LONG).show();
                     return true;
                 }
-                if (NetworkUtils.isNetworkAvailable(this))
+                if (AppUtils.isNetworkAvailable(this))
                 {
                     // The tag check keeps repeated taps from stacking a second dialog.
                     if (getSupportFragmentManager().findFragmentByTag("publicLinkDialog") == null)
                     {
-                        ShareAnalytics.sendDataShareEvent(this, getString(R.string.analytics_value_source_viewer));
+                        Analytics.sendDataShareEvent(this, getString(R.string.analytics_value_source_viewer));
                         PublicLinkDialogFragment.newInstance(file).show(getSupportFragmentManager(), "publicLinkDialog");
                     }
                 }
@@ -412,9 +409,9 @@ public class ImageViewerActivity extends BaseActivity implements LoaderManager.L
             String action = BroadcastingService.getAction(this, R.string.Action_DownloadFileService_cancelDownload,
                     DownloadFileService.class);
             Intent intent = new Intent(action);
-            intent.putExtra(DownloadFileService.INTENT_FILE_ID, file.id);
-            intent.putExtra(DownloadFileService.INTENT_HUB_ID, hubId);
-            ServiceStarter.start(this, intent, null);
+            intent.putExtra(DownloadFileService.fileIdExtra, file.id);
+            intent.putExtra(DownloadFileService.hubIdExtra, hubId);
+            app.util3.AppUtils.sendAccessorIntent(this, intent, null);
         }
     }
 

@@ -2,7 +2,6 @@ package com.evrinex.a360.ui.activities.main;
 
 import android.graphics.Bitmap;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.evrinex.a360.utils.AnalyticsHelper;
@@ -11,11 +10,9 @@ import com.evrinex.helpers.controller.DownloadFilesHelper$DownloadResult;
 import com.evrinex.sdk.model.entities.FileEntity;
 import com.evrinex.sdk.model.errors.ErrorEnum;
 
-import b6.FailReason;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import app.download.DownloadListener;
-import h6.FileTranslationListener;
-import h8.IPhotoView;
-import h8.PhotoViewAttacher;
 
 import java.util.ArrayList;
 
@@ -24,7 +21,7 @@ import java.util.ArrayList;
  * ImageViewerActivity. Most failures end in an error message, but offline with no cached copy
  * closes the viewer.
  */
-public final class ImageViewerCallbacks implements DownloadListener, FileTranslationListener {
+public final class ImageViewerCallbacks implements DownloadListener, ImageLoadingListener {
     public final FileEntity file;
     public final ImageViewerActivity viewer;
 
@@ -106,25 +103,24 @@ public final class ImageViewerCallbacks implements DownloadListener, FileTransla
     public void onLoadingFailed(final String uri, final View view, final FailReason failReason) {
         // Detail text is built only when a cause exists. Without one, detailReason stays null and
         // null goes to the analytics log.
-        final Throwable cause = failReason.b;
+        final Throwable cause = failReason.getCause();
         String detailReason = null;
         if (cause != null) {
             final String failType;
-            // the fail type is stored as a number from 1 to 5
-            switch (failReason.a) {
-                case 1:
+            switch (failReason.getType()) {
+                case IO_ERROR:
                     failType = "IO_ERROR";
                     break;
-                case 2:
+                case DECODING_ERROR:
                     failType = "DECODING_ERROR";
                     break;
-                case 3:
+                case NETWORK_DENIED:
                     failType = "NETWORK_DENIED";
                     break;
-                case 4:
+                case OUT_OF_MEMORY:
                     failType = "OUT_OF_MEMORY";
                     break;
-                case 5:
+                case UNKNOWN:
                     failType = "UNKNOWN";
                     break;
                 default:
@@ -158,23 +154,8 @@ public final class ImageViewerCallbacks implements DownloadListener, FileTransla
         if (viewer.progressBar.getVisibility() == View.VISIBLE) {
             AnalyticsHelper.logViewerStatus(viewer, R.string.analytics_value_status_success, file, null);
             viewer.progressBar.setVisibility(View.GONE);
-            final PhotoViewAttacher imageZoomer = viewer.imageZoomer;
-            final ImageView imageView = imageZoomer.d();
-            if (imageView != null) {
-                if (imageZoomer.x) {
-                    // A plain ImageView is switched to MATRIX scale type before its drawable is
-                    // handed over. An IPhotoView, or one already on MATRIX, is left as is.
-                    if (!(imageView instanceof IPhotoView) &&
-                            !ImageView.ScaleType.MATRIX.equals(imageView.getScaleType())) {
-                        imageView.setScaleType(ImageView.ScaleType.MATRIX);
-                    }
-                    imageZoomer.k(imageView.getDrawable());
-                } else {
-                    imageZoomer.n.reset();
-                    imageZoomer.i(imageZoomer.c());
-                    imageZoomer.a();
-                }
-            }
+            // The zoom matrix is rebuilt for the drawable that was just loaded.
+            viewer.imageZoomer.update();
         }
     }
 

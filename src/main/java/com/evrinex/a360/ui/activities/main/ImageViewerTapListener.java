@@ -3,14 +3,15 @@ package com.evrinex.a360.ui.activities.main;
 import android.view.View;
 
 import com.evrinex.a360.ui.base.BaseActivity;
-import h8.OnViewTapListener;
-import o4.ViewerTapListener2;
+import com.getbase.floatingactionbutton.FloatingActionsMenu;
+
+import uk.co.senab.photoview.PhotoViewAttacher.OnViewTapListener;
 
 /**
- * Tap handler for the image viewer. The target must be an ImageViewerActivity, since onViewTap
- * always casts it.
+ * Tap handler for the image viewer, whose target must be an ImageViewerActivity, and floating menu
+ * listener of the main page, whose target must be a MainPageActivity.
  */
-public final class ImageViewerTapListener implements OnViewTapListener, ViewerTapListener2 {
+public final class ImageViewerTapListener implements OnViewTapListener, FloatingActionsMenu.OnFloatingActionsMenuUpdateListener {
 
     public final BaseActivity target;
 
@@ -22,11 +23,26 @@ public final class ImageViewerTapListener implements OnViewTapListener, ViewerTa
     public void onViewTap(View view, float v, float v1) {
         // toggle the action bar visibility
         final ImageViewerActivity iva = (ImageViewerActivity)this.target;
-        if (iva.getSupportActionBar().h()) {
-            iva.getSupportActionBar().f();
+        if (iva.getSupportActionBar().isShowing()) {
+            iva.getSupportActionBar().hide();
             // Returning here stops the show call below from undoing the hide.
             return;
         }
-        iva.getSupportActionBar().C();
+        iva.getSupportActionBar().show();
+    }
+
+    @Override
+    public void onMenuExpanded() {
+        // On the main page the overlay covers the content while the floating menu is open.
+        final MainPageActivity mpa = (MainPageActivity)this.target;
+        mpa.isFloatingMenuExpanded = true;
+        mpa.overlayView.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onMenuCollapsed() {
+        final MainPageActivity mpa = (MainPageActivity)this.target;
+        mpa.isFloatingMenuExpanded = false;
+        mpa.overlayView.setVisibility(View.GONE);
     }
 }

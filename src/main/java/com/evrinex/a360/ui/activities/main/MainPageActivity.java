@@ -20,7 +20,6 @@ import android.widget.FrameLayout;
 import android.widget.Toast;
 
 import androidx.annotation.Nullable;
-import androidx.dynamicanimation.animation.HelperForProgressBarAnimation;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -40,7 +39,7 @@ import com.evrinex.a360.ui.fragments.storage.NavigatorFragment;
 import com.evrinex.a360.ui.fragments.storage.NavigatorFragmentToHostActivityCommunication;
 import com.evrinex.a360.ui.fragments.storage.StorageManagerFragment;
 import com.evrinex.a360.utils.AnalyticsHelper;
-import com.evrinex.a360.utils.FeatureFlagManager;
+import com.evrinex.a360.utils.LaunchDarklyContextFactory;
 import com.evrinex.fusion.R;
 import com.evrinex.helpers.controller.service.BroadcastingService;
 import com.evrinex.helpers.model.entities.BaseEntity;
@@ -70,12 +69,10 @@ import com.google.android.material.snackbar.Snackbar;
 import com.launchdarkly.sdk.LDContext;
 import com.launchdarkly.sdk.android.AppStartup;
 
-import alert.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog.Builder;
 import app.analytics.AnalyticsDispatcher;
-import broadcast.LocalBroadcaster;
-import bus.Subscribe;
-import callbacks.ThreadSupplier;
-import drawer.BaseDrawerLayout;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.squareup.otto.Subscribe;
 import app.monetization.HubEntitlementChecker;
 import app.events.DefaultBus;
 import app.events.SelectionState;
@@ -84,16 +81,15 @@ import app.events.SnackbarMessage;
 import app.fileopen.Analytics;
 import app.fileopen.FileOpener;
 import app.util3.AppUtils;
-import navigation.NavigationMenuView;
 import app.newcontent.folder.CreateFolderFragment;
-import newcontent.FolderCreationListener;
+import app.newcontent.folder.CreateFolderListener;
 import app.newcontent.folder.NewContentOption;
-import params.AnalyticsParams;
+import androidx.collection.ArrayMap;
 import progress.ProgressDialog;
 import progress.ProgressDialogBuilder;
 import app.ui.listeners.AppBroadcastReceiver;
 import app.storage.SyncState;
-import upload.UploadHandler;
+import app.upload.IntentUploadHandler;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -103,7 +99,7 @@ public class MainPageActivity
         implements
         FolderCallback,
         HubsFragment.HubSwitchListener,
-        ConnectionStatusInterface, FolderCreationListener, NavigatorFragmentToHostActivityCommunication {
+        ConnectionStatusInterface, CreateFolderListener, NavigatorFragmentToHostActivityCommunication {
     public static final int INITIAL_INDEX = 0;
 
     private static final String TAG_FRAGMENT_STORAGE = "com.evrinex.a360.ui.activities.main.MainPageActivity.TAG_FRAGMENT_STORAGE";
@@ -121,7 +117,7 @@ public class MainPageActivity
     private static final String IS_PROGRESS_BAR_SHOWING = "IS_PROGRESS_BAR_SHOWING";
     private static final String WAS_HOW_TO_UPLOAD_SCREEN_SHOWN = "WAS_HOW_TO_UPLOAD_SCREEN_SHOWN";
 
-    public BaseDrawerLayout drawerLayout;
+    public A360DrawerLayout drawerLayout;
     public NavigationTab currentNavigationTab;
     public DrawerToggleListener drawerListener;
     public boolean isHomeButtonArrow;
@@ -158,14 +154,14 @@ public class MainPageActivity
      */
     public static void identifyFeatureFlagContext(MainPageActivity activity) {
         Application application = activity.getApplication();
-        FeatureFlagManager featureFlagManager = FeatureFlagManager.INSTANCE;
+        LaunchDarklyContextFactory featureFlagManager = LaunchDarklyContextFactory.INSTANCE;
         HubEntity currentHub = activity.mSdk.getDefaultHub();
-        String userId = activity.mSdk.getUserId();
-        String email = activity.mSdk.getUserAccount().userInfo.email;
+        String userId = activity.mSdk.getAccountInfo().userInfo.id;
+        String email = activity.mSdk.getAccountInfo().userInfo.email;
         // The feature flag client is identified only when the application, hub, user id and email
         // are all present and non-empty. Otherwise nothing is sent.
         if (application != null && currentHub != null && userId != null && !userId.isEmpty() && email != null && !email.isEmpty()) {
-            LDContext context = FeatureFlagManager.buildContext(currentHub, userId, email);
+            LDContext context = LaunchDarklyContextFactory.buildContext(currentHub, userId, email);
             featureFlagManager.client.identify(context);
         }
     }
@@ -180,6 +176,21 @@ public class MainPageActivity
             activity.hasShownHowToUpload = true;
             ((A360Application) activity.mApp).getPrefs().saveBoolean(R.string.how_to_upload_screen_opened_before, true);
             Analytics.showHowToUpload(activity, R.string.analytics_value_source_auto, true);
+        }
+    }
+
+    /**
+     * Runs once the extended hub has been fetched: the hub and user are known now.
+     */
+    public static void continueStartup(MainPageActivity activity) {
+        identifyFeatureFlagContext(activity);
+        activity.updateFloatingMenu();
+    }
+
+    public static void hideProgress(MainPageActivity activity) {
+        if (activity.isProgressBarShowing) {
+            activity.progressDialog.dismiss();
+            activity.isProgressBarShowing = false;
         }
     }
 
@@ -199,7 +210,6 @@ public class MainPageActivity
 
         setContentView(R.layout.activity_main);
         drawerLayout = findViewById(R.id.activity_main_container);
-        drawerLayout.setup();
         drawerListener = new DrawerToggleListener(this, this, drawerLayout, 0);
         drawerLayout.addDrawerListener(drawerListener);
         // At start the end drawer is locked closed, so the info panel opens only through an
@@ -246,7 +256,7 @@ public class MainPageActivity
                         FileLaunchData fileLaunchData = (FileLaunchData) launchData;
 
                         if (FileLaunchData.FileLaunchReason.FileTranslationRequest.equals(fileLaunchData.mFileLaunchReason)) {
-                            AnalyticsParams params = new AnalyticsParams(0);
+                            ArrayMap<String, String> params = new ArrayMap<>(0);
                             params.put(getString(R.string.analytics_key_type),
                                     getString(R.string.analytics_value_notification_type_translation_completed));
                             params.put(getString(R.string.analytics_key_notification_action),
@@ -475,8 +485,8 @@ public class MainPageActivity
      */
     public final void showKisaAlert() {
         if (!((A360Application) mApp).getPrefs().getBoolean(R.string.permission_intimation_KISA_alert_message, false)) {
-            A360DialogInterfaceOnClickListener listener = new A360DialogInterfaceOnClickListener(this, 0);
-            AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(this);
+            DialogButtonListener listener = new DialogButtonListener(this, 0);
+            Builder alertDialogBuilder = new Builder(this);
             String kisaMessageTemplate = getResources().getString(R.string.kisa_message_body);
             alertDialogBuilder.setMessage(String.format(kisaMessageTemplate,
                                                         getResources().getString(R.string.app_name_param),
@@ -498,8 +508,8 @@ public class MainPageActivity
 
             ((A360Application) mApp).getPrefs().saveInt(R.string.analytics_loading_counter, alertValue + 1);
 
-            A360DialogInterfaceOnClickListener listener = new A360DialogInterfaceOnClickListener(this, 1);
-            AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(this);
+            DialogButtonListener listener = new DialogButtonListener(this, 1);
+            Builder alertDialogBuilder = new Builder(this);
             alertDialogBuilder.setTitle(R.string.analytics_alert_title);
             alertDialogBuilder.setMessage(CompatUtils.fromHtml(getResources(), R.string.analytics_alert_message));
             alertDialogBuilder.setPositiveButton(android.R.string.ok, listener);
@@ -575,7 +585,7 @@ public class MainPageActivity
         showPendingSnackbar();
 
         storageFileDeletedReceiver = new AppBroadcastReceiver(this, 2);
-        LocalBroadcaster.getInstance(this).registerReceiver(storageFileDeletedReceiver, new IntentFilter("MainContentProvider_BROADCAST_STORAGE_FILE_DELETED"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(storageFileDeletedReceiver, new IntentFilter("MainContentProvider_BROADCAST_STORAGE_FILE_DELETED"));
     }
 
     @Override
@@ -715,7 +725,7 @@ public class MainPageActivity
         // first creation.
         handler.removeCallbacksAndMessages(null);
         HomeBus.getInstance().unregister(this);
-        LocalBroadcaster.getInstance(this).unregisterReceiver(storageFileDeletedReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(storageFileDeletedReceiver);
         super.onPause();
     }
 
@@ -733,10 +743,7 @@ public class MainPageActivity
         // The toggle listener is taken off the drawer so the drawer no longer calls back into this
         // destroyed activity.
         if (drawerLayout != null && drawerListener != null) {
-            ArrayList listenerList = drawerLayout.drawerListeners;
-            if (listenerList != null) {
-                listenerList.remove(drawerListener);
-            }
+            drawerLayout.removeDrawerListener(drawerListener);
         }
 
         super.onDestroy();
@@ -748,7 +755,7 @@ public class MainPageActivity
 
         // After a configuration change, the drawer toggle is refreshed and resynced so the
         // indicator matches the new layout.
-        drawerListener.delegate.refresh();
+        drawerListener.toggleDelegate.getThemeUpIndicator();
         drawerListener.syncState();
     }
 
@@ -780,8 +787,8 @@ public class MainPageActivity
                               getIntent().getStringExtra(NewContentUploadFileActivity.extraFolderId));
             }
 
-            new UploadHandler().handleResult(this, data, data, null,
-                new ThreadSupplier(this, 14));
+            new IntentUploadHandler().startUpload(this, data, data, null,
+                null);
        }
 
     }
@@ -807,7 +814,7 @@ public class MainPageActivity
 
         dialogBuilder.asProgress();
         progressDialog = dialogBuilder.show();
-        AppUtils.animationHelper = new HelperForProgressBarAnimation(this, switchToWorkspace, 4, false);
+        AppUtils.animationHelper = new HelperForProgressBarAnimation(this, switchToWorkspace);
     }
 
     @Override
@@ -900,7 +907,7 @@ public class MainPageActivity
     }
 
     @Override
-    public final void markStorageForRefresh() {
+    public final void onDialogClosed() {
         FragmentManager fragmentManager = getSupportFragmentManager();
         //Check if the user is creating a new folder
         Fragment createFolderFragment = null;
@@ -942,8 +949,8 @@ public class MainPageActivity
 
         // The show-uploads extra overrides whatever tab the caller asked for. It is removed on
         // first use, so later calls on the same intent honour the requested tab.
-        if (getIntent() != null && getIntent().getBooleanExtra(UploadFileService.showUploadsExtra, false)) {
-            getIntent().removeExtra(UploadFileService.showUploadsExtra);
+        if (getIntent() != null && getIntent().getBooleanExtra(UploadFileService.EXTRA_SWITCH_TO_UPLOADS_TAB, false)) {
+            getIntent().removeExtra(UploadFileService.EXTRA_SWITCH_TO_UPLOADS_TAB);
             tab = NavigationTab.Uploads;
         }
 
@@ -1033,8 +1040,8 @@ public class MainPageActivity
         // Permission results are not handled here. They are posted on DefaultBus with the request
         // code and grant results for subscribers.
         SelectionState permissionResult = new SelectionState();
-        permissionResult.requestCode = requestCode;
-        permissionResult.grantResults = grantResults;
+        permissionResult.count = requestCode;
+        permissionResult.indices = grantResults;
         DefaultBus.instance.post(permissionResult);
     }
 
@@ -1092,8 +1099,8 @@ public class MainPageActivity
 
     // Utils
 
-    public final NavigationMenuView getDrawerLayout() {
-        return (NavigationMenuView) findViewById(R.id.activity_main_container);
+    public final A360DrawerLayout getDrawerLayout() {
+        return (A360DrawerLayout) findViewById(R.id.activity_main_container);
     }
 
     /**
@@ -1186,7 +1193,7 @@ public class MainPageActivity
 
             String intentAction = BroadcastingService.getAction(this, R.string.Action_StorageService_getFileInformation, StorageService.class);
             Intent getFileInformationIntent = new Intent(intentAction);
-            getFileInformationIntent.putExtra(StorageService.fileLinkExtra,fileLink);
+            getFileInformationIntent.putExtra(StorageService.FILE_LINK_KEY,fileLink);
             AppUtils.sendAccessorIntent(this, getFileInformationIntent, new ServiceResultCallback(this, 1));
             return;
         }
@@ -1215,9 +1222,11 @@ public class MainPageActivity
                         getFileInformationIntent = StorageService.getFileInformationIntent(MainPageActivity.this, tempId);
                     } else {
                         getFileInformationIntent = StorageService.getFileInformationIntent(MainPageActivity.this, tempId);
-                        getFileInformationIntent.putExtra(StorageService.hubIdExtra, "-1");
+                        getFileInformationIntent.putExtra(StorageService.HUB_ID_KEY, "-1");
                     }
-                    AppUtils.sendAccessorIntent(MainPageActivity.this, getFileInformationIntent, new ServiceResultCallback(this, 2));
+                    ServiceResultCallback callback = new ServiceResultCallback(MainPageActivity.this, 2);
+                    callback.isHubAccessibleToUser = isHubAccessibleToUser;
+                    AppUtils.sendAccessorIntent(MainPageActivity.this, getFileInformationIntent, callback);
                 }
             });
         }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.evrinex.fusion.R;
 
-import q2.NavigationMenuItem;
+import menu.NavigationMenuItem;
 
 /**
  * Mode 0 handles navigation menu item clicks, and any other mode only collapses the action menu.
@@ -32,16 +32,16 @@ public final class MainPageNavigationClickListener implements View.OnClickListen
                     NavigationTab selected = NavigationTab.Home;
                     // The first tab in enum order whose menuItemId equals the tag's itemId wins.
                     for (final NavigationTab tab : NavigationTab.values()) {
-                        if (tab.menuItemId == tag.itemId) {
+                        if (tab.menuItemId == tag.menuItemId) {
                             selected = tab;
                             break;
                         }
                     }
-                    activity.navigateTo(selected, null);
+                    activity.navigateToTab(selected, null);
                 }
                 break;
             default:
-                activity.actionMenu.collapse();
+                activity.floatingActionsMenu.collapse();
                 break;
         }
     }

@@ -15,7 +15,7 @@ public final class SearchFocusListener implements View.OnFocusChangeListener {
         // leave the search screen when it loses focus without a query
         if (!hasFocus) {
             // Only a null query closes the screen. Any non-null query keeps it open.
-            if (activity.query == null) {
+            if (activity.searchQuery == null) {
                 activity.finish();
             }
         }

@@ -13,8 +13,6 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.SearchView;
-import androidx.appcompat.widget.t3_2;
-import androidx.appcompat.widget.u3_2;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.loader.app.LoaderManager;
@@ -33,17 +31,15 @@ import com.evrinex.sdk.model.entities.StorageEntity;
 import com.evrinex.sdk.model.entities.StorageSearchEntity;
 
 import app.analytics.AnalyticsDispatcher;
-import bundle.BundleKeys;
-import eventbus.Subscribe;
-import app.imageloader.DispatchRunnable;
-import params.AnalyticsParams;
+import androidx.collection.ArrayMap;
+import com.squareup.otto.Subscribe;
 
 /**
  * Storage search screen: typed queries are debounced and run in a SearchStorageFragment. The
  * end-side drawer hosts an info panel for a chosen item.
  */
-public class SearchStorageActivity extends BaseActivity implements t3_2, ConnectionStatusInterface, FolderCallback,
-		LoaderManager.LoaderCallbacks, u3_2 {
+public class SearchStorageActivity extends BaseActivity implements SearchView.OnQueryTextListener, ConnectionStatusInterface, FolderCallback,
+		LoaderManager.LoaderCallbacks {
 
 	private static final String SEARCH_FRAGMENT_RESULTS = "SearchStorageActivity.SEARCH_FRAGMENT_RESULTS";
 	private static final String ARGS_SOURCE_TYPE = "SearchStorageActivity.ARGS_SOURCE_TYPE";
@@ -78,10 +74,10 @@ public class SearchStorageActivity extends BaseActivity implements t3_2, Connect
 		}
 
         drawerLayout = (DrawerLayout) findViewById(R.id.activity_main_container);
-        drawerLayout.a(new DrawerToggleListener(this, this, drawerLayout, 1));
+        drawerLayout.addDrawerListener(new DrawerToggleListener(this, this, drawerLayout, 1));
 
-        if (!drawerLayout.n(GravityCompat.END))
-            drawerLayout.t(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, GravityCompat.END);
+        if (!drawerLayout.isDrawerOpen(GravityCompat.END))
+            drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, GravityCompat.END);
 	}
 
 	@Override
@@ -141,6 +137,18 @@ public class SearchStorageActivity extends BaseActivity implements t3_2, Connect
 	}
 
 	@Override
+	public boolean onQueryTextSubmit(String query) {
+		return submitSearch(query, true);
+	}
+
+	@Override
+	public boolean onQueryTextChange(String newText) {
+		searchQuery = newText;
+		updateMenuItems();
+		return submitSearch(newText, false);
+	}
+
+	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case R.id.menu_action_switch_style_to_grid:
@@ -180,7 +188,7 @@ public class SearchStorageActivity extends BaseActivity implements t3_2, Connect
 		String escapedQuery = searchQuery == null ? null : searchQuery.replace("'", "''");
 		// Prefix match, newest first: the query it's is escaped to it''s and matched with a
 		// trailing %.
-		String selection = BundleKeys.buildString(new StringBuilder("search_term LIKE '"), escapedQuery, "%' ");
+		String selection = "search_term LIKE '" + escapedQuery + "%' ";
 		String sortOrder = "last_update DESC ";
 		return new CursorLoader(this, StorageSearchEntity.CONTENT_URI, projection, selection, null, sortOrder);
 	}
@@ -242,7 +250,7 @@ public class SearchStorageActivity extends BaseActivity implements t3_2, Connect
 					handler.removeCallbacksAndMessages(null);
 				}
 
-				Runnable r = new DispatchRunnable(1, SearchStorageActivity.this, query);
+				Runnable r = () -> performSearch(query);
 				handler.postDelayed(r, 750L);
 				lastSearchTime = System.currentTimeMillis();
 			}
@@ -266,7 +274,7 @@ public class SearchStorageActivity extends BaseActivity implements t3_2, Connect
 						.getSerializableExtra(ARGS_SOURCE_TYPE);
 
 				String parentFolderId = getIntent().getStringExtra(ARGS_STORAGE_PARENT_FOLDER_ID);
-				AnalyticsParams params = new AnalyticsParams(0);
+				ArrayMap<String, String> params = new ArrayMap<>(0);
 				params.put(getString(R.string.analytics_key_type), getString(R.string.analytics_value_search_type_data));
 				// Level is root only for the fixed root storage id; any other or missing parent
 				// counts as folder.
@@ -317,9 +325,9 @@ public class SearchStorageActivity extends BaseActivity implements t3_2, Connect
     @Override
 	public void onBackPressed()
 	{
-        if (drawerLayout.n(GravityCompat.END))
+        if (drawerLayout.isDrawerOpen(GravityCompat.END))
         {
-            drawerLayout.c(GravityCompat.END);
+            drawerLayout.closeDrawer(GravityCompat.END);
         }
         else
         {
@@ -350,13 +358,13 @@ public class SearchStorageActivity extends BaseActivity implements t3_2, Connect
 	public void showInfoPanel(HomeBus.Event.InfoPanelEvent event) {
 		switch (event.action) {
 			case CloseInfoPanel:
-				drawerLayout.c(GravityCompat.END);
+				drawerLayout.closeDrawer(GravityCompat.END);
 				break;
 			case OpenFileInfo:
 			case OpenFolderInfo:
                 infoPanelFragment = InfoPanelFragment.newInstance(event.storageEntity, NavigationTab.Home);
                 getSupportFragmentManager().beginTransaction().replace(R.id.fragment_info_panel, infoPanelFragment).commit();
-                drawerLayout.q(GravityCompat.END);
+                drawerLayout.openDrawer(GravityCompat.END);
 				break;
 		}
 	}

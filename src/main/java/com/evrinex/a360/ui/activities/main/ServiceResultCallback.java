@@ -11,7 +11,6 @@ import com.evrinex.sdk.controller.service.content.StorageService;
 import com.evrinex.sdk.model.entities.FileEntity;
 import com.evrinex.sdk.model.errors.ErrorEnum;
 
-import app.ui.DrawerPanel;
 import app.analytics2.NetworkHelper;
 
 /**
@@ -24,6 +23,8 @@ public final class ServiceResultCallback implements ServiceCallback {
 
     public final int mode;
 
+    public boolean isHubAccessibleToUser;
+
     public ServiceResultCallback(final Object target, final int mode) {
         this.mode = mode;
         this.target = target;
@@ -34,10 +35,10 @@ public final class ServiceResultCallback implements ServiceCallback {
         switch (this.mode) {
             case 0:
                 final MainPageActivity mpa = (MainPageActivity)this.target;
-                if (mpa.getDrawerPanel() != null) {
-                    final DrawerPanel drawerPanel = mpa.getDrawerPanel();
-                    final SdkAppInfo info = MainPageActivity.appInfoOf(mpa);
-                    ((A360DrawerLayout)drawerPanel).updateAppInfo(info);
+                if (mpa.getDrawerLayout() != null) {
+                    final A360DrawerLayout drawerPanel = mpa.getDrawerLayout();
+                    final SdkAppInfo info = mpa.mSdk;
+                    drawerPanel.updateHeader(info);
                 }
                 // Startup continues whether or not a drawer panel exists, but only on success,
                 // since failure in mode 0 does nothing.
@@ -45,22 +46,22 @@ public final class ServiceResultCallback implements ServiceCallback {
                 break;
             case 1:
                 final MainPageActivity mpa2 = (MainPageActivity)this.target;
-                final String key = StorageService.RESULT_FILE;
+                final String key = StorageService.EXTRA_FILE_ENTITY_KEY;
                 // Mode 1 treats a missing or null file as not available.
                 if (resultBundle.getSerializable(key) != null) {
                     final FileEntity file = (FileEntity)resultBundle.getSerializable(key);
-                    mpa2.fileOpener.open(file, mpa2);
+                    mpa2.launchHandler.openFileGuarded(file, mpa2);
                 } else {
                     Toast.makeText(mpa2, R.string.fetching_file_is_not_available, Toast.LENGTH_SHORT).show();
                 }
                 break;
             default:
-                final String fileKey = StorageService.RESULT_FILE;
+                final String fileKey = StorageService.EXTRA_FILE_ENTITY_KEY;
                 // This mode checks only containsKey, so a key mapped to null still reaches open.
                 if (resultBundle.containsKey(fileKey)) {
                     final FileEntity fetched = (FileEntity)resultBundle.getSerializable(fileKey);
-                    final MainPageActivity owner = ((MainPageActivity$9)this.target).this$0;
-                    owner.fileOpener.open(fetched, owner);
+                    final MainPageActivity owner = (MainPageActivity)this.target;
+                    owner.launchHandler.openFileGuarded(fetched, owner);
                 }
                 break;
         }
@@ -79,16 +80,16 @@ public final class ServiceResultCallback implements ServiceCallback {
                 }
                 break;
             default:
-                final MainPageActivity$9 callback = (MainPageActivity$9)this.target;
+                final MainPageActivity owner = (MainPageActivity)this.target;
                 // Progress is hidden first on every failure in this mode.
-                MainPageActivity.hideProgress(callback.this$0);
+                MainPageActivity.hideProgress(owner);
                 // The generic fetch error appears only when the hub is accessible and the error is
                 // not FileNotAccessible. Every other case reads as not available.
-                if (callback.val$isHubAccessibleToUser
+                if (isHubAccessibleToUser
                         && errorCode != ErrorEnum.FileNotAccessible.getErrorCode()) {
-                    Toast.makeText(callback.this$0, R.string.fetching_file_error, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(owner, R.string.fetching_file_error, Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(callback.this$0, R.string.fetching_file_is_not_available, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(owner, R.string.fetching_file_is_not_available, Toast.LENGTH_SHORT).show();
                 }
                 break;
         }

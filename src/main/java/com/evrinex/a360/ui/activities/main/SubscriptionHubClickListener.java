@@ -39,7 +39,7 @@ public final class SubscriptionHubClickListener implements View.OnClickListener 
             final StorageEntity.EntitySource selectedHub = activity.entitySource;
             hubHandler.select(activity, folderId, selectedHub);
             // The menu collapses only after the selection has been handed off.
-            activity.actionMenu.collapse();
+            activity.floatingActionsMenu.collapse();
         }
     }
 }

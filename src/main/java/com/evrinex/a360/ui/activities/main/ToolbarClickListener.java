@@ -25,17 +25,17 @@ public final class ToolbarClickListener implements View.OnClickListener {
             case 0:
                 // toggle the action bar visibility
                 final ImageViewerActivity iva = (ImageViewerActivity)this.target;
-                if (iva.getSupportActionBar().h()) {
-                    iva.getSupportActionBar().f();
+                if (iva.getSupportActionBar().isShowing()) {
+                    iva.getSupportActionBar().hide();
                 } else {
-                    iva.getSupportActionBar().C();
+                    iva.getSupportActionBar().show();
                 }
                 break;
             default:
                 final SearchStorageActivity ssa = (SearchStorageActivity)this.target;
                 // Puts the stored query back in the search view without submitting it, because the
                 // second argument is false.
-                ssa.searchView.setQuery(ssa.query, false);
+                ssa.searchView.setQuery(ssa.searchQuery, false);
                 break;
         }
     }

@@ -17,7 +17,6 @@ public final class VideoCompletionListener implements MediaPlayer.OnCompletionLi
             // is swallowed here.
             controller.show(0);
         } catch (Exception exc) {
-            final int level = VideoViewActivity.logLevel;
         }
     }
 }

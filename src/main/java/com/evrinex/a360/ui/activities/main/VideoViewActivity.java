@@ -29,14 +29,14 @@ public class VideoViewActivity extends AppCompatActivity
     {
         super.onCreate(savedInstanceState);
 
-        getSupportActionBar().w();
-        getSupportActionBar().q(true);
-        getSupportActionBar().p(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         String mFilePath = getIntent().getStringExtra("video_path");
         String fileName = getIntent().getStringExtra("video_name");
 
-        getSupportActionBar().A(fileName);
+        getSupportActionBar().setTitle(fileName);
 
         setContentView(R.layout.activity_video_view);
         // The extension is the text after the last dot: "Clip.MP4" gives "MP4", checked as "mp4".
@@ -83,7 +83,7 @@ public class VideoViewActivity extends AppCompatActivity
         Drawable upArrow = getDrawable(R.drawable.ic_arrow_back_white_24dp);
         if (getSupportActionBar() != null)
         {
-            getSupportActionBar().v(upArrow);
+            getSupportActionBar().setHomeAsUpIndicator(upArrow);
         }
     }
 

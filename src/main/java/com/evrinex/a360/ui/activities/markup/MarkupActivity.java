@@ -18,11 +18,11 @@ public class MarkupActivity extends BaseActivity {
     public final void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        getSupportActionBar().r(false);
-        getSupportActionBar().x();
-        getSupportActionBar().s();
-        getSupportActionBar().n(null);
-        getSupportActionBar().f();
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setShowHideAnimationEnabled(false);
+        getSupportActionBar().setElevation(0);
+        getSupportActionBar().setBackgroundDrawable(null);
+        getSupportActionBar().hide();
 
         String url = null;
         // url stays null when the extra is absent, and the fragment is created with null.

@@ -404,7 +404,7 @@ public class NewContentUploadFileActivity extends BaseActivity implements OnFold
         selectTextView.setEnabled(entity != null);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().p(entity != null);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(entity != null);
         }
 
         // The last reported folder becomes the target for onSaveHereClicked and is kept in saved
