@@ -1,8 +1,8 @@
 package app.events;
 
-import app.bus.MessageBus;
+import com.squareup.otto.Bus;
 
-public final class CommentsBus extends MessageBus {
+public final class CommentsBus extends Bus {
     public CommentsBus(String name) {
         super(name);
     }

@@ -1,8 +1,8 @@
 package app.events;
 
-import app.bus.MessageBus;
+import com.squareup.otto.Bus;
 
-public final class DefaultBus extends MessageBus {
+public final class DefaultBus extends Bus {
     public DefaultBus(String name) {
         super(name);
     }

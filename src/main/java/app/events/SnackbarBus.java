@@ -1,8 +1,8 @@
 package app.events;
 
-import app.bus.MessageBus;
+import com.squareup.otto.Bus;
 
-public final class SnackbarBus extends MessageBus {
+public final class SnackbarBus extends Bus {
     public SnackbarBus(String name) {
         super(name);
     }

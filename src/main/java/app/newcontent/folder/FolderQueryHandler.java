@@ -12,7 +12,7 @@ import com.evrinex.a360.ui.activities.newContent.NewContentUploadFileActivity;
 import com.evrinex.helpers.model.entities.BaseEntity;
 import com.evrinex.sdk.model.entities.FolderEntity;
 
-import app.upload.UploadActivity;
+import app.upload.ResultActivity;
 
 /**
  * Finishes an upload option after the async lookup of the parent folder row. It builds the upload
@@ -39,7 +39,7 @@ public final class FolderQueryHandler extends AsyncQueryHandler {
         if (cursor != null && cursor.moveToFirst()) {
             folderEntity = BaseEntity.createFromCursor(FolderEntity.class, cursor);
         }
-        Intent intent = new Intent(this.activity, UploadActivity.class);
+        Intent intent = new Intent(this.activity, ResultActivity.class);
         if (folderEntity != null) {
             intent.putExtra(NewContentUploadFileActivity.extraFolderEntity, folderEntity);
         } else if (!TextUtils.isEmpty(this.folderId)) {

@@ -17,14 +17,14 @@ import com.evrinex.fusion.R;
 import com.evrinex.sdk.model.entities.StorageEntity;
 import com.launchdarkly.sdk.android.o0_2;
 
-import app.bus.MessageBus;
-import app.bus.Subscribe;
+import com.squareup.otto.Bus;
+import com.squareup.otto.Subscribe;
 import app.events.DefaultBus;
 import app.events.SelectionState;
 import app.events.SnackbarBus;
 import app.keys.BundleKeys;
 import app.solver.ToolStyleResolver;
-import app.upload.UploadActivity;
+import app.upload.ResultActivity;
 import app.upload.UploadEntryPoint;
 
 /**
@@ -64,7 +64,7 @@ public enum NewContentOption {
             FolderQueryHandler queryHandler = new FolderQueryHandler(this, cr, activity, folderId);
             queryHandler.startQuery(0, null, StorageEntity.CONTENT_URI, null, "_id = ? ", new String[]{folderId}, null);
         } else {
-            Intent intentExtra = new Intent(activity, UploadActivity.class);
+            Intent intentExtra = new Intent(activity, ResultActivity.class);
             if (!TextUtils.isEmpty(folderId)) {
                 intentExtra.putExtra(NewContentUploadFileActivity.extraFolderId, folderId);
             }
@@ -95,7 +95,7 @@ public enum NewContentOption {
         this.intent.setComponent(new ComponentName(this.activity, cls));
         this.intent.putExtra("EXTRA_UPLOAD_FILE_SOURCE", uploadSource);
         if (this == TakePhoto || this == ChooseExisting || this == UploadFile) {
-            MessageBus bus = DefaultBus.INSTANCE;
+            Bus bus = DefaultBus.instance;
             // Registers before the check so the permission-result event can reach this option. It
             // unregisters again when it can start right away.
             bus.register(this);
@@ -127,7 +127,7 @@ public enum NewContentOption {
         int permissionType = ToolStyleResolver.valuesOf(6)[selection.count];
         int state = ToolStyleResolver.ordinalOf(permissionType);
         if (state == 1 || state == 3 || state == 4) {
-            DefaultBus.INSTANCE.unregister(this);
+            DefaultBus.instance.unregister(this);
             FragmentActivity activity = this.activity;
             if (activity != null) {
                 if (selection.indices.length > 0 && selection.indices[0] == 0) {

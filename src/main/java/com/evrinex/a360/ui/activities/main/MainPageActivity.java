@@ -787,8 +787,7 @@ public class MainPageActivity
                               getIntent().getStringExtra(NewContentUploadFileActivity.extraFolderId));
             }
 
-            new IntentUploadHandler().startUpload(this, data, data, null,
-                null);
+            new IntentUploadHandler().startUpload(this, data, data, null);
        }
 
     }

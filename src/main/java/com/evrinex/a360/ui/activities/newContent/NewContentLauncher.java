@@ -4,8 +4,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.widget.Toast;
 
-import androidx.appcompat.view.menu.h_2;
-
 import app.common.BundleKeys;
 import app.events.DefaultBus;
 import app.events.SelectionState;
@@ -16,7 +14,7 @@ import app.upload.IntentUploadHandler;
 
 import com.evrinex.a360.ui.activities.launcher.A360LauncherActivity;
 
-import l6.i_2;
+import com.squareup.otto.Subscribe;
 
 public class NewContentLauncher extends A360LauncherActivity {
 
@@ -33,14 +31,14 @@ public class NewContentLauncher extends A360LauncherActivity {
 
         // The same intent is passed as both intent arguments, and the callback is built around
         // this activity.
-        fileStreamUploadHandler.startUpload(this, initialIntent, initialIntent, null, new h_2(this, 16));
+        fileStreamUploadHandler.startUpload(this, initialIntent, initialIntent, this::finish);
 
         // Dropping the stream after the upload has started means later reads of getIntent() no
         // longer carry it.
         initialIntent.removeExtra(Intent.EXTRA_STREAM);
     }
 
-    @i_2
+    @Subscribe
     public void onRequestPermissionsResult(SelectionState selectionState)
     {
         // count holds the platform request code (see the repackaging below). Only a code that maps
@@ -57,7 +55,7 @@ public class NewContentLauncher extends A360LauncherActivity {
             IntentUploadHandler fileStreamUploadHandler = new IntentUploadHandler();
 
             Intent initialIntent = getIntent();
-            fileStreamUploadHandler.startUpload(this, initialIntent, initialIntent, null, new h_2(this, 16));
+            fileStreamUploadHandler.startUpload(this, initialIntent, initialIntent, this::finish);
 
             initialIntent.removeExtra(Intent.EXTRA_STREAM);
         }
@@ -96,7 +94,7 @@ public class NewContentLauncher extends A360LauncherActivity {
         DefaultBus.instance.post(selectionState);
     }
 
-    @i_2
+    @Subscribe
     public void showSnackbarMessage(SnackbarMessage message)
     {
         // Only one SnackbarReason ordinal leads to the toast and finish; every other message is

@@ -20,7 +20,7 @@ import com.evrinex.fusion.R;
 import com.evrinex.sdk.model.entities.FolderEntity;
 import com.evrinex.sdk.model.entities.HubEntity;
 import com.evrinex.sdk.model.entities.NovaActions;
-import com.squareup.a.Subscribe;
+import com.squareup.otto.Subscribe;
 
 public class NewContentStorageActivity extends NewContentFragmentActivity implements StorageItemListener,
         CreateNewFolderListener, StorageFolderListener, StorageSelectionListener {

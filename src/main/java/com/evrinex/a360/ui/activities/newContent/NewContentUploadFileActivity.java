@@ -21,8 +21,7 @@ import app.analytics2.AppUtils;
 import app.events.SnackbarBus;
 import app.events.SnackbarMessage;
 import app.events.SnackbarReason;
-import app.newcontent.folder.FolderPickerListener;
-import app.service.ServiceStarter;
+import app.newcontent.folder.CreateFolderListener;
 import app.storage.SyncState;
 import app.upload.ContentClickListener;
 import app.upload.HomeBusSubscriber;
@@ -45,16 +44,14 @@ import com.evrinex.sdk.model.entities.FolderEntity;
 import com.evrinex.sdk.model.entities.HubEntity;
 import com.evrinex.sdk.model.entities.NovaActions;
 
-import f.k_2;
-import f.l_2;
-
-import app.compat.h_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.ActivityCompat;
 
 /**
  * Lets the user browse a hub for a destination folder and starts uploading the file given in the
  * INTENT_EXTRA_FILE_PATH extra. It finishes once a folder is chosen.
  */
-public class NewContentUploadFileActivity extends BaseActivity implements OnFolderClickedListener, NewContentStorageFragment.StorageNavigatorInterface, NewContentStorageFragment.HubChangerInterface, FolderPickerListener {
+public class NewContentUploadFileActivity extends BaseActivity implements OnFolderClickedListener, NewContentStorageFragment.StorageNavigatorInterface, NewContentStorageFragment.HubChangerInterface, CreateFolderListener {
 
 
     /**
@@ -70,7 +67,7 @@ public class NewContentUploadFileActivity extends BaseActivity implements OnFold
     private static final String SAVED_INSTANCE_SHOULD_SHOW_ASSEMBLY_DIALOG = "SAVED_INSTANCE_SHOULD_SHOW_ASSEMBLY_DIALOG";
 
     public String filePath;
-    public l_2 assemblyDialog;
+    public AlertDialog assemblyDialog;
     public boolean shouldShowAssemblyDialog;
 
     public HubEntity hub;
@@ -237,7 +234,7 @@ public class NewContentUploadFileActivity extends BaseActivity implements OnFold
             }
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                h_2.j(this, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 1);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 1);
             }
 
             HubEntity usedHub = hub;
@@ -257,7 +254,7 @@ public class NewContentUploadFileActivity extends BaseActivity implements OnFold
             // sent with the upload request.
             boolean isModelOverride = FileExtensionUtils.isExtensionInGroup(preparedFileName, null, this, R.string.supported_model_extensions);
 
-            ServiceStarter.sendAccessorIntent(this, UploadFileService.createUploadIntent(
+            app.util3.AppUtils.sendAccessorIntent(this, UploadFileService.createUploadIntent(
                     this, folderEntity.getUploadFileAction(),
                     usedHub.id, folderEntity.id,
                     usedFilePath, preparedFileName,
@@ -336,7 +333,7 @@ public class NewContentUploadFileActivity extends BaseActivity implements OnFold
 
             if (shouldShowAssemblyDialog && FileExtensionUtils.isAssemblyFile(fileName)) {
 
-                k_2 dialogBuilder = new k_2(this);
+                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
 
                 // The extension is the text after the last dot, e.g. "/top.iam" gives "iam". With
                 // no dot, the whole name is used.
@@ -369,7 +366,7 @@ public class NewContentUploadFileActivity extends BaseActivity implements OnFold
     }
 
     @Override
-    public final void onCreateFolderCancelled() {
+    public final void onDialogClosed() {
         FragmentManager fm = getSupportFragmentManager();
         if (fm != null) {
             Fragment fragment = fm.findFragmentByTag("CREATE_NEW_FOLDER_FRAGMENT_TAG");

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import events.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import app.analytics.AnalyticsDispatcher;
 

@@ -10,7 +10,7 @@ import com.evrinex.sdk.model.entities.activity.ActivityEntity;
 
 import java.io.Serializable;
 
-import eventbus.BaseBus;
+import com.squareup.otto.Bus;
 
 import app.analytics.AnalyticsDispatcher;
 
@@ -18,7 +18,7 @@ import app.analytics.AnalyticsDispatcher;
  * Single process-wide bus for the home screens. Senders use the static post helpers, and
  * subscribers register through getInstance().
  */
-public class HomeBus extends BaseBus {
+public class HomeBus extends Bus {
     private static final String TAG = "HomeBus";
     private static HomeBus bus = new HomeBus();
 
@@ -40,7 +40,7 @@ public class HomeBus extends BaseBus {
                 application.getString(R.string.analytics_event_name_data_view_mode), null);
         // The preference is written before the callers post their event, so a subscriber that
         // reads it while handling the event sees the new mode.
-        application.getPrefs().setBoolean(R.string.pref_storage_view_style_is_grid, showGrid);
+        application.getPrefs().saveBoolean(R.string.pref_storage_view_style_is_grid, showGrid);
     }
 
     public static HomeBus getInstance() { return bus; }

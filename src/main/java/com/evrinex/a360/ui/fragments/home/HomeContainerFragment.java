@@ -14,7 +14,7 @@ import com.evrinex.a360.ui.fragments.storage.StorageManagerFragment;
 import com.evrinex.fusion.R;
 import com.evrinex.helpers.view.fragments.BaseFragment;
 
-import eventbus.Subscribe;
+import com.squareup.otto.Subscribe;
 
 /**
  * Hosts the home screen stack in one container. The root pager is at the bottom, with project,

@@ -45,7 +45,7 @@ import files.FileUtils;
 
 import com.evrinex.a360.utils.AnalyticsHelper;
 
-import bus.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import collection.AnalyticsParams;
 

@@ -36,7 +36,7 @@ import com.evrinex.sdk.model.entities.StorageEntity;
 
 import adapters.HubsAdapter;
 
-import eventbus.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import loader.CursorLoader;
 

@@ -2,7 +2,7 @@ package com.evrinex.a360.ui.base.fragments.storage;
 
 import com.evrinex.a360.ui.fragments.home.HomeBus;
 
-import eventbus.Subscribe;
+import com.squareup.otto.Subscribe;
 
 /**
  * The event listener for the 'view style changed' event.
