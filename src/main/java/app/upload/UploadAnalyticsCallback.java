@@ -15,7 +15,7 @@ import com.evrinex.sdk.controller.service.content.UploadFileService;
 import com.evrinex.sdk.model.entities.FolderEntity;
 import com.evrinex.sdk.model.errors.ErrorEnum;
 
-import p.e_2;
+import androidx.collection.ArrayMap;
 
 /**
  * Turns upload service results into analytics events. Success sends three events in a fixed order.
@@ -49,7 +49,7 @@ public final class UploadAnalyticsCallback implements ServiceFailureCallback {
     @Override
     public void onServiceSuccess(final Bundle data) {
         // First Dispatch "create content" event
-        final e_2 createParams = new e_2(0);
+        final ArrayMap<String, String> createParams = new ArrayMap<>(0);
         createParams.put(activity.getString(R.string.analytics_key_type), activity.getString(R.string.analytics_value_type_file));
         createParams.put(activity.getString(R.string.analytics_key_source),
                 activity.getString(R.string.analytics_value_source_external));
@@ -57,7 +57,7 @@ public final class UploadAnalyticsCallback implements ServiceFailureCallback {
                 activity.getString(R.string.analytics_event_name_create_content), createParams);
 
         // Dispatch "create upload event"
-        final e_2 params = new e_2(0);
+        final ArrayMap<String, String> params = new ArrayMap<>(0);
         params.put(activity.getString(R.string.analytics_key_source), activity.getString(entryPoint.sourceLabelRes));
         params.put(activity.getString(R.string.analytics_key_other_app), activity.getString(entryPoint.otherAppLabelRes));
         final int targetRes;
@@ -132,7 +132,7 @@ public final class UploadAnalyticsCallback implements ServiceFailureCallback {
         final int folderRes = "A360_Android_root_storage_ID".equals(folder.parent) ? R.string.analytics_value_folder_root
                 : R.string.analytics_value_folder_subfolder;
         final String extension = FileExtensionUtils.getFileExt(filePath, null).toUpperCase();
-        final e_2 params = new e_2(0);
+        final ArrayMap<String, String> params = new ArrayMap<>(0);
         AnalyticsHelper.addTimeParams(activity, params, fileSize, uploadTime);
         params.put(activity.getString(R.string.analytics_key_target), activity.getString(targetRes));
         // Root folder or subfolder

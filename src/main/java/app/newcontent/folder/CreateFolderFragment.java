@@ -14,8 +14,7 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 
 import app.analytics2.AppUtils;
-import app.dialog.AlertDialog2;
-import app.dialog.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 import app.progress.ProgressDialog;
 import app.progress.ProgressDialogBuilder;
 import app.ui.listeners.DialogClickListener;
@@ -41,7 +40,7 @@ public class CreateFolderFragment extends Fragment {
     private static final String ARGS_SOURCE_RES_ID = "ARGS_SOURCE_RES_ID";
     public Activity activity;
     public StorageEntity.EntitySource entitySource;
-    public AlertDialog2 dialog;
+    public AlertDialog dialog;
     public String folderId;
     public String hubId;
     public CreateFolderListener listener;
@@ -84,7 +83,7 @@ public class CreateFolderFragment extends Fragment {
             closeDialog();
             return;
         }
-        AlertDialogBuilder builder = new AlertDialogBuilder(this.activity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
         builder.setTitle(R.string.new_content_new_folder);
         View editFolderName = LayoutInflater.from(this.activity).inflate(
                 R.layout.component_dialog_edit_text, null);
@@ -96,7 +95,7 @@ public class CreateFolderFragment extends Fragment {
         builder.setNegativeButton(R.string.cancel, new DialogClickListener(this, 4));
         builder.setPositiveButton(R.string.create, null);
         builder.setOnKeyListener(new FolderDialogKeyListener(this));
-        AlertDialog2 createdDialog = builder.create();
+        AlertDialog createdDialog = builder.create();
         this.dialog = createdDialog;
         // Back does not cancel the dialog. FolderDialogKeyListener handles it and notifies the
         // host.
@@ -104,7 +103,7 @@ public class CreateFolderFragment extends Fragment {
         this.dialog.show();
         // Enables the create button from the text present when the dialog first shows.
         String text = editName.getText().toString();
-        AlertDialog2 currentDialog = this.dialog;
+        AlertDialog currentDialog = this.dialog;
         if (currentDialog != null) {
             // The create button is only enabled for a usable folder name
             View button = currentDialog.getButton(DialogInterface.BUTTON_POSITIVE);

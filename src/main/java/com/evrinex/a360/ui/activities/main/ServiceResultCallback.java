@@ -11,7 +11,7 @@ import com.evrinex.sdk.controller.service.content.StorageService;
 import com.evrinex.sdk.model.entities.FileEntity;
 import com.evrinex.sdk.model.errors.ErrorEnum;
 
-import app.analytics2.NetworkHelper;
+import app.analytics2.AppUtils;
 
 /**
  * Mode picks both the target type and the reaction. Mode 0 refreshes app info and continues
@@ -75,7 +75,7 @@ public final class ServiceResultCallback implements ServiceCallback {
             case 1:
                 final MainPageActivity mpa = (MainPageActivity)this.target;
                 // Mode 1 shows no message when the device is offline.
-                if (NetworkHelper.isConnected(mpa)) {
+                if (AppUtils.isNetworkAvailable(mpa)) {
                     Toast.makeText(mpa, R.string.fetching_file_is_not_available, Toast.LENGTH_SHORT).show();
                 }
                 break;

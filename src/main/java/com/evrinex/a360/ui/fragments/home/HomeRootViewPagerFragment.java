@@ -14,7 +14,7 @@ import com.evrinex.sdk.SdkAppInfo;
 
 import app.analytics.AnalyticsDispatcher;
 
-import p.e_2;
+import androidx.collection.ArrayMap;
 
 public class HomeRootViewPagerFragment extends BaseViewPagerFragment {
 
@@ -63,7 +63,7 @@ public class HomeRootViewPagerFragment extends BaseViewPagerFragment {
     @Override
     public void sendPageSelectedAnalytics(int position) {
         // Send analytics event
-        e_2 params = new e_2(0);
+        ArrayMap<String, String> params = new ArrayMap<>(0);
         params.put(getString(R.string.analytics_key_scope), getString(R.string.analytics_value_scope_hub));
 
         int analyticsNameRes;

@@ -30,10 +30,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.w_2;
-import androidx.core.view.o2_2;
-import androidx.core.view.s0_2;
-
-import graphics.Insets;
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 import com.evrinex.a360.A360Application;
 import com.evrinex.a360.ui.activities.preferences.PreferencesActivity;
@@ -45,18 +44,18 @@ import com.evrinex.sdk.SdkAppInfo;
 import com.evrinex.sdk.controller.service.users.PreferenceService;
 import com.evrinex.sdk.model.entities.FileEntity;
 
-import analytics.A360AnalyticsDispatcher;
+import app.analytics.AnalyticsDispatcher;
 import preferences.ConfigPreferences;
-import support.SupportHelper;
+import app.fileopen.Analytics;
 import app.util3.AppUtils;
 
-import dialog.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Objects;
 
-import params.AnalyticsParams;
+import androidx.collection.ArrayMap;
 
 import servers.ServerConfig;
 import servers.ServerEntry;
@@ -239,10 +238,10 @@ public class PrefsFragment extends PreferenceFragment {
                 // Anything other than a Boolean is recorded as "no". Returning true lets the
                 // preference store the new value.
                 boolean enabled = objEnabled instanceof Boolean && (Boolean) objEnabled;
-                AnalyticsParams params = new AnalyticsParams(0);
+                ArrayMap<String, String> params = new ArrayMap<>(0);
                 params.put(getString(R.string.analytics_key_hide),
                         getString(enabled ? R.string.analytics_value_yes : R.string.analytics_value_no));
-                A360AnalyticsDispatcher.dispatchEventFromResource(getActivity(), 2,
+                AnalyticsDispatcher.dispatchEventFromResource(getActivity(), 2,
                         R.string.analytics_event_name_settings_hide_samples, params);
                 return true;
             }
@@ -293,11 +292,11 @@ public class PrefsFragment extends PreferenceFragment {
                                             // listener again, so this does not start another
                                             // service request. The new value is also stored.
                                             preferenceFinal.setChecked(show);
-                                            AnalyticsParams params = new AnalyticsParams(0);
+                                            ArrayMap<String, String> params = new ArrayMap<>(0);
                                             params.put(getString(R.string.analytics_key_enable),
                                                     getString(show ? R.string.analytics_value_yes
                                                     : R.string.analytics_value_no));
-                                            A360AnalyticsDispatcher.dispatchEventFromResource(
+                                            AnalyticsDispatcher.dispatchEventFromResource(
                                                     getActivity(), 2,
                                                     R.string.analytics_event_name_settings_enable_drive,
                                                     params);
@@ -340,14 +339,14 @@ public class PrefsFragment extends PreferenceFragment {
         if (aboutPreference != null) {
             // The flag defaults to false, so What's new is hidden until it is set.
             final boolean isWhatsNewEnabled = mainApplication.getPrefs().getBoolean(R.string.is_whats_new_enabled, false);
-            final String whatsNewBaseResource = SupportHelper.sdkAppInfo.getLocalizedString(R.string.whats_new_base_resource);
+            final String whatsNewBaseResource = SdkAppInfo.getInstance().getLocalizedString(R.string.whats_new_base_resource);
             // What's new shows only when both the flag is on and a localized base resource exists.
             // Otherwise the entry is removed from the screen.
             if (isWhatsNewEnabled && !TextUtils.isEmpty(whatsNewBaseResource)) {
                 aboutPreference.setOnPreferenceClickListener(new OnPreferenceClickListener() {
                     @Override
                     public boolean onPreferenceClick(Preference preference) {
-                        SupportHelper.showWhatsNew(PrefsFragment.this.getActivity(), mainApplication, true);
+                        Analytics.showWhatsNew(PrefsFragment.this.getActivity(), mainApplication, true);
                         return true;
                     }
                 });
@@ -357,14 +356,14 @@ public class PrefsFragment extends PreferenceFragment {
             }
         }
         if (helpPreference != null) {
-            if (!SupportHelper.isHelpEnabled()) {
+            if (!Analytics.isHelpEnabled()) {
                 // hide help if feature isn't enabled.
                 getPreferenceScreen().removePreference(helpPreference);
             } else {
                 helpPreference.setOnPreferenceClickListener(new OnPreferenceClickListener() {
                     @Override
                     public boolean onPreferenceClick(Preference preference) {
-                        SupportHelper.showHelp(PrefsFragment.this.getActivity(),
+                        Analytics.openHelp(PrefsFragment.this.getActivity(),
                                 R.string.analytics_value_source_settings);
                         return true;
                     }
@@ -375,7 +374,7 @@ public class PrefsFragment extends PreferenceFragment {
             howToUploadPreference.setOnPreferenceClickListener(new OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
-                    SupportHelper.showHowToUpload(PrefsFragment.this.getActivity(),
+                    Analytics.showHowToUpload(PrefsFragment.this.getActivity(),
                             R.string.analytics_value_source_settings, false);
                     return true;
                 }
@@ -387,10 +386,10 @@ public class PrefsFragment extends PreferenceFragment {
             feedbackPreference.setOnPreferenceClickListener(new OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
-                    AnalyticsParams params = new AnalyticsParams(0);
+                    ArrayMap<String, String> params = new ArrayMap<>(0);
                     params.put(getString(R.string.analytics_key_source),
                             getString(R.string.analytics_value_source_settings));
-                    A360AnalyticsDispatcher.dispatchEvent(
+                    AnalyticsDispatcher.dispatchEvent(
                             getActivity(), 2, getString(R.string.analytics_event_name_support_feedback), 
                             params);
                     // The analytics event is sent before this check, so a tap is counted even when
@@ -413,10 +412,10 @@ public class PrefsFragment extends PreferenceFragment {
             communityPreference.setOnPreferenceClickListener(new OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
-                    AnalyticsParams params = new AnalyticsParams(0);
+                    ArrayMap<String, String> params = new ArrayMap<>(0);
                     params.put(getString(R.string.analytics_key_source),
                             getString(R.string.analytics_value_source_settings));
-                    A360AnalyticsDispatcher.dispatchEvent(
+                    AnalyticsDispatcher.dispatchEvent(
                             getActivity(), 2, getString(R.string.analytics_event_name_support_community), 
                             params);
                     if ((PrefsFragment.this.getActivity() != null)
@@ -445,7 +444,7 @@ public class PrefsFragment extends PreferenceFragment {
             signOutPreference.setOnPreferenceClickListener(new OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
-                    SupportHelper.signOut(PrefsFragment.this.getActivity(),
+                    Analytics.signOut(PrefsFragment.this.getActivity(),
                             R.string.analytics_value_source_settings);
                     return true;
                 }
@@ -456,13 +455,13 @@ public class PrefsFragment extends PreferenceFragment {
             clearRecentPreference.setOnPreferenceClickListener(new OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
-                    AlertDialogBuilder adb = new AlertDialogBuilder(getActivity());
+                    AlertDialog.Builder adb = new AlertDialog.Builder(getActivity());
                     adb.setTitle(R.string.preferences_clear_recent_data);
                     adb.setMessage(R.string.preferences_clear_recent_data_are_you_sure);
                     adb.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            A360AnalyticsDispatcher.dispatchEvent(getActivity(), 2,
+                            AnalyticsDispatcher.dispatchEvent(getActivity(), 2,
                                     getString(R.string.analytics_event_name_settings_clear_recent_data), null);
 
                             // LAST_ACCESSED is reset to 0 for every file row. The selection is
@@ -491,7 +490,7 @@ public class PrefsFragment extends PreferenceFragment {
             localLmvFilesPreference.setOnPreferenceClickListener(new OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
-                    AlertDialogBuilder adb = new AlertDialogBuilder(getActivity());
+                    AlertDialog.Builder adb = new AlertDialog.Builder(getActivity());
                     adb.setTitle(R.string.preferences_clear_local_files);
                     adb.setMessage(R.string.preferences_clear_local_files_are_you_sure);
                     adb.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
@@ -543,7 +542,7 @@ public class PrefsFragment extends PreferenceFragment {
                             }
 
                         }
-                        final AlertDialogBuilder adb = new AlertDialogBuilder(getActivity());
+                        final AlertDialog.Builder adb = new AlertDialog.Builder(getActivity());
                         adb.setTitle(R.string.preferences_about);
                         adb.setView(aboutDialogView);
                         adb.setPositiveButton(android.R.string.ok, 
@@ -608,7 +607,7 @@ public class PrefsFragment extends PreferenceFragment {
         // rotation. Checking it means the screen event is sent once per visit and not on every
         // recreation.
         if (savedInstanceState == null) {
-            A360AnalyticsDispatcher.dispatchEvent(getActivity(), 2, getString(R.string.analytics_event_name_screen_settings), null);
+            AnalyticsDispatcher.dispatchEvent(getActivity(), 2, getString(R.string.analytics_event_name_screen_settings), null);
         }
     }
 
@@ -628,7 +627,7 @@ public class PrefsFragment extends PreferenceFragment {
 
                 // The opt-in is written to two stores, and both must change together so they
                 // agree.
-                a360Application.getPrefs().putBoolean(R.string.analytics_opt_in_status,
+                a360Application.getPrefs().saveBoolean(R.string.analytics_opt_in_status,
                         isOptedIn);
                 ConfigPreferences configPreferences = ConfigPreferences.getInstance();
                 configPreferences.editor.putBoolean("user_authorized_analytics", isOptedIn);
@@ -665,8 +664,8 @@ public class PrefsFragment extends PreferenceFragment {
 
     private void applyWindowInsetsToListView(View view) {
         // Pad the list by the system bar insets and consume them
-        s0_2.u(view, (v, insets) -> {
-            Insets systemBars = insets.a.f(7);
+        ViewCompat.setOnApplyWindowInsetsListener(view, (v, insets) -> {
+            Insets systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
             // Only the top and bottom padding come from the insets. The existing left and right
             // padding is kept.
             v.setPadding(v.getPaddingLeft(), systemBars.top, v.getPaddingRight(),
@@ -674,7 +673,7 @@ public class PrefsFragment extends PreferenceFragment {
             if (v instanceof ListView) {
                 ((ListView) v).setClipToPadding(false);
             }
-            return o2_2.b;
+            return WindowInsetsCompat.CONSUMED;
         });
     }
 }

@@ -45,7 +45,7 @@ import network.NetworkUtils;
 
 import app.fileopen.FileOpener;
 
-import dialog.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 import config.FeatureFlags;
 
@@ -376,7 +376,7 @@ public class DownloadDialogFragment extends DialogFragment implements
         if (mActivity == null) {
             return;
         }
-        AlertDialogBuilder alertDialog = new AlertDialogBuilder(mActivity);
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(mActivity);
         alertDialog.setMessage(message);
 
         // The alert cannot be cancelled, so OK is the only way out, and it closes both the alert

@@ -24,10 +24,9 @@ import com.evrinex.sdk.model.entities.FolderEntity;
 import com.evrinex.sdk.model.entities.SampleDesignEntity;
 import com.evrinex.sdk.model.entities.StorageEntity;
 
-import loader.CursorLoader;
-import loader.LoaderCallbacks;
-
-import dialog.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 
 import java.io.File;
 import java.io.IOException;
@@ -41,13 +40,11 @@ import app.fileopen.Analytics;
 
 import util.AppUtils;
 
-import files.FileUtils;
-
 import com.evrinex.a360.utils.AnalyticsHelper;
 
 import com.squareup.otto.Subscribe;
 
-import collection.AnalyticsParams;
+import androidx.collection.ArrayMap;
 
 public class NavigatorFragment extends StorageFragment {
     protected static final String ARG_PARENT_ID = "com.evrinex.a360.ui.base.fragments.storage.NavigatorFragment.ARG_PARENT_ID";
@@ -143,7 +140,7 @@ public class NavigatorFragment extends StorageFragment {
                         String thumbnailPath = null;
                         String filename = sampleDesign.getFilename();
                         if (!TextUtils.isEmpty(filename)) {
-                            File folder = new File(FileUtils.getSampleDesignsDirectory(getActivity()) + "/" + filename);
+                            File folder = new File(AppUtils.getSampleDesignsPath(getActivity()) + "/" + filename);
                             if (folder.exists() && folder.isDirectory()) {
                                 // Only a regular file named exactly "thumbnail" counts, with no
                                 // extension matching. The first match wins.
@@ -223,7 +220,7 @@ public class NavigatorFragment extends StorageFragment {
         // The reload is skipped when detached or when there is no parent id to query.
         if (getActivity() == null || getFolderParentId() == null)
             return;
-        getLoaderManager().c(com.evrinex.lmv.R.id.loader_main, this);
+        getLoaderManager().restartLoader(com.evrinex.lmv.R.id.loader_main, null, this);
     }
 
     private void sendScreenDataAnalytics() {
@@ -242,7 +239,7 @@ public class NavigatorFragment extends StorageFragment {
             sourceResId = R.string.analytics_value_source_a360;
         }
 
-        AnalyticsParams params = new AnalyticsParams(0);
+        ArrayMap<String, String> params = new ArrayMap<>(0);
         params.put(getString(R.string.analytics_key_scope), getString(R.string.analytics_value_scope_folder));
         params.put(getString(R.string.analytics_key_source), getString(sourceResId));
 
@@ -254,18 +251,18 @@ public class NavigatorFragment extends StorageFragment {
      * Stop this fragment loading manager.
      */
     private void stopLoader() {
-        getLoaderManager().b(com.evrinex.lmv.R.id.loader_main, new LoaderCallbacks<Cursor>() {
+        getLoaderManager().initLoader(com.evrinex.lmv.R.id.loader_main, null, new LoaderManager.LoaderCallbacks<Cursor>() {
             @Override
-            public CursorLoader onCreateLoader(int i, Bundle bundle) {
+            public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
                 return null;
             }
 
             @Override
-            public void onLoadFinished(CursorLoader cursorLoader, Cursor cursor) {
+            public void onLoadFinished(Loader<Cursor> cursorLoader, Cursor cursor) {
             }
 
             @Override
-            public void onLoaderReset(CursorLoader cursorLoader) {
+            public void onLoaderReset(Loader<Cursor> cursorLoader) {
             }
         });
     }
@@ -488,7 +485,7 @@ public class NavigatorFragment extends StorageFragment {
     }
 
     @Override
-    public void onLoadFinished(CursorLoader cursorLoader, Cursor cursor) {
+    public void onLoadFinished(Loader cursorLoader, Cursor cursor) {
         super.onLoadFinished(cursorLoader, cursor);
         if (cursor != null) {
             // The cursor is re-delivered when changes are notified on the fragment's data uri.
@@ -496,7 +493,7 @@ public class NavigatorFragment extends StorageFragment {
             // check first if you should populate data from local resources
             if (!mSampleDesignsLoaded && cursor.getCount() > 0 && isRootFolder()) {
                 mSampleDesignsLoaded = true;
-                PreferenceUtil sharedPreferences = mApp.getPreferenceUtil();
+                PreferenceUtil sharedPreferences = mApp.appPreferences;
                 List<SampleDesignEntity> sampleDesigns = null;
 
                 // read sample designs json
@@ -608,7 +605,7 @@ public class NavigatorFragment extends StorageFragment {
         // which switches the host to its root fragment.
         if (rootProjectEntity != null && rootProjectEntity.get() != null &&
                 rootProjectEntity.get().isFolderLevelProject() && permissionsError) {
-            AlertDialogBuilder alertDialog = new AlertDialogBuilder(getContext());
+            AlertDialog.Builder alertDialog = new AlertDialog.Builder(getContext());
             alertDialog.setMessage(getContext().getResources()
                     .getString(R.string.error_fl_permission_denied, rootProjectEntity.get().name));
             alertDialog.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {

@@ -10,7 +10,7 @@ import android.widget.EditText;
 
 import com.evrinex.fusion.R;
 
-import dialog.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Asks for a password and reports the result to the listener given to
@@ -33,7 +33,7 @@ public class PasswordDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AlertDialogBuilder builder = new AlertDialogBuilder(getActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         LayoutInflater inflater = getActivity().getLayoutInflater();
         // Inflated with a null parent because the dialog supplies the container set with setView.
         View root = inflater.inflate(R.layout.fragment_password_protection, null);

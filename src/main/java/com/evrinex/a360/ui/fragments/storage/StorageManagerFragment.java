@@ -284,6 +284,17 @@ public class StorageManagerFragment extends BaseFragment implements NavigatorFra
         transaction.commitAllowingStateLoss();
     }
 
+    /**
+     * Pops one folder level of this manager's own navigation; false when there is none left.
+     */
+    public boolean popBackStack() {
+        if (getChildFragmentManager().getBackStackEntryCount() > 0) {
+            getChildFragmentManager().popBackStack();
+            return true;
+        }
+        return false;
+    }
+
     public Fragment getFragment() {
         // Returns the current child, or null if none has been added.
         return getChildFragmentManager().findFragmentById(R.id.storage_fragment_container);

@@ -10,8 +10,8 @@ import com.evrinex.sdk.model.entities.FileEntity;
 
 import app.analytics.AnalyticsDispatcher;
 import app.ui.listeners.DismissClickListener;
-import dialog.AlertDialogBuilder;
-import params.AnalyticsParams;
+import androidx.appcompat.app.AlertDialog;
+import androidx.collection.ArrayMap;
 
 /**
  * Handles a file menu action. Action 0 records an analytics event and opens file info. Any other
@@ -36,7 +36,7 @@ public final class FileMenuClickListener implements View.OnClickListener {
             // Written first, but Java still matches case 0 before the default, so only non-zero
             // actions end up here.
             default: {
-                final AlertDialogBuilder dialog = new AlertDialogBuilder(context);
+                final AlertDialog.Builder dialog = new AlertDialog.Builder(context);
                 dialog.setMessage(R.string.uploads_cancel_upload_message);
                 dialog.setPositiveButton(R.string.yes, new DeleteConfirmListener(this));
                 dialog.setNegativeButton(R.string.no, new DismissClickListener(3));
@@ -44,7 +44,7 @@ public final class FileMenuClickListener implements View.OnClickListener {
                 break;
             }
             case 0: {
-                final AnalyticsParams params = new AnalyticsParams(0);
+                final ArrayMap<String, String> params = new ArrayMap<>(0);
                 params.put(
                         context.getString(R.string.analytics_key_type),
                         context.getString(R.string.analytics_value_type_file));
