@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.DialogFragment;
 
-import callbacks.FileOpenCallback;
+import androidx.loader.app.LoaderManager;
 
 import com.evrinex.a360.A360Application;
 import com.evrinex.a360.ui.activities.launcher.A360LauncherActivity;
@@ -33,21 +33,19 @@ import com.evrinex.sdk.controller.service.content.StorageService;
 import com.evrinex.sdk.model.entities.FileEntity;
 import com.evrinex.sdk.model.entities.ModelMessageEntity;
 
-import loader.Loader;
-import loader.ContentCursorLoader;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
 
 import app.download.DownloadListener;
 import app.download.DownloadFileHelper;
 
-import services.AppUtils;
-
-import network.NetworkUtils;
+import app.util3.AppUtils;
 
 import app.fileopen.FileOpener;
 
 import androidx.appcompat.app.AlertDialog;
 
-import config.FeatureFlags;
+import translation.FeatureFlags;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -57,7 +55,7 @@ import java.util.ArrayList;
  * opens the file and dismisses itself, or shows an error.
  */
 public class DownloadDialogFragment extends DialogFragment implements
-        FileOpenCallback, DialogInterface.OnCancelListener, DownloadListener {
+        LoaderManager.LoaderCallbacks, DialogInterface.OnCancelListener, DownloadListener {
 
 	@SuppressWarnings("unused")
 	private static final String TAG = "DownloadDialogFragment";
@@ -173,7 +171,7 @@ public class DownloadDialogFragment extends DialogFragment implements
 	public void onActivityCreated(final Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		// Prepare the loader
-		getLoaderManager().initLoader(0, this);
+		getLoaderManager().initLoader(0, null, this);
         // The server is asked only on first creation when no entity was passed. After recreation,
         // the saved FETCHING_EXTRA_INFO flag covers a request that is still running.
         if(savedInstanceState == null && mFileEntity == null) {
@@ -210,7 +208,7 @@ public class DownloadDialogFragment extends DialogFragment implements
         // The hub id parameter must match the one sent in cancelDownload for public-link files.
         contentUri = mFileEntity.isPublicLink() ? Uri.parse(FileEntity.CONTENT_URI + "?hub_id=DUMMY_PUBLIC_HUB_ID") : FileEntity.CONTENT_URI;
 
-        return new ContentCursorLoader(mActivity, contentUri, null,
+        return new CursorLoader(mActivity, contentUri, null,
                 "_id=?", new String[] { mFileEntity.id }, null);
 	}
 
@@ -295,7 +293,7 @@ public class DownloadDialogFragment extends DialogFragment implements
         A360Application app = (A360Application) getActivity().getApplicationContext();
         FeatureFlags featureFlags = app.getTranslationConfig();
         // The activity is held weakly so the helper does not keep it alive. Results come back
-        // through this fragment's DownloadListener and FileOpenCallback methods.
+        // through this fragment's DownloadListener methods.
         DownloadFileHelper.startDownloadOrOpen(new WeakReference<Activity>(mActivity),mFileEntity, A360LauncherActivity.class.getName(), featureFlags, this);
     }
 
@@ -494,7 +492,7 @@ public class DownloadDialogFragment extends DialogFragment implements
         }
         // With no activity the device counts as online, so the generic unknown error is chosen. An
         // offline device gets the no-cached-file message instead.
-        final boolean isOnline = getActivity() == null || NetworkUtils.isNetworkAvailable(getActivity());
+        final boolean isOnline = getActivity() == null || app.analytics2.AppUtils.isNetworkAvailable(getActivity());
         final int errorStringToShow = isOnline ? R.string.file_error_unknown : R.string.file_error_offline_no_cached_file ;
         showErrorAndFinish(errorStringToShow);
     }
