@@ -3,24 +3,23 @@ package app.media;
 import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 
-import com.evrinex.a360.utils.ParameterMap;
 import com.evrinex.sdk.model.entities.FileEntity;
 
-import common.BundleKeys;
 
 import java.net.URLConnection;
+import java.util.HashMap;
 
 public abstract class MimeTypeUtils
 {
 	/**
 	 * Used as sets of lowercase extensions, and every value is true.
 	 */
-	public static final ParameterMap imageExtensions;
-	public static final ParameterMap audioExtensions;
+	public static final HashMap imageExtensions;
+	public static final HashMap audioExtensions;
 
 	static
 	{
-		ParameterMap hashMap = new ParameterMap();
+		HashMap hashMap = new HashMap();
 		hashMap.put("png", Boolean.valueOf(true));
 		hashMap.put("jpg", Boolean.valueOf(true));
 		hashMap.put("jpeg", Boolean.valueOf(true));
@@ -28,7 +27,7 @@ public abstract class MimeTypeUtils
 		hashMap.put("webp", Boolean.valueOf(true));
 		hashMap.put("gif", Boolean.valueOf(true));
 		imageExtensions = hashMap;
-		hashMap = new ParameterMap();
+		hashMap = new HashMap();
 		// Also holds video container extensions such as mp4, mkv and webm.
 		hashMap.put("3gp", Boolean.valueOf(true));
 		hashMap.put("mp4", Boolean.valueOf(true));
@@ -68,7 +67,7 @@ public abstract class MimeTypeUtils
 		// Lowercased because the MIME map lookup uses lowercase extensions.
 		String ext = getFileExtension(fileEntity.name, fileEntity.mimeTypeRaw).toLowerCase();
 		String mimeType = mimeTypeMap.getMimeTypeFromExtension(ext);
-		String filename = BundleKeys.concat("file.", ext);
+		String filename = "file." + ext;
 		if (TextUtils.isEmpty(mimeType))
 		{
 			try

@@ -26,8 +26,8 @@ import com.evrinex.sdk.controller.service.content.DownloadFile.DownloadFileServi
 import com.evrinex.sdk.model.entities.SheetEntity;
 import com.evrinex.sdk.model.responses.DownloadFileData;
 
-import f.ActionBar;
-import f.AppCompatActivity;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import errors.ServiceErrors;
 
@@ -218,10 +218,10 @@ public class FusionAnimationFragment
                 final ActionBar actionBar = actionBarActivity.getSupportActionBar();
 
                 if (actionBar != null) {
-                    actionBar.p(true);
-                    actionBar.n(null);
+                    actionBar.setDisplayHomeAsUpEnabled(true);
+                    actionBar.setBackgroundDrawable(null);
                     if (mSheetEntity != null) {
-                        actionBar.A(mSheetEntity.title);
+                        actionBar.setTitle(mSheetEntity.title);
                     }
                 }
             }

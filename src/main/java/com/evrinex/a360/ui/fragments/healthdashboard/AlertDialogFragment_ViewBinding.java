@@ -24,7 +24,7 @@ public class AlertDialogFragment_ViewBinding implements Unbinder {
     public AlertDialogFragment_ViewBinding(final AlertDialogFragment target, View source) {
         this.target = target;
         View view = Utils.findRequiredView(source, R.id.button_alert_negative, "field 'buttonNegative' and method 'onNegativeButtonClick'");
-        target.buttonNegative = Utils.a(view, R.id.button_alert_negative, "field 'buttonNegative'", TextView.class);
+        target.buttonNegative = Utils.castView(view, R.id.button_alert_negative, "field 'buttonNegative'", TextView.class);
         this.negativeButtonView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -39,7 +39,7 @@ public class AlertDialogFragment_ViewBinding implements Unbinder {
             }
         });
         View view2 = Utils.findRequiredView(source, R.id.button_alert_positive, "field 'buttonPositive' and method 'onPositiveButtonClick'");
-        target.buttonPositive = Utils.a(view2, R.id.button_alert_positive, "field 'buttonPositive'", TextView.class);
+        target.buttonPositive = Utils.castView(view2, R.id.button_alert_positive, "field 'buttonPositive'", TextView.class);
         this.positiveButtonView = view2;
         view2.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -51,7 +51,7 @@ public class AlertDialogFragment_ViewBinding implements Unbinder {
                 target.dismiss();
             }
         });
-        target.mCheckMarkImage = Utils.b(source, R.id.image_check_mark, "field 'mCheckMarkImage'", ImageView.class);
+        target.mCheckMarkImage = Utils.findRequiredViewAsType(source, R.id.image_check_mark, "field 'mCheckMarkImage'", ImageView.class);
         // This row has no field on the fragment. Its view is held here only so unbind() can clear
         // the listener.
         View view3 = Utils.findRequiredView(source, R.id.layout_do_not_show, "method 'onDoNotShowButtonClick'");

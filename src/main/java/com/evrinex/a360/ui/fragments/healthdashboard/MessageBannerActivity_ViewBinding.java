@@ -27,9 +27,9 @@ public class MessageBannerActivity_ViewBinding implements Unbinder {
 
     public MessageBannerActivity_ViewBinding(final MessageBannerActivity target, View source) {
         this.target = target;
-        target.messageText = Utils.b(source, R.id.messageText, "field 'messageText'", TextView.class);
+        target.messageText = Utils.findRequiredViewAsType(source, R.id.messageText, "field 'messageText'", TextView.class);
         View view = Utils.findRequiredView(source, R.id.hyperLinkTextView, "field 'hyperLinkText' and method 'onHealthDashboardHyperLinkClick'");
-        target.hyperLinkText = Utils.a(view, R.id.hyperLinkTextView, "field 'hyperLinkText'", TextView.class);
+        target.hyperLinkText = Utils.castView(view, R.id.hyperLinkTextView, "field 'hyperLinkText'", TextView.class);
         this.hyperLinkView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -19,15 +19,15 @@ public class AlertRetirement_ViewBinding implements Unbinder {
 
     public AlertRetirement_ViewBinding(AlertRetirement target, View source) {
         this.target = target;
-        target.tvHeading = Utils.b(source, R.id.tvHeading, "field 'tvHeading'", TextView.class);
+        target.tvHeading = Utils.findRequiredViewAsType(source, R.id.tvHeading, "field 'tvHeading'", TextView.class);
         // Dividers are bound as plain View with no cast. The lookup fails when the id is missing
         // from the layout.
         target.divider1 = Utils.findRequiredView(source, R.id.divider1, "field 'divider1'");
-        target.tvContent1A360 = Utils.b(source, R.id.tvContent1A360, "field 'tvContent1A360'", TextView.class);
-        target.tvContent1Bim = Utils.b(source, R.id.tvContent1BIM, "field 'tvContent1Bim'", TextView.class);
+        target.tvContent1A360 = Utils.findRequiredViewAsType(source, R.id.tvContent1A360, "field 'tvContent1A360'", TextView.class);
+        target.tvContent1Bim = Utils.findRequiredViewAsType(source, R.id.tvContent1BIM, "field 'tvContent1Bim'", TextView.class);
         target.divider2 = Utils.findRequiredView(source, R.id.divider2, "field 'divider2'");
-        target.btnFAQ = Utils.b(source, R.id.btnFAQ, "field 'btnFAQ'", Button.class);
-        target.btnOk = Utils.b(source, R.id.btnOk, "field 'btnOk'", Button.class);
+        target.btnFAQ = Utils.findRequiredViewAsType(source, R.id.btnFAQ, "field 'btnFAQ'", Button.class);
+        target.btnOk = Utils.findRequiredViewAsType(source, R.id.btnOk, "field 'btnOk'", Button.class);
     }
 
     @Override

@@ -9,9 +9,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.l1_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
-import androidx.viewpager.widget.f_2;
 
 import com.astuetz.PagerSlidingTabStrip;
 import com.evrinex.fusion.R;
@@ -126,7 +125,7 @@ public abstract class BaseViewPagerFragment extends BaseFragment {
         mPagerTabStrip.setViewPager(mPager);
         // Page events are received through the tab strip, which got the pager from setViewPager
         // just above.
-        mPagerTabStrip.setOnPageChangeListener(new f_2() {
+        mPagerTabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int state) {
                 // Tracks whether the current page change began with a user drag. The flag resets
@@ -166,7 +165,7 @@ public abstract class BaseViewPagerFragment extends BaseFragment {
     }
 
 
-    public class PagerAdapter extends l1_2 {
+    public class PagerAdapter extends FragmentStatePagerAdapter {
 
         /**
          * Fragments currently instantiated, keyed by page position.

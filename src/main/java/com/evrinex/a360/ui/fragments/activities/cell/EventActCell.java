@@ -15,8 +15,6 @@ import java.util.Locale;
 
 import util.AppUtils;
 
-import views.TextViewUtils;
-
 /**
  * Cell for event activity list items.
  *
@@ -43,9 +41,9 @@ public class EventActCell extends BaseActCell<EventAct, EventActViewHolder> {
     @Override
     public void removeTruncating(final EventActViewHolder holder) {
         super.removeTruncating(holder);
-        TextViewUtils.singleLine(holder.subjectText);
-        TextViewUtils.singleLine(holder.descriptionText);
-        TextViewUtils.singleLine(holder.locationText);
+        app.analytics2.AppUtils.singleLine(holder.subjectText);
+        app.analytics2.AppUtils.singleLine(holder.descriptionText);
+        app.analytics2.AppUtils.singleLine(holder.locationText);
     }
 
     @Override
