@@ -6,8 +6,8 @@ import android.widget.ImageView;
 
 import com.evrinex.fusion.R;
 
-import imagefailure.FailReason;
-import imagelistener.FileTranslationListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Views are held weakly, so a pending load does not keep them alive.
  */
-public final class ImageLoadCallback implements FileTranslationListener {
+public final class ImageLoadCallback implements ImageLoadingListener {
 	public final WeakReference imageReference;
 	public final int hideView;
 	public final WeakReference loadingBarReference;

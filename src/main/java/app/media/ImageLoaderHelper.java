@@ -8,11 +8,9 @@ import com.evrinex.a360.utils.ParameterMap;
 import com.evrinex.fusion.R;
 import com.evrinex.sdk.model.entities.NovaActions;
 
-import app.launcher.callbacks.ImageViewTarget;
-
-import app.imageloader.DisplayConfig;
-import app.imageloader.DisplayOptionsBuilder;
-import app.imageloader.MultiHandler;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -62,14 +60,14 @@ public abstract class ImageLoaderHelper
 			// visible. In that case only the background and loading icon are updated.
 			if (((ImageView) imageView_.get()).getTag(R.id.tag_image_loader_handler_url) == null || !((ImageView) imageView_.get()).getTag(R.id.tag_image_loader_handler_url).equals(android.support.v4.media.session.a_2.o(imageUrl)) || ((ImageView) imageView_.get()).getVisibility() != View.VISIBLE)
 			{
-				DisplayOptionsBuilder displayOptionsBuilder = new DisplayOptionsBuilder();
+				DisplayImageOptions.Builder displayOptionsBuilder = new DisplayImageOptions.Builder();
 				// -1 means no placeholder image and the builder's default caching.
 				if (defaultImage != -1) {
-					displayOptionsBuilder.cacheInMemory = true;
-					displayOptionsBuilder.cacheOnDisk = true;
-					displayOptionsBuilder.loadingImageRes = defaultImage;
-					displayOptionsBuilder.failImageRes = defaultImage;
-					displayOptionsBuilder.resetViewBeforeLoading = true;
+					displayOptionsBuilder.cacheInMemory(true);
+					displayOptionsBuilder.cacheOnDisk(true);
+					displayOptionsBuilder.showImageOnLoading(defaultImage);
+					displayOptionsBuilder.showImageOnFail(defaultImage);
+					displayOptionsBuilder.resetViewBeforeLoading(true);
 				}
 
 				// without auth headers an OAuth2 image cannot be requested
@@ -79,26 +77,26 @@ public abstract class ImageLoaderHelper
 					if(authHeaders!=null){
 						// The headers are copied, so later changes to authHeaders do not affect
 						// this request.
-						displayOptionsBuilder.headers =  new HashMap(authHeaders);
+						displayOptionsBuilder.extraForDownloader(new HashMap(authHeaders));
 					}else{
 						missingAuthHeaders = true;
 					}
 				}
 				else
 				{
-					displayOptionsBuilder.headers =  null;
+					displayOptionsBuilder.extraForDownloader(null);
 				}
 
-				DisplayConfig displayConfig = missingAuthHeaders ? null : new DisplayConfig(displayOptionsBuilder);
+				DisplayImageOptions displayConfig = missingAuthHeaders ? null : displayOptionsBuilder.build();
 				if (displayConfig != null)
 				{
-						MultiHandler instance = MultiHandler.getInstance();
+						ImageLoader instance = ImageLoader.getInstance();
 						ImageView imageView = (ImageView) imageView_.get();
 						// The callback compares this against the checker tag to drop results for
 						// views reused meanwhile.
 						final String expected = imageUrl;
 						ImageLoadCallback imageLoaderListener = new ImageLoadCallback(imageView_, hideView, loadingIcon_, otherViews, expected, bg_);
-						ImageViewTarget imageViewTarget = new ImageViewTarget(imageView);
+						ImageViewAware imageViewTarget = new ImageViewAware(imageView);
 						instance.displayImage(imageUrl, imageViewTarget, displayConfig, imageLoaderListener);
 				}
 				else

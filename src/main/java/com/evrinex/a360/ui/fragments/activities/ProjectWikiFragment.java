@@ -1,6 +1,6 @@
 package com.evrinex.a360.ui.fragments.activities;
 
-import app.imageloader.MultiHandler;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import android.content.Intent;
 import android.database.Cursor;
@@ -145,7 +145,7 @@ public class ProjectWikiFragment extends EmptyStateFragment {
         setHasOptionsMenu(false);
 
         mListView = (ListView) view.findViewById(R.id.fragment_project_wiki_mainview_listview);
-        final ScrollListener scrollListener = new ScrollListener(MultiHandler.getInstance(), 1);
+        final ScrollListener scrollListener = new ScrollListener(ImageLoader.getInstance(), 1);
         mListView.setOnScrollListener(scrollListener);
 
         // savedInstanceState is null only on first creation, so a restored fragment does not send

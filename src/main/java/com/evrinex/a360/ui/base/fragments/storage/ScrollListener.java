@@ -1,13 +1,12 @@
 package com.evrinex.a360.ui.base.fragments.storage;
 
-import app.imageloader.LoaderExecutors;
-import app.imageloader.MultiHandler;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import android.widget.AbsListView;
 
 /**
  * Kind 0 needs a StorageFragment target and holds view-style switches until scrolling stops. Any
- * other kind needs a MultiHandler target and pauses its loaders while the list scrolls.
+ * other kind needs an ImageLoader target and pauses its loading while the list scrolls.
  */
 public final class ScrollListener implements AbsListView.OnScrollListener {
 
@@ -74,25 +73,19 @@ public final class ScrollListener implements AbsListView.OnScrollListener {
                 }
                 break;
             default:
-                // Throws ClassCastException unless target is a MultiHandler whose executors is a
-                // LoaderExecutors.
-                final LoaderExecutors loaders = (LoaderExecutors) ((MultiHandler) target).executors;
+                // Throws ClassCastException unless target is an ImageLoader.
+                final ImageLoader loaders = (ImageLoader) target;
 
                 switch (scrollState) {
                     case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
-                        loaders.scrollingRunning.set(true);
+                        loaders.pause();
                         break;
                     case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
-                        loaders.scrollingRunning.set(true);
+                        loaders.pause();
                         break;
                     case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-                        // The flag is cleared before notifyAll, so loaders woken here already read
-                        // it as false.
-                        loaders.scrollingRunning.set(false);
                         // wake up the loaders waiting for scrolling to stop
-                        synchronized (loaders.scrollLock) {
-                            loaders.scrollLock.notifyAll();
-                        }
+                        loaders.resume();
                         break;
                 }
                 break;

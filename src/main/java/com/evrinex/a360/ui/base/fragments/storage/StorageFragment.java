@@ -10,7 +10,7 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 
 import app.fileopen.FileOpener;
-import app.imageloader.MultiHandler;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import com.evrinex.a360.ui.activities.main.FolderCallback;
 import com.evrinex.a360.ui.base.fragments.storage.cell.OnFileClickedListener;
@@ -106,7 +106,7 @@ public abstract class StorageFragment<T extends BaseEntity>
     @Override
     public void onResume() {
         // Reset on every resume, so the opener is never left marked as opening.
-        mOpenFileAction.mIsOpening = false;
+        mOpenFileAction.isOpening = false;
         super.onResume();
     }
 
@@ -132,7 +132,7 @@ public abstract class StorageFragment<T extends BaseEntity>
 
         // Kind 1 pauses image loaders while the grid scrolls. Kind 0 below tracks scrolling for
         // deferred style switches.
-        final ScrollListener scrollListener = new ScrollListener(MultiHandler.getInstance(),1);
+        final ScrollListener scrollListener = new ScrollListener(ImageLoader.getInstance(),1);
         mGridView.setOnScrollListener(scrollListener);
 
         // Needs mGridView, so it must follow the findViewById above.

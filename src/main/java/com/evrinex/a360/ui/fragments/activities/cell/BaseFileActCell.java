@@ -1,7 +1,6 @@
 package com.evrinex.a360.ui.fragments.activities.cell;
 
-import app.imageloader.DisplayOptionsBuilder;
-import app.imageloader.DisplayConfig;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -31,12 +30,12 @@ public abstract class BaseFileActCell<T extends ActivityEntity, T2 extends BaseA
      * Both the empty-URI and loading images use drawableResId from the most recent
      * setDefaultThumbnail call. Call that first, or the id is still 0.
      */
-    public DisplayConfig getOptions() {
-        final DisplayOptionsBuilder builder = new DisplayOptionsBuilder();
-        builder.cacheOnDisk = true;
-        builder.considerExif = true;
-        builder.imageResForEmptyUri = builder.imageResOnLoading = drawableResId;
-        return new DisplayConfig(builder);
+    public DisplayImageOptions getOptions() {
+        final DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.cacheOnDisk(true);
+        builder.considerExifParams(true);
+        builder.showImageForEmptyUri(drawableResId).showImageOnLoading(drawableResId);
+        return builder.build();
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.evrinex.a360.ui.fragments.activities.cell;
 
-import app.imageloader.MultiHandler;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import android.content.Context;
 import android.content.Intent;
@@ -15,7 +15,7 @@ import com.evrinex.a360.ui.fragments.activities.viewholder.LinkActViewHolder;
 import com.evrinex.fusion.R;
 import com.evrinex.sdk.model.entities.activity.LinkAct;
 
-import app.launcher.callbacks.ImageViewTarget;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 
 import app.analytics.AnalyticsDispatcher;
 
@@ -77,7 +77,7 @@ public class LinkActCell extends BaseActCell<LinkAct, LinkActViewHolder> {
             // Scale type and padding are set on each bind that shows a thumbnail.
             holder.linkThunmbail.setScaleType(ImageView.ScaleType.CENTER_CROP);
             holder.linkThunmbail.setPadding(0, 0, 0, 0);
-            MultiHandler.getInstance().displayImage(data.thumbnail, new ImageViewTarget(holder.linkThunmbail), null, null);
+            ImageLoader.getInstance().displayImage(data.thumbnail, new ImageViewAware(holder.linkThunmbail), null, null);
         } else {
             // There's no thumbnail
             holder.linkThunmbail.setVisibility(View.GONE);
