@@ -26,7 +26,7 @@ import com.evrinex.helpers.controller.service.BroadcastingService;
 import com.evrinex.sdk.controller.service.content.WikiService;
 import com.evrinex.sdk.model.entities.activity.WikiEntity;
 
-import loader.CursorLoader;
+import androidx.loader.content.Loader;
 
 /**
  * ProjectWikiFragment for displaying all Wikis in a given project
@@ -127,7 +127,7 @@ public class ProjectWikiFragment extends EmptyStateFragment {
     }
 
     @Override
-    public void onLoadFinished(final CursorLoader loader, final Object data) {
+    public void onLoadFinished(final Loader loader, final Object data) {
         // The loader result is treated as a Cursor. Any other type throws ClassCastException here.
         final Cursor cursor = (Cursor) data;
         super.onLoadFinished(loader, cursor);

@@ -38,7 +38,7 @@ import adapters.HubsAdapter;
 
 import com.squareup.otto.Subscribe;
 
-import loader.CursorLoader;
+import androidx.loader.content.Loader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -359,7 +359,7 @@ public class NewContentStorageFragment extends StorageFragment {
     }
 
     @Override
-    public void onLoadFinished(CursorLoader loader, Cursor data) {
+    public void onLoadFinished(Loader loader, Cursor data) {
         super.onLoadFinished(loader, data);
 
     }
@@ -446,7 +446,7 @@ public class NewContentStorageFragment extends StorageFragment {
         String hubId = mHubEntity.id;
         Intent intent = StorageService.getFolderIntent(getActivity(), mCurrParentId, externalSite,
                 isDriveToggleDisplayed, false);
-        intent.putExtra(StorageService.EXTRA_HUB_ID, hubId);
+        intent.putExtra(StorageService.HUB_ID_KEY, hubId);
         return intent;
     }
 
