@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import androidx.fragment.app.e0_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.evrinex.fusion.R;
 import com.evrinex.helpers.controller.DownloadFilesHelper$DownloadResult;
@@ -77,7 +77,7 @@ public abstract class DownloadHelper extends o0_2 {
 	 * no cache dir. Other downloads go to the public Downloads dir. A null fileName sets no
 	 * destination.
 	 */
-	public static long enqueueFragmentDownload(e0_2 fragment, String downloadUrl, String fileName, String mimeType, HashMap headers, boolean silent) {
+	public static long enqueueFragmentDownload(FragmentActivity fragment, String downloadUrl, String fileName, String mimeType, HashMap headers, boolean silent) {
 		if (TextUtils.isEmpty(downloadUrl)) {
 			return -1;
 		}

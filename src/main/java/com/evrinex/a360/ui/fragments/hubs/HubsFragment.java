@@ -137,7 +137,7 @@ public class HubsFragment extends CursorListFragment implements HubCell.OnHubCli
     @Override
     public void onHubClick(HubEntity hub) {
         // With no hub sync pending, the switch happens at once and is logged.
-        if (AppUtils.hubSyncingCache.size() == 0) {
+        if (AppUtils.accessorCallbacks.size() == 0) {
             AnalyticsDispatcher.dispatchEvent(getActivity(), 1
                     , getString(R.string.analytics_event_name_hubs_switch), null);
             mHubSwitchListener.onHubSwitch(hub);
