@@ -19,7 +19,6 @@ import android.widget.RelativeLayout;
 
 import app.ui.listeners.MultiEditorActionListener;
 
-import app.solver.ToolStyleResolver;
 
 import markup.ArrowShape;
 import markup.LabelTextWatcher;
@@ -249,8 +248,8 @@ public class DrawableImageView extends ImageView {
             if (inputBlocked) {
                 break;
             }
-            // Cases are ToolStyleResolver ordinals, not raw tool values.
-            switch (ToolStyleResolver.ordinal(tool)) {
+            // Cases are tool ordinals (tool - 1), not raw tool values.
+            switch (tool - 1) {
 
             case 0: // pen
                 path = new MarkupPath();
@@ -288,16 +287,16 @@ public class DrawableImageView extends ImageView {
                 break;
             case 3: // labeled line
                 final LabeledLine labeledLine = new LabeledLine(paint);
-                labeledLine.label = "";
-                labeledLine.labelWidth = 0.0F;
-                labeledLine.labelHeight = 0.0F;
+                labeledLine.text = "";
+                labeledLine.textX = 0.0F;
+                labeledLine.textY = 0.0F;
                 labeledLine.endX = startX;
                 labeledLine.startX = startX;
                 labeledLine.endY = startY;
                 labeledLine.startY = startY;
                 labeledLine.paint.setStrokeWidth(paint.getStrokeWidth() * 0.7F);
-                labeledLine.secondaryPaint = new MarkupPaint(paint);
-                labeledLine.secondaryPaint.setStrokeWidth(paint.getStrokeWidth() * 0.5F);
+                labeledLine.arrowPaint = new MarkupPaint(paint);
+                labeledLine.arrowPaint.setStrokeWidth(paint.getStrokeWidth() * 0.5F);
                 final MarkupPaint textPaint = new MarkupPaint(paint);
                 labeledLine.textPaint = textPaint;
                 textPaint.setStyle(Paint.Style.FILL);
@@ -331,7 +330,7 @@ public class DrawableImageView extends ImageView {
             if (inputBlocked) {
                 break;
             }
-            switch (ToolStyleResolver.ordinal(tool)) {
+            switch (tool - 1) {
             case 0: // pen
                 // Moves under 4 px on both axes are skipped. Otherwise the old point becomes the
                 // control point and the midpoint the end, e.g. (0,0) to (10,4) gives
@@ -363,7 +362,7 @@ public class DrawableImageView extends ImageView {
             if (inputBlocked) {
                 break;
             }
-            switch (ToolStyleResolver.ordinal(tool)) {
+            switch (tool - 1) {
             case 2: // arrow
                 currentAction.refresh();
                 break;
