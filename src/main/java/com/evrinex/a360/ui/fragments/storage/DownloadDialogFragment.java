@@ -147,8 +147,8 @@ public class DownloadDialogFragment extends DialogFragment implements
                 String action = BroadcastingService.getAction(mActivity,
                         R.string.Action_DownloadFileService_cancelDownload, DownloadFileService.class);
                 Intent intent = new Intent(action);
-                intent.putExtra(DownloadFileService.EXTRA_FILE_ID, mFileEntity.id);
-                intent.putExtra(DownloadFileService.EXTRA_HUB_ID_KEY, hubId);
+                intent.putExtra(DownloadFileService.fileIdExtra, mFileEntity.id);
+                intent.putExtra(DownloadFileService.hubIdExtra, hubId);
                 AppUtils.sendAccessorIntent(mActivity, intent, null);
         }
 	}
@@ -354,7 +354,7 @@ public class DownloadDialogFragment extends DialogFragment implements
 	}
 
 	@Override
-	public void onMessageReceived(final ArrayList<ModelMessageEntity> messages) {
+	public void onMessageReceived(final ArrayList messages) {
 	}
 
 	@Override

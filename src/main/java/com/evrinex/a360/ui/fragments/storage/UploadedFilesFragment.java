@@ -123,7 +123,7 @@ public class UploadedFilesFragment extends OfflineFragment {
             Intent intent = new Intent(getActivity(), NewContentPickFileActivity.class);
             // The cast selects the String overload; the null folder id means no target folder is
             // given.
-            intent.putExtra(NewContentUploadFileActivity.EXTRA_FOLDER_ID, (String) null);
+            intent.putExtra(NewContentUploadFileActivity.extraFolderId, (String) null);
             getActivity().startActivity(intent);
         }
     };
