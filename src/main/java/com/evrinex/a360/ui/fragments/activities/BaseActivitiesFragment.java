@@ -110,7 +110,7 @@ public abstract class BaseActivitiesFragment extends EmptyStateFragment {
                                     getActivity(),
                                     R.string.analytics_value_type_no_activity,
                                     R.string.analytics_value_cta_action_upload);
-                            Analytics.openUploadPicker(getActivity(), null);
+                            Analytics.startUpload(getActivity(), null);
                         }
                     } :
                     null;
@@ -129,7 +129,7 @@ public abstract class BaseActivitiesFragment extends EmptyStateFragment {
                                                         getActivity(),
                                                         R.string.analytics_value_type_no_activity,
                                                         R.string.analytics_value_cta_action_how_to_upload);
-                                                Analytics.openHowToUpload(getActivity(),
+                                                Analytics.showHowToUpload(getActivity(),
                                                                           R.string.analytics_value_source_no_activity_cta,
                                                                           false);
                                             }

@@ -1,6 +1,5 @@
 package com.evrinex.sdk.controller.service.content;
 
-import app.imageloader.DispatchRunnable;
 
 import android.app.AlarmManager;
 import android.app.NotificationManager;
@@ -131,7 +130,7 @@ public class FileTranslationUpdatesService extends CacheAwareService {
      */
     public static void scheduleStateCheck(ContextWrapper context, String activityToOpenFile, SyncState metaData) {
         Intent intent = createRequestStateIntent(context, metaData, activityToOpenFile);
-        Executors.newSingleThreadScheduledExecutor().schedule(new DispatchRunnable(context, intent, 13, false), metaData.startTime, TimeUnit.MILLISECONDS);
+        Executors.newSingleThreadScheduledExecutor().schedule(() -> app.util3.AppUtils.sendAccessorIntent(context, intent, null), metaData.startTime, TimeUnit.MILLISECONDS);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         PendingIntent alarmIntent = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         // Cancel first so only one hourly alarm for this intent exists, and its first firing is
@@ -305,7 +304,7 @@ public class FileTranslationUpdatesService extends CacheAwareService {
                 long offset = nextCheckTime - time;
                 offset += 1000;
 
-                Executors.newSingleThreadScheduledExecutor().schedule(new DispatchRunnable(this, intent, 13, false), offset, TimeUnit.MILLISECONDS);
+                Executors.newSingleThreadScheduledExecutor().schedule(() -> app.util3.AppUtils.sendAccessorIntent(this, intent, null), offset, TimeUnit.MILLISECONDS);
             }
 
         }
