@@ -27,6 +27,8 @@ import java.util.List;
  */
 public class NewContentTakePhotoActivity extends ResultActivity {
 
+    public Uri photoUri;
+
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -103,7 +105,7 @@ public class NewContentTakePhotoActivity extends ResultActivity {
                 File folder = !externalFilesDir.exists() && !externalFilesDir.mkdirs() ? null : externalFilesDir;
 
                 File imageFile = new File(folder, File.separator + AppUtils.buildTimestampedFileName(this, "jpg"));
-                photoUri = FileProvider.e(this, imageFile);
+                photoUri = FileProvider.getUriForFile(this, imageFile);
 
                 takePhotoIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
 

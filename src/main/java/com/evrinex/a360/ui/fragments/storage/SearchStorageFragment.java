@@ -200,7 +200,7 @@ public class SearchStorageFragment extends StorageFragment<StorageEntity> {
         if (mSwipeRefreshLayout != null) {
             mSwipeRefreshLayout.setRefreshing(true);
         }
-        getLoaderManager().c(R.id.loader_main, this);
+        getLoaderManager().restartLoader(R.id.loader_main, null, this);
 
 
         // Stop the service if it is currently running, so that search requests don't run simultaneously
