@@ -2,7 +2,7 @@ package com.evrinex.a360.ui.activities.newContent;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.g.ArrayMap;
+import androidx.collection.ArrayMap;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -27,10 +27,9 @@ import com.evrinex.sdk.model.entities.NewPostObject;
 import com.evrinex.sdk.model.entities.PostTo;
 import com.evrinex.sdk.model.entities.ProjectInfoEntity;
 import com.evrinex.sdk.model.entities.SharedWith;
-import com.c.a.b.d_2;
-import com.c.a.b.e_2;
-import com.c.a.b.f_2;
-import com.c.a.b.e.b_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -195,13 +194,13 @@ public class NewContentPostMessageActivity extends NewContentComposeActivity {
             }
 
             if (!TextUtils.isEmpty(project.thumbnail)) {
-                e_2 displayOptionsBuilder = new e_2();
-                displayOptionsBuilder.h = true;
-                displayOptionsBuilder.i = true;
-                displayOptionsBuilder.a = R.drawable.projects_placeholder;
-                displayOptionsBuilder.c = R.drawable.projects_placeholder;
-                d_2 displayOptions = displayOptionsBuilder.a();
-                f_2.a().a(project.thumbnail, new b_2(projectThumbnailView), displayOptions, null);
+                DisplayImageOptions.Builder displayOptionsBuilder = new DisplayImageOptions.Builder();
+                displayOptionsBuilder.cacheInMemory(true);
+                displayOptionsBuilder.cacheOnDisk(true);
+                displayOptionsBuilder.showImageOnLoading(R.drawable.projects_placeholder);
+                displayOptionsBuilder.showImageOnFail(R.drawable.projects_placeholder);
+                DisplayImageOptions displayOptions = displayOptionsBuilder.build();
+                ImageLoader.getInstance().displayImage(project.thumbnail, new ImageViewAware(projectThumbnailView), displayOptions, null);
             } else {
                 projectThumbnailView.setImageResource(R.drawable.projects_placeholder);
             }

@@ -3,9 +3,9 @@ package com.evrinex.a360.ui.activities.newContent;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.g.ArrayMap;
-import android.support.v7.a.ActionBar;
-import android.support.v7.a.AlertDialog;
+import androidx.collection.ArrayMap;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -43,9 +43,9 @@ public class NewContentShareFromOutsideActivity extends NewContentStorageActivit
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         hub = hubManager.getCurrentHub();
-        ActionBar actionBar = h_().a();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(false);
+            actionBar.setDisplayHomeAsUpEnabled(false);
         }
         if (getIntent() != null && getIntent().getExtras() != null && getIntent()
                 .hasExtra(NewContentUploadFileActivity.INTENT_EXTRA_FILE_PATH_KEY)) {
@@ -76,21 +76,21 @@ public class NewContentShareFromOutsideActivity extends NewContentStorageActivit
             if (shouldShowAssemblyDialog && FileTypeUtil.isAssemblyFile(fileName)) {
                 final String fileExtension = fileName.substring(fileName.lastIndexOf(".") + 1);
                 assemblyDialog = new AlertDialog.Builder(this)
-                        .b(R.string.uploading_assembly_file)
-                        .a(R.string.yes, new DialogInterface.OnClickListener() {
+                        .setMessage(R.string.uploading_assembly_file)
+                        .setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 AssemblyAnalytics.logAssemblyUploadChoice(NewContentShareFromOutsideActivity.this,
                                         R.string.analytics_value_source_other_app, fileExtension, true);
                                 shouldShowAssemblyDialog = false;
                             }
-                        }).b(R.string.no, new DialogInterface.OnClickListener() {
+                        }).setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 AssemblyAnalytics.logAssemblyUploadChoice(NewContentShareFromOutsideActivity.this,
                                         R.string.analytics_value_source_other_app, fileExtension, false);
                                 setResult(RESULT_CANCELED);
                                 finish();
                             }
-                        }).a();
+                        }).create();
                 assemblyDialog.show();
             }
         }
@@ -144,9 +144,9 @@ public class NewContentShareFromOutsideActivity extends NewContentStorageActivit
 
         StorageFolderFragment rootFragment = StorageFolderFragment.newInstance("0",
                 getString(R.string.new_content_upload_to_a360), 0, this.hub, true, null, null);
-        c().c();
-        c().a().a(R.anim.nothing, R.anim.nothing, R.anim.nothing, R.anim.nothing)
-                .b(R.id.new_content_main_fragment_container, rootFragment).c();
+        getSupportFragmentManager().popBackStack();
+        getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.nothing, R.anim.nothing, R.anim.nothing, R.anim.nothing)
+                .replace(R.id.new_content_main_fragment_container, rootFragment).commit();
     }
 
     @Override

@@ -2,8 +2,8 @@ package com.evrinex.a360.ui.activities.newContent;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -53,12 +53,12 @@ public class NewContentStorageActivity extends NewContentFragmentActivity implem
                 StorageFolderFragment.newInstance(fragmentTag, folderName,
                         R.string.create_content_storage_select_this_folder, hub, allowsSelection(), parentFolder,
                         parentFolder.externalSite);
-        FragmentTransaction transaction = c().a();
-        transaction.a(R.anim.slide_in_from_right, R.anim.slide_out_to_left,
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left,
                 android.R.anim.slide_in_left, R.anim.slide_out_to_right);
-        transaction.b();
+        transaction.addToBackStack(null);
 
-        transaction.b(R.id.new_content_main_fragment_container, folderInfoFragment, null).c();
+        transaction.replace(R.id.new_content_main_fragment_container, folderInfoFragment, null).commit();
     }
 
     @Override
@@ -105,13 +105,13 @@ public class NewContentStorageActivity extends NewContentFragmentActivity implem
             public void onCreateNewFolder(CreateNewFolderEvent event) {
                 switch (event.action) {
                     case CreateNewFolder: {
-                        if (c().a("CREATE_NEW_FOLDER_FRAGMENT_TAG") == null) {
+                        if (getSupportFragmentManager().findFragmentByTag("CREATE_NEW_FOLDER_FRAGMENT_TAG") == null) {
                             CreateNewFolderDialog createNewFolderDialog =
                                     CreateNewFolderDialog.newInstance(event.parentFolder,
                                             R.string.analytics_value_source_upload_dialog, event.hub);
-                            FragmentTransaction ft = c().a();
-                            ft.b();
-                            ft.a(createNewFolderDialog, "CREATE_NEW_FOLDER_FRAGMENT_TAG").c();
+                            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+                            ft.addToBackStack(null);
+                            ft.add(createNewFolderDialog, "CREATE_NEW_FOLDER_FRAGMENT_TAG").commit();
                         }
                     }
                     break;
@@ -136,7 +136,7 @@ public class NewContentStorageActivity extends NewContentFragmentActivity implem
     @Override
     protected void onPause() {
         if (busListener != null) {
-            BusProvider.getInstance().b(busListener);
+            BusProvider.getInstance().unregister(busListener);
         }
         super.onPause();
     }
@@ -145,15 +145,15 @@ public class NewContentStorageActivity extends NewContentFragmentActivity implem
     protected void onResume() {
         super.onResume();
         if (busListener != null) {
-            BusProvider.getInstance().a(busListener);
+            BusProvider.getInstance().register(busListener);
         }
     }
 
     @Override
     public final void dismissCreateFolderFragment() {
-        FragmentManager fragManager = c();
-        if (fragManager != null && fragManager.a("CREATE_NEW_FOLDER_FRAGMENT_TAG") != null) {
-            fragManager.c();
+        FragmentManager fragManager = getSupportFragmentManager();
+        if (fragManager != null && fragManager.findFragmentByTag("CREATE_NEW_FOLDER_FRAGMENT_TAG") != null) {
+            fragManager.popBackStack();
         }
     }
 

@@ -2,7 +2,7 @@ package com.evrinex.a360.ui.activities.newContent;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.g.a_2;
+import androidx.collection.ArrayMap;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -11,7 +11,7 @@ import com.evrinex.a360.ui.components.photo.PhotoOrigin;
 import com.evrinex.fusion.R;
 import com.evrinex.helpers.analytics.events.EventLogger;
 import com.evrinex.helpers.analytics.events.EventScope;
-import com.c.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.Map;
 
@@ -30,7 +30,7 @@ public class NewContentUploadPhotoActivity extends NewContentUploadFileActivity 
                 url = "file:///" + url;
             }
 
-            f_2.a().a(url, thumbnailView);
+            ImageLoader.getInstance().displayImage(url, thumbnailView);
             thumbnailView.setVisibility(View.VISIBLE);
         }
     }
@@ -60,7 +60,7 @@ public class NewContentUploadPhotoActivity extends NewContentUploadFileActivity 
 
     @Override
     protected final void trackUpload(Map uploadParams) {
-        final Map<String, String> params = new a_2<String, String>();
+        final Map<String, String> params = new ArrayMap<String, String>();
         params.put(getString(R.string.analytics_key_type), getString(R.string.analytics_value_type_photo));
         params.put(getString(R.string.analytics_key_source), getString(R.string.analytics_value_source_app));
 

@@ -2,14 +2,14 @@ package com.evrinex.a360.ui.activities.postpage;
 
 import android.app.ActionBar;
 import android.os.Bundle;
-import android.support.v4.app.l;
+import androidx.fragment.app.FragmentActivity;
 
 import com.evrinex.a360.A360Application;
 import com.evrinex.a360.ui.fragments.comments.AddCommentFragment;
 import com.evrinex.fusion.R;
 import com.evrinex.sdk.model.entities.activity.ActivityEntity;
 
-public class NewCommentActivity extends l {
+public class NewCommentActivity extends FragmentActivity {
 
     private ActivityEntity activityEntity;
 
