@@ -4,7 +4,7 @@ import app.config.ConfigDescriber;
 import app.config.Configurer;
 
 import com.launchdarkly.sdk.LDValue;
-import com.launchdarkly.sdk.k_2;
+import com.launchdarkly.sdk.ObjectBuilder;
 
 public final class Size implements Configurer, ConfigDescriber {
     /** 0 when built from a width and height, 1 when built by the no-argument constructor. */
@@ -38,11 +38,11 @@ public final class Size implements Configurer, ConfigDescriber {
 
         // Streaming is turned off. width is written as the background polling interval and height
         // as the polling interval.
-        k_2 value = new k_2();
-        value.f("streamingDisabled", true);
-        value.b(width, "backgroundPollingIntervalMillis");
-        value.b(height, "pollingIntervalMillis");
-        return value.a();
+        ObjectBuilder value = LDValue.buildObject();
+        value.put("streamingDisabled", true);
+        value.put("backgroundPollingIntervalMillis", width);
+        value.put("pollingIntervalMillis", height);
+        return value.build();
     }
     @Override
     public String toString() {
