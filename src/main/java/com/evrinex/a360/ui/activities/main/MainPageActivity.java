@@ -468,7 +468,7 @@ public class MainPageActivity
                             R.string.analytics_value_source_menu,
                             event.entitySource);
                     // Adding to the back stack lets Back close the fragment, and
-                    // markStorageForRefresh removes it with popBackStack.
+                    // onDialogClosed removes it with popBackStack.
                     getSupportFragmentManager().beginTransaction()
                             .addToBackStack(null)
                             .add(createNewFolderFragment, "CREATE_NEW_FOLDER_FRAGMENT_TAG")
