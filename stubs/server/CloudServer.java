@@ -182,6 +182,10 @@ public class CloudServer extends NanoHTTPD {
         if ("flags".equals(p0)) {
             return json(Response.Status.OK, store.flags);
         }
+        if ("pages".equals(p0) && r.part(1) != null) {
+            String title = r.part(1).replace('_', ' ');
+            return newFixedLengthResponse(Response.Status.OK, "text/html", "<html><body><h1>" + title + "</h1><p>A page of the stand-in server.</p></body></html>");
+        }
         if ("data".equals(p0)) {
             return data(r);
         }
@@ -250,7 +254,7 @@ public class CloudServer extends NanoHTTPD {
         String op = r.part(2);
         if ("login".equals(op) || "register".equals(op)) {
             String email = first(r.p("email"), r.p("username"), r.p("login"), r.p("user_name"));
-            String accessToken = r.p("accessToken");
+            String accessToken = first(r.p("accessToken"), r.p("access_token"));
             if (email == null && accessToken != null) {
                 Session old = store.byToken(accessToken);
                 if (old == null) {
@@ -863,17 +867,28 @@ public class CloudServer extends NanoHTTPD {
                 }
                 return ok(o("comments", out));
             }
-            Map<String, Object> parent = null;
+            // The addressed comment, the list holding it, and its top-level comment (replies go there).
+            Map<String, Object> target = null, parent = null;
+            List<Object> holder = null;
             for (Map<String, Object> c : file.comments) {
+                for (Object reply : Store.list(c.get("replies"))) {
+                    if (Store.map(reply).get("id").equals(commentId)) {
+                        target = Store.map(reply);
+                        holder = Store.list(c.get("replies"));
+                        parent = c;
+                    }
+                }
                 if (c.get("id").equals(commentId)) {
-                    parent = c;
+                    target = parent = c;
+                    holder = new ArrayList<>();
                 }
             }
-            if (commentId != null && parent == null) {
+            if (commentId != null && target == null) {
                 throw new ApiError(Response.Status.NOT_FOUND, 302, "The comment was not found");
             }
             if ("DELETE".equals(r.method)) {
-                file.comments.remove(parent);
+                holder.remove(target);
+                file.comments.remove(target);
                 return ok(o());
             }
             String message = r.p("message");

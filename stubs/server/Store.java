@@ -297,7 +297,8 @@ public final class Store {
 
     /**
      * The viewer's property files for a model, gzipped, from its parts list [name, material, [child names]]: ids,
-     * attrs ([name, category, type, units, flags, display name]), vals, avs (attribute/value index pairs) and offs.
+     * attrs ([name, category, type, units, flags, display name]), vals, avs (attribute/value index pairs) and offs (each
+     * object's first pair).
      */
     static byte[] partsAsset(List<Object> parts, String asset) throws IOException {
         List<Object> ids = new ArrayList<>(), vals = new ArrayList<>(), avs = new ArrayList<>(), offs = new ArrayList<>();
@@ -317,7 +318,7 @@ public final class Store {
         for (int i = 0; i < parts.size(); i++) {
             List<?> p = (List<?>) parts.get(i);
             ids.add("ext-" + (i + 1));
-            offs.add(avs.size());
+            offs.add(avs.size() / 2);
             pair(avs, vals, 1, p.get(0));
             if (p.size() > 1 && !"".equals(p.get(1))) {
                 pair(avs, vals, 4, p.get(1));
@@ -334,7 +335,6 @@ public final class Store {
                 }
             }
         }
-        offs.add(avs.size());
         Object content = asset.startsWith("objects_ids") ? ids : asset.startsWith("objects_attrs") ? attrs
                 : asset.startsWith("objects_vals") ? vals : asset.startsWith("objects_avs") ? avs
                 : asset.startsWith("objects_offs") ? offs : null;
