@@ -791,22 +791,24 @@ public class CloudServer extends NanoHTTPD {
 
     // ---- project sharing, activities, comments ----
 
-    private Response invite(Req r, Node n) throws ApiError {
-        List<Object> invited = new ArrayList<>();
+    /** Invites each e-mail once; a bad address or one already invited to the project is a failed user. */
+    private Response invite(Req r, Node n) {
+        List<Object> failed = new ArrayList<>();
+        int done = 0;
         for (Object i : Store.list(first(r.params.get("invites"), r.params.get("users")))) {
-            String email = String.valueOf(Store.map(i).get("email"));
-            if (!email.contains("@")) {
-                throw new ApiError(Response.Status.BAD_REQUEST, 123, "The e-mail is not valid: " + email);
-            }
+            String email = String.valueOf(Store.map(i).get("email")).trim();
             synchronized (store) {
-                store.invites.add(o("project", n.id, "email", email));
+                boolean known = store.invites.contains(o("project", n.id, "email", email.toLowerCase()));
+                if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+") || known) {
+                    failed.add(o("email", email, "failure_type", known ? 0 : 1));
+                } else {
+                    store.invites.add(o("project", n.id, "email", email.toLowerCase()));
+                    done++;
+                }
             }
-            invited.add(email);
         }
-        if (invited.isEmpty()) {
-            throw new ApiError(Response.Status.BAD_REQUEST, 202, "Nobody to invite");
-        }
-        return ok(o("invite_info", o("status", 0, "invited", invited)));
+        return ok(o("invite_info", o("num_of_successes", done, "num_of_failures", failed.size(), "failed_users", failed,
+                "pending_moderator_approval_users", List.of())));
     }
 
     private Response activities(Req r, List<Object> list) throws IOException {
