@@ -620,7 +620,7 @@ public class CloudServer extends NanoHTTPD {
     private Map<String, Object> storage(Req r, Node n) throws IOException {
         String self = "v1/nodes/" + n.id;
         User owner = owner(n.ownerId);
-        Map<String, Object> out = o("id", n.id, "name", n.name, "type", n.kind, "created_ms", n.created, "parent", n.parentId,
+        Map<String, Object> out = o("id", n.id, "name", n.name, "type", String.valueOf(n.kind), "created_ms", n.created, "parent", n.parentId,
                 "owner", userInfo(owner), "last_modified", o("modified_ms", n.modified, "user_info", userInfo(owner)));
         List<Object> actions = new ArrayList<>();
         if (n.kind == 1) {

@@ -80,6 +80,9 @@ public final class Store {
     /** Reads the seed from the folder's seed.json when it has one, else from the given seed file. */
     Store(File seedFile, File folder) throws IOException {
         this.folder = folder;
+        if (folder != null) {
+            folder.mkdirs();
+        }
         File seed = folder != null && new File(folder, "seed.json").exists() ? new File(folder, "seed.json") : seedFile;
         Map<String, Object> data = JSON.readValue(seed, Map.class);
         User owner = user((String) map(data.get("owner")).get("email"));
