@@ -557,7 +557,7 @@ public class CloudServer extends NanoHTTPD {
                     for (Map<String, Object> w : store.wikis.values()) {
                         if (n.id.equals(w.get("in_project"))) {
                             Map<String, Object> out = new LinkedHashMap<>(w);
-                            out.put("actions", List.of(action("self", "v1/wikis/" + w.get("id"), "GET")));
+                            out.put("actions", List.of(action("content", "v1/wikis/" + w.get("id"), "GET")));
                             wikis.add(out);
                         }
                     }
@@ -686,9 +686,17 @@ public class CloudServer extends NanoHTTPD {
         for (Map<String, Object> s : n.sheets) {
             String guid = (String) s.get("guid");
             Map<String, Object> dd = downloadData(r, n, guid);
-            sheets.add(o("guid", guid, "sheet_guid", guid, "title", s.get("title"), "use_as_default", sheets.isEmpty(), "sheet_type", s.get("type"),
-                    "sheet_format", s.get("format"), "progress", 100, "file_size", 18, "translation_status", 1, "download_file_data", dd,
-                    "resource_url", dd, "thumbnails", List.of(), "messages", List.of()));
+            List<Object> layers = new ArrayList<>();
+            for (Object layer : Store.list(s.get("layers"))) {
+                layers.add(o("id", String.valueOf(layers.size()), "title", layer));
+            }
+            Map<String, Object> sheet = o("guid", guid, "sheet_guid", guid, "title", s.get("title"), "use_as_default", sheets.isEmpty(),
+                    "sheet_type", s.get("type"), "sheet_format", s.get("format"), "progress", 100, "file_size", 18, "translation_status", 1,
+                    "download_file_data", dd, "resource_url", dd, "thumbnails", List.of(), "messages", List.of());
+            if (!layers.isEmpty()) {
+                sheet.put("info_2d", o("layers", layers, "views", List.of(o("title", s.get("title"), "x", 0, "y", 0, "width", 420, "height", 297))));
+            }
+            sheets.add(sheet);
         }
         return o("sheets", sheets, "progress", 100, "translation_status", n.translation, "messages", List.of(), "viewing_service_urn", "urn:" + n.id);
     }
@@ -836,7 +844,11 @@ public class CloudServer extends NanoHTTPD {
         }
         out.put("permissions", List.of());
         String self = "v1/activities/" + a.get("id");
-        out.put("actions", List.of(action("selfActivity", self, "GET"), action("postCommentActivity", self + "/comments", "POST")));
+        List<Object> actions = new ArrayList<>(List.of(action("selfActivity", self, "GET"), action("postCommentActivity", self + "/comments", "POST")));
+        if (out.remove("wiki") != null) {
+            actions.add(action("content", "v1/wikis/" + a.get("wiki"), "GET"));
+        }
+        out.put("actions", actions);
         return out;
     }
 

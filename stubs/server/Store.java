@@ -280,6 +280,7 @@ public final class Store {
         w.put("num_of_comments", 0);
         wikis.put((String) w.get("id"), w);
         wikiPages.put((String) w.get("id"), html);
+        addActivity(project, "5", title, ownerId, null).put("wiki", w.get("id"));
     }
 
     synchronized void putBlob(String key, byte[] bytes) throws IOException {
