@@ -485,7 +485,7 @@ public abstract class AppUtils {
 			byte[] content = new byte[(int) manifestReader.length()];
 			manifestReader.readFully(content);
 			// A non-null parse result is rejected
-			if (android.support.v4.media.session.a_2.d0(new String(content), AppUtils.class) != null) {
+			if (com.evrinex.helpers.CommonUtils.fromJson(new String(content), AppUtils.class) != null) {
 				throw new ClassCastException();
 			}
 			// The downloaded files are deleted only after a successful read.

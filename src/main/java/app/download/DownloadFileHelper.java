@@ -137,7 +137,7 @@ String accessInfo = fileEntity.externalSite;
 StorageEntity.EntitySource entitySource = fileEntity.entitySource;
 String name = fileEntity.name;
 int sizeInBytes = fileEntity.sizeInBytes;
-android.support.v4.media.session.a_2.w0("fileId", fileId);
+com.evrinex.helpers.CommonUtils.checkNotNull("fileId", fileId);
 // An empty version is sent as "0".
 String versionId = TextUtils.isEmpty(version) ? "0" : version;
 DownloadFileService.saveActivityClass(resultHandler, fileId, accessorInfo);

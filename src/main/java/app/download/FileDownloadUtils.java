@@ -91,7 +91,7 @@ config.memoryCache.remove(thumbnail.url);
 }
 }
 } finally {
-android.support.v4.media.session.a_2.p(cursor);
+com.evrinex.helpers.CommonUtils.closeQuietly(cursor);
 }
 }
 

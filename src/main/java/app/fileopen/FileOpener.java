@@ -218,7 +218,7 @@ public final class FileOpener {
                     ArrayList designs;
                     if (!TextUtils.isEmpty(designsJson)) {
                         try {
-                            designs = android.support.v4.media.session.a_2.c0(designsJson, SampleDesignEntity.class);
+                            designs = com.evrinex.helpers.CommonUtils.listFromJson(designsJson, SampleDesignEntity.class);
                         } catch (IOException e) {
                             designs = null;
                         }

@@ -76,7 +76,7 @@ public final class ImageLoadCallback implements FileTranslationListener {
 			ImageView imageView = (ImageView) this.imageReference.get();
 			// Records the loaded URL, so loadImage can skip reloading the same URL while the view
 			// stays visible.
-			imageView.setTag(R.id.tag_image_loader_handler_url, android.support.v4.media.session.a_2.o(this.sameLmvImageUrl));
+			imageView.setTag(R.id.tag_image_loader_handler_url, com.evrinex.helpers.CommonUtils.urlKey(this.sameLmvImageUrl));
 			return;
 		}
 

@@ -60,7 +60,7 @@ public abstract class ImageLoaderHelper
 
 			// Loads again unless this URL was already loaded into the view and the view is
 			// visible. In that case only the background and loading icon are updated.
-			if (((ImageView) imageView_.get()).getTag(R.id.tag_image_loader_handler_url) == null || !((ImageView) imageView_.get()).getTag(R.id.tag_image_loader_handler_url).equals(android.support.v4.media.session.a_2.o(imageUrl)) || ((ImageView) imageView_.get()).getVisibility() != View.VISIBLE)
+			if (((ImageView) imageView_.get()).getTag(R.id.tag_image_loader_handler_url) == null || !((ImageView) imageView_.get()).getTag(R.id.tag_image_loader_handler_url).equals(com.evrinex.helpers.CommonUtils.urlKey(imageUrl)) || ((ImageView) imageView_.get()).getVisibility() != View.VISIBLE)
 			{
 				DisplayOptionsBuilder displayOptionsBuilder = new DisplayOptionsBuilder();
 				// -1 means no placeholder image and the builder's default caching.

@@ -1,6 +1,6 @@
 package app.network2;
 
-import k7.d0_2;
+import okhttp3.RequestBody;
 
 public final class DeleteRequest extends NetworkRequest {
     public DeleteRequest(String opUrl) {
@@ -8,8 +8,8 @@ public final class DeleteRequest extends NetworkRequest {
     }
 
     @Override
-    public final void setBody(d0_2 body) {
-        // Always sends DELETE with d0_2.a, whatever body buildBody produced.
-        this.h("DELETE", d0_2.a);
+    public final void setBody(RequestBody body) {
+        // Always sends DELETE with an empty body, whatever body buildBody produced.
+        this.method("DELETE", RequestBody.create(new byte[0], null));
     }
 }

@@ -3,13 +3,13 @@ package app.network2;
 import android.net.Uri;
 import android.os.Bundle;
 
-import androidx.appcompat.widget.k0_2;
+import okhttp3.Request;
 
 import com.evrinex.helpers.view.helpers.BasicNameValuePair;
 
 import java.util.List;
 
-import k7.d0_2;
+import okhttp3.RequestBody;
 
 public final class GetRequest extends NetworkRequest {
     public GetRequest(String opUrl) {
@@ -17,7 +17,7 @@ public final class GetRequest extends NetworkRequest {
     }
 
     @Override
-    public final k0_2 buildBody(final Object content) {
+    public final Request buildBody(final Object content) {
         // GET puts its parameters in the query string, so content must be null or a Bundle;
         // anything else throws ClassCastException.
         if (content == null) {
@@ -31,13 +31,13 @@ public final class GetRequest extends NetworkRequest {
             this.buildUrl(Uri.parse(this.url), bundle);
         }
 
-        return new k0_2(this);
+        return build();
     }
 
     @Override
-    public final void setBody(d0_2 body) {
+    public final void setBody(RequestBody body) {
         // GET is always set with a null body.
-        this.h("GET", null);
+        this.method("GET", null);
     }
 
     /**
@@ -57,6 +57,6 @@ public final class GetRequest extends NetworkRequest {
             result = builder.build();
         }
 
-        this.n(result.toString());
+        this.url(result.toString());
     }
 }

@@ -8,7 +8,6 @@ import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.SerializationFeature;
-import com.launchdarkly.sdk.android.k0_2;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -16,30 +15,28 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import k7.b0_2;
-import k7.d0_2;
-import k7.o_2;
-import k7.u_2;
-
-import app.util3.g;
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 /**
  * Base for the HTTP method subclasses: buildBody turns content into a body and hands it to
  * setBody, where each subclass picks its method.
  */
-public abstract class NetworkRequest extends k0_2 {
-    public static final u_2 JSON_MEDIA_TYPE = g.O("application/json; charset=utf-8");
-    public static final u_2 TEXT_MEDIA_TYPE = g.O("text/plain; charset=utf-8");
+public abstract class NetworkRequest extends Request.Builder {
+    public static final MediaType JSON_MEDIA_TYPE = MediaType.get("application/json; charset=utf-8");
+    public static final MediaType TEXT_MEDIA_TYPE = MediaType.get("text/plain; charset=utf-8");
     public final String url;
 
     public NetworkRequest(String url) {
         this.url = url;
         // The URL is set at construction. GetRequest later sets it again, with query parameters
         // added.
-        n(url);
+        url(url);
     }
 
-    public androidx.appcompat.widget.k0_2 buildBody(Object content) throws JsonProcessingException {
+    public Request buildBody(Object content) throws JsonProcessingException {
 
         if (content != null) {
             // a "file" or "body" entry pointing to an existing file is sent as the file's bytes
@@ -77,14 +74,12 @@ public abstract class NetworkRequest extends k0_2 {
                 if (bundle.containsKey("body")) {
                     final String postBody = bundle.getString("body");
                     if (postBody != null) {
-                        b0_2 companion = d0_2.a;
-                        this.setBody(android.support.v4.media.session.a_2.A(postBody, TEXT_MEDIA_TYPE));
+                        this.setBody(RequestBody.create(postBody, TEXT_MEDIA_TYPE));
                     }
                 } else {
                     // this is a list of params
                     final List<BasicNameValuePair> list = app.analytics2.AppUtils.bundleToPairs(bundle);
-                    final List<String> names = new ArrayList<>();
-                    final List<String> values = new ArrayList<>();
+                    final FormBody.Builder form = new FormBody.Builder();
 
                     // Otherwise every entry becomes a form field. Names and values go through the
                     // same call and are added in the same order, so both lists stay index-aligned.
@@ -94,20 +89,17 @@ public abstract class NetworkRequest extends k0_2 {
                         String name = entry.getName();
                         String value = entry.getValue();
 
-                        names.add(z7.a_2.b(name, 0, 0, " !\"#$&'()+,/:;<=>?@[\\]^`{|}~", false, false, false, false, 91));
-                        values.add(z7.a_2.b(value, 0, 0, " !\"#$&'()+,/:;<=>?@[\\]^`{|}~", false, false, false, false, 91));
+                        form.add(name, value);
                     }
 
-                    this.setBody(new o_2(names, values));
+                    this.setBody(form.build());
                 }
             } else if (content instanceof String) {
                 final String body = (String) content;
-                b0_2 companion = d0_2.a;
-                this.setBody(android.support.v4.media.session.a_2.A(body, TEXT_MEDIA_TYPE));
+                this.setBody(RequestBody.create(body, TEXT_MEDIA_TYPE));
             } else if (content instanceof byte[]) {
                 final byte[] body = (byte[]) content;
-                b0_2 companion = d0_2.a;
-                this.setBody(android.support.v4.media.session.a_2.z(body.length, null, body));
+                this.setBody(RequestBody.create(body, null, 0, body.length));
             } else {
                 // Any other object is serialized to JSON, and empty beans are written instead of
                 // throwing.
@@ -115,21 +107,19 @@ public abstract class NetworkRequest extends k0_2 {
                 mapper.configure(SerializationFeature.FAIL_ON_EMPTY_BEANS, false);
                 mapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
                 final String json = mapper.writeValueAsString(content);
-                b0_2 companion = d0_2.a;
-                this.setBody(android.support.v4.media.session.a_2.A(json, JSON_MEDIA_TYPE));
+                this.setBody(RequestBody.create(json, JSON_MEDIA_TYPE));
             }
         } else {
             // Null content still sets a body: an empty, zero-length one rather than none.
             byte[] bytes = new byte[0];
-            b0_2 companion = d0_2.a;
-            this.setBody(android.support.v4.media.session.a_2.z(0, null, bytes));
+            this.setBody(RequestBody.create(bytes, null, 0, 0));
         }
 
-        return new androidx.appcompat.widget.k0_2(this);
+        return build();
     }
 
     /**
-     * Null params add nothing; otherwise each pair is passed to c in the order bundleToPairs
+     * Null params add nothing; otherwise each pair is added as a header in the order bundleToPairs
      * gives.
      */
     public final void addParams(final Bundle params) {
@@ -137,7 +127,7 @@ public abstract class NetworkRequest extends k0_2 {
             final List<BasicNameValuePair> pairs = app.analytics2.AppUtils.bundleToPairs(params);
 
             for (BasicNameValuePair pair : pairs) {
-                this.c(pair.getName(), pair.getValue());
+                this.addHeader(pair.getName(), pair.getValue());
             }
         }
     }
@@ -145,6 +135,6 @@ public abstract class NetworkRequest extends k0_2 {
     /**
      * Each subclass decides the HTTP method and whether the built body is kept.
      */
-    public abstract void setBody(d0_2 body);
+    public abstract void setBody(RequestBody body);
 
 }

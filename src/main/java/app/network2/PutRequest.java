@@ -1,6 +1,6 @@
 package app.network2;
 
-import k7.d0_2;
+import okhttp3.RequestBody;
 
 public final class PutRequest extends NetworkRequest {
     public PutRequest(String opUrl) {
@@ -8,8 +8,8 @@ public final class PutRequest extends NetworkRequest {
     }
 
     @Override
-    public final void setBody(d0_2 body) {
+    public final void setBody(RequestBody body) {
         // Sends PUT with whatever body buildBody built, including an empty one.
-        this.h("PUT", body);
+        this.method("PUT", body);
     }
 }

@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
-import androidx.appcompat.widget.k0_2;
 
 import com.evrinex.fusion.R;
 import com.evrinex.helpers.model.interfaces.BaseResponseInterface;
@@ -35,13 +34,12 @@ import com.evrinex.sdk.model.responses.RefreshTokenResponse;
 import com.evrinex.sdk.model.responses.S3FileUploadCompletedResponse;
 import com.evrinex.sdk.model.responses.UploadFileS3Response;
 
-import account.AccountUtils;
 import app.analytics.AnalyticsDispatcher;
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import client.ApiConfig;
-import collection.AnalyticsParams;
+import androidx.collection.ArrayMap;
 import app.network2.GetRequest;
-import util.AppUtils;
+import app.analytics2.AppUtils;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -54,11 +52,8 @@ import java.util.ArrayList;
 import java.util.Map;
 import java.util.TreeMap;
 
-import http.Headers;
-import http.HttpResponse;
-import http.HttpUrl;
-
-import org.apache.commons.lang3.t_2;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public final class A360NetworkClient extends ApiConfig {
 
@@ -81,7 +76,7 @@ public final class A360NetworkClient extends ApiConfig {
      * Sends a GET with the base headers as strings but no Authorization and no User-Agent; an IO
      * or URI error yields null.
      */
-    public final HttpResponse requestUrl(String url) {
+    public final Response requestUrl(String url) {
         Bundle bundle = new Bundle();
         SdkAppInfo sdkAppInfoInstance = SdkAppInfo.getInstance();
         bundle.putString("X-Consumer-Key", sdkAppInfoInstance.loginHelper.consumerKey);
@@ -121,7 +116,7 @@ public final class A360NetworkClient extends ApiConfig {
     }
 
     @Override
-    public final synchronized BaseResponseInterface handleResponse(HttpResponse response, BaseResponseInterface baseResponseInterface, Class cls, Object obj) {
+    public final synchronized BaseResponseInterface handleResponse(Response response, BaseResponseInterface baseResponseInterface, Class cls, Object obj) {
         // A ForceLogin error only broadcasts the force-login intent; no refresh or retry is tried,
         // and the original response is returned.
         if (baseResponseInterface != null) {
@@ -132,14 +127,14 @@ public final class A360NetworkClient extends ApiConfig {
                 if (code == forceLogin.getErrorCode()) {
                     forceLogin.getErrorCode();
                     Intent intent = new Intent("com.evrinex.helpers.controller.network.BaseNetworkClient.BROADCAST_FORCE_LOGIN");
-                    LocalBroadcaster.getInstance(appContext).sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(appContext).sendBroadcast(intent);
                     return baseResponseInterface;
                 }
             }
         }
         Uri loginUri = Uri.parse(baseUrl + appContext.getString(R.string.api_login));
-        k0_2 request = response.request;
-        String url = ((HttpUrl) request.b).url;
+        Request request = response.request();
+        String url = request.url().toString();
         boolean isRefreshRequest;
         boolean isLogoutRequest;
         if (appInfo.getAccountInfo() != null) {
@@ -165,7 +160,7 @@ public final class A360NetworkClient extends ApiConfig {
         // and only then is a refresh attempted.
         if (isTokenExpired(baseResponseInterface) && !isLogoutRequest) {
             // The request was sent with an older token, so retry it with the current one
-            if (!appInfo.getAccountInfo().getUserTokenWithPrefix().equals(((Headers) request.d).get("Authorization"))) {
+            if (!appInfo.getAccountInfo().getUserTokenWithPrefix().equals(request.header("Authorization"))) {
                 return retryRequest(request, obj, cls);
             }
             if (isRefreshRequest) {
@@ -217,8 +212,8 @@ public final class A360NetworkClient extends ApiConfig {
     /**
      * Resends with every header copied and Authorization set to the current user token.
      */
-    public final BaseResponseInterface retryRequest(k0_2 request, Object obj, Class<?> cls) {
-        Headers headers = (Headers) request.d;
+    public final BaseResponseInterface retryRequest(Request request, Object obj, Class<?> cls) {
+        okhttp3.Headers headers = request.headers();
         Bundle bundle = new Bundle();
         for (int i = 0; i < headers.size(); i++) {
             bundle.putString(headers.name(i), headers.value(i));
@@ -226,7 +221,7 @@ public final class A360NetworkClient extends ApiConfig {
         SdkAppInfo sdkAppInfo = this.appInfo;
         sdkAppInfo.getAccountInfo().getUserTokenWithPrefix();
         bundle.putString("Authorization", sdkAppInfo.getAccountInfo().getUserTokenWithPrefix());
-        return execute(((HttpUrl) request.b).url, obj, cls, (String) request.c, bundle);
+        return execute(request.url().toString(), obj, cls, request.method(), bundle);
     }
 
     public final BaseResponseInterface executeAction(NovaActions.NovaSingleAction novaSingleAction, Class<?> cls, Bundle bundle) {
@@ -393,9 +388,9 @@ public final class A360NetworkClient extends ApiConfig {
                     String uploadResult;
                     if (isS3Upload) {
                         File cacheDir = appContext.getCacheDir();
-                        ChunkedUploader uploader = new ChunkedUploader(novaResponse, filePath, cacheDir, bundle, this);
-                        long chunkSize = uploader.chunkSize;
-                        File file = uploader.file;
+                        MultipartUploader uploader = new MultipartUploader(novaResponse, filePath, cacheDir, bundle, this);
+                        long chunkSize = uploader.partSizeBytes;
+                        File file = uploader.sourceFile;
                         boolean chunksReady;
                         // Split the file into chunk files under the cache directory
                         try (BufferedInputStream inputStream = new BufferedInputStream(new FileInputStream(file))) {
@@ -404,30 +399,30 @@ public final class A360NetworkClient extends ApiConfig {
                             // MB, written as chunks/1, chunks/2 and then chunks/3, so chunkCount
                             // ends at 3.
                             long remainder = length % chunkSize;
-                            ArrayList<String> chunkPaths = uploader.chunkPaths;
+                            ArrayList<String> chunkPaths = (ArrayList<String>) uploader.parts;
                             // A file shorter than one chunk, including an empty one, is sent from
                             // its original path; chunkDir stays null, so nothing is deleted
                             // afterwards.
                             if (length < chunkSize) {
-                                uploader.chunkCount = 1;
+                                uploader.activePartCount = 1;
                                 chunkPaths.add(filePath);
                                 chunksReady = true;
                             } else {
                                 chunksReady = false;
-                                uploader.chunkCount = (int) (length / chunkSize);
-                                if (uploader.chunkCount > 0) {
+                                uploader.activePartCount = (int) (length / chunkSize);
+                                if (uploader.activePartCount > 0) {
                                     String chunkDirPath = cacheDir + "/chunks/";
-                                    uploader.chunkDir = new File(chunkDirPath);
+                                    uploader.tempFile = new File(chunkDirPath);
                                     // mkdir returns false when the directory already exists, so
                                     // leftovers from an earlier upload are removed first; if
                                     // creation still fails, chunksReady stays false and the upload
                                     // returns null.
-                                    if (uploader.chunkDir.exists()) {
-                                        ChunkedUploader.deleteRecursively(uploader.chunkDir);
+                                    if (uploader.tempFile.exists()) {
+                                        MultipartUploader.deleteRecursively(uploader.tempFile);
                                     }
-                                    if (uploader.chunkDir.mkdir()) {
+                                    if (uploader.tempFile.mkdir()) {
                                         int chunkIndex = 1;
-                                        for (; chunkIndex <= uploader.chunkCount; chunkIndex++) {
+                                        for (; chunkIndex <= uploader.activePartCount; chunkIndex++) {
                                             String chunkPath = chunkDirPath + chunkIndex;
                                             try (BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(chunkPath))) {
                                                 // Every full chunk takes exactly chunkSize bytes
@@ -441,7 +436,7 @@ public final class A360NetworkClient extends ApiConfig {
                                         }
                                         // The rest of the file goes into one last chunk
                                         if (remainder > 0L) {
-                                            uploader.chunkCount = uploader.chunkCount + 1;
+                                            uploader.activePartCount = uploader.activePartCount + 1;
                                             String chunkPath = chunkDirPath + chunkIndex;
                                             try (BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(chunkPath))) {
                                                 while (true) {
@@ -456,7 +451,7 @@ public final class A360NetworkClient extends ApiConfig {
                                         }
                                         // Ready only when every counted chunk got a path; an
                                         // IOException on the way sets it false instead.
-                                        chunksReady = uploader.chunkCount == chunkPaths.size();
+                                        chunksReady = uploader.activePartCount == chunkPaths.size();
                                     }
                                 }
                             }
@@ -465,10 +460,10 @@ public final class A360NetworkClient extends ApiConfig {
                             chunksReady = false;
                         }
                         if (chunksReady) {
-                            int chunkCount = uploader.chunkCount;
+                            int chunkCount = uploader.activePartCount;
                             // Batches keyed by their first chunk number, valued by their chunk count
                             TreeMap<Integer, Integer> batches = new TreeMap<>();
-                            int batchSize = uploader.batchSize;
+                            int batchSize = uploader.maxConcurrentParts;
                             if (chunkCount == batchSize) {
                                 batches.put(1, chunkCount);
                             } else {
@@ -490,14 +485,14 @@ public final class A360NetworkClient extends ApiConfig {
                             }
                             // TreeMap keys come in ascending order, so batches are visited
                             // starting from chunk 1.
-                            batches.keySet().forEach(new t_2(4, uploader, batches));
+                            batches.keySet().forEach(first -> uploader.uploadBatch(first, batches.get(first)));
                             // Chunk files are removed once the batches have run; the outcome is
                             // read from uploadResponse, where null means failure.
-                            File chunkDir = uploader.chunkDir;
+                            File chunkDir = uploader.tempFile;
                             if (chunkDir != null) {
-                                ChunkedUploader.deleteRecursively(chunkDir);
+                                MultipartUploader.deleteRecursively(chunkDir);
                             }
-                            s3Response = uploader.uploadResponse;
+                            s3Response = uploader.s3Response;
                         } else {
                             s3Response = null;
                         }
@@ -509,10 +504,10 @@ public final class A360NetworkClient extends ApiConfig {
                         fileParams.putString("HEADER_FILE_NAME", fileName);
                         fileParams.putString("file", filePath);
                         fileParams.putString("name", fileName);
-                        HttpResponse response = super.sendRequest(novaResponse.url, fileParams, novaResponse.method, bundle);
+                        Response response = super.sendRequest(novaResponse.url, fileParams, novaResponse.method, bundle);
                         if (response != null) {
                             try {
-                                uploadResult = response.body.string();
+                                uploadResult = response.body().string();
                             } catch (Exception e) {
                                 uploadResult = null;
                             }
@@ -531,11 +526,11 @@ public final class A360NetworkClient extends ApiConfig {
                             // Authorization replaced by the authorization token.
                             bundle.putString("Authorization", appInfo.getAuthorizationToken());
                             try {
-                                HttpResponse response = super.sendRequest(novaResponse.url, s3Response.postBody(), "POST", bundle);
-                                String body = response.body.string();
+                                Response response = super.sendRequest(novaResponse.url, s3Response.postBody(), "POST", bundle);
+                                String body = response.body().string();
                                 // A null response, an unsuccessful status or an empty body all
                                 // lead to null; exceptions are caught below.
-                                if (response.isSuccessful && !body.isEmpty()) {
+                                if (response.isSuccessful() && !body.isEmpty()) {
                                     completedResponse = S3FileUploadCompletedResponse.jsonToObject(body);
                                 } else {
                                     completedResponse = null;
@@ -646,14 +641,14 @@ public final class A360NetworkClient extends ApiConfig {
      * Logs in again with the stored email and password and retries the request. Without
      * auto-login, or on failure, the force-login intent is broadcast and null returned.
      */
-    public final BaseResponseInterface reLogin(k0_2 request, Object obj, Class<?> cls) {
-        String str = ((HttpUrl) request.b).url;
+    public final BaseResponseInterface reLogin(Request request, Object obj, Class<?> cls) {
+        String str = request.url().toString();
         SdkAppInfo sdkAppInfo = this.appInfo;
         boolean autoLoginEnabled = sdkAppInfo.loginHelper.autoLoginEnabled;
         Context context = appContext;
         if (!autoLoginEnabled) {
             Intent intent = new Intent("com.evrinex.helpers.controller.network.BaseNetworkClient.BROADCAST_FORCE_LOGIN");
-            LocalBroadcaster.getInstance(context).sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
             return null;
         }
         // Set before logging in; handleResponse then passes the next response other than login or
@@ -666,7 +661,7 @@ public final class A360NetworkClient extends ApiConfig {
         // otherwise rsaEncrypt receives null.
         if (sdkAppInfo.hasAccount(accountInfo.userInfo)) {
             Context appInfoContext = sdkAppInfo.context;
-            Account account = AccountUtils.getAccount(sdkAppInfo, accountInfo.userInfo);
+            Account account = util.AppUtils.accountFromUser(sdkAppInfo, accountInfo.userInfo);
             password = AccountManager.get(appInfoContext).getPassword(account);
         } else {
             password = null;
@@ -683,14 +678,14 @@ public final class A360NetworkClient extends ApiConfig {
             return loginResponse;
         }
         if (loginResponse != null && loginResponse.isSuccess()) {
-            AnalyticsParams params = new AnalyticsParams(0);
+            ArrayMap<String, String> params = new ArrayMap<>();
             params.put(context.getString(R.string.analytics_key_type), context.getString(R.string.analytics_value_type_auto));
             params.put(context.getString(R.string.analytics_key_source), context.getString(R.string.analytics_value_type_token_expired));
             params.put(context.getString(R.string.analytics_key_action), context.getString(R.string.analytics_value_action_auth_login));
             AnalyticsDispatcher.dispatchEvent(context, 1, context.getString(R.string.analytics_event_name_authenticate), params);
             return retryRequest(request, obj, cls);
         }
-        AnalyticsParams failureParams = new AnalyticsParams(0);
+        ArrayMap<String, String> failureParams = new ArrayMap<>();
         failureParams.put(context.getString(R.string.analytics_key_type), context.getString(R.string.analytics_value_type_auto));
         // The error code is recorded only when the login response carries one.
         if (loginResponse != null && loginResponse.error != null) {
@@ -698,7 +693,7 @@ public final class A360NetworkClient extends ApiConfig {
         }
         AnalyticsDispatcher.dispatchEvent(context, 1, context.getString(R.string.analytics_event_name_auth_sign_in_failed), failureParams);
         Intent intent2 = new Intent("com.evrinex.helpers.controller.network.BaseNetworkClient.BROADCAST_FORCE_LOGIN");
-        LocalBroadcaster.getInstance(context).sendBroadcast(intent2);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent2);
         return null;
     }
 }

@@ -8,9 +8,14 @@ import com.evrinex.sdk.model.responses.UploadFileS3Response;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+
+import client.ApiConfig;
+import okhttp3.Response;
 
 public final class MultipartUploader {
     public final A360NetworkClient error;
@@ -93,4 +98,58 @@ public final class MultipartUploader {
         return false;
     }
 
+    /**
+     * Uploads the parts firstPart .. firstPart + count - 1 (numbered from 1): asks the upload URL
+     * for their signed URLs (with the upload key of the earlier batches), PUTs each part to its URL
+     * at most 10 at a time and keeps the ETags in part order in s3Response. A failed batch leaves
+     * s3Response null, and the later batches then do nothing.
+     */
+    public void uploadBatch(int firstPart, int count) {
+        if (firstPart > 1 && s3Response == null) {
+            return;
+        }
+        try {
+            Bundle params = new Bundle();
+            params.putInt("parts", count);
+            params.putInt("firstPart", firstPart);
+            if (s3Response != null) {
+                params.putString("uploadKey", s3Response.getUploadKey());
+            }
+            Response response = error.sendRequest(novaResponse.url, params, "GET", new Bundle(extras));
+            UploadFileS3Response batch = response != null && response.isSuccessful()
+                    ? ApiConfig.mapper.readValue(response.body().string(), UploadFileS3Response.class) : null;
+            if (batch == null || batch.getUrls() == null || batch.getUrls().size() < count) {
+                s3Response = null;
+                return;
+            }
+            List<Future<String>> etags = new ArrayList<>();
+            for (int i = 0; i < count; i++) {
+                final String url = batch.getUrls().get(i);
+                final String part = (String) parts.get(firstPart - 1 + i);
+                etags.add(executor.submit(() -> {
+                    Bundle body = new Bundle();
+                    body.putString("file", part);
+                    try (Response put = error.sendRequest(url, body, "PUT", new Bundle())) {
+                        return put != null && put.isSuccessful() ? put.header("ETag") : null;
+                    }
+                }));
+            }
+            if (s3Response == null) {
+                s3Response = batch;
+                s3Response.getEtags().clear();
+                s3Response.setSize(sourceFile.length());
+            }
+            for (Future<String> etag : etags) {
+                String value = etag.get();
+                if (value == null) {
+                    s3Response = null;
+                    return;
+                }
+                s3Response.addEtag(value);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            s3Response = null;
+        }
+    }
 }

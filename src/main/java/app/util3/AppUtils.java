@@ -48,7 +48,7 @@ import com.evrinex.a360.utils.LaunchDarklyContextFactory;
 import com.evrinex.fusion.R;
 import com.evrinex.helpers.controller.service.ServiceCallback;
 import com.evrinex.helpers.controller.service.ServiceResultReceiver;
-import com.evrinex.helpers.controller.service.tools.WakefulIntentService;
+import com.commonsware.cwac.wakeful.WakefulIntentService;
 import com.launchdarkly.sdk.EvaluationDetail;
 import com.launchdarkly.sdk.LDContext;
 import com.launchdarkly.sdk.LDValue;
@@ -175,7 +175,7 @@ public abstract class AppUtils {
      * 10. A target at or below |ascent| leaves padding untouched.
      */
     public static void setFirstBaselineToTopHeight(TextView att, int firstBaselineToTopHeight) {
-        android.support.v4.media.session.a_2.m(firstBaselineToTopHeight);
+        com.evrinex.helpers.CommonUtils.checkNonNegative(firstBaselineToTopHeight);
         if (Build.VERSION.SDK_INT >= 28) {
             p0.n_2.d(att, firstBaselineToTopHeight);
             return;
@@ -194,7 +194,7 @@ public abstract class AppUtils {
      * give +6, and a smaller request gives negative extra.
      */
     public static void setLineHeightCompat(TextView att, int lineHeight) {
-        android.support.v4.media.session.a_2.m(lineHeight);
+        com.evrinex.helpers.CommonUtils.checkNonNegative(lineHeight);
         int defaultLineHeight = att.getPaint().getFontMetricsInt(null);
         if (lineHeight != defaultLineHeight) {
             att.setLineSpacing(lineHeight - defaultLineHeight, 1.0f);
@@ -206,7 +206,7 @@ public abstract class AppUtils {
      * target 12 give 7. A target at or below that metric leaves padding untouched.
      */
     public static void setLastBaselineToBottomHeight(TextView att, int lastBaselineToBottomHeight) {
-        android.support.v4.media.session.a_2.m(lastBaselineToBottomHeight);
+        com.evrinex.helpers.CommonUtils.checkNonNegative(lastBaselineToBottomHeight);
         Paint.FontMetricsInt pFontMetrics = att.getPaint().getFontMetricsInt();
         int i = att.getIncludeFontPadding() ? pFontMetrics.bottom : pFontMetrics.descent;
         int dt = Math.abs(i);
@@ -696,7 +696,7 @@ public abstract class AppUtils {
         if (hasCnGoogleCache == null) {
             hasCnGoogleCache = context.getPackageManager().hasSystemFeature("cn.google");
         }
-        return hasCnGoogleCache && (!android.support.v4.media.session.a_2.V() || Build.VERSION.SDK_INT >= 30);
+        return hasCnGoogleCache && (!com.evrinex.helpers.CommonUtils.isAtLeastO() || Build.VERSION.SDK_INT >= 30);
     }
 
     /**

@@ -172,7 +172,7 @@ public abstract class AppUtils {
         // recomputes it.
         if (appContext == null || instantAppCache == null || appContext != context) {
             instantAppCache = null;
-            if (android.support.v4.media.session.a_2.V()) {
+            if (com.evrinex.helpers.CommonUtils.isAtLeastO()) {
                 instantAppCache = context.getPackageManager().isInstantApp();
             } else {
                 try {

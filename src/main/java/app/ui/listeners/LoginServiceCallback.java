@@ -85,7 +85,7 @@ public final class LoginServiceCallback implements ServiceFailureCallback {
                     loginActivity2.emailField.setText(loginActivity2.signUpEmailEdit.getText().toString());
                     loginActivity2.passwordField.setText(loginActivity2.signUpPasswordField.getText().toString());
                     AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(loginActivity2);
-                    alertDialogBuilder.setMessage(android.support.v4.media.session.a_2.R(loginActivity2.getResources(), R.string.register_account_created_but_not_logged_in));
+                    alertDialogBuilder.setMessage(com.evrinex.helpers.CommonUtils.getAppString(loginActivity2.getResources(), R.string.register_account_created_but_not_logged_in));
                     // DialogClickListener type 0 expects this callback as its target and reads the
                     // activity from it.
                     alertDialogBuilder.setPositiveButton(R.string.title_activity_login, new DialogClickListener(this, 0));

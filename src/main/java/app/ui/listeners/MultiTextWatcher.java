@@ -1,7 +1,7 @@
 package app.ui.listeners;
 
 import android.graphics.Typeface;
-import android.support.v4.media.session.ViewTintHelper;
+import com.evrinex.helpers.CommonUtils;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -112,7 +112,7 @@ public final class MultiTextWatcher implements TextWatcher {
                     progressDialog.errorText.setVisibility(8);
                     boolean z2 = (z && length == 0) || length < -1;
                     int i4 = !z2 ? progressDialogBuilder.widgetColor : 0;
-                    ViewTintHelper.tintBackground(progressDialog.inputField, i4);
+                    CommonUtils.tintBackground(progressDialog.inputField, i4);
                     progressDialog.positiveButton.setEnabled(!z2);
                 }
                 return;

@@ -1,6 +1,6 @@
 package com.evrinex.a360;
 
-import android.support.v4.media.session.JsonResourceUtils;
+import com.evrinex.helpers.CommonUtils;
 
 import app.analytics.AnalyticsDispatcher;
 import analyticsclient.AnalyticsClientHolder;
@@ -63,6 +63,7 @@ import java.util.concurrent.TimeUnit;
 
 import memory.LimitedMemoryCache;
 
+import app.network3.A360NetworkClient;
 import login.LoginConfig;
 
 import sizing.WeightCalculator;
@@ -96,7 +97,7 @@ public class A360Application extends BaseApplication {
                 if (false) {
                     throw (IOException) null;
                 }
-                return JsonResourceUtils.parseList(buzzsawServerListString, ExternalStorageHelper.ServerDetails.class);
+                return CommonUtils.listFromJson(buzzsawServerListString, ExternalStorageHelper.ServerDetails.class);
             } catch (IOException e) {
                 e.printStackTrace();
                 return null;
@@ -197,9 +198,9 @@ public class A360Application extends BaseApplication {
         // Cleared first so keys dropped from the resource do not linger.
         getErrorPrefs().preferences.edit().clear().commit();
         try {
-            String messagesJson = JsonResourceUtils.readRawResource(R.raw.translation_messages, this);
+            String messagesJson = CommonUtils.readRawResource(R.raw.translation_messages, this);
             if (!TextUtils.isEmpty(messagesJson)) {
-                TranslationMessages translationMessages = (TranslationMessages) JsonResourceUtils.parseObject(messagesJson, TranslationMessages.class);
+                TranslationMessages translationMessages = (TranslationMessages) CommonUtils.fromJson(messagesJson, TranslationMessages.class);
                 if (translationMessages.mapping != null) {
                     for (Map.Entry<String, String> entry : translationMessages.mapping.entrySet()) {
                         // A value missing from messages puts null, which SharedPreferences treats
@@ -238,7 +239,7 @@ public class A360Application extends BaseApplication {
                 }
 
                 AlertDialogBuilder builder = new AlertDialogBuilder(context);
-                builder.setMessage(JsonResourceUtils.getStyledText(this.getResources(), R.string.version_update_content));
+                builder.setMessage(CommonUtils.fromHtml(this.getResources(), R.string.version_update_content));
                 builder.setPositiveButton(this.getResources().getString(R.string.version_update_download), new UpdateDownloadListener(updateDialogSession, context));
                 // A blocking upgrade offers no dismiss button, and setCancelable(false) keeps
                 // back-press from closing it.
@@ -273,7 +274,7 @@ public class A360Application extends BaseApplication {
 
         // Bundled config overwrites preferences on every upgrade and on the first run.
         if (versionUpgraded || !getPrefs().getBoolean(R.string.pref_is_config_loaded, false)) {
-            String configJSON = JsonResourceUtils.readRawResource(R.raw.configuration, this);
+            String configJSON = CommonUtils.readRawResource(R.raw.configuration, this);
             if (configJSON != null && !TextUtils.isEmpty(configJSON))
                 CommonUtils.logDebug("Local config: " + configJSON);
             int state = ConfigService.state;
@@ -305,11 +306,11 @@ public class A360Application extends BaseApplication {
         LoginConfig loginHelper = new LoginConfig();
         // Both login fields come from the same flag, so nativeLogin is always the opposite of
         // choosing the web activity.
-        loginHelper.activity = getPrefs().getBoolean(R.string.web_login_enabled, true) ? WebLoginActivity.class : LoginActivity.class;
-        loginHelper.appIdentifier = getString(R.string.AppIdentifierWithNova);
+        loginHelper.authenticatorActivity = getPrefs().getBoolean(R.string.web_login_enabled, true) ? WebLoginActivity.class : LoginActivity.class;
+        loginHelper.consumerKey = getString(R.string.AppIdentifierWithNova);
         loginHelper.baseUrl = preferences.getString(R.string.base_url, null);
         loginHelper.webViewerVersion = preferences.getString(R.string.web_viewer_version, null);
-        loginHelper.buildVersion = 20960000;
+        loginHelper.appVersion = 20960000;
         String language = Locale.getDefault().getLanguage();
 
         // Locale reports legacy ISO 639 codes; map them to the current ones
@@ -320,21 +321,22 @@ public class A360Application extends BaseApplication {
         } else if (language.equalsIgnoreCase("JI")) {
             language = "YI";
         }
-        loginHelper.language = language;
+        loginHelper.acceptLanguage = language;
 
         loginHelper.accountType = getString(R.string.account_type_autodesk);
         String productStorage = "Fusion".toLowerCase();
-        loginHelper.productName = productStorage;
-        loginHelper.filterHubEnabled = preferences.getBoolean(R.string.enable_filter_hub, false);
+        loginHelper.product = productStorage;
+        loginHelper.hubFilterEnabled = preferences.getBoolean(R.string.enable_filter_hub, false);
         loginHelper.nativeLogin = !getPrefs().getBoolean(R.string.web_login_enabled, true);
 
         sdkAppInfo = SdkAppInfo.getInstance();
-        Context mainContext = sdkAppInfo.appContext = getApplicationContext();
-        sdkAppInfo.loginConfig = loginHelper;
-        sdkAppInfo.application = this;
+        Context mainContext = sdkAppInfo.context = getApplicationContext();
+        sdkAppInfo.loginHelper = loginHelper;
+        sdkAppInfo.app = this;
         sdkAppInfo.preferences = new PreferenceUtil(mainContext.getResources(),
-                PreferenceManager.getDefaultSharedPreferences(sdkAppInfo.appContext));
-        sdkAppInfo.contextHolder = new ContextHolder(sdkAppInfo.appContext);
+                PreferenceManager.getDefaultSharedPreferences(sdkAppInfo.context));
+        sdkAppInfo.networkClient = new A360NetworkClient(mainContext);
+        sdkAppInfo.contextHolder = new ContextHolder(sdkAppInfo.context);
 
         // Runs only when no image loader is installed yet in this process.
         if (MultiHandler.getInstance().primary == null) {

@@ -46,6 +46,6 @@ public class LmvContentProvider extends DbContentProvider {
     @Override
     public DbHelper createDbHelper(){
         // Database file name is "lmv_db".
-        return new LmvMainDb(getContext(), "lmv_db", android.support.v4.media.session.a_2.M(getContext()));
+        return new LmvMainDb(getContext(), "lmv_db", com.evrinex.helpers.CommonUtils.getVersionCode(getContext()));
     }
 }

@@ -28,7 +28,7 @@ import app.analytics.AnalyticsListener;
 import app.launcher.callbacks.AccountRetryCallback;
 import app.media.ImageLoaderHelper;
 import app.network3.A360NetworkClient;
-import app.util.AppUtils;
+import util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -54,7 +54,7 @@ public final class SdkAppInfo {
     public final String userAgent = System.getProperty("http.agent");
     public boolean loggedOut = false;// Set on logout, cleared when account info is stored.
 
-    public A360NetworkClient accountType;
+    public A360NetworkClient networkClient;
 
     // Account credential
     public AccountInfo accountInfo = null;
@@ -104,10 +104,10 @@ public final class SdkAppInfo {
         }
 
         if (accountInfo.oAuth2TokenExpiresInDateMillis != null) {
-            preferences.saveLong(R.string.pref_oauth2_expires_in, accountInfo.oAuth2TokenExpiresInDateMillis);
+            preferences.saveLong(R.string.pref_oauth2_expires_in_date, accountInfo.oAuth2TokenExpiresInDateMillis);
         }
         if (accountInfo.oAuth2TokenExpiresIn != null) {
-            preferences.saveLong(R.string.pref_oauth2_expires_in_date, accountInfo.oAuth2TokenExpiresIn);
+            preferences.saveLong(R.string.pref_oauth2_expires_in, accountInfo.oAuth2TokenExpiresIn);
         }
     }
 
@@ -121,7 +121,7 @@ public final class SdkAppInfo {
         ArrayList<Uri> uriList = new ArrayList<Uri>();
 
         ArrayList<BaseEntity> contracts = new MainDb(context, "autodesk_db",
-                android.support.v4.media.session.a_2.M(context)).getContracts();
+                com.evrinex.helpers.CommonUtils.getVersionCode(context)).getContracts();
         for (BaseEntity contract : contracts) {
             uriList.add(contract.contentUri());
         }
@@ -141,7 +141,7 @@ public final class SdkAppInfo {
      */
     public String getAnalyticsId() {
         if (analyticsId == null
-                && preferences.sharedPreferences.contains(preferences.context.getString(R.string.pref_analytics_id))) {
+                && preferences.preferences.contains(preferences.resources.getString(R.string.pref_analytics_id))) {
             analyticsId = preferences.getDecodedString(R.string.pref_analytics_id);
         }
         return analyticsId;
@@ -160,7 +160,7 @@ public final class SdkAppInfo {
      */
     public AccountInfo getAccountInfo() {
         if (accountInfo == null) {
-            if (preferences.sharedPreferences.contains(preferences.context.getString(R.string.pref_user_id))) {
+            if (preferences.preferences.contains(preferences.resources.getString(R.string.pref_user_id))) {
                 AccountInfo info = new AccountInfo();
                 UserInfoEntity user = new UserInfoEntity();
                 user.id = preferences.getDecodedString(R.string.pref_user_id);
@@ -181,8 +181,11 @@ public final class SdkAppInfo {
 
                 info.setOAuth2Token(preferences.getDecodedString(R.string.pref_oauth2_token));
                 info.setOauth2RefreshToken(preferences.getDecodedString(R.string.pref_oauth2_refresh_token));
-                info.oAuth2TokenExpiresIn = preferences.getLong(R.string.pref_oauth2_expires_in_date, Long
+                info.oAuth2TokenExpiresIn = preferences.getLong(R.string.pref_oauth2_expires_in, Long
                         .MIN_VALUE);
+                if (preferences.preferences.contains(preferences.resources.getString(R.string.pref_oauth2_expires_in_date))) {
+                    info.oAuth2TokenExpiresInDateMillis = preferences.getLong(R.string.pref_oauth2_expires_in_date, 0);
+                }
                 info.oAuth2RefreshTokenExpiresIn = preferences.getLong(R.string.pref_oauth2_refresh_expires_in, Long
                         .MIN_VALUE);
 
@@ -255,7 +258,7 @@ public final class SdkAppInfo {
         // The token is fetched only after ensureAccount confirms the account. Otherwise null is
         // returned and the add-account flow has been started.
         if (ensureAccount(userInfo)) {
-            token = AppUtils.getAuthToken2(context, this, getAccountInfo().userInfo);
+            token = AppUtils.getAuthToken(context, this, getAccountInfo().userInfo);
         }
         return token;
     }
@@ -269,9 +272,9 @@ public final class SdkAppInfo {
     public boolean ensureAccount(UserInfoEntity userInfo) {
         // A null userInfo skips the checks and always starts the add-account flow.
         if (userInfo != null) {
-            Account account = AppUtils.accountFromEntity(this, userInfo);
-            if ((account != null) && AppUtils.hasAccount(context, this, account)
-                    && AppUtils.getAuthToken2(context, this, userInfo) != null) {
+            Account account = AppUtils.accountFromUser(this, userInfo);
+            if ((account != null) && AppUtils.accountExists(context, this, account)
+                    && AppUtils.getAuthToken(context, this, userInfo) != null) {
                 return true;
             }
         }
@@ -284,6 +287,14 @@ public final class SdkAppInfo {
         AccountManager.get(context).addAccount(loginHelper.accountType, context.getString(R.string.auth_type), null, b, null,
                 new AccountRetryCallback(context, 1), null);
         return false;
+    }
+
+    /**
+     * True when the system account manager holds the account of this user.
+     */
+    public boolean hasAccount(UserInfoEntity userInfo) {
+        Account account = AppUtils.accountFromUser(this, userInfo);
+        return account != null && AppUtils.accountExists(context, this, account);
     }
 
     /**
@@ -329,7 +340,7 @@ public final class SdkAppInfo {
     public void clearSession() {
         if (getAccountInfo() != null && getAccountInfo().userInfo != null) {
             // remove account from account manager
-            Account account = AppUtils.accountFromEntity(this, getAccountInfo().userInfo);
+            Account account = AppUtils.accountFromUser(this, getAccountInfo().userInfo);
             if (account != null) {
                 AccountManager accountManager = AccountManager.get(context);
                 // Null callback and handler: removal is not awaited.
@@ -339,25 +350,25 @@ public final class SdkAppInfo {
 
         // Keep this list in step with the keys written by setAccountInfo, saveTokensToPreferences
         // and onLoginSuccess, so logout leaves no token or user field behind.
-        preferences.remove2(R.string.pref_user_id);
-        preferences.remove2(R.string.pref_user_avatar);
-        preferences.remove2(R.string.pref_user_email);
-        preferences.remove2(R.string.pref_user_first_name);
-        preferences.remove2(R.string.pref_user_last_name);
-        preferences.remove2(R.string.pref_analytics_id);
-        preferences.remove2(R.string.pref_refresh_token_expires_in);
-        preferences.remove2(R.string.pref_refresh_token_expires_in_date);
-        preferences.remove2(R.string.pref_user_token);
-        preferences.remove2(R.string.pref_user_token_expires_in);
-        preferences.remove2(R.string.pref_user_token_expires_in_date);
-        preferences.remove2(R.string.pref_oauth2_token);
-        preferences.remove2(R.string.pref_oauth2_refresh_token);
-        preferences.remove2(R.string.pref_oauth2_expires_in);
-        preferences.remove2(R.string.pref_oauth2_refresh_expires_in);
-        preferences.remove2(R.string.pref_oauth2_expires_in_date);
-        preferences.remove2(R.string.pref_oauth2_refresh_expires_in_date);
-        preferences.remove2(R.string.pref_user_login_actions);
-        preferences.remove2(R.string.pref_user_refresh_actions);
+        preferences.remove(R.string.pref_user_id);
+        preferences.remove(R.string.pref_user_avatar);
+        preferences.remove(R.string.pref_user_email);
+        preferences.remove(R.string.pref_user_first_name);
+        preferences.remove(R.string.pref_user_last_name);
+        preferences.remove(R.string.pref_analytics_id);
+        preferences.remove(R.string.pref_refresh_token_expires_in);
+        preferences.remove(R.string.pref_refresh_token_expires_in_date);
+        preferences.remove(R.string.pref_user_token);
+        preferences.remove(R.string.pref_user_token_expires_in);
+        preferences.remove(R.string.pref_user_token_expires_in_date);
+        preferences.remove(R.string.pref_oauth2_token);
+        preferences.remove(R.string.pref_oauth2_refresh_token);
+        preferences.remove(R.string.pref_oauth2_expires_in);
+        preferences.remove(R.string.pref_oauth2_refresh_expires_in);
+        preferences.remove(R.string.pref_oauth2_expires_in_date);
+        preferences.remove(R.string.pref_oauth2_refresh_expires_in_date);
+        preferences.remove(R.string.pref_user_login_actions);
+        preferences.remove(R.string.pref_user_refresh_actions);
 
         accountInfo = null;
         analyticsId = null;
@@ -474,7 +485,7 @@ public final class SdkAppInfo {
             // New login actions replace any stored refresh actions.
             if (loginActionsData != null) {
                 preferences.saveString(R.string.pref_user_login_actions, loginActionsData);
-                preferences.remove2(R.string.pref_user_refresh_actions);
+                preferences.remove(R.string.pref_user_refresh_actions);
             }
         }
     }

@@ -90,10 +90,10 @@ public class ConfigService extends BroadcastingService {
                         // reported.
                         prefs.commit();
                         // A missing or empty base_url leaves both base URLs unchanged.
-                        String baseUrl2 = this.sdkAppInfo.prefs.getString(R.string.base_url, null);
+                        String baseUrl2 = this.sdkAppInfo.preferences.getString(R.string.base_url, null);
                         if (!TextUtils.isEmpty(baseUrl2)) {
-                            this.sdkAppInfo.serverConfig.baseUrl = baseUrl2;
-                            if (this.sdkAppInfo.apiConfig != null) {
+                            this.sdkAppInfo.loginHelper.baseUrl = baseUrl2;
+                            if (this.sdkAppInfo.networkClient != null) {
                                 ApiConfig.baseUrl = baseUrl2;
                             }
                         }

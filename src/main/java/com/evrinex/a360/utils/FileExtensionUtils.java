@@ -244,7 +244,7 @@ public abstract class FileExtensionUtils {
         if (!TextUtils.isEmpty(fileExt) && application != null) {
             try {
                 final ArrayList<String> extensions =
-                        android.support.v4.media.session.a_2.c0(application.getPrefs().getString(pGroupExtensionsArrayId, null),
+                        com.evrinex.helpers.CommonUtils.listFromJson(application.getPrefs().getString(pGroupExtensionsArrayId, null),
                                 String.class);
                 for (String extension : extensions) {
                     if (extension.equalsIgnoreCase(fileExt)) {

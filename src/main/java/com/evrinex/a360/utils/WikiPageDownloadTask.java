@@ -28,9 +28,9 @@ public final class WikiPageDownloadTask extends AsyncTask<String, Integer, Strin
     public final String doInBackground(String... params) {
         SdkAppInfo sdkAppInfo = SdkAppInfo.getInstance();
         HashMap<String, String> headers = new HashMap<>();
-        headers.put("X-Consumer-Key", sdkAppInfo.config.consumerKey);
-        headers.put("X-App-Version", String.valueOf(sdkAppInfo.config.appVersion));
-        headers.put("accept_language", sdkAppInfo.config.acceptLanguage);
+        headers.put("X-Consumer-Key", sdkAppInfo.loginHelper.consumerKey);
+        headers.put("X-App-Version", String.valueOf(sdkAppInfo.loginHelper.appVersion));
+        headers.put("accept_language", sdkAppInfo.loginHelper.acceptLanguage);
         headers.put("X-Server-Version", String.valueOf(0.2));
         headers.put("User-Agent", "Android");
         headers.put("Authorization", sdkAppInfo.getAuthorizationHeader());

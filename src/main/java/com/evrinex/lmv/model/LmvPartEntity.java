@@ -4,7 +4,7 @@ import android.content.AsyncQueryHandler;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.net.Uri;
-import android.support.v4.media.session.a_2;
+import com.evrinex.helpers.CommonUtils;
 import android.text.TextUtils;
 
 import com.evrinex.helpers.model.db.DbBinder;
@@ -244,7 +244,7 @@ public class LmvPartEntity extends BaseEntity {
         contentValues.put(LmvPartEntity.COLUMNS.CHILD_IDS, this.childIds);
         // The properties column is left out when there are no properties.
         if(otherProperties != null && otherProperties.size() > 0){
-            contentValues.put(LmvPartEntity.COLUMNS.PROPERTIES, a_2.Z(otherProperties));
+            contentValues.put(LmvPartEntity.COLUMNS.PROPERTIES, CommonUtils.toJson(otherProperties));
         }
 
         return contentValues;

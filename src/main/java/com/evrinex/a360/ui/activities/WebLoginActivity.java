@@ -7,7 +7,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v4.media.session.a_2;
+import com.evrinex.helpers.CommonUtils;
 import android.webkit.WebSettings;
 import android.widget.Toast;
 
@@ -127,7 +127,7 @@ public class WebLoginActivity extends BaseWebPageActivity implements ConnectionS
             if (isSignUp) {
                 builder.message = getString(R.string.register_booting_your_account);
             } else {
-                builder.message = a_2.R(getResources(), R.string.login_to_your_account);
+                builder.message = CommonUtils.getAppString(getResources(), R.string.login_to_your_account);
             }
 
             builder.cancelable = false;

@@ -134,7 +134,7 @@ public abstract class BaseActivity extends SdkBaseActivity implements HealthStat
                 // or the last one was dismissed.
                 if (mServerMaintenanceDialog == null || !mServerMaintenanceDialog.isShowing()) {
                     final AlertDialogBuilder builder = new AlertDialogBuilder(this);
-                    builder.setMessage(android.support.v4.media.session.a_2.R(getResources(), R.string.error_context_server_maintenance));
+                    builder.setMessage(com.evrinex.helpers.CommonUtils.getAppString(getResources(), R.string.error_context_server_maintenance));
                     builder.setPositiveButton(android.R.string.ok, new DialogDismissListener());
                     builder.setCancelable(false);
                     mServerMaintenanceDialog = builder.show();
@@ -144,7 +144,7 @@ public abstract class BaseActivity extends SdkBaseActivity implements HealthStat
             } else if (error.code == ErrorEnum.ViewingServiceErrorServerDown.getErrorCode()) {
                 // This dialog is not kept in a field, so each such error shows another one.
                 final AlertDialogBuilder builder = new AlertDialogBuilder(this);
-                builder.setMessage(android.support.v4.media.session.a_2.R(getResources(), R.string.error_viewing_server_unavailable));
+                builder.setMessage(com.evrinex.helpers.CommonUtils.getAppString(getResources(), R.string.error_viewing_server_unavailable));
                 builder.setPositiveButton(android.R.string.ok, new DialogDismissOnClickListener());
                 builder.setCancelable(false);
                 builder.show();
@@ -220,7 +220,7 @@ public abstract class BaseActivity extends SdkBaseActivity implements HealthStat
                     String text = "";
                     String btnString = getString(R.string.ok);
                     String btnCustomString = getResources().getString(R.string.app_retirement_faq,
-                            android.support.v4.media.session.a_2.R(getResources(), R.string.product_app_name));
+                            com.evrinex.helpers.CommonUtils.getAppString(getResources(), R.string.product_app_name));
                     String customUrl = ((A360Application) getApplicationContext()).getPrefs().getString(R.string.app_retirement_faq_url, null);
                     final boolean shouldCheckAppInstalled = false;
                     String packageName = null;

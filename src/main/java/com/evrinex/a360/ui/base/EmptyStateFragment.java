@@ -87,7 +87,7 @@ public abstract class EmptyStateFragment<T extends BaseEntity> extends PagingLis
             if (mNoDataObject != null) {
 
                 // Map the application name to the hub type queried by the content provider
-                String appName = mSdk.config.appName;
+                String appName = mSdk.loginHelper.appName;
                 // An app name that is null or unmatched passes a null hub type to the
                 // "getHubCount" call.
                 String hubName = null;

@@ -10,9 +10,9 @@ import android.content.pm.ServiceInfo;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.evrinex.helpers.controller.service.tools.WakefulIntentService;
+import com.commonsware.cwac.wakeful.WakefulIntentService;
 
 public abstract class BroadcastingService extends WakefulIntentService {
 
@@ -124,7 +124,7 @@ public abstract class BroadcastingService extends WakefulIntentService {
         if (receiver != null) {
             // Register listener to the local broadcaster
             IntentFilter filter = new IntentFilter(action);
-            LocalBroadcaster.getInstance(context).registerReceiver(receiver, filter);
+            LocalBroadcastManager.getInstance(context).registerReceiver(receiver, filter);
         }
 
         return action;
@@ -181,7 +181,7 @@ public abstract class BroadcastingService extends WakefulIntentService {
             // But we can broadcast.
             // We broadcast the info about the finished service.
             completionIntent.putExtra(BROADCAST_FINISHED_IS_SUCCESS, serviceResult != null && serviceResult.isSuccess());
-            LocalBroadcaster.getInstance(this).sendBroadcast(completionIntent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(completionIntent);
 
             if (accessorExists) {
                 if (serviceResult == null) {
@@ -190,7 +190,7 @@ public abstract class BroadcastingService extends WakefulIntentService {
                 Intent resultIntent = new Intent(BROADCAST_ACTION_ACCESSOR_BROADCAST);
                 resultIntent.putExtras(serviceResult.toBundle());
                 resultIntent.putExtra(BROADCAST_INTENT_ACCESSOR_TOKEN, intent.getExtras().getString(INTENT_ACCESSOR_TOKEN));
-                LocalBroadcaster.getInstance(this).sendBroadcast(resultIntent);
+                LocalBroadcastManager.getInstance(this).sendBroadcast(resultIntent);
             }
         }
     }

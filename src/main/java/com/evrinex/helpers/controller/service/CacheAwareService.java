@@ -67,7 +67,7 @@ public abstract class CacheAwareService extends BroadcastingService {
                 }
 
             } finally {
-                android.support.v4.media.session.a_2.p(timestampCursor);
+                com.evrinex.helpers.CommonUtils.closeQuietly(timestampCursor);
             }
 
             long WANTED_TIME_INTERVAL_MS = info.b;

@@ -5,7 +5,7 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
-import android.support.v4.media.session.CursorUtils;
+import com.evrinex.helpers.CommonUtils;
 import android.text.TextUtils;
 
 import com.evrinex.helpers.controller.service.CipherHelper;
@@ -110,7 +110,7 @@ public abstract class BaseEntity implements Serializable {
                 entity = (T) BaseEntity.createFromCursor(classType, c);
             }
         } finally {
-            CursorUtils.closeQuietly(c);
+            CommonUtils.closeQuietly(c);
         }
 
         return entity;

@@ -22,7 +22,7 @@ import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.core.view.WindowInsetsControllerCompat;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.evrinex.helpers.model.interfaces.ConnectionStatusInterface;
 import com.launchdarkly.sdk.android.o0_2;
@@ -286,7 +286,7 @@ public abstract class BaseActivity extends SupportActivity
     public void onPause()
     {
         super.onPause();
-        LocalBroadcaster.getInstance(this).unregisterReceiver(mConnectionStatusBroadcast);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mConnectionStatusBroadcast);
         isResumed = false;
     }
 
@@ -299,7 +299,7 @@ public abstract class BaseActivity extends SupportActivity
         // in onPause.
         if (mConnectionStatusBroadcast != null)
         {
-            LocalBroadcaster.getInstance(this).registerReceiver(mConnectionStatusBroadcast,
+            LocalBroadcastManager.getInstance(this).registerReceiver(mConnectionStatusBroadcast,
                     new IntentFilter("com.evrinex.helpers.controller.service.BROADCAST_CONNECTION_STATUS"));
         }
     }
@@ -351,7 +351,7 @@ public abstract class BaseActivity extends SupportActivity
         // Replaces any earlier receiver. The listener is held weakly, and onResume re-registers
         // the receiver with the status action filter.
         mConnectionStatusBroadcast = new ConnectionStatusReceiver(new WeakReference<>(statusListener));
-        LocalBroadcaster.getInstance(this).registerReceiver(mConnectionStatusBroadcast, new IntentFilter());
+        LocalBroadcastManager.getInstance(this).registerReceiver(mConnectionStatusBroadcast, new IntentFilter());
     }
 
     public void unregisterToConnectionStatusBroadcast()
@@ -360,7 +360,7 @@ public abstract class BaseActivity extends SupportActivity
         // registers one.
         if (mConnectionStatusBroadcast != null)
         {
-            LocalBroadcaster.getInstance(this).unregisterReceiver(mConnectionStatusBroadcast);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(mConnectionStatusBroadcast);
             mConnectionStatusBroadcast = null;
         }
     }

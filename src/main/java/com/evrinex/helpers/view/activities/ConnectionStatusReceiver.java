@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.evrinex.helpers.model.interfaces.ConnectionStatusInterface;
-import status.ConnectionStatus;
+import com.evrinex.helpers.controller.service.ConnectionStatus;
 
 import java.lang.ref.WeakReference;
 

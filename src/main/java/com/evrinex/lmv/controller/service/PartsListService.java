@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.support.v4.media.session.a_2;
+import com.evrinex.helpers.CommonUtils;
 import android.text.TextUtils;
 
 import app.result.FetchResult;
@@ -231,7 +231,7 @@ public class PartsListService extends BroadcastingService {
                 localFile = BaseEntity.createFromCursor(PartJson.class, cursor);
             }
         } finally {
-            a_2.p(cursor);
+            CommonUtils.closeQuietly(cursor);
         }
         return localFile;
     }
@@ -819,7 +819,7 @@ public class PartsListService extends BroadcastingService {
                 remainElements = cursor.getInt(0);
             }
         } finally {
-            a_2.p(cursor);
+            CommonUtils.closeQuietly(cursor);
         }
         do {
             String whereClause = "priority = ? AND properties is null";
@@ -1060,8 +1060,8 @@ public class PartsListService extends BroadcastingService {
 
         try {
             file.readFully(intArray);
-            String data = a_2.k0(new String(intArray));
-            return (T) a_2.d0(data, type);
+            String data = CommonUtils.trim(new String(intArray));
+            return (T) CommonUtils.fromJson(data, type);
         } finally {
             file.close();
         }
@@ -1073,8 +1073,8 @@ public class PartsListService extends BroadcastingService {
 
         try {
             file.readFully(intArray);
-            String data = a_2.k0(new String(intArray));
-            return (T[]) a_2.d0(data, type);
+            String data = CommonUtils.trim(new String(intArray));
+            return (T[]) CommonUtils.fromJson(data, type);
         } finally {
             file.close();
         }

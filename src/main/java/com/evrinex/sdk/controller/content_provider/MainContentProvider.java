@@ -8,12 +8,12 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.media.session.a_2;
+import com.evrinex.helpers.CommonUtils;
 import android.text.TextUtils;
 
 import androidx.dynamicanimation.animation.d_2;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import common.BundleKeys;
 import app.download.FileDownloadUtils;
 import app.query.ColumnList;
@@ -171,7 +171,7 @@ public class MainContentProvider extends DbContentProvider {
     @Override
     public final DbHelper createDbHelper() {
         Context context = getContext();
-        return new MainDb(context, "autodesk_db", a_2.M(context));
+        return new MainDb(context, "autodesk_db", CommonUtils.getVersionCode(context));
     }
 
     @Override
@@ -297,13 +297,13 @@ public class MainContentProvider extends DbContentProvider {
                                 if (null != fileEntity.translationNotificationId && 0 != fileEntity.translationNotificationId) {
                                     Intent intent = new Intent("MainContentProvider_BROADCAST_STORAGE_FILE_DELETED");
                                     intent.putExtra("MainContentProvider_BROADCAST_STORAGE_FILE_DELETED_ID", (int) ((long) fileEntity.translationNotificationId));
-                                    LocalBroadcaster.getInstance(getContext()).send(intent);
+                                    LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
                                 }
                             }
                         } while (cursor.moveToNext());
                     }
                 } finally {
-                    a_2.p(cursor);
+                    CommonUtils.closeQuietly(cursor);
                 }
                 return super.delete(uri, selection, selectionArgs);
             }

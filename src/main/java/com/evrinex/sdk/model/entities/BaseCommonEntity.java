@@ -4,7 +4,7 @@ import android.content.AsyncQueryHandler;
 import android.content.ContentResolver;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
-import android.support.v4.media.session.a_2;
+import com.evrinex.helpers.CommonUtils;
 
 import com.evrinex.helpers.model.db.DbBinder;
 import com.evrinex.helpers.model.entities.BaseEntity;
@@ -95,7 +95,7 @@ public abstract class BaseCommonEntity extends BaseNovaModel implements Serializ
     private void setThumbnailData() {
         if (thumbnailJson != null) {
             try {
-                thumbnailData = a_2.d0(thumbnailJson, DownloadFileData.class);
+                thumbnailData = CommonUtils.fromJson(thumbnailJson, DownloadFileData.class);
                 if (thumbnailData != null) {
                     thumbnail = thumbnailData.url;
                 }

@@ -6,7 +6,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
-import android.support.v4.media.session.a_2;
+import com.evrinex.helpers.CommonUtils;
 import android.text.TextUtils;
 
 import com.evrinex.helpers.controller.DownloadFilesHelper.DownloadResult;
@@ -434,7 +434,7 @@ public class FileEntity extends StorageEntity implements Serializable {
         // them. If rebuilding throws, the error is logged and sheets keeps its previous value.
         if (!TextUtils.isEmpty(sheetsJson))
             try {
-                sheets = a_2.c0(sheetsJson, SheetDownloadStatus.class);
+                sheets = CommonUtils.listFromJson(sheetsJson, SheetDownloadStatus.class);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -451,7 +451,7 @@ public class FileEntity extends StorageEntity implements Serializable {
 
         if (preUploadFileRequestJson != null) {
             // Only null is skipped; an empty string is still passed on.
-            preUploadFileRequest = (PreUploadFileRequest) a_2.N(preUploadFileRequestJson, PreUploadFileRequest.class);
+            preUploadFileRequest = (PreUploadFileRequest) CommonUtils.fromJson(preUploadFileRequestJson, PreUploadFileRequest.class);
         }
     }
 
@@ -488,7 +488,7 @@ public class FileEntity extends StorageEntity implements Serializable {
     }
 
     private void setDownloadData() {
-        downloadMetaData = (DownloadFileData) a_2.N(downloadMetaDataRawString, DownloadFileData.class);
+        downloadMetaData = (DownloadFileData) CommonUtils.fromJson(downloadMetaDataRawString, DownloadFileData.class);
     }
 
     public void setModelFields() {
@@ -509,7 +509,7 @@ public class FileEntity extends StorageEntity implements Serializable {
     private void setMessagesFromRaw() {
         if (!TextUtils.isEmpty(messagesRaw)) {
             try {
-                messages = (ArrayList<ModelMessageEntity>) a_2.c0(messagesRaw, ModelMessageEntity.class);
+                messages = (ArrayList<ModelMessageEntity>) CommonUtils.listFromJson(messagesRaw, ModelMessageEntity.class);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -529,7 +529,7 @@ public class FileEntity extends StorageEntity implements Serializable {
     @JsonSetter("download_file_data")
     public void setDownloadData(JsonNode node) {
         if (node != null) {
-            downloadMetaDataRawString = a_2.Z(node);
+            downloadMetaDataRawString = CommonUtils.toJson(node);
             setDownloadData();
         }
     }
@@ -821,7 +821,7 @@ public class FileEntity extends StorageEntity implements Serializable {
                 }
             }
         } finally {
-            a_2.p(cursor);
+            CommonUtils.closeQuietly(cursor);
         }
         return fileEntity != null;
     }
@@ -978,7 +978,7 @@ public class FileEntity extends StorageEntity implements Serializable {
             firstManifestfetchTime = cursor.getLong(0);
         }
 
-        a_2.p(cursor);
+        CommonUtils.closeQuietly(cursor);
 
         return firstManifestfetchTime;
     }
@@ -1007,7 +1007,7 @@ public class FileEntity extends StorageEntity implements Serializable {
                 queryHandler.startUpdate(0, null, CONTENT_URI, contentValues, "_id = ? ", new String[]{fileId});
             }
         }
-        a_2.p(cursor);
+        CommonUtils.closeQuietly(cursor);
     }
 
     /**
@@ -1041,7 +1041,7 @@ public class FileEntity extends StorageEntity implements Serializable {
     public String readableSize() {
         String result = "-";
         try {
-            result = a_2.g(this.sizeInBytes);
+            result = CommonUtils.readableSize(this.sizeInBytes);
 
         } catch (IllegalArgumentException e) {
         }

@@ -3,7 +3,7 @@ package com.evrinex.sdk.model.entities;
 import android.content.ContentResolver;
 import android.database.Cursor;
 import android.net.Uri;
-import android.support.v4.media.session.a_2;
+import com.evrinex.helpers.CommonUtils;
 import android.text.TextUtils;
 
 import com.evrinex.helpers.model.entities.BaseEntity;
@@ -76,7 +76,7 @@ public class FolderEntity extends StorageEntity implements Serializable {
                 folder = BaseEntity.createFromCursor(FolderEntity.class, cursor);
             }
         } finally {
-            a_2.p(cursor);
+            CommonUtils.closeQuietly(cursor);
         }
         return folder;
     }
@@ -95,7 +95,7 @@ public class FolderEntity extends StorageEntity implements Serializable {
                 prevFolder = BaseEntity.createFromCursor(FolderEntity.class, cursor);
             }
         } finally {
-            a_2.p(cursor);
+            CommonUtils.closeQuietly(cursor);
         }
         if (prevFolder != null) {
             // The stored parent is used only when this copy has none and the stored value is

@@ -5,7 +5,7 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
-import android.support.v4.media.session.a_2;
+import com.evrinex.helpers.CommonUtils;
 
 import com.evrinex.helpers.model.db.DbBinder;
 import com.evrinex.helpers.model.db.DbPrimaryKey;
@@ -90,7 +90,7 @@ public class LmvExternalDataEntity extends BaseHubEntity {
             }
         } finally {
             // Runs even when the query or parsing throws, with cursor possibly still null.
-            a_2.p(cursor);
+            CommonUtils.closeQuietly(cursor);
         }
 
         return result;

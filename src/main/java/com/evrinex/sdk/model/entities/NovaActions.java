@@ -1,6 +1,6 @@
 package com.evrinex.sdk.model.entities;
 
-import android.support.v4.media.session.a_2;
+import com.evrinex.helpers.CommonUtils;
 import android.text.TextUtils;
 
 import com.fasterxml.jackson.annotation.JsonProperty;
@@ -172,7 +172,7 @@ public class NovaActions implements Serializable {
         }
 
         public static NovaSingleAction createFromJson(String rawJson) {
-            return (NovaSingleAction) a_2.N(rawJson, NovaSingleAction.class);
+            return (NovaSingleAction) CommonUtils.fromJson(rawJson, NovaSingleAction.class);
         }
 
         private boolean isValid() {
@@ -233,7 +233,7 @@ public class NovaActions implements Serializable {
         }
 
         public String toRawJson() {
-            return a_2.Z(this);
+            return CommonUtils.toJson(this);
         }
 
         /**

@@ -4,7 +4,7 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
-import android.support.v4.media.session.a_2;
+import com.evrinex.helpers.CommonUtils;
 
 import com.evrinex.helpers.controller.service.ContentService;
 import com.evrinex.helpers.model.db.DbBinder;
@@ -37,8 +37,8 @@ public class PaginationEntity extends BaseHubEntity {
         // Normalized so lookups with or without a leading '/' hit the same row.
         this.baseActionUrl = getUrlWithoutSeparator(baseActionUrl);
         // A missing action is stored as an empty string, not null.
-        this.baseAction = baseAction != null ? a_2.Z(baseAction) : "";
-        this.nextPageAction = nextPageAction != null ? a_2.Z(nextPageAction) : "";
+        this.baseAction = baseAction != null ? CommonUtils.toJson(baseAction) : "";
+        this.nextPageAction = nextPageAction != null ? CommonUtils.toJson(nextPageAction) : "";
     }
 
     /**
@@ -61,10 +61,10 @@ public class PaginationEntity extends BaseHubEntity {
                 return entity;
             }
         } catch (Throwable e) {
-            a_2.p(cr);
+            CommonUtils.closeQuietly(cr);
             throw e;
         }
-        a_2.p(cr);
+        CommonUtils.closeQuietly(cr);
         return null;
     }
 
@@ -86,7 +86,7 @@ public class PaginationEntity extends BaseHubEntity {
                 out = createFromCursor(PaginationEntity.class, cr);
             }
         } finally {
-            a_2.p(cr);
+            CommonUtils.closeQuietly(cr);
         }
         return out;
     }

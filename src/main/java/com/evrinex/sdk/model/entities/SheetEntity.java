@@ -3,7 +3,7 @@ package com.evrinex.sdk.model.entities;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.net.Uri;
-import android.support.v4.media.session.a_2;
+import com.evrinex.helpers.CommonUtils;
 import android.text.TextUtils;
 
 import com.evrinex.helpers.controller.DownloadFilesHelper;
@@ -176,7 +176,7 @@ public class SheetEntity extends BaseHubEntity implements Serializable {
 
         if (mExtensions == null && !TextUtils.isEmpty(mExtensionsRaw)) {
             try {
-                mExtensions = (SheetEntityExtensions) a_2.d0(mExtensionsRaw, SheetEntityExtensions.class);
+                mExtensions = (SheetEntityExtensions) CommonUtils.fromJson(mExtensionsRaw, SheetEntityExtensions.class);
             } catch (IOException e) {
                 //Ignore
                 e.printStackTrace();
@@ -205,16 +205,16 @@ public class SheetEntity extends BaseHubEntity implements Serializable {
             // One try block covers every parse below. An IOException in an early step skips all
             // later ones, so some fields stay unset.
             if (thumbnailsAsJson != null) {
-                thumbnails = a_2.c0(
+                thumbnails = CommonUtils.listFromJson(
                         thumbnailsAsJson, ThumbnailWithRefreshData.class);
             }
 
             if (info2dAsJson != null) {
-                info2d = (Info2D) a_2.d0(info2dAsJson, Info2D.class);
+                info2d = (Info2D) CommonUtils.fromJson(info2dAsJson, Info2D.class);
             }
 
             if (info3dAsJson != null) {
-                info3d = (Info3D) a_2.d0(info3dAsJson, Info3D.class);
+                info3d = (Info3D) CommonUtils.fromJson(info3dAsJson, Info3D.class);
             }
 
             if (translatedStatusAsString != null) {
@@ -328,7 +328,7 @@ public class SheetEntity extends BaseHubEntity implements Serializable {
      */
     private void setResourceUrlDownloadData() {
         try {
-            resourceUrlDownloadData = (DownloadFileData) a_2.d0(this.resourceUrlDownloadDataString, DownloadFileData.class);
+            resourceUrlDownloadData = (DownloadFileData) CommonUtils.fromJson(this.resourceUrlDownloadDataString, DownloadFileData.class);
 
             if (resourceUrlDownloadData != null) {
                 this.resourceUrlString = resourceUrlDownloadData.url;
@@ -506,7 +506,7 @@ public class SheetEntity extends BaseHubEntity implements Serializable {
         //Transform the messages into a messages list
         if (!TextUtils.isEmpty(messagesRaw))
             try {
-                ArrayList<ModelMessageEntity> list = a_2.c0(
+                ArrayList<ModelMessageEntity> list = CommonUtils.listFromJson(
                         messagesRaw,
                         ModelMessageEntity.class);
 
@@ -522,7 +522,7 @@ public class SheetEntity extends BaseHubEntity implements Serializable {
     private void setDownloadFileData() {
         if (downloadFileDataRaw != null && !downloadFileDataRaw.isEmpty()) {
             try {
-                downloadFileData = (DownloadFileData) a_2.d0(this.downloadFileDataRaw, DownloadFileData.class);
+                downloadFileData = (DownloadFileData) CommonUtils.fromJson(this.downloadFileDataRaw, DownloadFileData.class);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -535,7 +535,7 @@ public class SheetEntity extends BaseHubEntity implements Serializable {
     private void setDownloadAnimationFileData() {
         if (downloadAnimationFileDataRaw != null && !downloadAnimationFileDataRaw.isEmpty()) {
             try {
-                downloadAnimationFileData = (DownloadFileData) a_2.d0(this.downloadAnimationFileDataRaw, DownloadFileData.class);
+                downloadAnimationFileData = (DownloadFileData) CommonUtils.fromJson(this.downloadAnimationFileDataRaw, DownloadFileData.class);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -639,7 +639,7 @@ public class SheetEntity extends BaseHubEntity implements Serializable {
             if (node != null) {
 
                 this.nodesUrlDownloadData =
-                        (DownloadFileData) a_2.N(node.toString(),
+                        (DownloadFileData) CommonUtils.fromJson(node.toString(),
                                 DownloadFileData.class);
             }
         }

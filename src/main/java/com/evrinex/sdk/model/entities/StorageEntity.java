@@ -5,7 +5,7 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
-import android.support.v4.media.session.a_2;
+import com.evrinex.helpers.CommonUtils;
 import android.text.TextUtils;
 
 import com.evrinex.helpers.model.db.DbBinder;
@@ -235,7 +235,7 @@ public abstract class StorageEntity extends BaseCommonEntity implements Serializ
     }
 
     private void setLastModified() {
-        this.lastModified = (LastModified) a_2.N(lastModifiedRaw, LastModified.class);
+        this.lastModified = (LastModified) CommonUtils.fromJson(lastModifiedRaw, LastModified.class);
     }
 
     @JsonSetter(COLUMNS.OWNER)
@@ -246,7 +246,7 @@ public abstract class StorageEntity extends BaseCommonEntity implements Serializ
         }
     }
     private void setOwnerEntity() {
-        ownerEntity = (UserInfoEntity) a_2.N(ownerRaw, UserInfoEntity.class);
+        ownerEntity = (UserInfoEntity) CommonUtils.fromJson(ownerRaw, UserInfoEntity.class);
     }
 
     @JsonSetter(ACTIONS)

@@ -1,6 +1,6 @@
 package com.evrinex.sdk.model.entities;
 
-import android.support.v4.media.session.a_2;
+import com.evrinex.helpers.CommonUtils;
 
 import com.evrinex.sdk.model.responses.DownloadFileData;
 import com.fasterxml.jackson.annotation.JsonIgnore;
@@ -37,7 +37,7 @@ public class ThumbnailWithRefreshData implements Serializable {
 
     private void setThumbnailData(String val){
         try{
-            urlData = (DownloadFileData) a_2.d0(val, DownloadFileData.class);
+            urlData = (DownloadFileData) CommonUtils.fromJson(val, DownloadFileData.class);
 
             // url is copied only when urlData was built.
             if (urlData != null){

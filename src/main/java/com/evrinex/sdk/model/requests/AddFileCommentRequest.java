@@ -1,6 +1,6 @@
 package com.evrinex.sdk.model.requests;
 
-import android.support.v4.media.session.JsonUtils;
+import com.evrinex.helpers.CommonUtils;
 import android.util.Base64;
 
 import com.evrinex.sdk.model.entities.file_comments.FileCommentObjectInfo;
@@ -61,7 +61,7 @@ public class AddFileCommentRequest {
       this.camera = null;
     } else {
       try {
-        this.camera = JsonUtils.parseJson(camera, Object.class);
+        this.camera = CommonUtils.fromJson(camera, Object.class);
       } catch (IOException e) {
         this.camera = null;
       }

@@ -1,6 +1,6 @@
 package com.evrinex.sdk.model.responses;
 
-import android.support.v4.media.session.a_2;
+import com.evrinex.helpers.CommonUtils;
 
 import com.evrinex.helpers.model.entities.BaseApiEntitiesList;
 import com.evrinex.helpers.model.responses.BaseResponse;
@@ -50,7 +50,7 @@ public class OpenPublicLinkResponse extends BaseResponse implements Serializable
                 try {
                     this.authHeaders = messages.toString();
                     // Parses the JSON array of headers into ManifestHeader objects
-                    ArrayList<ManifestHeader> headersList = a_2.c0(this.authHeaders, ManifestHeader.class);
+                    ArrayList<ManifestHeader> headersList = CommonUtils.listFromJson(this.authHeaders, ManifestHeader.class);
                     this.authHeadersList = new HashMap<>();
                     for (ManifestHeader header : headersList) {
                         authHeadersList.put(header.name, header.value);

@@ -189,7 +189,7 @@ public class A360LauncherActivity extends Activity {
         // rotation, does not repeat the session event, the config request or the drive preference
         // request.
         if (savedInstanceState == null) {
-            if (!appInfo.isLoggedOut) {
+            if (!appInfo.loggedOut) {
                 /* Session Start analytics event */
                 final Context applicationContext = getApplicationContext();
                 // Listeners are told the session started before the event itself is dispatched.
@@ -770,7 +770,7 @@ public class A360LauncherActivity extends Activity {
                 final Context context = getApplicationContext();
                 final AccountIntentCallback callback = loginCallback;
                 final AccountManager mAccountManager = AccountManager.get(context);
-                mAccountManager.addAccount(appInfo.config.accountType,
+                mAccountManager.addAccount(appInfo.loginHelper.accountType,
                         context.getString(R.string.auth_type), null, intentExtras, null, callback, null);
 
                 if (launchData != null)
@@ -913,7 +913,7 @@ public class A360LauncherActivity extends Activity {
             Toast.makeText(this, R.string.no_internet, Toast.LENGTH_LONG).show();
         } else {
             retryTextView.setText(TextUtils.isEmpty(message)
-                    ? android.support.v4.media.session.a_2.R(getResources(), R.string.error_context_server_maintenance)
+                    ? com.evrinex.helpers.CommonUtils.getAppString(getResources(), R.string.error_context_server_maintenance)
                     : message);
             AnalyticsDispatcher.dispatch(this, 1,
                     getString(R.string.analytics_event_name_debug_launcher_maintenance_message_displayed), null);

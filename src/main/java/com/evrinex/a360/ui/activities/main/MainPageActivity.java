@@ -8,7 +8,7 @@ import android.content.res.Configuration;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.media.session.CompatUtils;
+import com.evrinex.helpers.CommonUtils;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.Menu;
@@ -72,7 +72,7 @@ import com.launchdarkly.sdk.android.AppStartup;
 
 import alert.AlertDialogBuilder;
 import app.analytics.AnalyticsDispatcher;
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import bus.Subscribe;
 import callbacks.ThreadSupplier;
 import drawer.BaseDrawerLayout;
@@ -386,7 +386,7 @@ public class MainPageActivity
                 } while (cursorUnsentComments.moveToNext());
             }
         } finally {
-            CompatUtils.closeQuietly(cursorUnsentComments);
+            CommonUtils.closeQuietly(cursorUnsentComments);
         }
 
         AppStartup.start(this, (A360Application) mApp, null);
@@ -501,7 +501,7 @@ public class MainPageActivity
             A360DialogInterfaceOnClickListener listener = new A360DialogInterfaceOnClickListener(this, 1);
             AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(this);
             alertDialogBuilder.setTitle(R.string.analytics_alert_title);
-            alertDialogBuilder.setMessage(CompatUtils.fromHtml(getResources(), R.string.analytics_alert_message));
+            alertDialogBuilder.setMessage(CommonUtils.fromHtml(getResources(), R.string.analytics_alert_message));
             alertDialogBuilder.setPositiveButton(android.R.string.ok, listener);
             alertDialogBuilder.setCancelable(false);
             alertDialogBuilder.show();
@@ -575,7 +575,7 @@ public class MainPageActivity
         showPendingSnackbar();
 
         storageFileDeletedReceiver = new AppBroadcastReceiver(this, 2);
-        LocalBroadcaster.getInstance(this).registerReceiver(storageFileDeletedReceiver, new IntentFilter("MainContentProvider_BROADCAST_STORAGE_FILE_DELETED"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(storageFileDeletedReceiver, new IntentFilter("MainContentProvider_BROADCAST_STORAGE_FILE_DELETED"));
     }
 
     @Override
@@ -715,7 +715,7 @@ public class MainPageActivity
         // first creation.
         handler.removeCallbacksAndMessages(null);
         HomeBus.getInstance().unregister(this);
-        LocalBroadcaster.getInstance(this).unregisterReceiver(storageFileDeletedReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(storageFileDeletedReceiver);
         super.onPause();
     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.media.session.a_2;
+import com.evrinex.helpers.CommonUtils;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -132,8 +132,8 @@ public class NewContentUploadFileActivity extends BaseActivity implements OnFold
 
 
         setSupportActionBar((Toolbar) findViewById(R.id.activity_upload_file_toolbar));
-        a_2.k(0, findViewById(R.id.new_content_storage_buttons_container));
-        a_2.S(findViewById(R.id.fragment_new_content_storage_select));
+        CommonUtils.setVisibility(0, findViewById(R.id.new_content_storage_buttons_container));
+        CommonUtils.hide(findViewById(R.id.fragment_new_content_storage_select));
         findViewById(R.id.fragment_new_content_storage_cancel).setOnClickListener(
                 new ContentClickListener(this, 0));
 
@@ -162,7 +162,7 @@ public class NewContentUploadFileActivity extends BaseActivity implements OnFold
             FrameLayout container = (FrameLayout) findViewById(R.id.new_content_main_fragment_container);
             container.addView(noHubContainer);
 
-            setTitle(a_2.R(getResources(), R.string.new_content_upload_to_a360));
+            setTitle(CommonUtils.getAppString(getResources(), R.string.new_content_upload_to_a360));
 
             findViewById(R.id.create_new_folder).setVisibility(View.GONE);
             findViewById(R.id.change_hub_container).setVisibility(View.GONE);
@@ -172,7 +172,7 @@ public class NewContentUploadFileActivity extends BaseActivity implements OnFold
             // The root fragment is added only when none is present. After recreation the restored
             // fragment and its back stack are kept rather than replaced.
             if (getSupportFragmentManager().findFragmentByTag("NewContentStorageFragment") == null) {
-                NewContentStorageFragment storageFragment = NewContentStorageFragment.newInstance("A360_Android_root_storage_ID", a_2.R(getResources(), R.string.new_content_upload_to_a360), 0, hub, isSendOrViewIntent(), null, null);
+                NewContentStorageFragment storageFragment = NewContentStorageFragment.newInstance("A360_Android_root_storage_ID", CommonUtils.getAppString(getResources(), R.string.new_content_upload_to_a360), 0, hub, isSendOrViewIntent(), null, null);
                 getSupportFragmentManager()
                         .beginTransaction()
                         .replace(R.id.new_content_main_fragment_container, storageFragment, "NewContentStorageFragment")
@@ -284,7 +284,7 @@ public class NewContentUploadFileActivity extends BaseActivity implements OnFold
 
         // Switching hub replaces the content with a new root fragment without adding it to the
         // back stack. It always passes true where onCreate passes isSendOrViewIntent().
-        NewContentStorageFragment storageFragment = NewContentStorageFragment.newInstance("A360_Android_root_storage_ID", a_2.R(getResources(), R.string.new_content_upload_to_a360), 0, hub, true, null, null);
+        NewContentStorageFragment storageFragment = NewContentStorageFragment.newInstance("A360_Android_root_storage_ID", CommonUtils.getAppString(getResources(), R.string.new_content_upload_to_a360), 0, hub, true, null, null);
         getSupportFragmentManager()
                 .beginTransaction()
                 .setCustomAnimations(R.anim.nothing, R.anim.nothing, R.anim.nothing, R.anim.nothing)
@@ -342,7 +342,7 @@ public class NewContentUploadFileActivity extends BaseActivity implements OnFold
                 // no dot, the whole name is used.
                 String extension = fileName.substring(fileName.lastIndexOf(".") + 1);
 
-                dialogBuilder.setMessage(a_2.Q(getResources(), R.string.uploading_assembly_file, R.string.app_name_param, R.string.app_website_param));
+                dialogBuilder.setMessage(CommonUtils.getString(getResources(), R.string.uploading_assembly_file, R.string.app_name_param, R.string.app_website_param));
                 dialogBuilder.setPositiveButton(R.string.yes, new UpdateDownloadListener(this, extension, 1));
                 dialogBuilder.setNegativeButton(R.string.no, new UpdateDownloadListener(this, extension, 0));
 

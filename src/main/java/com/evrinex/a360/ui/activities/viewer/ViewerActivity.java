@@ -452,7 +452,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
         TextView view = loadFailText;
         if (view != null && retryButton != null && !modelRendered) {
             view.setText(message);
-            android.support.v4.media.session.a_2.k(0, loadFailText);
+            com.evrinex.helpers.CommonUtils.setVisibility(0, loadFailText);
             hideProgress();
             retryButton.setVisibility(!showRetry ? 4 : 0);
         }
@@ -470,7 +470,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
         if (show) {
             hideDockedBar(false, false);
             walkthroughController.updateWalkButton(shouldShowWalkthrough(), false);
-            android.support.v4.media.session.a_2.k(0, viewMarkupOffButton);
+            com.evrinex.helpers.CommonUtils.setVisibility(0, viewMarkupOffButton);
             return;
         }
         if (isMarkupButtonVisible()) {
@@ -608,7 +608,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
                 boolean showWalkthrough = shouldShowWalkthrough();
                 LmvViewerBus.PinEvent.ToViewer.postHideAllPins();
                 LmvViewerBus.ViewCubeEvent.postHideViewCube();
-                android.support.v4.media.session.a_2.S(walkthrough.gravityButton);
+                com.evrinex.helpers.CommonUtils.hide(walkthrough.gravityButton);
                 walkthrough.updateWalkButton(showWalkthrough, false);
                 LmvViewerBus.WalkthroughEvent.postDisableWalkthrough();
                 // This must be read before hideDockedBar closes the drawer, or the stored state is
@@ -849,7 +849,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
             walkthroughController.applyTo(viewerController);
         }
         WalkthroughController walkthrough = walkthroughController;
-        boolean showViewCube = walkthrough.sdk.prefs.getBoolean(R.string.pref_show_view_cube, true);
+        boolean showViewCube = walkthrough.sdk.preferences.getBoolean(R.string.pref_show_view_cube, true);
         walkthrough.viewCubeVisible = showViewCube;
         if (showViewCube) {
             if (showViewCube) {
@@ -869,7 +869,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
             case 2:
                 return getString(R.string.viewer_fail_to_load_device_connectivity);
             case 3:
-                return android.support.v4.media.session.a_2.R(getResources(),
+                return com.evrinex.helpers.CommonUtils.getAppString(getResources(),
                         R.string.webgl_viewer_fail_to_load_webgl_not_supported);
             case 4:
                 return getString(R.string.open_file_failed_permissions);
@@ -878,7 +878,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
             case 6:
             case 7:
             case 8:
-                return android.support.v4.media.session.a_2.R(getResources(),
+                return com.evrinex.helpers.CommonUtils.getAppString(getResources(),
                         R.string.error_viewing_server_unavailable);
             case 9:
             case 10:
@@ -906,7 +906,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
             hideDockedBar(true, true);
             walkthroughController.updateWalkButton(shouldShowWalkthrough(), false);
             dockAnimator.hide();
-            android.support.v4.media.session.a_2.k(0, fullscreenOffButton);
+            com.evrinex.helpers.CommonUtils.setVisibility(0, fullscreenOffButton);
             return;
         }
         if (!isFullscreenButtonVisible() && !isMarkupButtonVisible()) {
@@ -916,14 +916,14 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
     }
 
     public final void hideErrorViews() {
-        android.support.v4.media.session.a_2.S(loadFailText);
-        android.support.v4.media.session.a_2.S(retryButton);
+        com.evrinex.helpers.CommonUtils.hide(loadFailText);
+        com.evrinex.helpers.CommonUtils.hide(retryButton);
     }
 
     public final void hideProgress() {
-        android.support.v4.media.session.a_2.k(4, progressBarWrapper);
-        android.support.v4.media.session.a_2.k(4, indeterminateProgress);
-        android.support.v4.media.session.a_2.k(4,
+        com.evrinex.helpers.CommonUtils.setVisibility(4, progressBarWrapper);
+        com.evrinex.helpers.CommonUtils.setVisibility(4, indeterminateProgress);
+        com.evrinex.helpers.CommonUtils.setVisibility(4,
                 findViewById(R.id.activity_viewer_progress_wrapper));
     }
 
@@ -931,14 +931,14 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
         View home = this.homeButton;
         boolean disabled = false;
         if (home != null && home.getVisibility() != 0) {
-            android.support.v4.media.session.a_2.k(0, this.homeButton);
+            com.evrinex.helpers.CommonUtils.setVisibility(0, this.homeButton);
             showDockedBar();
         }
         SheetEntity sheet = currentSheet;
         if (sheet != null && sheet.is3DFirefly()) {
-            android.support.v4.media.session.a_2.k(0, angleExpandButton);
+            com.evrinex.helpers.CommonUtils.setVisibility(0, angleExpandButton);
         } else {
-            android.support.v4.media.session.a_2.S(angleExpandButton);
+            com.evrinex.helpers.CommonUtils.hide(angleExpandButton);
         }
         SheetEntity sheet2 = currentSheet;
         // Slots 2 and 3 are the ones openLayersPanel and openPartsPanel pass. A 3D LMV sheet uses
@@ -1072,8 +1072,8 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
                 viewerController.getViewerConfig().setIsolated(null);
                 return;
             case 2:
-                viewerController.getViewerConfig().setSelected(android.support.v4.media.session.a_2.u(event.partIds));
-                viewerController.getViewerConfig().setIsolated(android.support.v4.media.session.a_2.u(event.partIds));
+                viewerController.getViewerConfig().setSelected(com.evrinex.helpers.CommonUtils.toObject(event.partIds));
+                viewerController.getViewerConfig().setIsolated(com.evrinex.helpers.CommonUtils.toObject(event.partIds));
                 if (event.origin == EventOrigin.PartsList) {
                     Analytics.logEvent(this, 1, getString(R.string.analytics_event_name_viewer_part_selected),
                             null);
@@ -1096,7 +1096,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
             case 1:
                 {
                     ViewerState state = this.viewerController.getViewerConfig();
-                    Long[] partIds = android.support.v4.media.session.a_2.u(event.partId);
+                    Long[] partIds = com.evrinex.helpers.CommonUtils.toObject(event.partId);
                     VisibilityState parts = state.partsVisibility;
                     int length = partIds.length;
                     for (; index < length; index++) {
@@ -1108,7 +1108,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
             case 2:
                 {
                     ViewerState state = this.viewerController.getViewerConfig();
-                    Long[] partIds = android.support.v4.media.session.a_2.u(event.partId);
+                    Long[] partIds = com.evrinex.helpers.CommonUtils.toObject(event.partId);
                     VisibilityState parts = state.partsVisibility;
                     int length = partIds.length;
                     for (; index < length; index++) {
@@ -1304,8 +1304,8 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
             Analytics.logEvent(this, 1, getString(R.string.analytics_event_name_time_open_file_time), params);
             loadTimer.timingPending = false;
         }
-        if (isPaperSheet ? mSdk.prefs.getBoolean(R.string.pref_dark_paper_sheet_background, false)
-                : mSdk.prefs.getBoolean(R.string.pref_dark_regular_sheet_background, false)) {
+        if (isPaperSheet ? mSdk.preferences.getBoolean(R.string.pref_dark_paper_sheet_background, false)
+                : mSdk.preferences.getBoolean(R.string.pref_dark_regular_sheet_background, false)) {
             viewerSettings.backgroundType = ViewerSettings.BackgroundTypeEnum.DARK;
         } else {
             viewerSettings.backgroundType = ViewerSettings.BackgroundTypeEnum.LIGHT;
@@ -1326,7 +1326,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
      */
     public final void showPartProperties(long[] partIds, int sourceRes) {
         dismissContextMenu(false);
-        viewerController.getViewerConfig().setSelected(android.support.v4.media.session.a_2.u(partIds));
+        viewerController.getViewerConfig().setSelected(com.evrinex.helpers.CommonUtils.toObject(partIds));
         if (propertiesFragment == null) {
             propertiesFragment = LmvPropertiesFragment.newInstance();
         }
@@ -1367,7 +1367,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
      * holds the selection before it is shown.
      */
     public final void onPartsSelected(long[] partIds) {
-        Long[] boxedIds = android.support.v4.media.session.a_2.u(partIds);
+        Long[] boxedIds = com.evrinex.helpers.CommonUtils.toObject(partIds);
         viewerController.getViewerConfig().setSelected(boxedIds);
         if (partIds != null) {
             Analytics.logEvent(this, 1, getString(R.string.analytics_event_name_viewer_part_selected), null);
@@ -1441,7 +1441,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
                 break;
             case 3:
                 {
-                    String message = android.support.v4.media.session.a_2.R(getResources(),
+                    String message = com.evrinex.helpers.CommonUtils.getAppString(getResources(),
                             R.string.webgl_viewer_fail_to_load_webgl_not_supported);
                     String devicesUrl = ((A360Application) mApp).getPrefs()
                             .getString(R.string.unsupported_web_gl_devices_url, null);
@@ -1552,7 +1552,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
         leftPanelNeverOpened = false;
         dockAnimator.onLeftPanelOpened();
         dismissContextMenu(false);
-        android.support.v4.media.session.a_2.k(0, drawerLayout);
+        com.evrinex.helpers.CommonUtils.setVisibility(0, drawerLayout);
         drawerLayout.openDrawer(3);
     }
 
@@ -1641,7 +1641,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
                             + getString(R.string.viewer_focal_length_suffix,
                             String.valueOf(Double.valueOf(event.focalLength).intValue()));
                     upperToastMessage.setText(message);
-                    android.support.v4.media.session.a_2.k(0, upperToastMessage);
+                    com.evrinex.helpers.CommonUtils.setVisibility(0, upperToastMessage);
                     upperToastMessage.setAlpha(1.0F);
                     Handler handler = uiHandler;
                     // Clearing the handler cancels the pending hide, so each change keeps the
@@ -1662,7 +1662,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
                 }
             case 2:
                 focalLengthReset = true;
-                android.support.v4.media.session.a_2.S(upperToastMessage);
+                com.evrinex.helpers.CommonUtils.hide(upperToastMessage);
                 focalLength = null;
                 return;
             default:
@@ -1707,7 +1707,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
             boolean showWalkthrough = shouldShowWalkthrough();
             LmvViewerBus.PinEvent.ToViewer.postHideAllPins();
             LmvViewerBus.ViewCubeEvent.postHideViewCube();
-            android.support.v4.media.session.a_2.S(walkthrough.gravityButton);
+            com.evrinex.helpers.CommonUtils.hide(walkthrough.gravityButton);
             walkthrough.updateWalkButton(showWalkthrough, false);
             LmvViewerBus.WalkthroughEvent.postDisableWalkthrough();
             drawerWasOpen = isDrawerOpen();
@@ -1729,13 +1729,13 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
             ArrayList objectInfos = new ArrayList<>();
             FileCommentObjectInfo info = new FileCommentObjectInfo(FileCommentObjectInfo.CommentObjectTypeEnum.ID_TYPE_LMV.code,
                     0);
-            info.hidden = android.support.v4.media.session.a_2.w(hiddenParts);
-            info.isolated = android.support.v4.media.session.a_2.w(isolatedParts);
+            info.hidden = com.evrinex.helpers.CommonUtils.toStringList(hiddenParts);
+            info.isolated = com.evrinex.helpers.CommonUtils.toStringList(isolatedParts);
             objectInfos.add(info);
             ArrayList allParts = new ArrayList<>();
-            ArrayList hiddenList = android.support.v4.media.session.a_2.v(hiddenParts);
+            ArrayList hiddenList = com.evrinex.helpers.CommonUtils.toList(hiddenParts);
             allParts.addAll(hiddenList);
-            ArrayList isolatedList = android.support.v4.media.session.a_2.v(isolatedParts);
+            ArrayList isolatedList = com.evrinex.helpers.CommonUtils.toList(isolatedParts);
             allParts.addAll(isolatedList);
             LmvExternalDataEntity.getExternalFromLmv(new CommentObjectInfoQueryHandler(this, getContentResolver(),
                     hiddenList, isolatedList, objectInfos, map), allParts);
@@ -1844,12 +1844,12 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
         commentsPanel = null;
         commentModeActive = false;
         WalkthroughController walkthrough = walkthroughController;
-        android.support.v4.media.session.a_2.S(walkthrough.walkButton);
-        android.support.v4.media.session.a_2.S(walkthrough.gravityButton);
+        com.evrinex.helpers.CommonUtils.hide(walkthrough.walkButton);
+        com.evrinex.helpers.CommonUtils.hide(walkthrough.gravityButton);
         walkthroughController.enabled = false;
         updateDockedBar();
         focalLengthReset = true;
-        android.support.v4.media.session.a_2.S(upperToastMessage);
+        com.evrinex.helpers.CommonUtils.hide(upperToastMessage);
         focalLength = null;
         partsFragment = null;
         layerFragment = null;
@@ -2082,7 +2082,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
             Animation animation = AnimationUtils.loadAnimation(this,
                     R.anim.viewer_dock_slide_in_from_bottom);
             dockedBarWrapperBottom.setAnimation(animation);
-            android.support.v4.media.session.a_2.k(0, dockedBarWrapperBottom);
+            com.evrinex.helpers.CommonUtils.setVisibility(0, dockedBarWrapperBottom);
         }
     }
 
@@ -2313,9 +2313,9 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
                 int screenWidth = point.x;
                 int positionFactor = activity.getResources()
                         .getInteger(R.integer.viewer_walkthrough_position_factor);
-                float topOffset = android.support.v4.media.session.a_2.P(activity, 40.0F);
-                float margin = android.support.v4.media.session.a_2.P(activity, 20.0F);
-                float toolSize = android.support.v4.media.session.a_2.P(activity, 40.0F);
+                float topOffset = com.evrinex.helpers.CommonUtils.dpToPx(activity, 40.0F);
+                float margin = com.evrinex.helpers.CommonUtils.dpToPx(activity, 20.0F);
+                float toolSize = com.evrinex.helpers.CommonUtils.dpToPx(activity, 40.0F);
                 // Worked example for a 1080 px wide screen, with position factor 2, margin 40 and
                 // tool size 80, and topOffset 80. The walk tool then sits at x = 1080 - 40 - 2 *
                 // 80 = 880 and y = 80 + 40 + 80 = 200.
@@ -2398,7 +2398,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
                 if (false) {
                     throw (IOException) null;
                 }
-                measurableMimeTypes = android.support.v4.media.session.a_2.c0(mimeTypes, String.class);
+                measurableMimeTypes = com.evrinex.helpers.CommonUtils.listFromJson(mimeTypes, String.class);
             } catch (IOException e) {
                 e.getMessage();
             }
@@ -2555,9 +2555,9 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
         // progress. An opened one is reloaded from the restored currentSheet without forcing a
         // reload.
         if (!modelOpened) {
-            android.support.v4.media.session.a_2.k(0, progressBarWrapper);
-            android.support.v4.media.session.a_2.k(0, indeterminateProgress);
-            android.support.v4.media.session.a_2.k(4,
+            com.evrinex.helpers.CommonUtils.setVisibility(0, progressBarWrapper);
+            com.evrinex.helpers.CommonUtils.setVisibility(0, indeterminateProgress);
+            com.evrinex.helpers.CommonUtils.setVisibility(4,
                     findViewById(R.id.activity_viewer_progress_wrapper));
             hideErrorViews();
         } else if (isSampleDesign) {
@@ -2773,8 +2773,8 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
                 {
                     boolean paperSheet = isPaperSheet = event.isPaperSheet;
                     if (viewerSettings != null) {
-                        if (paperSheet ? mSdk.prefs.getBoolean(R.string.pref_dark_paper_sheet_background, false)
-                                : mSdk.prefs.getBoolean(R.string.pref_dark_regular_sheet_background, true)) {
+                        if (paperSheet ? mSdk.preferences.getBoolean(R.string.pref_dark_paper_sheet_background, false)
+                                : mSdk.preferences.getBoolean(R.string.pref_dark_regular_sheet_background, true)) {
                             viewerSettings.backgroundType = ViewerSettings.BackgroundTypeEnum.DARK;
                         } else {
                             viewerSettings.backgroundType = ViewerSettings.BackgroundTypeEnum.LIGHT;
@@ -3429,9 +3429,9 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
             String environment = ServiceLauncher.getEnvironmentName();
             FusionAnimationFragment fragment = FusionAnimationFragment.newInstance(sheet, environment,
                     "AutodeskProduction2".equals(environment) || "AutodeskStaging2".equals(environment),
-                    android.support.v4.media.session.a_2.L(getAuthHeaders()),
-                    mSdk.prefs.getBoolean(R.string.enable_local_server_for_web_gl, false),
-                    mSdk.prefs.getBoolean(R.string.enable_web_gl_viewer_clear_cache, false));
+                    com.evrinex.helpers.CommonUtils.getAuthorization(getAuthHeaders()),
+                    mSdk.preferences.getBoolean(R.string.enable_local_server_for_web_gl, false),
+                    mSdk.preferences.getBoolean(R.string.enable_web_gl_viewer_clear_cache, false));
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.viewer_full_screen_fragment_container, fragment,
                     "FusionAnimationFragment").commitAllowingStateLoss();
@@ -3462,9 +3462,9 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
         if (!sheet.id.equals(currentId)) {
             currentSheet = sheet;
             if (isWebGlViewer) {
-                android.support.v4.media.session.a_2.k(0, progressBarWrapper);
-                android.support.v4.media.session.a_2.k(0, indeterminateProgress);
-                android.support.v4.media.session.a_2.k(4,
+                com.evrinex.helpers.CommonUtils.setVisibility(0, progressBarWrapper);
+                com.evrinex.helpers.CommonUtils.setVisibility(0, indeterminateProgress);
+                com.evrinex.helpers.CommonUtils.setVisibility(4,
                         findViewById(R.id.activity_viewer_progress_wrapper));
                 hideErrorViews();
             }
@@ -3544,7 +3544,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
             Animation animation = AnimationUtils.loadAnimation(this,
                     R.anim.viewer_dock_slide_out_to_bottom);
             dockedBarWrapperBottom.setAnimation(animation);
-            android.support.v4.media.session.a_2.S(dockedBarWrapperBottom);
+            com.evrinex.helpers.CommonUtils.hide(dockedBarWrapperBottom);
         }
         dismissContextMenu(false);
         if (hidePanel) {
@@ -3641,13 +3641,13 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
         allParts.add(Long.valueOf(event.getPartId()));
         ArrayList objectInfos = new ArrayList<>();
         Object[] hiddenParts = viewerController.getViewerConfig().getHiddenParts();
-        info.hidden = android.support.v4.media.session.a_2.w(hiddenParts);
+        info.hidden = com.evrinex.helpers.CommonUtils.toStringList(hiddenParts);
         Object[] isolatedParts = (Object[]) viewerController.getViewerConfig().partsVisibility.activeIds;
-        info.isolated = android.support.v4.media.session.a_2.w(isolatedParts);
+        info.isolated = com.evrinex.helpers.CommonUtils.toStringList(isolatedParts);
         objectInfos.add(info);
-        ArrayList hiddenList = android.support.v4.media.session.a_2.v(hiddenParts);
+        ArrayList hiddenList = com.evrinex.helpers.CommonUtils.toList(hiddenParts);
         allParts.addAll(hiddenList);
-        ArrayList isolatedList = android.support.v4.media.session.a_2.v(isolatedParts);
+        ArrayList isolatedList = com.evrinex.helpers.CommonUtils.toList(isolatedParts);
         allParts.addAll(isolatedList);
         LmvExternalDataEntity.getExternalFromLmv(new CreateCommentQueryHandler(this, getContentResolver(), event,
                 hiddenList, isolatedList, objectInfos, commentType, pointInfos), allParts);

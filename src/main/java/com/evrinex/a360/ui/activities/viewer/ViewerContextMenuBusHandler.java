@@ -18,7 +18,7 @@ public final class ViewerContextMenuBusHandler extends BaseContextMenuBusHandler
 
     @Override
     public final void onPointSelected(float[] loc, String modelId, long[] dbIds, float[] res) {
-        android.support.v4.media.session.a_2.m0((ViewerActivity) this.viewer, R.string.analytics_value_contextual_menu_add_comment);
+        com.evrinex.helpers.CommonUtils.trackContextMenu((ViewerActivity) this.viewer, R.string.analytics_value_contextual_menu_add_comment);
         this.activity.sourceType = 4;
         this.activity.handlePinEvent(LmvViewerBus.PinEvent.FromViewer.createPointSelected(loc, modelId, dbIds, res));
     }
@@ -34,16 +34,16 @@ public final class ViewerContextMenuBusHandler extends BaseContextMenuBusHandler
 
     @Override
     public final void onShowProperties(LmvMenuItem item) {
-        android.support.v4.media.session.a_2.m0((ViewerActivity) this.viewer, R.string.analytics_value_contextual_menu_properties);
+        com.evrinex.helpers.CommonUtils.trackContextMenu((ViewerActivity) this.viewer, R.string.analytics_value_contextual_menu_properties);
         // Both casts throw ClassCastException if the item or its ids have another runtime type.
         LmvViewerConfig viewerConfig = (LmvViewerConfig) item;
-        long[] selectedIds = android.support.v4.media.session.a_2.t((Long[]) viewerConfig.selection.ids);
+        long[] selectedIds = com.evrinex.helpers.CommonUtils.toPrimitive((Long[]) viewerConfig.selection.ids);
         this.activity.showPartProperties(selectedIds, R.string.analytics_value_source_contextual_menu);
     }
 
     @Override
     public final void onShowSingleProperties(LmvMenuItem item, long objectId) {
-        android.support.v4.media.session.a_2.l0((ViewerActivity) this.viewer, R.string.analytics_value_contextual_menu_properties);
+        com.evrinex.helpers.CommonUtils.trackContextMenu((ViewerActivity) this.viewer, R.string.analytics_value_contextual_menu_properties);
         // Every part selection is cleared on the bus before one object's properties are shown. The
         // multi-selection path leaves the selection alone.
         LmvViewerBus.getInstance().post(new LmvInteractions.PartVisibilityEvent(EventOrigin.ContextualMenu, LmvInteractions.PartVisibilityEvent.ACTION.UnSelectAll, null));

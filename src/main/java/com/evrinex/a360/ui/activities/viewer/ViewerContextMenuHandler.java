@@ -19,7 +19,7 @@ public final class ViewerContextMenuHandler extends BaseContextMenuHandler {
 
     @Override
     public final void onPointSelected(float[] loc, String modelId, long[] dbIds, float[] res) {
-        android.support.v4.media.session.a_2.m0((ViewerActivity) this.viewer, R.string.analytics_value_contextual_menu_add_comment);
+        com.evrinex.helpers.CommonUtils.trackContextMenu((ViewerActivity) this.viewer, R.string.analytics_value_contextual_menu_add_comment);
         // The source type is set before handlePinEvent so that the pin is handled with this value.
         // The bus handler uses the same value.
         this.activity.sourceType = 4;
@@ -29,23 +29,23 @@ public final class ViewerContextMenuHandler extends BaseContextMenuHandler {
     @Override
     public final void onHideLayer(long layerId, BaseEntity frameData) {
         showMessage(R.string.contextual_menu_hide);
-        android.support.v4.media.session.a_2.l0((ViewerActivity) this.viewer, R.string.analytics_value_contextual_menu_hide);
+        com.evrinex.helpers.CommonUtils.trackContextMenu((ViewerActivity) this.viewer, R.string.analytics_value_contextual_menu_hide);
         LmvInteractions.LayerVisibilityEvent.postHideLayer(EventOrigin.ContextualMenu, String.valueOf(layerId));
     }
 
     @Override
     public final void onShowProperties(LmvMenuItem item) {
-        android.support.v4.media.session.a_2.m0((ViewerActivity) this.viewer, R.string.analytics_value_contextual_menu_properties);
+        com.evrinex.helpers.CommonUtils.trackContextMenu((ViewerActivity) this.viewer, R.string.analytics_value_contextual_menu_properties);
         // The item must be an LmvViewerConfig and its ids a Long[]. Otherwise either cast throws
         // ClassCastException.
         LmvViewerConfig viewerConfig = (LmvViewerConfig) item;
-        long[] selectedIds = android.support.v4.media.session.a_2.t((Long[]) viewerConfig.selection.ids);
+        long[] selectedIds = com.evrinex.helpers.CommonUtils.toPrimitive((Long[]) viewerConfig.selection.ids);
         this.activity.showPartProperties(selectedIds, R.string.analytics_value_source_contextual_menu);
     }
 
     @Override
     public final void onShowSingleProperties(LmvMenuItem item, long objectId) {
-        android.support.v4.media.session.a_2.l0((ViewerActivity) this.viewer, R.string.analytics_value_contextual_menu_properties);
+        com.evrinex.helpers.CommonUtils.trackContextMenu((ViewerActivity) this.viewer, R.string.analytics_value_contextual_menu_properties);
         // A single object is wrapped in a one-element array, so both properties paths share
         // showPartProperties.
         long[] selectedIds = {objectId};

@@ -89,7 +89,7 @@ public final class ViewerDockedBarClickListener implements android.view.View.OnC
                                 boolean showWalkthrough = viewerActivity.shouldShowWalkthrough();
                                 LmvViewerBus.PinEvent.ToViewer.postHideAllPins();
                                 LmvViewerBus.ViewCubeEvent.postHideViewCube();
-                                android.support.v4.media.session.a_2.S(walkthroughController.walkthroughView);
+                                com.evrinex.helpers.CommonUtils.hide(walkthroughController.walkthroughView);
                                 walkthroughController.updateControls(showWalkthrough, false);
                                 ViewerWebGlCallbacks activeCallbacks2 = viewerActivity.viewerController.activeCallbacks;
                                 // With no active WebGL callbacks there is no fragment to capture
@@ -130,7 +130,7 @@ public final class ViewerDockedBarClickListener implements android.view.View.OnC
                             boolean showWalkthrough = viewerActivity.shouldShowWalkthrough();
                             LmvViewerBus.PinEvent.ToViewer.postHideAllPins();
                             LmvViewerBus.ViewCubeEvent.postHideViewCube();
-                            android.support.v4.media.session.a_2.S(walkthroughController.walkthroughView);
+                            com.evrinex.helpers.CommonUtils.hide(walkthroughController.walkthroughView);
                             walkthroughController.updateControls(showWalkthrough, false);
                             LmvViewerBus.WalkthroughEvent.postDisableWalkthrough();
                             // Records whether the drawer was open before the docked bar is hidden.
@@ -200,7 +200,7 @@ public final class ViewerDockedBarClickListener implements android.view.View.OnC
                 viewerActivity.autoRetryCount = 0;
                 viewerActivity.openAttempts++;
                 viewerActivity.hideErrorViews();
-                android.support.v4.media.session.a_2.S(viewerActivity.retryButton);
+                com.evrinex.helpers.CommonUtils.hide(viewerActivity.retryButton);
                 viewerActivity.reloadSheet();
                 return;
             case 2: {

@@ -63,7 +63,7 @@ public final class ViewerDrawerListener implements c_2 {
                     View v2 = it3.next();
                     v2.setSelected(false);
                 }
-                android.support.v4.media.session.a_2.k(4, this.activity.drawerLayout);
+                com.evrinex.helpers.CommonUtils.setVisibility(4, this.activity.drawerLayout);
                 // The dock animates back only when no fullscreen or markup button is visible and
                 // neither comments nor measuring is active.
                 if (!this.activity.isFullscreenButtonVisible() && !this.activity.isMarkupButtonVisible() && !this.activity.commentsMode && !this.activity.measureActive) {

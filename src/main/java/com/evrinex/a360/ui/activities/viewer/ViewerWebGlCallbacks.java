@@ -77,7 +77,7 @@ public final class ViewerWebGlCallbacks implements LmvWebGlFragment.LmvWebGlInte
                              HashMap extensions,
                              boolean autoLoadAdditionalAssets,
                              boolean automaticNameSync) {
-        String oAuth = android.support.v4.media.session.a_2.L(extensions);
+        String oAuth = com.evrinex.helpers.CommonUtils.getAuthorization(extensions);
         // Without isFirstLoad no fragment is built, and webGlFragment keeps what it already held,
         // such as the one ViewerController reattaches after recreation.
         if (isFirstLoad) {
@@ -164,10 +164,10 @@ public final class ViewerWebGlCallbacks implements LmvWebGlFragment.LmvWebGlInte
     @Override
     public void setLoadingProgress(int progress) {
         activity.hideMessageView();
-        android.support.v4.media.session.a_2.k(0, activity.progressContainer);
-        android.support.v4.media.session.a_2.k(4, activity.statusView);
+        com.evrinex.helpers.CommonUtils.setVisibility(0, activity.progressContainer);
+        com.evrinex.helpers.CommonUtils.setVisibility(4, activity.statusView);
         activity.progressBar.setProgress(progress);
-        android.support.v4.media.session.a_2.k(0, activity.findViewById(R.id.activity_viewer_progress_wrapper));
+        com.evrinex.helpers.CommonUtils.setVisibility(0, activity.findViewById(R.id.activity_viewer_progress_wrapper));
         // Record the loading start only once per load
         if (!activity.loadTimer.reported) {
             p.e_2 properties = new p.e_2(0);

@@ -29,11 +29,11 @@ public class HowToUploadActivity extends BaseTutorialActivity {
         adapter.slides = new ArrayList<>();
         if (firstTime) {
             String title0 = resources.getString(R.string.tutorial_how_to_upload_slide_title_0);
-            String content0 = android.support.v4.media.session.a_2.R(resources, R.string.tutorial_how_to_upload_slide_content_0);
+            String content0 = com.evrinex.helpers.CommonUtils.getAppString(resources, R.string.tutorial_how_to_upload_slide_content_0);
             adapter.slides.add(new TutorialSlide(R.drawable.upload_tut_slide0_new, title0, content0));
         }
         String title1 = resources.getString(R.string.tutorial_how_to_upload_slide_title_1);
-        String content1 = android.support.v4.media.session.a_2.R(resources, R.string.tutorial_how_to_upload_slide_content_1);
+        String content1 = com.evrinex.helpers.CommonUtils.getAppString(resources, R.string.tutorial_how_to_upload_slide_content_1);
         adapter.slides.add(new TutorialSlide(R.drawable.upload_tut_slide1, title1, content1));
         String title2 = resources.getString(R.string.tutorial_how_to_upload_slide_title_2);
         // Slide 2 content is read with getString, while the other slides go through a_2. Keep each
@@ -41,15 +41,15 @@ public class HowToUploadActivity extends BaseTutorialActivity {
         String content2 = resources.getString(R.string.tutorial_how_to_upload_slide_content_2);
         adapter.slides.add(new TutorialSlide(R.drawable.upload_tut_slide2, title2, content2));
         String title3 = resources.getString(R.string.tutorial_how_to_upload_slide_title_3);
-        String content3 = android.support.v4.media.session.a_2.R(resources, R.string.tutorial_how_to_upload_slide_content_3);
+        String content3 = com.evrinex.helpers.CommonUtils.getAppString(resources, R.string.tutorial_how_to_upload_slide_content_3);
         adapter.slides.add(new TutorialSlide(R.drawable.upload_tut_slide3, title3, content3));
         String title4 = resources.getString(R.string.tutorial_how_to_upload_slide_title_4);
-        String content4 = android.support.v4.media.session.a_2.R(resources, R.string.tutorial_how_to_upload_slide_content_4);
+        String content4 = com.evrinex.helpers.CommonUtils.getAppString(resources, R.string.tutorial_how_to_upload_slide_content_4);
         adapter.slides.add(new TutorialSlide(R.drawable.upload_tut_slide4_new, title4, content4));
         String title5 = resources.getString(R.string.tutorial_how_to_upload_slide_title_5);
         // The last slide is built with the app name and website parameters in addition to its
         // content string.
-        String content5 = android.support.v4.media.session.a_2.Q(resources, R.string.tutorial_how_to_upload_slide_content_5,
+        String content5 = com.evrinex.helpers.CommonUtils.getString(resources, R.string.tutorial_how_to_upload_slide_content_5,
                 R.string.app_name_param, R.string.app_website_param);
         adapter.slides.add(new TutorialSlide(R.drawable.upload_tut_slide5_new, title5, content5));
         return adapter;

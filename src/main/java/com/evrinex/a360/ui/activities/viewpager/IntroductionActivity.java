@@ -93,15 +93,15 @@ public class IntroductionActivity extends TutorialActivity {
         FragmentManager fm = getSupportFragmentManager();
         TutorialPagerAdapter adapter = new TutorialPagerAdapter(fm, 1);
         adapter.slides = new ArrayList<>();
-        String content1 = android.support.v4.media.session.a_2.R(resources, R.string.tutorial_introduction_slide_content_1);
+        String content1 = com.evrinex.helpers.CommonUtils.getAppString(resources, R.string.tutorial_introduction_slide_content_1);
         adapter.slides.add(new IntroductionSlide(R.drawable.intro_slide_1_new, content1, null));
-        String content2 = android.support.v4.media.session.a_2.R(resources, R.string.tutorial_introduction_slide_content_2);
+        String content2 = com.evrinex.helpers.CommonUtils.getAppString(resources, R.string.tutorial_introduction_slide_content_2);
         adapter.slides.add(new IntroductionSlide(R.drawable.intro_slide_2, content2, null));
         String content3 = resources.getString(R.string.tutorial_introduction_slide_content_3);
         adapter.slides.add(new IntroductionSlide(R.drawable.intro_slide_3, content3, null));
         String content4 = resources.getString(R.string.tutorial_introduction_slide_content_4);
         adapter.slides.add(new IntroductionSlide(R.drawable.intro_slide_4, content4, null));
-        String content5 = android.support.v4.media.session.a_2.R(resources, R.string.tutorial_introduction_slide_content_5);
+        String content5 = com.evrinex.helpers.CommonUtils.getAppString(resources, R.string.tutorial_introduction_slide_content_5);
         adapter.slides.add(new IntroductionSlide(R.drawable.intro_slide_5, content5, null));
         return adapter;
     }

@@ -189,7 +189,7 @@ public class ConnectAdapter extends RecyclerView.Adapter<ConnectViewHolder> {
                 // Without a default hub a toast shows, and the pressed item and bus registration
                 // stay unchanged.
                 if (hub == null) {
-                    String errorMessage = mActivity.getString(R.string.zero_state_subtitle_text) + " " + android.support.v4.media.session.a_2.R(mActivity.getResources(),
+                    String errorMessage = mActivity.getString(R.string.zero_state_subtitle_text) + " " + com.evrinex.helpers.CommonUtils.getAppString(mActivity.getResources(),
                                     R.string.zero_state_subtitle_text2);
                     Toast.makeText(
                         mActivity,

@@ -3,7 +3,7 @@ package com.evrinex.a360.ui.fragments.fusionanimation;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.media.session.a_2;
+import com.evrinex.helpers.CommonUtils;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -299,7 +299,7 @@ public class FusionAnimationFragment
         if (mProgressBar != null) {
             // At 100 or more the bar goes to a_2.S. Any lower value makes it visible again.
             if (percentage >= 100) {
-                a_2.S(mProgressBar);
+                CommonUtils.hide(mProgressBar);
             } else {
                 mProgressBar.setVisibility(View.VISIBLE);
             }

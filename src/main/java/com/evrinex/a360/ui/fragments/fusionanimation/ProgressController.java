@@ -1,6 +1,6 @@
 package com.evrinex.a360.ui.fragments.fusionanimation;
 
-import android.support.v4.media.session.a_2;
+import com.evrinex.helpers.CommonUtils;
 import android.view.View;
 
 public class ProgressController {
@@ -17,7 +17,7 @@ public class ProgressController {
      */
     public void setLoadingProgressLevel(int percentage) {
         if (percentage >= 100) {
-            a_2.S(mProgressBar);
+            CommonUtils.hide(mProgressBar);
         }
     }
 }

@@ -31,7 +31,7 @@ public class AlertRetirement extends DialogFragment {
     private String getFAQText() {
         int appResId = isA360Product() ?
                 R.string.a360_app_name : R.string.bim_360_team_app_name;
-        String appName = android.support.v4.media.session.a_2.R(getResources(), appResId);
+        String appName = com.evrinex.helpers.CommonUtils.getAppString(getResources(), appResId);
         return getString(R.string.app_retirement_faq, appName);
     }
 

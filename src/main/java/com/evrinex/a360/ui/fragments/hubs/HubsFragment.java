@@ -80,10 +80,10 @@ public class HubsFragment extends CursorListFragment implements HubCell.OnHubCli
             mContentListView.addFooterView(fusionBar);
 
             TextView titleTextView = (TextView) view.findViewById(R.id.component_navigation_menu_hub_item_title);
-            titleTextView.setText(android.support.v4.media.session.a_2.Q(getResources(), R.string.filter_hub_drawer_text, R.string.app_name_param, R.string.app_name_param));
+            titleTextView.setText(com.evrinex.helpers.CommonUtils.getString(getResources(), R.string.filter_hub_drawer_text, R.string.app_name_param, R.string.app_name_param));
 
             Button installButton = (Button) view.findViewById(R.id.drawer_install_button);
-            installButton.setText(android.support.v4.media.session.a_2.R(getResources(), R.string.zero_state_filter_hub_button_text));
+            installButton.setText(com.evrinex.helpers.CommonUtils.getAppString(getResources(), R.string.zero_state_filter_hub_button_text));
             installButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

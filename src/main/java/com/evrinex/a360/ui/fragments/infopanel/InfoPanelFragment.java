@@ -36,7 +36,7 @@ import com.evrinex.a360.utils.ViewMode;
 import com.evrinex.fusion.R;
 import com.evrinex.helpers.controller.service.BroadcastingService;
 import com.evrinex.helpers.controller.service.ServiceCallback;
-import com.evrinex.helpers.controller.service.tools.WakefulIntentService;
+import com.commonsware.cwac.wakeful.WakefulIntentService;
 import com.evrinex.helpers.model.entities.BaseEntity;
 import com.evrinex.helpers.view.fragments.BaseDataFragment;
 import com.evrinex.sdk.SdkAppInfo;
@@ -1110,7 +1110,7 @@ public class InfoPanelFragment extends BaseDataFragment<StorageEntity> {
             } else {
                 status = 0;
             }
-            android.support.v4.media.session.a_2.p(cursor);
+            com.evrinex.helpers.CommonUtils.closeQuietly(cursor);
             downloadResult.put("download_status", status);
             downloadResult.put("local_uri", localUri);
             String localUrl = (String) downloadResult.get("local_uri");

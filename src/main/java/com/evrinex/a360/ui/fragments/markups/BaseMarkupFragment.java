@@ -7,7 +7,7 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.os.Bundle;
-import android.support.v4.media.session.a_2;
+import com.evrinex.helpers.CommonUtils;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -560,11 +560,11 @@ public abstract class BaseMarkupFragment extends BaseFragment
                 {
                     if (mLastSelectedSize != null)
                     {
-                        a_2.k(View.INVISIBLE, mLastSelectedSize.getChildAt(1));
+                        CommonUtils.setVisibility(View.INVISIBLE, mLastSelectedSize.getChildAt(1));
                     }
 
                     mLastSelectedSize = (LinearLayout) view;
-                    a_2.k(View.VISIBLE, mLastSelectedSize.getChildAt(1));
+                    CommonUtils.setVisibility(View.VISIBLE, mLastSelectedSize.getChildAt(1));
 
                     // The callback gets the index, the value from R.array.markup_brush_sizes at
                     // that index, and the matching analytics string.

@@ -8,7 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.media.session.DimensionUtils;
+import com.evrinex.helpers.CommonUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -124,7 +124,7 @@ public class ImageMarkupFragment extends BaseMarkupFragment implements BitmapSav
     @Override
     public void onBrushSizeChanged(int previousProgress, int newProgress, int maxProgress) {
         // newProgress is in dp and is converted to pixels, e.g. 4 dp at density 2.0 gives 8 px.
-        int brushSize = DimensionUtils.dpToPx(getActivity(), newProgress);
+        int brushSize = CommonUtils.dpToPx(getActivity(), newProgress);
         // The current action is closed before the brush changes, so the new size applies only to
         // later actions.
         mImageView.finishCurrentAction();

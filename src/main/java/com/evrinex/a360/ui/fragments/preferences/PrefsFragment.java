@@ -131,7 +131,7 @@ public class PrefsFragment extends PreferenceFragment {
 
         mSdk = SdkAppInfo.getInstance();
         // Feedback is hidden unless the flag is stored as true.
-        boolean isFeedbackEnabled = mSdk.prefs.getBoolean(R.string.is_feedback_enabled, false);
+        boolean isFeedbackEnabled = mSdk.preferences.getBoolean(R.string.is_feedback_enabled, false);
 
         Preference aboutPreference = findPreference(getResources().getString(R.string.pref_whats_new));
         Preference helpPreference = findPreference(getResources().getString(R.string.pref_help));
@@ -160,7 +160,7 @@ public class PrefsFragment extends PreferenceFragment {
         Preference improvePreference = findPreference(getString(R.string.pref_screen_improve_a360));
 
         if (improvePreference != null) {
-            improvePreference.setTitle(android.support.v4.media.session.a_2.R(getResources(),
+            improvePreference.setTitle(com.evrinex.helpers.CommonUtils.getAppString(getResources(),
                     R.string.preferences_more));
             improvePreference.setOnPreferenceClickListener(new OnPreferenceClickListener() {
                 @Override
@@ -202,7 +202,7 @@ public class PrefsFragment extends PreferenceFragment {
         if (!TextUtils.isEmpty(jsonAdditionalServers)) {
             try {
                 additionalServers = new ServerConfig();
-                final ArrayList<ServerEntry> additionalServerEntries = android.support.v4.media.session.a_2.c0(jsonAdditionalServers, ServerEntry.class);
+                final ArrayList<ServerEntry> additionalServerEntries = com.evrinex.helpers.CommonUtils.listFromJson(jsonAdditionalServers, ServerEntry.class);
                 // The names and URLs are parallel arrays filled at the same index. The list shows
                 // serverNames[i], and choosing it stores serverUrls[i].
                 additionalServers.serverNames = new String[additionalServerEntries.size()];
@@ -528,7 +528,7 @@ public class PrefsFragment extends PreferenceFragment {
                             final Resources resources = getResources();
                             final int[] args = { R.string.app_name_param };
                             if (tv != null) {
-                                tv.setText(android.support.v4.media.session.a_2.Q(resources,
+                                tv.setText(com.evrinex.helpers.CommonUtils.getString(resources,
                                         R.string.about_main_title, args));
                             }
                             ((TextView) aboutDialogView

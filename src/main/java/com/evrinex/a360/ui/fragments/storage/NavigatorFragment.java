@@ -505,7 +505,7 @@ public class NavigatorFragment extends StorageFragment {
                 // insertSampleDesignsToDB returns without deleting anything.
                 if (!TextUtils.isEmpty(json)) {
                     try {
-                        sampleDesigns = android.support.v4.media.session.a_2.c0(json, SampleDesignEntity.class);
+                        sampleDesigns = com.evrinex.helpers.CommonUtils.listFromJson(json, SampleDesignEntity.class);
                     } catch (IOException e) {
                     }
                 }

@@ -3,13 +3,13 @@ package com.evrinex.a360.ui.fragments.storage;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.media.session.a_2;
+import com.evrinex.helpers.CommonUtils;
 import android.widget.Toast;
 
 import com.evrinex.a360.ui.base.fragments.storage.StorageFragment;
 import com.evrinex.a360.ui.base.ActionItem;
 import com.evrinex.helpers.controller.service.BroadcastingService;
-import com.evrinex.helpers.controller.service.tools.WakefulIntentService;
+import com.commonsware.cwac.wakeful.WakefulIntentService;
 import com.evrinex.lmv.R;
 import com.evrinex.sdk.controller.service.content.SearchStorageService;
 import com.evrinex.sdk.model.entities.StorageEntity;
@@ -166,7 +166,7 @@ public class SearchStorageFragment extends StorageFragment<StorageEntity> {
             Toast.makeText(getActivity(), getString(com.evrinex.fusion.R.string.search_data_server_error_message),
                     Toast.LENGTH_LONG)
                     .show();
-            a_2.T(getActivity());
+            CommonUtils.hideKeyboard(getActivity());
         }
     }
 

@@ -217,9 +217,9 @@ public class AccountService extends BroadcastingService {
                 Uri uri = Uri.parse(loginUrl);
                 Bundle headers = apiClient.buildHeadersBundle();
                 SdkAppInfo clientInfo = apiClient.appInfo;
-                headers.putString("X-Consumer-Key", clientInfo.config.consumerKey);
-                headers.putInt("X-App-Version", clientInfo.config.appVersion);
-                headers.putString("accept_language", clientInfo.config.language);
+                headers.putString("X-Consumer-Key", clientInfo.loginHelper.consumerKey);
+                headers.putInt("X-App-Version", clientInfo.loginHelper.appVersion);
+                headers.putString("accept_language", clientInfo.loginHelper.acceptLanguage);
                 headers.putDouble("X-Server-Version", 0.2);
                 headers.putString("User-Agent", clientInfo.userAgent);
                 headers.putString("Content-Type", "application/json");
@@ -403,7 +403,7 @@ public class AccountService extends BroadcastingService {
                             result = new ServiceResult(response);
                         } else {
                             AccountManager am = AccountManager.get(this);
-                            Account account[] = am.getAccountsByType(appInfo.config.accountType);
+                            Account account[] = am.getAccountsByType(appInfo.loginHelper.accountType);
                             for (Account account1 : account) {
                                 AccountManager.get(this).removeAccount(account1, null, null);
                             }

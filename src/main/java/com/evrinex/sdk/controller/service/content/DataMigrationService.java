@@ -241,7 +241,7 @@ public class DataMigrationService extends BroadcastingService {
 
 		}
 		finally {
-			android.support.v4.media.session.a_2.p(mockCursor);
+			com.evrinex.helpers.CommonUtils.closeQuietly(mockCursor);
 		}
 	}
 }

@@ -96,7 +96,7 @@ public class SearchStorageService extends ContentService
     public final void onCreate()
     {
         super.onCreate();
-        storageHelper = SdkAppInfo.getInstance().accountType;
+        storageHelper = SdkAppInfo.getInstance().networkClient;
     }
 
     @Override

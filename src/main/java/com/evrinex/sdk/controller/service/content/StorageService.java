@@ -363,7 +363,7 @@ public class StorageService extends ContentService {
             final RefreshUrlResponse response = (RefreshUrlResponse) apiClient.performAction(action, RefreshUrlResponse.class, requestBundle);
             final ServiceResult result = new ServiceResult(response);
             if (response != null && response.isSuccess() && !TextUtils.isEmpty(response.downloadFileDataRaw)) {
-                final DownloadFileData data = (DownloadFileData) android.support.v4.media.session.a_2.N(response.downloadFileDataRaw,
+                final DownloadFileData data = (DownloadFileData) com.evrinex.helpers.CommonUtils.fromJson(response.downloadFileDataRaw,
                         DownloadFileData.class);
                 // Download data is persisted only when it parses and carries a refresh action.
                 // Otherwise the result holds just the response.
@@ -702,7 +702,7 @@ public class StorageService extends ContentService {
     public final void onCreate() {
         super.onCreate();
         appInfo = SdkAppInfo.getInstance();
-        apiClient = appInfo.apiClient;
+        apiClient = appInfo.networkClient;
     }
 
     /**
@@ -845,8 +845,8 @@ public class StorageService extends ContentService {
                 final long timestamp = System.currentTimeMillis();
                 final StorageEntity.EntitySource entitySource = response.fileInfo.entitySource;
                 final BaseApiEntitiesList<SheetEntity> sheets = response.manifest.sheets;
-                android.support.v4.media.session.a_2.w0("fileId", sheetFileId);
-                android.support.v4.media.session.a_2.w0("hubId", "DUMMY_PUBLIC_HUB_ID");
+                com.evrinex.helpers.CommonUtils.checkNotNull("fileId", sheetFileId);
+                com.evrinex.helpers.CommonUtils.checkNotNull("hubId", "DUMMY_PUBLIC_HUB_ID");
                 // An empty version id is sent as "0".
                 final String version = TextUtils.isEmpty(versionId) ? "0" : versionId;
                 final String action = BroadcastingService.getAction(this, R.string.Action_DownloadFileService_processSheets,

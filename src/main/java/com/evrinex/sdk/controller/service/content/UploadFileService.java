@@ -87,7 +87,7 @@ public class UploadFileService extends CacheAwareService
     public final void onCreate() {
         super.onCreate();
         sdkAppInfo = SdkAppInfo.getInstance();
-        storageService = sdkAppInfo.accountType;
+        storageService = sdkAppInfo.networkClient;
     }
 
     @Override
@@ -316,7 +316,7 @@ public class UploadFileService extends CacheAwareService
         String hubToUse = hubId != null ? hubId : sdkAppInfo.getDefaultHub().id;
 
         FileEntity uploadEntity = FileEntity.newUploadFileInstance(String.valueOf(uploadId), path, name, site);
-        uploadEntity.preUploadFileRequestJson = android.support.v4.media.session.a_2.Z(new FileEntity.PreUploadFileRequest(jsonUploadAction, hubToUse, parentId, path, name, source, site, openFileDetails, uploadId));
+        uploadEntity.preUploadFileRequestJson = com.evrinex.helpers.CommonUtils.toJson(new FileEntity.PreUploadFileRequest(jsonUploadAction, hubToUse, parentId, path, name, source, site, openFileDetails, uploadId));
         context.getContentResolver().insert(uploadEntity.contentUri(), uploadEntity.toContentValues());
         context.getContentResolver().insert(UserInfoEntity.CONTENT_URI, sdkAppInfo.getAccountInfo().userInfo.toContentValues());
 

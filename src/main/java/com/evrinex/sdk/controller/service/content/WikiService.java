@@ -126,7 +126,7 @@ public class WikiService extends ContentService {
 
         getApplicationContext();
         // Initialize request factory
-        apiClient = SdkAppInfo.getInstance().apiClient;
+        apiClient = SdkAppInfo.getInstance().networkClient;
     }
     
 }

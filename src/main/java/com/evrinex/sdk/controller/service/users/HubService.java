@@ -46,7 +46,7 @@ public class HubService extends CacheAwareService {
         super.onCreate();
         Application app = (Application) getApplicationContext();
         appInfo = SdkAppInfo.getInstance();
-        apiClient = appInfo.accountType;
+        apiClient = appInfo.networkClient;
     }
 
     @Override

@@ -31,7 +31,7 @@ public class PreferenceService extends BroadcastingService {
         super.onCreate();
         Application app = (Application) getApplicationContext();
         SdkAppInfo appInfo = SdkAppInfo.getInstance();
-        this.apiClient = appInfo.accountType;
+        this.apiClient = appInfo.networkClient;
     }
 
     @Override

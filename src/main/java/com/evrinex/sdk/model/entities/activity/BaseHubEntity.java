@@ -3,7 +3,7 @@ package com.evrinex.sdk.model.entities.activity;
 import android.content.ContentResolver;
 import android.database.Cursor;
 import android.net.Uri;
-import android.support.v4.media.session.a_2;
+import com.evrinex.helpers.CommonUtils;
 import android.text.TextUtils;
 
 import com.evrinex.helpers.model.db.DbBinder;
@@ -46,7 +46,7 @@ public abstract class BaseHubEntity extends BaseEntity implements Serializable{
                 res = createFromCursor(entityType, cursor);
             }
         }finally {
-            a_2.p(cursor);
+            CommonUtils.closeQuietly(cursor);
         }
         return res;
     }

@@ -466,7 +466,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
       // Reply
       if (comment.canReply() && mIsRepliesEnabled) {
-        android.support.v4.media.session.a_2.k(0, commentHolder.reply);
+        com.evrinex.helpers.CommonUtils.setVisibility(0, commentHolder.reply);
         commentHolder.reply.setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View v) {
@@ -476,7 +476,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
           }
         });
       } else {
-        android.support.v4.media.session.a_2.S(commentHolder.reply);
+        com.evrinex.helpers.CommonUtils.hide(commentHolder.reply);
       }
 
       // Horizontal line and "container" for Reply & More buttons
@@ -490,10 +490,10 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
       // Attachment
       if (comment.containsAttachments()) {
-        android.support.v4.media.session.a_2.k(0, commentHolder.attachmentContainer);
+        com.evrinex.helpers.CommonUtils.setVisibility(0, commentHolder.attachmentContainer);
         loadThumbnail(comment, commentHolder);
       } else {
-        android.support.v4.media.session.a_2.S(commentHolder.attachmentContainer);
+        com.evrinex.helpers.CommonUtils.hide(commentHolder.attachmentContainer);
       }
 
       // Actions
@@ -957,7 +957,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     if ((mViewerState != null) && (mViewerState.get() != null)) {
       // Put parts in "Show" state
       ((DefaultViewerState) mViewerState.get()).getPartIds();
-      final long[] partsIds = android.support.v4.media.session.a_2.t(
+      final long[] partsIds = com.evrinex.helpers.CommonUtils.toPrimitive(
           (Long[]) ((DefaultViewerState) mViewerState.get()).getPartIds());
       LmvInteractions.PartVisibilityEvent
           .postShowAllEvent(EventOrigin.Comment, partsIds);

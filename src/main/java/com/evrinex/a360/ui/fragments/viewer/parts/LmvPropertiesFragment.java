@@ -3,7 +3,7 @@ package com.evrinex.a360.ui.fragments.viewer.parts;
 import android.content.ContentResolver;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.support.v4.media.session.JsonUtils;
+import com.evrinex.helpers.CommonUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -258,7 +258,7 @@ public class LmvPropertiesFragment extends BasePropertiesFragment implements Loa
             if (propertiesJson != null) {
                 PartPropertiesData propertiesData;
                 try {
-                    propertiesData = (PartPropertiesData) JsonUtils.fromJson(propertiesJson, PartPropertiesData.class);
+                    propertiesData = (PartPropertiesData) CommonUtils.fromJson(propertiesJson, PartPropertiesData.class);
                     LinkedHashMap<String, LinkedHashMap<String, String>> categorisedProperties =
                             buildCategorisedProperties(propertiesData);
                     mAdapter = new PartPropertiesAdapter(categorisedProperties);

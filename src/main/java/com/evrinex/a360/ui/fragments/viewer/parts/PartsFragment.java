@@ -7,7 +7,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.media.session.ListUtilsHelper;
+import com.evrinex.helpers.CommonUtils;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -229,12 +229,12 @@ public class PartsFragment extends BaseFragment implements PartVisibilityToggler
             ViewerConfigCallback callback = ((LmvViewerState) getState()).config.callback;
             // The casts assume selectedIds and isolatedIds are Long[] arrays.
             if (callback.hasElements((Object[]) callback.config.selectedIds)) {
-                notifyListOnPartsSelected(ListUtilsHelper.toPrimitive((Long[]) ((LmvViewerState) getState()).config.selectedIds));
+                notifyListOnPartsSelected(CommonUtils.toPrimitive((Long[]) ((LmvViewerState) getState()).config.selectedIds));
             }
 
             LmvViewerConfig config = ((LmvViewerState) getState()).config;
             if (config.callback.hasElements((Object[]) config.isolatedIds)) {
-                onPartIsolated(ListUtilsHelper.toPrimitive((Long[]) ((LmvViewerState) getState()).config.isolatedIds));
+                onPartIsolated(CommonUtils.toPrimitive((Long[]) ((LmvViewerState) getState()).config.isolatedIds));
             }
 
             // Every id from getAllPartIds is recorded as false, so isPartVisible reports these
@@ -476,7 +476,7 @@ public class PartsFragment extends BaseFragment implements PartVisibilityToggler
             // This posts ShowPart only for parts recorded as hidden, then ShowAll with an empty id
             // array. Both events carry origin PartsList, which this fragment's own subscriber
             // ignores.
-            LmvInteractions.PartVisibilityEvent.postShowPartEvent(EventOrigin.PartsList, ListUtilsHelper.toPrimitive(ids));
+            LmvInteractions.PartVisibilityEvent.postShowPartEvent(EventOrigin.PartsList, CommonUtils.toPrimitive(ids));
         }
 
         LmvInteractions.PartVisibilityEvent.postShowAllEvent(EventOrigin.PartsList, new long[0]);

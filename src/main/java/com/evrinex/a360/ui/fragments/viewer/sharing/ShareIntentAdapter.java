@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.support.v4.media.session.DPIUtils;
+import com.evrinex.helpers.CommonUtils;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -91,7 +91,7 @@ public class ShareIntentAdapter extends BaseAdapter {
 
 		mIntent.putExtra(
 				Intent.EXTRA_SUBJECT,
-				DPIUtils.getString(activity.getResources(),
+				CommonUtils.getAppString(activity.getResources(),
 						R.string.viewer_share_screenshot_subject));
 		final String productPageUrl = ((A360Application) activity.getApplication()).getPrefs().getString(
 				R.string.product_page_url,

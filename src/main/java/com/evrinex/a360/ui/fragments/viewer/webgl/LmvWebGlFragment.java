@@ -17,7 +17,7 @@ import android.webkit.ValueCallback;
 
 import com.evrinex.fusion.R;
 import com.evrinex.helpers.controller.service.ServiceCallback;
-import com.evrinex.helpers.controller.service.tools.WakefulIntentService;
+import com.commonsware.cwac.wakeful.WakefulIntentService;
 import com.evrinex.lmv.bridge.LmvWebFragment;
 import com.evrinex.lmv.bridge.control.ErrorHandler;
 import com.evrinex.lmv.bridge.control.InteractionsController;

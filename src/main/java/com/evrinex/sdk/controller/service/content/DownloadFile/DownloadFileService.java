@@ -22,7 +22,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
-import android.support.v4.media.session.a_2;
+import com.evrinex.helpers.CommonUtils;
 import android.text.TextUtils;
 
 import com.evrinex.fusion.R;
@@ -406,7 +406,7 @@ public class DownloadFileService extends BroadcastingService {
                         returnValues.putSerializable("RESPONSE_FILE_SHEETS", manifestSheetsList);
                         if (!TextUtils.isEmpty(response.messagesRaw)) {
                             try {
-                                returnValues.putSerializable("RESPONSE_MANIFEST_MESSAGES", a_2.c0(response.messagesRaw, ModelMessageEntity.class));
+                                returnValues.putSerializable("RESPONSE_MANIFEST_MESSAGES", CommonUtils.listFromJson(response.messagesRaw, ModelMessageEntity.class));
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
@@ -499,7 +499,7 @@ public class DownloadFileService extends BroadcastingService {
             if (c != null && c.moveToFirst()) {
                 sheet = BaseEntity.createFromCursor(SheetEntity.class, c);
             }
-            a_2.p(c);
+            CommonUtils.closeQuietly(c);
 
             if (sheet != null) {
                 String[] columns2 = {"download_activity_to_open", "_id", "FileEntity.hub_id",
@@ -743,7 +743,7 @@ public class DownloadFileService extends BroadcastingService {
             sheet = BaseEntity.createFromCursor(SheetEntity.class, c);
         }
 
-        a_2.p(c);
+        CommonUtils.closeQuietly(c);
         return sheet;
     }
 
@@ -787,7 +787,7 @@ public class DownloadFileService extends BroadcastingService {
                 } while (c.moveToNext());
             }
         } finally {
-            a_2.p(c);
+            CommonUtils.closeQuietly(c);
         }
     }
 
@@ -859,7 +859,7 @@ public class DownloadFileService extends BroadcastingService {
             }
 
         } finally {
-            a_2.p(c);
+            CommonUtils.closeQuietly(c);
         }
         return fileEntity;
     }
@@ -978,8 +978,8 @@ public class DownloadFileService extends BroadcastingService {
      */
     public static Intent buildManifestIntent(Context context, String fileId, String externalSiteId, String versionId, String expectedActivity, String fileName, String hubId,
                                              FileEntity.ModelType fileType, Long lastModified, FeatureFlags featureFlags, StorageEntity.EntitySource entitySource, String actionsJson) {
-        a_2.w0("fileId", fileId);
-        a_2.w0("hubId", hubId);
+        CommonUtils.checkNotNull("fileId", fileId);
+        CommonUtils.checkNotNull("hubId", hubId);
         if (TextUtils.isEmpty(versionId)) {
             versionId = "0";
         }
@@ -1045,7 +1045,7 @@ public class DownloadFileService extends BroadcastingService {
                     }
                 }
             } finally {
-                a_2.p(c);
+                CommonUtils.closeQuietly(c);
             }
             sheet.OnInitiatingFromCursor();
             sheet.responseVersion = MainDb.currentVersion.value;
@@ -1092,9 +1092,9 @@ public class DownloadFileService extends BroadcastingService {
                 for (Object obj : sheets) {
                     {
                         String sheetId = ((SheetEntity) obj).id;
-                        a_2.w0("sheetId", sheetId);
-                        a_2.w0("fileId", fileId);
-                        a_2.w0("hubId", hubId);
+                        CommonUtils.checkNotNull("sheetId", sheetId);
+                        CommonUtils.checkNotNull("fileId", fileId);
+                        CommonUtils.checkNotNull("hubId", hubId);
                         Intent intent = buildSheetDownloadIntent(getAction(downloadFileService, R.string.Action_DownloadFileService_downloadSheet, DownloadFileService.class), sheetId, fileId, fileName, hubId, modelType, lastModified);
                         AppUtils.sendAccessorIntent(downloadFileService, intent, null);
                     }

@@ -114,7 +114,7 @@ public class StorageActionsService extends CacheAwareService {
 
         Application app = (Application) this.getApplicationContext();
         // Initialize request factory
-        apiClient = SdkAppInfo.getInstance().apiClient;
+        apiClient = SdkAppInfo.getInstance().networkClient;
     }
 
 }

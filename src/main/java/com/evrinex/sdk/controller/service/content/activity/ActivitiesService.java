@@ -6,7 +6,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.media.session.a_2;
+import com.evrinex.helpers.CommonUtils;
 import android.text.TextUtils;
 
 import androidx.recyclerview.widget.c_2;
@@ -228,7 +228,7 @@ public class ActivitiesService extends ContentService {
         getApplicationContext();
         // Initialize request factory
         appInfo = SdkAppInfo.getInstance();
-        apiClient = appInfo.apiClient;
+        apiClient = appInfo.networkClient;
     }
 
     /**
@@ -276,7 +276,7 @@ public class ActivitiesService extends ContentService {
                     }
                 }
             } finally {
-                a_2.p(cursor);
+                CommonUtils.closeQuietly(cursor);
             }
         }
         if (null == jsonMapper) {

@@ -610,7 +610,7 @@ public class FileCommentsService extends CacheAwareService {
             String textContent = new String(content);
             // Each array element becomes one row whose index is its position. For example, a
             // three-element array gives indices 0, 1 and 2.
-            Object[] object = android.support.v4.media.session.a_2.d0(textContent, Object[].class);
+            Object[] object = com.evrinex.helpers.CommonUtils.fromJson(textContent, Object[].class);
             if (object != null && object.length > 0) {
                 BaseApiEntitiesList<LmvExternalDataEntity> contentList = new BaseApiEntitiesList<>();
                 long index = 0;

@@ -158,7 +158,7 @@ public abstract class FileCell
         if (file.isSampleDesignFile) {
             holder.timestamp.setText(R.string.sample_design);
             final LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) holder.timestamp.getLayoutParams();
-            params.setMargins(0, 0, android.support.v4.media.session.a_2.P(context, 20.0F), 0);
+            params.setMargins(0, 0, com.evrinex.helpers.CommonUtils.dpToPx(context, 20.0F), 0);
             holder.timestamp.setLayoutParams(params);
         } else {
             holder.timestamp.setText(AppUtils.formatRelativeDate(context, file.getLastModified(), true));

@@ -120,13 +120,13 @@ public abstract class FolderCell extends FileExtensionUtils implements IViewOfAd
             // A last-modified value of zero or less means no update time is known, so the text is
             // cleared instead of formatted.
             if (folder.getLastModified() > 0) {
-                android.support.v4.media.session.a_2.k(View.INVISIBLE, holder.userName);
+                com.evrinex.helpers.CommonUtils.setVisibility(View.INVISIBLE, holder.userName);
 
                 final String timestampStr = AppUtils.formatRelativeDate(context, folder.getLastModified(), true);
                 holder.timestamp.setText(timestampStr);
             } else {
                 // hide if nothing was updated
-                android.support.v4.media.session.a_2.k(View.INVISIBLE, holder.userName);
+                com.evrinex.helpers.CommonUtils.setVisibility(View.INVISIBLE, holder.userName);
                 holder.timestamp.setText("");
             }
         }

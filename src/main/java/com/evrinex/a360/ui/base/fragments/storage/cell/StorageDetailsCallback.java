@@ -25,9 +25,9 @@ public final class StorageDetailsCallback implements ExternalStorageHelper.OnSto
         // A null site or an empty name keeps the label invisible, so it still takes up its space.
         if (extSite != null && !TextUtils.isEmpty(extSite.userName)) {
             holder.userName.setText(extSite.userName);
-            android.support.v4.media.session.a_2.k(View.VISIBLE, holder.userName);
+            com.evrinex.helpers.CommonUtils.setVisibility(View.VISIBLE, holder.userName);
         } else {
-            android.support.v4.media.session.a_2.k(View.INVISIBLE, holder.userName);
+            com.evrinex.helpers.CommonUtils.setVisibility(View.INVISIBLE, holder.userName);
         }
     }
 }

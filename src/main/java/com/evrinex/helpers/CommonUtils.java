@@ -1,0 +1,261 @@
+package com.evrinex.helpers;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.content.res.ColorStateList;
+import android.content.res.Resources;
+import android.database.Cursor;
+import android.os.Build;
+import android.text.Html;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import androidx.core.view.ViewCompat;
+
+import com.evrinex.fusion.R;
+import com.fasterxml.jackson.databind.DeserializationFeature;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import app.analytics.AnalyticsDispatcher;
+
+/**
+ * Small helpers shared by the whole program: JSON, cursors, resources with the app name, views
+ * and id arrays.
+ */
+public final class CommonUtils {
+    public static final ObjectMapper mapper = new ObjectMapper()
+            .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
+
+    private CommonUtils() {
+    }
+
+    /** Parses json into type; null when json is empty or does not parse. */
+    public static <T> T fromJson(String json, Class<T> type) {
+        if (json == null || json.isEmpty()) {
+            return null;
+        }
+        try {
+            return mapper.readValue(json, type);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /** Parses a JSON array of type items; null when json is empty or does not parse. */
+    public static <T> ArrayList<T> listFromJson(String json, Class<T> type) {
+        if (json == null || json.isEmpty()) {
+            return null;
+        }
+        try {
+            return mapper.readValue(json, mapper.getTypeFactory().constructCollectionType(ArrayList.class, type));
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /** The JSON text of value; null when it can't be written. */
+    public static String toJson(Object value) {
+        try {
+            return mapper.writeValueAsString(value);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    public static void closeQuietly(Cursor cursor) {
+        if (cursor != null && !cursor.isClosed()) {
+            try {
+                cursor.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /** The app's versionCode, also the version of its databases; 1 when unknown. */
+    public static int getVersionCode(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return 1;
+        }
+    }
+
+    public static String readRawResource(int rawId, Context context) {
+        try (InputStream in = context.getResources().openRawResource(rawId)) {
+            byte[] bytes = new byte[in.available()];
+            int read = 0;
+            while (read < bytes.length) {
+                int n = in.read(bytes, read, bytes.length - read);
+                if (n < 0) {
+                    break;
+                }
+                read += n;
+            }
+            return new String(bytes, 0, read, StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /** The string id formatted with the strings of argIds. */
+    public static String getString(Resources resources, int id, int... argIds) {
+        Object[] args = new Object[argIds.length];
+        for (int i = 0; i < argIds.length; i++) {
+            args[i] = resources.getString(argIds[i]);
+        }
+        return resources.getString(id, args);
+    }
+
+    /** The string id with the app name in place of its parameter. */
+    public static String getAppString(Resources resources, int id) {
+        return getString(resources, id, R.string.app_name_param);
+    }
+
+    /** getAppString with its HTML markup applied. */
+    public static CharSequence fromHtml(Resources resources, int id) {
+        return Html.fromHtml(getAppString(resources, id));
+    }
+
+    public static void setVisibility(int visibility, View view) {
+        if (view != null) {
+            view.setVisibility(visibility);
+        }
+    }
+
+    public static void hide(View view) {
+        setVisibility(View.GONE, view);
+    }
+
+    public static void hideKeyboard(Activity activity) {
+        if (activity != null && activity.getCurrentFocus() != null) {
+            InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0);
+        }
+    }
+
+    public static int dpToPx(Context context, float dp) {
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics()));
+    }
+
+    public static void tintBackground(View view, int color) {
+        ViewCompat.setBackgroundTintList(view, ColorStateList.valueOf(color));
+    }
+
+    public static long[] toPrimitive(Long[] values) {
+        if (values == null) {
+            return null;
+        }
+        long[] result = new long[values.length];
+        for (int i = 0; i < values.length; i++) {
+            result[i] = values[i];
+        }
+        return result;
+    }
+
+    public static Long[] toObject(long... values) {
+        if (values == null) {
+            return null;
+        }
+        Long[] result = new Long[values.length];
+        for (int i = 0; i < values.length; i++) {
+            result[i] = values[i];
+        }
+        return result;
+    }
+
+    public static ArrayList toList(Object[] values) {
+        ArrayList result = new ArrayList();
+        if (values != null) {
+            for (Object value : values) {
+                result.add(value);
+            }
+        }
+        return result;
+    }
+
+    public static List<String> toStringList(Object[] values) {
+        ArrayList<String> result = new ArrayList<>();
+        if (values != null) {
+            for (Object value : values) {
+                result.add(String.valueOf(value));
+            }
+        }
+        return result;
+    }
+
+    /** The URL without its query, so that signed URLs of one image compare equal. */
+    public static String urlKey(String url) {
+        if (url == null) {
+            return null;
+        }
+        int query = url.indexOf('?');
+        return query == -1 ? url : url.substring(0, query);
+    }
+
+    /** The Authorization header of headers, or null. */
+    public static String getAuthorization(Map headers) {
+        return headers != null ? (String) headers.get("Authorization") : null;
+    }
+
+    /** Throws NullPointerException naming the parameter when value is null. */
+    public static void checkNotNull(String name, Object value) {
+        if (value == null) {
+            throw new NullPointerException("Parameter specified as non-null is null: " + name);
+        }
+    }
+
+    public static int checkNonNegative(int value) {
+        if (value < 0) {
+            throw new IllegalArgumentException();
+        }
+        return value;
+    }
+
+    /** A size such as "512 B", "1.5 KB" or "2.0 MB"; negative sizes throw IllegalArgumentException. */
+    public static String readableSize(long bytes) {
+        if (bytes < 0) {
+            throw new IllegalArgumentException("negative size " + bytes);
+        }
+        if (bytes < 1024) {
+            return bytes + " B";
+        }
+        String[] units = {"KB", "MB", "GB", "TB"};
+        double size = bytes / 1024.0;
+        int unit = 0;
+        while (size >= 1024 && unit < units.length - 1) {
+            size /= 1024;
+            unit++;
+        }
+        return String.format(Locale.getDefault(), "%.1f %s", size, units[unit]);
+    }
+
+    public static String trim(String text) {
+        return text == null ? null : text.trim();
+    }
+
+    /** True from Android 8 (API 26), where instant apps can be asked about. */
+    public static boolean isAtLeastO() {
+        return Build.VERSION.SDK_INT >= 26;
+    }
+
+    /** Reports a contextual-menu choice (its analytics value string) to analytics. */
+    public static void trackContextMenu(Context context, int valueRes) {
+        Map<String, String> params = new java.util.HashMap<>();
+        params.put(context.getString(R.string.analytics_key_action), context.getString(valueRes));
+        AnalyticsDispatcher.dispatchEvent(context, 1, context.getString(R.string.analytics_value_source_contextual_menu), params);
+    }
+}
