@@ -119,7 +119,7 @@ import shapes.ShapeFeature;
 import shapes.ShapeMath;
 import shapes.ShapePolygon;
 
-import strings.BundleKeys;
+import com.evrinex.helpers.BundleKeys;
 
 import suppliers.ListSupplier;
 
@@ -550,7 +550,7 @@ public abstract class AppUtils {
 
 		// Still incomplete after the fallback: nothing is downloaded.
 		if (!((androidx.dynamicanimation.animation.d_2) holder.i).u() || TextUtils.isEmpty((String) holder.j)) {
-			return new DownloadResult(-10, BundleKeys.join("Could not find all needed Jsons in manifest or resource file : ", resourceUrl));
+			return new DownloadResult(-10, BundleKeys.concat("Could not find all needed Jsons in manifest or resource file : ", resourceUrl));
 		}
 		String basePath = (String) holder.j;
 		ArrayList jsonList = (ArrayList) ((androidx.dynamicanimation.animation.d_2) holder.i).j;

@@ -2,7 +2,7 @@ package app.analytics;
 
 import com.google.android.gms.common.api.Status;
 
-import common.BundleKeys;
+import com.evrinex.helpers.BundleKeys;
 
 /**
  * Exception whose message carries a Play services Status code and text, or a manual message.

@@ -6,7 +6,7 @@ import android.webkit.MimeTypeMap;
 import com.evrinex.a360.utils.ParameterMap;
 import com.evrinex.sdk.model.entities.FileEntity;
 
-import common.BundleKeys;
+import com.evrinex.helpers.BundleKeys;
 
 import java.net.URLConnection;
 

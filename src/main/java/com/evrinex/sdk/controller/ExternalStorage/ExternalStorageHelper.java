@@ -1,6 +1,6 @@
 package com.evrinex.sdk.controller.ExternalStorage;
 
-import common.BundleKeys;
+import com.evrinex.helpers.BundleKeys;
 
 import android.content.AsyncQueryHandler;
 import android.content.ContentResolver;
@@ -93,7 +93,7 @@ public class ExternalStorageHelper {
         folderEntity.hubId = "ALL";
         // id is derived through BundleKeys.makeId, while externalSite keeps the raw site id.
         // deleteSite and isForceLoginBuzzsawNeeded match on externalSite, not on id.
-        folderEntity.id = BundleKeys.makeId(id, "*bu_0");
+        folderEntity.id = BundleKeys.concat(id, "*bu_0");
         folderEntity.name = siteName;
         // The last parameter is a long timestamp. It is boxed here for LastModified.
         folderEntity.lastModified = new LastModified(Long.valueOf(lastModifyStr));

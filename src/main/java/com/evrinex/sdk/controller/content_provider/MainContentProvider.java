@@ -11,10 +11,10 @@ import android.os.Bundle;
 import com.evrinex.helpers.CommonUtils;
 import android.text.TextUtils;
 
-import androidx.dynamicanimation.animation.d_2;
+import android.util.Pair;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import common.BundleKeys;
+import com.evrinex.helpers.BundleKeys;
 import app.download.FileDownloadUtils;
 import app.query.ColumnList;
 import app.query.StorageQueries;
@@ -57,7 +57,7 @@ public class MainContentProvider extends DbContentProvider {
      * The product placeholder comes after the caller's clause, so its value is appended after the
      * caller's arguments. For "fusion", rows with a NULL product also match.
      */
-    public static d_2 buildProductSelection(String product, String where, String[] whereArgs) {
+    public static Pair<String, String[]> buildProductSelection(String product, String where, String[] whereArgs) {
         ArrayList selectionArgsList = null;
         if (whereArgs != null) {
             selectionArgsList = new ArrayList(Arrays.asList(whereArgs));
@@ -81,7 +81,7 @@ public class MainContentProvider extends DbContentProvider {
 
         String[] selectionArgs = (String[]) selectionArgsList.toArray(new String[selectionArgsList.size()]);
 
-        return new d_2(28, where, selectionArgs);
+        return new Pair<>(where, selectionArgs);
     }
 
     /**
@@ -128,7 +128,7 @@ public class MainContentProvider extends DbContentProvider {
         return appInfo.getDefaultHub().id;
     }
 
-    public final d_2 buildHubFilter(Uri uri, String selection, String[] selectionArgs) {
+    public final Pair<String, String[]> buildHubFilter(Uri uri, String selection, String[] selectionArgs) {
         String hubId;
         String hubWhere = "";
         if (uri.toString().contains("?hub_id=")) {
@@ -165,7 +165,7 @@ public class MainContentProvider extends DbContentProvider {
             selectionArgs = selectionArgsList.toArray(new String[selectionArgsList.size()]);
         }
 
-        return new d_2(28, selection, selectionArgs);
+        return new Pair<>(selection, selectionArgs);
     }
 
     @Override
@@ -208,8 +208,8 @@ public class MainContentProvider extends DbContentProvider {
         String sortByName = !"HubEntity".equals(getTableName(uri)) || sortOrder != null && !sortOrder.isEmpty() ? sortOrder : "NAME COLLATE NOCASE ASC";
 
         if (isNotExcluded(uri)) {
-            d_2 where = buildHubFilter(uri, selection, selectionArgs);
-            return super.query(uri, projection, (String) where.i, (String[]) where.j, sortByName);
+            Pair<String, String[]> where = buildHubFilter(uri, selection, selectionArgs);
+            return super.query(uri, projection, where.first, where.second, sortByName);
         } else {
             // Excluded URIs get no hub filter. When logged in, only HubEntity gets a product
             // filter instead.
@@ -245,8 +245,8 @@ public class MainContentProvider extends DbContentProvider {
                         }
                     }
 
-                    d_2 where = buildProductSelection(product, selection, selectionArgs);
-                    return super.query(uri, projection, (String) where.i, (String[]) where.j, sortByName);
+                    Pair<String, String[]> where = buildProductSelection(product, selection, selectionArgs);
+                    return super.query(uri, projection, where.first, where.second, sortByName);
 
                 }
                 else {
@@ -264,8 +264,8 @@ public class MainContentProvider extends DbContentProvider {
         Objects.toString(uri);
 
         if(isNotExcluded(uri)) {
-            d_2 where = buildHubFilter(uri, selection, selectionArgs);
-            return super.update(uri, cv, (String) where.i, (String[]) where.j);
+            Pair<String, String[]> where = buildHubFilter(uri, selection, selectionArgs);
+            return super.update(uri, cv, where.first, where.second);
         } else {
             return super.update(uri, cv, selection, selectionArgs);
         }
@@ -307,8 +307,8 @@ public class MainContentProvider extends DbContentProvider {
                 }
                 return super.delete(uri, selection, selectionArgs);
             }
-            d_2 where = buildHubFilter(uri, selection, selectionArgs);
-            return super.delete(uri, (String) where.i, (String[]) where.j);
+            Pair<String, String[]> where = buildHubFilter(uri, selection, selectionArgs);
+            return super.delete(uri, where.first, where.second);
         } else {
             return super.delete(uri, selection, selectionArgs);
         }
@@ -351,8 +351,8 @@ public class MainContentProvider extends DbContentProvider {
                 cursor = super.query(HubEntity.CONTENT_URI, null, null, null, null);
             }
             else{
-                d_2 where = buildProductSelection(request, null, null);
-                cursor = super.query(HubEntity.CONTENT_URI, null, (String) where.i, (String[]) where.j, null);
+                Pair<String, String[]> where = buildProductSelection(request, null, null);
+                cursor = super.query(HubEntity.CONTENT_URI, null, where.first, where.second, null);
             }
             bundle.putInt("hub_count",cursor.getCount());
             return  bundle;

@@ -1,6 +1,6 @@
 package com.evrinex.sdk.controller.service.account;
 
-import bundle.BundleKeys;
+import com.evrinex.helpers.BundleKeys;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
@@ -54,39 +54,39 @@ public class AccountService extends BroadcastingService {
      * Every extra key is built by BundleKeys.key from this class's name plus a dot and the key's
      * suffix.
      */
-    public static final String INTENT_REGISTER_FIRST_NAME_KEY = BundleKeys.key(
+    public static final String INTENT_REGISTER_FIRST_NAME_KEY = BundleKeys.concat(
             AccountService.class.getName().concat("."), "INTENT_REGISTER_FIRST_NAME");
-    public static final String INTENT_REGISTER_LAST_NAME_KEY = BundleKeys.key(
+    public static final String INTENT_REGISTER_LAST_NAME_KEY = BundleKeys.concat(
             AccountService.class.getName().concat("."), "INTENT_REGISTER_LAST_NAME");
-    public static final String INTENT_REGISTER_EMAIL_KEY = BundleKeys.key(
+    public static final String INTENT_REGISTER_EMAIL_KEY = BundleKeys.concat(
             AccountService.class.getName().concat("."), "INTENT_REGISTER_EMAIL");
-    public static final String INTENT_REGISTER_USER_NAME_KEY = BundleKeys.key(
+    public static final String INTENT_REGISTER_USER_NAME_KEY = BundleKeys.concat(
             AccountService.class.getName().concat("."), "INTENT_REGISTER_USER_NAME");
-    public static final String INTENT_REGISTER_PASSWORD_KEY = BundleKeys.key(
+    public static final String INTENT_REGISTER_PASSWORD_KEY = BundleKeys.concat(
             AccountService.class.getName().concat("."), "INTENT_REGISTER_PASSWORD");
-    public static final String INTENT_LOGIN_NOVA_LOGIN_URL_KEY = BundleKeys.key(
+    public static final String INTENT_LOGIN_NOVA_LOGIN_URL_KEY = BundleKeys.concat(
             AccountService.class.getName().concat("."), "INTENT_LOGIN_NOVA_LOGIN_URL");
-    public static final String INTENT_LOGIN_USERNAME_KEY = BundleKeys.key(
+    public static final String INTENT_LOGIN_USERNAME_KEY = BundleKeys.concat(
             AccountService.class.getName().concat("."), "INTENT_LOGIN_USERNAME");
-    public static final String INTENT_LOGIN_TOKEN_KEY = BundleKeys.key(
+    public static final String INTENT_LOGIN_TOKEN_KEY = BundleKeys.concat(
             AccountService.class.getName().concat("."), "INTENT_LOGIN_TOKEN");
-    public static final String INTENT_LOGIN_PASSWORD_KEY = BundleKeys.key(
+    public static final String INTENT_LOGIN_PASSWORD_KEY = BundleKeys.concat(
             AccountService.class.getName().concat("."), "INTENT_LOGIN_PASSWORD");
-    public static final String INTENT_USING_ACCOUNT_MANAGER_KEY = BundleKeys.key(
+    public static final String INTENT_USING_ACCOUNT_MANAGER_KEY = BundleKeys.concat(
             AccountService.class.getName().concat("."), "INTENT_USING_ACCOUNT_MANAGER");
-    public static final String INTENT_TO_PROCESS_HUBS_LIST_KEY = BundleKeys.key(
+    public static final String INTENT_TO_PROCESS_HUBS_LIST_KEY = BundleKeys.concat(
             AccountService.class.getName().concat("."), "INTENT_TO_PROCESS_HUBS_LIST");
-    public static final String BROADCAST_REGISTRATION_SUCCESSFUL_ACTION = BundleKeys.key(
+    public static final String BROADCAST_REGISTRATION_SUCCESSFUL_ACTION = BundleKeys.concat(
             AccountService.class.getName().concat("."), "BROADCAST_REGISTRATION_SUCCESSFUL");
-    public static final String RESPONSE_IS_HUB_CREATED_KEY = BundleKeys.key(
+    public static final String RESPONSE_IS_HUB_CREATED_KEY = BundleKeys.concat(
             AccountService.class.getName().concat("."), "RESPONSE_IS_HUB_CREATED");
-    public static final String RESPONSE_IS_ACCOUNT_ADDED_SUCCESSFULLY_KEY = BundleKeys.key(
+    public static final String RESPONSE_IS_ACCOUNT_ADDED_SUCCESSFULLY_KEY = BundleKeys.concat(
             AccountService.class.getName().concat("."), "RESPONSE_IS_ACCOUNT_ADDED_SUCCESSFULLY");
-    public static final String RESPONSE_LOGIN_KEY = BundleKeys.key(
+    public static final String RESPONSE_LOGIN_KEY = BundleKeys.concat(
             AccountService.class.getName().concat("."), "RESPONSE_LOGIN");
-    public static final String RESPONSE_LOGIN_URL_KEY = BundleKeys.key(
+    public static final String RESPONSE_LOGIN_URL_KEY = BundleKeys.concat(
             AccountService.class.getName().concat("."), "RESPONSE_LOGIN_URL");
-    public static final String RESPONSE_LOGIN_REQUEST_TOKEN_KEY = BundleKeys.key(
+    public static final String RESPONSE_LOGIN_REQUEST_TOKEN_KEY = BundleKeys.concat(
             AccountService.class.getName().concat("."), "RESPONSE_LOGIN_REQUEST_TOKEN");
 
     public A360NetworkClient apiClient;
@@ -340,7 +340,7 @@ public class AccountService extends BroadcastingService {
                 // the first project is created.
                 Intent firstStepIntent = new Intent(AccountService.BROADCAST_REGISTRATION_SUCCESSFUL_ACTION);
                 firstStepIntent.putExtra("INTENT_EXTRA_LOGIN_PROGRESS_STEP",
-                        BundleKeys.progressStep(1));
+                        1);
                 LocalBroadcastManager.getInstance(this).sendBroadcast(firstStepIntent);
 
                 result = loadHubs(intentBundle.getBoolean(INTENT_TO_PROCESS_HUBS_LIST_KEY, false));
@@ -372,7 +372,7 @@ public class AccountService extends BroadcastingService {
 
                                 Intent secondStepIntent = new Intent(AccountService.BROADCAST_REGISTRATION_SUCCESSFUL_ACTION);
                                 secondStepIntent.putExtra("INTENT_EXTRA_LOGIN_PROGRESS_STEP",
-                                        BundleKeys.progressStep(2));
+                                        2);
                                 LocalBroadcastManager.getInstance(this).sendBroadcast(secondStepIntent);
 
                                 // The project name comes from the first name formatted into a

@@ -51,7 +51,7 @@ import app.params.AnalyticsParams;
 import app.compat.IntentStackBuilder;
 import app.compat.NotificationBuilder;
 
-import app.keys.BundleKeys;
+import com.evrinex.helpers.BundleKeys;
 
 /**
  * Polls translation status for files whose translation was requested and has no final result yet.

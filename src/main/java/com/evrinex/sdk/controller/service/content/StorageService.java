@@ -1,6 +1,6 @@
 package com.evrinex.sdk.controller.service.content;
 
-import strings.BundleKeys;
+import com.evrinex.helpers.BundleKeys;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -105,33 +105,33 @@ public class StorageService extends ContentService {
         final String PACKAGE_NAME = StorageService.class.getPackage().getName();
 
         // Keys for requests
-        FOLDER_ID_KEY = BundleKeys.createKey(PACKAGE_NAME, "INTENT_FOLDER_ID");
-        FILE_ID_KEY = BundleKeys.createKey(PACKAGE_NAME, "INTENT_FILE_ID");
-        FILE_LINK_KEY = BundleKeys.createKey(PACKAGE_NAME, "INTENT_FILE_LINK");
-        FOLDER_NAME_KEY = BundleKeys.createKey(PACKAGE_NAME, "INTENT_FOLDER_NAME");
-        PARENT_FOLDER_ID_KEY = BundleKeys.createKey(PACKAGE_NAME, "INTENT_PARENT_FOLDER_ID");
-        HUB_ID_KEY = BundleKeys.createKey(PACKAGE_NAME, "INTENT_HUB_ID");
+        FOLDER_ID_KEY = BundleKeys.concat(PACKAGE_NAME, "INTENT_FOLDER_ID");
+        FILE_ID_KEY = BundleKeys.concat(PACKAGE_NAME, "INTENT_FILE_ID");
+        FILE_LINK_KEY = BundleKeys.concat(PACKAGE_NAME, "INTENT_FILE_LINK");
+        FOLDER_NAME_KEY = BundleKeys.concat(PACKAGE_NAME, "INTENT_FOLDER_NAME");
+        PARENT_FOLDER_ID_KEY = BundleKeys.concat(PACKAGE_NAME, "INTENT_PARENT_FOLDER_ID");
+        HUB_ID_KEY = BundleKeys.concat(PACKAGE_NAME, "INTENT_HUB_ID");
 
-        PUBLIC_LINK_ID_KEY = BundleKeys.createKey(PACKAGE_NAME, "INTENT_PUBLIC_LINK_ID");
-        PUBLIC_VIEWER_LINK_KEY = BundleKeys.createKey(PACKAGE_NAME, "INTENT_PUBLIC_VIEWER_LINK");
-        PUBLIC_LINK_PASSWORD_KEY = BundleKeys.createKey(PACKAGE_NAME, "INTENT_PUBLIC_LINK_PASSWORD");
+        PUBLIC_LINK_ID_KEY = BundleKeys.concat(PACKAGE_NAME, "INTENT_PUBLIC_LINK_ID");
+        PUBLIC_VIEWER_LINK_KEY = BundleKeys.concat(PACKAGE_NAME, "INTENT_PUBLIC_VIEWER_LINK");
+        PUBLIC_LINK_PASSWORD_KEY = BundleKeys.concat(PACKAGE_NAME, "INTENT_PUBLIC_LINK_PASSWORD");
         
-        EXTERNAL_SITE_KEY = BundleKeys.createKey(PACKAGE_NAME, "INTENT_EXTERNAL_SITE");
-        IS_DRIVE_APP_KEY = BundleKeys.createKey(PACKAGE_NAME, "INTENT_IS_DRIVE_APP");
-        EXTRA_FILE_ENTITY_KEY = BundleKeys.createKey(PACKAGE_NAME, "INTENT_EXTRA_FILE_ENTITY");
-        SINGLE_ACTION_KEY = BundleKeys.createKey(PACKAGE_NAME, "INTENT_SINGLE_ACTION");
-        PUBLIC_LINK_ENABLED_KEY = BundleKeys.createKey(PACKAGE_NAME, "INTENT_PUBLIC_LINK_ENABLED");
-        PUBLIC_LINK_DOWNLOADABLE_KEY = BundleKeys.createKey(PACKAGE_NAME, "INTENT_PUBLIC_LINK_DOWNLOADABLE");
+        EXTERNAL_SITE_KEY = BundleKeys.concat(PACKAGE_NAME, "INTENT_EXTERNAL_SITE");
+        IS_DRIVE_APP_KEY = BundleKeys.concat(PACKAGE_NAME, "INTENT_IS_DRIVE_APP");
+        EXTRA_FILE_ENTITY_KEY = BundleKeys.concat(PACKAGE_NAME, "INTENT_EXTRA_FILE_ENTITY");
+        SINGLE_ACTION_KEY = BundleKeys.concat(PACKAGE_NAME, "INTENT_SINGLE_ACTION");
+        PUBLIC_LINK_ENABLED_KEY = BundleKeys.concat(PACKAGE_NAME, "INTENT_PUBLIC_LINK_ENABLED");
+        PUBLIC_LINK_DOWNLOADABLE_KEY = BundleKeys.concat(PACKAGE_NAME, "INTENT_PUBLIC_LINK_DOWNLOADABLE");
 
         // Keys for response bundle
-        FOLDER_ENTITY_RESPONSE_KEY = BundleKeys.createKey(PACKAGE_NAME, "BUNDLE_FOLDER_ENTITY_RESPONSE");
-        FILE_DOWNLOAD_DATA_KEY = BundleKeys.createKey(PACKAGE_NAME, "BUNDLE_FILE_DOWNLOAD_DATA");
-        PUBLIC_LINK_DATA_RESULT_KEY = BundleKeys.createKey(PACKAGE_NAME, "RESULT_PUBLIC_LINK_DATA");
-        PUBLIC_LINK_META_DATA_RESULT_KEY = BundleKeys.createKey(PACKAGE_NAME, "RESULT_PUBLIC_LINK_META_DATA");
-        PUBLIC_LINK_AUTO_CREATED_RESULT_KEY = BundleKeys.createKey(PACKAGE_NAME, "RESULT_PUBLIC_LINK_IS_AUTO_CREATED");
-        FINAL_DOWNLOAD_URL_RESULT_KEY = BundleKeys.createKey(PACKAGE_NAME, "RESULT_FINAL_DOWNLOAD_URL");
-        REDIRECTED_DOWNLOAD_URL_RESULT_KEY = BundleKeys.createKey(PACKAGE_NAME, "RESULT_IS_REDIRECTED_DOWNLOAD_URL");
-        RESPONSE_RESULT_KEY = BundleKeys.createKey(PACKAGE_NAME, "RESULT_RESPONSE");
+        FOLDER_ENTITY_RESPONSE_KEY = BundleKeys.concat(PACKAGE_NAME, "BUNDLE_FOLDER_ENTITY_RESPONSE");
+        FILE_DOWNLOAD_DATA_KEY = BundleKeys.concat(PACKAGE_NAME, "BUNDLE_FILE_DOWNLOAD_DATA");
+        PUBLIC_LINK_DATA_RESULT_KEY = BundleKeys.concat(PACKAGE_NAME, "RESULT_PUBLIC_LINK_DATA");
+        PUBLIC_LINK_META_DATA_RESULT_KEY = BundleKeys.concat(PACKAGE_NAME, "RESULT_PUBLIC_LINK_META_DATA");
+        PUBLIC_LINK_AUTO_CREATED_RESULT_KEY = BundleKeys.concat(PACKAGE_NAME, "RESULT_PUBLIC_LINK_IS_AUTO_CREATED");
+        FINAL_DOWNLOAD_URL_RESULT_KEY = BundleKeys.concat(PACKAGE_NAME, "RESULT_FINAL_DOWNLOAD_URL");
+        REDIRECTED_DOWNLOAD_URL_RESULT_KEY = BundleKeys.concat(PACKAGE_NAME, "RESULT_IS_REDIRECTED_DOWNLOAD_URL");
+        RESPONSE_RESULT_KEY = BundleKeys.concat(PACKAGE_NAME, "RESULT_RESPONSE");
     }
 
     public StorageService() {
@@ -525,7 +525,7 @@ public class StorageService extends ContentService {
 
             final Uri folderDeleteUri = withoutNotifyUri(FolderEntity.CONTENT_URI, hubId);
             getContentResolver().delete(folderDeleteUri,
-                    BundleKeys.withSourceFilter("FolderEntity.last_update < ? and parent = ? and upload_status =? ",
+                    BundleKeys.concat("FolderEntity.last_update < ? and parent = ? and upload_status =? ",
                             entitySourceFilter),
                     new String[]{String.valueOf(folderTimestamp), parentFolderId, UploadStatus.NONE.getStatusStr()});
         } else {

@@ -1,6 +1,6 @@
 package com.evrinex.sdk.controller.service.content;
 
-import keys.BundleKeys;
+import com.evrinex.helpers.BundleKeys;
 
 import android.content.ContentValues;
 import android.os.Bundle;
@@ -34,7 +34,7 @@ public class WikiService extends ContentService {
      * Key under which prepareRequest reads the project id. It is this class's package name plus
      * ".INTENT_PROJECT_ID".
      */
-    public static final String INTENT_PROJECT_ID_KEY = BundleKeys.buildKey(WikiService.class.getPackage().getName(),
+    public static final String INTENT_PROJECT_ID_KEY = BundleKeys.concat(WikiService.class.getPackage().getName(),
             ".INTENT_PROJECT_ID");
 
     public A360NetworkClient apiClient;

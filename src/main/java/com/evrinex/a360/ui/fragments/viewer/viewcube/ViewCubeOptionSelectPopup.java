@@ -19,7 +19,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-import common.BundleKeys;
 import app.analytics.AnalyticsDispatcher;
 
 /**
@@ -73,7 +72,7 @@ public class ViewCubeOptionSelectPopup extends PopupMenu {
                             // toastActions must be an h_2 whose i holds a ViewerActivity. Anything
                             // else makes this cast throw.
                             ViewerActivity activity = (ViewerActivity) ((h_2) toastActions).i;
-                            Toast toast = Toast.makeText(activity, viewTitle, BundleKeys.toastDuration(1));
+                            Toast toast = Toast.makeText(activity, viewTitle, Toast.LENGTH_LONG);
                             int offsetTop = activity.getResources().getDimensionPixelSize(R.dimen.toast_top_offset);
                             toast.setGravity(Gravity.TOP, 0, offsetTop);
                             toast.show();

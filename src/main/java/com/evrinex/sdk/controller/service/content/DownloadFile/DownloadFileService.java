@@ -1,6 +1,6 @@
 package com.evrinex.sdk.controller.service.content.DownloadFile;
 
-import common.BundleKeys;
+import com.evrinex.helpers.BundleKeys;
 import concurrent.ThreadSupplier;
 import app.download.DownloadCallback;
 import app.download.FileDownloadUtils;

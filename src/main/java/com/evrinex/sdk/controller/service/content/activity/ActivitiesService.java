@@ -1,6 +1,6 @@
 package com.evrinex.sdk.controller.service.content.activity;
 
-import keys.BundleKeys;
+import com.evrinex.helpers.BundleKeys;
 
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -50,22 +50,22 @@ public class ActivitiesService extends ContentService {
      */
     public static ObjectMapper jsonMapper;
 
-    public static final String PROJECT_ID_EXTRA = BundleKeys.buildKey(ActivitiesService.class.getPackage()
+    public static final String PROJECT_ID_EXTRA = BundleKeys.concat(ActivitiesService.class.getPackage()
             .getName(), ".INTENT_PROJECT_ID");
 
-    public static final String USER_ID_EXTRA = BundleKeys.buildKey(ActivitiesService.class.getPackage()
+    public static final String USER_ID_EXTRA = BundleKeys.concat(ActivitiesService.class.getPackage()
             .getName(), ".INTENT_USER_ID");
 
-    public static final String ACTIONS_JSON_EXTRA = BundleKeys.buildKey(ActivitiesService.class
+    public static final String ACTIONS_JSON_EXTRA = BundleKeys.concat(ActivitiesService.class
             .getPackage().getName(), ".INTENT_EXTRA_ACTIONS_JSON");
 
-    public static final String ACTIVITY_ENTITY_EXTRA = BundleKeys.buildKey(ActivitiesService.class
+    public static final String ACTIVITY_ENTITY_EXTRA = BundleKeys.concat(ActivitiesService.class
             .getPackage().getName(), ".INTENT_EXTRA_ACTIVITY_ENTITY");
 
-    public static final String LOCAL_ACTIVITY_ID_EXTRA = BundleKeys.buildKey(ActivitiesService.class
+    public static final String LOCAL_ACTIVITY_ID_EXTRA = BundleKeys.concat(ActivitiesService.class
             .getPackage().getName(), "INTENT_EXTRA_LOCAL_ACTIVITY_ID");
 
-    public static final String HUB_EXTRA = BundleKeys.buildKey(ActivitiesService.class
+    public static final String HUB_EXTRA = BundleKeys.concat(ActivitiesService.class
             .getPackage().getName(), "INTENT_HUB");
 
     public A360NetworkClient apiClient;

@@ -1,0 +1,12 @@
+package com.evrinex.sdk.model.entities;
+
+/** Where a post or file is published (or who it is shared with): a target type and its id. */
+public class PostTo {
+    public String type;
+    public String id;
+
+    public PostTo(String type, String id) {
+        this.type = type;
+        this.id = id;
+    }
+}
