@@ -5,8 +5,8 @@ import com.evrinex.sdk.controller.service.content.activity.ActivitiesService;
 import com.evrinex.sdk.model.entities.NovaActions;
 import com.evrinex.sdk.model.responses.ActivitiesResponse;
 
-import network.ApiClient;
-import paging.PagingRequest;
+import app.network3.A360NetworkClient;
+import app.paging.PagingRequest;
 
 public final class ActivitiesFeedFetcher implements PagingRequest {
     public final ActivitiesService service;
@@ -16,11 +16,11 @@ public final class ActivitiesFeedFetcher implements PagingRequest {
     }
 
     @Override
-    public PagingResponseInterface request(final NovaActions.NovaSingleAction action) {
+    public PagingResponseInterface fetchPage(final NovaActions.NovaSingleAction action) {
         Class<ActivitiesResponse> responseType = ActivitiesResponse.class;
-        ApiClient client = service.apiClient;
+        A360NetworkClient client = service.apiClient;
         // This is the same call as ActivitiesFetcher. Each result is parsed as ActivitiesResponse
         // with the client's current request settings.
-        return (ActivitiesResponse) client.performAction(action, responseType, client.getRequestSettings());
+        return (ActivitiesResponse) client.executeAction(action, responseType, client.buildAuthBundle());
     }
 }

@@ -23,12 +23,14 @@ import com.evrinex.sdk.model.entities.StorageEntity;
 import com.evrinex.sdk.model.errors.ErrorEnum;
 import com.evrinex.sdk.model.requests.EditPublicLinkRequest;
 import com.evrinex.sdk.model.requests.LoginRequest;
+import com.evrinex.sdk.model.requests.MigrateStorageRequest;
 import com.evrinex.sdk.model.requests.NewNitrogenAndBuzzsawFileRequest;
 import com.evrinex.sdk.model.requests.UploadFileNovaResponse;
 import com.evrinex.sdk.model.responses.AccountInfo;
 import com.evrinex.sdk.model.responses.DrivePreferenceResponse;
 import com.evrinex.sdk.model.responses.FileInfoResponse;
 import com.evrinex.sdk.model.responses.ManifestResponse;
+import com.evrinex.sdk.model.responses.MigrateFilesResponse;
 import com.evrinex.sdk.model.responses.PublicLinkResponse;
 import com.evrinex.sdk.model.responses.RefreshTokenResponse;
 import com.evrinex.sdk.model.responses.S3FileUploadCompletedResponse;
@@ -695,5 +697,13 @@ public final class A360NetworkClient extends ApiConfig {
         Intent intent2 = new Intent("com.evrinex.helpers.controller.network.BaseNetworkClient.BROADCAST_FORCE_LOGIN");
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent2);
         return null;
+    }
+
+    /**
+     * Moves the given files of a hub to the new storage; the answer maps each old id to its new id
+     * and actions.
+     */
+    public final MigrateFilesResponse migrateFilesStorage(String hubId, MigrateStorageRequest request) {
+        return (MigrateFilesResponse) execute("v1/hubs/" + hubId + "/files/migrate", request, MigrateFilesResponse.class, "POST", buildAuthBundle());
     }
 }

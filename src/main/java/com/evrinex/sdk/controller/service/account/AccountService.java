@@ -42,7 +42,7 @@ import com.evrinex.sdk.model.responses.AnalyticsResponse;
 import com.evrinex.sdk.model.responses.LoginUrlResponse;
 import com.evrinex.sdk.model.responses.SingleHubResponse;
 
-import http.HttpResponse;
+import okhttp3.Response;
 
 /**
  * Runs account actions chosen by the intent action string. Each branch sets result, and any action
@@ -215,7 +215,7 @@ public class AccountService extends BroadcastingService {
             // below posts an RSA-encrypted password instead.
             if (hasLoginUrl) {
                 Uri uri = Uri.parse(loginUrl);
-                Bundle headers = apiClient.buildHeadersBundle();
+                Bundle headers = apiClient.buildBaseBundle();
                 SdkAppInfo clientInfo = apiClient.appInfo;
                 headers.putString("X-Consumer-Key", clientInfo.loginHelper.consumerKey);
                 headers.putInt("X-App-Version", clientInfo.loginHelper.appVersion);
@@ -223,12 +223,12 @@ public class AccountService extends BroadcastingService {
                 headers.putDouble("X-Server-Version", 0.2);
                 headers.putString("User-Agent", clientInfo.userAgent);
                 headers.putString("Content-Type", "application/json");
-                response = (AccountInfo) apiClient.parseResponse(apiClient.executeGet(uri, null, headers),
+                response = (AccountInfo) apiClient.parseResponse(apiClient.sendRequest(uri.toString(), null, "GET", headers),
                         AccountInfo.class, null);
             } else {
                 String encryptedPassword = PasswordEncryptor.rsaEncrypt(password);
-                response = (AccountInfo) apiClient.postApi(R.string.api_login,
-                        new LoginRequest(login, encryptedPassword), apiClient.buildAnonymousBundle());
+                response = (AccountInfo) apiClient.executeApi(R.string.api_login,
+                        new LoginRequest(login, encryptedPassword), apiClient.buildSignedBundle());
                 apiClient.appInfo.onLoginSuccess(response);
             }
 
@@ -275,7 +275,7 @@ public class AccountService extends BroadcastingService {
             NovaActions.NovaSingleAction loginAction = appInfo.getAccountInfo().getAction(NovaActions.NovaActionsEnum.login);
             AccountInfo accountInfo;
             accountInfo = (AccountInfo) apiClient.executeActionWithBody(loginAction, AccountInfo.class,
-                    new ActiveDirectoryLoginRequest(accessToken), apiClient.buildAnonymousBundle());
+                    new ActiveDirectoryLoginRequest(accessToken), apiClient.buildSignedBundle());
 
 
             if (accountInfo != null && accountInfo.isSuccess()) {
@@ -301,7 +301,7 @@ public class AccountService extends BroadcastingService {
 
 
                 if (updateDrivePreference) {
-                    apiClient.requestAction(NovaActions.NovaActionsEnum.getDrivePreference, null);
+                    apiClient.updateDrivePreference(NovaActions.NovaActionsEnum.getDrivePreference, null);
                 }
 
             } else {
@@ -317,9 +317,9 @@ public class AccountService extends BroadcastingService {
             boolean shouldCreateFirstProject = intentBundle.getBoolean("INTENT_SHOULD_CREATE_FIRST_PROJECT");
 
             String encryptedPassword = PasswordEncryptor.rsaEncrypt(password);
-            AccountInfo regResponse = (AccountInfo) apiClient.postApi(R.string.api_register,
+            AccountInfo regResponse = (AccountInfo) apiClient.executeApi(R.string.api_register,
                     new RegisterRequest(username, encryptedPassword, firstName, lastName, email),
-                    apiClient.buildAnonymousBundle());
+                    apiClient.buildSignedBundle());
 
             apiClient.appInfo.onLoginSuccess(regResponse);
 
@@ -413,7 +413,7 @@ public class AccountService extends BroadcastingService {
                         }
                     }
                     if (updateDrivePreference) {
-                        apiClient.requestAction(NovaActions.NovaActionsEnum.getDrivePreference, null);
+                        apiClient.updateDrivePreference(NovaActions.NovaActionsEnum.getDrivePreference, null);
                     }
                     // On full success, the hub response is replaced by a bundle holding the
                     // added-account flag and the registration response.
@@ -451,9 +451,9 @@ public class AccountService extends BroadcastingService {
             // when the id was fetched.
             initAnalytics(apiClient, this);
         } else if (actionEqual(R.string.Action_AccountService_getLoginUrl, action)) {
-            LoginUrlResponse loginUrlResponse = (LoginUrlResponse) apiClient.getUrl(
-                    apiClient.context.getString(R.string.api_login_url), new Bundle(),
-                    LoginUrlResponse.class, apiClient.buildAnonymousBundle());
+            LoginUrlResponse loginUrlResponse = (LoginUrlResponse) apiClient.execute(
+                    apiClient.appContext.getString(R.string.api_login_url), new Bundle(),
+                    LoginUrlResponse.class, "GET", apiClient.buildSignedBundle());
 
             if (loginUrlResponse != null && loginUrlResponse.isSuccess()) {
                 Bundle bundle = new Bundle();
@@ -480,10 +480,10 @@ public class AccountService extends BroadcastingService {
             // Any exception, including one from a null URL or a response without headers, becomes
             // generalError. location is null when the header is absent.
             try {
-                HttpResponse response = apiClient.fetchUrl(loginUrl);
+                Response response = apiClient.requestUrl(loginUrl);
                 final String KEY_LOCATION = "location";
                 Bundle data = new Bundle();
-                String location = response.headers.get(KEY_LOCATION);
+                String location = response.header(KEY_LOCATION);
                 data.putString(KEY_LOCATION, location == null ? null : location);
                 result = new ServiceResult(data);
             } catch (Exception e) {

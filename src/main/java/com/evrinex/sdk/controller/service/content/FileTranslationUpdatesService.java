@@ -220,7 +220,7 @@ public class FileTranslationUpdatesService extends CacheAwareService {
                         // first. The manifest is fetched only if the refreshed info carries one;
                         // otherwise the file info response itself is tested for a status below.
                         if (entity.getAction(NovaActions.NovaActionsEnum.manifest) == null) {
-                            FileInfoResponse fileInfoRes = (FileInfoResponse) networkClient.sendRequest(entity.getAction(NovaActions.NovaActionsEnum.selfFile), FileInfoResponse.class, networkClient.buildAuthBundle());
+                            FileInfoResponse fileInfoRes = (FileInfoResponse) networkClient.executeAction(entity.getAction(NovaActions.NovaActionsEnum.selfFile), FileInfoResponse.class, networkClient.buildAuthBundle());
                             translationResult = fileInfoRes;
                             if ((fileInfoRes != null) && (fileInfoRes.isSuccess()) && (fileInfoRes.getFileInfo() != null) && (fileInfoRes.getFileInfo().getAction(NovaActions.NovaActionsEnum.manifest) != null)) {
                                 fileInfo = fileInfoRes.getFileInfo();

@@ -12,7 +12,7 @@ import androidx.fragment.app.e0_2;
 import androidx.recyclerview.widget.c_2;
 
 import app.network3.A360NetworkClient;
-import paging.PagedActionExecutor;
+import app.paging.PagingHelper;
 import app.storage.SearchPagingRequest;
 
 import com.evrinex.fusion.R;
@@ -156,7 +156,7 @@ public class SearchStorageService extends ContentService
             } else {
                 Objects.toString(sourceType);
             }
-            searchResponse = (StorageResponse) PagedActionExecutor.execute(getContentResolver(), isRefresh, action2Execute, new SearchPagingRequest(this));
+            searchResponse = (StorageResponse) PagingHelper.load(getContentResolver(), isRefresh, action2Execute, new SearchPagingRequest(this));
         }
 
         return searchResponse;

@@ -57,12 +57,11 @@ import com.evrinex.sdk.model.responses.ViewingPackageResponse;
 
 import java.util.ArrayList;
 
-import http.HttpResponse;
-import http.RequestUrl;
+import okhttp3.Response;
 
-import config.ApiConfig;
+import client.ApiConfig;
 
-import paging.PagingHelper;
+import app.paging.PagingHelper;
 
 public class StorageService extends ContentService {
     public static final String FOLDER_ID_KEY;
@@ -177,8 +176,8 @@ public class StorageService extends ContentService {
         final Uri uri = Uri.parse(downloadUrl);
         final Bundle bundle = apiClient.buildBaseBundle();
         bundle.putString("Authorization", apiClient.appInfo.getAuthorizationToken());
-        final HttpResponse okToyResponse = apiClient.sendRequest(uri, null, bundle);
-        final int code = okToyResponse.code;
+        final Response okToyResponse = apiClient.sendRequest(uri.toString(), null, "GET", bundle);
+        final int code = okToyResponse.code();
         // 409 is checked first and mapped to a sentinel string that callers compare with equals().
         // Other non-2xx codes return null.
         if (code == 409) {
@@ -186,8 +185,7 @@ public class StorageService extends ContentService {
         } else if (200 <= code && code < 300) {
             // The URL is taken from the request attached to the response, not from the URL that
             // was passed in.
-            final RequestUrl responseBody = (RequestUrl) okToyResponse.request.url;
-            linkToFileDownload = responseBody.url;
+            linkToFileDownload = okToyResponse.request().url().toString();
         }
         return linkToFileDownload;
     }
@@ -232,9 +230,9 @@ public class StorageService extends ContentService {
 
             final String publicLinkPath = apiClient.context.getString(R.string.api_file_open_public_link);
             final GetPublicLinkInfoRequest request = new GetPublicLinkInfoRequest(publicLinkId, hubId, password);
-            final Bundle requestBundle = apiClient.createPublicRequestBundle();
+            final Bundle requestBundle = apiClient.buildBaseBundle();
             final OpenPublicLinkResponse response = (OpenPublicLinkResponse) apiClient.parseResponse(
-                    apiClient.postRequest(Uri.parse(ApiConfig.baseUrl + publicLinkPath), request, requestBundle),
+                    apiClient.sendRequest(ApiConfig.baseUrl + publicLinkPath, request, "POST", requestBundle),
                     OpenPublicLinkResponse.class, request);
 
             // A response that has both file info and a manifest is handled as a full public viewer
@@ -261,9 +259,9 @@ public class StorageService extends ContentService {
             final FileEntity fileEntity = BaseEntity.queryEntityById(FileEntity.class, FileEntity.CONTENT_URI, getContentResolver(), fileId);
 
             final boolean isDownloadable = bundle.getBoolean(PUBLIC_LINK_DOWNLOADABLE_KEY);
-            final PublicLinkResponse publicLinkResponse = (PublicLinkResponse) apiClient.performAction(
+            final PublicLinkResponse publicLinkResponse = (PublicLinkResponse) apiClient.executeAction(
                     fileEntity.getAction(NovaActions.NovaActionsEnum.getPublicLink),
-                    PublicLinkResponse.class, apiClient.createRequestBundle());
+                    PublicLinkResponse.class, apiClient.buildAuthBundle());
 
             boolean isPublicLinkCreated = false;
             PublicLinkResponse response = publicLinkResponse;
@@ -288,9 +286,9 @@ public class StorageService extends ContentService {
             final boolean isPublicLinkEnabled = bundle.getBoolean(PUBLIC_LINK_ENABLED_KEY);
             final boolean isDownloadable = bundle.getBoolean(PUBLIC_LINK_DOWNLOADABLE_KEY);
 
-            PublicLinkResponse publicLinkResponse = (PublicLinkResponse) apiClient.performAction(
+            PublicLinkResponse publicLinkResponse = (PublicLinkResponse) apiClient.executeAction(
                     fileEntity.getAction(NovaActions.NovaActionsEnum.getPublicLink),
-                    PublicLinkResponse.class, apiClient.createRequestBundle());
+                    PublicLinkResponse.class, apiClient.buildAuthBundle());
 
             // Enabling creates the link if it is off; otherwise it updates only the downloadable
             // flag. A failed lookup is returned unchanged.
@@ -299,10 +297,10 @@ public class StorageService extends ContentService {
                     publicLinkResponse = apiClient.createPublicLink(publicLinkResponse.actionsJson, isDownloadable);
                 } else if (publicLinkResponse != null && publicLinkResponse.isSuccess()) {
                     final EditPublicLinkRequest request = new EditPublicLinkRequest(isDownloadable);
-                    publicLinkResponse = (PublicLinkResponse) apiClient.performActionWithBody(
+                    publicLinkResponse = (PublicLinkResponse) apiClient.executeActionWithBody(
                             new NovaActions(publicLinkResponse.actionsJson)
                                     .getActionByActionName(NovaActions.NovaActionsEnum.updatePublicLink),
-                            PublicLinkResponse.class, request, apiClient.createRequestBundle());
+                            PublicLinkResponse.class, request, apiClient.buildAuthBundle());
                 }
                 final ServiceResult result = new ServiceResult(publicLinkResponse);
                 result.getResultBundle().putSerializable(PUBLIC_LINK_META_DATA_RESULT_KEY, publicLinkResponse);
@@ -312,10 +310,10 @@ public class StorageService extends ContentService {
             // Disabling deletes the link only when it is currently enabled. Otherwise the lookup
             // response is returned.
             if (publicLinkResponse != null && publicLinkResponse.isSuccess() && publicLinkResponse.isLinkEnabled()) {
-                final BaseResponse deleteResponse = (BaseResponse) apiClient.performAction(
+                final BaseResponse deleteResponse = (BaseResponse) apiClient.executeAction(
                         new NovaActions(publicLinkResponse.actionsJson)
                                 .getActionByActionName(NovaActions.NovaActionsEnum.deletePublicLink),
-                        PublicLinkResponse.class, apiClient.createRequestBundle());
+                        PublicLinkResponse.class, apiClient.buildAuthBundle());
                 return new ServiceResult(deleteResponse);
             }
             return new ServiceResult(publicLinkResponse);
@@ -323,11 +321,11 @@ public class StorageService extends ContentService {
             final String publicVieweLinkId = bundle.getString(PUBLIC_VIEWER_LINK_KEY);
 
             final String viewerLinkUrl = apiClient.context.getString(R.string.api_file_open_public_viewer_link, publicVieweLinkId);
-            final Bundle requestBundle = apiClient.createPublicRequestBundle();
+            final Bundle requestBundle = apiClient.buildBaseBundle();
             // Marks the request as needing no authorization, since the viewer link is public.
             requestBundle.putBoolean("AUTH_NOT_NEEDED", true);
-            final OpenPublicLinkResponse response = (OpenPublicLinkResponse) apiClient.requestUrl(viewerLinkUrl, null,
-                    OpenPublicLinkResponse.class, requestBundle);
+            final OpenPublicLinkResponse response = (OpenPublicLinkResponse) apiClient.execute(viewerLinkUrl, null,
+                    OpenPublicLinkResponse.class, "GET", requestBundle);
 
             if (response != null && response.isSuccess()) {
                 return handlePublicLinkResponse(response);
@@ -337,11 +335,11 @@ public class StorageService extends ContentService {
             final String parentFolderId = bundle.getString(FOLDER_ID_KEY);
             final String folderName = bundle.getString(FOLDER_NAME_KEY);
             final NewFolderRequest request = new NewFolderRequest(folderName);
-            final FolderInfoResponse response = (FolderInfoResponse) apiClient.performActionWithBody(
+            final FolderInfoResponse response = (FolderInfoResponse) apiClient.executeActionWithBody(
                     BaseEntity.queryEntityById(FolderEntity.class, A360NetworkClient.appendHubId(StorageEntity.CONTENT_URI, hubId),
                             apiClient.context.getContentResolver(), parentFolderId)
                             .getAction(NovaActions.NovaActionsEnum.createFolder),
-                    FolderInfoResponse.class, request, apiClient.createRequestBundle());
+                    FolderInfoResponse.class, request, apiClient.buildAuthBundle());
             final ServiceResult result = new ServiceResult(response);
             if (response != null && response.isSuccess()
                     && response.folder_info != null) {
@@ -358,9 +356,9 @@ public class StorageService extends ContentService {
             final NovaActions.NovaSingleAction action = (NovaActions.NovaSingleAction) bundle.getSerializable(SINGLE_ACTION_KEY);
             final String externalSite = bundle.getString(EXTERNAL_SITE_KEY);
             final String externalToken = ExternalStorageHelper.getExternalStorageAuthToken(getContentResolver(), externalSite);
-            final Bundle requestBundle = apiClient.createRequestBundle();
+            final Bundle requestBundle = apiClient.buildAuthBundle();
             A360NetworkClient.putExternalToken(requestBundle, externalToken);
-            final RefreshUrlResponse response = (RefreshUrlResponse) apiClient.performAction(action, RefreshUrlResponse.class, requestBundle);
+            final RefreshUrlResponse response = (RefreshUrlResponse) apiClient.executeAction(action, RefreshUrlResponse.class, requestBundle);
             final ServiceResult result = new ServiceResult(response);
             if (response != null && response.isSuccess() && !TextUtils.isEmpty(response.downloadFileDataRaw)) {
                 final DownloadFileData data = (DownloadFileData) com.evrinex.helpers.CommonUtils.fromJson(response.downloadFileDataRaw,
@@ -394,8 +392,8 @@ public class StorageService extends ContentService {
             return result;
         } else if (actionEqual(R.string.Action_StorageService_getViewablePackageLink, actionID)) {
             final NovaActions.NovaSingleAction action = (NovaActions.NovaSingleAction) bundle.getSerializable(SINGLE_ACTION_KEY);
-            final ViewingPackageResponse response = (ViewingPackageResponse) apiClient.performAction(action,
-                    ViewingPackageResponse.class, apiClient.createRequestBundle());
+            final ViewingPackageResponse response = (ViewingPackageResponse) apiClient.executeAction(action,
+                    ViewingPackageResponse.class, apiClient.buildAuthBundle());
             // A null response becomes an empty BaseResponse, and no RESPONSE_RESULT_KEY is set.
             if (response == null) {
                 return new ServiceResult(new BaseResponse());
@@ -578,7 +576,7 @@ public class StorageService extends ContentService {
                 // Drive preferences are imported only with the first page (reset). Later pages
                 // skip them.
                 if (reset && isDriveApp) {
-                    apiClient.importBim360Projects(NovaActions.NovaActionsEnum.getDrivePreference, null);
+                    apiClient.updateDrivePreference(NovaActions.NovaActionsEnum.getDrivePreference, null);
                 }
 
                 final ArrayList<ProjectEntity> projects = response.entries;
@@ -741,14 +739,14 @@ public class StorageService extends ContentService {
             timestamp = fileEntity.last_update;
 
             final NovaActions.NovaSingleAction action = fileEntity.getAction(NovaActions.NovaActionsEnum.selfFile);
-            final Bundle requestBundle = apiClient.createRequestBundle();
+            final Bundle requestBundle = apiClient.buildAuthBundle();
             A360NetworkClient.putExternalToken(requestBundle, externalToken);
-            response = (FileInfoResponse) apiClient.performAction(action, FileInfoResponse.class, requestBundle);
+            response = (FileInfoResponse) apiClient.executeAction(action, FileInfoResponse.class, requestBundle);
         } else if (!TextUtils.isEmpty(fileLink)) {
             final String fileLinkUrl = apiClient.context.getString(R.string.api_file_open_by_link, fileLink);
-            final Bundle requestBundle = apiClient.createRequestBundle();
+            final Bundle requestBundle = apiClient.buildAuthBundle();
             A360NetworkClient.putExternalToken(requestBundle, externalToken);
-            response = (FileInfoResponse) apiClient.requestUrl(fileLinkUrl, null, FileInfoResponse.class, requestBundle);
+            response = (FileInfoResponse) apiClient.execute(fileLinkUrl, null, FileInfoResponse.class, "GET", requestBundle);
         } else {
             return ServiceResult.generalError();
         }

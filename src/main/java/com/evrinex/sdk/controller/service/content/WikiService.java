@@ -23,7 +23,7 @@ import com.evrinex.sdk.model.entities.UserInfoEntity;
 import com.evrinex.sdk.model.entities.activity.WikiEntity;
 import com.evrinex.sdk.model.responses.WikiResponse;
 
-import paging.PagingFetcher;
+import app.paging.PagingHelper;
 
 /*
  * Get the wiki entries for a project.
@@ -81,7 +81,7 @@ public class WikiService extends ContentService {
             ProjectEntity projectEntity = BaseEntity.queryEntityById(ProjectEntity.class,
                     ProjectEntity.CONTENT_URI, getContentResolver(), projectId);
             // For any other action, wikiResponse is left as it was and returned unchanged.
-            wikiResponse = (WikiResponse) PagingFetcher.fetch(getContentResolver(), refresh,
+            wikiResponse = (WikiResponse) PagingHelper.load(getContentResolver(), refresh,
                     projectEntity.getAction(NovaActions.NovaActionsEnum.wikis),
                     new WikiPagingRequest(this));
         }

@@ -276,7 +276,7 @@ public class DownloadFileService extends BroadcastingService {
                         // The nodes URL is requested without the app's auth. If no nodes come
                         // back, the sheet is marked failed and the download is never started.
                         requestOptions.putBoolean("AUTH_NOT_NEEDED", true);
-                        NodeResponse nodesResponse = (NodeResponse) apiClient.executeRequest(apiClient.createRequest(nodesUri, null, requestOptions), NodeResponse.class, null);
+                        NodeResponse nodesResponse = (NodeResponse) apiClient.execute(nodesUri.toString(), null, NodeResponse.class, "GET", requestOptions);
                         if (nodesResponse != null && nodesResponse.nodes != null) {
                             values.put("nodes_local_uri", nodesResponse.nodes.trim());
                         } else {
@@ -693,7 +693,7 @@ public class DownloadFileService extends BroadcastingService {
             // Translation is triggered only when the file has an actions JSON. The response is
             // ignored and the call always reports success.
             if (file != null && !TextUtils.isEmpty(file.actionsJson)) {
-                client.executeAction(file.getTriggerTranslationAction(), BaseResponse.class, client.getRequestHeaders());
+                client.executeAction(file.getTriggerTranslationAction(), BaseResponse.class, client.buildAuthBundle());
             }
             return ServiceResult.success();
         } else if (actionEqual(R.string.Action_DownloadFileService_refreshSheet, action)) {
@@ -702,12 +702,12 @@ public class DownloadFileService extends BroadcastingService {
                     && sheet.downloadFileData != null
                     && sheet.downloadFileData.actionsJson != null) {
                 A360NetworkClient client = this.apiClient;
-                RefreshUrlResponse refreshUrlResponse = (RefreshUrlResponse) client.executeAction(sheet.downloadFileData.getRefreshAction(), RefreshUrlResponse.class, client.getRequestHeaders());
+                RefreshUrlResponse refreshUrlResponse = (RefreshUrlResponse) client.executeAction(sheet.downloadFileData.getRefreshAction(), RefreshUrlResponse.class, client.buildAuthBundle());
                 // The refreshed animation data is set only on the returned sheet object. Only the
                 // main download_file_data is written to the database.
                 if (sheet.downloadAnimationFileData != null && sheet.downloadAnimationFileData.actionsJson != null) {
                     A360NetworkClient client2 = this.apiClient;
-                    RefreshUrlResponse refreshUrlResponse2 = (RefreshUrlResponse) client2.executeAction(sheet.downloadAnimationFileData.getRefreshAction(), RefreshUrlResponse.class, client2.getRequestHeaders());
+                    RefreshUrlResponse refreshUrlResponse2 = (RefreshUrlResponse) client2.executeAction(sheet.downloadAnimationFileData.getRefreshAction(), RefreshUrlResponse.class, client2.buildAuthBundle());
                     if (refreshUrlResponse2 != null && refreshUrlResponse2.isSuccess() && refreshUrlResponse2.downloadFileDataRaw != null) {
                         sheet.downloadAnimationFileDataRaw = refreshUrlResponse2.downloadFileDataRaw;
                     }

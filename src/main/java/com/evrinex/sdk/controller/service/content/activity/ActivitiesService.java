@@ -41,7 +41,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.io.IOException;
 
-import paging.PagingFetcher;
+import app.paging.PagingHelper;
 
 public class ActivitiesService extends ContentService {
 
@@ -138,10 +138,10 @@ public class ActivitiesService extends ContentService {
     public final BasePagingResponse fetchPage(String action, boolean refresh, Bundle ext) {
         if (actionEqual(R.string.Action_ActivitiesService_getActivitiesByProject, action)) {
             NovaActions.NovaSingleAction erp = resolveListAction(ext, action);
-            activitiesResponse = (ActivitiesResponse) PagingFetcher.fetch(getContentResolver(), refresh, erp, new ActivitiesFetcher(this));
+            activitiesResponse = (ActivitiesResponse) PagingHelper.load(getContentResolver(), refresh, erp, new ActivitiesFetcher(this));
         } else if (actionEqual(R.string.Action_ActivitiesService_getActivitiesByUser, action)) {
             NovaActions.NovaSingleAction erp = resolveListAction(ext, action);
-            activitiesResponse = (ActivitiesResponse) PagingFetcher.fetch(getContentResolver(), refresh, erp, new ActivitiesFeedFetcher(this));
+            activitiesResponse = (ActivitiesResponse) PagingHelper.load(getContentResolver(), refresh, erp, new ActivitiesFeedFetcher(this));
         }
         // Tags each fetched entity with the requester. storeActivity later replaces
         // fetchedForUserId with the signed-in account's user id.

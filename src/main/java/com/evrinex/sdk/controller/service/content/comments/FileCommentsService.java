@@ -341,7 +341,7 @@ public class FileCommentsService extends CacheAwareService {
                         : AddFileCommentRequest.createFileMarkupCommentRequest(commentEntity.sheetGuid,
                         commentEntity.cameraJson, markupSvgBytes, markupScreenshotBytes, commentEntity.fileCommentObjectInfo);
 
-                SingleFileCommentResponse response = apiClient.executeRequest(postAction, SingleFileCommentResponse.class, request, apiClient.buildAuthBundle());
+                SingleFileCommentResponse response = (SingleFileCommentResponse) apiClient.executeActionWithBody(postAction, SingleFileCommentResponse.class, request, apiClient.buildAuthBundle());
                 if (response != null && response.isSuccess()) {
                     // On success the local placeholder row is replaced by the server's copy, so
                     // the comment is not listed twice.
@@ -388,7 +388,7 @@ public class FileCommentsService extends CacheAwareService {
             // returns failure without touching storage.
             if (parentComment.canReply()) {
                 String replyMessage = extras.getString(commentMessageExtra);
-                SingleFileCommentResponse response = apiClient.executeRequest(
+                SingleFileCommentResponse response = (SingleFileCommentResponse) apiClient.executeActionWithBody(
                         parentComment.getReplyOnCommentAction(),
                         SingleFileCommentResponse.class,
                         AddFileCommentRequest.createFileCommentRequest(replyMessage, null, null, null, null),
