@@ -1,6 +1,6 @@
 package com.evrinex.sdk.controller.service.account;
 
-import bundle.BundleKeys;
+import com.evrinex.helpers.BundleKeys;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
@@ -42,7 +42,7 @@ import com.evrinex.sdk.model.responses.AnalyticsResponse;
 import com.evrinex.sdk.model.responses.LoginUrlResponse;
 import com.evrinex.sdk.model.responses.SingleHubResponse;
 
-import http.HttpResponse;
+import okhttp3.Response;
 
 /**
  * Runs account actions chosen by the intent action string. Each branch sets result, and any action
@@ -54,39 +54,39 @@ public class AccountService extends BroadcastingService {
      * Every extra key is built by BundleKeys.key from this class's name plus a dot and the key's
      * suffix.
      */
-    public static final String INTENT_REGISTER_FIRST_NAME_KEY = BundleKeys.key(
+    public static final String INTENT_REGISTER_FIRST_NAME_KEY = BundleKeys.concat(
             AccountService.class.getName().concat("."), "INTENT_REGISTER_FIRST_NAME");
-    public static final String INTENT_REGISTER_LAST_NAME_KEY = BundleKeys.key(
+    public static final String INTENT_REGISTER_LAST_NAME_KEY = BundleKeys.concat(
             AccountService.class.getName().concat("."), "INTENT_REGISTER_LAST_NAME");
-    public static final String INTENT_REGISTER_EMAIL_KEY = BundleKeys.key(
+    public static final String INTENT_REGISTER_EMAIL_KEY = BundleKeys.concat(
             AccountService.class.getName().concat("."), "INTENT_REGISTER_EMAIL");
-    public static final String INTENT_REGISTER_USER_NAME_KEY = BundleKeys.key(
+    public static final String INTENT_REGISTER_USER_NAME_KEY = BundleKeys.concat(
             AccountService.class.getName().concat("."), "INTENT_REGISTER_USER_NAME");
-    public static final String INTENT_REGISTER_PASSWORD_KEY = BundleKeys.key(
+    public static final String INTENT_REGISTER_PASSWORD_KEY = BundleKeys.concat(
             AccountService.class.getName().concat("."), "INTENT_REGISTER_PASSWORD");
-    public static final String INTENT_LOGIN_NOVA_LOGIN_URL_KEY = BundleKeys.key(
+    public static final String INTENT_LOGIN_NOVA_LOGIN_URL_KEY = BundleKeys.concat(
             AccountService.class.getName().concat("."), "INTENT_LOGIN_NOVA_LOGIN_URL");
-    public static final String INTENT_LOGIN_USERNAME_KEY = BundleKeys.key(
+    public static final String INTENT_LOGIN_USERNAME_KEY = BundleKeys.concat(
             AccountService.class.getName().concat("."), "INTENT_LOGIN_USERNAME");
-    public static final String INTENT_LOGIN_TOKEN_KEY = BundleKeys.key(
+    public static final String INTENT_LOGIN_TOKEN_KEY = BundleKeys.concat(
             AccountService.class.getName().concat("."), "INTENT_LOGIN_TOKEN");
-    public static final String INTENT_LOGIN_PASSWORD_KEY = BundleKeys.key(
+    public static final String INTENT_LOGIN_PASSWORD_KEY = BundleKeys.concat(
             AccountService.class.getName().concat("."), "INTENT_LOGIN_PASSWORD");
-    public static final String INTENT_USING_ACCOUNT_MANAGER_KEY = BundleKeys.key(
+    public static final String INTENT_USING_ACCOUNT_MANAGER_KEY = BundleKeys.concat(
             AccountService.class.getName().concat("."), "INTENT_USING_ACCOUNT_MANAGER");
-    public static final String INTENT_TO_PROCESS_HUBS_LIST_KEY = BundleKeys.key(
+    public static final String INTENT_TO_PROCESS_HUBS_LIST_KEY = BundleKeys.concat(
             AccountService.class.getName().concat("."), "INTENT_TO_PROCESS_HUBS_LIST");
-    public static final String BROADCAST_REGISTRATION_SUCCESSFUL_ACTION = BundleKeys.key(
+    public static final String BROADCAST_REGISTRATION_SUCCESSFUL_ACTION = BundleKeys.concat(
             AccountService.class.getName().concat("."), "BROADCAST_REGISTRATION_SUCCESSFUL");
-    public static final String RESPONSE_IS_HUB_CREATED_KEY = BundleKeys.key(
+    public static final String RESPONSE_IS_HUB_CREATED_KEY = BundleKeys.concat(
             AccountService.class.getName().concat("."), "RESPONSE_IS_HUB_CREATED");
-    public static final String RESPONSE_IS_ACCOUNT_ADDED_SUCCESSFULLY_KEY = BundleKeys.key(
+    public static final String RESPONSE_IS_ACCOUNT_ADDED_SUCCESSFULLY_KEY = BundleKeys.concat(
             AccountService.class.getName().concat("."), "RESPONSE_IS_ACCOUNT_ADDED_SUCCESSFULLY");
-    public static final String RESPONSE_LOGIN_KEY = BundleKeys.key(
+    public static final String RESPONSE_LOGIN_KEY = BundleKeys.concat(
             AccountService.class.getName().concat("."), "RESPONSE_LOGIN");
-    public static final String RESPONSE_LOGIN_URL_KEY = BundleKeys.key(
+    public static final String RESPONSE_LOGIN_URL_KEY = BundleKeys.concat(
             AccountService.class.getName().concat("."), "RESPONSE_LOGIN_URL");
-    public static final String RESPONSE_LOGIN_REQUEST_TOKEN_KEY = BundleKeys.key(
+    public static final String RESPONSE_LOGIN_REQUEST_TOKEN_KEY = BundleKeys.concat(
             AccountService.class.getName().concat("."), "RESPONSE_LOGIN_REQUEST_TOKEN");
 
     public A360NetworkClient apiClient;
@@ -215,20 +215,20 @@ public class AccountService extends BroadcastingService {
             // below posts an RSA-encrypted password instead.
             if (hasLoginUrl) {
                 Uri uri = Uri.parse(loginUrl);
-                Bundle headers = apiClient.buildHeadersBundle();
+                Bundle headers = apiClient.buildBaseBundle();
                 SdkAppInfo clientInfo = apiClient.appInfo;
-                headers.putString("X-Consumer-Key", clientInfo.config.consumerKey);
-                headers.putInt("X-App-Version", clientInfo.config.appVersion);
-                headers.putString("accept_language", clientInfo.config.language);
+                headers.putString("X-Consumer-Key", clientInfo.loginHelper.consumerKey);
+                headers.putInt("X-App-Version", clientInfo.loginHelper.appVersion);
+                headers.putString("accept_language", clientInfo.loginHelper.acceptLanguage);
                 headers.putDouble("X-Server-Version", 0.2);
                 headers.putString("User-Agent", clientInfo.userAgent);
                 headers.putString("Content-Type", "application/json");
-                response = (AccountInfo) apiClient.parseResponse(apiClient.executeGet(uri, null, headers),
+                response = (AccountInfo) apiClient.parseResponse(apiClient.sendRequest(uri.toString(), null, "GET", headers),
                         AccountInfo.class, null);
             } else {
                 String encryptedPassword = PasswordEncryptor.rsaEncrypt(password);
-                response = (AccountInfo) apiClient.postApi(R.string.api_login,
-                        new LoginRequest(login, encryptedPassword), apiClient.buildAnonymousBundle());
+                response = (AccountInfo) apiClient.executeApi(R.string.api_login,
+                        new LoginRequest(login, encryptedPassword), apiClient.buildSignedBundle());
                 apiClient.appInfo.onLoginSuccess(response);
             }
 
@@ -275,7 +275,7 @@ public class AccountService extends BroadcastingService {
             NovaActions.NovaSingleAction loginAction = appInfo.getAccountInfo().getAction(NovaActions.NovaActionsEnum.login);
             AccountInfo accountInfo;
             accountInfo = (AccountInfo) apiClient.executeActionWithBody(loginAction, AccountInfo.class,
-                    new ActiveDirectoryLoginRequest(accessToken), apiClient.buildAnonymousBundle());
+                    new ActiveDirectoryLoginRequest(accessToken), apiClient.buildSignedBundle());
 
 
             if (accountInfo != null && accountInfo.isSuccess()) {
@@ -301,7 +301,7 @@ public class AccountService extends BroadcastingService {
 
 
                 if (updateDrivePreference) {
-                    apiClient.requestAction(NovaActions.NovaActionsEnum.getDrivePreference, null);
+                    apiClient.updateDrivePreference(NovaActions.NovaActionsEnum.getDrivePreference, null);
                 }
 
             } else {
@@ -317,9 +317,9 @@ public class AccountService extends BroadcastingService {
             boolean shouldCreateFirstProject = intentBundle.getBoolean("INTENT_SHOULD_CREATE_FIRST_PROJECT");
 
             String encryptedPassword = PasswordEncryptor.rsaEncrypt(password);
-            AccountInfo regResponse = (AccountInfo) apiClient.postApi(R.string.api_register,
+            AccountInfo regResponse = (AccountInfo) apiClient.executeApi(R.string.api_register,
                     new RegisterRequest(username, encryptedPassword, firstName, lastName, email),
-                    apiClient.buildAnonymousBundle());
+                    apiClient.buildSignedBundle());
 
             apiClient.appInfo.onLoginSuccess(regResponse);
 
@@ -340,7 +340,7 @@ public class AccountService extends BroadcastingService {
                 // the first project is created.
                 Intent firstStepIntent = new Intent(AccountService.BROADCAST_REGISTRATION_SUCCESSFUL_ACTION);
                 firstStepIntent.putExtra("INTENT_EXTRA_LOGIN_PROGRESS_STEP",
-                        BundleKeys.progressStep(1));
+                        1);
                 LocalBroadcastManager.getInstance(this).sendBroadcast(firstStepIntent);
 
                 result = loadHubs(intentBundle.getBoolean(INTENT_TO_PROCESS_HUBS_LIST_KEY, false));
@@ -372,7 +372,7 @@ public class AccountService extends BroadcastingService {
 
                                 Intent secondStepIntent = new Intent(AccountService.BROADCAST_REGISTRATION_SUCCESSFUL_ACTION);
                                 secondStepIntent.putExtra("INTENT_EXTRA_LOGIN_PROGRESS_STEP",
-                                        BundleKeys.progressStep(2));
+                                        2);
                                 LocalBroadcastManager.getInstance(this).sendBroadcast(secondStepIntent);
 
                                 // The project name comes from the first name formatted into a
@@ -403,7 +403,7 @@ public class AccountService extends BroadcastingService {
                             result = new ServiceResult(response);
                         } else {
                             AccountManager am = AccountManager.get(this);
-                            Account account[] = am.getAccountsByType(appInfo.config.accountType);
+                            Account account[] = am.getAccountsByType(appInfo.loginHelper.accountType);
                             for (Account account1 : account) {
                                 AccountManager.get(this).removeAccount(account1, null, null);
                             }
@@ -413,7 +413,7 @@ public class AccountService extends BroadcastingService {
                         }
                     }
                     if (updateDrivePreference) {
-                        apiClient.requestAction(NovaActions.NovaActionsEnum.getDrivePreference, null);
+                        apiClient.updateDrivePreference(NovaActions.NovaActionsEnum.getDrivePreference, null);
                     }
                     // On full success, the hub response is replaced by a bundle holding the
                     // added-account flag and the registration response.
@@ -451,9 +451,9 @@ public class AccountService extends BroadcastingService {
             // when the id was fetched.
             initAnalytics(apiClient, this);
         } else if (actionEqual(R.string.Action_AccountService_getLoginUrl, action)) {
-            LoginUrlResponse loginUrlResponse = (LoginUrlResponse) apiClient.getUrl(
-                    apiClient.context.getString(R.string.api_login_url), new Bundle(),
-                    LoginUrlResponse.class, apiClient.buildAnonymousBundle());
+            LoginUrlResponse loginUrlResponse = (LoginUrlResponse) apiClient.execute(
+                    apiClient.appContext.getString(R.string.api_login_url), new Bundle(),
+                    LoginUrlResponse.class, "GET", apiClient.buildSignedBundle());
 
             if (loginUrlResponse != null && loginUrlResponse.isSuccess()) {
                 Bundle bundle = new Bundle();
@@ -480,10 +480,10 @@ public class AccountService extends BroadcastingService {
             // Any exception, including one from a null URL or a response without headers, becomes
             // generalError. location is null when the header is absent.
             try {
-                HttpResponse response = apiClient.fetchUrl(loginUrl);
+                Response response = apiClient.requestUrl(loginUrl);
                 final String KEY_LOCATION = "location";
                 Bundle data = new Bundle();
-                String location = response.headers.get(KEY_LOCATION);
+                String location = response.header(KEY_LOCATION);
                 data.putString(KEY_LOCATION, location == null ? null : location);
                 result = new ServiceResult(data);
             } catch (Exception e) {
