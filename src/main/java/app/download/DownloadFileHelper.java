@@ -4,14 +4,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import app.network.NetworkUtils;
 
 import app.ui.listeners.ServiceResultHandler;
 
 import app.util3.AppUtils;
 
 import com.evrinex.fusion.R;
-import com.evrinex.helpers.controller.DownloadFilesHelper$DownloadResult;
+import com.evrinex.helpers.controller.DownloadFilesHelper;
 import com.evrinex.helpers.controller.service.BroadcastingService;
 import com.evrinex.sdk.SdkAppInfo;
 import com.evrinex.sdk.controller.service.content.DownloadFile.DownloadFileService;
@@ -22,7 +21,7 @@ import com.evrinex.sdk.model.responses.DownloadFileData;
 
 import java.lang.ref.WeakReference;
 
-import features.FeatureFlags;
+import translation.FeatureFlags;
 
 public abstract class DownloadFileHelper {
 /**
@@ -31,7 +30,7 @@ public abstract class DownloadFileHelper {
  */
 public static void startDownloadOrOpen(WeakReference context, FileEntity fileEntity, String accessorInfo, FeatureFlags featureFlag, DownloadListener listener) {
 /* is there internet connection? */
-boolean service = NetworkUtils.isNetworkAvailable((Context)context.get());
+boolean service = app.analytics2.AppUtils.isNetworkAvailable((Context)context.get());
 
 if (service) {
 /* check if file entity has expired */
@@ -40,7 +39,7 @@ boolean shouldSyncFiles = false;
 // for sync.
 if (fileEntity.isModelFile() && fileEntity.entitySource != null) {
 boolean isDownloaded = fileEntity.downloadResult != null &&
-(fileEntity.downloadResult.equals(DownloadFilesHelper$DownloadResult.Ready) || fileEntity.downloadResult.equals(DownloadFilesHelper$DownloadResult.ReadyForOffline));
+(fileEntity.downloadResult.equals(DownloadFilesHelper.DownloadResult.Ready) || fileEntity.downloadResult.equals(DownloadFilesHelper.DownloadResult.ReadyForOffline));
 
 /* on model files - check old server version */
 if (!isDownloaded || fileEntity.isOldServerVersion()) {
@@ -84,14 +83,14 @@ shouldSyncFiles = true;
 // A ready download opens only when no sync is needed. Otherwise it falls through and is fetched
 // again.
 if (!shouldSyncFiles && fileEntity.downloadResult != null &&
-(fileEntity.downloadResult.equals(DownloadFilesHelper$DownloadResult.Ready) || fileEntity.downloadResult.equals(DownloadFilesHelper$DownloadResult.ReadyForOffline))) {
+(fileEntity.downloadResult.equals(DownloadFilesHelper.DownloadResult.Ready) || fileEntity.downloadResult.equals(DownloadFilesHelper.DownloadResult.ReadyForOffline))) {
 listener.openLocalFile(true);
 return;
 }
 
 /* if currently downloading pending to sync or download - inform user he have to wait until his file is downloaded */
-if (fileEntity.downloadResult != null && (fileEntity.downloadResult.equals(DownloadFilesHelper$DownloadResult.Pending) ||
-fileEntity.downloadResult.equals(DownloadFilesHelper$DownloadResult.Downloading))) {
+if (fileEntity.downloadResult != null && (fileEntity.downloadResult.equals(DownloadFilesHelper.DownloadResult.Pending) ||
+fileEntity.downloadResult.equals(DownloadFilesHelper.DownloadResult.Downloading))) {
 
 listener.fileIsAlreadyDownloading();
 return;
@@ -150,9 +149,9 @@ AppUtils.sendAccessorIntent(activity, downloadIntent, new ServiceResultHandler(l
 } else {
 // Offline with no download result, the listener gets no callback.
 if (fileEntity.downloadResult != null) {
-if (fileEntity.downloadResult.equals(DownloadFilesHelper$DownloadResult.Ready) || fileEntity.downloadResult.equals(DownloadFilesHelper$DownloadResult.ReadyForOffline)) {
+if (fileEntity.downloadResult.equals(DownloadFilesHelper.DownloadResult.Ready) || fileEntity.downloadResult.equals(DownloadFilesHelper.DownloadResult.ReadyForOffline)) {
 listener.openLocalFile(true);
-} else if (fileEntity.downloadResult.equals(DownloadFilesHelper$DownloadResult.ShouldSync)) {
+} else if (fileEntity.downloadResult.equals(DownloadFilesHelper.DownloadResult.ShouldSync)) {
 // ShouldSync still opens the existing local copy, with the flag set to false.
 listener.openLocalFile(false);
 } else {

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import androidx.fragment.app.e0_2;
 
 import com.evrinex.fusion.R;
-import com.evrinex.helpers.controller.DownloadFilesHelper$DownloadResult;
+import com.evrinex.helpers.controller.DownloadFilesHelper;
 import com.evrinex.sdk.model.entities.FileEntity;
 import com.launchdarkly.sdk.android.o0_2;
 
@@ -25,7 +25,7 @@ public abstract class DownloadHelper extends o0_2 {
 	 * ReadyForOffline. Otherwise a first entry of 8 gives Ready. Any other case is mapped from the
 	 * first status that is not 8. For example, [8, 2] gives Ready and [2, 8] gives B(2).
 	 */
-	public static DownloadFilesHelper$DownloadResult getDownloadResult(ArrayList waves) {
+	public static DownloadFilesHelper.DownloadResult getDownloadResult(ArrayList waves) {
 		if (waves != null && waves.size() != 0) {
 			Iterator it = waves.iterator();
 			boolean allCached = true;
@@ -42,14 +42,14 @@ public abstract class DownloadHelper extends o0_2 {
 
 			FileEntity.SheetDownloadStatus sheetDownloadStatus = (FileEntity.SheetDownloadStatus) waves.get(0);
 			if (allCached) {
-				return DownloadFilesHelper$DownloadResult.ReadyForOffline;
+				return DownloadFilesHelper.DownloadResult.ReadyForOffline;
 			}
 			if (sheetDownloadStatus.downloadStatus == 8) {
-				return DownloadFilesHelper$DownloadResult.Ready;
+				return DownloadFilesHelper.DownloadResult.Ready;
 			}
 			return o0_2.B(downloadStatus);
 		}
-		return DownloadFilesHelper$DownloadResult.ShouldDownload;
+		return DownloadFilesHelper.DownloadResult.ShouldDownload;
 	}
 
 	/**

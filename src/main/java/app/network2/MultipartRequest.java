@@ -31,7 +31,7 @@ public final class MultipartRequest extends NetworkRequest {
                 // Non-null content must be a Bundle; the cast throws otherwise.
                 final Bundle bundle = (Bundle) content;
 
-                for (final BasicNameValuePair entry : AppUtils.bundleToPairs(bundle)) {
+                for (final BasicNameValuePair entry : (java.util.List<BasicNameValuePair>) AppUtils.bundleToPairs(bundle)) {
                     // File and body entries become file parts, named from HEADER_FILE_NAME when
                     // present, else from the file itself. HEADER_FILE_NAME is never sent as its
                     // own part. Every other entry is sent as a field named title.

@@ -47,7 +47,7 @@ public final class MultipartUploader {
         // A value of 0 means the part size in megabytes has not been read yet. Once set, it is
         // shared by every later uploader.
         if (sdk.tokenRetryCount == 0) {
-            Map all = sdk.preferences.sharedPreferences.getAll();
+            Map all = sdk.preferences.preferences.getAll();
             Object cfg = all.get("upload_file_part_limit");
             if (cfg == null) cfg = 5;
             // The stored preference must be an Integer for this cast.
@@ -62,7 +62,7 @@ public final class MultipartUploader {
         // A value of 0 means the concurrent part limit has not been read yet, and the default is
         // 20.
         if (sdk2.refreshRetryCount == 0) {
-            Map all = sdk2.preferences.sharedPreferences.getAll();
+            Map all = sdk2.preferences.preferences.getAll();
             Object cfg = all.get("concurrent_part_upload_limit");
             if (cfg == null) cfg = 20;
             sdk2.refreshRetryCount = (Integer) cfg;

@@ -26,7 +26,7 @@ public final class SearchPagingRequest implements PagingRequest {
         SearchStorageService service = this.searchService;
         Bundle bundle = new Bundle();
         // The text travels in the body bundle, separate from the auth bundle.
-        bundle.putString("search_text", service.searchText);
+        bundle.putString("search_text", service.searchQuery);
         return (StorageResponse) service.storageHelper.executeActionWithBody(novaSingleAction, StorageResponse.class, bundle, service.storageHelper.buildAuthBundle());
     }
 }

@@ -92,7 +92,7 @@ public class PartJson extends BaseEntity {
         this.model_guid = jsonData.modelGuid;
         this.jsonName = jsonData.jsonName;
         this.assetName = jsonData.assetName;
-        this.localUri = jsonData.localUri;
-        this.url = jsonData.jsonUrl;
+        this.localUri = jsonData.localPath;
+        this.url = jsonData.url;
     }
 }

@@ -16,7 +16,7 @@ public abstract class CacheAwareService extends BroadcastingService {
 
     public abstract ServiceResult performFetch(Bundle intentParameters, String accessorToken);
 
-    public abstract androidx.recyclerview.widget.c_2 cacheInfo(String timestampAlias);
+    public abstract CacheInfo getCacheInfo(String timestampAlias);
 
     @Override
     public final ServiceResult doWork(String intentAction, final Bundle intentParameters) {
@@ -42,7 +42,7 @@ public abstract class CacheAwareService extends BroadcastingService {
     private static final String LATEST_TIMESTAMP_ALIAS = "LATEST_TIMESTAMP_ALIAS";
     public final boolean isRefreshNeeded(String timestampAlias, String lastUpdateTable, String queryColumn, String queryColumnValue) {
 
-        androidx.recyclerview.widget.c_2 info = cacheInfo(timestampAlias);
+        CacheInfo info = getCacheInfo(timestampAlias);
         if (info != null) {
 
             long latestTimestamp = 0;
@@ -53,9 +53,9 @@ public abstract class CacheAwareService extends BroadcastingService {
             Cursor timestampCursor = null;
             try {
                 if (queryColumn != null && queryColumnValue != null) {
-                    timestampCursor = getContentResolver().query((Uri) info.c, projection, queryColumn + " = ?", new String[] {queryColumnValue}, null);
+                    timestampCursor = getContentResolver().query(info.contentUri, projection, queryColumn + " = ?", new String[] {queryColumnValue}, null);
                 } else {
-                    timestampCursor = getContentResolver().query((Uri) info.c, projection, null, null, null);
+                    timestampCursor = getContentResolver().query(info.contentUri, projection, null, null, null);
                 }
                 if (timestampCursor != null && timestampCursor.moveToFirst() &&
                         timestampCursor.getCount() == 1) {
@@ -70,7 +70,7 @@ public abstract class CacheAwareService extends BroadcastingService {
                 com.evrinex.helpers.CommonUtils.closeQuietly(timestampCursor);
             }
 
-            long WANTED_TIME_INTERVAL_MS = info.b;
+            long WANTED_TIME_INTERVAL_MS = info.interval;
 
             // If the latest timestamp in the queried table
             // is outside the acceptable interval

@@ -8,6 +8,8 @@ public abstract class ContentService extends CacheAwareService {
 
     public static final int DEFAULT_FLAGS = 0;
 
+    public static int logLevel;
+
     /**
      * abstract method that fetches the page according to the fetch state
      *
@@ -83,4 +85,15 @@ public abstract class ContentService extends CacheAwareService {
 
     }
 
+    /**
+     * Lets a service complete the result of a fetch that the cache made unnecessary (for example
+     * whether more pages can be loaded).
+     */
+    public void onPostProcess(ServiceResult result, String actionID, Bundle bundle) {
+    }
+
+    @Override
+    public void onSkipped(ServiceResult result, String intentAction, final Bundle intentParameters) {
+        onPostProcess(result, intentAction, intentParameters);
+    }
 }

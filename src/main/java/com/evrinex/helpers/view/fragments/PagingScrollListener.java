@@ -2,7 +2,7 @@ package com.evrinex.helpers.view.fragments;
 
 import android.widget.AbsListView;
 
-import device.DeviceUtils;
+import app.analytics2.AppUtils;
 
 public final class PagingScrollListener implements AbsListView.OnScrollListener {
 	public final PagingListFragment owner;
@@ -29,7 +29,7 @@ public final class PagingScrollListener implements AbsListView.OnScrollListener 
 	public final void onScrollStateChanged(AbsListView view, int scrollState) {
 		// Loads the next page only when scrolling stops at the end and a network is available. Any
 		// other state change hides the footer.
-		if (scrollState == SCROLL_STATE_IDLE && owner.isLastItemVisible() && DeviceUtils.isNetworkAvailable(owner.getActivity())) {
+		if (scrollState == SCROLL_STATE_IDLE && owner.isLastItemVisible() && AppUtils.isNetworkAvailable(owner.getActivity())) {
 			owner.getNextPage();
 		} else {
 			owner.setFooterShowing(false);

@@ -1,6 +1,6 @@
 package com.evrinex.sdk.model.entities;
 
-public class ActionEntity$COLUMNS extends BaseNovaModel$COLUMNS {
+public class ActionEntity$COLUMNS extends BaseNovaModel.COLUMNS {
         /**
          * Holds only column names. Subclasses extend it to inherit them.
          */

@@ -2,7 +2,7 @@ package com.evrinex.sdk.model.entities;
 
 import android.net.Uri;
 
-import com.evrinex.helpers.controller.DownloadLmvFilesHelper$JsonData;
+import com.evrinex.helpers.controller.DownloadLmvFilesHelper;
 import com.evrinex.helpers.model.db.DbBinder;
 import com.evrinex.helpers.model.entities.BaseEntity;
 import com.evrinex.sdk.controller.content_provider.MainContentProvider;
@@ -70,12 +70,12 @@ public class ManifestJson extends BaseHubEntity {
     /**
      * Copies every field except id; jsonData must be non-null.
      */
-    public ManifestJson(DownloadLmvFilesHelper$JsonData jsonData) {
+    public ManifestJson(DownloadLmvFilesHelper.JsonData jsonData) {
         this.modelUrl = jsonData.modelUrl;
         this.model_guid = jsonData.modelGuid;
         this.jsonName = jsonData.jsonName;
         this.assetName = jsonData.assetName;
-        this.localUri = jsonData.localUri;
+        this.localUri = jsonData.localPath;
         this.url = jsonData.url;
     }
 

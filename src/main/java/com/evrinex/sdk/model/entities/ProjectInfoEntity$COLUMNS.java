@@ -4,7 +4,7 @@ package com.evrinex.sdk.model.entities;
  * num_of_members and community_type match ProjectInfoEntity's JSON keys. The other columns have no
  * JSON counterpart.
  */
-public class ProjectInfoEntity$COLUMNS extends BaseCommonEntity$COLUMNS {
+public class ProjectInfoEntity$COLUMNS extends BaseCommonEntity.COLUMNS {
         public static final String NUM_OF_MEMBERS = "num_of_members";
         public static final String DESCRIPTION = "description";
         public static final String NEW_DATA_STRING = "project__new_data_string";

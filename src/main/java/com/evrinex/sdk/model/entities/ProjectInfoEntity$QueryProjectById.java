@@ -6,11 +6,11 @@ import android.database.Cursor;
 /**
 	 * Query class to fetch project info from database
 	 */
-	public class ProjectInfoEntity$QueryProjectById extends BaseCommonEntity$QueryEntityById<ProjectInfoEntity>{
+	public class ProjectInfoEntity$QueryProjectById extends BaseCommonEntity.QueryEntityById<ProjectInfoEntity>{
 
 		protected String TAG = "QueryProjectById";
 		
-		public ProjectInfoEntity$QueryProjectById(ContentResolver contentResolver, BaseCommonEntity$QueryEntityById$QueryEntityByIdListener listener) {
+		public ProjectInfoEntity$QueryProjectById(ContentResolver contentResolver, BaseCommonEntity.QueryEntityById.QueryEntityByIdListener listener) {
 			super(contentResolver, listener);
 		}
 

@@ -4,7 +4,7 @@ import android.content.ContentResolver;
 import android.database.Cursor;
 import android.net.Uri;
 
-import com.evrinex.helpers.controller.CloseUtils;
+import com.evrinex.helpers.CommonUtils;
 import com.evrinex.helpers.model.db.DbBinder;
 import com.evrinex.helpers.model.db.DbForeignKey;
 import com.evrinex.helpers.model.interfaces.PagingEntityInterface;
@@ -59,7 +59,7 @@ public class ProjectInfoEntity extends BaseCommonEntity implements PagingEntityI
 	public String rootFolderId;
 
 	@Override
-	protected void OnInitiatingFromCursor() {
+	public void OnInitiatingFromCursor() {
 		super.OnInitiatingFromCursor();
 		// A null or unknown raw code gives Open. For example, 7 maps to Open.
 		communityType = ProjectInfoEntity$CommunityType.getCommunityByCode(communityTypeRaw);
@@ -115,7 +115,7 @@ public class ProjectInfoEntity extends BaseCommonEntity implements PagingEntityI
 			if (entity == null)
 				return false;
 		} finally {
-			CloseUtils.closeQuietly(cursor);
+			CommonUtils.closeQuietly(cursor);
 		}
 		return true;
 	}
@@ -150,7 +150,7 @@ public class ProjectInfoEntity extends BaseCommonEntity implements PagingEntityI
 
 			}
 		} finally {
-			CloseUtils.closeQuietly(cursor);
+			CommonUtils.closeQuietly(cursor);
 		}
 	}
 }

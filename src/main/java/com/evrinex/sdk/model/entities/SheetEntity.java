@@ -17,7 +17,6 @@ import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.fasterxml.jackson.annotation.JsonSetter;
 import com.fasterxml.jackson.databind.JsonNode;
-import com.launchdarkly.sdk.android.o0_2;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -197,7 +196,7 @@ public class SheetEntity extends BaseHubEntity implements Serializable {
         //If found in DB - load from that place, if not - set this as expected to be downloaded
         downloadResult = !TextUtils.isEmpty(localUri)
                 || downloadStatus != 0 ?
-                o0_2.B(downloadStatus)
+                DownloadFilesHelper.DownloadResult.fromCode(downloadStatus)
                 : DownloadFilesHelper.DownloadResult.ShouldDownload;
 
         //Set the File Download Data

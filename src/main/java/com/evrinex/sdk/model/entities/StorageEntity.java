@@ -88,7 +88,7 @@ public abstract class StorageEntity extends BaseCommonEntity implements Serializ
     // New instances start at the current response version; isOldServerVersion compares against it.
     @DbBinder(dbName = COLUMNS.RESPONSE_VERSION)
     @JsonIgnore
-    public Integer responseVersion = MainDb.ResponseVersion.CURRENT;
+    public Integer responseVersion = MainDb.currentVersion.value;
 
     // setSyncStatus keeps this in step with syncingType.
     @Deprecated
@@ -220,7 +220,7 @@ public abstract class StorageEntity extends BaseCommonEntity implements Serializ
         // Null and 0 count as current; any other value that differs from CURRENT is old.
         return (responseVersion != null
                 && responseVersion != 0
-                && !MainDb.ResponseVersion.CURRENT.equals(responseVersion));
+                && !MainDb.currentVersion.value.equals(responseVersion));
     }
 
     @JsonSetter(COLUMNS.LAST_MODIFIED)

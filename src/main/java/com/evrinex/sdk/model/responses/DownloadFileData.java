@@ -45,7 +45,7 @@ public class DownloadFileData implements Serializable {
     // For OAuth2 the Authorization header is put last, replacing any server header of that name.
     // An auth type that maps to null adds none.
     if (getAuthTypeEnum() != null && getAuthTypeEnum().isOAuth2()) {
-      headersMap.put("Authorization", SdkAppInfo.getInstance().getAuthorizationHeader());
+      headersMap.put("Authorization", SdkAppInfo.getInstance().getAuthorizationToken());
     }
     return headersMap;
   }

@@ -1,6 +1,6 @@
 package com.evrinex.sdk.model.responses;
 
-import com.evrinex.helpers.b.a_2;
+import com.evrinex.helpers.CommonUtils;
 import com.evrinex.helpers.model.responses.BaseResponse;
 import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonProperty;
@@ -41,7 +41,7 @@ public class DownloadRequestResponse extends BaseResponse implements Serializabl
             if (jsonNode != null) {
                 authHeaders = jsonNode.toString();
 
-                ArrayList<ManifestHeader> manifestHeaders = a_2.b(authHeaders, ManifestHeader.class);
+                ArrayList<ManifestHeader> manifestHeaders = CommonUtils.listFromJson(authHeaders, ManifestHeader.class);
                 headersList = new HashMap<>();
                 for (ManifestHeader manifestHeader : manifestHeaders) {
 

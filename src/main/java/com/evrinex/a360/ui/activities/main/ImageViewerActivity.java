@@ -26,7 +26,7 @@ import com.evrinex.a360.ui.base.BaseActivity;
 import com.evrinex.a360.ui.fragments.infopanel.PublicLinkDialogFragment;
 import com.evrinex.a360.utils.AnalyticsHelper;
 import com.evrinex.fusion.R;
-import com.evrinex.helpers.controller.DownloadFilesHelper$DownloadResult;
+import com.evrinex.helpers.controller.DownloadFilesHelper;
 import com.evrinex.helpers.controller.service.BroadcastingService;
 import com.evrinex.helpers.model.entities.BaseEntity;
 import com.evrinex.sdk.SdkAppInfo;
@@ -194,18 +194,18 @@ public class ImageViewerActivity extends BaseActivity implements LoaderManager.L
             // ShouldDownload and ShouldSync start a download only once per activity. Ready and
             // ReadyForOffline show the image. Failed retries once; a failure after this activity's
             // own download shows an error and closes.
-            if (!downloadStarted && (file.downloadResult.equals(DownloadFilesHelper$DownloadResult.ShouldDownload) || file.downloadResult
-                    .equals(DownloadFilesHelper$DownloadResult.ShouldSync)))
+            if (!downloadStarted && (file.downloadResult.equals(DownloadFilesHelper.DownloadResult.ShouldDownload) || file.downloadResult
+                    .equals(DownloadFilesHelper.DownloadResult.ShouldSync)))
             {
                 startDownload(file);
                 downloadStarted = true;
             }
-            else if (file.downloadResult.equals(DownloadFilesHelper$DownloadResult.Ready) || file.downloadResult
-                    .equals(DownloadFilesHelper$DownloadResult.ReadyForOffline))
+            else if (file.downloadResult.equals(DownloadFilesHelper.DownloadResult.Ready) || file.downloadResult
+                    .equals(DownloadFilesHelper.DownloadResult.ReadyForOffline))
             {
                 loadImage(file);
             }
-            else if (file.downloadResult.equals(DownloadFilesHelper$DownloadResult.Failed))
+            else if (file.downloadResult.equals(DownloadFilesHelper.DownloadResult.Failed))
             {
                 if (downloadStarted)
                 {
@@ -404,8 +404,8 @@ public class ImageViewerActivity extends BaseActivity implements LoaderManager.L
         super.onBackPressed();
         // A cancel is sent only while the download is pending or running, or the spinner still
         // shows. A public-link file sends the placeholder hub id; others send null.
-        if (file != null && file.downloadResult != null && (file.downloadResult.equals(DownloadFilesHelper$DownloadResult.Pending) || file
-                .downloadResult.equals(DownloadFilesHelper$DownloadResult.Downloading) || progressBar.getVisibility() == View.VISIBLE))
+        if (file != null && file.downloadResult != null && (file.downloadResult.equals(DownloadFilesHelper.DownloadResult.Pending) || file
+                .downloadResult.equals(DownloadFilesHelper.DownloadResult.Downloading) || progressBar.getVisibility() == View.VISIBLE))
         {
             AnalyticsHelper.trackOpenFileStatus(this, R.string.analytics_value_status_cancel, null, null);
             String hubId = file.isPublicLink() ? "DUMMY_PUBLIC_HUB_ID" : null;

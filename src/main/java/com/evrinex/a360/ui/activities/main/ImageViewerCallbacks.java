@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.evrinex.a360.utils.AnalyticsHelper;
 import com.evrinex.fusion.R;
-import com.evrinex.helpers.controller.DownloadFilesHelper$DownloadResult;
+import com.evrinex.helpers.controller.DownloadFilesHelper;
 import com.evrinex.sdk.model.entities.FileEntity;
 import com.evrinex.sdk.model.errors.ErrorEnum;
 
@@ -65,7 +65,7 @@ public final class ImageViewerCallbacks implements DownloadListener, FileTransla
         // ForceLogin shows no error. It marks the file to be downloaded again and clears
         // downloadStarted so a later attempt can start anew.
         if (errorCode == ErrorEnum.ForceLogin.getErrorCode()) {
-            viewer.file.downloadResult = DownloadFilesHelper$DownloadResult.ShouldDownload;
+            viewer.file.downloadResult = DownloadFilesHelper.DownloadResult.ShouldDownload;
             viewer.downloadStarted = false;
         } else if (errorCode == 409 && description != null && !description.isEmpty()) {
             viewer.showErrorDialog(description);

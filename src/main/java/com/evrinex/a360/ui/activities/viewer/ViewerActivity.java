@@ -90,7 +90,7 @@ import com.evrinex.a360.ui.fragments.viewer.viewcube.ViewCubeOptionSelectPopup;
 import com.evrinex.a360.utils.AnalyticsHelper;
 import com.evrinex.a360.utils.EntitySourceNames;
 import com.evrinex.fusion.R;
-import com.evrinex.helpers.controller.DownloadFilesHelper$DownloadResult;
+import com.evrinex.helpers.controller.DownloadFilesHelper;
 import com.evrinex.helpers.controller.service.BroadcastingService;
 import com.evrinex.helpers.model.entities.BaseEntity;
 import com.evrinex.lmv.bridge.control.ErrorHandler;
@@ -1893,13 +1893,13 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
             // and Failed return without touching the view. Any other result removes the active
             // viewer fragment first.
             if (sheet.isFirefly()) {
-                DownloadFilesHelper$DownloadResult downloadResult = sheet.downloadResult;
+                DownloadFilesHelper.DownloadResult downloadResult = sheet.downloadResult;
                 if (downloadResult != null) {
-                    if (downloadResult.equals(DownloadFilesHelper$DownloadResult.Downloading)
-                            || sheet.downloadResult.equals(DownloadFilesHelper$DownloadResult.Failed)) {
+                    if (downloadResult.equals(DownloadFilesHelper.DownloadResult.Downloading)
+                            || sheet.downloadResult.equals(DownloadFilesHelper.DownloadResult.Failed)) {
                         return;
                     }
-                    if (!sheet.downloadResult.equals(DownloadFilesHelper$DownloadResult.Ready)) {
+                    if (!sheet.downloadResult.equals(DownloadFilesHelper.DownloadResult.Ready)) {
                         ViewerController controller = this.viewerController;
                         FragmentManager supportFragmentManager = getSupportFragmentManager();
                         ViewerWebGlCallbacks holder = controller.activeHolder;
@@ -2868,18 +2868,18 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
             if (!modelOpened && !file.isOldServerVersion()) {
                 FileEntity.ModelType modelType = file.modelType;
                 FileEntity.ModelType lmvType = FileEntity.ModelType.LMV;
-                DownloadFilesHelper$DownloadResult downloadResult;
+                DownloadFilesHelper.DownloadResult downloadResult;
                 // Sheets are queried in three situations. The first is an LMV file that has sheet
                 // JSON and whose download result is not ShouldSync, ShouldDownload or Pending; a
                 // null result passes. The second is a non-LMV file whose result is Ready. The
                 // third is any file that is ReadyForOffline. An already opened model and an
                 // old-server file never query again from here.
                 if (modelType == lmvType && file.sheetsJson != null
-                        && (downloadResult = file.downloadResult) != DownloadFilesHelper$DownloadResult.ShouldSync
-                        && downloadResult != DownloadFilesHelper$DownloadResult.ShouldDownload
-                        && downloadResult != DownloadFilesHelper$DownloadResult.Pending || (modelType != lmvType
-                        && file.downloadResult == DownloadFilesHelper$DownloadResult.Ready
-                        || file.downloadResult == DownloadFilesHelper$DownloadResult.ReadyForOffline)) {
+                        && (downloadResult = file.downloadResult) != DownloadFilesHelper.DownloadResult.ShouldSync
+                        && downloadResult != DownloadFilesHelper.DownloadResult.ShouldDownload
+                        && downloadResult != DownloadFilesHelper.DownloadResult.Pending || (modelType != lmvType
+                        && file.downloadResult == DownloadFilesHelper.DownloadResult.Ready
+                        || file.downloadResult == DownloadFilesHelper.DownloadResult.ReadyForOffline)) {
                     Fragment fragment = getSupportFragmentManager()
                             .findFragmentByTag("TAG_REPORT_ERROR_DIALOG_FRAGMENT");
                     // No sheet query is started while an error report dialog is attached. Opening
@@ -2911,7 +2911,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
             // event. Without a current sheet, the reason is the unknown description and the status
             // is 0. The progress and error views are then hidden.
             if (file.modelType != FileEntity.ModelType.LMV
-                    && file.downloadResult == DownloadFilesHelper$DownloadResult.Failed) {
+                    && file.downloadResult == DownloadFilesHelper.DownloadResult.Failed) {
                 snackbarHelper.x(R.string.viewer_fail_to_load, 2);
                 String unknown = getString(R.string.analytics_value_description_unknown);
                 SheetEntity current = currentSheet;

@@ -29,7 +29,7 @@ import p.AnalyticsParams;
 
 import app.analytics2.AppUtils;
 
-import t3.FeatureFlags;
+import translation.FeatureFlags;
 
 import app.network3.A360NetworkClient;
 
@@ -65,7 +65,7 @@ public class DataMigrationService extends BroadcastingService {
 			int version = inputBundle.getInt("DataMigrationService_INTENT_MIGRATE_NEW_VERSION");
 
 			//Only the Wip2 migration is implemented
-			if(version == SchemaVersion.Wip2.version) {
+			if(version == SchemaVersion.Wip2.value) {
 				ArrayList<FileEntity> oldFiles = findFilesBelowVersion(contentResolver,String.valueOf(version));
 
 				// A null or empty result means every file is already at the target version, which
@@ -165,7 +165,7 @@ public class DataMigrationService extends BroadcastingService {
 				ContentValues fileValues = new ContentValues();
 				fileValues.put("_id", newFileId);
 				fileValues.put("actions_json", newActionsJson);
-				fileValues.put("response_version", String.valueOf(SchemaVersion.Wip2.version));
+				fileValues.put("response_version", String.valueOf(SchemaVersion.Wip2.value));
 				// The row keeps its place but takes the server's new id; it is matched by the old
 				// id, so sheets must be repointed with oldFileId below.
 				getContentResolver().update(FileEntity.contentUriWithoutHubFilter(), fileValues, "_id = ? ", new String[]{oldFileId});

@@ -15,7 +15,7 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import androidx.recyclerview.widget.c_2;
+import com.evrinex.helpers.controller.service.CacheInfo;
 
 import app.storage.SyncState;
 
@@ -143,7 +143,7 @@ public class FileTranslationUpdatesService extends CacheAwareService {
     }
 
     @Override
-    public final c_2 getCacheInfo(String action) {
+    public final CacheInfo getCacheInfo(String action) {
         return null;
     }
 

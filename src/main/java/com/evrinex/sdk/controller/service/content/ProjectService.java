@@ -44,10 +44,10 @@ public class ProjectService extends BroadcastingService {
                     extras.getSerializable("com.evrinex.sdk.controller.service.content.ProjectServiceINTENT_ACTION");
             String inviteeEmail = extras.getString("INTENT_PROJECT_INVITEE_EMAIL");
             extras.getBoolean("INTENT_IS_FL_PROJECT");
-            AppUtils.suppressBroadcast = true;
+            AppUtils.noBroadcast = true;
             ArrayList<InviteToProjectRequest.Invite> invites = new ArrayList<>();
             invites.add(new InviteToProjectRequest.Invite(inviteeEmail, 0));
-            InviteToProjectResponse response = (InviteToProjectResponse) sdkClient.sendRequestWithBody(novaAction,
+            InviteToProjectResponse response = (InviteToProjectResponse) sdkClient.executeActionWithBody(novaAction,
                     InviteToProjectResponse.class, new InviteToProjectRequest(invites), sdkClient.buildAuthBundle());
             result = new ServiceResult(response);
             // Callers read the invite outcome from this key in the result bundle.

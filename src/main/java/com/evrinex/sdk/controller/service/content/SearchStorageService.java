@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import androidx.fragment.app.e0_2;
-import androidx.recyclerview.widget.c_2;
+import com.evrinex.helpers.controller.service.CacheInfo;
 
 import app.network3.A360NetworkClient;
 import app.paging.PagingHelper;
@@ -74,10 +74,10 @@ public class SearchStorageService extends ContentService
      * table. Any other action returns null and gets no cache info.
      */
     @Override
-    public final c_2 getCacheInfo(String action)
+    public final CacheInfo getCacheInfo(String action)
     {
         if (actionEqual(R.string.Action_SearchStorageService_search, action)) {
-            return new c_2(AlarmManager.INTERVAL_HOUR, StorageSearchEntity.CONTENT_URI);
+            return new CacheInfo(AlarmManager.INTERVAL_HOUR, StorageSearchEntity.CONTENT_URI);
         }
         return null;
     }

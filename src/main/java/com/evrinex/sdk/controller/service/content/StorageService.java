@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import android.text.format.DateUtils;
 
 import androidx.fragment.app.e0_2;
-import androidx.recyclerview.widget.c_2;
+import com.evrinex.helpers.controller.service.CacheInfo;
 
 import app.network3.A360NetworkClient;
 import app.storage.FolderPagingRequest;
@@ -408,13 +408,13 @@ public class StorageService extends ContentService {
     }
 
     @Override
-    public final c_2 getCacheInfo(final String actionID) {
+    public final CacheInfo getCacheInfo(final String actionID) {
         if (actionEqual(R.string.Action_StorageService_folderById, actionID)) {
             // Folder and project listings are cached for one hour. Every other action returns
             // null.
-            return new c_2(DateUtils.HOUR_IN_MILLIS, StorageEntity.CONTENT_URI);
+            return new CacheInfo(DateUtils.HOUR_IN_MILLIS, StorageEntity.CONTENT_URI);
         } else if (actionEqual(R.string.Action_StorageService_getProjects, actionID)) {
-            return new c_2(DateUtils.HOUR_IN_MILLIS, ProjectEntity.CONTENT_URI);
+            return new CacheInfo(DateUtils.HOUR_IN_MILLIS, ProjectEntity.CONTENT_URI);
         }
 
         return null;
@@ -430,17 +430,17 @@ public class StorageService extends ContentService {
             final NovaActions.NovaSingleAction action = getAction2(bundle, actionID);
             final PaginationEntity paginationEntity = PaginationEntity.getNextPageAction(getContentResolver(), action.rel);
             if (paginationEntity != null) {
-                final c_2 cacheInfo = getCacheInfo(actionID);
+                final CacheInfo cacheInfo = getCacheInfo(actionID);
                 final long currentTime = System.currentTimeMillis();
-                shouldFetch = currentTime - paginationEntity.last_update > cacheInfo.b;
+                shouldFetch = currentTime - paginationEntity.last_update > cacheInfo.interval;
             }
         } else if (actionEqual(R.string.Action_StorageService_getProjects, actionID)) {
             final NovaActions.NovaSingleAction action = getAction2(bundle, actionID);
             final PaginationEntity paginationEntity = PaginationEntity.getNextPageAction(getContentResolver(), action.rel);
             if (paginationEntity != null) {
-                final c_2 cacheInfo = getCacheInfo(actionID);
+                final CacheInfo cacheInfo = getCacheInfo(actionID);
                 final long currentTime = System.currentTimeMillis();
-                shouldFetch = currentTime - paginationEntity.last_update > cacheInfo.b;
+                shouldFetch = currentTime - paginationEntity.last_update > cacheInfo.interval;
             }
         }
 

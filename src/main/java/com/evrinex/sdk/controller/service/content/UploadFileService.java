@@ -11,7 +11,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import androidx.recyclerview.widget.c_2;
+import com.evrinex.helpers.controller.service.CacheInfo;
 
 import compat.ParentStackBuilder;
 import app.network3.A360NetworkClient;
@@ -79,7 +79,7 @@ public class UploadFileService extends CacheAwareService
     }
 
     @Override
-    public final c_2 getCacheInfo(String action) {
+    public final CacheInfo getCacheInfo(String action) {
         return null;
     }
 

@@ -5,7 +5,7 @@ import com.evrinex.helpers.BundleKeys;
 import android.content.ContentValues;
 import android.os.Bundle;
 
-import androidx.recyclerview.widget.c_2;
+import com.evrinex.helpers.controller.service.CacheInfo;
 
 import app.storage.WikiPagingRequest;
 
@@ -47,11 +47,11 @@ public class WikiService extends ContentService {
     }
 
     @Override
-    public final c_2 getCacheInfo(String action) {
+    public final CacheInfo getCacheInfo(String action) {
         // Both branches give 15000 ms (15 s) and the WikiEntity URI, so every action gets the same
         // cache info.
-        return actionEqual(R.string.Action_WikiService_getWikiByProject, action) ? new c_2(15000,
-                WikiEntity.CONTENT_URI) : new c_2(15000, WikiEntity.CONTENT_URI);
+        return actionEqual(R.string.Action_WikiService_getWikiByProject, action) ? new CacheInfo(15000,
+                WikiEntity.CONTENT_URI) : new CacheInfo(15000, WikiEntity.CONTENT_URI);
     }
 
     @Override

@@ -5,10 +5,10 @@ import android.content.ContentResolver;
 import android.database.Cursor;
 import android.os.Bundle;
 
-import androidx.recyclerview.widget.c_2;
+import com.evrinex.helpers.controller.service.CacheInfo;
 
 import app.analytics.AnalyticsDispatcher;
-import network.NetworkClient;
+import app.network3.A360NetworkClient;
 import com.evrinex.fusion.R;
 import com.evrinex.helpers.controller.service.CacheAwareService;
 import com.evrinex.helpers.controller.service.ServiceResult;
@@ -31,7 +31,7 @@ public class HubService extends CacheAwareService {
      * parameter, so that selection is skipped until onCreate has set it.
      */
     public static SdkAppInfo appInfo;
-    public NetworkClient apiClient;
+    public A360NetworkClient apiClient;
 
     static {
         HubService.class.getPackage().getName();
@@ -124,7 +124,7 @@ public class HubService extends CacheAwareService {
      * fetchType is 1 for the plain list, 2 for the list plus user info, and 3 to keep only one hub
      * in the table.
      */
-    public static ServiceResult fetchHubs(NetworkClient apiClient, ContentResolver contentResolver, SdkAppInfo appInfo, int fetchType) {
+    public static ServiceResult fetchHubs(A360NetworkClient apiClient, ContentResolver contentResolver, SdkAppInfo appInfo, int fetchType) {
         HubResponse response;
         if (fetchType == 1) {
             response = (HubResponse) apiClient.executeAction(appInfo.getAccountInfo().getAction(NovaActions.NovaActionsEnum.getHubs), HubResponse.class, apiClient.buildAuthBundle());
@@ -239,7 +239,7 @@ public class HubService extends CacheAwareService {
     }
 
     @Override
-    public final c_2 getCacheInfo(String action) {
+    public final CacheInfo getCacheInfo(String action) {
         return null;
     }
 }

@@ -3,7 +3,7 @@ package com.evrinex.sdk.controller.service.users;
 import android.app.Application;
 import android.os.Bundle;
 
-import network.NetworkClient;
+import app.network3.A360NetworkClient;
 import com.evrinex.fusion.R;
 import com.evrinex.helpers.controller.service.BroadcastingService;
 import com.evrinex.helpers.controller.service.ServiceResult;
@@ -16,7 +16,7 @@ import com.evrinex.sdk.model.responses.DrivePreferenceResponse;
  */
 public class PreferenceService extends BroadcastingService {
     public static final int DEFAULT_FLAG = 0;
-    public NetworkClient apiClient;
+    public A360NetworkClient apiClient;
 
     static {
         PreferenceService.class.getPackage().getName();

@@ -19,7 +19,7 @@ import com.evrinex.a360.ui.base.ActionItem;
 import com.evrinex.a360.ui.base.EmptyStateFragment;
 import com.evrinex.a360.ui.components.A360SwipeRefresh;
 import com.evrinex.fusion.R;
-import com.evrinex.helpers.controller.DownloadFilesHelper$DownloadResult;
+import com.evrinex.helpers.controller.DownloadFilesHelper;
 import com.evrinex.helpers.view.helpers.adapterViews.IViewOfAdapter;
 import com.evrinex.helpers.view.helpers.adapters.AdvancedCursorAdapter;
 import com.evrinex.helpers.view.helpers.adapters.SingleTypeCursorAdapter;
@@ -519,13 +519,13 @@ public class SheetsFragment extends EmptyStateFragment<SheetEntity> {
         } else {
             // Ready and ReadyForOffline show nothing. Pending, Downloading and ShouldDownload show
             // the downloading text with dots, and any other or null result shows nothing.
-            if (DownloadFilesHelper$DownloadResult.Ready.equals(sheetEntity.downloadResult)
-                    || DownloadFilesHelper$DownloadResult.ReadyForOffline.equals(sheetEntity.downloadResult)) {
+            if (DownloadFilesHelper.DownloadResult.Ready.equals(sheetEntity.downloadResult)
+                    || DownloadFilesHelper.DownloadResult.ReadyForOffline.equals(sheetEntity.downloadResult)) {
 
             } else if (sheetEntity.downloadResult != null
-                    && (sheetEntity.downloadResult.equals(DownloadFilesHelper$DownloadResult.Pending) ||
-                    sheetEntity.downloadResult.equals(DownloadFilesHelper$DownloadResult.Downloading) ||
-                    sheetEntity.downloadResult.equals(DownloadFilesHelper$DownloadResult.ShouldDownload))) {
+                    && (sheetEntity.downloadResult.equals(DownloadFilesHelper.DownloadResult.Pending) ||
+                    sheetEntity.downloadResult.equals(DownloadFilesHelper.DownloadResult.Downloading) ||
+                    sheetEntity.downloadResult.equals(DownloadFilesHelper.DownloadResult.ShouldDownload))) {
                 bottomTextId = R.string.viewer_sheet_state_downloading;
                 showProgress = true;
             }

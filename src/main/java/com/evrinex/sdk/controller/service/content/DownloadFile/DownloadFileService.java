@@ -4,7 +4,7 @@ import com.evrinex.helpers.BundleKeys;
 import concurrent.ThreadSupplier;
 import app.download.DownloadCallback;
 import app.download.FileDownloadUtils;
-import flags.FeatureFlags;
+import translation.FeatureFlags;
 import app.media.DownloadHelper;
 import app.network3.A360NetworkClient;
 import app.util3.AppUtils;

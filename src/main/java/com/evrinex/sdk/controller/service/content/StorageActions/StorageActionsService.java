@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.os.Bundle;
 
-import androidx.recyclerview.widget.c_2;
+import com.evrinex.helpers.controller.service.CacheInfo;
 
 import app.network3.A360NetworkClient;
 
@@ -104,7 +104,7 @@ public class StorageActionsService extends CacheAwareService {
      * Unused in this implementation
      */
     @Override
-    public final c_2 getCacheInfo(String action) {
+    public final CacheInfo getCacheInfo(String action) {
         return null;
     }
 

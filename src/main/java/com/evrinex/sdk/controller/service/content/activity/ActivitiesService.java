@@ -9,7 +9,7 @@ import android.os.Bundle;
 import com.evrinex.helpers.CommonUtils;
 import android.text.TextUtils;
 
-import androidx.recyclerview.widget.c_2;
+import com.evrinex.helpers.controller.service.CacheInfo;
 
 import activities.ActivitiesFeedFetcher;
 import activities.ActivitiesFetcher;
@@ -80,11 +80,11 @@ public class ActivitiesService extends ContentService {
     }
 
     @Override
-    public final c_2 getCacheInfo(String action) {
+    public final CacheInfo getCacheInfo(String action) {
         // Both branches give 60000 * 30 = 1,800,000 ms (30 minutes) and the ActivityEntity URI.
         return actionEqual(R.string.Action_ActivitiesService_getActivitiesByProject, action)
-                || actionEqual(R.string.Action_ActivitiesService_getActivitiesByUser, action) ? new c_2(60000 * 30, ActivityEntity.CONTENT_URI)
-                : new c_2(60000 * 30, ActivityEntity.CONTENT_URI);
+                || actionEqual(R.string.Action_ActivitiesService_getActivitiesByUser, action) ? new CacheInfo(60000 * 30, ActivityEntity.CONTENT_URI)
+                : new CacheInfo(60000 * 30, ActivityEntity.CONTENT_URI);
     }
 
     @Override
@@ -94,11 +94,11 @@ public class ActivitiesService extends ContentService {
             NovaActions.NovaSingleAction listAction = resolveListAction(intentExtras, action);
             BaseEntity nextPageAction = PaginationEntity.getNextPageAction(getContentResolver(), listAction.rel);
             if (nextPageAction != null) {
-                c_2 cacheInfo = getCacheInfo(action);
+                CacheInfo cacheInfo = getCacheInfo(action);
                 // Returns false, meaning no fetch, while the milliseconds since the stored
-                // next-page action's last_update are at most cacheInfo.b. With no stored next-page
+                // next-page action's last_update are at most cacheInfo.interval. With no stored next-page
                 // action, it always fetches.
-                if ((System.currentTimeMillis() - nextPageAction.last_update) <= cacheInfo.b) {
+                if ((System.currentTimeMillis() - nextPageAction.last_update) <= cacheInfo.interval) {
                     return false;
                 }
             }
@@ -107,8 +107,8 @@ public class ActivitiesService extends ContentService {
             NovaActions.NovaSingleAction listAction = resolveListAction(intentExtras, action);
             BaseEntity nextPageAction = PaginationEntity.getNextPageAction(getContentResolver(), listAction.rel);
             if (nextPageAction != null) {
-                c_2 cacheInfo = getCacheInfo(action);
-                if ((System.currentTimeMillis() - nextPageAction.last_update) <= cacheInfo.b) {
+                CacheInfo cacheInfo = getCacheInfo(action);
+                if ((System.currentTimeMillis() - nextPageAction.last_update) <= cacheInfo.interval) {
                     return false;
                 }
             }

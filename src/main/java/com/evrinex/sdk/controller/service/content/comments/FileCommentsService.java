@@ -10,7 +10,7 @@ import android.text.format.DateUtils;
 
 import androidx.dynamicanimation.animation.d_2;
 import androidx.fragment.app.e0_2;
-import androidx.recyclerview.widget.c_2;
+import com.evrinex.helpers.controller.service.CacheInfo;
 
 import lmv.AnalyticsSuperProperties;
 import app.util.AppUtils;
@@ -572,10 +572,10 @@ public class FileCommentsService extends CacheAwareService {
     }
 
     @Override
-    public final c_2 getCacheInfo(String action) {
+    public final CacheInfo getCacheInfo(String action) {
         // Only getComments is cached, for one minute (60 000 ms), against the comments uri.
         if (actionEqual(R.string.Action_FileCommentsService_getComments, action)) {
-            return new c_2(DateUtils.MINUTE_IN_MILLIS, FileCommentEntity.CONTENT_URI);
+            return new CacheInfo(DateUtils.MINUTE_IN_MILLIS, FileCommentEntity.CONTENT_URI);
         }
         return null;
     }
