@@ -11,9 +11,9 @@ import com.evrinex.helpers.controller.service.ServiceCallback;
 import com.evrinex.helpers.model.entities.BaseEntity;
 import com.evrinex.lmv.helpers.R;
 
-import loaders.ContentCursorLoader;
-import loaders.ContentLoader;
-import loading.LoadCallbacks;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
 
 import app.util3.AppUtils;
 
@@ -21,7 +21,7 @@ import app.util3.AppUtils;
  * Drives a content loader on getFragmentDataUri and a service request built by refreshData. When
  * the service finishes, the URI is notified so the loader re-queries.
  */
-public abstract class BaseDataFragment<T extends BaseEntity> extends DataFragment implements LoadCallbacks, ServiceCallback
+public abstract class BaseDataFragment<T extends BaseEntity> extends DataFragment implements LoaderManager.LoaderCallbacks, ServiceCallback
 {
 	private static final String IS_SERVICE_RUNNING = "BaseDataFragment.IS_SERVICE_RUNNING";
 	private static final String LAST_REFRESH_TIME = "BaseDataFragment.LAST_REFRESH_TIME";
@@ -30,14 +30,14 @@ public abstract class BaseDataFragment<T extends BaseEntity> extends DataFragmen
 	
 	
 	@Override
-	public void onLoadFinished(ContentLoader loader, Object data)
+	public void onLoadFinished(Loader loader, Object data)
 	{
 		// Loader data is assumed to be a Cursor.
 		onLoadFinished(loader, (Cursor) data);
 	}
 
 	@Override
-	public void onLoaderReset(ContentLoader loader)
+	public void onLoaderReset(Loader loader)
 	{
 	}
 
@@ -86,7 +86,7 @@ public abstract class BaseDataFragment<T extends BaseEntity> extends DataFragmen
 	{
 		super.onActivityCreated(savedInstanceState);
 		// The loader starts once the activity exists, with this fragment as its callbacks.
-		getLoaderManager().initLoader(getLoaderId(), this);
+		getLoaderManager().initLoader(getLoaderId(), null, this);
 	}
 
 	@Override
@@ -113,20 +113,20 @@ public abstract class BaseDataFragment<T extends BaseEntity> extends DataFragmen
 	}
 
 	@Override
-	public ContentLoader onCreateLoader(int loader, Bundle bundle)
+	public Loader onCreateLoader(int loader, Bundle bundle)
 	{
 		if (loader == getLoaderId())
 		{
 			// Null projection, selection or order fall back to the provider's defaults. Loaders
 			// with other ids get null.
-			return new ContentCursorLoader(getActivity(), getFragmentDataUri(), getFragmentProjection(), getFragmentSelection(), getFragmentSelectionArgs(), getDataOrderByQuery());
+			return new CursorLoader(getActivity(), getFragmentDataUri(), getFragmentProjection(), getFragmentSelection(), getFragmentSelectionArgs(), getDataOrderByQuery());
 		}
 		return null;
 	}
 
-	public void onLoadFinished(ContentLoader loader, Cursor data)
+	public void onLoadFinished(Loader loader, Cursor data)
 	{
-		if (loader.id == getLoaderId())
+		if (loader.getId() == getLoaderId())
 		{
 			getView().setVisibility(View.VISIBLE);
 			// An empty cursor is treated like null. The no-data label shows only when no request

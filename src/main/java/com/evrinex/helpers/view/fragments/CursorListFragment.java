@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.evrinex.helpers.model.entities.BaseEntity;
 import com.evrinex.helpers.view.helpers.adapters.AdvancedCursorAdapter;
 
-import loaders.ContentLoader;
+import androidx.loader.content.Loader;
 
 /**
  * List fragment fed by a cursor adapter. It has no leading entity, so rows reach it only through
@@ -26,7 +26,7 @@ public abstract class CursorListFragment<T extends BaseEntity> extends BaseDataF
 	}
 
 	@Override
-	public void onLoaderReset(ContentLoader loader)
+	public void onLoaderReset(Loader loader)
 	{
 		// Drops the adapter's cursor when the loader resets.
 		mAdapter.swapCursor(null);
