@@ -258,4 +258,72 @@ public final class CommonUtils {
         params.put(context.getString(R.string.analytics_key_action), context.getString(valueRes));
         AnalyticsDispatcher.dispatchEvent(context, 1, context.getString(R.string.analytics_value_source_contextual_menu), params);
     }
+
+    /** The DownloadManager row of one download. */
+    public static Cursor queryDownload(Context context, long downloadId) {
+        android.app.DownloadManager manager = (android.app.DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+        return manager.query(new android.app.DownloadManager.Query().setFilterById(downloadId));
+    }
+
+    /** The text of a DownloadManager COLUMN_REASON value (an HTTP status, an error or a pause code). */
+    public static String downloadFailReason(int reason) {
+        switch (reason) {
+            case android.app.DownloadManager.PAUSED_WAITING_TO_RETRY: return "Waiting to retry";
+            case android.app.DownloadManager.PAUSED_WAITING_FOR_NETWORK: return "Waiting for network";
+            case android.app.DownloadManager.PAUSED_QUEUED_FOR_WIFI: return "Queued for WiFi";
+            case android.app.DownloadManager.PAUSED_UNKNOWN: return "Paused for an unknown reason";
+            case android.app.DownloadManager.ERROR_FILE_ERROR: return "File error";
+            case android.app.DownloadManager.ERROR_UNHANDLED_HTTP_CODE: return "Unhandled HTTP code";
+            case android.app.DownloadManager.ERROR_HTTP_DATA_ERROR: return "HTTP data error";
+            case android.app.DownloadManager.ERROR_TOO_MANY_REDIRECTS: return "Too many redirects";
+            case android.app.DownloadManager.ERROR_INSUFFICIENT_SPACE: return "Insufficient space";
+            case android.app.DownloadManager.ERROR_DEVICE_NOT_FOUND: return "Device not found";
+            case android.app.DownloadManager.ERROR_CANNOT_RESUME: return "Cannot resume";
+            case android.app.DownloadManager.ERROR_FILE_ALREADY_EXISTS: return "File already exists";
+            case 401: return "Unhandled HTTP response. Unauthorized";
+            case 403: return "Unhandled HTTP response. Forbidden";
+            case 404: return "Unhandled HTTP response. Not Found";
+            default:
+                return reason >= 400 && reason < 600 ? "Unhandled HTTP response. " + reason : "Unknown error";
+        }
+    }
+
+    /**
+     * Fetches url into the file at path with the given headers, unpacking it when gunzip is set;
+     * on failure no file is left at path.
+     */
+    public static void downloadToFile(String url, String path, Map<String, String> headers, boolean gunzip) {
+        okhttp3.Request.Builder request = new okhttp3.Request.Builder().url(url);
+        if (headers != null) {
+            for (Map.Entry<String, String> header : headers.entrySet()) {
+                if (header.getValue() != null) {
+                    request.header(header.getKey(), header.getValue());
+                }
+            }
+        }
+        java.io.File file = new java.io.File(path);
+        try (okhttp3.Response response = new okhttp3.OkHttpClient().newCall(request.build()).execute()) {
+            if (!response.isSuccessful()) {
+                throw new java.io.IOException("HTTP " + response.code() + " for " + url);
+            }
+            InputStream in = response.body().byteStream();
+            if (gunzip) {
+                in = new java.util.zip.GZIPInputStream(in);
+            }
+            try (java.io.OutputStream out = new java.io.FileOutputStream(file)) {
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) != -1; ) {
+                    out.write(buffer, 0, n);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            file.delete();
+        }
+    }
+
+    /** A duration in seconds as minutes and seconds, such as "2:05". */
+    public static String describeSeconds(long seconds) {
+        return String.format(Locale.US, "%d:%02d", seconds / 60, seconds % 60);
+    }
 }

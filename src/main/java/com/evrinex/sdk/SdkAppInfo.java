@@ -65,6 +65,12 @@ public final class SdkAppInfo {
     public int refreshRetryCount = 0;
     public int loginRetryCount = 0;
 
+    // Set when registration had to create the user's first hub.
+    public boolean hubCreated;
+
+    // Upload size limit in MB, read once from the preferences.
+    public int maxFileSizeMb;
+
     // Login configuration
     public LoginConfig loginHelper;
 

@@ -33,7 +33,7 @@ public final class WikiPageDownloadTask extends AsyncTask<String, Integer, Strin
         headers.put("accept_language", sdkAppInfo.loginHelper.acceptLanguage);
         headers.put("X-Server-Version", String.valueOf(0.2));
         headers.put("User-Agent", "Android");
-        headers.put("Authorization", sdkAppInfo.getAuthorizationHeader());
+        headers.put("Authorization", sdkAppInfo.getAuthorizationToken());
         // params[0] and url are passed on. url is returned whatever happens here, and
         // onPostExecute decides by checking whether the file exists.
         o0_2.t(params[0], url, headers, false);

@@ -16,21 +16,18 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.FrameLayout;
 
-import androidx.activity.m_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.core.graphics.Insets;
 import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.core.view.WindowInsetsControllerCompat;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.evrinex.helpers.model.interfaces.ConnectionStatusInterface;
-import com.launchdarkly.sdk.android.o0_2;
-
-import compat.ContextColors;
-
-import support.SupportActionBar;
-import support.SupportActivity;
 
 import app.util3.AppUtils;
 
@@ -41,12 +38,12 @@ import java.util.LinkedList;
  * Base activity that sets up the edge-to-edge window and status bar colour, inflates an optional
  * layout and menu, and keeps a connection-status receiver registered between resume and pause.
  */
-public abstract class BaseActivity extends SupportActivity
+public abstract class BaseActivity extends AppCompatActivity
 {
 
     public final String TAG = this.getClass().getSimpleName();
 
-    protected SupportActionBar mActionBar;
+    protected ActionBar mActionBar;
     protected Application mApp;
     private View mStatusBarBackgroundView;
 
@@ -59,7 +56,7 @@ public abstract class BaseActivity extends SupportActivity
         // Runs before super.onCreate and setContentView, so the window is configured before any
         // content is attached.
         if (shouldUseEdgeToEdge()) {
-            o0_2.T(getWindow(), false);
+            WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
 
             // From API 35 the window bar colour is not set (see applyStatusBarAppearance), so a
             // view pinned to the top of the decor carries the status bar colour instead.
@@ -310,14 +307,14 @@ public abstract class BaseActivity extends SupportActivity
         if (hasFocus) {
             // Posted rather than run inline, so it executes after the current callback returns.
             // The same runnable is posted from onAttachedToWindow.
-            getWindow().getDecorView().post(new m_2(this, 6));
+            getWindow().getDecorView().post(this::applyStatusBarAppearance);
         }
     }
 
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        getWindow().getDecorView().post(new m_2(this, 6));
+        getWindow().getDecorView().post(this::applyStatusBarAppearance);
     }
 
     //<editor-fold desc="Ui Things">
@@ -338,7 +335,7 @@ public abstract class BaseActivity extends SupportActivity
         // defined, so the fixed fallback colour is used.
         int primaryColor = getResources().getIdentifier("primary_color", "color", getPackageName());
         if(primaryColor != 0) {
-            return  ContextColors.getColor(this,primaryColor);
+            return  ContextCompat.getColor(this,primaryColor);
         }
         return  Color.rgb(0x18, 0x2A, 0x3D);
     }

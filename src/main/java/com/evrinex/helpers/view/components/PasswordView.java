@@ -5,11 +5,11 @@ import android.graphics.Typeface;
 import android.text.InputType;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.n0_2;
+import androidx.appcompat.widget.AppCompatEditText;
 
 import app.ui.listeners.MultiTextWatcher;
 
-public class PasswordView extends n0_2
+public class PasswordView extends AppCompatEditText
 {
 	public PasswordView(Context context, AttributeSet attrs)
 	{

@@ -19,7 +19,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.analytics.AnalyticsDispatcher;
 import app.network3.A360NetworkClient;
 import app.network.RequestInfo;
-import security.PasswordEncryptor;
 import util.AppUtils;
 
 import com.evrinex.fusion.R;
@@ -226,7 +225,7 @@ public class AccountService extends BroadcastingService {
                 response = (AccountInfo) apiClient.parseResponse(apiClient.sendRequest(uri.toString(), null, "GET", headers),
                         AccountInfo.class, null);
             } else {
-                String encryptedPassword = PasswordEncryptor.rsaEncrypt(password);
+                String encryptedPassword = app.analytics2.AppUtils.rsaEncrypt(password);
                 response = (AccountInfo) apiClient.executeApi(R.string.api_login,
                         new LoginRequest(login, encryptedPassword), apiClient.buildSignedBundle());
                 apiClient.appInfo.onLoginSuccess(response);
@@ -243,7 +242,7 @@ public class AccountService extends BroadcastingService {
                 // logins have a null password, so "dummypwd" is stored.
                 if (intentBundle.containsKey("ARG_IS_ADDING_NEW_ACCOUNT")) {
 
-                    String authToken = password != null ? PasswordEncryptor.rsaEncrypt(password) : "dummypwd";
+                    String authToken = password != null ? app.analytics2.AppUtils.rsaEncrypt(password) : "dummypwd";
                     if (intentBundle.getBoolean("ARG_IS_ADDING_NEW_ACCOUNT", false)) {
                         AccountManager.get(getApplicationContext()).addAccountExplicitly(AppUtils.accountFromEmail(appInfo, response.userInfo.email), authToken, null);
                     } else {
@@ -290,7 +289,7 @@ public class AccountService extends BroadcastingService {
 
                 // The account is only added when missing, with a null password; an existing
                 // account and its token are left as they are.
-                if (!AppUtils.hasAccount(getApplicationContext(), appInfo, AppUtils.accountFromEmail(appInfo, accountInfo.userInfo.email))) {
+                if (!AppUtils.accountExists(getApplicationContext(), appInfo, AppUtils.accountFromEmail(appInfo, accountInfo.userInfo.email))) {
                     AccountManager.get(getApplicationContext()).addAccountExplicitly(AppUtils.accountFromEmail(appInfo, accountInfo.userInfo.email), null, null);
                     AppUtils.setAuthToken2(getApplicationContext(), appInfo, accountInfo.userInfo.email, accountInfo.getUserTokenWithPrefix());
                 }
@@ -316,7 +315,7 @@ public class AccountService extends BroadcastingService {
             boolean updateDrivePreference = intentBundle.getBoolean("INTENT_IS_DRIVE_APP");
             boolean shouldCreateFirstProject = intentBundle.getBoolean("INTENT_SHOULD_CREATE_FIRST_PROJECT");
 
-            String encryptedPassword = PasswordEncryptor.rsaEncrypt(password);
+            String encryptedPassword = app.analytics2.AppUtils.rsaEncrypt(password);
             AccountInfo regResponse = (AccountInfo) apiClient.executeApi(R.string.api_register,
                     new RegisterRequest(username, encryptedPassword, firstName, lastName, email),
                     apiClient.buildSignedBundle());
@@ -327,7 +326,7 @@ public class AccountService extends BroadcastingService {
 
                 // The account is only added when the caller asked for AccountManager use.
                 if (intentBundle.getBoolean(INTENT_USING_ACCOUNT_MANAGER_KEY)) {
-                    String authTokenVal = PasswordEncryptor.rsaEncrypt(password);
+                    String authTokenVal = app.analytics2.AppUtils.rsaEncrypt(password);
 
                     AccountManager.get(getApplicationContext()).addAccountExplicitly(AppUtils.accountFromEmail(appInfo, email), authTokenVal, null);
                     AppUtils.setAuthToken2(getApplicationContext(), appInfo, email, regResponse.getUserTokenWithPrefix());
@@ -424,6 +423,7 @@ public class AccountService extends BroadcastingService {
                                 true);
                         registerBundle.putSerializable(RESPONSE_LOGIN_KEY,
                                 regResponse);
+                        registerBundle.putBoolean(RESPONSE_IS_HUB_CREATED_KEY, appInfo.hubCreated);
                         result = new ServiceResult(registerBundle);
 
                     }

@@ -4,24 +4,24 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.evrinex.fusion.R;
+import com.evrinex.helpers.controller.service.BroadcastingService;
+import com.evrinex.helpers.controller.service.ServiceResult;
 import com.evrinex.helpers.model.entities.BaseEntity;
+import com.evrinex.sdk.SdkAppInfo;
 import com.evrinex.sdk.controller.ExternalStorage.ExternalStorageHelper;
 import com.evrinex.sdk.model.entities.ExternalStorageEntity;
 import com.evrinex.sdk.model.entities.FolderEntity;
+import com.evrinex.sdk.model.entities.NovaActions;
 import com.evrinex.sdk.model.responses.ExternalLoginResponse;
 
-import core.app.helpers.controller.service.BaseActionService;
-import core.app.helpers.controller.service.ServiceResult;
-import core.app.sdk.SdkController;
-import core.app.sdk.ServiceAction;
-import core.app.sdk.controller.storage.ExternalStorageManager;
-import core.util.text.outline.StringOutlines;
+import app.network3.A360NetworkClient;
 
 /**
  * Background action service that logs into an external storage site. On success it stores the
  * storage record and its root folder through the content resolver.
  */
-public class ExternalLoginService extends BaseActionService {
+public class ExternalLoginService extends BroadcastingService {
     private static final String INTENT_LOGIN_PASSWORD = "com.evrinex.sdk.controller.service.account.ExternalLoginService.INTENT_LOGIN_PASSWORD";
     private static final String INTENT_LOGIN_SITE_BACKEND_BASE_URL = "com.evrinex.sdk.controller.service.account.ExternalLoginService.INTENT_LOGIN_SITE_BACKEND_BASE_URL";
     private static final String INTENT_LOGIN_SITE_BASE_URL = "com.evrinex.sdk.controller.service.account.ExternalLoginService.INTENT_LOGIN_SITE_BASE_URL";
@@ -29,19 +29,18 @@ public class ExternalLoginService extends BaseActionService {
     private static final String INTENT_LOGIN_STORAGE_TYPE = "com.evrinex.sdk.controller.service.account.ExternalLoginService.INTENT_LOGIN_STORAGE_TYPE";
     private static final String INTENT_LOGIN_USERNAME = "com.evrinex.sdk.controller.service.account.ExternalLoginService.INTENT_LOGIN_USERNAME";
     private static final String INTENT_SUCCESSFUL_LOGIN_FOLDER_ENTITY = "com.evrinex.sdk.controller.service.account.ExternalLoginService.INTENT_SUCCESSFUL_LOGIN_FOLDER_ENTITY";
-    public SdkController controller;
-    public ExternalStorageManager storageManager;
+    public A360NetworkClient apiClient;
 
-    public enum StorageType {
+    public enum ExternalStorageType {
         /**
          * The code 3 belongs to the enum constant. The intent extra carries the enum itself as a
          * Serializable, not this number.
          */
-        Buzzsaw(3);
+        BUZZSAW(3);
 
         public int code;
 
-        private StorageType(int code) {
+        private ExternalStorageType(int code) {
             this.code = code;
         }
     }
@@ -53,18 +52,16 @@ public class ExternalLoginService extends BaseActionService {
     @Override
     public void onCreate() {
         super.onCreate();
-        // The controller and storage manager are set here, so doWork depends on onCreate having
-        // run first.
-        this.controller = SdkController.getInstance();
-        this.storageManager = this.controller.externalStorageManager;
+        // The client is set here, so doWork depends on onCreate having run first.
+        this.apiClient = SdkAppInfo.getInstance().networkClient;
     }
 
     /**
      * Builds the intent whose extras doWork reads back under the same keys. Any argument may be
      * null and is passed through unchanged.
      */
-    public static Intent newLoginIntent(Context context, String username, String password, String siteName, StorageType type, String siteBaseUrl, String backendBaseUrl) {
-        Intent intent = new Intent(BaseActionService.getAction(context, ServiceAction.Action_ExternalLoginService_login, ExternalLoginService.class));
+    public static Intent newLoginIntent(Context context, String username, String password, String siteName, ExternalStorageType type, String siteBaseUrl, String backendBaseUrl) {
+        Intent intent = new Intent(BroadcastingService.getAction(context, R.string.Action_ExternalLoginService_login, ExternalLoginService.class));
         intent.putExtra(INTENT_LOGIN_USERNAME, username);
         intent.putExtra(INTENT_LOGIN_SITE_NAME, siteName);
         intent.putExtra(INTENT_LOGIN_PASSWORD, password);
@@ -76,16 +73,24 @@ public class ExternalLoginService extends BaseActionService {
 
     @Override
     public ServiceResult doWork(String action, Bundle parameters) {
-        StringOutlines.concat("At do work, with action = ", action);
-        if (actionEqual(ServiceAction.Action_ExternalLoginService_login, action)) {
+        if (actionEqual(R.string.Action_ExternalLoginService_login, action)) {
             String username = parameters.getString(INTENT_LOGIN_USERNAME);
             String password = parameters.getString(INTENT_LOGIN_PASSWORD);
             String externalSiteName = parameters.getString(INTENT_LOGIN_SITE_NAME);
             String siteBaseUrl = parameters.getString(INTENT_LOGIN_SITE_BASE_URL);
             String backendSiteBaseUrl = parameters.getString(INTENT_LOGIN_SITE_BACKEND_BASE_URL);
             // This cast matches the enum value that newLoginIntent stored as a Serializable.
-            StorageType type = (StorageType) parameters.getSerializable(INTENT_LOGIN_STORAGE_TYPE);
-            ExternalLoginResponse response = this.storageManager.login(username, password, externalSiteName, siteBaseUrl, backendSiteBaseUrl);
+            ExternalStorageType type = (ExternalStorageType) parameters.getSerializable(INTENT_LOGIN_STORAGE_TYPE);
+            // The cloud signs in to the site through the account's buzzsawLogin action.
+            Bundle form = new Bundle();
+            form.putString("username", username);
+            form.putString("password", password);
+            form.putString("site_name", externalSiteName);
+            form.putString("site_base_url", siteBaseUrl);
+            form.putString("site_backend_base_url", backendSiteBaseUrl);
+            NovaActions.NovaSingleAction loginAction = SdkAppInfo.getInstance().getAccountInfo().getAction(NovaActions.NovaActionsEnum.buzzsawLogin);
+            ExternalLoginResponse response = loginAction == null ? null
+                    : (ExternalLoginResponse) this.apiClient.executeActionWithBody(loginAction, ExternalLoginResponse.class, form, this.apiClient.buildAuthBundle());
             // A failed response that carries an error object returns that error's code and
             // description. A null response, or a failure with no error object, falls through to
             // the generic failure.
@@ -108,6 +113,6 @@ public class ExternalLoginService extends BaseActionService {
             }
         }
         // Also reached for any action other than login.
-        return ServiceResult.failure();
+        return ServiceResult.generalError();
     }
 }

@@ -1,5 +1,6 @@
 package com.evrinex.sdk.controller.service.content;
 
+import com.evrinex.helpers.CommonUtils;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -16,7 +17,6 @@ import com.evrinex.sdk.model.entities.SheetEntity;
 import com.evrinex.sdk.model.requests.MigrateStorageRequest;
 import com.evrinex.sdk.model.responses.MigrateFileItemResponse;
 import com.evrinex.sdk.model.responses.MigrateFilesResponse;
-import com.launchdarkly.sdk.android.o0_2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -25,7 +25,7 @@ import java.util.Map;
 
 import app.analytics.AnalyticsDispatcher;
 
-import p.AnalyticsParams;
+import androidx.collection.ArrayMap;
 
 import app.analytics2.AppUtils;
 
@@ -203,7 +203,7 @@ public class DataMigrationService extends BroadcastingService {
 		//Send Analytics
 		if (AppUtils.isNetworkAvailable(this)) {
 
-			AnalyticsParams analyticsParams = new AnalyticsParams(0);
+			ArrayMap analyticsParams = new ArrayMap();
 			analyticsParams.put(getString(R.string.analytics_key_attempts_count), String.valueOf(attemptCount));
 			analyticsParams.put(getString(R.string.analytics_key_status), getString(isRequestSucceed ?
 					R.string.analytics_value_status_success : R.string.analytics_value_status_failure));
@@ -213,9 +213,9 @@ public class DataMigrationService extends BroadcastingService {
 			}
 
 			analyticsParams.put(getString(R.string.analytics_key_migration_count_success_files), String.valueOf(countMigratedFiles));
-			analyticsParams.put(getString(R.string.analytics_key_migration_success_files), o0_2.D(countMigratedFiles));
+			analyticsParams.put(getString(R.string.analytics_key_migration_success_files), String.valueOf(countMigratedFiles));
 			analyticsParams.put(getString(R.string.analytics_key_migration_count_missing_files), String.valueOf(countMissingFiles));
-			analyticsParams.put(getString(R.string.analytics_key_migration_missing_files), o0_2.D(countMissingFiles));
+			analyticsParams.put(getString(R.string.analytics_key_migration_missing_files), String.valueOf(countMissingFiles));
 			analyticsParams.put(getString(R.string.analytics_key_migration_hub_count), String.valueOf(processingHubCount));
 
 			AnalyticsDispatcher.dispatchForceFallbackEvent(this, 1, getString(R.string.analytics_event_name_debug_wip2_file_migration), analyticsParams);

@@ -1,5 +1,6 @@
 package com.evrinex.sdk.controller.service.content;
 
+import com.evrinex.helpers.CommonUtils;
 import app.imageloader.DispatchRunnable;
 
 import android.app.AlarmManager;
@@ -36,7 +37,6 @@ import com.evrinex.sdk.model.entities.StorageEntity;
 import com.evrinex.sdk.model.launch.FileLaunchData;
 import com.evrinex.sdk.model.responses.FileInfoResponse;
 import com.evrinex.sdk.model.responses.TranslationResultInterface;
-import com.launchdarkly.sdk.android.o0_2;
 
 import java.util.ArrayList;
 import java.util.concurrent.Executors;
@@ -46,9 +46,9 @@ import app.analytics.AnalyticsDispatcher;
 import app.network3.A360NetworkClient;
 import app.util4.AppUtils;
 
-import app.params.AnalyticsParams;
+import androidx.collection.ArrayMap;
 
-import app.compat.IntentStackBuilder;
+import androidx.core.app.TaskStackBuilder;
 import app.compat.NotificationBuilder;
 
 import com.evrinex.helpers.BundleKeys;
@@ -340,12 +340,12 @@ public class FileTranslationUpdatesService extends CacheAwareService {
                         // stacking a new one. The parent stack added below gives Back a path
                         // through the activity's parents.
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                        IntentStackBuilder stackBuilder = new IntentStackBuilder(context);
-                        stackBuilder.addParentStack(new ComponentName(stackBuilder.sourceContext, activityClass));
-                        stackBuilder.intents.add(intent);
+                        TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
+                        stackBuilder.addParentStack(new ComponentName(context, activityClass));
+                        stackBuilder.addNextIntent(intent);
                         // The notification id doubles as the request code, so each file gets a
                         // distinct PendingIntent.
-                        pendingIntent = stackBuilder.getPendingIntent((int) getTranslationNotificationId(entity));
+                        pendingIntent = stackBuilder.getPendingIntent((int) getTranslationNotificationId(entity), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                     } catch (ClassNotFoundException | IllegalArgumentException | NullPointerException e) {
                         e.printStackTrace();
                     }
@@ -371,7 +371,7 @@ public class FileTranslationUpdatesService extends CacheAwareService {
 
         // Analytics for notification sent
         if(entity.requestTranslationType !=  RequestTranslationType.UploadedFile.code){
-            AnalyticsParams params = new AnalyticsParams(0);
+            ArrayMap params = new ArrayMap();
             params.put(getString(R.string.analytics_key_type), getString(R.string.analytics_value_notification_type_translation_completed));
             AnalyticsDispatcher.dispatchEvent(
                     this,
@@ -428,14 +428,14 @@ public class FileTranslationUpdatesService extends CacheAwareService {
         final int requestTranslationRawType = entity.requestTranslationType;
 
         // Report final translation status with all files
-        AnalyticsParams params = new AnalyticsParams(0);
+        ArrayMap params = new ArrayMap();
 
         // Zero means the start time is unknown, so the timing keys are omitted. Elapsed time is
         // sent in whole seconds.
         if (translationActionTime != 0) {
             long time = System.currentTimeMillis() - translationActionTime;
             int timeSec = (int) (time / 1000);
-            String timeSpentDesc = o0_2.E(timeSec);
+            String timeSpentDesc = CommonUtils.describeSeconds(timeSec);
             params.put(getString(R.string.analytics_key_time), timeSpentDesc);
             params.put(getString(R.string.analytics_key_time_actual), String.valueOf(timeSec));
         }
@@ -443,7 +443,7 @@ public class FileTranslationUpdatesService extends CacheAwareService {
         if (versionCreated != 0) {
             long time = System.currentTimeMillis() - versionCreated;
             int timeSec = (int) (time / 1000);
-            String timeSpentDesc = o0_2.E(timeSec);
+            String timeSpentDesc = CommonUtils.describeSeconds(timeSec);
             params.put(getString(R.string.analytics_key_translation_time), timeSpentDesc);
             params.put(getString(R.string.analytics_key_translation_time_actual), String.valueOf(timeSec));
         }

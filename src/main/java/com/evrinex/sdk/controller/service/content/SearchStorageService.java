@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import androidx.fragment.app.e0_2;
+import androidx.fragment.app.FragmentActivity;
 import com.evrinex.helpers.controller.service.CacheInfo;
 
 import app.network3.A360NetworkClient;
@@ -50,7 +50,7 @@ public class SearchStorageService extends ContentService
      * The storageId argument is stored under the query extra, so it becomes the search term. The
      * forceRefresh flag goes under the shared refresh-rate key read by the base service.
      */
-    public static Intent createSearchIntent(e0_2 context,
+    public static Intent createSearchIntent(FragmentActivity context,
                                             String storageId,
                                             String hubId,
                                             StorageEntity.EntitySource source,

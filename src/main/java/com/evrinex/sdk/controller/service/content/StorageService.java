@@ -11,7 +11,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
 
-import androidx.fragment.app.e0_2;
+import androidx.fragment.app.FragmentActivity;
 import com.evrinex.helpers.controller.service.CacheInfo;
 
 import app.network3.A360NetworkClient;
@@ -144,7 +144,7 @@ public class StorageService extends ContentService {
         return intent;
     }
 
-    public static Intent getFolderIntent(final e0_2 context, final String folderId, final String externalSite, final boolean isDriveApp, final boolean wantedRefreshRate) {
+    public static Intent getFolderIntent(final FragmentActivity context, final String folderId, final String externalSite, final boolean isDriveApp, final boolean wantedRefreshRate) {
         // The root sentinel id routes to the project listing action. Any other id lists that
         // folder's contents, so one builder serves both levels.
         final int id = "A360_Android_root_storage_ID".equals(folderId)
@@ -228,7 +228,7 @@ public class StorageService extends ContentService {
             final String publicLinkId = bundle.getString(PUBLIC_LINK_ID_KEY);
             final String password = bundle.getString(PUBLIC_LINK_PASSWORD_KEY);
 
-            final String publicLinkPath = apiClient.context.getString(R.string.api_file_open_public_link);
+            final String publicLinkPath = apiClient.appContext.getString(R.string.api_file_open_public_link);
             final GetPublicLinkInfoRequest request = new GetPublicLinkInfoRequest(publicLinkId, hubId, password);
             final Bundle requestBundle = apiClient.buildBaseBundle();
             final OpenPublicLinkResponse response = (OpenPublicLinkResponse) apiClient.parseResponse(
@@ -320,7 +320,7 @@ public class StorageService extends ContentService {
         } else if (actionEqual(R.string.Action_StorageService_getPublicViewerLinkInfo, actionID)) {
             final String publicVieweLinkId = bundle.getString(PUBLIC_VIEWER_LINK_KEY);
 
-            final String viewerLinkUrl = apiClient.context.getString(R.string.api_file_open_public_viewer_link, publicVieweLinkId);
+            final String viewerLinkUrl = apiClient.appContext.getString(R.string.api_file_open_public_viewer_link, publicVieweLinkId);
             final Bundle requestBundle = apiClient.buildBaseBundle();
             // Marks the request as needing no authorization, since the viewer link is public.
             requestBundle.putBoolean("AUTH_NOT_NEEDED", true);
@@ -337,7 +337,7 @@ public class StorageService extends ContentService {
             final NewFolderRequest request = new NewFolderRequest(folderName);
             final FolderInfoResponse response = (FolderInfoResponse) apiClient.executeActionWithBody(
                     BaseEntity.queryEntityById(FolderEntity.class, A360NetworkClient.appendHubId(StorageEntity.CONTENT_URI, hubId),
-                            apiClient.context.getContentResolver(), parentFolderId)
+                            apiClient.appContext.getContentResolver(), parentFolderId)
                             .getAction(NovaActions.NovaActionsEnum.createFolder),
                     FolderInfoResponse.class, request, apiClient.buildAuthBundle());
             final ServiceResult result = new ServiceResult(response);
@@ -357,7 +357,7 @@ public class StorageService extends ContentService {
             final String externalSite = bundle.getString(EXTERNAL_SITE_KEY);
             final String externalToken = ExternalStorageHelper.getExternalStorageAuthToken(getContentResolver(), externalSite);
             final Bundle requestBundle = apiClient.buildAuthBundle();
-            A360NetworkClient.putExternalToken(requestBundle, externalToken);
+            A360NetworkClient.addExternalToken(requestBundle, externalToken);
             final RefreshUrlResponse response = (RefreshUrlResponse) apiClient.executeAction(action, RefreshUrlResponse.class, requestBundle);
             final ServiceResult result = new ServiceResult(response);
             if (response != null && response.isSuccess() && !TextUtils.isEmpty(response.downloadFileDataRaw)) {
@@ -740,12 +740,12 @@ public class StorageService extends ContentService {
 
             final NovaActions.NovaSingleAction action = fileEntity.getAction(NovaActions.NovaActionsEnum.selfFile);
             final Bundle requestBundle = apiClient.buildAuthBundle();
-            A360NetworkClient.putExternalToken(requestBundle, externalToken);
+            A360NetworkClient.addExternalToken(requestBundle, externalToken);
             response = (FileInfoResponse) apiClient.executeAction(action, FileInfoResponse.class, requestBundle);
         } else if (!TextUtils.isEmpty(fileLink)) {
-            final String fileLinkUrl = apiClient.context.getString(R.string.api_file_open_by_link, fileLink);
+            final String fileLinkUrl = apiClient.appContext.getString(R.string.api_file_open_by_link, fileLink);
             final Bundle requestBundle = apiClient.buildAuthBundle();
-            A360NetworkClient.putExternalToken(requestBundle, externalToken);
+            A360NetworkClient.addExternalToken(requestBundle, externalToken);
             response = (FileInfoResponse) apiClient.execute(fileLinkUrl, null, FileInfoResponse.class, "GET", requestBundle);
         } else {
             return ServiceResult.generalError();
@@ -773,7 +773,7 @@ public class StorageService extends ContentService {
             // loaded instead.
             if (!response.file_info.isModelFile()) {
                 response.file_info.responseVersion
-                        = MainDb.currentVersion.version;
+                        = MainDb.currentVersion.value;
             }
             contentResolver.insert(A360NetworkClient.appendHubId(FileEntity.CONTENT_URI, fileHubId),
                     response.file_info.toContentValues(timestamp));
@@ -850,14 +850,14 @@ public class StorageService extends ContentService {
                 final String action = BroadcastingService.getAction(this, R.string.Action_DownloadFileService_processSheets,
                         DownloadFileService.class);
                 accessSheetIntent = new Intent(action);
-                accessSheetIntent.putExtra(DownloadFileService.FILE_ID_KEY, sheetFileId);
-                accessSheetIntent.putExtra(DownloadFileService.VERSION_ID_KEY, version);
-                accessSheetIntent.putExtra(DownloadFileService.FILE_NAME_KEY, fileName);
-                accessSheetIntent.putExtra(DownloadFileService.HUB_ID_KEY, "DUMMY_PUBLIC_HUB_ID");
-                accessSheetIntent.putExtra(DownloadFileService.MODEL_TYPE_KEY, modelType);
-                accessSheetIntent.putExtra(DownloadFileService.TIMESTAMP_KEY, timestamp);
-                accessSheetIntent.putExtra(DownloadFileService.ENTITY_SOURCE_KEY, entitySource);
-                accessSheetIntent.putExtra(DownloadFileService.SHEETS_KEY, sheets);
+                accessSheetIntent.putExtra(DownloadFileService.fileIdExtra, sheetFileId);
+                accessSheetIntent.putExtra(DownloadFileService.fileVersionIdExtra, version);
+                accessSheetIntent.putExtra(DownloadFileService.fileNameExtra, fileName);
+                accessSheetIntent.putExtra(DownloadFileService.hubIdExtra, "DUMMY_PUBLIC_HUB_ID");
+                accessSheetIntent.putExtra(DownloadFileService.fileTypeExtra, modelType);
+                accessSheetIntent.putExtra(DownloadFileService.modifiedMsExtra, timestamp);
+                accessSheetIntent.putExtra(DownloadFileService.entitySourceExtra, entitySource);
+                accessSheetIntent.putExtra(DownloadFileService.modelSheetsExtra, sheets);
             }
             // The dummy hub id is applied even when no sheets were prepared.
             response.fileInfo.hubId = "DUMMY_PUBLIC_HUB_ID";

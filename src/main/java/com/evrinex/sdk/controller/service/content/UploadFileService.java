@@ -13,11 +13,11 @@ import android.text.TextUtils;
 
 import com.evrinex.helpers.controller.service.CacheInfo;
 
-import compat.ParentStackBuilder;
+import androidx.core.app.TaskStackBuilder;
 import app.network3.A360NetworkClient;
 import app.storage.FileUploadResultHandler;
 import app.storage.SyncState;
-import text.Strings;
+import com.evrinex.helpers.BundleKeys;
 import app.util4.AppUtils;
 
 import com.evrinex.fusion.R;
@@ -45,24 +45,24 @@ import java.io.File;
  */
 public class UploadFileService extends CacheAwareService
 {
-    public static final String EXTRA_PARENT_FOLDER_ID = Strings.concat(UploadFileService.class.getPackage().getName(), "INTENT_PARENT_FOLDER_ID");
-    public static final String EXTRA_UPLOAD_FILE_ACTION = Strings.concat(UploadFileService.class.getPackage().getName(), "INTENT_UPLOAD_FILE_ACTION");
-    public static final String EXTRA_EXTERNAL_SITE = Strings.concat(UploadFileService.class.getPackage().getName(), "INTENT_EXTERNAL_SITE");
-    public static final String EXTRA_HUB_ID = Strings.concat(UploadFileService.class.getPackage().getName(), "INTENT_HUB_ID");
-    public static final String EXTRA_FILE_NAME = Strings.concat(UploadFileService.class.getPackage().getName(), "INTENT_FILE_NAME");
-    public static final String EXTRA_FILE_PATH = Strings.concat(UploadFileService.class.getPackage().getName(), "INTENT_FILE_PATH");
-    public static final String EXTRA_ENTITY_SOURCE = Strings.concat(UploadFileService.class.getPackage().getName(), "INTENT_ENTITY_SOURCE");
-    public static final String EXTRA_SWITCH_TO_UPLOADS_TAB = Strings.concat(UploadFileService.class.getPackage().getName(), "INTENT_EXTRA_SWITCH_TO_UPLOADS_TAB");
+    public static final String EXTRA_PARENT_FOLDER_ID = BundleKeys.concat(UploadFileService.class.getPackage().getName(), "INTENT_PARENT_FOLDER_ID");
+    public static final String EXTRA_UPLOAD_FILE_ACTION = BundleKeys.concat(UploadFileService.class.getPackage().getName(), "INTENT_UPLOAD_FILE_ACTION");
+    public static final String EXTRA_EXTERNAL_SITE = BundleKeys.concat(UploadFileService.class.getPackage().getName(), "INTENT_EXTERNAL_SITE");
+    public static final String EXTRA_HUB_ID = BundleKeys.concat(UploadFileService.class.getPackage().getName(), "INTENT_HUB_ID");
+    public static final String EXTRA_FILE_NAME = BundleKeys.concat(UploadFileService.class.getPackage().getName(), "INTENT_FILE_NAME");
+    public static final String EXTRA_FILE_PATH = BundleKeys.concat(UploadFileService.class.getPackage().getName(), "INTENT_FILE_PATH");
+    public static final String EXTRA_ENTITY_SOURCE = BundleKeys.concat(UploadFileService.class.getPackage().getName(), "INTENT_ENTITY_SOURCE");
+    public static final String EXTRA_SWITCH_TO_UPLOADS_TAB = BundleKeys.concat(UploadFileService.class.getPackage().getName(), "INTENT_EXTRA_SWITCH_TO_UPLOADS_TAB");
     /**
      * This key ends with a space, so readers must use the constant rather than retyping the
      * string.
      */
-    public static final String EXTRA_UPLOAD_DUMMY_ID = Strings.concat(UploadFileService.class.getPackage().getName(), "INTENT_EXTRA_UPLOAD_FILE_DUMMY_ID ");
-    public static final String EXTRA_UPLOAD_TIME = Strings.concat(UploadFileService.class.getPackage().getName(), "INTENT_EXTRA_UPLOAD_FILE_TIME");
-    public static final String EXTRA_UPLOAD_SIZE_ERROR = Strings.concat(UploadFileService.class.getPackage().getName(), "INTENT_EXTRA_UPLOAD_FILE_SIZE_ERROR");
-    public static final String EXTRA_UPLOAD_FILE_ENTITY = Strings.concat(UploadFileService.class.getPackage().getName(), "INTENT_EXTRA_UPLOAD_FILE_ENTITY");
-    public static final String EXTRA_OPEN_FILE_DETAILS = Strings.concat(UploadFileService.class.getPackage().getName(), "INTENT_EXTRA_OPEN_FILE_DETAILS");
-    public static final String EXTRA_TRANSLATION_META_DATA = Strings.concat(UploadFileService.class.getPackage().getName(), "INTENT_EXTRA_TRANSLATION_META_DATA");
+    public static final String EXTRA_UPLOAD_DUMMY_ID = BundleKeys.concat(UploadFileService.class.getPackage().getName(), "INTENT_EXTRA_UPLOAD_FILE_DUMMY_ID ");
+    public static final String EXTRA_UPLOAD_TIME = BundleKeys.concat(UploadFileService.class.getPackage().getName(), "INTENT_EXTRA_UPLOAD_FILE_TIME");
+    public static final String EXTRA_UPLOAD_SIZE_ERROR = BundleKeys.concat(UploadFileService.class.getPackage().getName(), "INTENT_EXTRA_UPLOAD_FILE_SIZE_ERROR");
+    public static final String EXTRA_UPLOAD_FILE_ENTITY = BundleKeys.concat(UploadFileService.class.getPackage().getName(), "INTENT_EXTRA_UPLOAD_FILE_ENTITY");
+    public static final String EXTRA_OPEN_FILE_DETAILS = BundleKeys.concat(UploadFileService.class.getPackage().getName(), "INTENT_EXTRA_OPEN_FILE_DETAILS");
+    public static final String EXTRA_TRANSLATION_META_DATA = BundleKeys.concat(UploadFileService.class.getPackage().getName(), "INTENT_EXTRA_TRANSLATION_META_DATA");
 
     public A360NetworkClient storageService;
     public SdkAppInfo                         sdkAppInfo;
@@ -131,7 +131,7 @@ public class UploadFileService extends CacheAwareService
             // preferences, defaults to 200, and is cached on the shared SdkAppInfo. The preference
             // must be stored as an Integer, or the cast fails.
             if (info.maxFileSizeMb == 0) {
-                Object maxSize = info.preferences.sharedPreferences.getAll().get("file_max_size_mb");
+                Object maxSize = info.preferences.preferences.getAll().get("file_max_size_mb");
                 info.maxFileSizeMb = maxSize != null ? (Integer) maxSize : 200;
             }
             long maxFileSizeMb = info.maxFileSizeMb;
@@ -234,10 +234,10 @@ public class UploadFileService extends CacheAwareService
                         final Intent completeIntent = new Intent(this, openedActivityClass);
                         completeIntent.putExtra(openFileDetails.intentExtraForFileEntity, launchData);
 
-                        final ParentStackBuilder tsb = new ParentStackBuilder(this);
-                        tsb.addParentStack(new ComponentName(tsb.sourceContext, openedActivityClass));
-                        tsb.intents.add(completeIntent);
-                        pending = tsb.getPendingIntent((int) uploadDummyId);
+                        final TaskStackBuilder tsb = TaskStackBuilder.create(this);
+                        tsb.addParentStack(new ComponentName(this, openedActivityClass));
+                        tsb.addNextIntent(completeIntent);
+                        pending = tsb.getPendingIntent((int) uploadDummyId, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                     } catch (ClassNotFoundException | IllegalArgumentException | NullPointerException e) {
                         e.printStackTrace();
                     }

@@ -159,7 +159,7 @@ public class HubService extends CacheAwareService {
                     }
                 } else if (HubService.appInfo != null && !entityList.isEmpty()) {
                     // No default hub known yet: sort and take the first one as default
-                    entityList.sort(Comparator.comparing(HubEntity::getName, Comparator.nullsFirst(String.CASE_INSENSITIVE_ORDER)));
+                    entityList.sort(Comparator.comparing((HubEntity hub) -> hub.name, Comparator.nullsFirst(String.CASE_INSENSITIVE_ORDER)));
                     newDefaultHub = entityList.get(0);
                     defaultHubId = newDefaultHub.id;
                     for (HubEntity hub2 : entityList) {

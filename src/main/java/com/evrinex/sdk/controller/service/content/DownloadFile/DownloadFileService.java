@@ -1,7 +1,6 @@
 package com.evrinex.sdk.controller.service.content.DownloadFile;
 
 import com.evrinex.helpers.BundleKeys;
-import concurrent.ThreadSupplier;
 import app.download.DownloadCallback;
 import app.download.FileDownloadUtils;
 import translation.FeatureFlags;
@@ -46,7 +45,6 @@ import com.evrinex.sdk.model.responses.ManifestResponse;
 import com.evrinex.sdk.model.responses.NodeResponse;
 import com.evrinex.sdk.model.responses.RefreshUrlResponse;
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.launchdarkly.sdk.android.o0_2;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -95,7 +93,18 @@ public class DownloadFileService extends BroadcastingService {
     /**
      * A single callback shared by all instances and reported to from reportDownloadStatus.
      */
-    public static DownloadCallback downloadCallback = new ThreadSupplier(24);
+    /** The callback when no screen waits for a download: it does nothing. */
+    public static final DownloadCallback NO_DOWNLOAD_CALLBACK = new DownloadCallback() {
+        @Override
+        public void onDownloadFinished(long requestId) {
+        }
+
+        @Override
+        public void onDownloadFailed(int errorCode, String errorMessage) {
+        }
+    };
+
+    public static DownloadCallback downloadCallback = NO_DOWNLOAD_CALLBACK;
 
     public DownloadFileService() {
         super("DownloadFileService");
@@ -124,7 +133,7 @@ public class DownloadFileService extends BroadcastingService {
             try {
                 downloadReference = DownloadHelper.enqueueDownload(getApplicationContext(), url, filePath, cookies);
 
-                Cursor c = o0_2.P(
+                Cursor c = CommonUtils.queryDownload(
                         getApplicationContext(), downloadReference);
                 if (c != null) {
                     c.moveToFirst();
@@ -152,7 +161,7 @@ public class DownloadFileService extends BroadcastingService {
             // 1048576000 bytes is 1000 × 1024 × 1024.
             if (fileSizeInBytes > 1048576000) {
                 getString(R.string.download_file_too_large);
-            } else if (FileDownloadUtils.hasEnoughStorage(this, fileSizeInBytes)) {
+            } else if (FileDownloadUtils.isStorageLimitReached(this, fileSizeInBytes)) {
                 evictOfflineFiles(this, getContentResolver(), fileSizeInBytes);
             }
             ServiceResult result = checkOfflineSpace(this, getContentResolver(), fileSizeInBytes, fileId, hubId);
@@ -353,7 +362,7 @@ public class DownloadFileService extends BroadcastingService {
                     if (fileType != null && fileType != FileEntity.ModelType.LMV && totalSheetSize(response.sheets) > 1048576000) {
                         getString(R.string.download_file_too_large);
                     } else {
-                        if (fileType != null && fileType != FileEntity.ModelType.LMV && FileDownloadUtils.hasEnoughStorage(this, totalSheetSize(response.sheets))) {
+                        if (fileType != null && fileType != FileEntity.ModelType.LMV && FileDownloadUtils.isStorageLimitReached(this, totalSheetSize(response.sheets))) {
                             evictOfflineFiles(this, resolver, totalSheetSize(response.sheets));
                         }
                         if (fileType != null && fileType != FileEntity.ModelType.LMV) {
@@ -475,10 +484,10 @@ public class DownloadFileService extends BroadcastingService {
                 }
 
                 values.put("download_status", status);
-                values.put("download_fail_reason", o0_2.y(reason));
+                values.put("download_fail_reason", CommonUtils.downloadFailReason(reason));
             } else {
                 values.put("download_status", DownloadManager.STATUS_FAILED);
-                values.put("download_fail_reason", o0_2.y(4));
+                values.put("download_fail_reason", CommonUtils.downloadFailReason(4));
             }
 
             Uri updateUri = Uri.parse(SheetEntity.CONTENT_URI + "?hub_id=" + hub);
@@ -748,12 +757,12 @@ public class DownloadFileService extends BroadcastingService {
     }
 
     /**
-     * Returns error code 999 only when FileDownloadUtils.hasEnoughStorage returns true for
+     * Returns error code 999 only when FileDownloadUtils.isStorageLimitReached returns true for
      * bytesNeeded and the file is marked offline by demand. Every other case is a success.
      */
     public static ServiceResult checkOfflineSpace(DownloadFileService downloadFileService, ContentResolver resolver, long bytesNeeded, String fileId, String hubId) {
 
-        if (FileDownloadUtils.hasEnoughStorage(downloadFileService, bytesNeeded)) {
+        if (FileDownloadUtils.isStorageLimitReached(downloadFileService, bytesNeeded)) {
             FileEntity fileEntity = queryFileEntity(resolver, new String[]{"IS_OFFLINE_BY_DEMAND"}, fileId, hubId);
             if (fileEntity != null && fileEntity.isOfflineByDemand) {
                 return new ServiceResult(999, downloadFileService.getString(R.string.no_enough_space_for_downloading));
@@ -764,7 +773,7 @@ public class DownloadFileService extends BroadcastingService {
 
     /**
      * Resets the download state of offline files that were not pinned by demand, starting with the
-     * oldest LAST_ACCESSED. It stops after the first reset for which hasEnoughStorage returns
+     * oldest LAST_ACCESSED. It stops after the first reset for which isStorageLimitReached returns
      * false.
      */
     public static void evictOfflineFiles(DownloadFileService downloadFileService, ContentResolver resolver, long bytesNeeded) {
@@ -781,7 +790,7 @@ public class DownloadFileService extends BroadcastingService {
                 do {
                     FileEntity fileEntity = BaseEntity.createFromCursor(FileEntity.class, c);
                     FileDownloadUtils.resetFileDownloadState(fileEntity, resolver, false);
-                    if (!FileDownloadUtils.hasEnoughStorage(downloadFileService, bytesNeeded)) {
+                    if (!FileDownloadUtils.isStorageLimitReached(downloadFileService, bytesNeeded)) {
                         break;
                     }
                 } while (c.moveToNext());
@@ -796,11 +805,11 @@ public class DownloadFileService extends BroadcastingService {
      * fallback reason.
      */
     public static void reportDownloadStatus(Context context, long downloadId) {
-        Cursor downloadCursor = o0_2.P(context, downloadId);
+        Cursor downloadCursor = CommonUtils.queryDownload(context, downloadId);
         int downloadStatus = DownloadManager.STATUS_FAILED;
         int downloadReason = 4;
         if (downloadCursor == null || !downloadCursor.moveToFirst()) {
-            downloadCallback.onDownloadFailed(downloadReason, o0_2.y(downloadReason));
+            downloadCallback.onDownloadFailed(downloadReason, CommonUtils.downloadFailReason(downloadReason));
         } else {
             int columnIndex = downloadCursor.getColumnIndex(DownloadManager.COLUMN_STATUS);
             int columnIndex2 = downloadCursor.getColumnIndex(DownloadManager.COLUMN_REASON);
@@ -811,7 +820,7 @@ public class DownloadFileService extends BroadcastingService {
             if (status == 8) {
                 downloadCallback.onDownloadFinished(downloadId);
             } else {
-                downloadCallback.onDownloadFailed(reason, o0_2.y(reason));
+                downloadCallback.onDownloadFailed(reason, CommonUtils.downloadFailReason(reason));
             }
         }
     }
@@ -869,13 +878,13 @@ public class DownloadFileService extends BroadcastingService {
      * is marked failed.
      */
     public final void onDownloadProgress(String sheetId, String fileId, String hubId, long downloadId) {
-        Cursor cursor = o0_2.P(getApplicationContext(), downloadId);
+        Cursor cursor = CommonUtils.queryDownload(getApplicationContext(), downloadId);
         String failReason = null;
         if (cursor != null && cursor.moveToFirst()) {
             int statusColumn = cursor.getColumnIndex(DownloadManager.COLUMN_STATUS);
             int status = (statusColumn != -1) ? cursor.getInt(statusColumn) : 0;
             int reasonColumn = cursor.getColumnIndex(DownloadManager.COLUMN_REASON);
-            if (reasonColumn != -1) failReason = o0_2.y(cursor.getInt(reasonColumn));
+            if (reasonColumn != -1) failReason = CommonUtils.downloadFailReason(cursor.getInt(reasonColumn));
             ContentValues values = new ContentValues();
             values.put("download_id", downloadId);
             values.put("download_status", status);

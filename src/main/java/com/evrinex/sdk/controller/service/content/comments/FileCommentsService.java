@@ -1,5 +1,6 @@
 package com.evrinex.sdk.controller.service.content.comments;
 
+import com.evrinex.helpers.CommonUtils;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -9,13 +10,13 @@ import android.os.Bundle;
 import android.text.format.DateUtils;
 
 import androidx.dynamicanimation.animation.d_2;
-import androidx.fragment.app.e0_2;
+import androidx.fragment.app.FragmentActivity;
 import com.evrinex.helpers.controller.service.CacheInfo;
 
-import lmv.AnalyticsSuperProperties;
-import app.util.AppUtils;
+import util.AnalyticsSuperProperties;
+import util.AppUtils;
 import app.network3.A360NetworkClient;
-import util.StringHelper;
+import com.evrinex.helpers.BundleKeys;
 
 import com.evrinex.fusion.R;
 import com.evrinex.helpers.controller.DownloadLmvFilesHelper;
@@ -41,7 +42,6 @@ import com.evrinex.sdk.model.responses.SingleFileCommentResponse;
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.ObjectWriter;
-import com.launchdarkly.sdk.android.o0_2;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -84,20 +84,20 @@ public class FileCommentsService extends CacheAwareService {
         // Extra keys are combined with the package name, so they cannot collide with keys from
         // other packages.
         String name = FileCommentsService.class.getPackage().getName();
-        temporaryDummyCommentIdExtra = StringHelper.combine(name, "INTENT_TEMPORARY_DUMMY_COMMENT_ID");
-        fileIdExtra = StringHelper.combine(name, "INTENT_FILE_ID");
-        commentMessageExtra = StringHelper.combine(name, "INTENT_COMMENT_MESSAGE");
-        sheetGuidExtra = StringHelper.combine(name, "INTENT_SHEET_GUID");
-        cameraJsonExtra = StringHelper.combine(name, "INTENT_CAMERA_JSON");
-        markupSvgPathExtra = StringHelper.combine(name, "INTENT_MARKUP_SVG_PATH");
-        markupScreenshotPathExtra = StringHelper.combine(name, "INTENT_MARKUP_SCREENSHOT_PATH");
-        versionIdExtra = StringHelper.combine(name, "INTENT_VERSION_ID");
-        objectInfoExtra = StringHelper.combine(name, "INTENT_OBJECT_INFO");
-        pointInfoExtra = StringHelper.combine(name, "INTENT_POINT_INFO");
-        singleActionExtra = StringHelper.combine(name, "INTENT_SINGLE_ACTION");
-        parentIdExtra = StringHelper.combine(name, "INTENT_PARENT_ID");
-        modelDataExtra = StringHelper.combine(name, "INTENT_MODEL_DATA");
-        downloadMarkupDataExtra = StringHelper.combine(name, "INTENT_DOWNLOAD_MARKUP_DATA");
+        temporaryDummyCommentIdExtra = BundleKeys.concat(name, "INTENT_TEMPORARY_DUMMY_COMMENT_ID");
+        fileIdExtra = BundleKeys.concat(name, "INTENT_FILE_ID");
+        commentMessageExtra = BundleKeys.concat(name, "INTENT_COMMENT_MESSAGE");
+        sheetGuidExtra = BundleKeys.concat(name, "INTENT_SHEET_GUID");
+        cameraJsonExtra = BundleKeys.concat(name, "INTENT_CAMERA_JSON");
+        markupSvgPathExtra = BundleKeys.concat(name, "INTENT_MARKUP_SVG_PATH");
+        markupScreenshotPathExtra = BundleKeys.concat(name, "INTENT_MARKUP_SCREENSHOT_PATH");
+        versionIdExtra = BundleKeys.concat(name, "INTENT_VERSION_ID");
+        objectInfoExtra = BundleKeys.concat(name, "INTENT_OBJECT_INFO");
+        pointInfoExtra = BundleKeys.concat(name, "INTENT_POINT_INFO");
+        singleActionExtra = BundleKeys.concat(name, "INTENT_SINGLE_ACTION");
+        parentIdExtra = BundleKeys.concat(name, "INTENT_PARENT_ID");
+        modelDataExtra = BundleKeys.concat(name, "INTENT_MODEL_DATA");
+        downloadMarkupDataExtra = BundleKeys.concat(name, "INTENT_DOWNLOAD_MARKUP_DATA");
     }
 
     public FileCommentsService() {
@@ -109,7 +109,7 @@ public class FileCommentsService extends CacheAwareService {
      * list.
      */
     public static Intent createAddCommentIntent(
-            e0_2 fragment,
+            FragmentActivity fragment,
             String fileId,
             String versionId,
             String commentMessage,
@@ -188,7 +188,7 @@ public class FileCommentsService extends CacheAwareService {
                     // If objects_ids.json was not obtained, import is skipped and the previous
                     // mapping rows stay in place.
                     if (object != null) {
-                        importLmvExternalData(object.localUri, arg);
+                        importLmvExternalData(object.localPath, arg);
                         // Recording the manifest row after importing lets the next getComments use
                         // the cached localUri instead of fetching the asset again.
                         ManifestJson manifestJson = new ManifestJson(object);
@@ -373,7 +373,7 @@ public class FileCommentsService extends CacheAwareService {
             }
         } else if (actionEqual(R.string.Action_FileCommentsService_addReply, action)) {
             if (!extras.containsKey(parentIdExtra)) {
-                return ServiceResult.failure();
+                return ServiceResult.generalError();
             }
 
             FileCommentEntity parentComment = BaseEntity.queryEntityById(FileCommentEntity.class,
@@ -382,7 +382,7 @@ public class FileCommentsService extends CacheAwareService {
                     extras.getString(parentIdExtra));
 
             if (parentComment == null) {
-                return ServiceResult.failure();
+                return ServiceResult.generalError();
             }
             // A reply is sent only if the parent exists and allows replies; every other case
             // returns failure without touching storage.
@@ -420,24 +420,24 @@ public class FileCommentsService extends CacheAwareService {
                             getContentResolver().update(uri, cv, sel, new String[]{extras.getString(parentIdExtra)});
                             success = true;
                         } else {
-                            return ServiceResult.failure();
+                            return ServiceResult.generalError();
                         }
                     } else {
-                        return ServiceResult.failure();
+                        return ServiceResult.generalError();
                     }
 
                 } else {
                     return new ServiceResult(response);
                 }
             } else {
-                return ServiceResult.failure();
+                return ServiceResult.generalError();
             }
         } else if (actionEqual(R.string.Action_FileCommentsService_deleteComment, action)) {
             if (!extras.containsKey(temporaryDummyCommentIdExtra)) {
-                return ServiceResult.failure();
+                return ServiceResult.generalError();
             }
             if (!extras.containsKey(singleActionExtra)) {
-                return ServiceResult.failure();
+                return ServiceResult.generalError();
             }
             // For deletes, temporaryDummyCommentIdExtra holds the comment's row id, and
             // singleActionExtra holds the server action to execute.
@@ -471,7 +471,7 @@ public class FileCommentsService extends CacheAwareService {
                     if (!mapping.isMarkupInLocalStorage(this)) {
                         HashMap<String, String> headers = new HashMap<>();
                         headers.put("Authorization", SdkAppInfo.getInstance().getAuthorizationToken());
-                        o0_2.t(mapping.remoteUrl, mapping.storageUrl(this), headers, false);
+                        CommonUtils.downloadToFile(mapping.remoteUrl, mapping.storageUrl(this), headers, false);
                     }
                 }
                 // Reported as success whatever the individual downloads did.
@@ -484,7 +484,7 @@ public class FileCommentsService extends CacheAwareService {
         } else if (success) {
             return ServiceResult.success();
         } else {
-            return ServiceResult.failure();
+            return ServiceResult.generalError();
         }
     }
 
