@@ -119,7 +119,7 @@ import shapes.ShapeFeature;
 import shapes.ShapeMath;
 import shapes.ShapePolygon;
 
-import strings.BundleKeys;
+import com.evrinex.helpers.BundleKeys;
 
 import suppliers.ListSupplier;
 
@@ -485,7 +485,7 @@ public abstract class AppUtils {
 			byte[] content = new byte[(int) manifestReader.length()];
 			manifestReader.readFully(content);
 			// A non-null parse result is rejected
-			if (android.support.v4.media.session.a_2.d0(new String(content), AppUtils.class) != null) {
+			if (com.evrinex.helpers.CommonUtils.fromJson(new String(content), AppUtils.class) != null) {
 				throw new ClassCastException();
 			}
 			// The downloaded files are deleted only after a successful read.
@@ -550,7 +550,7 @@ public abstract class AppUtils {
 
 		// Still incomplete after the fallback: nothing is downloaded.
 		if (!((androidx.dynamicanimation.animation.d_2) holder.i).u() || TextUtils.isEmpty((String) holder.j)) {
-			return new DownloadResult(-10, BundleKeys.join("Could not find all needed Jsons in manifest or resource file : ", resourceUrl));
+			return new DownloadResult(-10, BundleKeys.concat("Could not find all needed Jsons in manifest or resource file : ", resourceUrl));
 		}
 		String basePath = (String) holder.j;
 		ArrayList jsonList = (ArrayList) ((androidx.dynamicanimation.animation.d_2) holder.i).j;

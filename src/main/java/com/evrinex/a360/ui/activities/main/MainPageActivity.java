@@ -8,7 +8,7 @@ import android.content.res.Configuration;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.media.session.CompatUtils;
+import com.evrinex.helpers.CommonUtils;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.Menu;
@@ -396,7 +396,7 @@ public class MainPageActivity
                 } while (cursorUnsentComments.moveToNext());
             }
         } finally {
-            CompatUtils.closeQuietly(cursorUnsentComments);
+            CommonUtils.closeQuietly(cursorUnsentComments);
         }
 
         AppStartup.start(this, (A360Application) mApp, null);
@@ -511,7 +511,7 @@ public class MainPageActivity
             DialogButtonListener listener = new DialogButtonListener(this, 1);
             Builder alertDialogBuilder = new Builder(this);
             alertDialogBuilder.setTitle(R.string.analytics_alert_title);
-            alertDialogBuilder.setMessage(CompatUtils.fromHtml(getResources(), R.string.analytics_alert_message));
+            alertDialogBuilder.setMessage(CommonUtils.fromHtml(getResources(), R.string.analytics_alert_message));
             alertDialogBuilder.setPositiveButton(android.R.string.ok, listener);
             alertDialogBuilder.setCancelable(false);
             alertDialogBuilder.show();
