@@ -31,7 +31,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import errors.ServiceErrors;
 
-import util.AppUtils;
+import app.util3.AppUtils;
 
 import java.util.Objects;
 

@@ -25,7 +25,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                 ((MessageBannerActivity) host).onHealthDashboardHyperLinkClick();
                 return;
             default:
-                ((IntroductionActivity) host).onActionButtonClick(false);
+                ((IntroductionActivity) host).openLogin(false);
                 return;
         }
     }

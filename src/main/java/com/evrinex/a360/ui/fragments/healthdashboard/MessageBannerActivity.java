@@ -47,7 +47,7 @@ public class MessageBannerActivity extends BaseActivity {
     void onHealthDashboardHyperLinkClick() {
 
         // With no stored URL, or no app that can open it, the click does nothing.
-        final String healthDashboardEndPoint = ((A360Application) mApp).getPrefs().getString(R.string.health_dashboard_status_url, null);
+        final String healthDashboardEndPoint = ((A360Application) mApp).getPrefs().getRawString("health_dashboard_status_url");
         if (healthDashboardEndPoint != null) {
             final Uri uri = Uri.parse(healthDashboardEndPoint);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);

@@ -231,7 +231,7 @@ public class NewContentStorageFragment extends StorageFragment {
     }
 
     private boolean isUploadToBuzzsawEnabled() {
-        return mApp.getPreferences().getBoolean(R.string.is_upload_to_buzzsaw_enabled, false);
+        return mApp.getPrefs().getBoolean(R.string.is_upload_to_buzzsaw_enabled, false);
     }
 
     @Override

@@ -15,7 +15,7 @@ import com.evrinex.sdk.controller.service.content.SearchStorageService;
 import com.evrinex.sdk.model.entities.StorageEntity;
 import com.evrinex.sdk.model.entities.StorageSearchEntity;
 
-import util.AppUtils;
+import app.util3.AppUtils;
 
 /**
  * Shows the stored search results for one term and source type, which SearchStorageService fills.

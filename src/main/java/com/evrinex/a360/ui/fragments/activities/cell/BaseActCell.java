@@ -25,7 +25,7 @@ import app.analytics.AnalyticsDispatcher;
 
 import androidx.collection.ArrayMap;
 
-import util.AppUtils;
+import app.util3.AppUtils;
 
 /**
  * Base cell for activity list items.
@@ -88,7 +88,7 @@ public abstract class BaseActCell<T extends ActivityEntity, T2 extends BaseActVi
                     commentHolder.commentContainer.setAlpha(1.0F);
                 }
 
-                commentHolder.commentedDate.setText(AppUtils.formatRelativeDateAuto(view.getContext(),
+                commentHolder.commentedDate.setText(AppUtils.formatRelativeDateDefault(view.getContext(),
                         Long.valueOf(commentEntity.dateMs).longValue()));
                 commentHolder.commentText.setText(commentEntity.content);
 
@@ -143,7 +143,7 @@ public abstract class BaseActCell<T extends ActivityEntity, T2 extends BaseActVi
 
     @Override
     public void bind(final View view, final Context context, final Cursor cursor, final T data, final T2 holder) {
-        final String relativeDate = AppUtils.formatRelativeDateAuto(context, data.createdMs);
+        final String relativeDate = AppUtils.formatRelativeDateDefault(context, data.createdMs);
         holder.date.setText(relativeDate);
 
         final CommentButton commentButton = holder.commentButton;

@@ -13,7 +13,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-import util.AppUtils;
+import app.util3.AppUtils;
 
 /**
  * Cell for event activity list items.
@@ -67,7 +67,7 @@ public class EventActCell extends BaseActCell<EventAct, EventActViewHolder> {
 
         // The time line is the start time relative to now, not the creation date shown by the base
         // cell.
-        final String timeString = AppUtils.formatRelativeDateAuto(context, data.startTimeMs);
+        final String timeString = AppUtils.formatRelativeDateDefault(context, data.startTimeMs);
         holder.timeText.setText(timeString);
     }
 

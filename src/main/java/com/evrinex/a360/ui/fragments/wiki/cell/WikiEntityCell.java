@@ -73,7 +73,7 @@ public class WikiEntityCell implements IViewOfAdapter<WikiEntity, WikiEntityCell
         }
         if (holder.lastModified != null) {
             holder.lastModified.setText(AppUtils
-                    .formatRelativeDateAuto(context, data.modifiedMs));
+                    .formatRelativeDateDefault(context, data.modifiedMs));
         }
 
         // Exactly one comment uses the singular string. Zero and every other count use the
