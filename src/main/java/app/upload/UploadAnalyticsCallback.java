@@ -133,7 +133,7 @@ public final class UploadAnalyticsCallback implements ServiceFailureCallback {
                 : R.string.analytics_value_folder_subfolder;
         final String extension = FileExtensionUtils.getFileExt(filePath, null).toUpperCase();
         final ArrayMap<String, String> params = new ArrayMap<>(0);
-        AnalyticsHelper.addTimeParams(activity, params, fileSize, uploadTime);
+        AnalyticsHelper.putElapsedTime(activity, params, fileSize, uploadTime);
         params.put(activity.getString(R.string.analytics_key_target), activity.getString(targetRes));
         // Root folder or subfolder
         params.put(activity.getString(R.string.analytics_key_folder), activity.getString(folderRes));

@@ -134,13 +134,13 @@ public final class ImageViewerCallbacks implements DownloadListener, ImageLoadin
                 .append(cause.getMessage())
                 .toString();
         }
-        AnalyticsHelper.logViewerFailure(viewer, file, null,
+        AnalyticsHelper.trackOpenFileFailure(viewer, AnalyticsHelper.buildEventParams(viewer, file, null,
                 R.string.analytics_value_viewer_native,
                 R.string.analytics_value_category_format,
                 0,
                 R.string.analytics_value_description_unknown,
                 0, 0,
-                detailReason, 0, false);
+                detailReason, 0, false));
 
         // The user sees the same generic load-failure message whatever the fail type.
         viewer.showErrorDialog(viewer.getString(R.string.image_viewer_load_failure));
@@ -152,7 +152,7 @@ public final class ImageViewerCallbacks implements DownloadListener, ImageLoadin
         // up only while it shows, and it is hidden right after, so a repeat completion does
         // nothing.
         if (viewer.progressBar.getVisibility() == View.VISIBLE) {
-            AnalyticsHelper.logViewerStatus(viewer, R.string.analytics_value_status_success, file, null);
+            AnalyticsHelper.trackOpenFileStatus(viewer, R.string.analytics_value_status_success, file, null);
             viewer.progressBar.setVisibility(View.GONE);
             // The zoom matrix is rebuilt for the drawable that was just loaded.
             viewer.imageZoomer.update();

@@ -261,7 +261,7 @@ public class MainPageActivity
                                     getString(R.string.analytics_value_notification_type_translation_completed));
                             params.put(getString(R.string.analytics_key_notification_action),
                                     getString(R.string.analytics_value_open));
-                            AnalyticsDispatcher.trackEvent(this, 1, getString(R.string.analytics_event_name_notification_opened),
+                            AnalyticsDispatcher.dispatchEvent(this, 1, getString(R.string.analytics_event_name_notification_opened),
                                     params);
                         }
 
@@ -685,7 +685,7 @@ public class MainPageActivity
                 return true;
 
             case R.id.menu_action_settings:
-                AnalyticsDispatcher.trackEvent(this, 2, getResources().getString(R.string.analytics_event_name_settings),
+                AnalyticsDispatcher.dispatchEvent(this, 2, getResources().getString(R.string.analytics_event_name_settings),
                         Analytics.getSourceParams(this, R.string.analytics_value_source_overflow_menu));
                 Intent settingsIntent = new Intent(this, PreferencesActivity.class);
                 startActivity(settingsIntent);

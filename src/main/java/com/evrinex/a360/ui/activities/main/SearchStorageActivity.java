@@ -283,7 +283,7 @@ public class SearchStorageActivity extends BaseActivity implements SearchView.On
 								: getString(R.string.analytics_value_search_source_folder));
 				String source = getString(R.string.analytics_value_search_source_fusion);
 				params.put(getString(R.string.analytics_key_source), source);
-				AnalyticsDispatcher.logEvent(this, 1, getString(R.string.analytics_event_name_search), params);
+				AnalyticsDispatcher.dispatchEvent(this, 1, getString(R.string.analytics_event_name_search), params);
 				getSupportFragmentManager().beginTransaction()
 						.replace(R.id.activity_search_fragment, searchFragment, SEARCH_FRAGMENT_RESULTS).commit();
 

@@ -368,7 +368,7 @@ public class NavigatorFragment extends StorageFragment {
             @Override
             public void onClick(View v) {
                 // report analytics event
-                AnalyticsHelper.reportCtaClick(getActivity(), R.string.analytics_value_type_no_data,
+                AnalyticsHelper.trackEmptyStateCtaClick(getActivity(), R.string.analytics_value_type_no_data,
                         R.string.analytics_value_cta_action_create_folder);
                 // send eventbus signal
                 HomeBus.postCreateNewFolder(mCurrParentId, sourceTypeOf(NavigatorFragment.this));
@@ -380,7 +380,7 @@ public class NavigatorFragment extends StorageFragment {
             @Override
             public void onClick(View v) {
                 // report cta click
-                AnalyticsHelper.reportCtaClick(getActivity(), R.string.analytics_value_type_no_data,
+                AnalyticsHelper.trackEmptyStateCtaClick(getActivity(), R.string.analytics_value_type_no_data,
                         R.string.analytics_value_cta_action_upload);
                 // send to upload
                 Analytics.startUpload(getActivity(), mCurrParentId);
@@ -392,7 +392,7 @@ public class NavigatorFragment extends StorageFragment {
             @Override
             public void onClick(View v) {
                 // report cta click
-                AnalyticsHelper.reportCtaClick(getActivity(), R.string.analytics_value_type_no_data,
+                AnalyticsHelper.trackEmptyStateCtaClick(getActivity(), R.string.analytics_value_type_no_data,
                         R.string.analytics_value_cta_action_how_to_upload);
                 // send to how to upload
                 Analytics.showHowToUpload(getActivity(), R.string.analytics_value_source_no_data_cta, false);
@@ -680,8 +680,8 @@ public class NavigatorFragment extends StorageFragment {
         super.setNoDataLabel();
         // The CTA-shown event is reported at most once per fragment state, only while online and
         // only when some CTA exists. The flag survives recreation through saved state.
-        if (!mReportedCTAShown && AppUtils.isNetworkAvailable(getActivity()) && (supportCreateFolder() || supportUploadFile())) {
-            AnalyticsHelper.reportCtaShown(getActivity(), R.string.analytics_value_type_no_data);
+        if (!mReportedCTAShown && app.analytics2.AppUtils.isNetworkAvailable(getActivity()) && (supportCreateFolder() || supportUploadFile())) {
+            AnalyticsHelper.trackEmptyStateCtaAppear(getActivity(), R.string.analytics_value_type_no_data);
             mReportedCTAShown = true;
         }
     }

@@ -90,7 +90,7 @@ public class WikiEntityCell implements IViewOfAdapter<WikiEntity, WikiEntityCell
         holder.mainCellLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AnalyticsDispatcher.trackEvent(context, 1, context.getString(R.string.analytics_event_name_data_open_wiki_page), null);
+                AnalyticsDispatcher.dispatchEvent(context, 1, context.getString(R.string.analytics_event_name_data_open_wiki_page), null);
 
                 Intent intent = new Intent(context, WikiWebPageActivity.class);
                 // The extra keys are plain literals, so the receiving screen must use the same
