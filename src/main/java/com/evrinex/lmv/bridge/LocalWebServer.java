@@ -3,15 +3,14 @@ package com.evrinex.lmv.bridge;
 import android.content.Context;
 import android.content.res.AssetManager;
 
-import fi.iki.elonen.f_2;
-import fi.iki.elonen.g;
-import fi.iki.elonen.h_2;
-import fi.iki.elonen.k_2;
-import fi.iki.elonen.l_2;
-import fi.iki.elonen.m_2;
-import fi.iki.elonen.r_2;
-import fi.iki.elonen.s_2;
-import fi.iki.elonen.t_2;
+import fi.iki.elonen.NanoHTTPD;
+import fi.iki.elonen.NanoHTTPD.IHTTPSession;
+import fi.iki.elonen.NanoHTTPD.Method;
+import fi.iki.elonen.NanoHTTPD.Response;
+import fi.iki.elonen.NanoHTTPD.Response.IStatus;
+import fi.iki.elonen.NanoHTTPD.Response.Status;
+import fi.iki.elonen.WebServerPlugin;
+import fi.iki.elonen.WebServerPluginInfo;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -33,7 +32,7 @@ import java.util.Set;
  * Serves files from the root folder. Viewer assets are copied from the "viewer" asset folder on
  * first request; offline files must already be on disk.
  */
-public class LocalWebServer extends r_2 {
+public class LocalWebServer extends NanoHTTPD {
     /**
      * Holds the last server built by createServer.
      */
@@ -47,7 +46,7 @@ public class LocalWebServer extends r_2 {
     private static final String ACCESS_CONTROL_ALLOW_HEADER_PROPERTY_NAME = "AccessControlAllowHeader";
     private static final String ALLOWED_METHODS = "GET, POST, PUT, DELETE, OPTIONS, HEAD";
 
-    private static Map<String, s_2> mimeTypeHandlers = new HashMap<>();
+    private static Map<String, WebServerPlugin> mimeTypeHandlers = new HashMap<>();
     private WeakReference<Context> mContext;
 
     private File mRootDir;
@@ -102,7 +101,7 @@ public class LocalWebServer extends r_2 {
             canServeUri = true;
         }
         if (!canServeUri) {
-            s_2 plugin = mimeTypeHandlers.get(r_2.getMimeTypeForFile(uri));
+            WebServerPlugin plugin = mimeTypeHandlers.get(NanoHTTPD.getMimeTypeForFile(uri));
             if (plugin != null) {
                 // Serving through plugins is not supported
                 throw new ClassCastException();
@@ -155,7 +154,7 @@ public class LocalWebServer extends r_2 {
         options.put("home", rootFolder);
 
         // Any plugin initializer found on the classpath stops server creation with an exception.
-        Iterator<t_2> initializers = ServiceLoader.load(t_2.class).iterator();
+        Iterator<WebServerPluginInfo> initializers = ServiceLoader.load(WebServerPluginInfo.class).iterator();
         if (initializers.hasNext()) {
             // Plugin initializers are not supported
             initializers.next().getClass();
@@ -166,7 +165,7 @@ public class LocalWebServer extends r_2 {
         return mInstance;
     }
 
-    private m_2 defaultRespond(Map<String, String> headers, g session, String uri) {
+    private Response defaultRespond(Map<String, String> headers, IHTTPSession session, String uri) {
 
         // Remove URL arguments
         uri = uri.trim().replace(File.separatorChar, '/');
@@ -191,18 +190,18 @@ public class LocalWebServer extends r_2 {
             uri += "/";
             String html = "<html><body>Redirected: <a href=\"" + uri + "\">" +
                     uri + "</a></body></html>";
-            m_2 res = newFixedLengthResponse(l_2.REDIRECT, "text/html", html);
-            res.p("Location", uri);
+            Response res = newFixedLengthResponse(Status.REDIRECT, "text/html", html);
+            res.addHeader("Location", uri);
             return res;
         }
 
-        String mimeTypeForFile = r_2.getMimeTypeForFile(uri);
-        s_2 plugin = mimeTypeHandlers.get(mimeTypeForFile);
+        String mimeTypeForFile = NanoHTTPD.getMimeTypeForFile(uri);
+        WebServerPlugin plugin = mimeTypeHandlers.get(mimeTypeForFile);
         if (plugin != null) {
             // Serving through plugins is not supported
             throw new ClassCastException();
         }
-        m_2 res = serveFile(uri, headers, f, mimeTypeForFile);
+        Response res = serveFile(uri, headers, f, mimeTypeForFile);
         if (res != null) {
             return res;
         }
@@ -239,12 +238,12 @@ public class LocalWebServer extends r_2 {
         }
     }
 
-    private m_2 newFixedFileResponse(File file, String mimeType) throws FileNotFoundException {
-        m_2 res;
+    private Response newFixedFileResponse(File file, String mimeType) throws FileNotFoundException {
+        Response res;
         FileInputStream fis = new FileInputStream(file);
         int fileLen = (int) file.length();
-        res = r_2.newFixedLengthResponse(l_2.OK, mimeType, fis, fileLen);
-        res.p("Accept-Ranges", "bytes");
+        res = NanoHTTPD.newFixedLengthResponse(Status.OK, mimeType, fis, fileLen);
+        res.addHeader("Accept-Ranges", "bytes");
         return res;
     }
 
@@ -256,26 +255,26 @@ public class LocalWebServer extends r_2 {
      * @param txt the response text
      * @return the response
      */
-    public static m_2 newFixedLengthResponse(k_2 status, String mimeType, String txt) {
-        m_2 res = r_2.newFixedLengthResponse(status, mimeType, txt);
-        res.p("Accept-Ranges", "bytes");
+    public static Response newFixedLengthResponse(IStatus status, String mimeType, String txt) {
+        Response res = NanoHTTPD.newFixedLengthResponse(status, mimeType, txt);
+        res.addHeader("Accept-Ranges", "bytes");
         return res;
     }
 
-    public static void registerPluginForMimeType(String mimeType, s_2 plugin, Map<String, String> map) {
+    public static void registerPluginForMimeType(String mimeType, WebServerPlugin plugin, Map<String, String> map) {
         // Null mime type or plugin is ignored. A registered mime type makes canServeUri and
         // defaultRespond throw for any file of that type.
         if (mimeType != null && plugin != null) {
             mimeTypeHandlers.put(mimeType, plugin);
-            plugin.initialize();
+            plugin.initialize(map);
         }
     }
 
-    private m_2 respond(Map<String, String> headers, g session, String uri) {
-        m_2 res;
+    private Response respond(Map<String, String> headers, IHTTPSession session, String uri) {
+        Response res;
         // With CORS enabled, an OPTIONS preflight gets an empty 200 without any file lookup.
-        if (cors != null && h_2.OPTIONS.equals(((f_2) session).g)) {
-            res = r_2.newFixedLengthResponse(l_2.OK, "text/plain", null, 0);
+        if (cors != null && Method.OPTIONS.equals(session.getMethod())) {
+            res = NanoHTTPD.newFixedLengthResponse(Status.OK, "text/plain", null, 0);
         } else {
             res = defaultRespond(headers, session, uri);
         }
@@ -287,8 +286,8 @@ public class LocalWebServer extends r_2 {
         return res;
     }
 
-    private m_2 serveFile(String uri, Map<String, String> header, File file, String mime) {
-        m_2 res;
+    private Response serveFile(String uri, Map<String, String> header, File file, String mime) {
+        Response res;
         try {
             // Calculate etag
             String etag = Integer.toHexString((file.getAbsolutePath() + file.lastModified() + "" + file.length()).hashCode());
@@ -329,8 +328,8 @@ public class LocalWebServer extends r_2 {
             // partial content.
             if (headerIfRangeMissingOrMatching && range != null && startFrom >= 0 && startFrom < fileLen) {
                 if (headerIfNoneMatchPresentAndMatching) {
-                    res = newFixedLengthResponse(l_2.NOT_MODIFIED, mime, "");
-                    res.p("ETag", etag);
+                    res = newFixedLengthResponse(Status.NOT_MODIFIED, mime, "");
+                    res.addHeader("ETag", etag);
                 } else {
                     if (endAt < 0) {
                         endAt = fileLen - 1;
@@ -345,29 +344,29 @@ public class LocalWebServer extends r_2 {
                     FileInputStream fis = new FileInputStream(file);
                     fis.skip(startFrom);
 
-                    res = r_2.newFixedLengthResponse(l_2.PARTIAL_CONTENT, mime, fis, newLen);
-                    res.p("Accept-Ranges", "bytes");
-                    res.p("Content-Length", "" + newLen);
-                    res.p("Content-Range", "bytes " + startFrom + "-" +
+                    res = NanoHTTPD.newFixedLengthResponse(Status.PARTIAL_CONTENT, mime, fis, newLen);
+                    res.addHeader("Accept-Ranges", "bytes");
+                    res.addHeader("Content-Length", "" + newLen);
+                    res.addHeader("Content-Range", "bytes " + startFrom + "-" +
                             endAt + "/" + fileLen);
-                    res.p("ETag", etag);
+                    res.addHeader("ETag", etag);
                 }
             } else {
                 // Start at or past the end gives 416, reporting the full length.
                 if (headerIfRangeMissingOrMatching && range != null && startFrom >= fileLen) {
-                    res = newFixedLengthResponse(l_2.RANGE_NOT_SATISFIABLE, "text/plain", "");
-                    res.p("Content-Range", "bytes */" + fileLen);
-                    res.p("ETag", etag);
+                    res = newFixedLengthResponse(Status.RANGE_NOT_SATISFIABLE, "text/plain", "");
+                    res.addHeader("Content-Range", "bytes */" + fileLen);
+                    res.addHeader("ETag", etag);
                 } else if (range == null && headerIfNoneMatchPresentAndMatching) {
-                    res = newFixedLengthResponse(l_2.NOT_MODIFIED, mime, "");
-                    res.p("ETag", etag);
+                    res = newFixedLengthResponse(Status.NOT_MODIFIED, mime, "");
+                    res.addHeader("ETag", etag);
                 } else if (!headerIfRangeMissingOrMatching && headerIfNoneMatchPresentAndMatching) {
-                    res = newFixedLengthResponse(l_2.NOT_MODIFIED, mime, "");
-                    res.p("ETag", etag);
+                    res = newFixedLengthResponse(Status.NOT_MODIFIED, mime, "");
+                    res.addHeader("ETag", etag);
                 } else {
                     res = newFixedFileResponse(file, mime);
-                    res.p("Content-Length", "" + fileLen);
-                    res.p("ETag", etag);
+                    res.addHeader("Content-Length", "" + fileLen);
+                    res.addHeader("ETag", etag);
                 }
             }
         } catch (IOException ioe) {
@@ -385,14 +384,14 @@ public class LocalWebServer extends r_2 {
      * @param origin the allowed origin
      * @return the same response
      */
-    public m_2 addCORSHeaders(m_2 response, String origin) {
-        response.p("Access-Control-Allow-Origin", origin);
-        response.p("Access-Control-Allow-Headers", calculateAllowHeaders());
+    public Response addCORSHeaders(Response response, String origin) {
+        response.addHeader("Access-Control-Allow-Origin", origin);
+        response.addHeader("Access-Control-Allow-Headers", calculateAllowHeaders());
         // Credentials are allowed, which browsers accept only alongside a specific origin rather
         // than "*".
-        response.p("Access-Control-Allow-Credentials", "true");
-        response.p("Access-Control-Allow-Methods", ALLOWED_METHODS);
-        response.p("Access-Control-Max-Age", "" + MAX_AGE);
+        response.addHeader("Access-Control-Allow-Credentials", "true");
+        response.addHeader("Access-Control-Allow-Methods", ALLOWED_METHODS);
+        response.addHeader("Access-Control-Max-Age", "" + MAX_AGE);
         return response;
     }
 
@@ -406,28 +405,28 @@ public class LocalWebServer extends r_2 {
         deleteDirectory(mRootDir, new File[]{mDataDir});
     }
 
-    public m_2 getForbiddenResponse(String s) {
-        return r_2.newFixedLengthResponse(l_2.FORBIDDEN, "text/plain", "FORBIDDEN: " + s);
+    public Response getForbiddenResponse(String s) {
+        return NanoHTTPD.newFixedLengthResponse(Status.FORBIDDEN, "text/plain", "FORBIDDEN: " + s);
     }
 
-    public m_2 getNotFoundResponse() {
-        return r_2.newFixedLengthResponse(l_2.NOT_FOUND, "text/plain", "Error 404, file not found.");
+    public Response getNotFoundResponse() {
+        return NanoHTTPD.newFixedLengthResponse(Status.NOT_FOUND, "text/plain", "Error 404, file not found.");
     }
 
     @Override
-    public m_2 serve(g session) {
+    public Response serve(IHTTPSession session) {
         String uri;
-        Map<String, String> headers = ((f_2) session).i;
+        Map<String, String> headers = session.getHeaders();
         Map<String, String> parms = new HashMap<>();
         // Only the first value of each query parameter is kept. These values are used only for
         // logging.
-        for (String key : (Set<String>) ((f_2) session).h.keySet()) {
-            parms.put(key, ((List<String>) ((f_2) session).h.get(key)).get(0));
+        for (String key : (Set<String>) session.getParameters().keySet()) {
+            parms.put(key, ((List<String>) session.getParameters().get(key)).get(0));
         }
 
-        uri = ((f_2) session).f;
+        uri = session.getUri();
         if (!quiet) {
-            System.out.println(((f_2) session).g + " '" + uri + "' ");
+            System.out.println(session.getMethod() + " '" + uri + "' ");
 
             Set<String> set = headers.keySet();
             for (String k : set)

@@ -6,13 +6,13 @@ import analytics.AnalyticsSuperProperties;
 
 import java.io.Serializable;
 
-import eventbus.EventBus;
+import com.squareup.otto.Bus;
 
 /**
  * One process-wide bus that carries every event type below. Each nested class pairs an ACTION enum
  * with static helpers that build an event and post it on getBus().
  */
-public class LmvViewerBus extends EventBus {
+public class LmvViewerBus extends Bus {
 	private static final String TAG = "LmvViewerBus";
 	
 	public static class ViewCubeEvent implements Serializable {

@@ -30,13 +30,12 @@ public class PropertiesController extends Observer<PropertiesController.Properti
 	}
 
 	/**
-	 * Listeners receive the same map that is cleared right after they return, so they must copy
-	 * what they keep.
+	 * Listeners receive a copy, as the map is cleared right after they return.
 	 */
 	public void populateFinished(RetriveStatus status) {
 		retriveStatus = status;
 		for (PropertiesListener l : getObservers()) {
-			l.onPropertiesReady(mProperties, retriveStatus);
+			l.onPropertiesReady(new LinkedHashMap<>(mProperties), retriveStatus);
 		}
 		mProperties.clear();
 	}

@@ -3,6 +3,7 @@ package com.evrinex.lmv.bridge.functionalities;
 import android.webkit.ValueCallback;
 
 import com.evrinex.lmv.bridge.control.Observer;
+import com.google.gson.Gson;
 import com.evrinex.lmv.bridge.model.JsCmd;
 
 public class SelectionFunctionality extends Observer<SelectionFunctionality.SelectionListener>{
@@ -40,9 +41,11 @@ public class SelectionFunctionality extends Observer<SelectionFunctionality.Sele
         public void onSelectionChanged(long[] ids);
     }
 
-    public class SelectionValueCallback implements ValueCallback<Long[]> {
+    public class SelectionValueCallback implements ValueCallback<String> {
         @Override
-        public void onReceiveValue(Long[] longs) {
+        public void onReceiveValue(String value) {
+            // The page answers with the JSON text of the id array, for example "[1,2]".
+            Long[] longs = new Gson().fromJson(value, Long[].class);
             for (SelectionListener observer : getObservers()) {
                 observer.getSelectionCallback(longs);
             }

@@ -4,12 +4,10 @@ import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
 import com.evrinex.lmv.bridge.tools.MarkupTool;
-import com.google.gson.j_2;
+import com.google.gson.Gson;
 
 import java.lang.ref.WeakReference;
 import java.util.Arrays;
-
-import reflect.ClassToken;
 
 public class JsCmd {
 
@@ -22,7 +20,7 @@ public class JsCmd {
 
     private JsCmd(WeakReference<WebView> webView, String data) {
         mWebView = webView;
-        scripts = new j_2().b(data, new ClassToken<Commands>(Commands.class));
+        scripts = new Gson().fromJson(data, Commands.class);
     }
 
     public static Commands commands() {
@@ -306,11 +304,11 @@ public class JsCmd {
     }
 
     public void activateSectioning() {
-        send(scripts.tools.getSectioning().getDeactivate());
+        send(scripts.tools.getSectioning().getActivate());
     }
 
     public void deactivateSectioning() {
-        send(scripts.tools.getSectioning().getActivate());
+        send(scripts.tools.getSectioning().getDeactivate());
     }
 
     public static void setExplodeScale(Float explodeScale) {

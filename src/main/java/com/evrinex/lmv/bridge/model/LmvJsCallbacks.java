@@ -83,14 +83,14 @@ public class LmvJsCallbacks {
     // java script interfaces
     // progress and loading
     @JavascriptInterface
-    public void setLoadingProgress(final int percentage, final int bubblePos) {
+    public void setLoadingProgress(final int state, final int percentage) {
         // The parameters are final so the anonymous Runnable can capture them. The values are
-        // forwarded unchanged, with no range check on percentage or bubblePos.
+        // forwarded unchanged, with no range check on state or percentage.
         runOnUi(new Runnable() {
 
             @Override
             public void run() {
-                getProgressController(LmvJsCallbacks.this).setLoadingProgressLevel(percentage, bubblePos);
+                getProgressController(LmvJsCallbacks.this).setLoadingProgressLevel(state, percentage);
             }
         });
     }

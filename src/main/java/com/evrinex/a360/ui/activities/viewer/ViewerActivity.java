@@ -146,7 +146,7 @@ import contextmenu.PartIdMenuItemClickListener;
 import contextmenu.PartMenuItemClickListener;
 import contextmenu.ShowAllMenuItemClickListener;
 import entitlement.EntitlementChecker;
-import eventbus.Subscribe;
+import com.squareup.otto.Subscribe;
 import files.FileHelper;
 import insets.InsetsListener;
 import loaders.DataLoader;

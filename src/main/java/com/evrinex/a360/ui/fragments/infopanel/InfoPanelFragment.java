@@ -59,7 +59,7 @@ import app.download.DownloadCallback;
 import java.io.File;
 import java.util.HashMap;
 
-import eventbus.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import app.analytics.AnalyticsDispatcher;
 

@@ -34,7 +34,7 @@ import alertdialog.AlertDialog2;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import eventbus.Subscribe;
+import com.squareup.otto.Subscribe;
 
 /**
  * Markup screen for the LMV viewer. It drives the viewer's markup tools through LmvViewerBus and

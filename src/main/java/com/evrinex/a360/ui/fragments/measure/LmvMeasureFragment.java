@@ -8,7 +8,7 @@ import com.evrinex.sdk.model.entities.SheetEntity;
 
 import java.util.HashMap;
 
-import l6.i_2;
+import com.squareup.otto.Subscribe;
 
 public class LmvMeasureFragment extends BaseMeasureFragment {
 
@@ -54,7 +54,7 @@ public class LmvMeasureFragment extends BaseMeasureFragment {
         triggerClearAnalytics(R.string.analytics_value_measure_clear_source_measure_type_button);
     }
 
-    @i_2
+    @Subscribe
     public void onMeasureEvent(MeasureEvent event) {
         switch (event.action) {
             case MeasurementAnchorAdded:

@@ -8,7 +8,7 @@ import com.evrinex.sdk.model.entities.SheetEntity;
 
 import java.util.HashMap;
 
-import l6.i_2;
+import com.squareup.otto.Subscribe;
 
 /**
  * This variant never changes the clear button. It clears by reactivating the current tool and
@@ -44,7 +44,7 @@ public class LmvWebglMeasureFragment extends BaseMeasureFragment {
         triggerClearAnalytics(R.string.analytics_value_measure_clear_source_measure_type_button);
     }
 
-    @i_2
+    @Subscribe
     public void onMeasureEvent(MeasureEvent event) {
         // Only snapshots are handled. mMeasuresCount is never incremented in this variant, so the
         // done event reports zero or the restored count.

@@ -28,7 +28,7 @@ import app.viewer.ViewerStateInterface;
 
 import java.lang.ref.WeakReference;
 
-import app.eventbus.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import app.params.AnalyticsParams;
 

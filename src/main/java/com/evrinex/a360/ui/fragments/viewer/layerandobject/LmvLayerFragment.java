@@ -38,7 +38,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
-import l6.i_2;
+import com.squareup.otto.Subscribe;
 
 /**
  * Lists the layers of one file from the content provider and keeps each layer's visibility and at
@@ -310,7 +310,7 @@ public class LmvLayerFragment extends CursorListFragment<LmvLayerEntity> impleme
         super.onDestroy();
     }
 
-    @i_2
+    @Subscribe
     public void onLayerInteractionFromViewer(final LmvViewerBus.LayerInteractionEvent event) {
         switch (event.action) {
             case LayerTapped: {
@@ -332,7 +332,7 @@ public class LmvLayerFragment extends CursorListFragment<LmvLayerEntity> impleme
         }
     }
 
-    @i_2
+    @Subscribe
     public void onLayerVisibilityEvent(final LmvInteractions.LayerVisibilityEvent event) {
         // Events that arrive before the first cursor load are dropped. The map is later seeded
         // from the cursor and the viewer config.
@@ -369,7 +369,7 @@ public class LmvLayerFragment extends CursorListFragment<LmvLayerEntity> impleme
         }
     }
 
-    @i_2
+    @Subscribe
     public void onAllLayerVisibilityEvent(final LmvInteractions.AllLayerVisibilityEvent event) {
         if (mLayersVisibilityMap == null) {
             return;

@@ -28,7 +28,7 @@ import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.LinkedHashMap;
 
-import eventbus.Subscribe;
+import com.squareup.otto.Subscribe;
 
 /**
  * Loads the properties of the first selected part from LmvPartEntity rows through a cursor loader.

@@ -40,7 +40,7 @@ import viewerstate.LmvViewerState;
 import viewerstate.ViewerConfigCallback;
 import viewerstate.ViewerState;
 
-import eventbus.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

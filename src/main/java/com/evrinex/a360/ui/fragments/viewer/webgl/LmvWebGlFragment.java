@@ -44,7 +44,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Objects;
 
-import l6.i_2;
+import com.squareup.otto.Subscribe;
 
 import org.json.JSONObject;
 
@@ -782,7 +782,7 @@ public class LmvWebGlFragment extends LmvWebFragment implements ViewerInterface,
         mIsolationFunctionality.showAll();
     }
 
-    @i_2
+    @Subscribe
     public void PartVisibilityEvent(LmvInteractions.PartVisibilityEvent event) {
         if (mLmvInterface != null) {
             // An event without part ids yields an empty array. HidePart and ShowPart then do
@@ -823,7 +823,7 @@ public class LmvWebGlFragment extends LmvWebFragment implements ViewerInterface,
         }
     }
 
-    @i_2
+    @Subscribe
     public void PartIsolationEvent(LmvInteractions.PartIsolationEvent event) {
         // Events that came from the viewer itself are ignored, so isolation the viewer already
         // applied is not sent back to it.
@@ -845,7 +845,7 @@ public class LmvWebGlFragment extends LmvWebFragment implements ViewerInterface,
         }
     }
 
-    @i_2
+    @Subscribe
     public void performCameraEvent(
             final LmvViewerBus.CameraEvent.ToViewer event) {
         switch (event.action) {
@@ -887,13 +887,13 @@ public class LmvWebGlFragment extends LmvWebFragment implements ViewerInterface,
         }
     }
 
-    @i_2
+    @Subscribe
     public void showAllLayers(LmvInteractions.AllLayerVisibilityEvent event) {
         visibilityFunctionality.showAllLayers();
         mIsolationFunctionality.showAll();
     }
 
-    @i_2
+    @Subscribe
     public void changeLayerVisibility(LmvInteractions.LayerVisibilityEvent event) {
         int layerId = (int)event.layerId;
         final long[] ids = new long[]{layerId};
@@ -960,7 +960,7 @@ public class LmvWebGlFragment extends LmvWebFragment implements ViewerInterface,
         }
     }
 
-    @i_2
+    @Subscribe
     public void performMeasureEvent(LmvViewerBus.MeasureEvent event) {
         switch (event.action) {
             case SelectMeasureTool:
@@ -999,7 +999,7 @@ public class LmvWebGlFragment extends LmvWebFragment implements ViewerInterface,
         }
     }
 
-    @i_2
+    @Subscribe
     public void performPinEvent(LmvViewerBus.PinEvent.ToViewer _event) {
         switch (_event.action) {
             case AddMarkupPin:
@@ -1057,7 +1057,7 @@ public class LmvWebGlFragment extends LmvWebFragment implements ViewerInterface,
         }
     }
 
-    @i_2
+    @Subscribe
     public void performMarkupEvent(LmvViewerBus.MarkupEvent event) {
         switch (event.action) {
             case Start:
@@ -1128,7 +1128,7 @@ public class LmvWebGlFragment extends LmvWebFragment implements ViewerInterface,
     /**
      * All view-cube events are ignored until the first rendering completes.
      */
-    @i_2
+    @Subscribe
     public void performViewCubeEvent(final LmvViewerBus.ViewCubeEvent event) {
         if(isModelLoaded){
             String option = "front";
@@ -1166,11 +1166,11 @@ public class LmvWebGlFragment extends LmvWebFragment implements ViewerInterface,
         }
     }
 
-    @i_2
+    @Subscribe
     public void performWalkthroughEvent(LmvViewerBus.WalkthroughEvent event) {
     }
 
-    @i_2
+    @Subscribe
     public void performViewCubeEvent(LmvViewerBus.TextMarkupEvent event) {
 
     }
@@ -1180,7 +1180,7 @@ public class LmvWebGlFragment extends LmvWebFragment implements ViewerInterface,
      * Resets to 24, the default focal length. onHomeClick posts the FocalLengthReset action that
      * this method handles.
      */
-    @i_2
+    @Subscribe
     public void resetFocalLength(LmvViewerBus.FocalLengthEvent event) {
         switch (event.action) {
             case FocalLengthReset:
