@@ -1,7 +1,6 @@
 package com.evrinex.firefly;
 
-import com.google.a.b.a_2;
-import com.google.a.b.c_2;
+import com.google.gson.stream.JsonReader;
 
 import java.io.StringReader;
 import java.util.ArrayList;
@@ -61,28 +60,28 @@ public final class FireflyLayer {
         // The expected layout is one object whose keys are layer ids. Each key maps to an object
         // that may hold a "title" string, and any other members are skipped.
         try {
-            a_2 jsonReader = new a_2(new StringReader(layerData));
-            jsonReader.a(c_2.BEGIN_OBJECT);
-            while (jsonReader.a()) {
-                String layerId = jsonReader.b();
+            JsonReader jsonReader = new JsonReader(new StringReader(layerData));
+            jsonReader.beginObject();
+            while (jsonReader.hasNext()) {
+                String layerId = jsonReader.nextName();
                 // A layer without a "title" member keeps an empty title.
                 String layerTitle = "";
-                jsonReader.a(c_2.BEGIN_OBJECT);
-                while (jsonReader.a()) {
-                    String name = jsonReader.b();
+                jsonReader.beginObject();
+                while (jsonReader.hasNext()) {
+                    String name = jsonReader.nextName();
                     if ("title".equals(name)) {
-                        layerTitle = jsonReader.c();
+                        layerTitle = jsonReader.nextString();
                     } else {
-                        jsonReader.e();
+                        jsonReader.skipValue();
                     }
                 }
                 // The layer is added before its closing brace is consumed, so an error at that
                 // point still leaves it in the result.
                 Layer newLayer = new Layer(layerId, layerTitle);
                 layers.add(newLayer);
-                jsonReader.a(c_2.END_OBJECT);
+                jsonReader.endObject();
             }
-            jsonReader.a(c_2.END_OBJECT);
+            jsonReader.endObject();
         } catch (Exception e) {
             // Parsing errors leave the layers read so far
             e.getMessage();

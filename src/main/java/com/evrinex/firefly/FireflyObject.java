@@ -1,7 +1,6 @@
 package com.evrinex.firefly;
 
-import com.google.a.b.a_2;
-import com.google.a.b.c_2;
+import com.google.gson.stream.JsonReader;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -33,10 +32,10 @@ public class FireflyObject {
 
 		}
 
-		public void parse(a_2 reader) throws IOException {
-			reader.a(c_2.BEGIN_OBJECT);
-			while (reader.a()) {
-				String name = reader.b();
+		public void parse(JsonReader reader) throws IOException {
+			reader.beginObject();
+			while (reader.hasNext()) {
+				String name = reader.nextName();
 				// A category that appears twice merges into the same group instead of replacing
 				// it.
 				if (!propertiesGroups.containsKey(name)) {
@@ -44,7 +43,7 @@ public class FireflyObject {
 				}
 				propertiesGroups.get(name).parse(reader);
 			}
-			reader.a(c_2.END_OBJECT);
+			reader.endObject();
 		}
 
 	}
@@ -58,30 +57,30 @@ public class FireflyObject {
 
 		}
 
-		public void parse(a_2 reader) throws IOException {
+		public void parse(JsonReader reader) throws IOException {
 
-			reader.a(c_2.BEGIN_OBJECT);
-			while (reader.a()) {
-				String name = reader.b();
+			reader.beginObject();
+			while (reader.hasNext()) {
+				String name = reader.nextName();
 				// A new list for each attribute, so entries never share one list.
 				ArrayList<String> values = new ArrayList<>();
 				// If the array read fails partway, the values already added stay, and the fallback
 				// appends to them.
 				try {
-					reader.a(c_2.BEGIN_ARRAY);
-					while (reader.a()) {
-						values.add(reader.c());
+					reader.beginArray();
+					while (reader.hasNext()) {
+						values.add(reader.nextString());
 					}
-					reader.a(c_2.END_ARRAY);
+					reader.endArray();
 				}
 				catch (Exception e) {
 					// not an array: read a single string value
 					try {
-						values.add(reader.c());
+						values.add(reader.nextString());
 					}
 					catch (Exception e1) {
 						// not a string either: skip the value
-						reader.e();
+						reader.skipValue();
 					}
 				}
 
@@ -89,7 +88,7 @@ public class FireflyObject {
 				// skipped. A repeated attribute name keeps only the last values.
 				properties.put(name, values);
 			}
-			reader.a(c_2.END_OBJECT);
+			reader.endObject();
 		}
 	}
 
@@ -129,7 +128,7 @@ public class FireflyObject {
 		try {
 			String data = nativeGetDataByNodeName(viewer, nodeName);
 			Properties propertiesItem = new Properties();
-			a_2 reader = new a_2(new StringReader(data));
+			JsonReader reader = new JsonReader(new StringReader(data));
 			propertiesItem.parse(reader);
 			properties.add(propertiesItem);
 

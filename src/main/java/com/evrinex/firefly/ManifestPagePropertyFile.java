@@ -1,7 +1,6 @@
 package com.evrinex.firefly;
 
-import com.google.a.b.a_2;
-import com.google.a.b.c_2;
+import com.google.gson.stream.JsonReader;
 
 import java.io.FileReader;
 import java.io.IOException;
@@ -103,82 +102,82 @@ public class ManifestPagePropertyFile {
             return isSuccess;
         }
         
-        a_2 jsonReader = new a_2(reader);
+        JsonReader jsonReader = new JsonReader(reader);
         try {
             
-            jsonReader.a(c_2.BEGIN_OBJECT);
-            String name = jsonReader.b();
+            jsonReader.beginObject();
+            String name = jsonReader.nextName();
             if (name.equals("properties"))
             {
-                jsonReader.a(c_2.BEGIN_OBJECT);
-                while (jsonReader.a())
+                jsonReader.beginObject();
+                while (jsonReader.hasNext())
                 {
-                    String key = jsonReader.b();
+                    String key = jsonReader.nextName();
                     
                     if (key.equals(""))
                     {
-                        jsonReader.a(c_2.BEGIN_OBJECT);
-                        while (jsonReader.a())
+                        jsonReader.beginObject();
+                        while (jsonReader.hasNext())
                         {
-                            String innerName = jsonReader.b();
+                            String innerName = jsonReader.nextName();
                             
                             if (innerName.equals("_SimFile"))
                             {
-                                mIsSimFile = jsonReader.d();
+                                mIsSimFile = jsonReader.nextBoolean();
                             }
                             else if (innerName.equals("_SimResultName"))
                             {
-                                mSimResultName = jsonReader.c();
+                                mSimResultName = jsonReader.nextString();
                                 min_maxString = min_maxString.concat(mSimResultName);
                                 
                             }
                             else if (innerName.equals("_SimReverseColorMap"))
                             {
-                                mIsReverseColorMap = jsonReader.d();
+                                mIsReverseColorMap = jsonReader.nextBoolean();
                             }
                             else
                             {
-                                jsonReader.e();
+                                jsonReader.skipValue();
                             }
                         }
-                        jsonReader.a(c_2.END_OBJECT);
+                        jsonReader.endObject();
                     }
                     else if (key.equals(min_maxString))
                     {
-                        jsonReader.a(c_2.BEGIN_OBJECT);
-                        while (jsonReader.a())
+                        jsonReader.beginObject();
+                        while (jsonReader.hasNext())
                         {
-                            String maxmin = jsonReader.b();
+                            String maxmin = jsonReader.nextName();
                             
                             if (maxmin.equals("Maximum:"))
                             {
-                                jsonReader.a(c_2.BEGIN_ARRAY);
-                                mSimMax = jsonReader.c();
-                                jsonReader.a(c_2.END_ARRAY);
+                                jsonReader.beginArray();
+                                mSimMax = jsonReader.nextString();
+                                jsonReader.endArray();
                                 isSuccess = true;
                             }
                             else if (maxmin.equals("Minimum:"))
                             {
-                                jsonReader.a(c_2.BEGIN_ARRAY);
-                                mSimMin = jsonReader.c();
-                                jsonReader.a(c_2.END_ARRAY);
+                                jsonReader.beginArray();
+                                mSimMin = jsonReader.nextString();
+                                jsonReader.endArray();
                             }
                             else
                             {
-                                jsonReader.e();
+                                jsonReader.skipValue();
                             }
                         }
-                        jsonReader.a(c_2.END_OBJECT);
+                        jsonReader.endObject();
                     }
                     else
                     {
-                        jsonReader.e();
+                        jsonReader.skipValue();
                     }
                 }
-                jsonReader.a(c_2.END_OBJECT);
+                jsonReader.endObject();
                 
             }
-            jsonReader.a(c_2.END_OBJECT);
+            jsonReader.endObject();
         } catch (Exception e) {
             
             // Parse errors are swallowed. Fields read before the error keep their values, and the

@@ -40,6 +40,7 @@ import com.evrinex.lmv.bridge.tools.MarkupPinTool;
 import com.evrinex.lmv.bridge.tools.MarkupTool;
 import com.evrinex.lmv.bridge.tools.MeasureTool;
 import com.evrinex.lmv.bridge.tools.ViewCubeTool;
+import com.evrinex.lmv.R;
 import com.evrinex.lmv.bridge.utils.Utils;
 
 import java.io.File;

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.t1_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
-public class StubViewForActionMenu extends t1_2 {
+public class StubViewForActionMenu extends AppCompatTextView {
     public StubViewForActionMenu(final Context context, final AttributeSet set) {
         super(context, set);
     }

@@ -1,5 +1,9 @@
 package com.evrinex.a360.ui.activities.viewer;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.view.View;
+
 /**
  * Runs one viewer UI action. 0 hides the progress indicator, 1 fades the upper toast, and any
  * other value attaches the walkthrough.
@@ -23,7 +27,12 @@ public final class ViewerRunnable implements Runnable {
             case 1:
                 // Fades to fully transparent over 1000 ms, and the listener runs when the fade
                 // ends.
-                this.activity.upperToastMessage.animate().alpha(0.0F).setDuration(1000L).setListener(new androidx.appcompat.widget.d_2(this, 4));
+                this.activity.upperToastMessage.animate().alpha(0.0F).setDuration(1000L).setListener(new AnimatorListenerAdapter() {
+                    @Override
+                    public void onAnimationEnd(Animator animation) {
+                        activity.upperToastMessage.setVisibility(View.GONE);
+                    }
+                });
                 break;
             default:
                 this.activity.walkthroughController.attach(this.activity.viewerController);

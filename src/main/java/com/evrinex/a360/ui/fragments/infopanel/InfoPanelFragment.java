@@ -87,8 +87,7 @@ import app.fileopen.Analytics;
 import app.fileopen.DeleteStatusCallback;
 import app.fileopen.FileOpener;
 
-import dialog.AlertDialog2;
-import dialog.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 import compat.ColorCompat;
 import compat.PermissionMessages;
@@ -113,7 +112,7 @@ public class InfoPanelFragment extends BaseDataFragment<StorageEntity> {
     private static boolean DEBUG_DOWNLOAD;
     private static String FRAGMENT_TAG_PUBLIC_LINK = "publicLinkDialog";
     public boolean isRightDrawerShowing = false;
-    AlertDialog2 mOpeningDialog;
+    AlertDialog mOpeningDialog;
     boolean mIsFileDataFetchedOnCreation = false;
     private NavigationTab mNavigationTab;
     private StorageEntity mStorageEntity;
@@ -415,7 +414,7 @@ public class InfoPanelFragment extends BaseDataFragment<StorageEntity> {
             removeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    final AlertDialogBuilder removeSiteDialogBuilder = new AlertDialogBuilder(getActivity());
+                    final AlertDialog.Builder removeSiteDialogBuilder = new AlertDialog.Builder(getActivity());
                     removeSiteDialogBuilder.setTitle(R.string.buzzsaw_remove_site_title);
                     removeSiteDialogBuilder.setMessage(R.string.buzzsaw_remove_site_message);
                     removeSiteDialogBuilder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
@@ -467,7 +466,7 @@ public class InfoPanelFragment extends BaseDataFragment<StorageEntity> {
             deleteWrapper.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    final AlertDialogBuilder removeSiteDialogBuilder = new AlertDialogBuilder(getActivity());
+                    final AlertDialog.Builder removeSiteDialogBuilder = new AlertDialog.Builder(getActivity());
                     removeSiteDialogBuilder.setMessage(getString(R.string.delete_content_storage_confirm_delete_item,
                                                                  mStorageEntity.getLimitedLengthFileName()));
                     removeSiteDialogBuilder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
@@ -970,7 +969,7 @@ public class InfoPanelFragment extends BaseDataFragment<StorageEntity> {
                     // From here on the download starts only from the Yes button. Choosing No drops
                     // the request without notice.
                     downloadAvailable = false;
-                    final AlertDialogBuilder singleChoiceDialog = new AlertDialogBuilder(getActivity());
+                    final AlertDialog.Builder singleChoiceDialog = new AlertDialog.Builder(getActivity());
                     singleChoiceDialog.setMessage(
                         getString(R.string.info_panel_downloading_file_size_too_big, String.valueOf(iSize)));
                     singleChoiceDialog.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
@@ -1033,7 +1032,7 @@ public class InfoPanelFragment extends BaseDataFragment<StorageEntity> {
                     // The error dialog appears only while online. Failures while offline are
                     // silent.
                     if (getActivity() != null && NetworkUtils.isNetworkAvailable(getActivity())) {
-                        final AlertDialogBuilder b = new AlertDialogBuilder(getActivity());
+                        final AlertDialog.Builder b = new AlertDialog.Builder(getActivity());
                         b.setMessage(errorMessage);
                         b.setPositiveButton(android.R.string.ok, null);
                         b.show();
@@ -1347,7 +1346,7 @@ public class InfoPanelFragment extends BaseDataFragment<StorageEntity> {
         // visible.
         cancelOfflineDialog();
 
-        final AlertDialogBuilder singleChoiceDialog = new AlertDialogBuilder(context);
+        final AlertDialog.Builder singleChoiceDialog = new AlertDialog.Builder(context);
 
         singleChoiceDialog.setMessage(getString(R.string.offline_file_download_completed));
         singleChoiceDialog.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
@@ -1370,7 +1369,7 @@ public class InfoPanelFragment extends BaseDataFragment<StorageEntity> {
 
         cancelOfflineDialog();
 
-        final AlertDialogBuilder singleChoiceDialog = new AlertDialogBuilder(context);
+        final AlertDialog.Builder singleChoiceDialog = new AlertDialog.Builder(context);
 
         singleChoiceDialog.setMessage(getString(R.string.offline_file_download_failed));
         singleChoiceDialog.setNegativeButton(R.string.ok, new DialogInterface.OnClickListener() {

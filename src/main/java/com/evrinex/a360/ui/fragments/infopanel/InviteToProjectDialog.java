@@ -33,8 +33,7 @@ import com.evrinex.sdk.model.entities.ProjectEntity;
 import com.evrinex.sdk.model.entities.StorageEntity;
 import com.evrinex.sdk.model.responses.InviteToProjectResponse;
 
-import compat.AlertDialog2;
-import compat.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 import app.analytics.AnalyticsDispatcher;
 
@@ -86,7 +85,7 @@ public class InviteToProjectDialog extends DialogFragment{
      * getButton may return null before the dialog has been shown, so both the dialog and the
      * button are checked.
      */
-    private void enableButton(AlertDialog2 dialog, int whichButton, boolean enable) {
+    private void enableButton(AlertDialog dialog, int whichButton, boolean enable) {
         if (dialog != null) {
             final View button = dialog.getButton(whichButton);
             if (button != null) {
@@ -383,7 +382,7 @@ public class InviteToProjectDialog extends DialogFragment{
      * until the field holds a valid address.
      */
     private void setPositiveButtonState() {
-        AlertDialog2 dialog = (AlertDialog2) getDialog();
+        AlertDialog dialog = (AlertDialog) getDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE)
                 .setEnabled(isValidEmail(mEmailView.getText()));
     }
@@ -439,7 +438,7 @@ public class InviteToProjectDialog extends DialogFragment{
             }
         }
 
-        final AlertDialog2 dialog = (AlertDialog2) getDialog();
+        final AlertDialog dialog = (AlertDialog) getDialog();
         enableButton(dialog, DialogInterface.BUTTON_POSITIVE, !start);
         enableButton(dialog, DialogInterface.BUTTON_NEGATIVE, !start);
     }
@@ -470,7 +469,7 @@ public class InviteToProjectDialog extends DialogFragment{
         mLayout = inflater.inflate(R.layout.fragment_invite_to_project_layout, null);
         mEmailView = (EditText) mLayout.findViewById(R.id.invite_to_project_email_edit_text);
 
-        final AlertDialogBuilder builder = new AlertDialogBuilder(getActivity());
+        final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setView(mLayout);
 
         builder.setTitle(canInviteToFolder ? R.string.invite : R.string.info_panel_overview_invite_to_project_title);
@@ -478,7 +477,7 @@ public class InviteToProjectDialog extends DialogFragment{
         builder.setPositiveButton(R.string.invite, null);
         builder.setNegativeButton(R.string.cancel, null);
 
-        final AlertDialog2 dialog = builder.create();
+        final AlertDialog dialog = builder.create();
 
         // Must run after mEmailView is assigned; with a null field the watcher is skipped
         // silently.
@@ -496,7 +495,7 @@ public class InviteToProjectDialog extends DialogFragment{
     public void onStart() {
         super.onStart();
 
-        AlertDialog2 dialog = (AlertDialog2) getDialog();
+        AlertDialog dialog = (AlertDialog) getDialog();
         final View button = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         // The builder gives the positive button a null listener, and this one replaces it after
         // super.onStart() has shown the dialog and created the button. The dialog is not closed by

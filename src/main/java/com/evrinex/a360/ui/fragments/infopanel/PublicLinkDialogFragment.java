@@ -29,8 +29,7 @@ import com.evrinex.sdk.model.entities.FileEntity;
 import com.evrinex.sdk.model.errors.ErrorEnum;
 import com.evrinex.sdk.model.responses.PublicLinkResponse;
 
-import dialog.AlertDialogBuilder;
-import dialog.AlertDialog2;
+import androidx.appcompat.app.AlertDialog;
 
 import params.AnalyticsParams;
 
@@ -146,7 +145,7 @@ public class PublicLinkDialogFragment extends DialogFragment {
     private void setOkEnabled(final boolean enabled) {
         Dialog dialog = getDialog();
         if (dialog != null) {
-            View ok = ((AlertDialog2)getDialog()).getButton(DialogInterface.BUTTON_POSITIVE);
+            View ok = ((AlertDialog)getDialog()).getButton(DialogInterface.BUTTON_POSITIVE);
             if (ok != null) {
                 ok.setEnabled(enabled);
             }
@@ -398,13 +397,13 @@ public class PublicLinkDialogFragment extends DialogFragment {
             mEnabledView.setVisibility(View.VISIBLE);
         }
 
-        final AlertDialogBuilder b = new AlertDialogBuilder(getActivity());
+        final AlertDialog.Builder b = new AlertDialog.Builder(getActivity());
         b.setView(view);
         b.setTitle(R.string.info_panel_overview_public_link_title);
         // With a null listener, the positive button only closes the dialog.
         b.setPositiveButton(R.string.ok, null);
 
-        final AlertDialog2 dialog = b.create();
+        final AlertDialog dialog = b.create();
 
         AppUtils.setDialogWidth(dialog);
 

@@ -24,7 +24,7 @@ import androidx.core.view.WindowInsetsCompat;
 import com.evrinex.fusion.R;
 import com.evrinex.helpers.view.fragments.BaseFragment;
 
-import dialog.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 import app.ui.widgets.AnchoredPopup;
 
@@ -256,7 +256,7 @@ public abstract class BaseMarkupFragment extends BaseFragment
         // With no changes the handler closes at once and no dialog is shown.
         if (wereChangesMade())
         {
-            final AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(getContext());
+            final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getContext());
 
             //noinspection ConstantConditions
             dialogBuilder.setMessage(title);

@@ -28,8 +28,7 @@ import com.evrinex.sdk.model.entities.SheetEntity;
 import com.evrinex.sdk.model.entities.file_comments.FileCommentObjectInfo;
 import com.launchdarkly.sdk.android.o0_2;
 
-import alertdialog.AlertDialogBuilder;
-import alertdialog.AlertDialog2;
+import androidx.appcompat.app.AlertDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -185,7 +184,7 @@ public class LmvMarkupFragment extends BaseMarkupFragment {
 	public void onTextMarkupEvent(final LmvViewerBus.TextMarkupEvent textMarkupEvent) {
 		switch (textMarkupEvent.action) {
 			case PromptTextMarkup:
-				final AlertDialogBuilder alertBuilder = new AlertDialogBuilder(getContext());
+				final AlertDialog.Builder alertBuilder = new AlertDialog.Builder(getContext());
 				alertBuilder.setTitle(R.string.markup_add_markup_text);
 				alertBuilder.setView(R.layout.alert_dialog_text_markup);
 
@@ -193,7 +192,7 @@ public class LmvMarkupFragment extends BaseMarkupFragment {
 					@Override
 					public void onClick(final DialogInterface dialog, final int which) {
 						if (dialog != null) {
-							final AlertDialog2 alertDialog = (AlertDialog2) dialog;
+							final AlertDialog alertDialog = (AlertDialog) dialog;
 							final EditText markupTextInputField = (EditText) alertDialog.findViewById(R.id.alert_dialog_text_markup_input);
 							if (markupTextInputField != null) {
 								String inputString = markupTextInputField.getText().toString();
@@ -213,7 +212,7 @@ public class LmvMarkupFragment extends BaseMarkupFragment {
 					public void onShow(DialogInterface dialog) {
 						// The input is looked up in onShow because the dialog's view only exists
 						// once it is shown.
-						View markupText = ((AlertDialog2) dialog).findViewById(R.id.alert_dialog_text_markup_input);
+						View markupText = ((AlertDialog) dialog).findViewById(R.id.alert_dialog_text_markup_input);
 						InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 						imm.showSoftInput(markupText, InputMethodManager.SHOW_IMPLICIT);
 					}

@@ -22,8 +22,7 @@ import com.evrinex.fusion.R;
 import com.evrinex.helpers.PreferenceUtil;
 import com.evrinex.lmv.controller.LmvViewerBus;
 
-import dialog.AlertDialogBuilder;
-import dialog.AlertDialog2;
+import androidx.appcompat.app.AlertDialog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -346,7 +345,7 @@ public class MeasureSettingsFragment extends DialogFragment {
      * Needs the window of a created dialog, so it is called after builder.create(). y is a pixel
      * offset below the top of the screen.
      */
-    private void setDialogTopPosition(AlertDialog2 dialog) {
+    private void setDialogTopPosition(AlertDialog dialog) {
         Window window = dialog.getWindow();
         WindowManager.LayoutParams windowAttrs = window.getAttributes();
 
@@ -428,7 +427,7 @@ public class MeasureSettingsFragment extends DialogFragment {
 
         initPageCurrentValues();
 
-        AlertDialogBuilder builder = new AlertDialogBuilder(getActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         LayoutInflater inflater = getActivity().getLayoutInflater();
 
         View rootView = inflater.inflate(R.layout.fragment_navigatable_dialog, null);
@@ -441,7 +440,7 @@ public class MeasureSettingsFragment extends DialogFragment {
         mPages = new HashMap<>();
         setCurrentPage(PageEnum.Home);
 
-        AlertDialog2 dialog = builder.create();
+        AlertDialog dialog = builder.create();
         setDialogTopPosition(dialog);
 
         // Runs after setCurrentPage(Home) so that the angle wrapper can be found under rootView.

@@ -22,7 +22,7 @@ import com.evrinex.sdk.controller.service.content.FileTranslationUpdatesService;
 import com.evrinex.sdk.model.entities.FileEntity;
 import com.evrinex.sdk.model.entities.SheetEntity;
 
-import dialog.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 import compat.PermissionCompat;
 
@@ -151,7 +151,7 @@ public class ErrorDialogFragment extends DialogFragment {
     @Override
     @NonNull
     public Dialog onCreateDialog(final Bundle savedInstanceState) {
-        final AlertDialogBuilder builder = new AlertDialogBuilder(getActivity());
+        final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
         final ErrorReportParams.Action errorAction = (ErrorReportParams.Action) getArguments().getSerializable(ARGS_ERROR_ACTION);
         final ErrorReportParams.Category errorCategory = (ErrorReportParams.Category) getArguments().getSerializable(ARGS_ERROR_CATEGORY);

@@ -11,7 +11,7 @@ import android.provider.Settings;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.DialogFragment;
 
-import dialog.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 import util.AppUtils;
 
@@ -35,7 +35,7 @@ public class NotificationsDialogFragment extends DialogFragment {
     @Override
     @NonNull
     public Dialog onCreateDialog(final Bundle savedInstanceState) {
-        final AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(getActivity());
+        final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
 
         final String message = getArguments().getString(ARGS_MESSAGE);
         final boolean finishActivity = getArguments().getBoolean(ARGS_FINISH_ACTIVITY);

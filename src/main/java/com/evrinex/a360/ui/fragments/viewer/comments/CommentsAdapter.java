@@ -38,7 +38,7 @@ import com.evrinex.sdk.model.entities.file_comments.FileCommentEntity;
 import com.evrinex.sdk.model.entities.file_comments.FileCommentObjectInfo;
 import com.evrinex.sdk.view.components.TextViewNovaSpan;
 
-import dialogs.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 import app.events.CommentTextEvent;
 import app.events.CommentsBus;
@@ -514,7 +514,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 @Override
                 public boolean onMenuItemClick(MenuItem item) {
                   if (!comment.isBlocked) {
-                    AlertDialogBuilder builder = new AlertDialogBuilder(mContext);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
                     builder.setMessage(R.string.comments_delete_comment_message);
                     builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                       @Override
@@ -654,7 +654,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     final int commentPosition = getCommentPos(comment);
 
     if (!mSheetGuid.equals(comment.sheetGuid) && (comment.sheetGuid != null)) {
-      AlertDialogBuilder builder = new AlertDialogBuilder(mContext);
+      AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
       builder.setMessage(R.string.comments_comment_to_a_different_sheet);
       builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
         @Override

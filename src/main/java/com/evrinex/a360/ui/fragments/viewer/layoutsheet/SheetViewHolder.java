@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.evrinex.fusion.R;
 import com.evrinex.helpers.view.helpers.adapterViews.BaseViewHolder;
 
-import pl.tajchert.waitingdots.DotsTextView;
+import pl.tajchert.sample.DotsTextView;
 
 /**
  * Holds the views of one sheet row so binding does not repeat the lookups. Every id below must

@@ -27,7 +27,7 @@ import com.evrinex.sdk.model.entities.FileEntity;
 import com.evrinex.sdk.model.entities.SheetEntity;
 import com.evrinex.sdk.model.entities.StorageEntity;
 
-import dialogs.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 import app.ui.effects.InvalidateOnUpdateListener;
 
@@ -217,7 +217,7 @@ public class SheetsFragment extends EmptyStateFragment<SheetEntity> {
                 viewHolder.sheetMessageIndicator.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        AlertDialogBuilder alert = new AlertDialogBuilder(getActivity());
+                        AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
                         // messages is read without a null check. This is only reachable when the
                         // indicator is visible, which needs non-null messages with a count above
                         // zero.

@@ -22,7 +22,7 @@ import com.evrinex.fusion.R;
 import com.evrinex.helpers.PreferenceUtil;
 import com.evrinex.lmv.controller.LmvViewerBus;
 
-import dialog.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -393,7 +393,7 @@ public class ViewerSettingsFragment extends DialogFragment {
         RelativeLayout dialogContentView = (RelativeLayout) titledDialogView.findViewById(R.id.dialog_body);
         dialogContentView.addView(rootViewerNavSettingsView);
 
-        AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(getActivity());
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
         dialogBuilder.setView(titledDialogView);
 
         if (getActivity() != null) {

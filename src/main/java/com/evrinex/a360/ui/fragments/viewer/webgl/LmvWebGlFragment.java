@@ -48,9 +48,7 @@ import com.squareup.otto.Subscribe;
 
 import org.json.JSONObject;
 
-import net.NetworkUtils;
-
-import util.AppUtils;
+import app.util3.AppUtils;
 
 public class LmvWebGlFragment extends LmvWebFragment implements ViewerInterface,
         ProgressController.ProgressListener, SheetsController.SheetListener,
@@ -209,7 +207,7 @@ public class LmvWebGlFragment extends LmvWebFragment implements ViewerInterface,
 
     @Override
     public boolean isNetworkAvailable() {
-        return NetworkUtils.isNetworkAvailable(getContext());
+        return app.analytics2.AppUtils.isNetworkAvailable(getContext());
     }
 
     @Override
