@@ -14,7 +14,7 @@ import com.evrinex.fusion.R;
 import com.evrinex.lmv.model.LmvPartEntity;
 
 import isolation.IsolationState;
-import isolation.IsolationStateImpl;
+import viewerstate.ViewerState;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -60,7 +60,7 @@ public final class PartsAdapter extends RecyclerView.Adapter {
         // Isolated parts are collected only here, from the isolation selection at construction.
         // Only parts already in the list can match.
         if (isolationState != null) {
-            Long[] ids = (Long[]) ((IsolationStateImpl) isolationState).selection.partIds;
+            Long[] ids = (Long[]) ((ViewerState) isolationState).partsVisibility.activeIds;
             if (ids != null && ids.length > 0 && parts != null) {
                 for (Object part : parts) {
                     if (part != null && this.isPartIsolated(((LmvPartEntity) part).id)) {
@@ -100,8 +100,8 @@ public final class PartsAdapter extends RecyclerView.Adapter {
     public final boolean isPartIsolated(Long id) {
         // Returns false when there is no state or the id array is null or empty. Matching uses
         // Long.equals, so a boxed id with the same value matches.
-        if (this.isolationState != null && ((IsolationStateImpl) this.isolationState).selection.partIds != null && ((Long[]) ((IsolationStateImpl) this.isolationState).selection.partIds).length >= 1) {
-            List list = Arrays.asList((Long[]) ((IsolationStateImpl) this.isolationState).selection.partIds);
+        if (this.isolationState != null && ((ViewerState) this.isolationState).partsVisibility.activeIds != null && ((Long[]) ((ViewerState) this.isolationState).partsVisibility.activeIds).length >= 1) {
+            List list = Arrays.asList((Long[]) ((ViewerState) this.isolationState).partsVisibility.activeIds);
             return list.contains(id);
         } else {
             return false;

@@ -162,6 +162,7 @@ import tasks.ItemAnimationTask;
 import text.StringOutlines;
 import translation.TranslationErrorConfig;
 import tutorial.TutorialLauncher;
+import viewerconfig.LmvViewerConfig;
 import viewerstate.LmvViewerState;
 import viewerstate.ViewerState;
 import viewerstate.VisibilityState;
@@ -995,7 +996,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
                 // measurable MIME type and topology. No sheet hides it (8 is GONE).
                 if (current.is2D()) {
                     ViewerController controller = this.viewerController;
-                    if (controller == null || controller.activeHolder == null) {
+                    if (controller == null || controller.activeCallbacks == null) {
                         visibility = 8;
                     } else {
                         visibility = 0;
@@ -1023,7 +1024,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
         ViewerWebGlCallbacks holder;
         boolean topology;
         if (current != null && current.is3D() && (controller = this.viewerController) != null
-                && (holder = controller.activeHolder) != null && holder.fragment.hasTopology()) {
+                && (holder = controller.activeCallbacks) != null && holder.webGlFragment.hasTopology()) {
             topology = true;
         } else {
             topology = false;
@@ -1883,9 +1884,9 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
         if (sheet.translationStatus.equals(FileEntity.TranslationStatus.Failed)) {
             ViewerController controller = this.viewerController;
             FragmentManager supportFragmentManager = getSupportFragmentManager();
-            ViewerWebGlCallbacks holder = controller.activeHolder;
-            if (holder != null && holder.fragment != null) {
-                supportFragmentManager.beginTransaction().remove(controller.activeHolder.fragment).commit();
+            ViewerWebGlCallbacks holder = controller.activeCallbacks;
+            if (holder != null && holder.webGlFragment != null) {
+                supportFragmentManager.beginTransaction().remove(controller.activeCallbacks.webGlFragment).commit();
                 return;
             }
         } else {
@@ -1902,9 +1903,9 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
                     if (!sheet.downloadResult.equals(DownloadFilesHelper$DownloadResult.Ready)) {
                         ViewerController controller = this.viewerController;
                         FragmentManager supportFragmentManager = getSupportFragmentManager();
-                        ViewerWebGlCallbacks holder = controller.activeHolder;
-                        if (holder != null && holder.fragment != null) {
-                            supportFragmentManager.beginTransaction().remove(controller.activeHolder.fragment).commit();
+                        ViewerWebGlCallbacks holder = controller.activeCallbacks;
+                        if (holder != null && holder.webGlFragment != null) {
+                            supportFragmentManager.beginTransaction().remove(controller.activeCallbacks.webGlFragment).commit();
                             return;
                         }
                         return;
@@ -1919,12 +1920,12 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
             StorageEntity.EntitySource source = file == null ? StorageEntity.EntitySource.Qontext : file.entitySource;
             FragmentManager supportFragmentManager = getSupportFragmentManager();
             HashMap headers = getAuthHeaders();
-            ViewerWebGlCallbacks holder = controller.holder;
+            ViewerWebGlCallbacks holder = controller.callbacks;
             A360Application applicationContext = (A360Application) getApplicationContext();
             boolean is3D = sheet.is3D();
             String vieweingServiceUrn;
             String fileUrl;
-            if (controller.webGlMode) {
+            if (controller.webGlEnabled) {
                 holder.initState();
                 vieweingServiceUrn = sheet.vieweingServiceUrn;
                 fileUrl = sheet.getFileUrl();
@@ -1950,12 +1951,12 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
             holder.configure(is3D, fileUrl, vieweingServiceUrn, sheet.guid, sheet.sheetGuid, sheet.resourceUrlString,
                     maxParts, maxProperties, false, false, forceReload, headers, controller.loadListener,
                     controller.errorListener);
-            controller.activeHolder = holder;
+            controller.activeCallbacks = holder;
             // commit() throws IllegalStateException once state has been saved. That case is
             // swallowed, so the rest of the setup still runs without the fragment swap.
             try {
                 supportFragmentManager.beginTransaction()
-                        .replace(R.id.viewer_content, controller.activeHolder.fragment, "TAG_VIEWER_FRAGMENT").commit();
+                        .replace(R.id.viewer_content, controller.activeCallbacks.webGlFragment, "TAG_VIEWER_FRAGMENT").commit();
             } catch (IllegalStateException e) {
                 e.toString();
             }
@@ -2014,19 +2015,19 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
         String fileUrl = sheet.getFileUrl();
         boolean embedded = isSampleEmbedded;
         boolean is3D = currentSheet.is3D();
-        ViewerWebGlCallbacks holder = controller.holder;
-        if (controller.webGlMode) {
+        ViewerWebGlCallbacks holder = controller.callbacks;
+        if (controller.webGlEnabled) {
             holder.configure(is3D, fileUrl, fileUrl, fileUrl, null, fileUrl, -1, Integer.MAX_VALUE, true, embedded,
                     forceReload, null, controller.loadListener, controller.errorListener);
-            controller.activeHolder = holder;
+            controller.activeCallbacks = holder;
         }
-        controller.activeHolder.initState();
-        ViewerWebGlCallbacks active = controller.activeHolder;
+        controller.activeCallbacks.initState();
+        ViewerWebGlCallbacks active = controller.activeCallbacks;
         if (active.state == null) {
             active.initState();
         }
         active.state.isSample = true;
-        ViewerWebGlCallbacks current = controller.activeHolder;
+        ViewerWebGlCallbacks current = controller.activeCallbacks;
         if (current.state == null) {
             current.initState();
         }
@@ -2034,7 +2035,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
         state.sheet = sheet;
         state.entitySource = null;
         supportFragmentManager.beginTransaction()
-                .replace(R.id.viewer_content, controller.activeHolder.fragment, "TAG_VIEWER_FRAGMENT").commit();
+                .replace(R.id.viewer_content, controller.activeCallbacks.webGlFragment, "TAG_VIEWER_FRAGMENT").commit();
         this.viewerController.getViewerConfig().novaActions = fileHolder.novaActions;
         contextMenu = new ContextMenuController(contextualCenterLayout, new WeakReference<>(this), (A360Application) mApp,
                 this.viewerController.getViewerConfig());
@@ -2321,9 +2322,9 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
                 // 80 = 880 and y = 80 + 40 + 80 = 200.
                 float toolX = screenWidth - margin - positionFactor * toolSize;
                 float toolY = topOffset + margin + toolSize;
-                ViewerWebGlCallbacks holder = controller.activeHolder;
+                ViewerWebGlCallbacks holder = controller.activeCallbacks;
                 if (holder != null) {
-                    holder.fragment.setWalkToolSizeAndPosition(toolX, toolY, toolSize);
+                    holder.webGlFragment.setWalkToolSizeAndPosition(toolX, toolY, toolSize);
                 }
                 View gravityButton = walkthrough.gravityButton;
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) gravityButton.getLayoutParams();
@@ -2524,11 +2525,11 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
         if (bundle != null) {
             ViewerController controller = this.viewerController;
             ViewerState savedState = (ViewerState) bundle.getSerializable("SAVED_INSTANCE_VIEWER_STATE");
-            ViewerWebGlCallbacks activeHolder = controller.activeHolder;
-            // A saved state replaces the holder's only when it is an LmvViewerState. A null state,
+            ViewerWebGlCallbacks activeHolder = controller.activeCallbacks;
+            // A saved state replaces the holder's only when it is an LmvViewerConfig. A null state,
             // or one of another type, keeps the holder's current state.
-            if (activeHolder != null && savedState != null && savedState instanceof LmvViewerState) {
-                activeHolder.state = (LmvViewerState) savedState;
+            if (activeHolder != null && savedState != null && savedState instanceof LmvViewerConfig) {
+                activeHolder.state = activeHolder.viewerConfig = (LmvViewerConfig) savedState;
             }
             currentSheet = (SheetEntity) bundle.getSerializable("SAVED_INSTANCE_CURR_SHEET");
             modelOpened = bundle.getBoolean("SAVED_INSTANCE_IS_MODEL_OPENED");
@@ -3563,9 +3564,9 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
      */
     public final void exitMarkupMode(boolean showDock) {
         if (isMarkupButtonVisible()) {
-            ViewerWebGlCallbacks holder = viewerController.activeHolder;
-            holder.fragment.mMarkupTool.unloadAllMarkups();
-            holder.fragment.showAllPinsIfRequired(true);
+            ViewerWebGlCallbacks holder = viewerController.activeCallbacks;
+            holder.webGlFragment.mMarkupTool.unloadAllMarkups();
+            holder.webGlFragment.showAllPinsIfRequired(true);
             LmvViewerBus.PinEvent.ToViewer.postClearMarkupPinSelection();
         }
         fullscreenOffButton.setVisibility(8);
@@ -3757,7 +3758,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
                 : R.drawable.ic_viewer_gravity_off);
         ViewerController controller = this.viewerController;
         boolean gravity = walkthroughController.gravityOn;
-        ViewerWebGlCallbacks holder = controller.activeHolder;
+        ViewerWebGlCallbacks holder = controller.activeCallbacks;
         viewerSettings.walkType = gravity ? ViewerSettings.WalkThroughEnum.WALKTHROUGH_WITH_GRAVITY
                 : ViewerSettings.WalkThroughEnum.WALKTHROUGH_WITHOUT_GRAVITY;
         SheetEntity.SheetType sheetType = currentSheet.mSheetType;

@@ -37,7 +37,7 @@ public final class ViewerContextMenuBusHandler extends BaseContextMenuBusHandler
         android.support.v4.media.session.a_2.m0((ViewerActivity) this.viewer, R.string.analytics_value_contextual_menu_properties);
         // Both casts throw ClassCastException if the item or its ids have another runtime type.
         LmvViewerConfig viewerConfig = (LmvViewerConfig) item;
-        long[] selectedIds = android.support.v4.media.session.a_2.t((Long[]) viewerConfig.selection.ids);
+        long[] selectedIds = android.support.v4.media.session.a_2.t((Long[]) viewerConfig.partsVisibility.focusIds);
         this.activity.showPartProperties(selectedIds, R.string.analytics_value_source_contextual_menu);
     }
 

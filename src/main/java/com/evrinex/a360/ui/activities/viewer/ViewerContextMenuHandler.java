@@ -39,7 +39,7 @@ public final class ViewerContextMenuHandler extends BaseContextMenuHandler {
         // The item must be an LmvViewerConfig and its ids a Long[]. Otherwise either cast throws
         // ClassCastException.
         LmvViewerConfig viewerConfig = (LmvViewerConfig) item;
-        long[] selectedIds = android.support.v4.media.session.a_2.t((Long[]) viewerConfig.selection.ids);
+        long[] selectedIds = android.support.v4.media.session.a_2.t((Long[]) viewerConfig.partsVisibility.focusIds);
         this.activity.showPartProperties(selectedIds, R.string.analytics_value_source_contextual_menu);
     }
 

@@ -7,8 +7,8 @@ import com.evrinex.lmv.model.Events.EventOrigin;
 import com.evrinex.lmv.model.Events.LmvInteractions;
 
 import contextmenu.ContextualMenu;
-import lmvconfig.ContextMenuMarker;
-import lmvconfig.LmvViewerConfig;
+import viewerconfig.LmvMenuItem;
+import viewerconfig.LmvViewerConfig;
 
 /**
  * Viewer actions offered by the contextual menu. Each reports an analytics value and then routes
@@ -49,16 +49,16 @@ public final class ViewerContextualMenu extends ContextualMenu {
     }
 
     @Override
-    public final void onShowProperties(ContextMenuMarker contextMenuMarker) {
+    public final void onShowProperties(LmvMenuItem contextMenuMarker) {
         android.support.v4.media.session.a_2.m0(((ViewerActivity) context), R.string.analytics_value_contextual_menu_properties);
         // Selection ids become a primitive long[] for showPartProperties. The marker must be an
         // LmvViewerConfig, or the cast throws ClassCastException.
-        long[] ids = android.support.v4.media.session.a_2.t((Long[]) ((LmvViewerConfig) contextMenuMarker).selection.ids);
+        long[] ids = android.support.v4.media.session.a_2.t((Long[]) ((LmvViewerConfig) contextMenuMarker).partsVisibility.focusIds);
         activity.showPartProperties(ids, R.string.analytics_value_source_contextual_menu);
     }
 
     @Override
-    public final void onShowPartProperties(ContextMenuMarker contextMenuMarker, long frag) {
+    public final void onShowPartProperties(LmvMenuItem contextMenuMarker, long frag) {
         android.support.v4.media.session.a_2.l0(((ViewerActivity) context), R.string.analytics_value_contextual_menu_properties);
         // A single fragment is passed as a one-element id array.
         long[] ids = new long[] { frag };

@@ -22,12 +22,19 @@ public final class ViewerController {
     public final boolean localServerEnabled;
     public final boolean webGlEnabled;
     public ViewerWebGlCallbacks activeCallbacks;
+    /**
+     * The holder itself receives the load results and the errors of the viewer it configures.
+     */
+    public final LmvWebGlFragment.LmvWebGlInterface loadListener;
+    public final LmvWebGlFragment.LmvWebGlInterface errorListener;
 
     /**
      * Creates the WebGL callbacks and reattaches a viewer fragment restored from saved state.
      */
     public ViewerController(ViewerActivity activity, FragmentManager fragmentManager, Bundle savedInstanceState) {
         callbacks = new ViewerWebGlCallbacks(activity);
+        loadListener = callbacks;
+        errorListener = callbacks;
         SdkAppInfo appInfo = SdkAppInfo.getInstance();
         // webGlEnabled is always true. The cache and local-server flags come from preferences and
         // default to false.

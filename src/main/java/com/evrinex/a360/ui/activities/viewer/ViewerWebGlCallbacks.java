@@ -18,11 +18,12 @@ import com.evrinex.sdk.model.entities.SheetEntity;
 import com.launchdarkly.sdk.android.o0_2;
 import app.analytics.AnalyticsDispatcher;
 import app.analytics.ApiStatusException;
-import apputil.AppUtils;
+import app.util3.AppUtils;
 import fileutil.ViewerFileStore;
 import textutil.TextHelper;
 import viewerconfig.LmvViewerConfig;
 import viewerconfig.ViewerConfigAction;
+import viewerstate.ViewerState;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,6 +39,7 @@ public final class ViewerWebGlCallbacks implements LmvWebGlFragment.LmvWebGlInte
     public final ViewerActivity activity;
     public LmvWebGlFragment webGlFragment;
     public LmvViewerConfig viewerConfig;
+    public ViewerState state;
 
     public ViewerWebGlCallbacks(ViewerActivity activity) {
         this.activity = activity;
@@ -56,14 +58,22 @@ public final class ViewerWebGlCallbacks implements LmvWebGlFragment.LmvWebGlInte
         config.applyLightPreset = new ViewerConfigAction(config, 1);
         config.setNavigationLock = new ViewerConfigAction(config, 0);
         viewerConfig = config;
+        state = config;
+    }
+
+    /**
+     * A new sheet starts from a fresh viewer state, which is also the viewer config.
+     */
+    public void initState() {
+        createViewerConfig();
     }
 
     //region VIEWER INIT
 
     /**
-     * Creates the LMV WebGL viewer fragment when isFirstLoad is set.
+     * Creates the LMV WebGL viewer fragment when isFirstLoad is set or none is held yet.
      */
-    public void initLmvWebGl(boolean onPremises,
+    public void configure(boolean onPremises,
                              String autoDeskUrl,
                              String autoDeskUrnUrl,
                              String region,
@@ -75,12 +85,12 @@ public final class ViewerWebGlCallbacks implements LmvWebGlFragment.LmvWebGlInte
                              boolean isServerAvailable,
                              boolean isFirstLoad,
                              HashMap extensions,
-                             boolean autoLoadAdditionalAssets,
-                             boolean automaticNameSync) {
+                             LmvWebGlFragment.LmvWebGlInterface loadListener,
+                             LmvWebGlFragment.LmvWebGlInterface errorListener) {
         String oAuth = android.support.v4.media.session.a_2.L(extensions);
         // Without isFirstLoad no fragment is built, and webGlFragment keeps what it already held,
         // such as the one ViewerController reattaches after recreation.
-        if (isFirstLoad) {
+        if (isFirstLoad || webGlFragment == null) {
             String environmentName = AppUtils.getEnvironmentName();
             // The boolean after environmentName is true only for the "AutodeskProduction2" and
             // "AutodeskStaging2" environments.
@@ -94,15 +104,16 @@ public final class ViewerWebGlCallbacks implements LmvWebGlFragment.LmvWebGlInte
                     environmentName,
                     "AutodeskProduction2".equals(environmentName) || "AutodeskStaging2".equals(environmentName),
                     extensions,
-                    autoLoadAdditionalAssets,
-                    automaticNameSync,
+                    activity.viewerController.localServerEnabled,
+                    activity.viewerController.clearCacheEnabled,
                     useCache,
                     isServerAvailable,
                     width,
                     height,
                     onPremises);
-            // Registers this object as the receiver of the new fragment's viewer events.
-            webGlFragment.setLmvInterface(this);
+            // Registers the listener (this holder) as the receiver of the new fragment's viewer
+            // events, load results and errors alike.
+            webGlFragment.setLmvInterface(loadListener);
         }
         String.format("\n------------\n------------\n------------\nInit LMV WebGL Viewer with data: \n URL = %1$s\noAuth = %2$s\nmodel_guid = %3$s\nurn = %4$s\n\n------------\n------------\n------------\n",
                 autoDeskUrl, oAuth, modelGuid, autoDeskUrnUrl);

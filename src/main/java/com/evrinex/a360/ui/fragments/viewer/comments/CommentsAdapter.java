@@ -60,8 +60,7 @@ import java.util.List;
 
 import utils.AppUtils;
 
-import viewer.DefaultViewerState;
-import viewer.ViewerState;
+import viewerstate.ViewerState;
 
 import views.ViewUtils;
 
@@ -286,7 +285,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
       return;
     }
 
-    Integer currentPinIndex = ((DefaultViewerState) mViewerState.get()).selectedPinIndex;
+    Integer currentPinIndex = mViewerState.get().selectedPinId;
     if (currentPinIndex != null) {
       for (FileCommentEntity comment : mComments) {
         if (currentPinIndex.equals(comment.index)) {
@@ -956,9 +955,8 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
   private void postSwitchPinSelected(FileCommentEntity fileComment) {
     if ((mViewerState != null) && (mViewerState.get() != null)) {
       // Put parts in "Show" state
-      ((DefaultViewerState) mViewerState.get()).getPartIds();
       final long[] partsIds = android.support.v4.media.session.a_2.t(
-          (Long[]) ((DefaultViewerState) mViewerState.get()).getPartIds());
+          (Long[]) mViewerState.get().getHiddenParts());
       LmvInteractions.PartVisibilityEvent
           .postShowAllEvent(EventOrigin.Comment, partsIds);
     }

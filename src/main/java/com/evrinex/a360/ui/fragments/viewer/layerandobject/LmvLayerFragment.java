@@ -28,10 +28,8 @@ import com.evrinex.lmv.model.LmvLayerEntity;
 
 import app.util3.AppUtils;
 
-import viewer.LmvViewerConfig;
-import viewer.ViewerConfigCallback;
-import viewer.ViewerConfigState;
-import viewer.ViewerState;
+import viewerstate.ViewerState;
+import viewerstate.VisibilityState;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -394,14 +392,12 @@ public class LmvLayerFragment extends CursorListFragment<LmvLayerEntity> impleme
             return;
         }
 
-        // getState() must hold a ViewerConfigState here, or this cast throws ClassCastException.
-        final ViewerConfigCallback config = ((ViewerConfigState) getState()).config;
-        final LmvViewerConfig viewerConfig = config.viewerConfig;
+        final VisibilityState config = getState().layersVisibility;
 
 		// If an Active Layer was selected before, Isolate it now.
-        final Long activeLayer = (Long) config.activeLayerId;
+        final Long activeLayer = (Long) config.activeIds;
         if (activeLayer != null && activeLayer > 0) {
-            final String layerId = String.valueOf((Long) ((ViewerConfigState)getState()).config.activeLayerId);
+            final String layerId = String.valueOf(activeLayer);
 
             for (Map.Entry<String, Boolean> entry : mLayersVisibilityMap.entrySet()) {
                 entry.setValue(entry.getKey().equals(layerId));
@@ -411,7 +407,7 @@ public class LmvLayerFragment extends CursorListFragment<LmvLayerEntity> impleme
         }
 
         // Apply the viewer's visibility states of the layers
-        for (Map.Entry layer : (Set<Map.Entry>) config.layersVisibility.entrySet()) {
+        for (Map.Entry layer : (Set<Map.Entry>) config.visibility.entrySet()) {
             // Keys go through String.valueOf so they match the string ids read from the cursor.
             mLayersVisibilityMap.put(String.valueOf(layer.getKey()), (Boolean) layer.getValue());
         }

@@ -35,9 +35,6 @@ import com.evrinex.lmv.model.Events.EventOrigin;
 import com.evrinex.lmv.model.Events.LmvInteractions;
 import com.evrinex.lmv.model.LmvPartEntity;
 
-import viewerstate.LmvViewerConfig;
-import viewerstate.LmvViewerState;
-import viewerstate.ViewerConfigCallback;
 import viewerstate.ViewerState;
 
 import com.squareup.otto.Subscribe;
@@ -226,21 +223,20 @@ public class PartsFragment extends BaseFragment implements PartVisibilityToggler
     private void loadViewerState() {
         if (hasListsReadyToLoad()) {
 
-            ViewerConfigCallback callback = ((LmvViewerState) getState()).config.callback;
-            // The casts assume selectedIds and isolatedIds are Long[] arrays.
-            if (callback.hasElements((Object[]) callback.config.selectedIds)) {
-                notifyListOnPartsSelected(ListUtilsHelper.toPrimitive((Long[]) ((LmvViewerState) getState()).config.selectedIds));
+            ViewerState state = getState();
+            // The casts assume the selected (focus) and isolated (active) ids are Long[] arrays.
+            if (state.hasSelection((Object[]) state.partsVisibility.focusIds)) {
+                notifyListOnPartsSelected(ListUtilsHelper.toPrimitive((Long[]) state.partsVisibility.focusIds));
             }
 
-            LmvViewerConfig config = ((LmvViewerState) getState()).config;
-            if (config.callback.hasElements((Object[]) config.isolatedIds)) {
-                onPartIsolated(ListUtilsHelper.toPrimitive((Long[]) ((LmvViewerState) getState()).config.isolatedIds));
+            if (state.hasSelection((Object[]) state.partsVisibility.activeIds)) {
+                onPartIsolated(ListUtilsHelper.toPrimitive((Long[]) state.partsVisibility.activeIds));
             }
 
-            // Every id from getAllPartIds is recorded as false, so isPartVisible reports these
+            // Every id from getHiddenParts is recorded as false, so isPartVisible reports these
             // parts as hidden. This stays until a ShowPart, ShowAll or showAllParts changes them.
             // It also overwrites the visibility map restored in onCreate.
-            Long[] ids = (Long[]) ((LmvViewerState) getState()).getAllPartIds();
+            Long[] ids = (Long[]) state.getHiddenParts();
             if (ids.length > 0) {
                 for (long l : ids) {
                     mPartsVisibilityMap.put(l, false);
