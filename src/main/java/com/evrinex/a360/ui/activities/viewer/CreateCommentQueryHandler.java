@@ -83,6 +83,6 @@ public final class CreateCommentQueryHandler extends AsyncQueryHandler
         SheetEntity currentSheet = viewerActivity.currentSheet;
         // currentSheet and fileInfoHolder.storageEntity must both be non-null by the time the
         // query completes.
-        CreateCommentDialog.newInstance(currentSheet.fileId, viewerActivity.fileInfoHolder.storageEntity.version_id, currentSheet.sheetGuid, pinEvent.cameraJson, this.commentObjects, this.pinIds).show(viewerActivity.getSupportFragmentManager(), "TAG_CREATE_COMMENT_DIALOG_FRAGMENT");
+        CreateCommentDialog.newInstance(currentSheet.fileId, viewerActivity.fileHolder.file.version_id, currentSheet.sheetGuid, pinEvent.cameraJson, this.commentObjects, this.pinIds).show(viewerActivity.getSupportFragmentManager(), "TAG_CREATE_COMMENT_DIALOG_FRAGMENT");
     }
 }

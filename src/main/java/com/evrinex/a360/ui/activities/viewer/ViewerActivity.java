@@ -226,7 +226,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
     public Button retryButton;
     public Toolbar drawerToolbar;
     public HorizontalScrollView tabsScrollView;
-    public ViewerFileHolder fileHolder;
+    public ViewerLoader fileHolder;
     public View partsTab;
     public CustomDrawerLayout drawerLayout;
     public View sheetsTab;
@@ -402,7 +402,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
             if (activity.sheetsFragment == null) {
                 activity.sheetsFragment = SheetsFragment.newInstance(file, file.id, file.name, file.entitySource,
                         activity.currentSheet.id, file.modelType, activity.getAuthHeaders(),
-                        activity.fileHolder.isPublicLink(), activity.isWebGlViewer);
+                        activity.fileHolder.hasPublicLink(), activity.isWebGlViewer);
             }
             if (activity.showLeftPanel(activity.sheetsFragment)) {
                 Analytics.logEvent(activity, 2,
@@ -464,7 +464,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
      * would end up with a second '?'.
      */
     public final Uri withHubParam(Uri uri) {
-        return fileHolder.isPublicLink() ? Uri.parse(uri + "?hub_id=DUMMY_PUBLIC_HUB_ID") : uri;
+        return fileHolder.hasPublicLink() ? Uri.parse(uri + "?hub_id=DUMMY_PUBLIC_HUB_ID") : uri;
     }
 
     public final void setMarkupViewMode(boolean show) {
@@ -666,7 +666,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
      * needs a current hub, because the hub id goes into the intent.
      */
     public final Intent createDownloadIntent() {
-        if (fileHolder.isPublicLink()) {
+        if (fileHolder.hasPublicLink()) {
             return null;
         }
         FileEntity file = fileHolder.file;
@@ -977,7 +977,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
         // Comments show only when all of these hold. The file is not a sample. A public link needs
         // a signed-in user. The file has the comments-viewer action. The source is Qontext, or
         // Fusion with the comments pref on.
-        if (!isSampleDesign && (!fileHolder.isPublicLink() || !isSignedOut())
+        if (!isSampleDesign && (!fileHolder.hasPublicLink() || !isSignedOut())
                 && (file = fileHolder.file).getAction(NovaActions.NovaActionsEnum.getCommentsViewer) != null
                 && (entitySource = file.entitySource) != null && (entitySource == StorageEntity.EntitySource.Qontext
                 || isFusionFile() && ((A360Application) mApp).getPrefs().getBoolean(R.string.is_fusion_comments_enabled, false))) {
@@ -1273,9 +1273,9 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
         if (loadTimer.timingPending) {
             SheetEntity current = currentSheet;
             if (current != null && current.is3DLmv()) {
-                Analytics.logEvent(this, 1, getString(R.string.analytics_event_name_time_viewer_loaded), loadTimer.loadedParams);
+                Analytics.logEvent(this, 1, getString(R.string.analytics_event_name_time_viewer_loaded), loadTimer.analyticsParams);
                 ParamsMap renderParams = new ParamsMap(0);
-                AnalyticsHelper.putDuration(this, renderParams, loadTimer.renderTime);
+                AnalyticsHelper.putDuration(this, renderParams, loadTimer.endTime);
                 renderParams.put(getString(R.string.analytics_key_viewer), getString(viewerTypeRes));
                 Analytics.logEvent(this, 1, getString(R.string.analytics_event_name_time_viewer_render), renderParams);
             }
@@ -1527,7 +1527,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
     public final void showCommentsPanel(Integer pinId) {
         dockedBar.a(4);
         selectTab(commentsTab);
-        if ((!fileHolder.isPublicLink() || !isSignedOut()) && hasSheetAndFile()) {
+        if ((!fileHolder.hasPublicLink() || !isSignedOut()) && hasSheetAndFile()) {
             if (commentsPanel == null) {
                 SheetEntity sheet = currentSheet;
                 FileEntity file = fileHolder.file;
@@ -1811,7 +1811,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
      * has a download URL.
      */
     public final void loadSheet(SheetEntity entity, boolean forceReload) {
-        if (!this.fileHolder.isPublicLink()) {
+        if (!this.fileHolder.hasPublicLink()) {
             String automaticCallExtra = DownloadFileService.EXTRA_AUTOMATIC_CALL;
             String action = BroadcastingService.getAction(this,
                     R.string.Action_DownloadFileService_refreshSheet, DownloadFileService.class);
@@ -1983,7 +1983,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
             // links also need a signed-in user. An already added controller is not added again.
             if (!isFusionFile() || ((A360Application) mApp).getPrefs().getBoolean(R.string.is_fusion_comments_enabled, false)) {
                 try {
-                    if (!fileHolder.isPublicLink() || !isSignedOut()) {
+                    if (!fileHolder.hasPublicLink() || !isSignedOut()) {
                         if (this.commentsController == null && hasSheetAndFile()) {
                             SheetEntity current = currentSheet;
                             FileEntity fileEntity = fileHolder.file;
@@ -2047,9 +2047,9 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
      * a call for one sheet leaves that flag unset.
      */
     public final void autoDownloadModel(SheetEntity entity) {
-        ViewerFileHolder holder = this.fileHolder;
+        ViewerLoader holder = this.fileHolder;
         FileEntity file = holder.file;
-        if (file != null && file.modelType == FileEntity.ModelType.LMV && !downloadSuppressed && !holder.isPublicLink()) {
+        if (file != null && file.modelType == FileEntity.ModelType.LMV && !downloadSuppressed && !holder.hasPublicLink()) {
             Intent intent = createDownloadIntent();
             if (entity == null) {
                 String automaticCallExtra = DownloadFileService.EXTRA_AUTOMATIC_CALL;
@@ -2212,7 +2212,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
         // PendingIntent.FLAG_IMMUTABLE. AlarmManager.cancel matches by request code and an Intent
         // equal under filterEquals, so createDownloadIntent must build the same intent that was
         // scheduled.
-        if (!fileHolder.isPublicLink() && mSdk.getCurrentHub() != null) {
+        if (!fileHolder.hasPublicLink() && mSdk.getCurrentHub() != null) {
             ((AlarmManager) getSystemService("alarm")).cancel(PendingIntent.getService(this, 0, createDownloadIntent(), 67108864));
         }
         super.onBackPressed();
@@ -2415,9 +2415,9 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
         this.viewerController = new ViewerController(this, supportFragmentManager, bundle);
         FileEntity fileExtra = (FileEntity) getIntent().getSerializableExtra(extraFileEntityKey);
         OpenPublicLinkResponse publicLinkExtra = (OpenPublicLinkResponse) getIntent().getSerializableExtra(extraPublicLinkEntityKey);
-        ViewerFileHolder holder = new ViewerFileHolder();
+        ViewerLoader holder = new ViewerLoader();
+        holder.contextActivity = this;
         holder.activity = this;
-        holder.hostActivity = this;
         holder.file = fileExtra;
         holder.publicLink = publicLinkExtra;
         // novaActions is built only when a file entity came with the intent. onLoadFinished
@@ -2586,11 +2586,11 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
             if (isSampleDesign) {
                 openSampleSheet(currentSheet, true);
             } else if (online) {
-                if (!this.fileHolder.isPublicLink()) {
-                    ViewerFileHolder fileInfo = this.fileHolder;
+                if (!this.fileHolder.hasPublicLink()) {
+                    ViewerLoader fileInfo = this.fileHolder;
                     SheetEntity sheet = currentSheet;
                     boolean sample = isSampleDesign;
-                    ViewerActivity host = fileInfo.hostActivity;
+                    ViewerActivity host = fileInfo.activity;
                     Intent intent = StorageService.getFileInformationIntent(host, fileInfo.file.id);
                     intent.putExtra("com.evrinex.sdk.controller.service.BaseService.WANTED_REFRESH_RATE", false);
                     ServiceLauncher.startService(host, intent, new SheetFileServiceCallback(fileInfo, sheet, sample));
@@ -2835,10 +2835,10 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
         // An empty cursor, or one that cannot move to its first row, is ignored. The previous file
         // entity then stays in fileHolder.
         if (cursor.getCount() != 0 && cursor.moveToFirst()) {
-            ViewerFileHolder holder = this.fileHolder;
+            ViewerLoader holder = this.fileHolder;
             FileEntity entity = BaseEntity.createFromCursor(FileEntity.class, cursor);
             SheetEntity sheet = currentSheet;
-            ViewerActivity activity = holder.activity;
+            ViewerActivity activity = holder.contextActivity;
             holder.file = entity;
             if (entity != null) {
                 holder.novaActions = new NovaActions(entity.actionsJson);
@@ -2860,7 +2860,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
                 if (FileEntity.ModelType.LMV.equals(holder.file.modelType) && sheet != null) {
                     String localUri = sheet.localUri;
                     if (localUri != null && !localUri.isEmpty()) {
-                        LocalModelCache.clear(holder.file, holder.hostActivity.getContentResolver(), true);
+                        LocalModelCache.clear(holder.file, holder.activity.getContentResolver(), true);
                     }
                 }
             }

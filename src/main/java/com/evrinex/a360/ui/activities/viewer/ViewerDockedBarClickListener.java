@@ -139,7 +139,7 @@ public final class ViewerDockedBarClickListener implements android.view.View.OnC
                             LmvViewerBus.PinEvent.ToViewer.postClearMarkupSvg();
                             LmvWebglMeasureFragment lmvWebglMeasureFragment = null;
                             HashMap hashMap = viewerActivity.getAnalyticsBaseParams();
-                            StorageEntity storageEntity = viewerActivity.fileInfoHolder.storageEntity;
+                            StorageEntity storageEntity = viewerActivity.fileHolder.file;
                             // A null storage entity passes a null source to the label lookup.
                             hashMap.put(viewerActivity.getString(R.string.analytics_key_file_source), EntitySourceLabels.getSourceLabel(viewerActivity, storageEntity != null ? storageEntity.entitySource : null));
                             boolean analyticsEnabled = AnalyticsDispatcher.enabled;

@@ -34,7 +34,7 @@ public final class ViewerDrawerListener implements c_2 {
         // Only state 0 restores clickability and refreshes panels. Every other state just disables
         // the docked views.
         if (i == 0) {
-            Iterator<View> it2 = ((ArrayList<View>) this.activity.dockedBarController.views).iterator();
+            Iterator<View> it2 = ((ArrayList<View>) this.activity.dockedBar.views).iterator();
             while (it2.hasNext()) {
                 View v = it2.next();
                 v.setClickable(true);
@@ -51,14 +51,14 @@ public final class ViewerDrawerListener implements c_2 {
                     this.activity.commentsPanel.notifyFragmentVisible();
                 }
             } else {
-                FileEntity file = this.activity.fileInfoHolder.file;
+                FileEntity file = this.activity.fileHolder.file;
                 // Only AEC or maybe-AEC files replay the walkthrough. The flag is cleared so the
                 // replay happens only once.
                 if (this.activity.isPhone() && ((file.isAecFile() || file.isMaybeAecFile()) && this.activity.needsPanelRefresh)) {
                     this.activity.walkthroughController.setShown(this.activity.shouldShowWalkthrough(), true);
                     this.activity.needsPanelRefresh = false;
                 }
-                Iterator<View> it3 = ((ArrayList<View>) this.activity.dockedBarController.views).iterator();
+                Iterator<View> it3 = ((ArrayList<View>) this.activity.dockedBar.views).iterator();
                 while (it3.hasNext()) {
                     View v2 = it3.next();
                     v2.setSelected(false);
@@ -74,7 +74,7 @@ public final class ViewerDrawerListener implements c_2 {
             this.activity.setTitle(this.activity.getFileTitle());
             return;
         }
-        Iterator<View> it4 = ((ArrayList<View>) this.activity.dockedBarController.views).iterator();
+        Iterator<View> it4 = ((ArrayList<View>) this.activity.dockedBar.views).iterator();
         while (it4.hasNext()) {
             View v3 = it4.next();
             v3.setClickable(false);

@@ -110,7 +110,7 @@ public final class ViewerQueryHandler extends AsyncQueryHandler {
                             5,
                             null, sheetUri, ViewerActivity.getSheetColumns(),
                             "file_id =? AND translation_status =? ",
-                            new String[] { activity.fileInfoHolder.file.id,
+                            new String[] { activity.fileHolder.file.id,
                                     String.valueOf(FileEntity.TranslationStatus.Finished.code) },
                             "last_accessed DESC, use_as_default DESC,  CAST (_id AS INTEGER) ASC");
                     break;

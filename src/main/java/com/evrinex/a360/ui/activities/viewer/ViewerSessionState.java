@@ -10,5 +10,6 @@ public final class ViewerSessionState {
     public long startTime;
     public long endTime;
     public boolean isFailed;
+    public boolean timingPending;
     public ArrayMap analyticsParams;
 }

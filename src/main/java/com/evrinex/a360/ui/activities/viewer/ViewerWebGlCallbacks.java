@@ -134,22 +134,22 @@ public final class ViewerWebGlCallbacks implements LmvWebGlFragment.LmvWebGlInte
     @Override
     public void onFirstRenderingFinished() {
         if (!activity.openStatusLogged) {
-            FileEntity file = activity.fileInfo.file;
-            SheetEntity sheet = activity.sheet;
+            FileEntity file = activity.fileHolder.file;
+            SheetEntity sheet = activity.currentSheet;
             p.e_2 properties = AnalyticsHelper.buildOpenFileStatusEvent(activity, R.string.analytics_value_status_success,
                     activity.openSource, file, sheet, 0, activity.offlineMode);
             AnalyticsDispatcher.logEvent(activity, 1, activity.getString(R.string.analytics_event_name_data_open_file_status), properties);
-            activity.openStatus = 0;
+            activity.openStatusRes = 0;
         }
         // Marks the viewer ready before immersive mode, viewer state and the options menu are
         // refreshed below.
-        activity.setViewerReady(true);
+        activity.setModelRendered(true);
         if (activity.isImmersiveModeAllowed()) {
-            activity.setImmersiveMode(activity.immersiveModeEnabled);
+            activity.setImmersiveMode(activity.immersiveMode);
         }
         activity.refreshViewerState();
         activity.invalidateOptionsMenu();
-        if (activity.sheet.isLmv()) {
+        if (activity.currentSheet.isLmv()) {
             activity.onLmvRendered();
         }
     }
@@ -162,10 +162,10 @@ public final class ViewerWebGlCallbacks implements LmvWebGlFragment.LmvWebGlInte
     @Override
     public void onModelLoadCanceled() {
         AnalyticsHelper.logOpenFileStatus(activity.getBaseContext(), R.string.analytics_value_status_cancel,
-                activity.fileInfo.file, activity.sheet);
-        activity.openStatus = 0;
+                activity.fileHolder.file, activity.currentSheet);
+        activity.openStatusRes = 0;
         activity.hideMessageView();
-        activity.hideLoadingView();
+        activity.hideProgress();
     }
 
     /**
@@ -175,27 +175,27 @@ public final class ViewerWebGlCallbacks implements LmvWebGlFragment.LmvWebGlInte
     @Override
     public void setLoadingProgress(int progress) {
         activity.hideMessageView();
-        android.support.v4.media.session.a_2.k(0, activity.progressContainer);
+        android.support.v4.media.session.a_2.k(0, activity.progressBarWrapper);
         android.support.v4.media.session.a_2.k(4, activity.statusView);
         activity.progressBar.setProgress(progress);
         android.support.v4.media.session.a_2.k(0, activity.findViewById(R.id.activity_viewer_progress_wrapper));
         // Record the loading start only once per load
-        if (!activity.loadTimer.reported) {
+        if (!activity.loadTimer.timingPending) {
             p.e_2 properties = new p.e_2(0);
-            properties.put(activity.getString(R.string.analytics_key_viewer), activity.getString(activity.viewerNameRes));
+            properties.put(activity.getString(R.string.analytics_key_viewer), activity.getString(activity.viewerTypeRes));
             // endTime is taken at the first progress callback. The recorded range therefore runs
             // from startTime to the first progress report, not to the end of loading.
             activity.loadTimer.endTime = System.currentTimeMillis();
-            LoadTimer loadTimer = activity.loadTimer;
+            ViewerSessionState loadTimer = activity.loadTimer;
             AnalyticsHelper.addLoadTimeRange(activity, properties, loadTimer.startTime, loadTimer.endTime);
-            loadTimer.properties = properties;
-            activity.loadTimer.reported = true;
+            loadTimer.analyticsParams = properties;
+            activity.loadTimer.timingPending = true;
         }
     }
 
     @Override
     public void setLoadingProgressMessage(String progressMessage) {
-        activity.loadingMessageView.setText(progressMessage);
+        activity.progressMessage.setText(progressMessage);
     }
 
     @Override
@@ -210,7 +210,7 @@ public final class ViewerWebGlCallbacks implements LmvWebGlFragment.LmvWebGlInte
     @Override
     public void onFetchingLayersSuccess(long loadTimeInMillis, int layersCount, boolean isLayerLoadedLocally) {
         if (activity.layerFragment == null) {
-            activity.layerFragment = LmvLayerFragment.newInstance(activity.sheet.getFileUrl(), null,
+            activity.layerFragment = LmvLayerFragment.newInstance(activity.currentSheet.getFileUrl(), null,
                     activity.viewerController.getViewerConfig(), activity.layerFragmentListener);
         }
         activity.layerFragment.notifyLayersAvailable();
@@ -224,16 +224,16 @@ public final class ViewerWebGlCallbacks implements LmvWebGlFragment.LmvWebGlInte
         AnalyticsDispatcher.reportError(activity, errorCode, errorMessage, exception, null);
         // The message is kept on the activity even when no layer fragment exists. It is pushed to
         // the fragment only if the fragment is already added.
-        activity.layersErrorMessage = activity.getString(R.string.layers_list_failed_to_load);
+        activity.layersListMessage = activity.getString(R.string.layers_list_failed_to_load);
         Fragment layerFragment = activity.layerFragment;
         if (layerFragment != null && layerFragment.isAdded()) {
-            activity.layerFragment.showErrorMessage(activity.layersErrorMessage);
+            activity.layerFragment.showErrorMessage(activity.layersListMessage);
         }
     }
 
     @Override
     public void onScreenShotTaken(Bitmap bitmap) {
-        activity.onScreenshotTaken(bitmap);
+        activity.shareScreenshot(bitmap);
     }
 
     @Override
@@ -249,18 +249,18 @@ public final class ViewerWebGlCallbacks implements LmvWebGlFragment.LmvWebGlInte
     public void onModelLoadFailed() {
         // Always -999. The same code goes to both the failure event and the error report.
         int errorCode = Long.valueOf(-999L).intValue();
-        activity.modelLoaded = false;
-        activity.setViewerReady(false);
+        activity.modelShown = false;
+        activity.setModelRendered(false);
         activity.invalidateOptionsMenu();
         activity.refreshViewerState();
-        activity.hideLoadingView();
+        activity.hideProgress();
         if (!activity.offlineMode) {
-            SheetEntity sheet = activity.sheet;
+            SheetEntity sheet = activity.currentSheet;
             if (sheet != null && sheet.isFirefly()) {
                 activity.showErrorMessage(activity.getString(R.string.viewer_fail_to_load_please_retry), true);
-                activity.openStatus = R.string.analytics_value_status_failure;
-                activity.failureProperties = AnalyticsHelper.buildFailureEvent(activity, activity.fileInfo.file,
-                        activity.sheet, R.string.analytics_value_viewer_firefly,
+                activity.openStatusRes = R.string.analytics_value_status_failure;
+                activity.pendingErrorParams = AnalyticsHelper.buildFailureEvent(activity, activity.fileHolder.file,
+                        activity.currentSheet, R.string.analytics_value_viewer_firefly,
                         R.string.analytics_value_category_viewer, 0, R.string.analytics_value_description_unknown, 0,
                         errorCode, null, activity.openSource, activity.offlineMode);
                 AnalyticsDispatcher.reportError(activity, String.valueOf(errorCode), null,
@@ -278,15 +278,15 @@ public final class ViewerWebGlCallbacks implements LmvWebGlFragment.LmvWebGlInte
         if (activity.propertiesFragment == null) {
             activity.propertiesFragment = LmvPropertiesFragment.newInstance();
         }
-        if (activity.showPanelFragment(activity.propertiesFragment)) {
-            activity.logPanelOpened(R.string.analytics_value_source_panel);
+        if (activity.showLeftPanel(activity.propertiesFragment)) {
+            activity.logPropertiesOpened(R.string.analytics_value_source_panel);
         }
         activity.propertiesFragment.onPropsReceived(properties);
     }
 
     @Override
     public void onReadyForOffline() {
-        FileEntity file = activity.fileInfo.file;
+        FileEntity file = activity.fileHolder.file;
         // Does nothing when the file info holds no file entity.
         if (file != null) {
             file.setFileOfflineAvailability(activity.getContentResolver(), true);
@@ -299,7 +299,7 @@ public final class ViewerWebGlCallbacks implements LmvWebGlFragment.LmvWebGlInte
         // reported as "None".
         int partsCount = infoMap.getInt(PartsListService.INTENT_RESPONSE_PARTS_COUNT);
         boolean isJsonLocal = infoMap.getBoolean(PartsListService.INTENT_RESPONSE_IS_JSON_LOCALLY);
-        o0_2.S(activity, activity.fileInfo.file, activity.sheet, true, isJsonLocal, 0, 0);
+        o0_2.S(activity, activity.fileHolder.file, activity.currentSheet, true, isJsonLocal, 0, 0);
         // The parts load-time event is sent only when the parts JSON was not loaded locally.
         if (!isJsonLocal) {
             HashMap analyticsProperties = activity.getAnalyticsProperties();
@@ -331,7 +331,7 @@ public final class ViewerWebGlCallbacks implements LmvWebGlFragment.LmvWebGlInte
             AnalyticsDispatcher.logEvent(activity, 1, activity.getString(R.string.analytics_event_name_debug_too_many_properties), debugProperties);
         }
         // Runs on every success, after the analytics events.
-        activity.onPartsListLoaded();
+        activity.onPartsLoaded();
     }
 
     @Override
@@ -342,17 +342,17 @@ public final class ViewerWebGlCallbacks implements LmvWebGlFragment.LmvWebGlInte
         // -2 selects the too-many-parts message. -10 and -11 map to the resource-unavailable
         // analytics value. Every other code gets the generic message and the n/a value.
         if (errorNum == -2) {
-            activity.partsErrorMessage = activity.getString(R.string.parts_list_too_many_parts_message);
+            activity.partsListMessage = activity.getString(R.string.parts_list_too_many_parts_message);
             analyticsValue = R.string.analytics_value_parts_load_fail_too_many_parts;
         } else {
-            activity.partsErrorMessage = activity.getString(R.string.parts_list_failed_to_load);
+            activity.partsListMessage = activity.getString(R.string.parts_list_failed_to_load);
             analyticsValue = errorNum != -10 && errorNum != -11 ? R.string.analytics_value_na
                     : R.string.analytics_value_parts_load_fail_resource_unavailable;
         }
-        o0_2.S(activity, activity.fileInfo.file, activity.sheet, false, false, analyticsValue, errorNum);
+        o0_2.S(activity, activity.fileHolder.file, activity.currentSheet, false, false, analyticsValue, errorNum);
         Fragment partsFragment = activity.partsFragment;
         if (partsFragment != null && partsFragment.isAdded()) {
-            activity.partsFragment.onFetchingPartsFailed(activity.partsErrorMessage);
+            activity.partsFragment.onFetchingPartsFailed(activity.partsListMessage);
         }
         activity.refreshViewerState();
     }
@@ -360,9 +360,9 @@ public final class ViewerWebGlCallbacks implements LmvWebGlFragment.LmvWebGlInte
     @Override
     public void onDoubleTap() {
         // justDismissed is set only when a context-menu controller exists.
-        if (activity.contextMenuController != null) {
+        if (activity.contextMenu != null) {
             activity.dismissContextMenu(false);
-            activity.contextMenuController.justDismissed = true;
+            activity.contextMenu.justDismissed = true;
         }
     }
 
