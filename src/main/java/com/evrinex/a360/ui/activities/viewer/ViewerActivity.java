@@ -147,7 +147,7 @@ import contextmenu.PartMenuItemClickListener;
 import contextmenu.ShowAllMenuItemClickListener;
 import entitlement.EntitlementChecker;
 import com.squareup.otto.Subscribe;
-import files.FileHelper;
+import app.util4.AppUtils;
 import insets.InsetsListener;
 import loaders.DataLoader;
 import loaders.FileCursorLoader;
@@ -1388,7 +1388,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
 
     public final void shareScreenshot(Bitmap bitmap) {
         if (bitmap != null) {
-            File file = FileHelper.saveBitmap(this, bitmap);
+            File file = AppUtils.saveBitmapToFile(this, bitmap);
             if (file != null) {
                 SdkAppInfo sdk = this.mSdk;
                 if (sdk != null && sdk.getAccountInfo() != null && this.mSdk.getAccountInfo().userInfo != null) {
@@ -2725,7 +2725,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
         }
         super.onDestroy();
         if (getExternalFilesDir(null) != null) {
-            FileHelper.deleteRecursively(new File(getExternalFilesDir(null).getPath() + "/tmp"));
+            AppUtils.deleteRecursively(new File(getExternalFilesDir(null).getPath() + "/tmp"));
             return;
         }
         Analytics.logError(this, "0", "Unable to delete local temp files in deleteAppTmpFolder",

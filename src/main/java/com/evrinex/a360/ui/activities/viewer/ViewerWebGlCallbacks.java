@@ -19,7 +19,6 @@ import com.launchdarkly.sdk.android.o0_2;
 import app.analytics.AnalyticsDispatcher;
 import app.analytics.ApiStatusException;
 import app.util3.AppUtils;
-import fileutil.ViewerFileStore;
 import textutil.TextHelper;
 import viewerconfig.LmvViewerConfig;
 import viewerconfig.ViewerConfigAction;
@@ -384,7 +383,7 @@ public final class ViewerWebGlCallbacks implements LmvWebGlFragment.LmvWebGlInte
 
     @Override
     public String saveScreenshotToFile(Bitmap bitmap) {
-        File file = ViewerFileStore.saveBitmap(activity, bitmap);
+        File file = app.util4.AppUtils.saveBitmapToFile(activity, bitmap);
         if (file != null) {
             return file.getPath();
         }
@@ -396,7 +395,7 @@ public final class ViewerWebGlCallbacks implements LmvWebGlFragment.LmvWebGlInte
         String path = null;
         File file;
         try {
-            file = ViewerFileStore.createFile(activity, svgContent, "svg", "svg");
+            file = app.util4.AppUtils.createStorageFile(activity, svgContent, "svg", "svg");
             FileOutputStream stream = new FileOutputStream(file);
             stream.write(svgContent.getBytes());
             stream.flush();

@@ -10,9 +10,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.channels.FileChannel;
 
-import util.AppUtils;
+import app.util4.AppUtils;
 
-import zip.ZipUtils;
 
 public class LmvOfflineHelper {
     private static final String TAG = "LmvOfflineHelper";
@@ -114,7 +113,7 @@ public class LmvOfflineHelper {
         copyFileAndDeleteSrc(srcPath, zipPath);
 
         File destPath = new File(getSvfPackagePath(context, pkgId));
-        ZipUtils.unzipArchive(destPath, zipPath);
+        app.analytics2.AppUtils.unzipArchive(destPath, zipPath);
 
         final File zipFile = new File(zipPath);
         zipFile.delete();

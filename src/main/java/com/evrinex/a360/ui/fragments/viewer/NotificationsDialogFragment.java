@@ -13,7 +13,7 @@ import androidx.fragment.app.DialogFragment;
 
 import androidx.appcompat.app.AlertDialog;
 
-import util.AppUtils;
+import app.util4.AppUtils;
 
 /**
  * Asks the user to enable notifications on the app's system settings page. Either button can also
