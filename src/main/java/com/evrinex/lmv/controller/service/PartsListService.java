@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import app.result.FetchResult;
 import app.util.AnalyticsSuperProperties;
-import app.util.AppUtils;
+import util.AppUtils;
 
 import androidx.dynamicanimation.animation.d_2;
 

@@ -18,8 +18,7 @@ import com.evrinex.sdk.model.errors.ErrorEnum;
 import java.util.Objects;
 
 import app.fileopen.NoOpServiceCallback;
-import services.ServiceStarter;
-import utils.AppUtils;
+import app.analytics2.AppUtils;
 
 /**
  * Handles fetching a sheet's file entity. On success it chooses how to load the sheet; on failure
@@ -90,7 +89,7 @@ public final class SheetFileServiceCallback implements ServiceCallback {
             String action = BroadcastingService.getAction(activity, R.string.Action_StorageActionsService_reportFileView, StorageActionsService.class);
             Intent intent = new Intent(action);
             intent.putExtra("StorageActionsService.INTENT_FILE_ID", id);
-            ServiceStarter.start(activity, intent, new NoOpServiceCallback());
+            app.util3.AppUtils.sendAccessorIntent(activity, intent, new NoOpServiceCallback());
         }
     }
 }

@@ -16,7 +16,7 @@ import com.launchdarkly.sdk.android.o0_2;
 import app.analytics.AnalyticsDispatcher;
 import app.download.DownloadListener;
 import params.AnalyticsParams;
-import util.AppUtils;
+import app.analytics2.AppUtils;
 
 import java.util.ArrayList;
 

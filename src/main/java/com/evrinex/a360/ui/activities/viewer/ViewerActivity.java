@@ -156,7 +156,6 @@ import maps.SimpleParamsMap;
 import ordinals.OrdinalUtils;
 import platform.PlatformCompat;
 import receivers.ViewerBroadcastReceiver;
-import services.ServiceLauncher;
 import tasks.ContextMenuTask;
 import tasks.ItemAnimationTask;
 import text.StringOutlines;
@@ -1817,7 +1816,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
                     R.string.Action_DownloadFileService_refreshSheet, DownloadFileService.class);
             Intent intent = new Intent(action);
             intent.putExtra("INTENT_SHEET_ENTITY", entity);
-            ServiceLauncher.startService(this, intent, new SheetEntityServiceCallback(this, forceReload));
+            app.util3.AppUtils.sendAccessorIntent(this, intent, new SheetEntityServiceCallback(this, forceReload));
             return;
         }
         SheetEntity sheet = currentSheet;
@@ -2057,7 +2056,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
                     intent.putExtra("INTENT_AUTOMATIC_CALL", true);
                 }
             }
-            ServiceLauncher.startService(this, intent, new SheetsServiceCallback(this));
+            app.util3.AppUtils.sendAccessorIntent(this, intent, new SheetsServiceCallback(this));
         }
     }
 
@@ -2593,7 +2592,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
                     ViewerActivity host = fileInfo.activity;
                     Intent intent = StorageService.getFileInformationIntent(host, fileInfo.file.id);
                     intent.putExtra("com.evrinex.sdk.controller.service.BaseService.WANTED_REFRESH_RATE", false);
-                    ServiceLauncher.startService(host, intent, new SheetFileServiceCallback(fileInfo, sheet, sample));
+                    app.util3.AppUtils.sendAccessorIntent(host, intent, new SheetFileServiceCallback(fileInfo, sheet, sample));
                 } else {
                     getSupportLoaderManager().b(0, this);
                 }
@@ -3427,7 +3426,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
         Objects.toString(sheet.translationStatus);
         autoRetryCount = 0;
         if (!isWebGlViewer && sheet.isFusion360Animation() && sheet.isFusion360AnimationDataExists()) {
-            String environment = ServiceLauncher.getEnvironmentName();
+            String environment = app.util3.AppUtils.getEnvironmentName();
             FusionAnimationFragment fragment = FusionAnimationFragment.newInstance(sheet, environment,
                     "AutodeskProduction2".equals(environment) || "AutodeskStaging2".equals(environment),
                     android.support.v4.media.session.a_2.L(getAuthHeaders()),

@@ -18,9 +18,8 @@ import com.evrinex.sdk.model.errors.ErrorEnum;
 import com.evrinex.sdk.model.responses.OpenPublicLinkResponse;
 import app.analytics.AnalyticsDispatcher;
 import app.download.DownloadFileHelper;
-import launch.ServiceLauncher;
 import params.AnalyticsParams;
-import util.AppUtils;
+import app.analytics2.AppUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -49,7 +48,7 @@ public final class ViewerLoader {
             final String action = BroadcastingService.getAction(contextActivity, R.string.Action_DownloadFileService_trigger_translation, DownloadFileService.class);
             final Intent intent = new Intent(action);
             intent.putExtra("INTENT_FILE_ENTITY", viewerLoader.file);
-            ServiceLauncher.start(contextActivity, intent, null);
+            app.util3.AppUtils.sendAccessorIntent(contextActivity, intent, null);
             activity.showTranslationNotReadyOrRetry(R.string.file_error_translation_by_demand);
             final AnalyticsParams map = new AnalyticsParams(0);
             String extension = contextActivity.getString(R.string.analytics_value_extension_na);

@@ -81,7 +81,7 @@ import network.NetworkUtils;
 
 import share.ShareAnalytics;
 
-import util.AppUtils;
+import app.util3.AppUtils;
 
 import app.fileopen.Analytics;
 import app.fileopen.DeleteStatusCallback;

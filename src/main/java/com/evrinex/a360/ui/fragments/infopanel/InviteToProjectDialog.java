@@ -39,9 +39,8 @@ import app.analytics.AnalyticsDispatcher;
 
 import collection.AnalyticsParams;
 
-import services.ServiceLauncher;
 
-import util.AppUtils;
+import app.analytics2.AppUtils;
 
 import app.monetization.HubEntitlementChecker;
 
@@ -181,7 +180,7 @@ public class InviteToProjectDialog extends DialogFragment{
         intent.putExtra("INTENT_IS_FL_PROJECT", isFLInvite);
         intent.putExtra("com.evrinex.sdk.controller.service.content.ProjectServiceINTENT_ACTION", novaSingleAction);
 
-        ServiceLauncher.start(mActivity, intent, new ServiceCallback() {
+        app.util3.AppUtils.sendAccessorIntent(mActivity, intent, new ServiceCallback() {
             @Override
             public void onServiceFailure(final int serviceId, final String errorMessage) {
                 startProgress(false);

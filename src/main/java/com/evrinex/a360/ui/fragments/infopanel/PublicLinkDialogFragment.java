@@ -33,13 +33,12 @@ import androidx.appcompat.app.AlertDialog;
 
 import params.AnalyticsParams;
 
-import util.AppUtils;
+import app.analytics2.AppUtils;
 
 import tracking.DataShareTracker;
 
 import app.analytics.AnalyticsDispatcher;
 
-import launcher.ServiceLauncher;
 
 public class PublicLinkDialogFragment extends DialogFragment {
     private static final String TAG = "PublicLinkDialogFragment";
@@ -296,7 +295,7 @@ public class PublicLinkDialogFragment extends DialogFragment {
                 intent.putExtra(StorageService.EXTRA_PUBLIC_LINK_ENABLED, isChecked);
                 intent.putExtra(StorageService.EXTRA_DOWNLOAD_ENABLED, localFileExists);
 
-                ServiceLauncher.sendAccessorIntent(
+                app.util3.AppUtils.sendAccessorIntent(
                         getActivity(),
                         intent,
                         mPublicLinkCallback
@@ -319,7 +318,7 @@ public class PublicLinkDialogFragment extends DialogFragment {
             intent.putExtra(StorageService.EXTRA_ITEM_ID, mFile.id);
             intent.putExtra(StorageService.EXTRA_DOWNLOAD_ENABLED, localFileExists);
 
-            ServiceLauncher.sendAccessorIntent(
+            app.util3.AppUtils.sendAccessorIntent(
                     getActivity(),
                     intent,
                     new ServiceCallback() {

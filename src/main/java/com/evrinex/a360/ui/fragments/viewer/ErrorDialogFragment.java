@@ -26,7 +26,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import compat.PermissionCompat;
 
-import util.AppUtils;
+import app.util4.AppUtils;
 
 /**
  * Dialog shown when an error occurs.

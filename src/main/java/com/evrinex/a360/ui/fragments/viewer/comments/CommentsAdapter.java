@@ -58,7 +58,7 @@ import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
 
-import utils.AppUtils;
+import app.util3.AppUtils;
 
 import viewerstate.ViewerState;
 
