@@ -26,7 +26,7 @@ import com.evrinex.lmv.model.PartPropertyData;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.launchdarkly.sdk.android.o0_2;
 
-import e1.c_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -1083,13 +1083,13 @@ public class PartsListService extends BroadcastingService {
     private void sendSuccessfulPartsLoadingBroadcast() {
         Intent intent = new Intent(BROADCAST_PARTS_LOADED_SUCCESSFULLY);
         intent.putExtra(BROADCAST_EXTRA_MODEL_URL, modelUrl);
-        c_2.a(this).c(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     private void sendSuccessfulExternalIdsLoadingBroadcast() {
         Intent intent = new Intent(BROADCAST_EXTERNAL_IDS_LOADED_SUCCESSFULLY);
         intent.putExtra(BROADCAST_EXTRA_MODEL_URL, modelUrl);
-        c_2.a(this).c(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     /**

@@ -151,8 +151,8 @@ import app.util4.AppUtils;
 import insets.InsetsListener;
 import loaders.DataLoader;
 import loaders.FileCursorLoader;
-import maps.ParamsMap;
-import maps.SimpleParamsMap;
+import androidx.collection.ArrayMap;
+import androidx.collection.SimpleArrayMap;
 import ordinals.OrdinalUtils;
 import platform.PlatformCompat;
 import receivers.ViewerBroadcastReceiver;
@@ -237,7 +237,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
     public View propertiesTab;
     public View dockedBarWrapperBottom;
     public View angleExpandButton;
-    public ParamsMap pendingErrorParams;
+    public ArrayMap pendingErrorParams;
     public SheetEntity currentSheet;
     public String pendingSheetId;
     public ViewerSessionState loadTimer;
@@ -542,7 +542,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
      * Unlike getAnalyticsBaseParams, any sheet that is not 2D counts as 3D here. No sheet gives
      * type 0.
      */
-    public final ParamsMap buildFileStatusParams(SheetEntity entity) {
+    public final ArrayMap buildFileStatusParams(SheetEntity entity) {
         int statusRes = modelRendered ? R.string.analytics_value_status_success
                 : R.string.analytics_value_status_failure;
         int typeRes = entity == null ? 0
@@ -1206,7 +1206,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
             setModelRendered(true);
             FileEntity file = fileHolder.file;
             SheetEntity sheet = currentSheet;
-            ParamsMap params = AnalyticsHelper.buildOpenFileStatusParams(this, R.string.analytics_value_status_success,
+            ArrayMap params = AnalyticsHelper.buildOpenFileStatusParams(this, R.string.analytics_value_status_success,
                     openAttempts, file, sheet, 0, isSampleDesign);
             Analytics.logEvent(this, 1, getString(R.string.analytics_event_name_data_open_file_status), params);
             openStatusRes = 0;
@@ -1273,7 +1273,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
             SheetEntity current = currentSheet;
             if (current != null && current.is3DLmv()) {
                 Analytics.logEvent(this, 1, getString(R.string.analytics_event_name_time_viewer_loaded), loadTimer.analyticsParams);
-                ParamsMap renderParams = new ParamsMap(0);
+                ArrayMap renderParams = new ArrayMap(0);
                 AnalyticsHelper.putDuration(this, renderParams, loadTimer.endTime);
                 renderParams.put(getString(R.string.analytics_key_viewer), getString(viewerTypeRes));
                 Analytics.logEvent(this, 1, getString(R.string.analytics_event_name_time_viewer_render), renderParams);
@@ -1283,7 +1283,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
             long startTime = loadTimer.startTime;
             boolean webGl = isWebGlViewer;
             HashMap cachedParams = AnalyticsHelper.paramsCache;
-            ParamsMap params = new ParamsMap(0);
+            ArrayMap params = new ArrayMap(0);
             params.put(getString(R.string.analytics_key_extension),
                     AnalyticsHelper.getExtension(this, file));
             params.put(getString(R.string.analytics_key_size),
@@ -1477,7 +1477,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
             AnalyticsException exception = new AnalyticsException(StringOutlines.builderOf(value, "Error #", " FileRenderStatus #")
                     .append(getString(modelRendered ? R.string.analytics_value_status_success
                     : R.string.analytics_value_status_failure)).toString());
-            ParamsMap params = AnalyticsHelper.buildErrorParams(this, fileHolder.file, currentSheet, viewerTypeRes,
+            ArrayMap params = AnalyticsHelper.buildErrorParams(this, fileHolder.file, currentSheet, viewerTypeRes,
                     R.string.analytics_value_category_viewer, 0,
                     R.string.analytics_value_description_unknown, 0, value, details, openAttempts, isSampleDesign);
             // WebGL error details are passed through trimWebGlMessage before logging. Other
@@ -1501,7 +1501,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
             // viewer value. Before that it counts as a failed open, and logOpenStatus plus
             // logViewerError record it.
             if (modelRendered) {
-                ParamsMap functionParams = AnalyticsHelper.buildErrorParams(this, fileHolder.file, currentSheet,
+                ArrayMap functionParams = AnalyticsHelper.buildErrorParams(this, fileHolder.file, currentSheet,
                         R.string.analytics_value_viewer_webgl,
                         R.string.analytics_value_category_viewer, 0, descriptionRes, 0, codes.getValue(), details,
                         openAttempts, isSampleDesign);
@@ -1652,7 +1652,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
                     // Only the first change after a reset is logged. Dragging through many values
                     // counts as one event.
                     if (focalLengthReset) {
-                        ParamsMap params = new ParamsMap(0);
+                        ArrayMap params = new ArrayMap(0);
                         boolean enabled = Analytics.enabled;
                         Analytics.logEvent(this, 1,
                                 getString(R.string.analytics_event_name_viewer_focal_length), params);
@@ -1970,7 +1970,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
             // A debug event records whether a 2D sheet from a Qontext or Fusion file opened in
             // Firefly or LMV.
             if (sheet.is2D() && storageEntity != null && (storageEntity.isQontext() || storageEntity.isFusion())) {
-                ParamsMap params = new ParamsMap(0);
+                ArrayMap params = new ArrayMap(0);
                 int sheetTypeRes = sheet.isFirefly() ? R.string.analytics_value_sheet_type_2d_firefly
                         : R.string.analytics_value_sheet_type_2d_lmv;
                 params.put(getString(R.string.analytics_key_sheet_type), getString(sheetTypeRes));
@@ -2112,12 +2112,12 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
             int statusRes = this.openStatusRes;
             FileEntity file = fileHolder.file;
             SheetEntity sheet = currentSheet;
-            ParamsMap params = AnalyticsHelper.buildOpenFileStatusParams(baseContext, statusRes, openAttempts, file,
+            ArrayMap params = AnalyticsHelper.buildOpenFileStatusParams(baseContext, statusRes, openAttempts, file,
                     sheet, 0, isSampleDesign);
             Analytics.logEvent(baseContext, 1,
                     baseContext.getString(R.string.analytics_event_name_data_open_file_status), params);
         }
-        SimpleParamsMap errorParams = this.pendingErrorParams;
+        SimpleArrayMap errorParams = this.pendingErrorParams;
         if (errorParams != null) {
             errorParams.put(getString(R.string.analytics_key_did_retry_succeed),
                     getString(modelShown ? R.string.analytics_value_yes
@@ -3441,7 +3441,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
             FileEntity.TranslationStatus translationStatus = sheet.translationStatus;
             if (translationStatus != null && translationStatus.equals(FileEntity.TranslationStatus.InProgress)) {
                 FileEntity file = fileHolder.file;
-                ParamsMap params = new ParamsMap(0);
+                ArrayMap params = new ArrayMap(0);
                 params.put(getString(R.string.analytics_key_file_source),
                         AnalyticsHelper.getFileSource(this, file));
                 params.put(getString(R.string.analytics_key_mime_type), file.getMimeType());
@@ -3654,7 +3654,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
     }
 
     public final void logReplyResult(boolean success) {
-        ParamsMap params = new ParamsMap(0);
+        ArrayMap params = new ArrayMap(0);
         params.put(getString(R.string.analytics_key_source),
                 getString(R.string.analytics_value_source_panel));
         params.put(getString(R.string.analytics_key_status),

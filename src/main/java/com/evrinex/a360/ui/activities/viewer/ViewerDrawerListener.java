@@ -8,13 +8,13 @@ import com.evrinex.sdk.model.entities.FileEntity;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import t0.c_2;
+import androidx.drawerlayout.widget.DrawerLayout;
 
 /**
  * Keeps the docked bar in step with the drawer. Its views stop taking clicks while the drawer is
  * in any state but 0.
  */
-public final class ViewerDrawerListener implements c_2 {
+public final class ViewerDrawerListener implements DrawerLayout.DrawerListener {
     public ViewerActivity activity;
 
     @Override

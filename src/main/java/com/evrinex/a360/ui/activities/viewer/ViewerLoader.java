@@ -18,7 +18,7 @@ import com.evrinex.sdk.model.errors.ErrorEnum;
 import com.evrinex.sdk.model.responses.OpenPublicLinkResponse;
 import app.analytics.AnalyticsDispatcher;
 import app.download.DownloadFileHelper;
-import params.AnalyticsParams;
+import androidx.collection.ArrayMap;
 import app.analytics2.AppUtils;
 
 import java.lang.ref.WeakReference;
@@ -50,7 +50,7 @@ public final class ViewerLoader {
             intent.putExtra("INTENT_FILE_ENTITY", viewerLoader.file);
             app.util3.AppUtils.sendAccessorIntent(contextActivity, intent, null);
             activity.showTranslationNotReadyOrRetry(R.string.file_error_translation_by_demand);
-            final AnalyticsParams map = new AnalyticsParams(0);
+            final ArrayMap map = new ArrayMap(0);
             String extension = contextActivity.getString(R.string.analytics_value_extension_na);
             // With no file name, the extension stays the extension_na string.
             if (viewerLoader.file != null && !TextUtils.isEmpty(viewerLoader.file.name)) {

@@ -16,6 +16,7 @@ import com.evrinex.lmv.controller.service.PartsListService;
 import com.evrinex.sdk.model.entities.FileEntity;
 import com.evrinex.sdk.model.entities.SheetEntity;
 import com.launchdarkly.sdk.android.o0_2;
+import androidx.collection.ArrayMap;
 import app.analytics.AnalyticsDispatcher;
 import app.analytics.ApiStatusException;
 import app.util3.AppUtils;
@@ -135,7 +136,7 @@ public final class ViewerWebGlCallbacks implements LmvWebGlFragment.LmvWebGlInte
         if (!activity.openStatusLogged) {
             FileEntity file = activity.fileHolder.file;
             SheetEntity sheet = activity.currentSheet;
-            p.e_2 properties = AnalyticsHelper.buildOpenFileStatusEvent(activity, R.string.analytics_value_status_success,
+            ArrayMap properties = AnalyticsHelper.buildOpenFileStatusEvent(activity, R.string.analytics_value_status_success,
                     activity.openSource, file, sheet, 0, activity.offlineMode);
             AnalyticsDispatcher.logEvent(activity, 1, activity.getString(R.string.analytics_event_name_data_open_file_status), properties);
             activity.openStatusRes = 0;
@@ -180,7 +181,7 @@ public final class ViewerWebGlCallbacks implements LmvWebGlFragment.LmvWebGlInte
         android.support.v4.media.session.a_2.k(0, activity.findViewById(R.id.activity_viewer_progress_wrapper));
         // Record the loading start only once per load
         if (!activity.loadTimer.timingPending) {
-            p.e_2 properties = new p.e_2(0);
+            ArrayMap properties = new ArrayMap(0);
             properties.put(activity.getString(R.string.analytics_key_viewer), activity.getString(activity.viewerTypeRes));
             // endTime is taken at the first progress callback. The recorded range therefore runs
             // from startTime to the first progress report, not to the end of loading.
@@ -302,7 +303,7 @@ public final class ViewerWebGlCallbacks implements LmvWebGlFragment.LmvWebGlInte
         // The parts load-time event is sent only when the parts JSON was not loaded locally.
         if (!isJsonLocal) {
             HashMap analyticsProperties = activity.getAnalyticsProperties();
-            p.e_2 properties = new p.e_2(0);
+            ArrayMap properties = new ArrayMap(0);
             properties.put(activity.getString(R.string.analytics_key_parts_count_actual), String.valueOf(partsCount));
             String partsCountKey = activity.getString(R.string.analytics_key_parts_count);
             HashMap helperValues = AnalyticsHelper.cachedValues;

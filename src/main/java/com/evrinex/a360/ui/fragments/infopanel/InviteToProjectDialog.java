@@ -37,7 +37,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import app.analytics.AnalyticsDispatcher;
 
-import collection.AnalyticsParams;
+import androidx.collection.ArrayMap;
 
 
 import app.analytics2.AppUtils;
@@ -344,7 +344,7 @@ public class InviteToProjectDialog extends DialogFragment{
         }
 
 
-        final AnalyticsParams analyticsParams = new AnalyticsParams(0);
+        final ArrayMap analyticsParams = new ArrayMap(0);
         analyticsParams.put(mActivity.getString(R.string.analytics_key_status), mActivity.getString(status));
         analyticsParams.put(mActivity.getString(R.string.analytics_key_source), mActivity.getString(source));
         analyticsParams.put(mActivity.getString(R.string.analytics_key_failure_reason), mActivity.getString(failureReason));

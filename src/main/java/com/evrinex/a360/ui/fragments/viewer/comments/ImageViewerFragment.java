@@ -1,6 +1,6 @@
 package com.evrinex.a360.ui.fragments.viewer.comments;
 
-import imageloader.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -21,23 +21,23 @@ import androidx.appcompat.widget.ShareActionProvider;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
-import imageaware.ImageViewAware;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 import app.util4.AppUtils;
 
-import assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 
 import com.evrinex.a360.contentproviders.FileProvider;
 import com.evrinex.fusion.R;
 
-import menu.SupportMenuItem;
+import androidx.core.internal.view.SupportMenuItem;
 
-import appcompat.AlertDialog;
-import appcompat.AppCompatActivity;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
-import photoview.PhotoViewAttacher;
-import photoview.OnViewTapListener;
+import uk.co.senab.photoview.PhotoViewAttacher;
+import uk.co.senab.photoview.PhotoViewAttacher.OnViewTapListener;
 
-import h6.a_2;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.io.File;
 
@@ -112,12 +112,12 @@ public class ImageViewerFragment extends Fragment {
 		if (getActivity() instanceof AppCompatActivity) {
 			final AppCompatActivity toolbarActivity = (AppCompatActivity) getActivity();
 			toolbarActivity.setSupportActionBar(mToolbar);
-			toolbarActivity.getSupportActionBar().p(true);
+			toolbarActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 		// Load image, decode it to Bitmap and return Bitmap onLoadingComplete callback
 		if (mImageView != null && mImageUrl != null && !mImageUrl.isEmpty()) {
 			ImageLoader.getInstance().displayImage(mImageUrl, new ImageViewAware(mImageView), null,
-				new a_2() {
+				new ImageLoadingListener() {
 					@Override
 					public void onLoadingStarted(String imageUri, View view) {
 						showProgressBar(true);
@@ -143,7 +143,7 @@ public class ImageViewerFragment extends Fragment {
 						// The attacher is created only after the bitmap arrives, so zoom and tap
 						// handling exist only for a loaded image.
 						mAttacher = new PhotoViewAttacher(mImageView);
-						mAttacher.q = new OnViewTapListener() {
+						mAttacher.setOnViewTapListener(new OnViewTapListener() {
 
 							@Override
 							public void onViewTap(View view, float x, float y) {
@@ -161,7 +161,7 @@ public class ImageViewerFragment extends Fragment {
 									}
 								}
 							}
-						};
+						});
 					}
 
 					@Override

@@ -31,7 +31,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import app.ui.effects.InvalidateOnUpdateListener;
 
-import imagefailures.FailReason;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 
 import imagelisteners.FileTranslationListener;
 
@@ -44,7 +44,7 @@ import app.launcher.callbacks.ImageViewTarget;
 import java.util.HashMap;
 import java.util.Map;
 
-import pl.tajchert.waitingdots.DotsTextView;
+import pl.tajchert.sample.DotsTextView;
 
 /**
  * Fragment for displaying sheet list.

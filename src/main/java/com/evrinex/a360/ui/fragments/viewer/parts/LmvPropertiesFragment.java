@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import loaderapp.LoaderCallbacks;
+import androidx.loader.app.LoaderManager.LoaderCallbacks;
 
 import com.evrinex.a360.ui.activities.viewer.PartPropertiesAdapter;
 import com.evrinex.fusion.R;
@@ -21,8 +21,8 @@ import com.evrinex.lmv.model.LmvPartEntity;
 import com.evrinex.lmv.model.PartPropertiesData;
 import com.evrinex.lmv.model.PartPropertyData;
 
-import loadercontent.CursorLoader;
-import loadercontent.Loader;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
