@@ -40,14 +40,12 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.v0_2;
+import androidx.appcompat.widget.PopupMenu;
 import androidx.appcompat.widget.y4_2;
-import androidx.core.view.e1_2;
-import androidx.core.view.f0;
-import androidx.core.view.p2_2;
-import androidx.core.view.q2_2;
-import androidx.core.view.r2_2;
-import androidx.core.view.s0_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -148,13 +146,11 @@ import contextmenu.ShowAllMenuItemClickListener;
 import entitlement.EntitlementChecker;
 import com.squareup.otto.Subscribe;
 import app.util4.AppUtils;
-import insets.InsetsListener;
 import loaders.DataLoader;
 import loaders.FileCursorLoader;
 import androidx.collection.ArrayMap;
 import androidx.collection.SimpleArrayMap;
 import ordinals.OrdinalUtils;
-import platform.PlatformCompat;
 import receivers.ViewerBroadcastReceiver;
 import tasks.ContextMenuTask;
 import tasks.ItemAnimationTask;
@@ -1419,7 +1415,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
                 // other codes get step 0. With no network, the description becomes no-connection.
                 // Both paths only store pendingErrorParams. logOpenFileStatus sends them later,
                 // adding whether a retry succeeded.
-                if (PlatformCompat.isNetworkAvailable(this) && codes != ErrorHandler.ErrorCodes.NETWORK_FAILURE) {
+                if (app.analytics2.AppUtils.isNetworkAvailable(this) && codes != ErrorHandler.ErrorCodes.NETWORK_FAILURE) {
                     int stepRes = codes != ErrorHandler.ErrorCodes.NETWORK_SERVER_ERROR
                             && codes != ErrorHandler.ErrorCodes.NETWORK_ACCESS_DENIED
                             && codes != ErrorHandler.ErrorCodes.NETWORK_FILE_NOT_FOUND
@@ -2260,7 +2256,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
                 return;
             }
             commentAnalyticsParams.put(getString(R.string.analytics_key_connectivity),
-                    getString(PlatformCompat.isNetworkAvailable(this) ? R.string.analytics_value_connectivity_online
+                    getString(app.analytics2.AppUtils.isNetworkAvailable(this) ? R.string.analytics_value_connectivity_online
                     : R.string.analytics_value_connectivity_offline));
             logCommentAdded(R.string.analytics_value_status_failure);
             snackbarHelper.x(R.string.comments_failed_to_post_comment_long, 1);
@@ -2344,7 +2340,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
         // Window.FEATURE_INDETERMINATE_PROGRESS.
         requestWindowFeature(5);
         super.onCreate(bundle);
-        o0_2.T(getWindow(), false);
+        WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         // From API 28, cutout mode 1 (SHORT_EDGES) lets the viewer draw into display cutouts on
         // the short edges.
         if (Build.VERSION.SDK_INT >= 28) {
@@ -2352,33 +2348,29 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
         }
         Window window = getWindow();
         View decorView = getWindow().getDecorView();
-        androidx.appcompat.view.menu.h_2 decorHelper = new androidx.appcompat.view.menu.h_2(decorView);
-        int sdkInt = Build.VERSION.SDK_INT;
-        PlatformCompat systemUi;
-        // The system-bar controller is chosen by API level: 30 and up, 26 to 29, or older. All
-        // three get the same window and decor-view helper.
-        if (sdkInt >= 30) {
-            systemUi = new r2_2(window, decorHelper);
-        } else if (sdkInt >= 26) {
-            systemUi = new q2_2(window, decorHelper);
-        } else {
-            systemUi = new p2_2(window, decorHelper);
-        }
-        systemUi.hideSystemBars(7);
-        systemUi.applyBarsBehavior();
+        // The system-bar controller chooses its implementation by API level.
+        WindowInsetsControllerCompat systemUi = new WindowInsetsControllerCompat(window, decorView);
+        systemUi.hide(WindowInsetsCompat.Type.systemBars());
+        systemUi.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
         View toolbarView = findViewById(R.id.activity_toolbar);
         if (toolbarView != null) {
-            toolbarView.post(new f0(1, toolbarView));
-            InsetsListener insetsListener = new InsetsListener(19);
-            WeakHashMap viewAnimators = e1_2.a;
-            s0_2.u(toolbarView, insetsListener);
+            toolbarView.post(toolbarView::requestApplyInsets);
+            // The toolbar is padded below the system bars.
+            ViewCompat.setOnApplyWindowInsetsListener(toolbarView, (v, insets) -> {
+                v.setPadding(v.getPaddingLeft(), insets.getInsets(WindowInsetsCompat.Type.systemBars()).top,
+                        v.getPaddingRight(), v.getPaddingBottom());
+                return insets;
+            });
         }
         View drawerToolbarView = findViewById(R.id.viewer_drawer_toolbar);
         if (drawerToolbarView != null) {
-            drawerToolbarView.post(new f0(1, drawerToolbarView));
-            InsetsListener insetsListener = new InsetsListener(19);
-            WeakHashMap viewAnimators = e1_2.a;
-            s0_2.u(drawerToolbarView, insetsListener);
+            drawerToolbarView.post(drawerToolbarView::requestApplyInsets);
+            // The toolbar is padded below the system bars.
+            ViewCompat.setOnApplyWindowInsetsListener(drawerToolbarView, (v, insets) -> {
+                v.setPadding(v.getPaddingLeft(), insets.getInsets(WindowInsetsCompat.Type.systemBars()).top,
+                        v.getPaddingRight(), v.getPaddingBottom());
+                return insets;
+            });
         }
         // These registrations pair with the unregister calls at the top of onDestroy. Every
         // @Subscribe method in this class depends on them.
@@ -2580,7 +2572,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
                 // it. Without a spaceId the initial true stays.
                 projectShareAllowed = project != null && project.shareFileAllowed;
             }
-            boolean online = PlatformCompat.isNetworkAvailable(this);
+            boolean online = app.analytics2.AppUtils.isNetworkAvailable(this);
             Analytics.logEvent(this, 2, getString(R.string.analytics_event_name_screen_viewer), null);
             if (isSampleDesign) {
                 openSampleSheet(currentSheet, true);
@@ -3274,7 +3266,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
                             messages.x(R.string.error_monetization_hub_suspended_subscription, 2);
                             return true;
                         }
-                        if (PlatformCompat.isNetworkAvailable(this)) {
+                        if (app.analytics2.AppUtils.isNetworkAvailable(this)) {
                             if (!teamShareAllowed) {
                                 messages.x(R.string.team_admin_share_button_disabled_message, 1);
                                 return true;
@@ -3878,8 +3870,8 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
             }
         }
         if (actions != null && actions.size() != 0) {
-            v0_2 popup = new v0_2(this, anchor);
-            Menu menu = (androidx.appcompat.view.menu.p_2) popup.a;
+            PopupMenu popup = new PopupMenu(this, anchor);
+            Menu menu = popup.getMenu();
             ContextMenuItem hideItem = (ContextMenuItem) actions.get(hide);
             androidx.appcompat.view.menu.d_2 itemHandler;
             if (hideItem != null) {
@@ -3925,16 +3917,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
                 menu.add(0, menuItemId, 0, action.titleRes);
                 menu.findItem(menuItemId).setOnMenuItemClickListener(new PartIdMenuItemClickListener(itemHandler, objectId, 1));
             }
-            androidx.appcompat.view.menu.z_2 popupHelper = (androidx.appcompat.view.menu.z_2) popup.b;
-            // The popup is shown only when it is not already showing, at offset (0, 0) from the
-            // anchor. Without an anchor it throws IllegalStateException.
-            if (!popupHelper.b()) {
-                if (popupHelper.e == null) {
-                    throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
-                }
-                popupHelper.d(0, 0, false, false);
-                return;
-            }
+            popup.show();
         }
     }
 
