@@ -1,11 +1,9 @@
 package com.evrinex.lmv.ui.fragments;
 
+import com.evrinex.lmv.controller.LmvViewerBus;
 import com.evrinex.lmv.model.Events.EventOrigin;
-import com.evrinex.lmv.model.Events.LmvInteractions$InteractionEvent;
-import com.evrinex.lmv.model.Events.LmvInteractions$InteractionEvent$ACTION;
-import com.evrinex.lmv.model.Events.LmvInteractions$PartInteractionEvent;
-import com.evrinex.lmv.model.Events.LmvInteractions$PartInteractionEvent$ACTION;
-import com.evrinex.nwviewer.NwView$InteractionCallbacks;
+import com.evrinex.lmv.model.Events.LmvInteractions;
+import com.evrinex.nwviewer.NwView.InteractionCallbacks;
 
 import java.lang.ref.WeakReference;
 import java.util.Arrays;
@@ -13,7 +11,7 @@ import java.util.Arrays;
 /**
  * A callback implementation for getting notified of viewer's interaction
  */
-public class LmvFragment$InteractionCallbackImplementation implements NwView$InteractionCallbacks {
+public class LmvFragment$InteractionCallbackImplementation implements NwView.InteractionCallbacks {
     /**
      * The weak reference keeps this callback from holding the fragment alive. Calls made after
      * collection are skipped where get() is checked.
@@ -66,24 +64,24 @@ public class LmvFragment$InteractionCallbackImplementation implements NwView$Int
     public void onViewcubeSingleTap(float[] point2d) {
         Float[] touchLocation = {point2d[0] , point2d[1]};
         // The floats are boxed for the event; viewOption stays null for SelectViewOption.
-        LmvFragment.eventBus.c(new LmvFragment$ViewCubeEvent(LmvFragment$ViewCubeEvent$ACTION.SelectViewOption, touchLocation, null));
+        LmvFragment.eventBus.post(new LmvFragment$ViewCubeEvent(LmvFragment$ViewCubeEvent$ACTION.SelectViewOption, touchLocation, null));
     }
 
     @Override
     public void onObjectSelected(float[] pt3d, float[] hitPoint, long[] objectIds, long layerId) {
         currentLayerId = layerId;
         if(currentLayerId >= 0) {
-            LmvFragment.eventBus.c(new LmvFragment$LayerInteractionEvent(LmvFragment$LayerInteractionEvent$ACTION.LayerTapped, currentLayerId));
+            LmvFragment.eventBus.post(new LmvFragment$LayerInteractionEvent(LmvFragment$LayerInteractionEvent$ACTION.LayerTapped, currentLayerId));
         }
         // Only the first id goes into PartTapped, while the tap event carries every id. The tap is
         // held until the first render.
         if (objectIds != null && objectIds.length > 0) {
-            LmvFragment.eventBus.c(new LmvInteractions$PartInteractionEvent
-                    (EventOrigin.ViewerCore, LmvInteractions$PartInteractionEvent$ACTION.PartTapped, objectIds[0]));
-            lmv.get().mTappedEvent = new LmvInteractions$InteractionEvent
+            LmvFragment.eventBus.post(new LmvViewerBus.PartInteractionEvent
+                    (LmvViewerBus.PartInteractionEvent.ACTION.PartTapped, EventOrigin.ViewerCore, objectIds[0]));
+            lmv.get().mTappedEvent = new LmvInteractions.InteractionEvent
                     (EventOrigin.ViewerCore,
-                            LmvInteractions$InteractionEvent$ACTION.locationTapped,
-                            pt3d, hitPoint, lmv.get().getCamera(), objectIds, layerId);
+                            LmvInteractions.InteractionEvent.ACTION.locationTapped,
+                            pt3d, hitPoint, lmv.get().getCamera(), objectIds, layerId, null);
             lmv.get().postTapEventIfFirstRenderFinished();
         }
     }
@@ -93,9 +91,9 @@ public class LmvFragment$InteractionCallbackImplementation implements NwView$Int
         currentLayerId = -1;
         // The tap event reports what is still selected after the unselect, with layer -1.
         long[] selectedObjectIds = lmv.get().mNwView.getSelectTool().getSelectedNodes();
-        lmv.get().mTappedEvent = new LmvInteractions$InteractionEvent
+        lmv.get().mTappedEvent = new LmvInteractions.InteractionEvent
                 (EventOrigin.ViewerCore,
-                        LmvInteractions$InteractionEvent$ACTION.locationTapped,
+                        LmvInteractions.InteractionEvent.ACTION.locationTapped,
                         pt3d, null, lmv.get().getCamera(), selectedObjectIds, currentLayerId);
         lmv.get().postTapEventIfFirstRenderFinished();
     }
@@ -107,7 +105,7 @@ public class LmvFragment$InteractionCallbackImplementation implements NwView$Int
             LmvFragment.clearMarkupPinSelection();
         }else{
             LmvFragment$PinEvent$FromViewer event = new LmvFragment$PinEvent$FromViewer(LmvFragment$PinEvent$FromViewer$ACTION.PinOnPartSelected, i);
-            LmvFragment.eventBus.c(event);
+            LmvFragment.eventBus.post(event);
         }
     }
 
@@ -123,11 +121,11 @@ public class LmvFragment$InteractionCallbackImplementation implements NwView$Int
 
     @Override
     public void walkStatusChanged(boolean walking, boolean isEmbedded) {
-        LmvFragment.eventBus.c(new LmvFragment$WalkStatusEvent(walking, isEmbedded));
+        LmvFragment.eventBus.post(new LmvFragment$WalkStatusEvent(walking, isEmbedded));
     }
 
     @Override
     public void onFocalLengthChanged(double newFov) {
-        LmvFragment.eventBus.c(new LmvFragment$LmvFocalEvent(LmvFragment$LmvFocalEvent$ACTION.FocalLengthChanged, newFov));
+        LmvFragment.eventBus.post(new LmvFragment$LmvFocalEvent(LmvFragment$LmvFocalEvent$ACTION.FocalLengthChanged, newFov));
     }
 }

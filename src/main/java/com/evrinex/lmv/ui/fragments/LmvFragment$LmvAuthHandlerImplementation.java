@@ -1,13 +1,13 @@
 package com.evrinex.lmv.ui.fragments;
 
-import com.evrinex.nwviewer.NwView$AuthorizationInterface;
+import com.evrinex.nwviewer.NwView.AuthorizationInterface;
 
 import java.lang.ref.WeakReference;
 
 /**
  * A callback implementation for Lmv to handle auth if needed
  */
-public class LmvFragment$LmvAuthHandlerImplementation implements NwView$AuthorizationInterface {
+public class LmvFragment$LmvAuthHandlerImplementation implements NwView.AuthorizationInterface {
     private WeakReference<LmvFragment> lmv;
     public LmvFragment$LmvAuthHandlerImplementation(LmvFragment lmv){
         this.lmv = new WeakReference<LmvFragment>(lmv);

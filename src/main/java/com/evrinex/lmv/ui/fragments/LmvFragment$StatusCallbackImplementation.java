@@ -2,7 +2,7 @@ package com.evrinex.lmv.ui.fragments;
 
 import android.view.View;
 
-import com.evrinex.nwviewer.NwView$StatusCallbacks;
+import com.evrinex.nwviewer.NwView.StatusCallbacks;
 import com.evrinex.nwviewer.NwViewerError;
 
 import java.lang.ref.WeakReference;
@@ -10,7 +10,7 @@ import java.lang.ref.WeakReference;
 /**
  * A callback implementation for getting notified of viewer's status
  */
-public class LmvFragment$StatusCallbackImplementation implements NwView$StatusCallbacks {
+public class LmvFragment$StatusCallbackImplementation implements NwView.StatusCallbacks {
     private final WeakReference<LmvFragment> lmv;
 
     //minimum interval between loading progress messages

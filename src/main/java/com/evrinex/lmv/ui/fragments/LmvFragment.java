@@ -6,35 +6,32 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.opengl.GLSurfaceView;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
-import com.evrinex.helpers.b.d.i;
-import com.evrinex.helpers.b.d.k;
-import com.evrinex.lmv.R$id;
-import com.evrinex.lmv.R$layout;
+import com.evrinex.helpers.controller.service.ServiceCallback;
+import com.evrinex.lmv.R;
 import com.evrinex.lmv.controller.service.PartsListService;
 import com.evrinex.lmv.model.Events.EventOrigin;
-import com.evrinex.lmv.model.Events.LmvInteractions$AllLayerVisibilityEvent;
-import com.evrinex.lmv.model.Events.LmvInteractions$InteractionEvent;
-import com.evrinex.lmv.model.Events.LmvInteractions$LayerVisibilityEvent;
-import com.evrinex.lmv.model.Events.LmvInteractions$PartIsolationEvent;
-import com.evrinex.lmv.model.Events.LmvInteractions$PartVisibilityEvent;
+import com.evrinex.lmv.model.Events.LmvInteractions;
 import com.evrinex.nwviewer.Nw2DTools;
 import com.evrinex.nwviewer.NwMarkupPinsTool;
 import com.evrinex.nwviewer.NwOptions;
-import com.evrinex.nwviewer.NwOptions$WalkThroughEnum;
+import com.evrinex.nwviewer.NwOptions.WalkThroughEnum;
 import com.evrinex.nwviewer.NwView;
-import com.evrinex.nwviewer.NwView$AuthorizationInterface;
-import com.evrinex.nwviewer.NwView$InteractionCallbacks;
-import com.evrinex.nwviewer.NwView$ScreenshotListener;
-import com.evrinex.nwviewer.NwView$StatusCallbacks;
+import com.evrinex.nwviewer.NwView.AuthorizationInterface;
+import com.evrinex.nwviewer.NwView.InteractionCallbacks;
+import com.evrinex.nwviewer.NwView.ScreenshotListener;
+import com.evrinex.nwviewer.NwView.StatusCallbacks;
 import com.evrinex.nwviewer.NwWalkTool;
-import com.squareup.a.b_2;
+import com.squareup.otto.Bus;
+import com.squareup.otto.Subscribe;
+
+import app.util3.AppUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -72,7 +69,7 @@ public class LmvFragment extends Fragment implements ViewerInterface {
     private String mModelUri;
 
     //events, subscribe and register to this bus to receive / send events
-    public static b_2 eventBus = new b_2();
+    public static Bus eventBus = new Bus();
 
     private static final String TAG = LmvFragment.class.getSimpleName();
 
@@ -88,7 +85,7 @@ public class LmvFragment extends Fragment implements ViewerInterface {
      * Only the latest unsent tap is kept; a newer tap replaces one still waiting for the first
      * render.
      */
-    LmvInteractions$InteractionEvent mTappedEvent = null; //to send after first render finished
+    LmvInteractions.InteractionEvent mTappedEvent = null; //to send after first render finished
     /**
      * These scale the view cube's current size, so applying them again would compound: 200 becomes
      * 170, then 144.
@@ -171,7 +168,7 @@ public class LmvFragment extends Fragment implements ViewerInterface {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        eventBus.a(this);
+        eventBus.register(this);
     }
 
     @Override
@@ -184,21 +181,21 @@ public class LmvFragment extends Fragment implements ViewerInterface {
             mModelUri = savedInstanceState.getString(SAVE_INSTANCE_MODEL_URL);
         }
 
-        NwView$InteractionCallbacks interactionCallback = 
+        NwView.InteractionCallbacks interactionCallback = 
                 new LmvFragment$InteractionCallbackImplementation(LmvFragment.this);
-        NwView$StatusCallbacks statusCallback = new LmvFragment$StatusCallbackImplementation(LmvFragment.this);
+        NwView.StatusCallbacks statusCallback = new LmvFragment$StatusCallbackImplementation(LmvFragment.this);
         if (isSampleDesign) {
             mNwView = new NwView(getActivity(), mModelUri, modelGuid, false, statusCallback, interactionCallback);
         } else {
-            NwView$AuthorizationInterface authHandler = new LmvFragment$LmvAuthHandlerImplementation(LmvFragment.this);
+            NwView.AuthorizationInterface authHandler = new LmvFragment$LmvAuthHandlerImplementation(LmvFragment.this);
             mModelUri = mModelUri.replaceFirst(HTTPS, A360_PREFIX);
             mNwView = new NwView(getActivity(), mModelUri, modelGuid, true, authHandler, statusCallback,
                     interactionCallback);
         }
 
         LayoutInflater inflaterLMV = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        ViewGroup rootView = (ViewGroup) inflaterLMV.inflate(R$layout.fragment_lmv, container, false);
-        mProcessingLoadingSign = (ProgressBar) rootView.findViewById(R$id.exit_viewer_loading_sign);
+        ViewGroup rootView = (ViewGroup) inflaterLMV.inflate(R.layout.fragment_lmv, container, false);
+        mProcessingLoadingSign = (ProgressBar) rootView.findViewById(R.id.exit_viewer_loading_sign);
         // Index 0 puts the viewer beneath the layout's own children, so the progress bar draws on
         // top of it.
         rootView.addView(mNwView, 0);
@@ -211,7 +208,7 @@ public class LmvFragment extends Fragment implements ViewerInterface {
 
     @Override
     public void onDestroy() {
-        eventBus.b(this);
+        eventBus.unregister(this);
         if (mNwView != null) {
             mNwView.destroy();
         }
@@ -263,21 +260,21 @@ public class LmvFragment extends Fragment implements ViewerInterface {
         mProcessingLoadingSign.setVisibility(View.VISIBLE);
         mFirstRenderingFinished = true;
         // resetFocalLength in this class answers FocalLengthReset by calling restoreFov.
-        eventBus.c(new LmvFragment$LmvFocalEvent(LmvFragment$LmvFocalEvent$ACTION.FocalLengthReset));
+        eventBus.post(new LmvFragment$LmvFocalEvent(LmvFragment$LmvFocalEvent$ACTION.FocalLengthReset));
     }
 
     final void postTapEventIfFirstRenderFinished() {
         // Taps held before the first render are sent once it finishes. Clearing the field
         // afterwards keeps the event from being sent twice.
         if (mFirstRenderingFinished && mTappedEvent != null) {
-            eventBus.c(mTappedEvent);
+            eventBus.post(mTappedEvent);
             mTappedEvent = null;
         }
     }
 
     final void requestScreenShot() {
         if (mNwView != null) {
-            NwView$ScreenshotListener listener = new NwView$ScreenshotListener() {
+            NwView.ScreenshotListener listener = new NwView.ScreenshotListener() {
                 public void screenshotTaken(Bitmap bitmap) {
                     if (mLmvInterface != null) {
                         mLmvInterface.onScreenShotTaken(bitmap);
@@ -339,7 +336,7 @@ public class LmvFragment extends Fragment implements ViewerInterface {
     }
 
     public static void clearMarkupPinSelection() {
-        eventBus.c(new LmvFragment$PinEvent$ToViewer(LmvFragment$PinEvent$ToViewer$ACTION.ClearMarkupPinSelection));
+        eventBus.post(new LmvFragment$PinEvent$ToViewer(LmvFragment$PinEvent$ToViewer$ACTION.ClearMarkupPinSelection));
     }
 
     private void clearSelection() {
@@ -380,7 +377,7 @@ public class LmvFragment extends Fragment implements ViewerInterface {
     }
 
     public static void setViewOption(Integer viewOption) {
-        eventBus.c(new LmvFragment$ViewCubeEvent(LmvFragment$ViewCubeEvent$ACTION.SetViewOption,
+        eventBus.post(new LmvFragment$ViewCubeEvent(LmvFragment$ViewCubeEvent$ACTION.SetViewOption,
                 null, viewOption));
     }
 
@@ -389,11 +386,11 @@ public class LmvFragment extends Fragment implements ViewerInterface {
         if (mNwView != null && mNwView.isLoadingComplete()) {
             NwWalkTool walkTool = mNwView.getWalkTool();
             // Gravity is on only for WALKTHROUGH_WITH_GRAVITY.
-            if (options.walkType == NwOptions$WalkThroughEnum.WALKTHROUGH_OFF) {
+            if (options.walkType == NwOptions.WalkThroughEnum.WALKTHROUGH_OFF) {
                 walkTool.disableWalkTool(false);
             } else {
                 walkTool.enableWalkTool();
-                walkTool.setGravity(options.walkType == NwOptions$WalkThroughEnum.WALKTHROUGH_WITH_GRAVITY);
+                walkTool.setGravity(options.walkType == NwOptions.WalkThroughEnum.WALKTHROUGH_WITH_GRAVITY);
             }
             mNwView.setDisplayOptionsAndSubmitToViewer(options);
         }
@@ -406,7 +403,7 @@ public class LmvFragment extends Fragment implements ViewerInterface {
     }
 
     public static void showViewCube() {
-        eventBus.c(new LmvFragment$ViewCubeEvent(LmvFragment$ViewCubeEvent$ACTION.ShowViewCube));
+        eventBus.post(new LmvFragment$ViewCubeEvent(LmvFragment$ViewCubeEvent$ACTION.ShowViewCube));
     }
 
     private void resizeViewCube() {
@@ -418,15 +415,15 @@ public class LmvFragment extends Fragment implements ViewerInterface {
     }
 
     public static void hideViewCube() {
-        eventBus.c(new LmvFragment$ViewCubeEvent(LmvFragment$ViewCubeEvent$ACTION.HideViewCube));
+        eventBus.post(new LmvFragment$ViewCubeEvent(LmvFragment$ViewCubeEvent$ACTION.HideViewCube));
     }
 
     public static void showAllPins() {
-        eventBus.c(new LmvFragment$PinEvent$ToViewer(LmvFragment$PinEvent$ToViewer$ACTION.ShowAllPins));
+        eventBus.post(new LmvFragment$PinEvent$ToViewer(LmvFragment$PinEvent$ToViewer$ACTION.ShowAllPins));
     }
 
     public static void hideAllPins() {
-        eventBus.c(new LmvFragment$PinEvent$ToViewer(LmvFragment$PinEvent$ToViewer$ACTION.HideAllPins));
+        eventBus.post(new LmvFragment$PinEvent$ToViewer(LmvFragment$PinEvent$ToViewer$ACTION.HideAllPins));
     }
 
     public void onSaveInstanceState(Bundle outState) {
@@ -437,7 +434,7 @@ public class LmvFragment extends Fragment implements ViewerInterface {
     }
 
     public static void postLMVLoadCompleteEvent(boolean isPaperSheet) {
-        eventBus.c(new LmvFragment$LMVLoadCompleteEvent(LmvFragment$LMVLoadCompleteEvent$ACTION.OnLmvLoadComplete,
+        eventBus.post(new LmvFragment$LMVLoadCompleteEvent(LmvFragment$LMVLoadCompleteEvent$ACTION.OnLmvLoadComplete,
                 isPaperSheet));
     }
 
@@ -455,7 +452,7 @@ public class LmvFragment extends Fragment implements ViewerInterface {
     }
 
     // EVENT BUS EVENTS
-    @com.squareup.a.i
+    @Subscribe
     public void performViewCubeEvent(LmvFragment$ViewCubeEvent event) {
         if (mNwView != null) {
             switch (event.action) {
@@ -480,7 +477,7 @@ public class LmvFragment extends Fragment implements ViewerInterface {
         }
     }
 
-    @com.squareup.a.i
+    @Subscribe
     public void performPinEvent(LmvFragment$PinEvent$ToViewer event) {
         if (mNwView != null) {
             NwMarkupPinsTool markupPinsTool = mNwView.getMarkupPinsTool();
@@ -546,14 +543,14 @@ public class LmvFragment extends Fragment implements ViewerInterface {
                     int selectedPinId = markupPinsTool.GetSelectedPinId();
                     LmvFragment$PinEvent$FromViewer response = new LmvFragment$PinEvent$FromViewer(
                             LmvFragment$PinEvent$FromViewer$ACTION.GetSelectedPinResponse, selectedPinId);
-                    eventBus.c(response);
+                    eventBus.post(response);
                     break;
             }
         }
     }
 
-    @com.squareup.a.i
-    public void PartIsolationEvent(LmvInteractions$PartIsolationEvent event) {
+    @Subscribe
+    public void PartIsolationEvent(LmvInteractions.PartIsolationEvent event) {
         // Only isolation events that did not come from the viewer core are applied; partIds must
         // be non-null for PartIsolation.
         if (event.origin != EventOrigin.ViewerCore) { // ignore isolation events from viewer core
@@ -572,8 +569,8 @@ public class LmvFragment extends Fragment implements ViewerInterface {
         }
     }
 
-    @com.squareup.a.i
-    public void PartVisibilityEvent(LmvInteractions$PartVisibilityEvent event) {
+    @Subscribe
+    public void PartVisibilityEvent(LmvInteractions.PartVisibilityEvent event) {
         if (mNwView != null) {
             // A null partId becomes an empty array, so hide and show get a count of 0.
             long[] partIds = new long[0];
@@ -607,8 +604,8 @@ public class LmvFragment extends Fragment implements ViewerInterface {
     /**
      * 2D LMV related event handlers
      */
-    @com.squareup.a.i
-    public void changeLayerVisibility(LmvInteractions$LayerVisibilityEvent event){
+    @Subscribe
+    public void changeLayerVisibility(LmvInteractions.LayerVisibilityEvent event){
         // The long id is narrowed to int, so the high bits are lost.
         int layerId = (int) event.layerId;
         if(mNwView != null){
@@ -630,8 +627,8 @@ public class LmvFragment extends Fragment implements ViewerInterface {
         }
     }
 
-    @com.squareup.a.i
-    public void showAllLayers(LmvInteractions$AllLayerVisibilityEvent event){
+    @Subscribe
+    public void showAllLayers(LmvInteractions.AllLayerVisibilityEvent event){
         if(mNwView != null) {
             mNwView.get2DTools().ShowAllLayers(true);
         }
@@ -659,7 +656,7 @@ public class LmvFragment extends Fragment implements ViewerInterface {
         }
         // Taken before dispatch so the receiver can measure how long the fetch took.
         final long getPartsStartTimeInMillis = System.currentTimeMillis();
-        i.a(getActivity(), intent, new k() {
+        AppUtils.sendAccessorIntent(getActivity(), intent, new ServiceCallback() {
             @Override
             public void onServiceSuccess(Bundle bundle) {
                 // Results are dropped once the interface is unset or the fragment has detached.
@@ -689,7 +686,7 @@ public class LmvFragment extends Fragment implements ViewerInterface {
                             getArguments().getBoolean(ARG_IS_SAMPLE_DESIGN),
                             (HashMap<String, String>) getArguments().getSerializable(ARG_AUTH_HEADERS_LIST));
             final long getLayersStartTimeInMillis = System.currentTimeMillis();
-            i.a(getActivity(), layersIntent, new k() {
+            AppUtils.sendAccessorIntent(getActivity(), layersIntent, new ServiceCallback() {
                 @Override
                 public void onServiceSuccess(Bundle bundle) {
                     if (mLmvInterface == null || getActivity() == null) {
@@ -720,13 +717,13 @@ public class LmvFragment extends Fragment implements ViewerInterface {
         Intent intent = isEmbeddedSampleDesign ? PartsListService.getEmbeddedSampleDesignsStopServiceIntent(
                 getActivity()) : PartsListService.getStopPartsListServiceIntent(getActivity());
 
-        i.a(getActivity(), intent);
+        getActivity().stopService(intent);
     }
 
     /*
      * Camera Event handling
      */
-    @com.squareup.a.i
+    @Subscribe
     public void performCameraEvent(LmvFragment$CameraEvent$ToViewer event) {
         if (mNwView != null) {
             switch (event.action) {
@@ -742,7 +739,7 @@ public class LmvFragment extends Fragment implements ViewerInterface {
                         response.isolatePartsIds = event.isolatePartsIds;
                         response.partIds = event.partIds;
                     }
-                    eventBus.c(response);
+                    eventBus.post(response);
                     break;
                 case ChangeCurrentCamera:
                     String markupsPath = event.markupSvgFileUrl;
@@ -755,7 +752,7 @@ public class LmvFragment extends Fragment implements ViewerInterface {
         }
     }
 
-    @com.squareup.a.i
+    @Subscribe
     public void resetFocalLength(LmvFragment$LmvFocalEvent event){
         if(mNwView != null){
             switch (event.action){
@@ -773,7 +770,7 @@ public class LmvFragment extends Fragment implements ViewerInterface {
     /*
      * Markup Event handling
      */
-    @com.squareup.a.i
+    @Subscribe
     public void performMarkupEvent(LmvFragment$MarkupEvent event) {
         switch (event.action) {
             case START:
