@@ -3,7 +3,7 @@ package com.evrinex.lmv.ui.fragments;
 import com.evrinex.lmv.controller.LmvViewerBus;
 import com.evrinex.lmv.model.Events.EventOrigin;
 import com.evrinex.lmv.model.Events.LmvInteractions;
-import com.evrinex.nwviewer.NwView.InteractionCallbacks;
+import com.evrinex.nwviewer.NwView;
 
 import java.lang.ref.WeakReference;
 import java.util.Arrays;
@@ -94,7 +94,7 @@ public class LmvFragment$InteractionCallbackImplementation implements NwView.Int
         lmv.get().mTappedEvent = new LmvInteractions.InteractionEvent
                 (EventOrigin.ViewerCore,
                         LmvInteractions.InteractionEvent.ACTION.locationTapped,
-                        pt3d, null, lmv.get().getCamera(), selectedObjectIds, currentLayerId);
+                        pt3d, null, lmv.get().getCamera(), selectedObjectIds, currentLayerId, null);
         lmv.get().postTapEventIfFirstRenderFinished();
     }
 

@@ -1,6 +1,6 @@
 package com.evrinex.lmv.ui.fragments;
 
-import com.evrinex.nwviewer.NwView.AuthorizationInterface;
+import com.evrinex.nwviewer.NwView;
 
 import java.lang.ref.WeakReference;
 

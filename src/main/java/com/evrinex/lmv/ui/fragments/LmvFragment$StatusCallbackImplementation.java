@@ -2,7 +2,7 @@ package com.evrinex.lmv.ui.fragments;
 
 import android.view.View;
 
-import com.evrinex.nwviewer.NwView.StatusCallbacks;
+import com.evrinex.nwviewer.NwView;
 import com.evrinex.nwviewer.NwViewerError;
 
 import java.lang.ref.WeakReference;

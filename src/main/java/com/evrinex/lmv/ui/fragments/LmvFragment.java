@@ -588,7 +588,7 @@ public class LmvFragment extends Fragment implements ViewerInterface {
                 case ShowPart:
                     mNwView.BeginShow(partIds.length, partIds);
                     break;
-                case UnselectAll:
+                case UnSelectAll:
                     clearSelection();
                     break;
                 // After showing the given parts, isolation is ended and the selection is cleared.

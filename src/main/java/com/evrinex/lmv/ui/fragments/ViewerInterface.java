@@ -2,40 +2,27 @@ package com.evrinex.lmv.ui.fragments;
 
 import android.opengl.GLSurfaceView;
 
-import com.evrinex.lmv.bridge.model.Sheet;
-
-import java.util.ArrayList;
-
 /**
- * What the viewer activity asks of a viewer fragment, whichever renderer it holds.
+ * What a viewer fragment offers the viewer activity, whichever renderer it holds.
  */
 public interface ViewerInterface {
 
-    void getHasTopologyCallback(String result);
-
-    boolean hasTopology();
-
-    void openViewCubeUI(int currentOption, int currentFace);
-
-    String getOfflineFilePath();
+    GLSurfaceView getViewer();
 
     long[] getSelectedNodes();
 
-    GLSurfaceView getViewer();
-
-    boolean isMeasureAvailable();
-
-    boolean isNetworkAvailable();
-
-    void onSheetsReady(ArrayList<Sheet> sheetList);
-
     void loadDesignData(String url, String guid, Runnable afterFetchingPartsList, long startTime);
 
-    void onSingleTap(int x, int y);
-
-    void onDoubleTap(int x, int y);
-
-    void onLongTap(int x, int y);
-
     void onScreenshotClicked();
+
+    /**
+     * A viewer that cannot tell whether its model has topology reports none.
+     */
+    default boolean hasTopology() {
+        return false;
+    }
+
+    default boolean isMeasureAvailable() {
+        return false;
+    }
 }
