@@ -117,22 +117,22 @@ import com.evrinex.sdk.model.responses.OpenPublicLinkResponse;
 import com.google.android.material.snackbar.Snackbar;
 import com.launchdarkly.sdk.android.o0_2;
 import app.events.CommentEvent;
-import commentsbus.CommentEventType;
+import app.events.ObjectSelectedEvent;
 import app.events.CommentsBus;
 import app.events.ImageDisplayEvent;
-import commentsbus.ImageDisplayEventType;
+import app.events.ObjectNameEvent;
 import app.events.MarkupEvent;
-import commentsbus.MarkupEventType;
+import app.events.MarkupCreatedEvent;
 import app.events.ReplyEvent;
-import commentsbus.ReplyEventType;
+import app.events.ReplyCreatedEvent;
 import app.events.ReplyFailureEvent;
-import commentsbus.ReplyFailureEventType;
+import app.events.ReplyPostedEvent;
 import app.events.ReplyOnCommentEvent;
-import commentsbus.ReplyOnCommentEventType;
+import app.events.CommentTextEvent;
 import app.events.ReplySuccessEvent;
-import commentsbus.ReplySuccessEventType;
+import app.events.ReplyTextEvent;
 import app.events.SheetEvent;
-import commentsbus.SheetEventType;
+import app.events.SheetChangedEvent;
 import contextmenu.AddCommentClickListener;
 import contextmenu.ContextMenuAction;
 import contextmenu.ContextMenuController;
@@ -635,15 +635,15 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
                 int source = commentSource;
                 if (source == 0 || source != 1) {
                     if (event != null) {
-                        // An object selection becomes a CommentEvent that carries the hidden,
+                        // An object selection becomes a ObjectSelectedEvent that carries the hidden,
                         // isolated and selected part ids. Any other action of the incoming event
                         // goes back to the viewer bus unchanged.
                         if (event.action == LmvViewerBus.PinEvent.FromViewer.ACTION.ObjectSelected) {
-                            CommentEvent commentEvent = new CommentEvent(CommentEventType.ObjectSelection);
-                            commentEvent.hiddenPartIds = event.hiddenPartsIds;
-                            commentEvent.isolatedPartIds = event.isolatePartsIds;
-                            commentEvent.partIds = event.partIds;
-                            CommentsBus.BUS.post(commentEvent);
+                            ObjectSelectedEvent commentEvent = new ObjectSelectedEvent(CommentEvent.ObjectSelection);
+                            commentEvent.pointIds = event.hiddenPartsIds;
+                            commentEvent.sheetIds = event.isolatePartsIds;
+                            commentEvent.objectIds = event.partIds;
+                            CommentsBus.instance.post(commentEvent);
                             return;
                         }
                         LmvViewerBus.getInstance().post(event);
@@ -651,7 +651,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
                     return;
                 }
             }
-            CommentsBus.BUS.post(new CommentEvent(CommentEventType.PointSelectionSkipped));
+            CommentsBus.instance.post(new ObjectSelectedEvent(CommentEvent.PointSelectionSkipped));
             return;
         }
     }
@@ -1584,14 +1584,14 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
      * the camera of the selected objects, and 4 asks for the camera at a point.
      */
     @Subscribe
-    public void handleCommentsEvent(CommentEvent event) {
-        int ordinal = ((CommentEventType) event.type).ordinal();
+    public void handleCommentsEvent(ObjectSelectedEvent event) {
+        int ordinal = ((CommentEvent) event.source).ordinal();
         if (ordinal != 0) {
             if (ordinal != 1) {
                 if (ordinal != 2) {
                     if (ordinal == 3) {
                         LmvViewerBus.CameraEvent.ToViewer.postRequestCurrentCamera(LmvViewerBus.CameraEvent.Source.Object,
-                                event.partIds, event.isolatedPartIds, event.hiddenPartIds);
+                                event.objectIds, event.pointIds, event.sheetIds);
                         return;
                     }
                     if (ordinal == 4) {
@@ -1615,13 +1615,13 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
     }
 
     @Subscribe
-    public void handleCommentsOnDifferentSheet(SheetEvent event) {
-        if (((SheetEventType) event.type).ordinal() != 0) {
+    public void handleCommentsOnDifferentSheet(SheetChangedEvent event) {
+        if (((SheetEvent) event.source).ordinal() != 0) {
             return;
         }
         initQueryHandler();
         sheetQueryHandler.startQuery(3, null, SheetEntity.CONTENT_URI, getSheetColumns(), "file_id =? and sheet_guid =? ",
-                new String[]{fileHolder.file.id, event.sheetGuid}, null);
+                new String[]{fileHolder.file.id, event.sheetName}, null);
     }
 
     /**
@@ -1672,8 +1672,8 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
      * markup. 3 closes markup. 4 reports a failed post.
      */
     @Subscribe
-    public void handleMarkupsEvent(MarkupEvent event) {
-        int ordinal = ((MarkupEventType) event.type).ordinal();
+    public void handleMarkupsEvent(MarkupCreatedEvent event) {
+        int ordinal = ((MarkupEvent) event.source).ordinal();
         if (ordinal != 0) {
             if (ordinal != 1) {
                 if (ordinal == 2) {
@@ -1762,8 +1762,8 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
     }
 
     @Subscribe
-    public void handleRepliesEvent(ReplyEvent event) {
-        int ordinal = ((ReplyEventType) event.type).ordinal();
+    public void handleRepliesEvent(ReplyCreatedEvent event) {
+        int ordinal = ((ReplyEvent) event.source).ordinal();
         if (ordinal != 0) {
             if (ordinal == 1) {
                 resetMarkupState();
@@ -1781,14 +1781,14 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
      * the user returns to the comments list.
      */
     @Subscribe
-    public void handleReplyOnCommentEvent(ReplyOnCommentEvent event) {
-        if (((ReplyOnCommentEventType) event.type).ordinal() != 0) {
+    public void handleReplyOnCommentEvent(CommentTextEvent event) {
+        if (((ReplyOnCommentEvent) event.source).ordinal() != 0) {
             return;
         }
         drawerWasOpen = true;
         commentModeActive = true;
         hideDockedBar(false, true);
-        CreateReplyDialog.newInstance(currentSheet.fileId, fileHolder.file.version_id, event.commentId)
+        CreateReplyDialog.newInstance(currentSheet.fileId, fileHolder.file.version_id, event.commentText)
                 .show(getSupportFragmentManager(), "TAG_CREATE_COMMENT_DIALOG_FRAGMENT");
     }
 
@@ -1909,7 +1909,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
             }
             String sheetGuid = sheet.sheetGuid;
             // Comment listeners learn about the new sheet before the viewer fragment is replaced.
-            CommentsBus.BUS.post(new SheetEvent(SheetEventType.SheetChanged, sheetGuid));
+            CommentsBus.instance.post(new SheetChangedEvent(SheetEvent.SheetChanged, sheetGuid));
             ViewerController controller = this.viewerController;
             StorageEntity file = fileHolder.file;
             StorageEntity.EntitySource source = file == null ? StorageEntity.EntitySource.Qontext : file.entitySource;
@@ -2220,7 +2220,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
      */
     @Subscribe
     public void onCameraReceived(LmvViewerBus.CameraEvent.FromViewer event) {
-        switch (ViewerSwitchMaps.$SwitchMap$commentsbus$ImageDisplayEventType[event.action.ordinal()]) {
+        switch (ViewerSwitchMaps.$SwitchMap$com$autodesk$lmv$controller$LmvViewerBus$CameraEvent$FromViewer$ACTION[event.action.ordinal()]) {
             case 1:
                 {
                     LmvViewerBus.CameraEvent.Source source = event.source;
@@ -2249,8 +2249,8 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
      * logging, and both rely on commentAnalyticsParams set earlier.
      */
     @Subscribe
-    public void onCommentCreationFinished(CommentEvent event) {
-        int ordinal = ((CommentEventType) event.type).ordinal();
+    public void onCommentCreationFinished(ObjectSelectedEvent event) {
+        int ordinal = ((CommentEvent) event.source).ordinal();
         if (ordinal != 5) {
             if (ordinal != 6) {
                 return;
@@ -2375,7 +2375,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
         // These registrations pair with the unregister calls at the top of onDestroy. Every
         // @Subscribe method in this class depends on them.
         LmvViewerBus.getInstance().register(this);
-        CommentsBus.BUS.register(this);
+        CommentsBus.instance.register(this);
         isWebGlViewer = true;
         // viewerTypeRes must stay in step with isWebGlViewer. handleViewerError compares it with
         // the WebGL value to decide whether error details are trimmed.
@@ -2709,7 +2709,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
     @Override
     public final void onDestroy() {
         LmvViewerBus.getInstance().unregister(this);
-        CommentsBus.BUS.unregister(this);
+        CommentsBus.instance.unregister(this);
         Handler handler = sheetQueryHandler;
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
@@ -2738,9 +2738,9 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
      * The image viewer is added only once, so a second request while it is showing is ignored.
      */
     @Subscribe
-    public void onImageDisplayRequested(ImageDisplayEvent event) {
-        if (((ImageDisplayEventType) event.type).ordinal() == 0) {
-            String imageUrl = event.imageUrl;
+    public void onImageDisplayRequested(ObjectNameEvent event) {
+        if (((ImageDisplayEvent) event.source).ordinal() == 0) {
+            String imageUrl = event.objectName;
             if (!imageViewerShown) {
                 imageViewerShown = true;
                 imageViewerFragment = ImageViewerFragment.newInstance(imageUrl);
@@ -3341,8 +3341,8 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
     }
 
     @Subscribe
-    public void onReplyCreationFailure(ReplyFailureEvent event) {
-        if (((ReplyFailureEventType) event.type).ordinal() != 0) {
+    public void onReplyCreationFailure(ReplyPostedEvent event) {
+        if (((ReplyFailureEvent) event.source).ordinal() != 0) {
             return;
         }
         logReplyResult(false);
@@ -3350,8 +3350,8 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
     }
 
     @Subscribe
-    public void onReplyCreationSuccessful(ReplySuccessEvent event) {
-        if (((ReplySuccessEventType) event.type).ordinal() != 0) {
+    public void onReplyCreationSuccessful(ReplyTextEvent event) {
+        if (((ReplySuccessEvent) event.source).ordinal() != 0) {
             return;
         }
         logReplyResult(true);

@@ -684,7 +684,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
           if (comment.containsAttachments()) {
             String url = comment.getAttachment().url;
             ObjectNameEvent displayEvent = new ObjectNameEvent(ImageDisplayEvent.DisplayImage);
-            displayEvent.value = url;
+            displayEvent.objectName = url;
             CommentsBus.BUS.post(displayEvent);
           }
         } else {
@@ -888,7 +888,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     FileCommentEntity comment = getFirstCommentById(commentId);
     if (comment != null && comment.canReply() && mIsRepliesEnabled && !comment.isBlocked) {
       CommentTextEvent replyEvent = new CommentTextEvent(ReplyOnCommentEvent.ReplyOnComment);
-      replyEvent.text = comment.id;
+      replyEvent.commentText = comment.id;
       CommentsBus.BUS.post(replyEvent);
     }
   }
