@@ -62,7 +62,7 @@ public final class ViewerDockedBarClickListener implements android.view.View.OnC
                         ViewerActivity.openPartsPanel(viewerActivity);
                         return;
                     case R.id.viewer_docked_bar_create_markup:
-                        CommentsBus.INSTANCE.post(new MarkupCreatedEvent(MarkupEvent.MarkupCreationStarted));
+                        CommentsBus.instance.post(new MarkupCreatedEvent(MarkupEvent.MarkupCreationStarted));
                         return;
                     case R.id.viewer_docked_bar_angle_expand: {
                         String tag = ViewerActivity.TAG;

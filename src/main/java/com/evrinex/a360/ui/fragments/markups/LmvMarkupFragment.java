@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 import app.analytics.AnalyticsDispatcher;
 import app.events.CommentsBus;
 import app.events.MarkupCreatedEvent;
-import events.MarkupCreationState;
+import app.events.MarkupEvent;
 import app.util3.AppUtils;
 
 import com.evrinex.a360.ui.activities.viewer.ViewerActivity;
@@ -253,7 +253,7 @@ public class LmvMarkupFragment extends BaseMarkupFragment {
 			public void onClose() {
 				triggerMarkupActionAnalytics(LmvMarkupFragment.this, R.string.analytics_value_markup_action_discard);
 				// Only discarding notifies comment listeners. Continuing just logs the choice.
-				CommentsBus.instance.post(new MarkupCreatedEvent(MarkupCreationState.MarkupCreationCanceled));
+				CommentsBus.instance.post(new MarkupCreatedEvent(MarkupEvent.MarkupCreationCanceled));
 			}
 		});
 	}
@@ -323,17 +323,17 @@ public class LmvMarkupFragment extends BaseMarkupFragment {
 
 			@Override
 			public void onServiceFailure(int status, String errorMsg) {
-				CommentsBus.instance.post(new MarkupCreatedEvent(MarkupCreationState.MarkupCreationFailed));
+				CommentsBus.instance.post(new MarkupCreatedEvent(MarkupEvent.MarkupCreationFailed));
 			}
 
 			@Override
 			public void onServiceSuccess(Bundle data) {
-				CommentsBus.instance.post(new MarkupCreatedEvent(MarkupCreationState.MarkupCreationSuccess));
+				CommentsBus.instance.post(new MarkupCreatedEvent(MarkupEvent.MarkupCreationSuccess));
 			}
 		});
 		// Posted as soon as the request is handed off, whatever the outcome. Success or failure is
 		// posted separately from the callback.
-		CommentsBus.instance.post(new MarkupCreatedEvent(MarkupCreationState.MarkupCreated));
+		CommentsBus.instance.post(new MarkupCreatedEvent(MarkupEvent.MarkupCreated));
 	}
 
 	private void shareMarkup(final String screenshotFileName) {

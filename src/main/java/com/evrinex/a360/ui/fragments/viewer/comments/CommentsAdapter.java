@@ -658,7 +658,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
       builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int which) {
-          CommentsBus.BUS.post(
+          CommentsBus.instance.post(
               new SheetChangedEvent(SheetEvent.CommentForDifferentSheetSelected, comment.sheetGuid));
         }
       });
@@ -685,7 +685,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             String url = comment.getAttachment().url;
             ObjectNameEvent displayEvent = new ObjectNameEvent(ImageDisplayEvent.DisplayImage);
             displayEvent.objectName = url;
-            CommentsBus.BUS.post(displayEvent);
+            CommentsBus.instance.post(displayEvent);
           }
         } else {
           changeCameraViewForPin(comment);
@@ -889,7 +889,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     if (comment != null && comment.canReply() && mIsRepliesEnabled && !comment.isBlocked) {
       CommentTextEvent replyEvent = new CommentTextEvent(ReplyOnCommentEvent.ReplyOnComment);
       replyEvent.commentText = comment.id;
-      CommentsBus.BUS.post(replyEvent);
+      CommentsBus.instance.post(replyEvent);
     }
   }
 

@@ -173,7 +173,7 @@ public class CommentsPanelFragment extends BaseCommentsFragment
         addCommentButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                CommentsBus.INSTANCE.post(
+                CommentsBus.instance.post(
                         new ObjectSelectedEvent(CommentEvent.CommentCreationStarting));
             }
         });
@@ -186,7 +186,7 @@ public class CommentsPanelFragment extends BaseCommentsFragment
                 @Override
                 public void onClick(View view) {
                     AnalyticsHelper.trackEmptyStateCtaClick(getActivity(), R.string.analytics_value_type_no_comments, R.string.analytics_value_cta_action_comment);
-                    CommentsBus.INSTANCE.post(new ObjectSelectedEvent(CommentEvent.CommentCreationStarting));
+                    CommentsBus.instance.post(new ObjectSelectedEvent(CommentEvent.CommentCreationStarting));
                 }
             });
         }
@@ -198,7 +198,7 @@ public class CommentsPanelFragment extends BaseCommentsFragment
                 @Override
                 public void onClick(View view) {
                     AnalyticsHelper.trackEmptyStateCtaClick(getActivity(), R.string.analytics_value_type_no_comments, R.string.analytics_value_cta_action_markup);
-                    CommentsBus.INSTANCE.post(new MarkupCreatedEvent(MarkupEvent.MarkupCreationStarted));
+                    CommentsBus.instance.post(new MarkupCreatedEvent(MarkupEvent.MarkupCreationStarted));
                 }
             });
         }

@@ -53,19 +53,19 @@ public class CreateCommentDialog extends BaseCreateCommentDialog {
 
     @Override
     public void onCancel() {
-        CommentsBus.INSTANCE.post(new ObjectSelectedEvent(CommentEvent.CommentCreationCanceled));
+        CommentsBus.instance.post(new ObjectSelectedEvent(CommentEvent.CommentCreationCanceled));
     }
 
     @Override
     public void onOperationFinished(boolean isSuccess) {
         // Success and failure are published separately from CommentPosted, which onPost sends when
         // posting starts.
-        CommentsBus.INSTANCE.post(new ObjectSelectedEvent(isSuccess ? CommentEvent.CommentCreationSuccess : CommentEvent.CommentCreationFailure));
+        CommentsBus.instance.post(new ObjectSelectedEvent(isSuccess ? CommentEvent.CommentCreationSuccess : CommentEvent.CommentCreationFailure));
     }
 
     @Override
     public void onPost() {
-        CommentsBus.INSTANCE.post(new ObjectSelectedEvent(CommentEvent.CommentPosted));
+        CommentsBus.instance.post(new ObjectSelectedEvent(CommentEvent.CommentPosted));
     }
 
     @Override
