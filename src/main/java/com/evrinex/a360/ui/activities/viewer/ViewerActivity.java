@@ -2670,7 +2670,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
                 }
             }
             if (tutorialItem != null) {
-                SdkAppInfo sdk = TutorialLauncher.sdk;
+                SdkAppInfo sdk = SdkAppInfo.getInstance();
                 tutorialItem.setEnabled(modelRendered);
             }
             if (settingsItem != null) {

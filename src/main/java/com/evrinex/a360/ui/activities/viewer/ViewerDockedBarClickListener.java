@@ -89,8 +89,8 @@ public final class ViewerDockedBarClickListener implements android.view.View.OnC
                                 boolean showWalkthrough = viewerActivity.shouldShowWalkthrough();
                                 LmvViewerBus.PinEvent.ToViewer.postHideAllPins();
                                 LmvViewerBus.ViewCubeEvent.postHideViewCube();
-                                android.support.v4.media.session.a_2.S(walkthroughController.walkthroughView);
-                                walkthroughController.updateControls(showWalkthrough, false);
+                                android.support.v4.media.session.a_2.S(walkthroughController.gravityButton);
+                                walkthroughController.updateWalkButton(showWalkthrough, false);
                                 ViewerWebGlCallbacks activeCallbacks2 = viewerActivity.viewerController.activeCallbacks;
                                 // With no active WebGL callbacks there is no fragment to capture
                                 // from, so the click ends here.
@@ -130,8 +130,8 @@ public final class ViewerDockedBarClickListener implements android.view.View.OnC
                             boolean showWalkthrough = viewerActivity.shouldShowWalkthrough();
                             LmvViewerBus.PinEvent.ToViewer.postHideAllPins();
                             LmvViewerBus.ViewCubeEvent.postHideViewCube();
-                            android.support.v4.media.session.a_2.S(walkthroughController.walkthroughView);
-                            walkthroughController.updateControls(showWalkthrough, false);
+                            android.support.v4.media.session.a_2.S(walkthroughController.gravityButton);
+                            walkthroughController.updateWalkButton(showWalkthrough, false);
                             LmvViewerBus.WalkthroughEvent.postDisableWalkthrough();
                             // Records whether the drawer was open before the docked bar is hidden.
                             viewerActivity.drawerWasOpen = viewerActivity.isDrawerOpen();
@@ -178,16 +178,16 @@ public final class ViewerDockedBarClickListener implements android.view.View.OnC
                         viewerActivity.setWalkthroughActive(true, true);
                         viewerActivity.updateWalkthroughUi();
                         snackbarHelper.x(R.string.viewer_walkthrough_button_on_click, 1);
-                        viewerActivity.walkthroughController.updateControls(viewerActivity.shouldShowWalkthrough(), false);
+                        viewerActivity.walkthroughController.updateWalkButton(viewerActivity.shouldShowWalkthrough(), false);
                         return;
                     }
                     case R.id.viewer_walkthrough_gravity_button: {
                         // Gravity is toggled first, so the snackbar text and the analytics params
                         // both reflect the new state.
-                        viewerActivity.walkthroughController.gravityEnabled ^= true;
+                        viewerActivity.walkthroughController.gravityOn ^= true;
                         viewerActivity.applyWalkthroughGravity();
-                        snackbarHelper.x(viewerActivity.walkthroughController.gravityEnabled ? R.string.viewer_walkthrough_gravity_button_on_click : R.string.viewer_walkthrough_gravity_button_off_click, 1);
-                        HashMap gravityParams = viewerActivity.getWalkthroughAnalyticsParams(viewerActivity.walkthroughController.gravityEnabled, true);
+                        snackbarHelper.x(viewerActivity.walkthroughController.gravityOn ? R.string.viewer_walkthrough_gravity_button_on_click : R.string.viewer_walkthrough_gravity_button_off_click, 1);
+                        HashMap gravityParams = viewerActivity.getWalkthroughAnalyticsParams(viewerActivity.walkthroughController.gravityOn, true);
                         AnalyticsDispatcher.dispatchEvent(viewerActivity.getBaseContext(), 1, viewerActivity.getString(R.string.analytics_event_name_viewer_walkthrough_collision_toggle), gravityParams);
                         return;
                     }

@@ -45,7 +45,7 @@ public final class ViewerDrawerListener implements DrawerLayout.DrawerListener {
                     ViewerActivity viewerActivity = this.activity;
                     // On phones, the walkthrough result is kept in needsPanelRefresh. A later
                     // close outside comments mode can then replay it once.
-                    viewerActivity.needsPanelRefresh = viewerActivity.walkthroughController.setShown(this.activity.shouldShowWalkthrough(), false);
+                    viewerActivity.needsPanelRefresh = viewerActivity.walkthroughController.updateWalkButton(this.activity.shouldShowWalkthrough(), false);
                 }
                 if (this.activity.commentsPanel != null && this.activity.isLeftPanelShowing(this.activity.commentsPanel)) {
                     this.activity.commentsPanel.notifyFragmentVisible();
@@ -55,7 +55,7 @@ public final class ViewerDrawerListener implements DrawerLayout.DrawerListener {
                 // Only AEC or maybe-AEC files replay the walkthrough. The flag is cleared so the
                 // replay happens only once.
                 if (this.activity.isPhone() && ((file.isAecFile() || file.isMaybeAecFile()) && this.activity.needsPanelRefresh)) {
-                    this.activity.walkthroughController.setShown(this.activity.shouldShowWalkthrough(), true);
+                    this.activity.walkthroughController.updateWalkButton(this.activity.shouldShowWalkthrough(), true);
                     this.activity.needsPanelRefresh = false;
                 }
                 Iterator<View> it3 = ((ArrayList<View>) this.activity.dockedBar.views).iterator();

@@ -35,7 +35,7 @@ public final class ViewerRunnable implements Runnable {
                 });
                 break;
             default:
-                this.activity.walkthroughController.attach(this.activity.viewerController);
+                this.activity.walkthroughController.applyTo(this.activity.viewerController);
         }
     }
 }

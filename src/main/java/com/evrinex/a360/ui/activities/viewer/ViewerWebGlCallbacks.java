@@ -138,7 +138,7 @@ public final class ViewerWebGlCallbacks implements LmvWebGlFragment.LmvWebGlInte
             SheetEntity sheet = activity.currentSheet;
             ArrayMap properties = AnalyticsHelper.buildOpenFileStatusEvent(activity, R.string.analytics_value_status_success,
                     activity.openSource, file, sheet, 0, activity.offlineMode);
-            AnalyticsDispatcher.logEvent(activity, 1, activity.getString(R.string.analytics_event_name_data_open_file_status), properties);
+            AnalyticsDispatcher.dispatchEvent(activity, 1, activity.getString(R.string.analytics_event_name_data_open_file_status), properties);
             activity.openStatusRes = 0;
         }
         // Marks the viewer ready before immersive mode, viewer state and the options menu are
@@ -315,7 +315,7 @@ public final class ViewerWebGlCallbacks implements LmvWebGlFragment.LmvWebGlInte
                     : partsCount <= 10000 ? "1K-10K" : partsCount <= 100000 ? "10K-100K" : partsCount <= 500000 ? "100K-500K" : "500K+");
             properties.putAll(analyticsProperties);
             AnalyticsHelper.addLoadTime(activity, properties, loadTimeInMillis);
-            AnalyticsDispatcher.logEvent(activity, 1, activity.getString(R.string.analytics_event_name_time_viewer_parts_loaded), properties);
+            AnalyticsDispatcher.dispatchEvent(activity, 1, activity.getString(R.string.analytics_event_name_time_viewer_parts_loaded), properties);
         }
         int tooManyPropertiesCount = infoMap.getInt(PartsListService.INTENT_RESPONSE_TOO_MANY_PROPERTIES_COUNT);
         // The debug event is sent only for a positive count. An absent minimum or maximum is
@@ -328,7 +328,7 @@ public final class ViewerWebGlCallbacks implements LmvWebGlFragment.LmvWebGlInte
             debugProperties.put(activity.getString(R.string.analytics_value_debug_min_properties_count), String.valueOf(minimum));
             debugProperties.put(activity.getString(R.string.analytics_value_debug_max_properties_count), String.valueOf(maximum));
             boolean analyticsEnabled = AnalyticsDispatcher.enabled;
-            AnalyticsDispatcher.logEvent(activity, 1, activity.getString(R.string.analytics_event_name_debug_too_many_properties), debugProperties);
+            AnalyticsDispatcher.dispatchEvent(activity, 1, activity.getString(R.string.analytics_event_name_debug_too_many_properties), debugProperties);
         }
         // Runs on every success, after the analytics events.
         activity.onPartsLoaded();
