@@ -23,7 +23,8 @@ import com.evrinex.sdk.model.entities.ModelMessageList;
 
 import app.analytics.AnalyticsDispatcher;
 import app.newcontent.folder.CreateFolderFragment;
-import isolation.IsolationState;
+import contextmenu.ContextualMenu;
+import viewerconfig.LmvMenuItem;
 import androidx.collection.ArrayMap;
 import popup.PopupController;
 
@@ -146,7 +147,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
                 break;
             case 8:
-                ((androidx.appcompat.view.menu.d_2) this.payload).n((IsolationState) this.target);
+                ((ContextualMenu) this.payload).onShowProperties((LmvMenuItem) this.target);
                 break;
             case 9:
                 ((PopupController) this.target).setVisible(false);

@@ -58,11 +58,9 @@ import app.fileopen.Analytics;
 import analytics.AnalyticsException;
 import broadcast.LocalBroadcasts;
 import cache.LocalModelCache;
-import callbacks.ActionMenuStateListener;
 import callbacks.CursorCallbacks;
 import com.evrinex.a360.A360Application;
 import com.evrinex.a360.model.ErrorReportParams;
-import com.evrinex.a360.ui.base.IndexedClickListener;
 import com.evrinex.a360.ui.base.ToolbarActivity;
 import com.evrinex.a360.ui.components.CustomDrawerLayout;
 import com.evrinex.a360.ui.components.HorizontalScrollView;
@@ -133,16 +131,11 @@ import app.events.ReplySuccessEvent;
 import app.events.ReplyTextEvent;
 import app.events.SheetEvent;
 import app.events.SheetChangedEvent;
-import contextmenu.AddCommentClickListener;
 import contextmenu.ContextMenuAction;
 import contextmenu.ContextMenuController;
 import contextmenu.ContextMenuItem;
-import contextmenu.ContextMenuSwitchMaps;
+import contextmenu.ContextualMenu;
 import contextmenu.ObjectMenuBuilder;
-import contextmenu.PartActionClickListener;
-import contextmenu.PartIdMenuItemClickListener;
-import contextmenu.PartMenuItemClickListener;
-import contextmenu.ShowAllMenuItemClickListener;
 import entitlement.EntitlementChecker;
 import com.squareup.otto.Subscribe;
 import app.util4.AppUtils;
@@ -152,8 +145,6 @@ import androidx.collection.ArrayMap;
 import androidx.collection.SimpleArrayMap;
 import ordinals.OrdinalUtils;
 import receivers.ViewerBroadcastReceiver;
-import tasks.ContextMenuTask;
-import tasks.ItemAnimationTask;
 import text.StringOutlines;
 import translation.TranslationErrorConfig;
 import tutorial.TutorialLauncher;
@@ -2960,7 +2951,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
                     float[] partOffsets = event.partOffsets;
                     String camera = event.camera;
                     ViewerState state = this.viewerController.getViewerConfig();
-                    androidx.appcompat.view.menu.d_2 actionHandler = getContextMenuHelper();
+                    ContextualMenu actionHandler = getContextMenuHelper();
                     Handler handler = menu.handler;
                     View anchor = menu.anchorView;
                     // A pending skip swallows exactly one touch and then clears itself. The
@@ -3016,14 +3007,13 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
                     // sheet with no positive active layer falls through to default and gets target
                     // 1, which means parts. The fall-through is how that sheet type reaches the
                     // parts case, so no break may be added after the inner if.
-                    int[] sheetTypeMap = ContextMenuSwitchMaps.$SwitchMap$com$autodesk$sdk$model$entities$SheetEntity$SheetType;
                     SheetEntity sheet = state.sheet;
                     SheetEntity.SheetType sheetType;
                     if (sheet == null || (sheetType = sheet.mSheetType) == null) {
                         sheetType = null;
                     }
                     int target;
-                    switch (sheetTypeMap[sheetType.ordinal()]) {
+                    switch (sheetType == SheetEntity.SheetType.VIEW_2D ? 1 : 0) {
                         case 1:
                             {
                                 LmvViewerState layersOwner = layersState.owner;
@@ -3072,7 +3062,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
                         if (anchor != null) {
                             anchor.setX(menuLocation[0] - anchor.getLayoutParams().width / 2);
                             anchor.setY(menuLocation[1] - anchor.getLayoutParams().height / 2);
-                            anchor.setOnClickListener(new IndexedClickListener(menu, 4));
+                            anchor.setOnClickListener(v -> menu.dismiss(true));
                         }
                         ImageView view = new ImageView(activity);
                         int buttonSize = activity.getResources()
@@ -3159,9 +3149,6 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
                         angles[1] = angle + halfSpan;
                         ArrayList items = new ArrayList<>();
                         activity.getResources().getDimensionPixelSize(R.dimen.action_menu_radius);
-                        ActionMenuStateListener stateListener = new ActionMenuStateListener(2);
-                        stateListener.pendingItem = null;
-                        stateListener.busy = false;
                         int radius = ContextMenuController.menuRadius;
                         int startAngle = angles[0];
                         int endAngle = angles[1];
@@ -3172,11 +3159,15 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
                         actionMenu.endAngle = endAngle;
                         actionMenu.radius = radius;
                         actionMenu.items = items;
-                        actionMenu.stateListener = stateListener;
                         actionMenu.open = false;
                         button.setClickable(true);
-                        button.setOnClickListener(new IndexedClickListener(actionMenu, 5));
-                        stateListener.menu = actionMenu;
+                        button.setOnClickListener(v -> {
+                            if (actionMenu.open) {
+                                actionMenu.close();
+                            } else {
+                                actionMenu.open();
+                            }
+                        });
                         int itemCount = items.size();
                         int index = 0;
                         while (index < itemCount) {
@@ -3188,29 +3179,30 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
                             if (itemX == 0 || menuItem.y == 0) {
                                 ((ViewGroup) actionMenu.getContainer()).addView(itemView);
                                 itemView.setAlpha(0.0F);
-                                itemView.post(new ItemAnimationTask(7, actionMenu, menuItem));
+                                itemView.post(() -> itemView.animate().alpha(1.0F));
                             }
                         }
                         menu.actionMenu = actionMenu;
                         ContextMenuItem addCommentItem = (ContextMenuItem) actions.get(addComment);
-                        androidx.appcompat.view.menu.d_2 itemHandler;
+                        ContextualMenu itemHandler;
                         if (addCommentItem != null) {
-                            menu.addItem(activity, addCommentItem, new AddCommentClickListener(itemHandler = actionHandler,
+                            menu.addItem(activity, addCommentItem, v -> actionHandler.onAddComment(
                                     hitPoint, camera, touchedPartIds, partOffsets));
+                            itemHandler = actionHandler;
                         } else {
                             itemHandler = actionHandler;
                         }
                         ContextMenuItem showAllItem = (ContextMenuItem) actions.get(showAll);
                         if (showAllItem != null) {
-                            menu.addItem(activity, showAllItem, new PartActionClickListener(itemHandler, 0));
+                            menu.addItem(activity, showAllItem, v -> actionHandler.showAll());
                         }
                         ContextMenuItem isolateItem = (ContextMenuItem) actions.get(isolate);
                         if (isolateItem != null) {
-                            menu.addItem(activity, isolateItem, new PartActionClickListener(itemHandler, 1));
+                            menu.addItem(activity, isolateItem, v -> actionHandler.isolateSelection());
                         }
                         ContextMenuItem hideItem = (ContextMenuItem) actions.get(hide);
                         if (hideItem != null) {
-                            menu.addItem(activity, hideItem, new PartActionClickListener(itemHandler, 2));
+                            menu.addItem(activity, hideItem, v -> actionHandler.hideSelection());
                         }
                         ContextMenuItem propertiesItem = (ContextMenuItem) actions.get(openProperties);
                         if (propertiesItem != null) {
@@ -3222,8 +3214,8 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
                         }
                         handler.removeCallbacksAndMessages(null);
                         // Any earlier auto-dismiss is cancelled first, so each new menu stays open
-                        // for a full 10 seconds before ContextMenuTask closes it.
-                        handler.postDelayed(new ContextMenuTask(menu, 5), 10000L);
+                        // for a full 10 seconds before it is dismissed.
+                        handler.postDelayed(() -> menu.dismiss(true), 10000L);
                     }
                     break;
                 }
@@ -3680,7 +3672,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
      * A 2D LMV sheet gets a WebGL or a native handler depending on isWebGlViewer. A 3D LMV sheet
      * gets the bus handler. Anything else gets null.
      */
-    public final androidx.appcompat.view.menu.d_2 getContextMenuHelper() {
+    public final ContextualMenu getContextMenuHelper() {
         LmvViewerState state = viewerController.getViewerConfig();
         SheetEntity sheet = currentSheet;
         if (sheet != null && sheet.isLmv() && state != null) {
@@ -3788,7 +3780,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
     public final void showObjectMenu(long objectId, LmvPartEntity entity, View anchor) {
         ObjectMenuBuilder builder = new ObjectMenuBuilder((A360Application) mApp, this.viewerController.getViewerConfig());
         LmvViewerState state = this.viewerController.getViewerConfig();
-        androidx.appcompat.view.menu.d_2 actionHandler = getContextMenuHelper();
+        ContextualMenu actionHandler = getContextMenuHelper();
         HashMap actions = (HashMap) builder.actions.clone();
         ContextMenuAction hide = ContextMenuAction.hide;
         ContextMenuAction show = ContextMenuAction.show;
@@ -3873,12 +3865,16 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
             PopupMenu popup = new PopupMenu(this, anchor);
             Menu menu = popup.getMenu();
             ContextMenuItem hideItem = (ContextMenuItem) actions.get(hide);
-            androidx.appcompat.view.menu.d_2 itemHandler;
+            ContextualMenu itemHandler;
             if (hideItem != null) {
                 ContextMenuAction action = hideItem.action;
                 int menuItemId = action.itemId;
                 menu.add(0, menuItemId, 0, action.titleRes);
-                menu.findItem(menuItemId).setOnMenuItemClickListener(new PartMenuItemClickListener(itemHandler = actionHandler, objectId, entity, 0));
+                menu.findItem(menuItemId).setOnMenuItemClickListener(menuItem -> {
+                    actionHandler.hide(objectId, entity);
+                    return true;
+                });
+                itemHandler = actionHandler;
             } else {
                 itemHandler = actionHandler;
             }
@@ -3887,35 +3883,50 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
                 ContextMenuAction action = showItem.action;
                 int menuItemId = action.itemId;
                 menu.add(0, menuItemId, 0, action.titleRes);
-                menu.findItem(menuItemId).setOnMenuItemClickListener(new PartMenuItemClickListener(itemHandler, objectId, entity, 1));
+                menu.findItem(menuItemId).setOnMenuItemClickListener(menuItem -> {
+                    actionHandler.show(objectId, entity);
+                    return true;
+                });
             }
             ContextMenuItem isolateItem = (ContextMenuItem) actions.get(isolate);
             if (isolateItem != null) {
                 ContextMenuAction action = isolateItem.action;
                 int menuItemId = action.itemId;
                 menu.add(0, menuItemId, 0, action.titleRes);
-                menu.findItem(menuItemId).setOnMenuItemClickListener(new PartIdMenuItemClickListener(itemHandler, objectId, 0));
+                menu.findItem(menuItemId).setOnMenuItemClickListener(menuItem -> {
+                    actionHandler.isolate(objectId);
+                    return true;
+                });
             }
             ContextMenuItem showAllItem = (ContextMenuItem) actions.get(showAll);
             if (showAllItem != null) {
                 ContextMenuAction action = showAllItem.action;
                 int menuItemId = action.itemId;
                 menu.add(0, menuItemId, 0, action.titleRes);
-                menu.findItem(menuItemId).setOnMenuItemClickListener(new ShowAllMenuItemClickListener(itemHandler));
+                menu.findItem(menuItemId).setOnMenuItemClickListener(menuItem -> {
+                    actionHandler.showAll();
+                    return true;
+                });
             }
             ContextMenuItem propertiesItem = (ContextMenuItem) actions.get(ContextMenuAction.openProperties);
             if (propertiesItem != null) {
                 ContextMenuAction action = propertiesItem.action;
                 int menuItemId = action.itemId;
                 menu.add(0, menuItemId, 0, action.titleRes);
-                menu.findItem(menuItemId).setOnMenuItemClickListener(new PartMenuItemClickListener(itemHandler, state, objectId));
+                menu.findItem(menuItemId).setOnMenuItemClickListener(menuItem -> {
+                    actionHandler.onShowPartProperties(actionHandler.config, objectId);
+                    return true;
+                });
             }
             ContextMenuItem addCommentItem = (ContextMenuItem) actions.get(addComment);
             if (addCommentItem != null) {
                 ContextMenuAction action = addCommentItem.action;
                 int menuItemId = action.itemId;
                 menu.add(0, menuItemId, 0, action.titleRes);
-                menu.findItem(menuItemId).setOnMenuItemClickListener(new PartIdMenuItemClickListener(itemHandler, objectId, 1));
+                menu.findItem(menuItemId).setOnMenuItemClickListener(menuItem -> {
+                    actionHandler.onObjectSelected(objectId);
+                    return true;
+                });
             }
             popup.show();
         }

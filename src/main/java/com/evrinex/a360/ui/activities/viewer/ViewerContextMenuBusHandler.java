@@ -5,7 +5,7 @@ import com.evrinex.lmv.controller.LmvViewerBus;
 import com.evrinex.lmv.model.Events.EventOrigin;
 import com.evrinex.lmv.model.Events.LmvInteractions;
 
-import contextmenu.BaseContextMenuBusHandler;
+import contextmenu.ContextualMenu;
 import viewerconfig.LmvMenuItem;
 import viewerconfig.LmvViewerConfig;
 
@@ -13,11 +13,11 @@ import viewerconfig.LmvViewerConfig;
  * Bus-based variant of the context-menu handler. It also turns a plain object selection into a pin
  * event.
  */
-public final class ViewerContextMenuBusHandler extends BaseContextMenuBusHandler {
+public final class ViewerContextMenuBusHandler extends ContextualMenu {
     public final ViewerActivity activity;
 
     @Override
-    public final void onPointSelected(float[] loc, String modelId, long[] dbIds, float[] res) {
+    public final void onAddComment(float[] loc, String modelId, long[] dbIds, float[] res) {
         android.support.v4.media.session.a_2.m0((ViewerActivity) this.viewer, R.string.analytics_value_contextual_menu_add_comment);
         this.activity.sourceType = 4;
         this.activity.handlePinEvent(LmvViewerBus.PinEvent.FromViewer.createPointSelected(loc, modelId, dbIds, res));
@@ -42,7 +42,7 @@ public final class ViewerContextMenuBusHandler extends BaseContextMenuBusHandler
     }
 
     @Override
-    public final void onShowSingleProperties(LmvMenuItem item, long objectId) {
+    public final void onShowPartProperties(LmvMenuItem item, long objectId) {
         android.support.v4.media.session.a_2.l0((ViewerActivity) this.viewer, R.string.analytics_value_contextual_menu_properties);
         // Every part selection is cleared on the bus before one object's properties are shown. The
         // multi-selection path leaves the selection alone.

@@ -6,7 +6,7 @@ import com.evrinex.lmv.controller.LmvViewerBus;
 import com.evrinex.lmv.model.Events.EventOrigin;
 import com.evrinex.lmv.model.Events.LmvInteractions;
 
-import contextmenu.BaseContextMenuHandler;
+import contextmenu.ContextualMenu;
 import viewerconfig.LmvMenuItem;
 import viewerconfig.LmvViewerConfig;
 
@@ -14,11 +14,11 @@ import viewerconfig.LmvViewerConfig;
  * Context-menu actions for the viewer. Each one records the choice with a_2 and then forwards it
  * to the viewer activity held in activity.
  */
-public final class ViewerContextMenuHandler extends BaseContextMenuHandler {
+public final class ViewerContextMenuHandler extends ContextualMenu {
     public final ViewerActivity activity;
 
     @Override
-    public final void onPointSelected(float[] loc, String modelId, long[] dbIds, float[] res) {
+    public final void onAddComment(float[] loc, String modelId, long[] dbIds, float[] res) {
         android.support.v4.media.session.a_2.m0((ViewerActivity) this.viewer, R.string.analytics_value_contextual_menu_add_comment);
         // The source type is set before handlePinEvent so that the pin is handled with this value.
         // The bus handler uses the same value.
@@ -27,7 +27,7 @@ public final class ViewerContextMenuHandler extends BaseContextMenuHandler {
     }
 
     @Override
-    public final void onHideLayer(long layerId, BaseEntity frameData) {
+    public final void onHide(long layerId, BaseEntity frameData) {
         showMessage(R.string.contextual_menu_hide);
         android.support.v4.media.session.a_2.l0((ViewerActivity) this.viewer, R.string.analytics_value_contextual_menu_hide);
         LmvInteractions.LayerVisibilityEvent.postHideLayer(EventOrigin.ContextualMenu, String.valueOf(layerId));
@@ -44,7 +44,7 @@ public final class ViewerContextMenuHandler extends BaseContextMenuHandler {
     }
 
     @Override
-    public final void onShowSingleProperties(LmvMenuItem item, long objectId) {
+    public final void onShowPartProperties(LmvMenuItem item, long objectId) {
         android.support.v4.media.session.a_2.l0((ViewerActivity) this.viewer, R.string.analytics_value_contextual_menu_properties);
         // A single object is wrapped in a one-element array, so both properties paths share
         // showPartProperties.
