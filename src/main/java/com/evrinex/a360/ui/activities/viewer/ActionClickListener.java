@@ -68,7 +68,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 LmvPartEntity part = (LmvPartEntity) adapter.parts.get(position);
                 ViewerMarker callback = adapter.viewerCallback;
                 if (callback != null) {
-                    ((ViewerActivity) callback).showPartMenu(part.id, part, menu);
+                    ((ViewerActivity) callback).showObjectMenu(part.id, part, menu);
                 }
                 break;
             }

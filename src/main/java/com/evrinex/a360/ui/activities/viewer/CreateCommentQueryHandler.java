@@ -79,7 +79,7 @@ public final class CreateCommentQueryHandler extends AsyncQueryHandler
             commentObjects.add(objInfo);
         }
         ViewerActivity viewerActivity = this.viewerActivity;
-        viewerActivity.analyticsParamsMap = viewerActivity.getCommentAnalyticsParams(this.pageIndex);
+        viewerActivity.commentAnalyticsParams = viewerActivity.getCommentAnalyticsParams(this.pageIndex);
         SheetEntity currentSheet = viewerActivity.currentSheet;
         // currentSheet and fileInfoHolder.storageEntity must both be non-null by the time the
         // query completes.

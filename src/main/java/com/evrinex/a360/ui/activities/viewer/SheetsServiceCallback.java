@@ -35,7 +35,7 @@ public final class SheetsServiceCallback implements ServiceCallback {
             final FileEntity.SheetsList sheetsList = (FileEntity.SheetsList)resultData.getSerializable("RESPONSE_FILE_SHEETS");
             if (sheetsList != null) {
                 String selectedSheetId = null;
-                // Without a pending switch, only listLoadBlocked is updated.
+                // Without a pending switch, only viewerFlag is updated.
                 if (this.activity.pendingSheetId != null) {
                     final SheetEntity selectedSheet = sheetsList.getReadySheet(this.activity.pendingSheetId);
                     if (selectedSheet != null) {
@@ -53,7 +53,7 @@ public final class SheetsServiceCallback implements ServiceCallback {
                     }
                 }
                 // Becomes true only once every sheet reports as translated.
-                this.activity.listLoadBlocked = sheetsList.isAllSheetsTranslated();
+                this.activity.viewerFlag = sheetsList.isAllSheetsTranslated();
             }
         }
     }

@@ -4081,4 +4081,10 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
     public final boolean shouldUseEdgeToEdge() {
         return false;
     }
+
+    /**
+     * The walk button's state when the drawer opened in comment mode on a phone, replayed once
+     * when it closes.
+     */
+    public boolean needsPanelRefresh;
 }

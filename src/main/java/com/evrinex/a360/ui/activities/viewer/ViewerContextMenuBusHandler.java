@@ -19,7 +19,7 @@ public final class ViewerContextMenuBusHandler extends ContextualMenu {
     @Override
     public final void onAddComment(float[] loc, String modelId, long[] dbIds, float[] res) {
         android.support.v4.media.session.a_2.m0((ViewerActivity) this.viewer, R.string.analytics_value_contextual_menu_add_comment);
-        this.activity.sourceType = 4;
+        this.activity.commentSource = 4;
         this.activity.handlePinEvent(LmvViewerBus.PinEvent.FromViewer.createPointSelected(loc, modelId, dbIds, res));
     }
 
@@ -28,7 +28,7 @@ public final class ViewerContextMenuBusHandler extends ContextualMenu {
         // The base selection handling runs first. After that the object becomes a pin event with
         // the same source type as a selected point.
         super.onObjectSelected(dbId);
-        this.activity.sourceType = 4;
+        this.activity.commentSource = 4;
         this.activity.handlePinEvent(LmvViewerBus.PinEvent.FromViewer.createObjectSelected(dbId));
     }
 

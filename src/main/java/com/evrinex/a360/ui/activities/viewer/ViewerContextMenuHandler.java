@@ -22,7 +22,7 @@ public final class ViewerContextMenuHandler extends ContextualMenu {
         android.support.v4.media.session.a_2.m0((ViewerActivity) this.viewer, R.string.analytics_value_contextual_menu_add_comment);
         // The source type is set before handlePinEvent so that the pin is handled with this value.
         // The bus handler uses the same value.
-        this.activity.sourceType = 4;
+        this.activity.commentSource = 4;
         this.activity.handlePinEvent(LmvViewerBus.PinEvent.FromViewer.createPointSelected(loc, modelId, dbIds, res));
     }
 

@@ -31,7 +31,7 @@ public final class ViewerContextualMenu extends ContextualMenu {
     public final void onAddComment(float[] worldPoint, String dbId, long[] fragIds, float[] fragPoint) {
         android.support.v4.media.session.a_2.m0(((ViewerActivity) context), R.string.analytics_value_contextual_menu_add_comment);
         // marks the contextual menu as the source of the new comment
-        activity.sourceType = 4;
+        activity.commentSource = 4;
         // Uses the same pin handling as a point picked in the viewer, with the third argument left
         // null.
         LmvViewerBus.PinEvent.FromViewer pinEvt = LmvViewerBus.PinEvent.FromViewer.createPointSelected(worldPoint, dbId, null, fragPoint);

@@ -77,10 +77,10 @@ public final class ViewerDockedBarClickListener implements android.view.View.OnC
                     case R.id.viewer_docked_bar_snapshot:
                         // The flag is set before any work, so a tap while it is already set does
                         // nothing.
-                        if (!viewerActivity.dismissPending) {
-                            viewerActivity.dismissPending = true;
+                        if (!viewerActivity.walkthroughRestorePending) {
+                            viewerActivity.walkthroughRestorePending = true;
                             // The debug preference hands the file to the external test-bed viewer instead of taking a screenshot.
-                            if (!((A360Application) ViewerActivity.applicationOf(viewerActivity)).getPrefs().getBoolean(R.string.pref_debug_open_in_lmv, false)) {
+                            if (!((A360Application) viewerActivity.getApplication()).getPrefs().getBoolean(R.string.pref_debug_open_in_lmv, false)) {
                                 // The spinner is shown and the pins, view cube and walkthrough
                                 // controls are hidden before the WebGL fragment is asked for the
                                 // screenshot.
@@ -175,8 +175,8 @@ public final class ViewerDockedBarClickListener implements android.view.View.OnC
                         return;
                     case R.id.viewer_walking_man_button: {
                         String tag = ViewerActivity.TAG;
-                        viewerActivity.setWalkthroughActive(true, true);
-                        viewerActivity.updateWalkthroughUi();
+                        viewerActivity.enableWalkthrough();
+                        viewerActivity.updateGravityButton();
                         snackbarHelper.x(R.string.viewer_walkthrough_button_on_click, 1);
                         viewerActivity.walkthroughController.updateWalkButton(viewerActivity.shouldShowWalkthrough(), false);
                         return;
@@ -185,9 +185,9 @@ public final class ViewerDockedBarClickListener implements android.view.View.OnC
                         // Gravity is toggled first, so the snackbar text and the analytics params
                         // both reflect the new state.
                         viewerActivity.walkthroughController.gravityOn ^= true;
-                        viewerActivity.applyWalkthroughGravity();
+                        viewerActivity.updateGravityButton(); viewerActivity.walkthroughController.applyTo(viewerActivity.viewerController);
                         snackbarHelper.x(viewerActivity.walkthroughController.gravityOn ? R.string.viewer_walkthrough_gravity_button_on_click : R.string.viewer_walkthrough_gravity_button_off_click, 1);
-                        HashMap gravityParams = viewerActivity.getWalkthroughAnalyticsParams(viewerActivity.walkthroughController.gravityOn, true);
+                        HashMap gravityParams = viewerActivity.getWalkthroughParams(viewerActivity.walkthroughController.gravityOn, true);
                         AnalyticsDispatcher.dispatchEvent(viewerActivity.getBaseContext(), 1, viewerActivity.getString(R.string.analytics_event_name_viewer_walkthrough_collision_toggle), gravityParams);
                         return;
                     }
@@ -216,14 +216,14 @@ public final class ViewerDockedBarClickListener implements android.view.View.OnC
             }
             case 4: {
                 String tag = ViewerActivity.TAG;
-                viewerActivity.toggleDockedBar(false);
+                viewerActivity.hideDockedBar(false, false);
                 return;
             }
             case 5:
                 // If the drawer was not opened on start, the left panel is closed. Otherwise
                 // sample designs get the parts panel and other files get the sheets panel.
-                if (!viewerActivity.drawerOpenedOnStart) {
-                    viewerActivity.closeLeftPanel();
+                if (viewerActivity.leftPanelNeverOpened) {
+                    viewerActivity.closeDrawer();
                     return;
                 } else if (!viewerActivity.isSampleDesign) {
                     ViewerActivity.openSheetsPanel(viewerActivity);

@@ -39,7 +39,7 @@ public final class ViewerDrawerListener implements DrawerLayout.DrawerListener {
                 View v = it2.next();
                 v.setClickable(true);
             }
-            boolean commentsMode = this.activity.isCommentsMode();
+            boolean commentsMode = this.activity.commentModeActive;
             if (commentsMode) {
                 if (this.activity.isPhone()) {
                     ViewerActivity viewerActivity = this.activity;
@@ -66,7 +66,7 @@ public final class ViewerDrawerListener implements DrawerLayout.DrawerListener {
                 android.support.v4.media.session.a_2.k(4, this.activity.drawerLayout);
                 // The dock animates back only when no fullscreen or markup button is visible and
                 // neither comments nor measuring is active.
-                if (!this.activity.isFullscreenButtonVisible() && !this.activity.isMarkupButtonVisible() && !this.activity.commentsMode && !this.activity.measureActive) {
+                if (!this.activity.isFullscreenButtonVisible() && !this.activity.isMarkupButtonVisible() && !this.activity.commentModeActive && !this.activity.measureActive) {
                     this.activity.dockAnimator.start();
                 }
             }

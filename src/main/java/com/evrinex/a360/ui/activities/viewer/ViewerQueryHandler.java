@@ -106,7 +106,7 @@ public final class ViewerQueryHandler extends AsyncQueryHandler {
                     // Rows come with the newest last_accessed first, then by use_as_default, then
                     // by _id compared as an integer. That makes id "9" precede "10", where text
                     // ordering would put "10" first.
-                    activity.queryHelper.startQuery(
+                    activity.sheetQueryHandler.startQuery(
                             5,
                             null, sheetUri, ViewerActivity.getSheetColumns(),
                             "file_id =? AND translation_status =? ",

@@ -12,6 +12,7 @@ import com.evrinex.a360.utils.AnalyticsHelper;
 import com.evrinex.a360.utils.ErrorDetails;
 import com.evrinex.fusion.R;
 import com.evrinex.lmv.bridge.control.ErrorHandler;
+import com.evrinex.lmv.controller.LmvViewerBus;
 import com.evrinex.lmv.controller.service.PartsListService;
 import com.evrinex.sdk.model.entities.FileEntity;
 import com.evrinex.sdk.model.entities.SheetEntity;
@@ -128,35 +129,35 @@ public final class ViewerWebGlCallbacks implements LmvWebGlFragment.LmvWebGlInte
     }
 
     /**
-     * The success open-status event is built only while openStatusLogged is false. This method
-     * resets openStatus but never sets that flag.
+     * The success open-status event is built only on the first render, before the model is marked
+     * rendered. This method resets openStatus.
      */
     @Override
     public void onFirstRenderingFinished() {
-        if (!activity.openStatusLogged) {
+        if (!activity.modelRendered) {
             FileEntity file = activity.fileHolder.file;
             SheetEntity sheet = activity.currentSheet;
-            ArrayMap properties = AnalyticsHelper.buildOpenFileStatusEvent(activity, R.string.analytics_value_status_success,
-                    activity.openSource, file, sheet, 0, activity.offlineMode);
+            ArrayMap properties = AnalyticsHelper.buildOpenFileStatusParams(activity, R.string.analytics_value_status_success,
+                    activity.openAttempts, file, sheet, 0, activity.isSampleDesign);
             AnalyticsDispatcher.dispatchEvent(activity, 1, activity.getString(R.string.analytics_event_name_data_open_file_status), properties);
             activity.openStatusRes = 0;
         }
         // Marks the viewer ready before immersive mode, viewer state and the options menu are
         // refreshed below.
         activity.setModelRendered(true);
-        if (activity.isImmersiveModeAllowed()) {
+        if (activity.modelRendered) {
             activity.setImmersiveMode(activity.immersiveMode);
         }
-        activity.refreshViewerState();
+        activity.updateDockedBar();
         activity.invalidateOptionsMenu();
         if (activity.currentSheet.isLmv()) {
-            activity.onLmvRendered();
+            LmvViewerBus.LoadCompleteEvent.postLoadComplete(activity.currentSheet.is2D());
         }
     }
 
     @Override
     public void onMarkupLoaded() {
-        activity.toggleDockedBar(true);
+        activity.showDockedBar();
     }
 
     @Override
@@ -164,7 +165,7 @@ public final class ViewerWebGlCallbacks implements LmvWebGlFragment.LmvWebGlInte
         AnalyticsHelper.logOpenFileStatus(activity.getBaseContext(), R.string.analytics_value_status_cancel,
                 activity.fileHolder.file, activity.currentSheet);
         activity.openStatusRes = 0;
-        activity.hideMessageView();
+        activity.hideErrorViews();
         activity.hideProgress();
     }
 
@@ -174,9 +175,9 @@ public final class ViewerWebGlCallbacks implements LmvWebGlFragment.LmvWebGlInte
      */
     @Override
     public void setLoadingProgress(int progress) {
-        activity.hideMessageView();
+        activity.hideErrorViews();
         android.support.v4.media.session.a_2.k(0, activity.progressBarWrapper);
-        android.support.v4.media.session.a_2.k(4, activity.statusView);
+        android.support.v4.media.session.a_2.k(4, activity.loadFailText);
         activity.progressBar.setProgress(progress);
         android.support.v4.media.session.a_2.k(0, activity.findViewById(R.id.activity_viewer_progress_wrapper));
         // Record the loading start only once per load
@@ -211,7 +212,7 @@ public final class ViewerWebGlCallbacks implements LmvWebGlFragment.LmvWebGlInte
     public void onFetchingLayersSuccess(long loadTimeInMillis, int layersCount, boolean isLayerLoadedLocally) {
         if (activity.layerFragment == null) {
             activity.layerFragment = LmvLayerFragment.newInstance(activity.currentSheet.getFileUrl(), null,
-                    activity.viewerController.getViewerConfig(), activity.layerFragmentListener);
+                    activity.viewerController.getViewerConfig(), activity.isWebGlViewer);
         }
         activity.layerFragment.notifyLayersAvailable();
     }
@@ -252,17 +253,17 @@ public final class ViewerWebGlCallbacks implements LmvWebGlFragment.LmvWebGlInte
         activity.modelShown = false;
         activity.setModelRendered(false);
         activity.invalidateOptionsMenu();
-        activity.refreshViewerState();
+        activity.updateDockedBar();
         activity.hideProgress();
-        if (!activity.offlineMode) {
+        if (app.analytics2.AppUtils.isNetworkAvailable(activity)) {
             SheetEntity sheet = activity.currentSheet;
             if (sheet != null && sheet.isFirefly()) {
                 activity.showErrorMessage(activity.getString(R.string.viewer_fail_to_load_please_retry), true);
                 activity.openStatusRes = R.string.analytics_value_status_failure;
-                activity.pendingErrorParams = AnalyticsHelper.buildFailureEvent(activity, activity.fileHolder.file,
+                activity.pendingErrorParams = AnalyticsHelper.buildErrorParams(activity, activity.fileHolder.file,
                         activity.currentSheet, R.string.analytics_value_viewer_firefly,
                         R.string.analytics_value_category_viewer, 0, R.string.analytics_value_description_unknown, 0,
-                        errorCode, null, activity.openSource, activity.offlineMode);
+                        errorCode, null, activity.openAttempts, activity.isSampleDesign);
                 AnalyticsDispatcher.reportError(activity, String.valueOf(errorCode), null,
                         new ErrorDetails("No Details"), null);
             }
@@ -302,7 +303,7 @@ public final class ViewerWebGlCallbacks implements LmvWebGlFragment.LmvWebGlInte
         o0_2.S(activity, activity.fileHolder.file, activity.currentSheet, true, isJsonLocal, 0, 0);
         // The parts load-time event is sent only when the parts JSON was not loaded locally.
         if (!isJsonLocal) {
-            HashMap analyticsProperties = activity.getAnalyticsProperties();
+            HashMap analyticsProperties = activity.getBaseAnalyticsParams();
             ArrayMap properties = new ArrayMap(0);
             properties.put(activity.getString(R.string.analytics_key_parts_count_actual), String.valueOf(partsCount));
             String partsCountKey = activity.getString(R.string.analytics_key_parts_count);
@@ -336,8 +337,7 @@ public final class ViewerWebGlCallbacks implements LmvWebGlFragment.LmvWebGlInte
 
     @Override
     public void onFetchingPartsFailed(int errorNum, String errorMessage) {
-        // Set before anything else and never cleared in this class.
-        activity.partsLoadFailed = true;
+        activity.partsLoaded = false;
         int analyticsValue;
         // -2 selects the too-many-parts message. -10 and -11 map to the resource-unavailable
         // analytics value. Every other code gets the generic message and the n/a value.
@@ -354,7 +354,7 @@ public final class ViewerWebGlCallbacks implements LmvWebGlFragment.LmvWebGlInte
         if (partsFragment != null && partsFragment.isAdded()) {
             activity.partsFragment.onFetchingPartsFailed(activity.partsListMessage);
         }
-        activity.refreshViewerState();
+        activity.updateDockedBar();
     }
 
     @Override
@@ -376,8 +376,8 @@ public final class ViewerWebGlCallbacks implements LmvWebGlFragment.LmvWebGlInte
                 && activity.viewerController.getViewerConfig().navigationLockMode.intValue() >= 0;
         // Hides the panel only on phones, when the panel is visible and unlocked and panelState is
         // 1. The context menu is dismissed regardless.
-        if (activity.isPhone() && activity.isPanelVisible() && !hasNavigationLock && activity.panelState == 1) {
-            activity.hidePanel();
+        if (activity.isPhone() && activity.isDrawerOpen() && !hasNavigationLock && activity.orientation == 1) {
+            activity.closeDrawer();
         }
         activity.dismissContextMenu(false);
     }
