@@ -62,7 +62,7 @@ public final class ViewerDockedBarClickListener implements android.view.View.OnC
                         ViewerActivity.openPartsPanel(viewerActivity);
                         return;
                     case R.id.viewer_docked_bar_create_markup:
-                        CommentsBus.INSTANCE.post(new MarkupCreatedEvent(MarkupEvent.MarkupCreationStarted));
+                        CommentsBus.instance.post(new MarkupCreatedEvent(MarkupEvent.MarkupCreationStarted));
                         return;
                     case R.id.viewer_docked_bar_angle_expand: {
                         String tag = ViewerActivity.TAG;
@@ -77,10 +77,10 @@ public final class ViewerDockedBarClickListener implements android.view.View.OnC
                     case R.id.viewer_docked_bar_snapshot:
                         // The flag is set before any work, so a tap while it is already set does
                         // nothing.
-                        if (!viewerActivity.dismissPending) {
-                            viewerActivity.dismissPending = true;
+                        if (!viewerActivity.walkthroughRestorePending) {
+                            viewerActivity.walkthroughRestorePending = true;
                             // The debug preference hands the file to the external test-bed viewer instead of taking a screenshot.
-                            if (!((A360Application) ViewerActivity.applicationOf(viewerActivity)).getPrefs().getBoolean(R.string.pref_debug_open_in_lmv, false)) {
+                            if (!((A360Application) viewerActivity.getApplication()).getPrefs().getBoolean(R.string.pref_debug_open_in_lmv, false)) {
                                 // The spinner is shown and the pins, view cube and walkthrough
                                 // controls are hidden before the WebGL fragment is asked for the
                                 // screenshot.
@@ -89,8 +89,8 @@ public final class ViewerDockedBarClickListener implements android.view.View.OnC
                                 boolean showWalkthrough = viewerActivity.shouldShowWalkthrough();
                                 LmvViewerBus.PinEvent.ToViewer.postHideAllPins();
                                 LmvViewerBus.ViewCubeEvent.postHideViewCube();
-                                com.evrinex.helpers.CommonUtils.hide(walkthroughController.walkthroughView);
-                                walkthroughController.updateControls(showWalkthrough, false);
+                                com.evrinex.helpers.CommonUtils.hide(walkthroughController.gravityButton);
+                                walkthroughController.updateWalkButton(showWalkthrough, false);
                                 ViewerWebGlCallbacks activeCallbacks2 = viewerActivity.viewerController.activeCallbacks;
                                 // With no active WebGL callbacks there is no fragment to capture
                                 // from, so the click ends here.
@@ -130,8 +130,8 @@ public final class ViewerDockedBarClickListener implements android.view.View.OnC
                             boolean showWalkthrough = viewerActivity.shouldShowWalkthrough();
                             LmvViewerBus.PinEvent.ToViewer.postHideAllPins();
                             LmvViewerBus.ViewCubeEvent.postHideViewCube();
-                            com.evrinex.helpers.CommonUtils.hide(walkthroughController.walkthroughView);
-                            walkthroughController.updateControls(showWalkthrough, false);
+                            com.evrinex.helpers.CommonUtils.hide(walkthroughController.gravityButton);
+                            walkthroughController.updateWalkButton(showWalkthrough, false);
                             LmvViewerBus.WalkthroughEvent.postDisableWalkthrough();
                             // Records whether the drawer was open before the docked bar is hidden.
                             viewerActivity.drawerWasOpen = viewerActivity.isDrawerOpen();
@@ -139,7 +139,7 @@ public final class ViewerDockedBarClickListener implements android.view.View.OnC
                             LmvViewerBus.PinEvent.ToViewer.postClearMarkupSvg();
                             LmvWebglMeasureFragment lmvWebglMeasureFragment = null;
                             HashMap hashMap = viewerActivity.getAnalyticsBaseParams();
-                            StorageEntity storageEntity = viewerActivity.fileInfoHolder.storageEntity;
+                            StorageEntity storageEntity = viewerActivity.fileHolder.file;
                             // A null storage entity passes a null source to the label lookup.
                             hashMap.put(viewerActivity.getString(R.string.analytics_key_file_source), EntitySourceLabels.getSourceLabel(viewerActivity, storageEntity != null ? storageEntity.entitySource : null));
                             boolean analyticsEnabled = AnalyticsDispatcher.enabled;
@@ -175,19 +175,19 @@ public final class ViewerDockedBarClickListener implements android.view.View.OnC
                         return;
                     case R.id.viewer_walking_man_button: {
                         String tag = ViewerActivity.TAG;
-                        viewerActivity.setWalkthroughActive(true, true);
-                        viewerActivity.updateWalkthroughUi();
+                        viewerActivity.enableWalkthrough();
+                        viewerActivity.updateGravityButton();
                         snackbarHelper.x(R.string.viewer_walkthrough_button_on_click, 1);
-                        viewerActivity.walkthroughController.updateControls(viewerActivity.shouldShowWalkthrough(), false);
+                        viewerActivity.walkthroughController.updateWalkButton(viewerActivity.shouldShowWalkthrough(), false);
                         return;
                     }
                     case R.id.viewer_walkthrough_gravity_button: {
                         // Gravity is toggled first, so the snackbar text and the analytics params
                         // both reflect the new state.
-                        viewerActivity.walkthroughController.gravityEnabled ^= true;
-                        viewerActivity.applyWalkthroughGravity();
-                        snackbarHelper.x(viewerActivity.walkthroughController.gravityEnabled ? R.string.viewer_walkthrough_gravity_button_on_click : R.string.viewer_walkthrough_gravity_button_off_click, 1);
-                        HashMap gravityParams = viewerActivity.getWalkthroughAnalyticsParams(viewerActivity.walkthroughController.gravityEnabled, true);
+                        viewerActivity.walkthroughController.gravityOn ^= true;
+                        viewerActivity.updateGravityButton(); viewerActivity.walkthroughController.applyTo(viewerActivity.viewerController);
+                        snackbarHelper.x(viewerActivity.walkthroughController.gravityOn ? R.string.viewer_walkthrough_gravity_button_on_click : R.string.viewer_walkthrough_gravity_button_off_click, 1);
+                        HashMap gravityParams = viewerActivity.getWalkthroughParams(viewerActivity.walkthroughController.gravityOn, true);
                         AnalyticsDispatcher.dispatchEvent(viewerActivity.getBaseContext(), 1, viewerActivity.getString(R.string.analytics_event_name_viewer_walkthrough_collision_toggle), gravityParams);
                         return;
                     }
@@ -216,14 +216,14 @@ public final class ViewerDockedBarClickListener implements android.view.View.OnC
             }
             case 4: {
                 String tag = ViewerActivity.TAG;
-                viewerActivity.toggleDockedBar(false);
+                viewerActivity.hideDockedBar(false, false);
                 return;
             }
             case 5:
                 // If the drawer was not opened on start, the left panel is closed. Otherwise
                 // sample designs get the parts panel and other files get the sheets panel.
-                if (!viewerActivity.drawerOpenedOnStart) {
-                    viewerActivity.closeLeftPanel();
+                if (viewerActivity.leftPanelNeverOpened) {
+                    viewerActivity.closeDrawer();
                     return;
                 } else if (!viewerActivity.isSampleDesign) {
                     ViewerActivity.openSheetsPanel(viewerActivity);

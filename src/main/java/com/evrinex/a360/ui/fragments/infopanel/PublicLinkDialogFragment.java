@@ -29,18 +29,16 @@ import com.evrinex.sdk.model.entities.FileEntity;
 import com.evrinex.sdk.model.errors.ErrorEnum;
 import com.evrinex.sdk.model.responses.PublicLinkResponse;
 
-import dialog.AlertDialogBuilder;
-import dialog.AlertDialog2;
+import androidx.appcompat.app.AlertDialog;
 
-import params.AnalyticsParams;
+import androidx.collection.ArrayMap;
 
-import util.AppUtils;
+import app.analytics2.AppUtils;
 
 import tracking.DataShareTracker;
 
 import app.analytics.AnalyticsDispatcher;
 
-import launcher.ServiceLauncher;
 
 public class PublicLinkDialogFragment extends DialogFragment {
     private static final String TAG = "PublicLinkDialogFragment";
@@ -146,7 +144,7 @@ public class PublicLinkDialogFragment extends DialogFragment {
     private void setOkEnabled(final boolean enabled) {
         Dialog dialog = getDialog();
         if (dialog != null) {
-            View ok = ((AlertDialog2)getDialog()).getButton(DialogInterface.BUTTON_POSITIVE);
+            View ok = ((AlertDialog)getDialog()).getButton(DialogInterface.BUTTON_POSITIVE);
             if (ok != null) {
                 ok.setEnabled(enabled);
             }
@@ -190,7 +188,7 @@ public class PublicLinkDialogFragment extends DialogFragment {
                     // The label of the chosen share target is reported as the app name.
                     String appName = adapter.getItem(position).loadLabel(getActivity().getPackageManager()).toString();
 
-                    AnalyticsParams analyticsParams = new AnalyticsParams(0);
+                    ArrayMap analyticsParams = new ArrayMap(0);
                     analyticsParams.put(context.getString(R.string.analytics_key_type), context.getString(R.string.analytics_value_source_app));
                     analyticsParams.put(context.getString(R.string.analytics_key_share_app), appName);
                     analyticsParams.put(context.getString(R.string.analytics_key_extension), AnalyticsHelper.getFileExtensionLabel(context, file));
@@ -297,7 +295,7 @@ public class PublicLinkDialogFragment extends DialogFragment {
                 intent.putExtra(StorageService.EXTRA_PUBLIC_LINK_ENABLED, isChecked);
                 intent.putExtra(StorageService.EXTRA_DOWNLOAD_ENABLED, localFileExists);
 
-                ServiceLauncher.sendAccessorIntent(
+                app.util3.AppUtils.sendAccessorIntent(
                         getActivity(),
                         intent,
                         mPublicLinkCallback
@@ -320,7 +318,7 @@ public class PublicLinkDialogFragment extends DialogFragment {
             intent.putExtra(StorageService.EXTRA_ITEM_ID, mFile.id);
             intent.putExtra(StorageService.EXTRA_DOWNLOAD_ENABLED, localFileExists);
 
-            ServiceLauncher.sendAccessorIntent(
+            app.util3.AppUtils.sendAccessorIntent(
                     getActivity(),
                     intent,
                     new ServiceCallback() {
@@ -398,13 +396,13 @@ public class PublicLinkDialogFragment extends DialogFragment {
             mEnabledView.setVisibility(View.VISIBLE);
         }
 
-        final AlertDialogBuilder b = new AlertDialogBuilder(getActivity());
+        final AlertDialog.Builder b = new AlertDialog.Builder(getActivity());
         b.setView(view);
         b.setTitle(R.string.info_panel_overview_public_link_title);
         // With a null listener, the positive button only closes the dialog.
         b.setPositiveButton(R.string.ok, null);
 
-        final AlertDialog2 dialog = b.create();
+        final AlertDialog dialog = b.create();
 
         AppUtils.setDialogWidth(dialog);
 

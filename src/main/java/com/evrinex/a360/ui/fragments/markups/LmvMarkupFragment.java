@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 import app.analytics.AnalyticsDispatcher;
 import app.events.CommentsBus;
 import app.events.MarkupCreatedEvent;
-import events.MarkupCreationState;
+import app.events.MarkupEvent;
 import app.util3.AppUtils;
 
 import com.evrinex.a360.ui.activities.viewer.ViewerActivity;
@@ -28,13 +28,12 @@ import com.evrinex.sdk.model.entities.SheetEntity;
 import com.evrinex.sdk.model.entities.file_comments.FileCommentObjectInfo;
 import com.launchdarkly.sdk.android.o0_2;
 
-import alertdialog.AlertDialogBuilder;
-import alertdialog.AlertDialog2;
+import androidx.appcompat.app.AlertDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import eventbus.Subscribe;
+import com.squareup.otto.Subscribe;
 
 /**
  * Markup screen for the LMV viewer. It drives the viewer's markup tools through LmvViewerBus and
@@ -185,7 +184,7 @@ public class LmvMarkupFragment extends BaseMarkupFragment {
 	public void onTextMarkupEvent(final LmvViewerBus.TextMarkupEvent textMarkupEvent) {
 		switch (textMarkupEvent.action) {
 			case PromptTextMarkup:
-				final AlertDialogBuilder alertBuilder = new AlertDialogBuilder(getContext());
+				final AlertDialog.Builder alertBuilder = new AlertDialog.Builder(getContext());
 				alertBuilder.setTitle(R.string.markup_add_markup_text);
 				alertBuilder.setView(R.layout.alert_dialog_text_markup);
 
@@ -193,7 +192,7 @@ public class LmvMarkupFragment extends BaseMarkupFragment {
 					@Override
 					public void onClick(final DialogInterface dialog, final int which) {
 						if (dialog != null) {
-							final AlertDialog2 alertDialog = (AlertDialog2) dialog;
+							final AlertDialog alertDialog = (AlertDialog) dialog;
 							final EditText markupTextInputField = (EditText) alertDialog.findViewById(R.id.alert_dialog_text_markup_input);
 							if (markupTextInputField != null) {
 								String inputString = markupTextInputField.getText().toString();
@@ -213,7 +212,7 @@ public class LmvMarkupFragment extends BaseMarkupFragment {
 					public void onShow(DialogInterface dialog) {
 						// The input is looked up in onShow because the dialog's view only exists
 						// once it is shown.
-						View markupText = ((AlertDialog2) dialog).findViewById(R.id.alert_dialog_text_markup_input);
+						View markupText = ((AlertDialog) dialog).findViewById(R.id.alert_dialog_text_markup_input);
 						InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 						imm.showSoftInput(markupText, InputMethodManager.SHOW_IMPLICIT);
 					}
@@ -254,7 +253,7 @@ public class LmvMarkupFragment extends BaseMarkupFragment {
 			public void onClose() {
 				triggerMarkupActionAnalytics(LmvMarkupFragment.this, R.string.analytics_value_markup_action_discard);
 				// Only discarding notifies comment listeners. Continuing just logs the choice.
-				CommentsBus.instance.post(new MarkupCreatedEvent(MarkupCreationState.MarkupCreationCanceled));
+				CommentsBus.instance.post(new MarkupCreatedEvent(MarkupEvent.MarkupCreationCanceled));
 			}
 		});
 	}
@@ -324,17 +323,17 @@ public class LmvMarkupFragment extends BaseMarkupFragment {
 
 			@Override
 			public void onServiceFailure(int status, String errorMsg) {
-				CommentsBus.instance.post(new MarkupCreatedEvent(MarkupCreationState.MarkupCreationFailed));
+				CommentsBus.instance.post(new MarkupCreatedEvent(MarkupEvent.MarkupCreationFailed));
 			}
 
 			@Override
 			public void onServiceSuccess(Bundle data) {
-				CommentsBus.instance.post(new MarkupCreatedEvent(MarkupCreationState.MarkupCreationSuccess));
+				CommentsBus.instance.post(new MarkupCreatedEvent(MarkupEvent.MarkupCreationSuccess));
 			}
 		});
 		// Posted as soon as the request is handed off, whatever the outcome. Success or failure is
 		// posted separately from the callback.
-		CommentsBus.instance.post(new MarkupCreatedEvent(MarkupCreationState.MarkupCreated));
+		CommentsBus.instance.post(new MarkupCreatedEvent(MarkupEvent.MarkupCreated));
 	}
 
 	private void shareMarkup(final String screenshotFileName) {

@@ -11,9 +11,9 @@ import android.provider.Settings;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.DialogFragment;
 
-import dialog.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
-import util.AppUtils;
+import app.util4.AppUtils;
 
 /**
  * Asks the user to enable notifications on the app's system settings page. Either button can also
@@ -35,7 +35,7 @@ public class NotificationsDialogFragment extends DialogFragment {
     @Override
     @NonNull
     public Dialog onCreateDialog(final Bundle savedInstanceState) {
-        final AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(getActivity());
+        final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
 
         final String message = getArguments().getString(ARGS_MESSAGE);
         final boolean finishActivity = getArguments().getBoolean(ARGS_FINISH_ACTIVITY);
