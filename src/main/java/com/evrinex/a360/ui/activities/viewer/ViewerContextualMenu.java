@@ -7,8 +7,8 @@ import com.evrinex.lmv.model.Events.EventOrigin;
 import com.evrinex.lmv.model.Events.LmvInteractions;
 
 import contextmenu.ContextualMenu;
-import lmvconfig.ContextMenuMarker;
-import lmvconfig.LmvViewerConfig;
+import viewerconfig.LmvMenuItem;
+import viewerconfig.LmvViewerConfig;
 
 /**
  * Viewer actions offered by the contextual menu. Each reports an analytics value and then routes
@@ -31,7 +31,7 @@ public final class ViewerContextualMenu extends ContextualMenu {
     public final void onAddComment(float[] worldPoint, String dbId, long[] fragIds, float[] fragPoint) {
         com.evrinex.helpers.CommonUtils.trackContextMenu(((ViewerActivity) context), R.string.analytics_value_contextual_menu_add_comment);
         // marks the contextual menu as the source of the new comment
-        activity.sourceType = 4;
+        activity.commentSource = 4;
         // Uses the same pin handling as a point picked in the viewer, with the third argument left
         // null.
         LmvViewerBus.PinEvent.FromViewer pinEvt = LmvViewerBus.PinEvent.FromViewer.createPointSelected(worldPoint, dbId, null, fragPoint);
@@ -49,16 +49,16 @@ public final class ViewerContextualMenu extends ContextualMenu {
     }
 
     @Override
-    public final void onShowProperties(ContextMenuMarker contextMenuMarker) {
+    public final void onShowProperties(LmvMenuItem contextMenuMarker) {
         com.evrinex.helpers.CommonUtils.trackContextMenu(((ViewerActivity) context), R.string.analytics_value_contextual_menu_properties);
         // Selection ids become a primitive long[] for showPartProperties. The marker must be an
         // LmvViewerConfig, or the cast throws ClassCastException.
-        long[] ids = com.evrinex.helpers.CommonUtils.toPrimitive((Long[]) ((LmvViewerConfig) contextMenuMarker).selection.ids);
+        long[] ids = com.evrinex.helpers.CommonUtils.toPrimitive((Long[]) ((LmvViewerConfig) contextMenuMarker).partsVisibility.focusIds);
         activity.showPartProperties(ids, R.string.analytics_value_source_contextual_menu);
     }
 
     @Override
-    public final void onShowPartProperties(ContextMenuMarker contextMenuMarker, long frag) {
+    public final void onShowPartProperties(LmvMenuItem contextMenuMarker, long frag) {
         com.evrinex.helpers.CommonUtils.trackContextMenu(((ViewerActivity) context), R.string.analytics_value_contextual_menu_properties);
         // A single fragment is passed as a one-element id array.
         long[] ids = new long[] { frag };

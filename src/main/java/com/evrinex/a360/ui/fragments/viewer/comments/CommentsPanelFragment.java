@@ -28,9 +28,9 @@ import app.viewer.ViewerStateInterface;
 
 import java.lang.ref.WeakReference;
 
-import app.eventbus.Subscribe;
+import com.squareup.otto.Subscribe;
 
-import app.params.AnalyticsParams;
+import androidx.collection.ArrayMap;
 
 import app.analytics2.AppUtils;
 
@@ -147,7 +147,7 @@ public class CommentsPanelFragment extends BaseCommentsFragment
 
                 // Records the action this tap performs: "hide" while pins are showing, "show"
                 // otherwise.
-                final AnalyticsParams params = new AnalyticsParams(0);
+                final ArrayMap params = new ArrayMap(0);
                 params.put(getString(R.string.analytics_key_state), getString(mArePinsShowing
                         ? R.string.analytics_value_state_hide
                         : R.string.analytics_value_state_show));
@@ -173,7 +173,7 @@ public class CommentsPanelFragment extends BaseCommentsFragment
         addCommentButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                CommentsBus.INSTANCE.post(
+                CommentsBus.instance.post(
                         new ObjectSelectedEvent(CommentEvent.CommentCreationStarting));
             }
         });
@@ -186,7 +186,7 @@ public class CommentsPanelFragment extends BaseCommentsFragment
                 @Override
                 public void onClick(View view) {
                     AnalyticsHelper.trackEmptyStateCtaClick(getActivity(), R.string.analytics_value_type_no_comments, R.string.analytics_value_cta_action_comment);
-                    CommentsBus.INSTANCE.post(new ObjectSelectedEvent(CommentEvent.CommentCreationStarting));
+                    CommentsBus.instance.post(new ObjectSelectedEvent(CommentEvent.CommentCreationStarting));
                 }
             });
         }
@@ -198,7 +198,7 @@ public class CommentsPanelFragment extends BaseCommentsFragment
                 @Override
                 public void onClick(View view) {
                     AnalyticsHelper.trackEmptyStateCtaClick(getActivity(), R.string.analytics_value_type_no_comments, R.string.analytics_value_cta_action_markup);
-                    CommentsBus.INSTANCE.post(new MarkupCreatedEvent(MarkupEvent.MarkupCreationStarted));
+                    CommentsBus.instance.post(new MarkupCreatedEvent(MarkupEvent.MarkupCreationStarted));
                 }
             });
         }

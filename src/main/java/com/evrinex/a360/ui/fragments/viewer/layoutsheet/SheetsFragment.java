@@ -27,11 +27,11 @@ import com.evrinex.sdk.model.entities.FileEntity;
 import com.evrinex.sdk.model.entities.SheetEntity;
 import com.evrinex.sdk.model.entities.StorageEntity;
 
-import dialogs.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 import app.ui.effects.InvalidateOnUpdateListener;
 
-import imagefailures.FailReason;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 
 import imagelisteners.FileTranslationListener;
 
@@ -44,7 +44,7 @@ import app.launcher.callbacks.ImageViewTarget;
 import java.util.HashMap;
 import java.util.Map;
 
-import pl.tajchert.waitingdots.DotsTextView;
+import pl.tajchert.sample.DotsTextView;
 
 /**
  * Fragment for displaying sheet list.
@@ -217,7 +217,7 @@ public class SheetsFragment extends EmptyStateFragment<SheetEntity> {
                 viewHolder.sheetMessageIndicator.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        AlertDialogBuilder alert = new AlertDialogBuilder(getActivity());
+                        AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
                         // messages is read without a null check. This is only reachable when the
                         // indicator is visible, which needs non-null messages with a count above
                         // zero.

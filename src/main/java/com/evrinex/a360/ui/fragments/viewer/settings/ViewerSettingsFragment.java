@@ -22,14 +22,14 @@ import com.evrinex.fusion.R;
 import com.evrinex.helpers.PreferenceUtil;
 import com.evrinex.lmv.controller.LmvViewerBus;
 
-import dialog.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import app.analytics.AnalyticsDispatcher;
 
-import params.AnalyticsParams;
+import androidx.collection.ArrayMap;
 
 /**
  * The host activity must implement OnSettingsChangedListener. Every control change is written into
@@ -91,7 +91,7 @@ public class ViewerSettingsFragment extends DialogFragment {
                 // Analytics fire only on a real change, so the comparison must run before
                 // backgroundType is overwritten below.
                 if (newType != mViewerSettings.backgroundType) {
-                    AnalyticsParams dispatchedParams = new AnalyticsParams(0);
+                    ArrayMap dispatchedParams = new ArrayMap(0);
 
                     if (newType != null) {
                         dispatchedParams.put(getString(R.string.analytics_key_color), newType.name());
@@ -393,7 +393,7 @@ public class ViewerSettingsFragment extends DialogFragment {
         RelativeLayout dialogContentView = (RelativeLayout) titledDialogView.findViewById(R.id.dialog_body);
         dialogContentView.addView(rootViewerNavSettingsView);
 
-        AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(getActivity());
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
         dialogBuilder.setView(titledDialogView);
 
         if (getActivity() != null) {
