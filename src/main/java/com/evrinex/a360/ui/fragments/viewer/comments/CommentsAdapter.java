@@ -48,7 +48,6 @@ import app.events.ReplyOnCommentEvent;
 import app.events.SheetChangedEvent;
 import app.events.SheetEvent;
 
-import files.FileUtils;
 
 import app.media.ImageLoaderHelper;
 
@@ -923,7 +922,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
       if (mIsShowingMarkupsFlag && comment.isMarkupComment()) {
         LmvViewerBus.CameraEvent.ToViewer.postChangeCurrentCamera(
             comment.cameraJson,
-            FileUtils.readFileContents(svgPath),
+            app.util4.AppUtils.readFileContents(svgPath),
             comment.id,
             comment.isMarkupComment()
         );
