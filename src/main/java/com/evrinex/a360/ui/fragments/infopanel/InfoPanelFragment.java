@@ -92,7 +92,6 @@ import androidx.appcompat.app.AlertDialog;
 import compat.ColorCompat;
 import compat.PermissionMessages;
 
-import callbacks.ThreadSupplier;
 
 /**
  * Info panel for one storage entity: a file, folder or project. It binds the details from the
@@ -1178,7 +1177,7 @@ public class InfoPanelFragment extends BaseDataFragment<StorageEntity> {
         DefaultBus.instance.unregister(this);
         // On stop the static callback is replaced, so the service no longer calls back into a
         // stopped fragment.
-        DownloadFileService.downloadCallback = new ThreadSupplier(24);
+        DownloadFileService.downloadCallback = DownloadFileService.NO_DOWNLOAD_CALLBACK;
     }
 
     @Override
