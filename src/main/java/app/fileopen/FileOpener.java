@@ -34,9 +34,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 import app.analytics.AnalyticsDispatcher;
-import compat.BackStackBuilder;
+import androidx.core.app.TaskStackBuilder;
 import androidx.collection.ArrayMap;
-import storage.StoragePaths;
 import util.AppUtils;
 
 /**
@@ -79,25 +78,25 @@ public final class FileOpener {
         } else if (FileExtensionUtils.isSupportedImage(entity)) { // open android viewer for the supported image type
             Intent imageViewerIntent = new Intent(activity, ImageViewerActivity.class);
             imageViewerIntent.putExtra(ImageViewerActivity.IMAGE_DATA_KEY, entity);
-            // Public-link images are started through BackStackBuilder, with the image viewer's
+            // Public-link images are started through TaskStackBuilder, with the image viewer's
             // component added before the intent itself, instead of a plain startActivity.
             if (entity.isPublicLink()) {
                 imageViewerIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-                BackStackBuilder builder = new BackStackBuilder(activity);
+                TaskStackBuilder builder = TaskStackBuilder.create(activity);
 
                 // The intent names its class explicitly. resolveActivity is only a fallback, and
                 // the component is added only when one resolves.
                 ComponentName cn = imageViewerIntent.getComponent();
                 if (cn == null) {
-                    cn = imageViewerIntent.resolveActivity(builder.sourceContext.getPackageManager());
+                    cn = imageViewerIntent.resolveActivity(activity.getPackageManager());
                 }
                 if (null != cn) {
-                    builder.addComponent(cn);
+                    builder.addParentStack(cn);
                 }
 
-                builder.intents.add(imageViewerIntent);
-                builder.startIntents();
+                builder.addNextIntent(imageViewerIntent);
+                builder.startActivities();
             } else {
                 activity.startActivity(imageViewerIntent);
             }
@@ -181,7 +180,7 @@ public final class FileOpener {
     public final void openEntity(FileEntity file, Activity activity) {
         if (file.isOldServerVersion()) {
             if (activity != null) {
-                if (!AppUtils.isNetworkAvailable(activity)) {
+                if (!app.analytics2.AppUtils.isNetworkAvailable(activity)) {
                     Toast.makeText(activity, R.string.data_migration_needs_connectivity_general, Toast.LENGTH_LONG).show();
                 } else {
                     // The boolean returned here picks the toast: true shows "try again later",
@@ -214,7 +213,7 @@ public final class FileOpener {
                 if (file.isSampleDesignFile) {
                     // If the stored array is missing, empty or fails to parse, designs stays null
                     // and no entity matches, so the sample opens from sampleDesignUrl.
-                    String designsJson = app.getSettings().getString(R.string.sample_designs_array, null);
+                    String designsJson = app.getPrefs().getString(R.string.sample_designs_array, null);
                     ArrayList designs;
                     if (!TextUtils.isEmpty(designsJson)) {
                         try {
@@ -249,7 +248,7 @@ public final class FileOpener {
                 // order.
                 if (entity != null && entity.shouldShowEmbedded()) {
                     String designFolderName = entity.getFilename();
-                    String svfPath = StoragePaths.getSampleDesignsPath(activity) + "/" + designFolderName;
+                    String svfPath = AppUtils.getSampleDesignsPath(activity) + "/" + designFolderName;
                     File folderPath = new File(svfPath);
                     if (folderPath.exists() && folderPath.isDirectory()) {
                         for (File fileOrFolder : folderPath.listFiles()) {
@@ -380,18 +379,18 @@ public final class FileOpener {
                 viewerIntent.putExtra(ViewerActivity.extraPublicLinkEntityKey, response);
                 viewerIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-                BackStackBuilder builder = new BackStackBuilder(activity);
+                TaskStackBuilder builder = TaskStackBuilder.create(activity);
 
                 //Add viewer activity
                 ComponentName cn = viewerIntent.getComponent();
                 if (cn == null) {
-                    cn = viewerIntent.resolveActivity(builder.sourceContext.getPackageManager());
+                    cn = viewerIntent.resolveActivity(activity.getPackageManager());
                 }
                 if (null != cn) {
-                    builder.addComponent(cn);
+                    builder.addParentStack(cn);
                 }
-                builder.intents.add(viewerIntent);
-                builder.startIntents();
+                builder.addNextIntent(viewerIntent);
+                builder.startActivities();
             } else {
                 openEntity(response.fileInfo, activity);
             }

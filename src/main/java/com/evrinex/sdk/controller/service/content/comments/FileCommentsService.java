@@ -155,7 +155,7 @@ public class FileCommentsService extends CacheAwareService {
         boolean success = false;
 
         if (actionEqual(R.string.Action_FileCommentsService_getComments, action)) {
-            FileCommentsResponse response = apiClient.executeAction(
+            FileCommentsResponse response = (FileCommentsResponse) apiClient.executeAction(
                     file.getAction(NovaActions.NovaActionsEnum.getCommentsViewer),
                     FileCommentsResponse.class,
                     apiClient.buildAuthBundle());
