@@ -23,8 +23,9 @@ import com.evrinex.sdk.model.entities.ModelMessageList;
 
 import app.analytics.AnalyticsDispatcher;
 import app.newcontent.folder.CreateFolderFragment;
-import isolation.IsolationState;
-import params.AnalyticsParams;
+import contextmenu.ContextualMenu;
+import viewerconfig.LmvMenuItem;
+import androidx.collection.ArrayMap;
 import popup.PopupController;
 
 import java.text.DateFormat;
@@ -67,7 +68,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 LmvPartEntity part = (LmvPartEntity) adapter.parts.get(position);
                 ViewerMarker callback = adapter.viewerCallback;
                 if (callback != null) {
-                    ((ViewerActivity) callback).showPartMenu(part.id, part, menu);
+                    ((ViewerActivity) callback).showObjectMenu(part.id, part, menu);
                 }
                 break;
             }
@@ -88,7 +89,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
                 break;
             case 5:
-                AnalyticsParams params = new AnalyticsParams(0);
+                ArrayMap params = new ArrayMap(0);
                 Context context = (Context) this.payload;
                 params.put(context.getString(R.string.analytics_key_type), context.getString(R.string.analytics_value_type_folder));
                 // The reported view mode follows the grid preference and counts as list when the
@@ -146,7 +147,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
                 break;
             case 8:
-                ((androidx.appcompat.view.menu.d_2) this.payload).n((IsolationState) this.target);
+                ((ContextualMenu) this.payload).onShowProperties((LmvMenuItem) this.target);
                 break;
             case 9:
                 ((PopupController) this.target).setVisible(false);

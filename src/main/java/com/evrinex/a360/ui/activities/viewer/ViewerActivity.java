@@ -40,14 +40,12 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.v0_2;
+import androidx.appcompat.widget.PopupMenu;
 import androidx.appcompat.widget.y4_2;
-import androidx.core.view.e1_2;
-import androidx.core.view.f0;
-import androidx.core.view.p2_2;
-import androidx.core.view.q2_2;
-import androidx.core.view.r2_2;
-import androidx.core.view.s0_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -60,11 +58,9 @@ import app.fileopen.Analytics;
 import analytics.AnalyticsException;
 import broadcast.LocalBroadcasts;
 import cache.LocalModelCache;
-import callbacks.ActionMenuStateListener;
 import callbacks.CursorCallbacks;
 import com.evrinex.a360.A360Application;
 import com.evrinex.a360.model.ErrorReportParams;
-import com.evrinex.a360.ui.base.IndexedClickListener;
 import com.evrinex.a360.ui.base.ToolbarActivity;
 import com.evrinex.a360.ui.components.CustomDrawerLayout;
 import com.evrinex.a360.ui.components.HorizontalScrollView;
@@ -119,49 +115,40 @@ import com.evrinex.sdk.model.responses.OpenPublicLinkResponse;
 import com.google.android.material.snackbar.Snackbar;
 import com.launchdarkly.sdk.android.o0_2;
 import app.events.CommentEvent;
-import commentsbus.CommentEventType;
+import app.events.ObjectSelectedEvent;
 import app.events.CommentsBus;
 import app.events.ImageDisplayEvent;
-import commentsbus.ImageDisplayEventType;
+import app.events.ObjectNameEvent;
 import app.events.MarkupEvent;
-import commentsbus.MarkupEventType;
+import app.events.MarkupCreatedEvent;
 import app.events.ReplyEvent;
-import commentsbus.ReplyEventType;
+import app.events.ReplyCreatedEvent;
 import app.events.ReplyFailureEvent;
-import commentsbus.ReplyFailureEventType;
+import app.events.ReplyPostedEvent;
 import app.events.ReplyOnCommentEvent;
-import commentsbus.ReplyOnCommentEventType;
+import app.events.CommentTextEvent;
 import app.events.ReplySuccessEvent;
-import commentsbus.ReplySuccessEventType;
+import app.events.ReplyTextEvent;
 import app.events.SheetEvent;
-import commentsbus.SheetEventType;
-import contextmenu.AddCommentClickListener;
+import app.events.SheetChangedEvent;
 import contextmenu.ContextMenuAction;
 import contextmenu.ContextMenuController;
 import contextmenu.ContextMenuItem;
-import contextmenu.ContextMenuSwitchMaps;
+import contextmenu.ContextualMenu;
 import contextmenu.ObjectMenuBuilder;
-import contextmenu.PartActionClickListener;
-import contextmenu.PartIdMenuItemClickListener;
-import contextmenu.PartMenuItemClickListener;
-import contextmenu.ShowAllMenuItemClickListener;
 import entitlement.EntitlementChecker;
-import eventbus.Subscribe;
-import files.FileHelper;
-import insets.InsetsListener;
+import com.squareup.otto.Subscribe;
+import app.util4.AppUtils;
 import loaders.DataLoader;
 import loaders.FileCursorLoader;
-import maps.ParamsMap;
-import maps.SimpleParamsMap;
+import androidx.collection.ArrayMap;
+import androidx.collection.SimpleArrayMap;
 import ordinals.OrdinalUtils;
-import platform.PlatformCompat;
 import receivers.ViewerBroadcastReceiver;
-import services.ServiceLauncher;
-import tasks.ContextMenuTask;
-import tasks.ItemAnimationTask;
 import text.StringOutlines;
 import translation.TranslationErrorConfig;
 import tutorial.TutorialLauncher;
+import viewerconfig.LmvViewerConfig;
 import viewerstate.LmvViewerState;
 import viewerstate.ViewerState;
 import viewerstate.VisibilityState;
@@ -225,7 +212,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
     public Button retryButton;
     public Toolbar drawerToolbar;
     public HorizontalScrollView tabsScrollView;
-    public ViewerFileHolder fileHolder;
+    public ViewerLoader fileHolder;
     public View partsTab;
     public CustomDrawerLayout drawerLayout;
     public View sheetsTab;
@@ -237,7 +224,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
     public View propertiesTab;
     public View dockedBarWrapperBottom;
     public View angleExpandButton;
-    public ParamsMap pendingErrorParams;
+    public ArrayMap pendingErrorParams;
     public SheetEntity currentSheet;
     public String pendingSheetId;
     public ViewerSessionState loadTimer;
@@ -401,7 +388,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
             if (activity.sheetsFragment == null) {
                 activity.sheetsFragment = SheetsFragment.newInstance(file, file.id, file.name, file.entitySource,
                         activity.currentSheet.id, file.modelType, activity.getAuthHeaders(),
-                        activity.fileHolder.isPublicLink(), activity.isWebGlViewer);
+                        activity.fileHolder.hasPublicLink(), activity.isWebGlViewer);
             }
             if (activity.showLeftPanel(activity.sheetsFragment)) {
                 Analytics.logEvent(activity, 2,
@@ -463,7 +450,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
      * would end up with a second '?'.
      */
     public final Uri withHubParam(Uri uri) {
-        return fileHolder.isPublicLink() ? Uri.parse(uri + "?hub_id=DUMMY_PUBLIC_HUB_ID") : uri;
+        return fileHolder.hasPublicLink() ? Uri.parse(uri + "?hub_id=DUMMY_PUBLIC_HUB_ID") : uri;
     }
 
     public final void setMarkupViewMode(boolean show) {
@@ -542,7 +529,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
      * Unlike getAnalyticsBaseParams, any sheet that is not 2D counts as 3D here. No sheet gives
      * type 0.
      */
-    public final ParamsMap buildFileStatusParams(SheetEntity entity) {
+    public final ArrayMap buildFileStatusParams(SheetEntity entity) {
         int statusRes = modelRendered ? R.string.analytics_value_status_success
                 : R.string.analytics_value_status_failure;
         int typeRes = entity == null ? 0
@@ -639,15 +626,15 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
                 int source = commentSource;
                 if (source == 0 || source != 1) {
                     if (event != null) {
-                        // An object selection becomes a CommentEvent that carries the hidden,
+                        // An object selection becomes a ObjectSelectedEvent that carries the hidden,
                         // isolated and selected part ids. Any other action of the incoming event
                         // goes back to the viewer bus unchanged.
                         if (event.action == LmvViewerBus.PinEvent.FromViewer.ACTION.ObjectSelected) {
-                            CommentEvent commentEvent = new CommentEvent(CommentEventType.ObjectSelection);
-                            commentEvent.hiddenPartIds = event.hiddenPartsIds;
-                            commentEvent.isolatedPartIds = event.isolatePartsIds;
-                            commentEvent.partIds = event.partIds;
-                            CommentsBus.BUS.post(commentEvent);
+                            ObjectSelectedEvent commentEvent = new ObjectSelectedEvent(CommentEvent.ObjectSelection);
+                            commentEvent.pointIds = event.hiddenPartsIds;
+                            commentEvent.sheetIds = event.isolatePartsIds;
+                            commentEvent.objectIds = event.partIds;
+                            CommentsBus.instance.post(commentEvent);
                             return;
                         }
                         LmvViewerBus.getInstance().post(event);
@@ -655,7 +642,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
                     return;
                 }
             }
-            CommentsBus.BUS.post(new CommentEvent(CommentEventType.PointSelectionSkipped));
+            CommentsBus.instance.post(new ObjectSelectedEvent(CommentEvent.PointSelectionSkipped));
             return;
         }
     }
@@ -665,7 +652,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
      * needs a current hub, because the hub id goes into the intent.
      */
     public final Intent createDownloadIntent() {
-        if (fileHolder.isPublicLink()) {
+        if (fileHolder.hasPublicLink()) {
             return null;
         }
         FileEntity file = fileHolder.file;
@@ -976,7 +963,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
         // Comments show only when all of these hold. The file is not a sample. A public link needs
         // a signed-in user. The file has the comments-viewer action. The source is Qontext, or
         // Fusion with the comments pref on.
-        if (!isSampleDesign && (!fileHolder.isPublicLink() || !isSignedOut())
+        if (!isSampleDesign && (!fileHolder.hasPublicLink() || !isSignedOut())
                 && (file = fileHolder.file).getAction(NovaActions.NovaActionsEnum.getCommentsViewer) != null
                 && (entitySource = file.entitySource) != null && (entitySource == StorageEntity.EntitySource.Qontext
                 || isFusionFile() && ((A360Application) mApp).getPrefs().getBoolean(R.string.is_fusion_comments_enabled, false))) {
@@ -995,7 +982,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
                 // measurable MIME type and topology. No sheet hides it (8 is GONE).
                 if (current.is2D()) {
                     ViewerController controller = this.viewerController;
-                    if (controller == null || controller.activeHolder == null) {
+                    if (controller == null || controller.activeCallbacks == null) {
                         visibility = 8;
                     } else {
                         visibility = 0;
@@ -1023,7 +1010,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
         ViewerWebGlCallbacks holder;
         boolean topology;
         if (current != null && current.is3D() && (controller = this.viewerController) != null
-                && (holder = controller.activeHolder) != null && holder.fragment.hasTopology()) {
+                && (holder = controller.activeCallbacks) != null && holder.webGlFragment.hasTopology()) {
             topology = true;
         } else {
             topology = false;
@@ -1206,7 +1193,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
             setModelRendered(true);
             FileEntity file = fileHolder.file;
             SheetEntity sheet = currentSheet;
-            ParamsMap params = AnalyticsHelper.buildOpenFileStatusParams(this, R.string.analytics_value_status_success,
+            ArrayMap params = AnalyticsHelper.buildOpenFileStatusParams(this, R.string.analytics_value_status_success,
                     openAttempts, file, sheet, 0, isSampleDesign);
             Analytics.logEvent(this, 1, getString(R.string.analytics_event_name_data_open_file_status), params);
             openStatusRes = 0;
@@ -1272,9 +1259,9 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
         if (loadTimer.timingPending) {
             SheetEntity current = currentSheet;
             if (current != null && current.is3DLmv()) {
-                Analytics.logEvent(this, 1, getString(R.string.analytics_event_name_time_viewer_loaded), loadTimer.loadedParams);
-                ParamsMap renderParams = new ParamsMap(0);
-                AnalyticsHelper.putDuration(this, renderParams, loadTimer.renderTime);
+                Analytics.logEvent(this, 1, getString(R.string.analytics_event_name_time_viewer_loaded), loadTimer.analyticsParams);
+                ArrayMap renderParams = new ArrayMap(0);
+                AnalyticsHelper.putDuration(this, renderParams, loadTimer.endTime);
                 renderParams.put(getString(R.string.analytics_key_viewer), getString(viewerTypeRes));
                 Analytics.logEvent(this, 1, getString(R.string.analytics_event_name_time_viewer_render), renderParams);
             }
@@ -1283,7 +1270,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
             long startTime = loadTimer.startTime;
             boolean webGl = isWebGlViewer;
             HashMap cachedParams = AnalyticsHelper.paramsCache;
-            ParamsMap params = new ParamsMap(0);
+            ArrayMap params = new ArrayMap(0);
             params.put(getString(R.string.analytics_key_extension),
                     AnalyticsHelper.getExtension(this, file));
             params.put(getString(R.string.analytics_key_size),
@@ -1387,7 +1374,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
 
     public final void shareScreenshot(Bitmap bitmap) {
         if (bitmap != null) {
-            File file = FileHelper.saveBitmap(this, bitmap);
+            File file = AppUtils.saveBitmapToFile(this, bitmap);
             if (file != null) {
                 SdkAppInfo sdk = this.mSdk;
                 if (sdk != null && sdk.getAccountInfo() != null && this.mSdk.getAccountInfo().userInfo != null) {
@@ -1419,7 +1406,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
                 // other codes get step 0. With no network, the description becomes no-connection.
                 // Both paths only store pendingErrorParams. logOpenFileStatus sends them later,
                 // adding whether a retry succeeded.
-                if (PlatformCompat.isNetworkAvailable(this) && codes != ErrorHandler.ErrorCodes.NETWORK_FAILURE) {
+                if (app.analytics2.AppUtils.isNetworkAvailable(this) && codes != ErrorHandler.ErrorCodes.NETWORK_FAILURE) {
                     int stepRes = codes != ErrorHandler.ErrorCodes.NETWORK_SERVER_ERROR
                             && codes != ErrorHandler.ErrorCodes.NETWORK_ACCESS_DENIED
                             && codes != ErrorHandler.ErrorCodes.NETWORK_FILE_NOT_FOUND
@@ -1477,7 +1464,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
             AnalyticsException exception = new AnalyticsException(StringOutlines.builderOf(value, "Error #", " FileRenderStatus #")
                     .append(getString(modelRendered ? R.string.analytics_value_status_success
                     : R.string.analytics_value_status_failure)).toString());
-            ParamsMap params = AnalyticsHelper.buildErrorParams(this, fileHolder.file, currentSheet, viewerTypeRes,
+            ArrayMap params = AnalyticsHelper.buildErrorParams(this, fileHolder.file, currentSheet, viewerTypeRes,
                     R.string.analytics_value_category_viewer, 0,
                     R.string.analytics_value_description_unknown, 0, value, details, openAttempts, isSampleDesign);
             // WebGL error details are passed through trimWebGlMessage before logging. Other
@@ -1501,7 +1488,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
             // viewer value. Before that it counts as a failed open, and logOpenStatus plus
             // logViewerError record it.
             if (modelRendered) {
-                ParamsMap functionParams = AnalyticsHelper.buildErrorParams(this, fileHolder.file, currentSheet,
+                ArrayMap functionParams = AnalyticsHelper.buildErrorParams(this, fileHolder.file, currentSheet,
                         R.string.analytics_value_viewer_webgl,
                         R.string.analytics_value_category_viewer, 0, descriptionRes, 0, codes.getValue(), details,
                         openAttempts, isSampleDesign);
@@ -1526,7 +1513,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
     public final void showCommentsPanel(Integer pinId) {
         dockedBar.a(4);
         selectTab(commentsTab);
-        if ((!fileHolder.isPublicLink() || !isSignedOut()) && hasSheetAndFile()) {
+        if ((!fileHolder.hasPublicLink() || !isSignedOut()) && hasSheetAndFile()) {
             if (commentsPanel == null) {
                 SheetEntity sheet = currentSheet;
                 FileEntity file = fileHolder.file;
@@ -1588,14 +1575,14 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
      * the camera of the selected objects, and 4 asks for the camera at a point.
      */
     @Subscribe
-    public void handleCommentsEvent(CommentEvent event) {
-        int ordinal = ((CommentEventType) event.type).ordinal();
+    public void handleCommentsEvent(ObjectSelectedEvent event) {
+        int ordinal = ((CommentEvent) event.source).ordinal();
         if (ordinal != 0) {
             if (ordinal != 1) {
                 if (ordinal != 2) {
                     if (ordinal == 3) {
                         LmvViewerBus.CameraEvent.ToViewer.postRequestCurrentCamera(LmvViewerBus.CameraEvent.Source.Object,
-                                event.partIds, event.isolatedPartIds, event.hiddenPartIds);
+                                event.objectIds, event.pointIds, event.sheetIds);
                         return;
                     }
                     if (ordinal == 4) {
@@ -1619,13 +1606,13 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
     }
 
     @Subscribe
-    public void handleCommentsOnDifferentSheet(SheetEvent event) {
-        if (((SheetEventType) event.type).ordinal() != 0) {
+    public void handleCommentsOnDifferentSheet(SheetChangedEvent event) {
+        if (((SheetEvent) event.source).ordinal() != 0) {
             return;
         }
         initQueryHandler();
         sheetQueryHandler.startQuery(3, null, SheetEntity.CONTENT_URI, getSheetColumns(), "file_id =? and sheet_guid =? ",
-                new String[]{fileHolder.file.id, event.sheetGuid}, null);
+                new String[]{fileHolder.file.id, event.sheetName}, null);
     }
 
     /**
@@ -1652,7 +1639,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
                     // Only the first change after a reset is logged. Dragging through many values
                     // counts as one event.
                     if (focalLengthReset) {
-                        ParamsMap params = new ParamsMap(0);
+                        ArrayMap params = new ArrayMap(0);
                         boolean enabled = Analytics.enabled;
                         Analytics.logEvent(this, 1,
                                 getString(R.string.analytics_event_name_viewer_focal_length), params);
@@ -1676,8 +1663,8 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
      * markup. 3 closes markup. 4 reports a failed post.
      */
     @Subscribe
-    public void handleMarkupsEvent(MarkupEvent event) {
-        int ordinal = ((MarkupEventType) event.type).ordinal();
+    public void handleMarkupsEvent(MarkupCreatedEvent event) {
+        int ordinal = ((MarkupEvent) event.source).ordinal();
         if (ordinal != 0) {
             if (ordinal != 1) {
                 if (ordinal == 2) {
@@ -1766,8 +1753,8 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
     }
 
     @Subscribe
-    public void handleRepliesEvent(ReplyEvent event) {
-        int ordinal = ((ReplyEventType) event.type).ordinal();
+    public void handleRepliesEvent(ReplyCreatedEvent event) {
+        int ordinal = ((ReplyEvent) event.source).ordinal();
         if (ordinal != 0) {
             if (ordinal == 1) {
                 resetMarkupState();
@@ -1785,14 +1772,14 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
      * the user returns to the comments list.
      */
     @Subscribe
-    public void handleReplyOnCommentEvent(ReplyOnCommentEvent event) {
-        if (((ReplyOnCommentEventType) event.type).ordinal() != 0) {
+    public void handleReplyOnCommentEvent(CommentTextEvent event) {
+        if (((ReplyOnCommentEvent) event.source).ordinal() != 0) {
             return;
         }
         drawerWasOpen = true;
         commentModeActive = true;
         hideDockedBar(false, true);
-        CreateReplyDialog.newInstance(currentSheet.fileId, fileHolder.file.version_id, event.commentId)
+        CreateReplyDialog.newInstance(currentSheet.fileId, fileHolder.file.version_id, event.commentText)
                 .show(getSupportFragmentManager(), "TAG_CREATE_COMMENT_DIALOG_FRAGMENT");
     }
 
@@ -1810,13 +1797,13 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
      * has a download URL.
      */
     public final void loadSheet(SheetEntity entity, boolean forceReload) {
-        if (!this.fileHolder.isPublicLink()) {
+        if (!this.fileHolder.hasPublicLink()) {
             String automaticCallExtra = DownloadFileService.EXTRA_AUTOMATIC_CALL;
             String action = BroadcastingService.getAction(this,
                     R.string.Action_DownloadFileService_refreshSheet, DownloadFileService.class);
             Intent intent = new Intent(action);
             intent.putExtra("INTENT_SHEET_ENTITY", entity);
-            ServiceLauncher.startService(this, intent, new SheetEntityServiceCallback(this, forceReload));
+            app.util3.AppUtils.sendAccessorIntent(this, intent, new SheetEntityServiceCallback(this, forceReload));
             return;
         }
         SheetEntity sheet = currentSheet;
@@ -1883,9 +1870,9 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
         if (sheet.translationStatus.equals(FileEntity.TranslationStatus.Failed)) {
             ViewerController controller = this.viewerController;
             FragmentManager supportFragmentManager = getSupportFragmentManager();
-            ViewerWebGlCallbacks holder = controller.activeHolder;
-            if (holder != null && holder.fragment != null) {
-                supportFragmentManager.beginTransaction().remove(controller.activeHolder.fragment).commit();
+            ViewerWebGlCallbacks holder = controller.activeCallbacks;
+            if (holder != null && holder.webGlFragment != null) {
+                supportFragmentManager.beginTransaction().remove(controller.activeCallbacks.webGlFragment).commit();
                 return;
             }
         } else {
@@ -1902,9 +1889,9 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
                     if (!sheet.downloadResult.equals(DownloadFilesHelper.DownloadResult.Ready)) {
                         ViewerController controller = this.viewerController;
                         FragmentManager supportFragmentManager = getSupportFragmentManager();
-                        ViewerWebGlCallbacks holder = controller.activeHolder;
-                        if (holder != null && holder.fragment != null) {
-                            supportFragmentManager.beginTransaction().remove(controller.activeHolder.fragment).commit();
+                        ViewerWebGlCallbacks holder = controller.activeCallbacks;
+                        if (holder != null && holder.webGlFragment != null) {
+                            supportFragmentManager.beginTransaction().remove(controller.activeCallbacks.webGlFragment).commit();
                             return;
                         }
                         return;
@@ -1913,18 +1900,18 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
             }
             String sheetGuid = sheet.sheetGuid;
             // Comment listeners learn about the new sheet before the viewer fragment is replaced.
-            CommentsBus.BUS.post(new SheetEvent(SheetEventType.SheetChanged, sheetGuid));
+            CommentsBus.instance.post(new SheetChangedEvent(SheetEvent.SheetChanged, sheetGuid));
             ViewerController controller = this.viewerController;
             StorageEntity file = fileHolder.file;
             StorageEntity.EntitySource source = file == null ? StorageEntity.EntitySource.Qontext : file.entitySource;
             FragmentManager supportFragmentManager = getSupportFragmentManager();
             HashMap headers = getAuthHeaders();
-            ViewerWebGlCallbacks holder = controller.holder;
+            ViewerWebGlCallbacks holder = controller.callbacks;
             A360Application applicationContext = (A360Application) getApplicationContext();
             boolean is3D = sheet.is3D();
             String vieweingServiceUrn;
             String fileUrl;
-            if (controller.webGlMode) {
+            if (controller.webGlEnabled) {
                 holder.initState();
                 vieweingServiceUrn = sheet.vieweingServiceUrn;
                 fileUrl = sheet.getFileUrl();
@@ -1950,12 +1937,12 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
             holder.configure(is3D, fileUrl, vieweingServiceUrn, sheet.guid, sheet.sheetGuid, sheet.resourceUrlString,
                     maxParts, maxProperties, false, false, forceReload, headers, controller.loadListener,
                     controller.errorListener);
-            controller.activeHolder = holder;
+            controller.activeCallbacks = holder;
             // commit() throws IllegalStateException once state has been saved. That case is
             // swallowed, so the rest of the setup still runs without the fragment swap.
             try {
                 supportFragmentManager.beginTransaction()
-                        .replace(R.id.viewer_content, controller.activeHolder.fragment, "TAG_VIEWER_FRAGMENT").commit();
+                        .replace(R.id.viewer_content, controller.activeCallbacks.webGlFragment, "TAG_VIEWER_FRAGMENT").commit();
             } catch (IllegalStateException e) {
                 e.toString();
             }
@@ -1970,7 +1957,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
             // A debug event records whether a 2D sheet from a Qontext or Fusion file opened in
             // Firefly or LMV.
             if (sheet.is2D() && storageEntity != null && (storageEntity.isQontext() || storageEntity.isFusion())) {
-                ParamsMap params = new ParamsMap(0);
+                ArrayMap params = new ArrayMap(0);
                 int sheetTypeRes = sheet.isFirefly() ? R.string.analytics_value_sheet_type_2d_firefly
                         : R.string.analytics_value_sheet_type_2d_lmv;
                 params.put(getString(R.string.analytics_key_sheet_type), getString(sheetTypeRes));
@@ -1982,7 +1969,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
             // links also need a signed-in user. An already added controller is not added again.
             if (!isFusionFile() || ((A360Application) mApp).getPrefs().getBoolean(R.string.is_fusion_comments_enabled, false)) {
                 try {
-                    if (!fileHolder.isPublicLink() || !isSignedOut()) {
+                    if (!fileHolder.hasPublicLink() || !isSignedOut()) {
                         if (this.commentsController == null && hasSheetAndFile()) {
                             SheetEntity current = currentSheet;
                             FileEntity fileEntity = fileHolder.file;
@@ -2014,19 +2001,19 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
         String fileUrl = sheet.getFileUrl();
         boolean embedded = isSampleEmbedded;
         boolean is3D = currentSheet.is3D();
-        ViewerWebGlCallbacks holder = controller.holder;
-        if (controller.webGlMode) {
+        ViewerWebGlCallbacks holder = controller.callbacks;
+        if (controller.webGlEnabled) {
             holder.configure(is3D, fileUrl, fileUrl, fileUrl, null, fileUrl, -1, Integer.MAX_VALUE, true, embedded,
                     forceReload, null, controller.loadListener, controller.errorListener);
-            controller.activeHolder = holder;
+            controller.activeCallbacks = holder;
         }
-        controller.activeHolder.initState();
-        ViewerWebGlCallbacks active = controller.activeHolder;
+        controller.activeCallbacks.initState();
+        ViewerWebGlCallbacks active = controller.activeCallbacks;
         if (active.state == null) {
             active.initState();
         }
         active.state.isSample = true;
-        ViewerWebGlCallbacks current = controller.activeHolder;
+        ViewerWebGlCallbacks current = controller.activeCallbacks;
         if (current.state == null) {
             current.initState();
         }
@@ -2034,7 +2021,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
         state.sheet = sheet;
         state.entitySource = null;
         supportFragmentManager.beginTransaction()
-                .replace(R.id.viewer_content, controller.activeHolder.fragment, "TAG_VIEWER_FRAGMENT").commit();
+                .replace(R.id.viewer_content, controller.activeCallbacks.webGlFragment, "TAG_VIEWER_FRAGMENT").commit();
         this.viewerController.getViewerConfig().novaActions = fileHolder.novaActions;
         contextMenu = new ContextMenuController(contextualCenterLayout, new WeakReference<>(this), (A360Application) mApp,
                 this.viewerController.getViewerConfig());
@@ -2046,9 +2033,9 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
      * a call for one sheet leaves that flag unset.
      */
     public final void autoDownloadModel(SheetEntity entity) {
-        ViewerFileHolder holder = this.fileHolder;
+        ViewerLoader holder = this.fileHolder;
         FileEntity file = holder.file;
-        if (file != null && file.modelType == FileEntity.ModelType.LMV && !downloadSuppressed && !holder.isPublicLink()) {
+        if (file != null && file.modelType == FileEntity.ModelType.LMV && !downloadSuppressed && !holder.hasPublicLink()) {
             Intent intent = createDownloadIntent();
             if (entity == null) {
                 String automaticCallExtra = DownloadFileService.EXTRA_AUTOMATIC_CALL;
@@ -2056,7 +2043,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
                     intent.putExtra("INTENT_AUTOMATIC_CALL", true);
                 }
             }
-            ServiceLauncher.startService(this, intent, new SheetsServiceCallback(this));
+            app.util3.AppUtils.sendAccessorIntent(this, intent, new SheetsServiceCallback(this));
         }
     }
 
@@ -2112,12 +2099,12 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
             int statusRes = this.openStatusRes;
             FileEntity file = fileHolder.file;
             SheetEntity sheet = currentSheet;
-            ParamsMap params = AnalyticsHelper.buildOpenFileStatusParams(baseContext, statusRes, openAttempts, file,
+            ArrayMap params = AnalyticsHelper.buildOpenFileStatusParams(baseContext, statusRes, openAttempts, file,
                     sheet, 0, isSampleDesign);
             Analytics.logEvent(baseContext, 1,
                     baseContext.getString(R.string.analytics_event_name_data_open_file_status), params);
         }
-        SimpleParamsMap errorParams = this.pendingErrorParams;
+        SimpleArrayMap errorParams = this.pendingErrorParams;
         if (errorParams != null) {
             errorParams.put(getString(R.string.analytics_key_did_retry_succeed),
                     getString(modelShown ? R.string.analytics_value_yes
@@ -2211,7 +2198,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
         // PendingIntent.FLAG_IMMUTABLE. AlarmManager.cancel matches by request code and an Intent
         // equal under filterEquals, so createDownloadIntent must build the same intent that was
         // scheduled.
-        if (!fileHolder.isPublicLink() && mSdk.getCurrentHub() != null) {
+        if (!fileHolder.hasPublicLink() && mSdk.getCurrentHub() != null) {
             ((AlarmManager) getSystemService("alarm")).cancel(PendingIntent.getService(this, 0, createDownloadIntent(), 67108864));
         }
         super.onBackPressed();
@@ -2224,7 +2211,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
      */
     @Subscribe
     public void onCameraReceived(LmvViewerBus.CameraEvent.FromViewer event) {
-        switch (ViewerSwitchMaps.$SwitchMap$commentsbus$ImageDisplayEventType[event.action.ordinal()]) {
+        switch (ViewerSwitchMaps.$SwitchMap$com$autodesk$lmv$controller$LmvViewerBus$CameraEvent$FromViewer$ACTION[event.action.ordinal()]) {
             case 1:
                 {
                     LmvViewerBus.CameraEvent.Source source = event.source;
@@ -2253,14 +2240,14 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
      * logging, and both rely on commentAnalyticsParams set earlier.
      */
     @Subscribe
-    public void onCommentCreationFinished(CommentEvent event) {
-        int ordinal = ((CommentEventType) event.type).ordinal();
+    public void onCommentCreationFinished(ObjectSelectedEvent event) {
+        int ordinal = ((CommentEvent) event.source).ordinal();
         if (ordinal != 5) {
             if (ordinal != 6) {
                 return;
             }
             commentAnalyticsParams.put(getString(R.string.analytics_key_connectivity),
-                    getString(PlatformCompat.isNetworkAvailable(this) ? R.string.analytics_value_connectivity_online
+                    getString(app.analytics2.AppUtils.isNetworkAvailable(this) ? R.string.analytics_value_connectivity_online
                     : R.string.analytics_value_connectivity_offline));
             logCommentAdded(R.string.analytics_value_status_failure);
             snackbarHelper.x(R.string.comments_failed_to_post_comment_long, 1);
@@ -2321,9 +2308,9 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
                 // 80 = 880 and y = 80 + 40 + 80 = 200.
                 float toolX = screenWidth - margin - positionFactor * toolSize;
                 float toolY = topOffset + margin + toolSize;
-                ViewerWebGlCallbacks holder = controller.activeHolder;
+                ViewerWebGlCallbacks holder = controller.activeCallbacks;
                 if (holder != null) {
-                    holder.fragment.setWalkToolSizeAndPosition(toolX, toolY, toolSize);
+                    holder.webGlFragment.setWalkToolSizeAndPosition(toolX, toolY, toolSize);
                 }
                 View gravityButton = walkthrough.gravityButton;
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) gravityButton.getLayoutParams();
@@ -2344,7 +2331,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
         // Window.FEATURE_INDETERMINATE_PROGRESS.
         requestWindowFeature(5);
         super.onCreate(bundle);
-        o0_2.T(getWindow(), false);
+        WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         // From API 28, cutout mode 1 (SHORT_EDGES) lets the viewer draw into display cutouts on
         // the short edges.
         if (Build.VERSION.SDK_INT >= 28) {
@@ -2352,38 +2339,34 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
         }
         Window window = getWindow();
         View decorView = getWindow().getDecorView();
-        androidx.appcompat.view.menu.h_2 decorHelper = new androidx.appcompat.view.menu.h_2(decorView);
-        int sdkInt = Build.VERSION.SDK_INT;
-        PlatformCompat systemUi;
-        // The system-bar controller is chosen by API level: 30 and up, 26 to 29, or older. All
-        // three get the same window and decor-view helper.
-        if (sdkInt >= 30) {
-            systemUi = new r2_2(window, decorHelper);
-        } else if (sdkInt >= 26) {
-            systemUi = new q2_2(window, decorHelper);
-        } else {
-            systemUi = new p2_2(window, decorHelper);
-        }
-        systemUi.hideSystemBars(7);
-        systemUi.applyBarsBehavior();
+        // The system-bar controller chooses its implementation by API level.
+        WindowInsetsControllerCompat systemUi = new WindowInsetsControllerCompat(window, decorView);
+        systemUi.hide(WindowInsetsCompat.Type.systemBars());
+        systemUi.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
         View toolbarView = findViewById(R.id.activity_toolbar);
         if (toolbarView != null) {
-            toolbarView.post(new f0(1, toolbarView));
-            InsetsListener insetsListener = new InsetsListener(19);
-            WeakHashMap viewAnimators = e1_2.a;
-            s0_2.u(toolbarView, insetsListener);
+            toolbarView.post(toolbarView::requestApplyInsets);
+            // The toolbar is padded below the system bars.
+            ViewCompat.setOnApplyWindowInsetsListener(toolbarView, (v, insets) -> {
+                v.setPadding(v.getPaddingLeft(), insets.getInsets(WindowInsetsCompat.Type.systemBars()).top,
+                        v.getPaddingRight(), v.getPaddingBottom());
+                return insets;
+            });
         }
         View drawerToolbarView = findViewById(R.id.viewer_drawer_toolbar);
         if (drawerToolbarView != null) {
-            drawerToolbarView.post(new f0(1, drawerToolbarView));
-            InsetsListener insetsListener = new InsetsListener(19);
-            WeakHashMap viewAnimators = e1_2.a;
-            s0_2.u(drawerToolbarView, insetsListener);
+            drawerToolbarView.post(drawerToolbarView::requestApplyInsets);
+            // The toolbar is padded below the system bars.
+            ViewCompat.setOnApplyWindowInsetsListener(drawerToolbarView, (v, insets) -> {
+                v.setPadding(v.getPaddingLeft(), insets.getInsets(WindowInsetsCompat.Type.systemBars()).top,
+                        v.getPaddingRight(), v.getPaddingBottom());
+                return insets;
+            });
         }
         // These registrations pair with the unregister calls at the top of onDestroy. Every
         // @Subscribe method in this class depends on them.
         LmvViewerBus.getInstance().register(this);
-        CommentsBus.BUS.register(this);
+        CommentsBus.instance.register(this);
         isWebGlViewer = true;
         // viewerTypeRes must stay in step with isWebGlViewer. handleViewerError compares it with
         // the WebGL value to decide whether error details are trimmed.
@@ -2414,9 +2397,9 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
         this.viewerController = new ViewerController(this, supportFragmentManager, bundle);
         FileEntity fileExtra = (FileEntity) getIntent().getSerializableExtra(extraFileEntityKey);
         OpenPublicLinkResponse publicLinkExtra = (OpenPublicLinkResponse) getIntent().getSerializableExtra(extraPublicLinkEntityKey);
-        ViewerFileHolder holder = new ViewerFileHolder();
+        ViewerLoader holder = new ViewerLoader();
+        holder.contextActivity = this;
         holder.activity = this;
-        holder.hostActivity = this;
         holder.file = fileExtra;
         holder.publicLink = publicLinkExtra;
         // novaActions is built only when a file entity came with the intent. onLoadFinished
@@ -2524,11 +2507,11 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
         if (bundle != null) {
             ViewerController controller = this.viewerController;
             ViewerState savedState = (ViewerState) bundle.getSerializable("SAVED_INSTANCE_VIEWER_STATE");
-            ViewerWebGlCallbacks activeHolder = controller.activeHolder;
-            // A saved state replaces the holder's only when it is an LmvViewerState. A null state,
+            ViewerWebGlCallbacks activeHolder = controller.activeCallbacks;
+            // A saved state replaces the holder's only when it is an LmvViewerConfig. A null state,
             // or one of another type, keeps the holder's current state.
-            if (activeHolder != null && savedState != null && savedState instanceof LmvViewerState) {
-                activeHolder.state = (LmvViewerState) savedState;
+            if (activeHolder != null && savedState != null && savedState instanceof LmvViewerConfig) {
+                activeHolder.state = activeHolder.viewerConfig = (LmvViewerConfig) savedState;
             }
             currentSheet = (SheetEntity) bundle.getSerializable("SAVED_INSTANCE_CURR_SHEET");
             modelOpened = bundle.getBoolean("SAVED_INSTANCE_IS_MODEL_OPENED");
@@ -2580,19 +2563,19 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
                 // it. Without a spaceId the initial true stays.
                 projectShareAllowed = project != null && project.shareFileAllowed;
             }
-            boolean online = PlatformCompat.isNetworkAvailable(this);
+            boolean online = app.analytics2.AppUtils.isNetworkAvailable(this);
             Analytics.logEvent(this, 2, getString(R.string.analytics_event_name_screen_viewer), null);
             if (isSampleDesign) {
                 openSampleSheet(currentSheet, true);
             } else if (online) {
-                if (!this.fileHolder.isPublicLink()) {
-                    ViewerFileHolder fileInfo = this.fileHolder;
+                if (!this.fileHolder.hasPublicLink()) {
+                    ViewerLoader fileInfo = this.fileHolder;
                     SheetEntity sheet = currentSheet;
                     boolean sample = isSampleDesign;
-                    ViewerActivity host = fileInfo.hostActivity;
+                    ViewerActivity host = fileInfo.activity;
                     Intent intent = StorageService.getFileInformationIntent(host, fileInfo.file.id);
                     intent.putExtra("com.evrinex.sdk.controller.service.BaseService.WANTED_REFRESH_RATE", false);
-                    ServiceLauncher.startService(host, intent, new SheetFileServiceCallback(fileInfo, sheet, sample));
+                    app.util3.AppUtils.sendAccessorIntent(host, intent, new SheetFileServiceCallback(fileInfo, sheet, sample));
                 } else {
                     getSupportLoaderManager().b(0, this);
                 }
@@ -2678,7 +2661,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
                 }
             }
             if (tutorialItem != null) {
-                SdkAppInfo sdk = TutorialLauncher.sdk;
+                SdkAppInfo sdk = SdkAppInfo.getInstance();
                 tutorialItem.setEnabled(modelRendered);
             }
             if (settingsItem != null) {
@@ -2717,14 +2700,14 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
     @Override
     public final void onDestroy() {
         LmvViewerBus.getInstance().unregister(this);
-        CommentsBus.BUS.unregister(this);
+        CommentsBus.instance.unregister(this);
         Handler handler = sheetQueryHandler;
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
         super.onDestroy();
         if (getExternalFilesDir(null) != null) {
-            FileHelper.deleteRecursively(new File(getExternalFilesDir(null).getPath() + "/tmp"));
+            AppUtils.deleteRecursively(new File(getExternalFilesDir(null).getPath() + "/tmp"));
             return;
         }
         Analytics.logError(this, "0", "Unable to delete local temp files in deleteAppTmpFolder",
@@ -2746,9 +2729,9 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
      * The image viewer is added only once, so a second request while it is showing is ignored.
      */
     @Subscribe
-    public void onImageDisplayRequested(ImageDisplayEvent event) {
-        if (((ImageDisplayEventType) event.type).ordinal() == 0) {
-            String imageUrl = event.imageUrl;
+    public void onImageDisplayRequested(ObjectNameEvent event) {
+        if (((ImageDisplayEvent) event.source).ordinal() == 0) {
+            String imageUrl = event.objectName;
             if (!imageViewerShown) {
                 imageViewerShown = true;
                 imageViewerFragment = ImageViewerFragment.newInstance(imageUrl);
@@ -2834,10 +2817,10 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
         // An empty cursor, or one that cannot move to its first row, is ignored. The previous file
         // entity then stays in fileHolder.
         if (cursor.getCount() != 0 && cursor.moveToFirst()) {
-            ViewerFileHolder holder = this.fileHolder;
+            ViewerLoader holder = this.fileHolder;
             FileEntity entity = BaseEntity.createFromCursor(FileEntity.class, cursor);
             SheetEntity sheet = currentSheet;
-            ViewerActivity activity = holder.activity;
+            ViewerActivity activity = holder.contextActivity;
             holder.file = entity;
             if (entity != null) {
                 holder.novaActions = new NovaActions(entity.actionsJson);
@@ -2859,7 +2842,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
                 if (FileEntity.ModelType.LMV.equals(holder.file.modelType) && sheet != null) {
                     String localUri = sheet.localUri;
                     if (localUri != null && !localUri.isEmpty()) {
-                        LocalModelCache.clear(holder.file, holder.hostActivity.getContentResolver(), true);
+                        LocalModelCache.clear(holder.file, holder.activity.getContentResolver(), true);
                     }
                 }
             }
@@ -2968,7 +2951,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
                     float[] partOffsets = event.partOffsets;
                     String camera = event.camera;
                     ViewerState state = this.viewerController.getViewerConfig();
-                    androidx.appcompat.view.menu.d_2 actionHandler = getContextMenuHelper();
+                    ContextualMenu actionHandler = getContextMenuHelper();
                     Handler handler = menu.handler;
                     View anchor = menu.anchorView;
                     // A pending skip swallows exactly one touch and then clears itself. The
@@ -3024,14 +3007,13 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
                     // sheet with no positive active layer falls through to default and gets target
                     // 1, which means parts. The fall-through is how that sheet type reaches the
                     // parts case, so no break may be added after the inner if.
-                    int[] sheetTypeMap = ContextMenuSwitchMaps.$SwitchMap$com$autodesk$sdk$model$entities$SheetEntity$SheetType;
                     SheetEntity sheet = state.sheet;
                     SheetEntity.SheetType sheetType;
                     if (sheet == null || (sheetType = sheet.mSheetType) == null) {
                         sheetType = null;
                     }
                     int target;
-                    switch (sheetTypeMap[sheetType.ordinal()]) {
+                    switch (sheetType == SheetEntity.SheetType.VIEW_2D ? 1 : 0) {
                         case 1:
                             {
                                 LmvViewerState layersOwner = layersState.owner;
@@ -3080,7 +3062,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
                         if (anchor != null) {
                             anchor.setX(menuLocation[0] - anchor.getLayoutParams().width / 2);
                             anchor.setY(menuLocation[1] - anchor.getLayoutParams().height / 2);
-                            anchor.setOnClickListener(new IndexedClickListener(menu, 4));
+                            anchor.setOnClickListener(v -> menu.dismiss(true));
                         }
                         ImageView view = new ImageView(activity);
                         int buttonSize = activity.getResources()
@@ -3167,9 +3149,6 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
                         angles[1] = angle + halfSpan;
                         ArrayList items = new ArrayList<>();
                         activity.getResources().getDimensionPixelSize(R.dimen.action_menu_radius);
-                        ActionMenuStateListener stateListener = new ActionMenuStateListener(2);
-                        stateListener.pendingItem = null;
-                        stateListener.busy = false;
                         int radius = ContextMenuController.menuRadius;
                         int startAngle = angles[0];
                         int endAngle = angles[1];
@@ -3180,11 +3159,15 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
                         actionMenu.endAngle = endAngle;
                         actionMenu.radius = radius;
                         actionMenu.items = items;
-                        actionMenu.stateListener = stateListener;
                         actionMenu.open = false;
                         button.setClickable(true);
-                        button.setOnClickListener(new IndexedClickListener(actionMenu, 5));
-                        stateListener.menu = actionMenu;
+                        button.setOnClickListener(v -> {
+                            if (actionMenu.open) {
+                                actionMenu.close();
+                            } else {
+                                actionMenu.open();
+                            }
+                        });
                         int itemCount = items.size();
                         int index = 0;
                         while (index < itemCount) {
@@ -3196,29 +3179,30 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
                             if (itemX == 0 || menuItem.y == 0) {
                                 ((ViewGroup) actionMenu.getContainer()).addView(itemView);
                                 itemView.setAlpha(0.0F);
-                                itemView.post(new ItemAnimationTask(7, actionMenu, menuItem));
+                                itemView.post(() -> itemView.animate().alpha(1.0F));
                             }
                         }
                         menu.actionMenu = actionMenu;
                         ContextMenuItem addCommentItem = (ContextMenuItem) actions.get(addComment);
-                        androidx.appcompat.view.menu.d_2 itemHandler;
+                        ContextualMenu itemHandler;
                         if (addCommentItem != null) {
-                            menu.addItem(activity, addCommentItem, new AddCommentClickListener(itemHandler = actionHandler,
+                            menu.addItem(activity, addCommentItem, v -> actionHandler.onAddComment(
                                     hitPoint, camera, touchedPartIds, partOffsets));
+                            itemHandler = actionHandler;
                         } else {
                             itemHandler = actionHandler;
                         }
                         ContextMenuItem showAllItem = (ContextMenuItem) actions.get(showAll);
                         if (showAllItem != null) {
-                            menu.addItem(activity, showAllItem, new PartActionClickListener(itemHandler, 0));
+                            menu.addItem(activity, showAllItem, v -> actionHandler.showAll());
                         }
                         ContextMenuItem isolateItem = (ContextMenuItem) actions.get(isolate);
                         if (isolateItem != null) {
-                            menu.addItem(activity, isolateItem, new PartActionClickListener(itemHandler, 1));
+                            menu.addItem(activity, isolateItem, v -> actionHandler.isolateSelection());
                         }
                         ContextMenuItem hideItem = (ContextMenuItem) actions.get(hide);
                         if (hideItem != null) {
-                            menu.addItem(activity, hideItem, new PartActionClickListener(itemHandler, 2));
+                            menu.addItem(activity, hideItem, v -> actionHandler.hideSelection());
                         }
                         ContextMenuItem propertiesItem = (ContextMenuItem) actions.get(openProperties);
                         if (propertiesItem != null) {
@@ -3230,8 +3214,8 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
                         }
                         handler.removeCallbacksAndMessages(null);
                         // Any earlier auto-dismiss is cancelled first, so each new menu stays open
-                        // for a full 10 seconds before ContextMenuTask closes it.
-                        handler.postDelayed(new ContextMenuTask(menu, 5), 10000L);
+                        // for a full 10 seconds before it is dismissed.
+                        handler.postDelayed(() -> menu.dismiss(true), 10000L);
                     }
                     break;
                 }
@@ -3274,7 +3258,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
                             messages.x(R.string.error_monetization_hub_suspended_subscription, 2);
                             return true;
                         }
-                        if (PlatformCompat.isNetworkAvailable(this)) {
+                        if (app.analytics2.AppUtils.isNetworkAvailable(this)) {
                             if (!teamShareAllowed) {
                                 messages.x(R.string.team_admin_share_button_disabled_message, 1);
                                 return true;
@@ -3349,8 +3333,8 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
     }
 
     @Subscribe
-    public void onReplyCreationFailure(ReplyFailureEvent event) {
-        if (((ReplyFailureEventType) event.type).ordinal() != 0) {
+    public void onReplyCreationFailure(ReplyPostedEvent event) {
+        if (((ReplyFailureEvent) event.source).ordinal() != 0) {
             return;
         }
         logReplyResult(false);
@@ -3358,8 +3342,8 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
     }
 
     @Subscribe
-    public void onReplyCreationSuccessful(ReplySuccessEvent event) {
-        if (((ReplySuccessEventType) event.type).ordinal() != 0) {
+    public void onReplyCreationSuccessful(ReplyTextEvent event) {
+        if (((ReplySuccessEvent) event.source).ordinal() != 0) {
             return;
         }
         logReplyResult(true);
@@ -3426,7 +3410,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
         Objects.toString(sheet.translationStatus);
         autoRetryCount = 0;
         if (!isWebGlViewer && sheet.isFusion360Animation() && sheet.isFusion360AnimationDataExists()) {
-            String environment = ServiceLauncher.getEnvironmentName();
+            String environment = app.util3.AppUtils.getEnvironmentName();
             FusionAnimationFragment fragment = FusionAnimationFragment.newInstance(sheet, environment,
                     "AutodeskProduction2".equals(environment) || "AutodeskStaging2".equals(environment),
                     com.evrinex.helpers.CommonUtils.getAuthorization(getAuthHeaders()),
@@ -3441,7 +3425,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
             FileEntity.TranslationStatus translationStatus = sheet.translationStatus;
             if (translationStatus != null && translationStatus.equals(FileEntity.TranslationStatus.InProgress)) {
                 FileEntity file = fileHolder.file;
-                ParamsMap params = new ParamsMap(0);
+                ArrayMap params = new ArrayMap(0);
                 params.put(getString(R.string.analytics_key_file_source),
                         AnalyticsHelper.getFileSource(this, file));
                 params.put(getString(R.string.analytics_key_mime_type), file.getMimeType());
@@ -3563,9 +3547,9 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
      */
     public final void exitMarkupMode(boolean showDock) {
         if (isMarkupButtonVisible()) {
-            ViewerWebGlCallbacks holder = viewerController.activeHolder;
-            holder.fragment.mMarkupTool.unloadAllMarkups();
-            holder.fragment.showAllPinsIfRequired(true);
+            ViewerWebGlCallbacks holder = viewerController.activeCallbacks;
+            holder.webGlFragment.mMarkupTool.unloadAllMarkups();
+            holder.webGlFragment.showAllPinsIfRequired(true);
             LmvViewerBus.PinEvent.ToViewer.postClearMarkupPinSelection();
         }
         fullscreenOffButton.setVisibility(8);
@@ -3654,7 +3638,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
     }
 
     public final void logReplyResult(boolean success) {
-        ParamsMap params = new ParamsMap(0);
+        ArrayMap params = new ArrayMap(0);
         params.put(getString(R.string.analytics_key_source),
                 getString(R.string.analytics_value_source_panel));
         params.put(getString(R.string.analytics_key_status),
@@ -3688,7 +3672,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
      * A 2D LMV sheet gets a WebGL or a native handler depending on isWebGlViewer. A 3D LMV sheet
      * gets the bus handler. Anything else gets null.
      */
-    public final androidx.appcompat.view.menu.d_2 getContextMenuHelper() {
+    public final ContextualMenu getContextMenuHelper() {
         LmvViewerState state = viewerController.getViewerConfig();
         SheetEntity sheet = currentSheet;
         if (sheet != null && sheet.isLmv() && state != null) {
@@ -3757,7 +3741,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
                 : R.drawable.ic_viewer_gravity_off);
         ViewerController controller = this.viewerController;
         boolean gravity = walkthroughController.gravityOn;
-        ViewerWebGlCallbacks holder = controller.activeHolder;
+        ViewerWebGlCallbacks holder = controller.activeCallbacks;
         viewerSettings.walkType = gravity ? ViewerSettings.WalkThroughEnum.WALKTHROUGH_WITH_GRAVITY
                 : ViewerSettings.WalkThroughEnum.WALKTHROUGH_WITHOUT_GRAVITY;
         SheetEntity.SheetType sheetType = currentSheet.mSheetType;
@@ -3796,7 +3780,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
     public final void showObjectMenu(long objectId, LmvPartEntity entity, View anchor) {
         ObjectMenuBuilder builder = new ObjectMenuBuilder((A360Application) mApp, this.viewerController.getViewerConfig());
         LmvViewerState state = this.viewerController.getViewerConfig();
-        androidx.appcompat.view.menu.d_2 actionHandler = getContextMenuHelper();
+        ContextualMenu actionHandler = getContextMenuHelper();
         HashMap actions = (HashMap) builder.actions.clone();
         ContextMenuAction hide = ContextMenuAction.hide;
         ContextMenuAction show = ContextMenuAction.show;
@@ -3878,15 +3862,19 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
             }
         }
         if (actions != null && actions.size() != 0) {
-            v0_2 popup = new v0_2(this, anchor);
-            Menu menu = (androidx.appcompat.view.menu.p_2) popup.a;
+            PopupMenu popup = new PopupMenu(this, anchor);
+            Menu menu = popup.getMenu();
             ContextMenuItem hideItem = (ContextMenuItem) actions.get(hide);
-            androidx.appcompat.view.menu.d_2 itemHandler;
+            ContextualMenu itemHandler;
             if (hideItem != null) {
                 ContextMenuAction action = hideItem.action;
                 int menuItemId = action.itemId;
                 menu.add(0, menuItemId, 0, action.titleRes);
-                menu.findItem(menuItemId).setOnMenuItemClickListener(new PartMenuItemClickListener(itemHandler = actionHandler, objectId, entity, 0));
+                menu.findItem(menuItemId).setOnMenuItemClickListener(menuItem -> {
+                    actionHandler.hide(objectId, entity);
+                    return true;
+                });
+                itemHandler = actionHandler;
             } else {
                 itemHandler = actionHandler;
             }
@@ -3895,46 +3883,52 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
                 ContextMenuAction action = showItem.action;
                 int menuItemId = action.itemId;
                 menu.add(0, menuItemId, 0, action.titleRes);
-                menu.findItem(menuItemId).setOnMenuItemClickListener(new PartMenuItemClickListener(itemHandler, objectId, entity, 1));
+                menu.findItem(menuItemId).setOnMenuItemClickListener(menuItem -> {
+                    actionHandler.show(objectId, entity);
+                    return true;
+                });
             }
             ContextMenuItem isolateItem = (ContextMenuItem) actions.get(isolate);
             if (isolateItem != null) {
                 ContextMenuAction action = isolateItem.action;
                 int menuItemId = action.itemId;
                 menu.add(0, menuItemId, 0, action.titleRes);
-                menu.findItem(menuItemId).setOnMenuItemClickListener(new PartIdMenuItemClickListener(itemHandler, objectId, 0));
+                menu.findItem(menuItemId).setOnMenuItemClickListener(menuItem -> {
+                    actionHandler.isolate(objectId);
+                    return true;
+                });
             }
             ContextMenuItem showAllItem = (ContextMenuItem) actions.get(showAll);
             if (showAllItem != null) {
                 ContextMenuAction action = showAllItem.action;
                 int menuItemId = action.itemId;
                 menu.add(0, menuItemId, 0, action.titleRes);
-                menu.findItem(menuItemId).setOnMenuItemClickListener(new ShowAllMenuItemClickListener(itemHandler));
+                menu.findItem(menuItemId).setOnMenuItemClickListener(menuItem -> {
+                    actionHandler.showAll();
+                    return true;
+                });
             }
             ContextMenuItem propertiesItem = (ContextMenuItem) actions.get(ContextMenuAction.openProperties);
             if (propertiesItem != null) {
                 ContextMenuAction action = propertiesItem.action;
                 int menuItemId = action.itemId;
                 menu.add(0, menuItemId, 0, action.titleRes);
-                menu.findItem(menuItemId).setOnMenuItemClickListener(new PartMenuItemClickListener(itemHandler, state, objectId));
+                menu.findItem(menuItemId).setOnMenuItemClickListener(menuItem -> {
+                    actionHandler.onShowPartProperties(actionHandler.config, objectId);
+                    return true;
+                });
             }
             ContextMenuItem addCommentItem = (ContextMenuItem) actions.get(addComment);
             if (addCommentItem != null) {
                 ContextMenuAction action = addCommentItem.action;
                 int menuItemId = action.itemId;
                 menu.add(0, menuItemId, 0, action.titleRes);
-                menu.findItem(menuItemId).setOnMenuItemClickListener(new PartIdMenuItemClickListener(itemHandler, objectId, 1));
+                menu.findItem(menuItemId).setOnMenuItemClickListener(menuItem -> {
+                    actionHandler.onObjectSelected(objectId);
+                    return true;
+                });
             }
-            androidx.appcompat.view.menu.z_2 popupHelper = (androidx.appcompat.view.menu.z_2) popup.b;
-            // The popup is shown only when it is not already showing, at offset (0, 0) from the
-            // anchor. Without an anchor it throws IllegalStateException.
-            if (!popupHelper.b()) {
-                if (popupHelper.e == null) {
-                    throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
-                }
-                popupHelper.d(0, 0, false, false);
-                return;
-            }
+            popup.show();
         }
     }
 
@@ -4087,4 +4081,10 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
     public final boolean shouldUseEdgeToEdge() {
         return false;
     }
+
+    /**
+     * The walk button's state when the drawer opened in comment mode on a phone, replayed once
+     * when it closes.
+     */
+    public boolean needsPanelRefresh;
 }

@@ -6,7 +6,7 @@ import com.evrinex.lmv.controller.LmvViewerBus;
 import com.evrinex.lmv.model.Events.EventOrigin;
 import com.evrinex.lmv.model.Events.LmvInteractions;
 
-import contextmenu.BaseContextMenuHandler;
+import contextmenu.ContextualMenu;
 import viewerconfig.LmvMenuItem;
 import viewerconfig.LmvViewerConfig;
 
@@ -14,20 +14,20 @@ import viewerconfig.LmvViewerConfig;
  * Context-menu actions for the viewer. Each one records the choice with a_2 and then forwards it
  * to the viewer activity held in activity.
  */
-public final class ViewerContextMenuHandler extends BaseContextMenuHandler {
+public final class ViewerContextMenuHandler extends ContextualMenu {
     public final ViewerActivity activity;
 
     @Override
-    public final void onPointSelected(float[] loc, String modelId, long[] dbIds, float[] res) {
+    public final void onAddComment(float[] loc, String modelId, long[] dbIds, float[] res) {
         com.evrinex.helpers.CommonUtils.trackContextMenu((ViewerActivity) this.viewer, R.string.analytics_value_contextual_menu_add_comment);
         // The source type is set before handlePinEvent so that the pin is handled with this value.
         // The bus handler uses the same value.
-        this.activity.sourceType = 4;
+        this.activity.commentSource = 4;
         this.activity.handlePinEvent(LmvViewerBus.PinEvent.FromViewer.createPointSelected(loc, modelId, dbIds, res));
     }
 
     @Override
-    public final void onHideLayer(long layerId, BaseEntity frameData) {
+    public final void onHide(long layerId, BaseEntity frameData) {
         showMessage(R.string.contextual_menu_hide);
         com.evrinex.helpers.CommonUtils.trackContextMenu((ViewerActivity) this.viewer, R.string.analytics_value_contextual_menu_hide);
         LmvInteractions.LayerVisibilityEvent.postHideLayer(EventOrigin.ContextualMenu, String.valueOf(layerId));
@@ -39,12 +39,12 @@ public final class ViewerContextMenuHandler extends BaseContextMenuHandler {
         // The item must be an LmvViewerConfig and its ids a Long[]. Otherwise either cast throws
         // ClassCastException.
         LmvViewerConfig viewerConfig = (LmvViewerConfig) item;
-        long[] selectedIds = com.evrinex.helpers.CommonUtils.toPrimitive((Long[]) viewerConfig.selection.ids);
+        long[] selectedIds = com.evrinex.helpers.CommonUtils.toPrimitive((Long[]) viewerConfig.partsVisibility.focusIds);
         this.activity.showPartProperties(selectedIds, R.string.analytics_value_source_contextual_menu);
     }
 
     @Override
-    public final void onShowSingleProperties(LmvMenuItem item, long objectId) {
+    public final void onShowPartProperties(LmvMenuItem item, long objectId) {
         com.evrinex.helpers.CommonUtils.trackContextMenu((ViewerActivity) this.viewer, R.string.analytics_value_contextual_menu_properties);
         // A single object is wrapped in a one-element array, so both properties paths share
         // showPartProperties.

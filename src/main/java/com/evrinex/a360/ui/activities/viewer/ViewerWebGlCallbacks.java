@@ -12,17 +12,19 @@ import com.evrinex.a360.utils.AnalyticsHelper;
 import com.evrinex.a360.utils.ErrorDetails;
 import com.evrinex.fusion.R;
 import com.evrinex.lmv.bridge.control.ErrorHandler;
+import com.evrinex.lmv.controller.LmvViewerBus;
 import com.evrinex.lmv.controller.service.PartsListService;
 import com.evrinex.sdk.model.entities.FileEntity;
 import com.evrinex.sdk.model.entities.SheetEntity;
 import com.launchdarkly.sdk.android.o0_2;
+import androidx.collection.ArrayMap;
 import app.analytics.AnalyticsDispatcher;
 import app.analytics.ApiStatusException;
-import apputil.AppUtils;
-import fileutil.ViewerFileStore;
+import app.util3.AppUtils;
 import textutil.TextHelper;
 import viewerconfig.LmvViewerConfig;
 import viewerconfig.ViewerConfigAction;
+import viewerstate.ViewerState;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,6 +40,7 @@ public final class ViewerWebGlCallbacks implements LmvWebGlFragment.LmvWebGlInte
     public final ViewerActivity activity;
     public LmvWebGlFragment webGlFragment;
     public LmvViewerConfig viewerConfig;
+    public ViewerState state;
 
     public ViewerWebGlCallbacks(ViewerActivity activity) {
         this.activity = activity;
@@ -56,14 +59,22 @@ public final class ViewerWebGlCallbacks implements LmvWebGlFragment.LmvWebGlInte
         config.applyLightPreset = new ViewerConfigAction(config, 1);
         config.setNavigationLock = new ViewerConfigAction(config, 0);
         viewerConfig = config;
+        state = config;
+    }
+
+    /**
+     * A new sheet starts from a fresh viewer state, which is also the viewer config.
+     */
+    public void initState() {
+        createViewerConfig();
     }
 
     //region VIEWER INIT
 
     /**
-     * Creates the LMV WebGL viewer fragment when isFirstLoad is set.
+     * Creates the LMV WebGL viewer fragment when isFirstLoad is set or none is held yet.
      */
-    public void initLmvWebGl(boolean onPremises,
+    public void configure(boolean onPremises,
                              String autoDeskUrl,
                              String autoDeskUrnUrl,
                              String region,
@@ -75,12 +86,12 @@ public final class ViewerWebGlCallbacks implements LmvWebGlFragment.LmvWebGlInte
                              boolean isServerAvailable,
                              boolean isFirstLoad,
                              HashMap extensions,
-                             boolean autoLoadAdditionalAssets,
-                             boolean automaticNameSync) {
+                             LmvWebGlFragment.LmvWebGlInterface loadListener,
+                             LmvWebGlFragment.LmvWebGlInterface errorListener) {
         String oAuth = com.evrinex.helpers.CommonUtils.getAuthorization(extensions);
         // Without isFirstLoad no fragment is built, and webGlFragment keeps what it already held,
         // such as the one ViewerController reattaches after recreation.
-        if (isFirstLoad) {
+        if (isFirstLoad || webGlFragment == null) {
             String environmentName = AppUtils.getEnvironmentName();
             // The boolean after environmentName is true only for the "AutodeskProduction2" and
             // "AutodeskStaging2" environments.
@@ -94,15 +105,16 @@ public final class ViewerWebGlCallbacks implements LmvWebGlFragment.LmvWebGlInte
                     environmentName,
                     "AutodeskProduction2".equals(environmentName) || "AutodeskStaging2".equals(environmentName),
                     extensions,
-                    autoLoadAdditionalAssets,
-                    automaticNameSync,
+                    activity.viewerController.localServerEnabled,
+                    activity.viewerController.clearCacheEnabled,
                     useCache,
                     isServerAvailable,
                     width,
                     height,
                     onPremises);
-            // Registers this object as the receiver of the new fragment's viewer events.
-            webGlFragment.setLmvInterface(this);
+            // Registers the listener (this holder) as the receiver of the new fragment's viewer
+            // events, load results and errors alike.
+            webGlFragment.setLmvInterface(loadListener);
         }
         String.format("\n------------\n------------\n------------\nInit LMV WebGL Viewer with data: \n URL = %1$s\noAuth = %2$s\nmodel_guid = %3$s\nurn = %4$s\n\n------------\n------------\n------------\n",
                 autoDeskUrl, oAuth, modelGuid, autoDeskUrnUrl);
@@ -117,44 +129,44 @@ public final class ViewerWebGlCallbacks implements LmvWebGlFragment.LmvWebGlInte
     }
 
     /**
-     * The success open-status event is built only while openStatusLogged is false. This method
-     * resets openStatus but never sets that flag.
+     * The success open-status event is built only on the first render, before the model is marked
+     * rendered. This method resets openStatus.
      */
     @Override
     public void onFirstRenderingFinished() {
-        if (!activity.openStatusLogged) {
-            FileEntity file = activity.fileInfo.file;
-            SheetEntity sheet = activity.sheet;
-            p.e_2 properties = AnalyticsHelper.buildOpenFileStatusEvent(activity, R.string.analytics_value_status_success,
-                    activity.openSource, file, sheet, 0, activity.offlineMode);
-            AnalyticsDispatcher.logEvent(activity, 1, activity.getString(R.string.analytics_event_name_data_open_file_status), properties);
-            activity.openStatus = 0;
+        if (!activity.modelRendered) {
+            FileEntity file = activity.fileHolder.file;
+            SheetEntity sheet = activity.currentSheet;
+            ArrayMap properties = AnalyticsHelper.buildOpenFileStatusParams(activity, R.string.analytics_value_status_success,
+                    activity.openAttempts, file, sheet, 0, activity.isSampleDesign);
+            AnalyticsDispatcher.dispatchEvent(activity, 1, activity.getString(R.string.analytics_event_name_data_open_file_status), properties);
+            activity.openStatusRes = 0;
         }
         // Marks the viewer ready before immersive mode, viewer state and the options menu are
         // refreshed below.
-        activity.setViewerReady(true);
-        if (activity.isImmersiveModeAllowed()) {
-            activity.setImmersiveMode(activity.immersiveModeEnabled);
+        activity.setModelRendered(true);
+        if (activity.modelRendered) {
+            activity.setImmersiveMode(activity.immersiveMode);
         }
-        activity.refreshViewerState();
+        activity.updateDockedBar();
         activity.invalidateOptionsMenu();
-        if (activity.sheet.isLmv()) {
-            activity.onLmvRendered();
+        if (activity.currentSheet.isLmv()) {
+            LmvViewerBus.LoadCompleteEvent.postLoadComplete(activity.currentSheet.is2D());
         }
     }
 
     @Override
     public void onMarkupLoaded() {
-        activity.toggleDockedBar(true);
+        activity.showDockedBar();
     }
 
     @Override
     public void onModelLoadCanceled() {
         AnalyticsHelper.logOpenFileStatus(activity.getBaseContext(), R.string.analytics_value_status_cancel,
-                activity.fileInfo.file, activity.sheet);
-        activity.openStatus = 0;
-        activity.hideMessageView();
-        activity.hideLoadingView();
+                activity.fileHolder.file, activity.currentSheet);
+        activity.openStatusRes = 0;
+        activity.hideErrorViews();
+        activity.hideProgress();
     }
 
     /**
@@ -163,28 +175,28 @@ public final class ViewerWebGlCallbacks implements LmvWebGlFragment.LmvWebGlInte
      */
     @Override
     public void setLoadingProgress(int progress) {
-        activity.hideMessageView();
-        com.evrinex.helpers.CommonUtils.setVisibility(0, activity.progressContainer);
-        com.evrinex.helpers.CommonUtils.setVisibility(4, activity.statusView);
+        activity.hideErrorViews();
+        com.evrinex.helpers.CommonUtils.setVisibility(0, activity.progressBarWrapper);
+        com.evrinex.helpers.CommonUtils.setVisibility(4, activity.loadFailText);
         activity.progressBar.setProgress(progress);
         com.evrinex.helpers.CommonUtils.setVisibility(0, activity.findViewById(R.id.activity_viewer_progress_wrapper));
         // Record the loading start only once per load
-        if (!activity.loadTimer.reported) {
-            p.e_2 properties = new p.e_2(0);
-            properties.put(activity.getString(R.string.analytics_key_viewer), activity.getString(activity.viewerNameRes));
+        if (!activity.loadTimer.timingPending) {
+            ArrayMap properties = new ArrayMap(0);
+            properties.put(activity.getString(R.string.analytics_key_viewer), activity.getString(activity.viewerTypeRes));
             // endTime is taken at the first progress callback. The recorded range therefore runs
             // from startTime to the first progress report, not to the end of loading.
             activity.loadTimer.endTime = System.currentTimeMillis();
-            LoadTimer loadTimer = activity.loadTimer;
+            ViewerSessionState loadTimer = activity.loadTimer;
             AnalyticsHelper.addLoadTimeRange(activity, properties, loadTimer.startTime, loadTimer.endTime);
-            loadTimer.properties = properties;
-            activity.loadTimer.reported = true;
+            loadTimer.analyticsParams = properties;
+            activity.loadTimer.timingPending = true;
         }
     }
 
     @Override
     public void setLoadingProgressMessage(String progressMessage) {
-        activity.loadingMessageView.setText(progressMessage);
+        activity.progressMessage.setText(progressMessage);
     }
 
     @Override
@@ -199,8 +211,8 @@ public final class ViewerWebGlCallbacks implements LmvWebGlFragment.LmvWebGlInte
     @Override
     public void onFetchingLayersSuccess(long loadTimeInMillis, int layersCount, boolean isLayerLoadedLocally) {
         if (activity.layerFragment == null) {
-            activity.layerFragment = LmvLayerFragment.newInstance(activity.sheet.getFileUrl(), null,
-                    activity.viewerController.getViewerConfig(), activity.layerFragmentListener);
+            activity.layerFragment = LmvLayerFragment.newInstance(activity.currentSheet.getFileUrl(), null,
+                    activity.viewerController.getViewerConfig(), activity.isWebGlViewer);
         }
         activity.layerFragment.notifyLayersAvailable();
     }
@@ -213,16 +225,16 @@ public final class ViewerWebGlCallbacks implements LmvWebGlFragment.LmvWebGlInte
         AnalyticsDispatcher.reportError(activity, errorCode, errorMessage, exception, null);
         // The message is kept on the activity even when no layer fragment exists. It is pushed to
         // the fragment only if the fragment is already added.
-        activity.layersErrorMessage = activity.getString(R.string.layers_list_failed_to_load);
+        activity.layersListMessage = activity.getString(R.string.layers_list_failed_to_load);
         Fragment layerFragment = activity.layerFragment;
         if (layerFragment != null && layerFragment.isAdded()) {
-            activity.layerFragment.showErrorMessage(activity.layersErrorMessage);
+            activity.layerFragment.showErrorMessage(activity.layersListMessage);
         }
     }
 
     @Override
     public void onScreenShotTaken(Bitmap bitmap) {
-        activity.onScreenshotTaken(bitmap);
+        activity.shareScreenshot(bitmap);
     }
 
     @Override
@@ -238,20 +250,20 @@ public final class ViewerWebGlCallbacks implements LmvWebGlFragment.LmvWebGlInte
     public void onModelLoadFailed() {
         // Always -999. The same code goes to both the failure event and the error report.
         int errorCode = Long.valueOf(-999L).intValue();
-        activity.modelLoaded = false;
-        activity.setViewerReady(false);
+        activity.modelShown = false;
+        activity.setModelRendered(false);
         activity.invalidateOptionsMenu();
-        activity.refreshViewerState();
-        activity.hideLoadingView();
-        if (!activity.offlineMode) {
-            SheetEntity sheet = activity.sheet;
+        activity.updateDockedBar();
+        activity.hideProgress();
+        if (app.analytics2.AppUtils.isNetworkAvailable(activity)) {
+            SheetEntity sheet = activity.currentSheet;
             if (sheet != null && sheet.isFirefly()) {
                 activity.showErrorMessage(activity.getString(R.string.viewer_fail_to_load_please_retry), true);
-                activity.openStatus = R.string.analytics_value_status_failure;
-                activity.failureProperties = AnalyticsHelper.buildFailureEvent(activity, activity.fileInfo.file,
-                        activity.sheet, R.string.analytics_value_viewer_firefly,
+                activity.openStatusRes = R.string.analytics_value_status_failure;
+                activity.pendingErrorParams = AnalyticsHelper.buildErrorParams(activity, activity.fileHolder.file,
+                        activity.currentSheet, R.string.analytics_value_viewer_firefly,
                         R.string.analytics_value_category_viewer, 0, R.string.analytics_value_description_unknown, 0,
-                        errorCode, null, activity.openSource, activity.offlineMode);
+                        errorCode, null, activity.openAttempts, activity.isSampleDesign);
                 AnalyticsDispatcher.reportError(activity, String.valueOf(errorCode), null,
                         new ErrorDetails("No Details"), null);
             }
@@ -267,15 +279,15 @@ public final class ViewerWebGlCallbacks implements LmvWebGlFragment.LmvWebGlInte
         if (activity.propertiesFragment == null) {
             activity.propertiesFragment = LmvPropertiesFragment.newInstance();
         }
-        if (activity.showPanelFragment(activity.propertiesFragment)) {
-            activity.logPanelOpened(R.string.analytics_value_source_panel);
+        if (activity.showLeftPanel(activity.propertiesFragment)) {
+            activity.logPropertiesOpened(R.string.analytics_value_source_panel);
         }
         activity.propertiesFragment.onPropsReceived(properties);
     }
 
     @Override
     public void onReadyForOffline() {
-        FileEntity file = activity.fileInfo.file;
+        FileEntity file = activity.fileHolder.file;
         // Does nothing when the file info holds no file entity.
         if (file != null) {
             file.setFileOfflineAvailability(activity.getContentResolver(), true);
@@ -288,11 +300,11 @@ public final class ViewerWebGlCallbacks implements LmvWebGlFragment.LmvWebGlInte
         // reported as "None".
         int partsCount = infoMap.getInt(PartsListService.INTENT_RESPONSE_PARTS_COUNT);
         boolean isJsonLocal = infoMap.getBoolean(PartsListService.INTENT_RESPONSE_IS_JSON_LOCALLY);
-        o0_2.S(activity, activity.fileInfo.file, activity.sheet, true, isJsonLocal, 0, 0);
+        o0_2.S(activity, activity.fileHolder.file, activity.currentSheet, true, isJsonLocal, 0, 0);
         // The parts load-time event is sent only when the parts JSON was not loaded locally.
         if (!isJsonLocal) {
-            HashMap analyticsProperties = activity.getAnalyticsProperties();
-            p.e_2 properties = new p.e_2(0);
+            HashMap analyticsProperties = activity.getBaseAnalyticsParams();
+            ArrayMap properties = new ArrayMap(0);
             properties.put(activity.getString(R.string.analytics_key_parts_count_actual), String.valueOf(partsCount));
             String partsCountKey = activity.getString(R.string.analytics_key_parts_count);
             HashMap helperValues = AnalyticsHelper.cachedValues;
@@ -304,7 +316,7 @@ public final class ViewerWebGlCallbacks implements LmvWebGlFragment.LmvWebGlInte
                     : partsCount <= 10000 ? "1K-10K" : partsCount <= 100000 ? "10K-100K" : partsCount <= 500000 ? "100K-500K" : "500K+");
             properties.putAll(analyticsProperties);
             AnalyticsHelper.addLoadTime(activity, properties, loadTimeInMillis);
-            AnalyticsDispatcher.logEvent(activity, 1, activity.getString(R.string.analytics_event_name_time_viewer_parts_loaded), properties);
+            AnalyticsDispatcher.dispatchEvent(activity, 1, activity.getString(R.string.analytics_event_name_time_viewer_parts_loaded), properties);
         }
         int tooManyPropertiesCount = infoMap.getInt(PartsListService.INTENT_RESPONSE_TOO_MANY_PROPERTIES_COUNT);
         // The debug event is sent only for a positive count. An absent minimum or maximum is
@@ -317,41 +329,40 @@ public final class ViewerWebGlCallbacks implements LmvWebGlFragment.LmvWebGlInte
             debugProperties.put(activity.getString(R.string.analytics_value_debug_min_properties_count), String.valueOf(minimum));
             debugProperties.put(activity.getString(R.string.analytics_value_debug_max_properties_count), String.valueOf(maximum));
             boolean analyticsEnabled = AnalyticsDispatcher.enabled;
-            AnalyticsDispatcher.logEvent(activity, 1, activity.getString(R.string.analytics_event_name_debug_too_many_properties), debugProperties);
+            AnalyticsDispatcher.dispatchEvent(activity, 1, activity.getString(R.string.analytics_event_name_debug_too_many_properties), debugProperties);
         }
         // Runs on every success, after the analytics events.
-        activity.onPartsListLoaded();
+        activity.onPartsLoaded();
     }
 
     @Override
     public void onFetchingPartsFailed(int errorNum, String errorMessage) {
-        // Set before anything else and never cleared in this class.
-        activity.partsLoadFailed = true;
+        activity.partsLoaded = false;
         int analyticsValue;
         // -2 selects the too-many-parts message. -10 and -11 map to the resource-unavailable
         // analytics value. Every other code gets the generic message and the n/a value.
         if (errorNum == -2) {
-            activity.partsErrorMessage = activity.getString(R.string.parts_list_too_many_parts_message);
+            activity.partsListMessage = activity.getString(R.string.parts_list_too_many_parts_message);
             analyticsValue = R.string.analytics_value_parts_load_fail_too_many_parts;
         } else {
-            activity.partsErrorMessage = activity.getString(R.string.parts_list_failed_to_load);
+            activity.partsListMessage = activity.getString(R.string.parts_list_failed_to_load);
             analyticsValue = errorNum != -10 && errorNum != -11 ? R.string.analytics_value_na
                     : R.string.analytics_value_parts_load_fail_resource_unavailable;
         }
-        o0_2.S(activity, activity.fileInfo.file, activity.sheet, false, false, analyticsValue, errorNum);
+        o0_2.S(activity, activity.fileHolder.file, activity.currentSheet, false, false, analyticsValue, errorNum);
         Fragment partsFragment = activity.partsFragment;
         if (partsFragment != null && partsFragment.isAdded()) {
-            activity.partsFragment.onFetchingPartsFailed(activity.partsErrorMessage);
+            activity.partsFragment.onFetchingPartsFailed(activity.partsListMessage);
         }
-        activity.refreshViewerState();
+        activity.updateDockedBar();
     }
 
     @Override
     public void onDoubleTap() {
         // justDismissed is set only when a context-menu controller exists.
-        if (activity.contextMenuController != null) {
+        if (activity.contextMenu != null) {
             activity.dismissContextMenu(false);
-            activity.contextMenuController.justDismissed = true;
+            activity.contextMenu.justDismissed = true;
         }
     }
 
@@ -365,15 +376,15 @@ public final class ViewerWebGlCallbacks implements LmvWebGlFragment.LmvWebGlInte
                 && activity.viewerController.getViewerConfig().navigationLockMode.intValue() >= 0;
         // Hides the panel only on phones, when the panel is visible and unlocked and panelState is
         // 1. The context menu is dismissed regardless.
-        if (activity.isPhone() && activity.isPanelVisible() && !hasNavigationLock && activity.panelState == 1) {
-            activity.hidePanel();
+        if (activity.isPhone() && activity.isDrawerOpen() && !hasNavigationLock && activity.orientation == 1) {
+            activity.closeDrawer();
         }
         activity.dismissContextMenu(false);
     }
 
     @Override
     public String saveScreenshotToFile(Bitmap bitmap) {
-        File file = ViewerFileStore.saveBitmap(activity, bitmap);
+        File file = app.util4.AppUtils.saveBitmapToFile(activity, bitmap);
         if (file != null) {
             return file.getPath();
         }
@@ -385,7 +396,7 @@ public final class ViewerWebGlCallbacks implements LmvWebGlFragment.LmvWebGlInte
         String path = null;
         File file;
         try {
-            file = ViewerFileStore.createFile(activity, svgContent, "svg", "svg");
+            file = app.util4.AppUtils.createStorageFile(activity, svgContent, "svg", "svg");
             FileOutputStream stream = new FileOutputStream(file);
             stream.write(svgContent.getBytes());
             stream.flush();

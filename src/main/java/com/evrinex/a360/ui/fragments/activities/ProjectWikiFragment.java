@@ -1,6 +1,6 @@
 package com.evrinex.a360.ui.fragments.activities;
 
-import app.imageloader.MultiHandler;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import android.content.Intent;
 import android.database.Cursor;
@@ -26,7 +26,7 @@ import com.evrinex.helpers.controller.service.BroadcastingService;
 import com.evrinex.sdk.controller.service.content.WikiService;
 import com.evrinex.sdk.model.entities.activity.WikiEntity;
 
-import loader.CursorLoader;
+import androidx.loader.content.Loader;
 
 /**
  * ProjectWikiFragment for displaying all Wikis in a given project
@@ -127,7 +127,7 @@ public class ProjectWikiFragment extends EmptyStateFragment {
     }
 
     @Override
-    public void onLoadFinished(final CursorLoader loader, final Object data) {
+    public void onLoadFinished(final Loader loader, final Object data) {
         // The loader result is treated as a Cursor. Any other type throws ClassCastException here.
         final Cursor cursor = (Cursor) data;
         super.onLoadFinished(loader, cursor);
@@ -145,7 +145,7 @@ public class ProjectWikiFragment extends EmptyStateFragment {
         setHasOptionsMenu(false);
 
         mListView = (ListView) view.findViewById(R.id.fragment_project_wiki_mainview_listview);
-        final ScrollListener scrollListener = new ScrollListener(MultiHandler.getInstance(), 1);
+        final ScrollListener scrollListener = new ScrollListener(ImageLoader.getInstance(), 1);
         mListView.setOnScrollListener(scrollListener);
 
         // savedInstanceState is null only on first creation, so a restored fragment does not send
