@@ -204,7 +204,7 @@ public final class A360NetworkClient extends ApiConfig {
                 }
                 // A null actions string keeps the saved preference.
                 if (str != null) {
-                    sdkAppInfo.preferences.putString(R.string.pref_user_refresh_actions, str);
+                    sdkAppInfo.preferences.saveString(R.string.pref_user_refresh_actions, str);
                 }
             }
         }

@@ -149,7 +149,7 @@ public class AccountService extends BroadcastingService {
                     AnalyticsResponse.class, client.buildAuthBundle());
             if (response != null && response.isSuccess()) {
                 String analyticsId = response.analyticsId;
-                appInfo.preferences.putString(R.string.pref_analytics_id, analyticsId);
+                appInfo.preferences.saveEncodedString(R.string.pref_analytics_id, analyticsId);
                 appInfo.analyticsId = analyticsId;
                 AnalyticsDispatcher.dispatchScreenView(service, response.analyticsId);
             }

@@ -218,7 +218,7 @@ public class DataMigrationService extends BroadcastingService {
 			analyticsParams.put(getString(R.string.analytics_key_migration_missing_files), String.valueOf(countMissingFiles));
 			analyticsParams.put(getString(R.string.analytics_key_migration_hub_count), String.valueOf(processingHubCount));
 
-			AnalyticsDispatcher.dispatchForceFallbackEvent(this, 1, getString(R.string.analytics_event_name_debug_wip2_file_migration), analyticsParams);
+			AnalyticsDispatcher.dispatchEvent(this, 1, getString(R.string.analytics_event_name_debug_wip2_file_migration), analyticsParams);
 		}
 	}
 
