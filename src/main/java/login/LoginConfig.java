@@ -22,7 +22,6 @@ public class LoginConfig {
     public String appType;
     public boolean hubFilterEnabled;
     public boolean nativeLogin;
-    public boolean isLoggedIn;
     public boolean autoLoginEnabled;
     public boolean hubsEnabled;
 }

@@ -704,6 +704,6 @@ public final class A360NetworkClient extends ApiConfig {
      * and actions.
      */
     public final MigrateFilesResponse migrateFilesStorage(String hubId, MigrateStorageRequest request) {
-        return (MigrateFilesResponse) execute("v1/hubs/" + hubId + "/files/migrate", request, MigrateFilesResponse.class, "POST", buildAuthBundle());
+        return (MigrateFilesResponse) execute("v1/hubs/" + hubId + "/migrate", request, MigrateFilesResponse.class, "POST", buildAuthBundle());
     }
 }

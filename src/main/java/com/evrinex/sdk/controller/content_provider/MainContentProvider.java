@@ -213,7 +213,7 @@ public class MainContentProvider extends DbContentProvider {
         } else {
             // Excluded URIs get no hub filter. When logged in, only HubEntity gets a product
             // filter instead.
-            if(SdkAppInfo.getInstance().loginHelper.isLoggedIn){
+            if(SdkAppInfo.getInstance().getAccountInfo() != null){
 
                 String tableName=DbContentProvider.getTableName(uri);
 

@@ -4,9 +4,9 @@ package com.evrinex.sdk.model.requests;
  * Body of the activity's postCommentActivity action.
  */
 public class AddCommentActivityRequest {
-    public String content;
+    public String text;
 
-    public AddCommentActivityRequest(String content) {
-        this.content = content;
+    public AddCommentActivityRequest(String text) {
+        this.text = text;
     }
 }

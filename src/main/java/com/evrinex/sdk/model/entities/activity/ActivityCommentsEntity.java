@@ -46,7 +46,7 @@ public class ActivityCommentsEntity extends BaseHubEntity implements Serializabl
     public String ownerId;
 
     @DbBinder(dbName = COLUMNS.CONTENT)
-    @JsonProperty("content")
+    @JsonProperty("text")
     public String content;
 
     @DbBinder(dbName = COLUMNS.DATA_MS)
