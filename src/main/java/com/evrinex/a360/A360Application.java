@@ -1,6 +1,5 @@
 package com.evrinex.a360;
 
-import com.evrinex.helpers.CommonUtils;
 
 import app.analytics.AnalyticsDispatcher;
 import analyticsclient.AnalyticsClientHolder;
@@ -97,7 +96,7 @@ public class A360Application extends BaseApplication {
                 if (false) {
                     throw (IOException) null;
                 }
-                return CommonUtils.listFromJson(buzzsawServerListString, ExternalStorageHelper.ServerDetails.class);
+                return com.evrinex.helpers.CommonUtils.listFromJson(buzzsawServerListString, ExternalStorageHelper.ServerDetails.class);
             } catch (IOException e) {
                 e.printStackTrace();
                 return null;
@@ -198,9 +197,9 @@ public class A360Application extends BaseApplication {
         // Cleared first so keys dropped from the resource do not linger.
         getErrorPrefs().preferences.edit().clear().commit();
         try {
-            String messagesJson = CommonUtils.readRawResource(R.raw.translation_messages, this);
+            String messagesJson = com.evrinex.helpers.CommonUtils.readRawResource(R.raw.translation_messages, this);
             if (!TextUtils.isEmpty(messagesJson)) {
-                TranslationMessages translationMessages = (TranslationMessages) CommonUtils.fromJson(messagesJson, TranslationMessages.class);
+                TranslationMessages translationMessages = (TranslationMessages) com.evrinex.helpers.CommonUtils.fromJson(messagesJson, TranslationMessages.class);
                 if (translationMessages.mapping != null) {
                     for (Map.Entry<String, String> entry : translationMessages.mapping.entrySet()) {
                         // A value missing from messages puts null, which SharedPreferences treats
@@ -239,7 +238,7 @@ public class A360Application extends BaseApplication {
                 }
 
                 AlertDialogBuilder builder = new AlertDialogBuilder(context);
-                builder.setMessage(CommonUtils.fromHtml(this.getResources(), R.string.version_update_content));
+                builder.setMessage(com.evrinex.helpers.CommonUtils.fromHtml(this.getResources(), R.string.version_update_content));
                 builder.setPositiveButton(this.getResources().getString(R.string.version_update_download), new UpdateDownloadListener(updateDialogSession, context));
                 // A blocking upgrade offers no dismiss button, and setCancelable(false) keeps
                 // back-press from closing it.
@@ -274,7 +273,7 @@ public class A360Application extends BaseApplication {
 
         // Bundled config overwrites preferences on every upgrade and on the first run.
         if (versionUpgraded || !getPrefs().getBoolean(R.string.pref_is_config_loaded, false)) {
-            String configJSON = CommonUtils.readRawResource(R.raw.configuration, this);
+            String configJSON = com.evrinex.helpers.CommonUtils.readRawResource(R.raw.configuration, this);
             if (configJSON != null && !TextUtils.isEmpty(configJSON))
                 CommonUtils.logDebug("Local config: " + configJSON);
             int state = ConfigService.state;

@@ -25,7 +25,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import app.analytics.AnalyticsDispatcher;
 
 /**
  * Small helpers shared by the whole program: JSON, cursors, resources with the app name, views
@@ -250,13 +249,6 @@ public final class CommonUtils {
     /** True from Android 8 (API 26), where instant apps can be asked about. */
     public static boolean isAtLeastO() {
         return Build.VERSION.SDK_INT >= 26;
-    }
-
-    /** Reports a contextual-menu choice (its analytics value string) to analytics. */
-    public static void trackContextMenu(Context context, int valueRes) {
-        Map<String, String> params = new java.util.HashMap<>();
-        params.put(context.getString(R.string.analytics_key_action), context.getString(valueRes));
-        AnalyticsDispatcher.dispatchEvent(context, 1, context.getString(R.string.analytics_value_source_contextual_menu), params);
     }
 
     /** The DownloadManager row of one download. */

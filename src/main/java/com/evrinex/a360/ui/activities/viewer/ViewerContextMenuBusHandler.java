@@ -18,7 +18,7 @@ public final class ViewerContextMenuBusHandler extends ContextualMenu {
 
     @Override
     public final void onAddComment(float[] loc, String modelId, long[] dbIds, float[] res) {
-        com.evrinex.helpers.CommonUtils.trackContextMenu((ViewerActivity) this.viewer, R.string.analytics_value_contextual_menu_add_comment);
+        com.evrinex.helpers.ContextMenuAnalytics.trackContextMenu((ViewerActivity) this.viewer, R.string.analytics_value_contextual_menu_add_comment);
         this.activity.commentSource = 4;
         this.activity.handlePinEvent(LmvViewerBus.PinEvent.FromViewer.createPointSelected(loc, modelId, dbIds, res));
     }
@@ -34,7 +34,7 @@ public final class ViewerContextMenuBusHandler extends ContextualMenu {
 
     @Override
     public final void onShowProperties(LmvMenuItem item) {
-        com.evrinex.helpers.CommonUtils.trackContextMenu((ViewerActivity) this.viewer, R.string.analytics_value_contextual_menu_properties);
+        com.evrinex.helpers.ContextMenuAnalytics.trackContextMenu((ViewerActivity) this.viewer, R.string.analytics_value_contextual_menu_properties);
         // Both casts throw ClassCastException if the item or its ids have another runtime type.
         LmvViewerConfig viewerConfig = (LmvViewerConfig) item;
         long[] selectedIds = com.evrinex.helpers.CommonUtils.toPrimitive((Long[]) viewerConfig.partsVisibility.focusIds);
@@ -43,7 +43,7 @@ public final class ViewerContextMenuBusHandler extends ContextualMenu {
 
     @Override
     public final void onShowPartProperties(LmvMenuItem item, long objectId) {
-        com.evrinex.helpers.CommonUtils.trackContextMenu((ViewerActivity) this.viewer, R.string.analytics_value_contextual_menu_properties);
+        com.evrinex.helpers.ContextMenuAnalytics.trackContextMenu((ViewerActivity) this.viewer, R.string.analytics_value_contextual_menu_properties);
         // Every part selection is cleared on the bus before one object's properties are shown. The
         // multi-selection path leaves the selection alone.
         LmvViewerBus.getInstance().post(new LmvInteractions.PartVisibilityEvent(EventOrigin.ContextualMenu, LmvInteractions.PartVisibilityEvent.ACTION.UnSelectAll, null));

@@ -19,7 +19,7 @@ public final class ViewerContextMenuHandler extends ContextualMenu {
 
     @Override
     public final void onAddComment(float[] loc, String modelId, long[] dbIds, float[] res) {
-        com.evrinex.helpers.CommonUtils.trackContextMenu((ViewerActivity) this.viewer, R.string.analytics_value_contextual_menu_add_comment);
+        com.evrinex.helpers.ContextMenuAnalytics.trackContextMenu((ViewerActivity) this.viewer, R.string.analytics_value_contextual_menu_add_comment);
         // The source type is set before handlePinEvent so that the pin is handled with this value.
         // The bus handler uses the same value.
         this.activity.commentSource = 4;
@@ -29,13 +29,13 @@ public final class ViewerContextMenuHandler extends ContextualMenu {
     @Override
     public final void onHide(long layerId, BaseEntity frameData) {
         showMessage(R.string.contextual_menu_hide);
-        com.evrinex.helpers.CommonUtils.trackContextMenu((ViewerActivity) this.viewer, R.string.analytics_value_contextual_menu_hide);
+        com.evrinex.helpers.ContextMenuAnalytics.trackContextMenu((ViewerActivity) this.viewer, R.string.analytics_value_contextual_menu_hide);
         LmvInteractions.LayerVisibilityEvent.postHideLayer(EventOrigin.ContextualMenu, String.valueOf(layerId));
     }
 
     @Override
     public final void onShowProperties(LmvMenuItem item) {
-        com.evrinex.helpers.CommonUtils.trackContextMenu((ViewerActivity) this.viewer, R.string.analytics_value_contextual_menu_properties);
+        com.evrinex.helpers.ContextMenuAnalytics.trackContextMenu((ViewerActivity) this.viewer, R.string.analytics_value_contextual_menu_properties);
         // The item must be an LmvViewerConfig and its ids a Long[]. Otherwise either cast throws
         // ClassCastException.
         LmvViewerConfig viewerConfig = (LmvViewerConfig) item;
@@ -45,7 +45,7 @@ public final class ViewerContextMenuHandler extends ContextualMenu {
 
     @Override
     public final void onShowPartProperties(LmvMenuItem item, long objectId) {
-        com.evrinex.helpers.CommonUtils.trackContextMenu((ViewerActivity) this.viewer, R.string.analytics_value_contextual_menu_properties);
+        com.evrinex.helpers.ContextMenuAnalytics.trackContextMenu((ViewerActivity) this.viewer, R.string.analytics_value_contextual_menu_properties);
         // A single object is wrapped in a one-element array, so both properties paths share
         // showPartProperties.
         long[] selectedIds = {objectId};

@@ -29,7 +29,7 @@ public final class ViewerContextualMenu extends ContextualMenu {
 
     @Override
     public final void onAddComment(float[] worldPoint, String dbId, long[] fragIds, float[] fragPoint) {
-        com.evrinex.helpers.CommonUtils.trackContextMenu(((ViewerActivity) context), R.string.analytics_value_contextual_menu_add_comment);
+        com.evrinex.helpers.ContextMenuAnalytics.trackContextMenu(((ViewerActivity) context), R.string.analytics_value_contextual_menu_add_comment);
         // marks the contextual menu as the source of the new comment
         activity.commentSource = 4;
         // Uses the same pin handling as a point picked in the viewer, with the third argument left
@@ -41,7 +41,7 @@ public final class ViewerContextualMenu extends ContextualMenu {
     @Override
     public final void onHide(long dbid, BaseEntity object) {
         showMessage(R.string.contextual_menu_hide);
-        com.evrinex.helpers.CommonUtils.trackContextMenu(((ViewerActivity) context), R.string.analytics_value_contextual_menu_hide);
+        com.evrinex.helpers.ContextMenuAnalytics.trackContextMenu(((ViewerActivity) context), R.string.analytics_value_contextual_menu_hide);
 
         // The hide is posted as a layer event carrying the numeric id as text, with the contextual
         // menu as origin.
@@ -50,7 +50,7 @@ public final class ViewerContextualMenu extends ContextualMenu {
 
     @Override
     public final void onShowProperties(LmvMenuItem contextMenuMarker) {
-        com.evrinex.helpers.CommonUtils.trackContextMenu(((ViewerActivity) context), R.string.analytics_value_contextual_menu_properties);
+        com.evrinex.helpers.ContextMenuAnalytics.trackContextMenu(((ViewerActivity) context), R.string.analytics_value_contextual_menu_properties);
         // Selection ids become a primitive long[] for showPartProperties. The marker must be an
         // LmvViewerConfig, or the cast throws ClassCastException.
         long[] ids = com.evrinex.helpers.CommonUtils.toPrimitive((Long[]) ((LmvViewerConfig) contextMenuMarker).partsVisibility.focusIds);
@@ -59,7 +59,7 @@ public final class ViewerContextualMenu extends ContextualMenu {
 
     @Override
     public final void onShowPartProperties(LmvMenuItem contextMenuMarker, long frag) {
-        com.evrinex.helpers.CommonUtils.trackContextMenu(((ViewerActivity) context), R.string.analytics_value_contextual_menu_properties);
+        com.evrinex.helpers.ContextMenuAnalytics.trackContextMenu(((ViewerActivity) context), R.string.analytics_value_contextual_menu_properties);
         // A single fragment is passed as a one-element id array.
         long[] ids = new long[] { frag };
         activity.showPartProperties(ids, R.string.analytics_value_source_contextual_menu);
