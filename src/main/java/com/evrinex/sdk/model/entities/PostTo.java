@@ -5,8 +5,8 @@ public class PostTo {
     public String type;
     public String id;
 
-    public PostTo(String type, String id) {
-        this.type = type;
+    public PostTo(String id, String type) {
         this.id = id;
+        this.type = type;
     }
 }
