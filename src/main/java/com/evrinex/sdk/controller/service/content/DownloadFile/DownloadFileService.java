@@ -383,13 +383,13 @@ public class DownloadFileService extends BroadcastingService {
                             // The polling window is the interval times the poll count. For
                             // example, 5000 ms × 12 polls gives 60000 ms, counted from the first
                             // manifest fetch time stored for the file.
-                            long manifestPollingExpiry = featureFlags.translationSettings.pollingIntervalMs * featureFlags.translationSettings.maxPollCount;
+                            long manifestPollingExpiry = featureFlags.translationSettings.autoRefreshDelta * featureFlags.translationSettings.autoRefreshCount;
                             // A first fetch time of 0 means none was recorded yet, so polling
                             // starts. Once the window has passed, the alarm is only cancelled and
                             // polling stops.
                             if (firstTimeStamp == 0 || ((System.currentTimeMillis() - firstTimeStamp) < manifestPollingExpiry)) {
                                 AlarmManager alarm = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-                                long pollingInterval = featureFlags.translationSettings.pollingIntervalMs;
+                                long pollingInterval = featureFlags.translationSettings.autoRefreshDelta;
                                 // Extras do not count when Android matches PendingIntents, only
                                 // the action, data, component and the request code 0. This one
                                 // therefore stands for every file's manifest polling, and cancel

@@ -447,7 +447,7 @@ public class FileCommentsService extends CacheAwareService {
             // removes it.
             setCommentBlocked(commentId, true);
 
-            BaseResponse response = apiClient.executeAction(
+            BaseResponse response = (BaseResponse) apiClient.executeAction(
                     (NovaActions.NovaSingleAction) extras.getSerializable(singleActionExtra),
                     BaseResponse.class,
                     apiClient.buildAuthBundle());
