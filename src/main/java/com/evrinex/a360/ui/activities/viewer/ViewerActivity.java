@@ -55,7 +55,7 @@ import actionmenu.ActionButtonLayoutParams;
 import actionmenu.ActionMenu;
 import actionmenu.ActionMenuItem;
 import app.fileopen.Analytics;
-import analytics.AnalyticsException;
+import app.analytics.ApiStatusException;
 import broadcast.LocalBroadcasts;
 import cache.LocalModelCache;
 import callbacks.CursorCallbacks;
@@ -145,7 +145,6 @@ import androidx.collection.ArrayMap;
 import androidx.collection.SimpleArrayMap;
 import ordinals.OrdinalUtils;
 import receivers.ViewerBroadcastReceiver;
-import text.StringOutlines;
 import translation.TranslationErrorConfig;
 import tutorial.TutorialLauncher;
 import viewerconfig.LmvViewerConfig;
@@ -274,14 +273,14 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
         // other activities' extras. The remaining saved-state keys are bare literals and must be
         // read back in exactly the same form.
         String canonicalName = ViewerActivity.class.getCanonicalName();
-        extraFileEntityKey = StringOutlines.concat(canonicalName, "INTENT_EXTRA_FILE_ENTITY");
-        extraPublicLinkEntityKey = StringOutlines.concat(canonicalName, "INTENT_EXTRA_PUBLIC_LINK_ENTITY");
-        savedModelShownKey = StringOutlines.concat(canonicalName, "SAVED_INSTANCE_IS_MODEL_SHOWN");
-        savedOpenAttemptsKey = StringOutlines.concat(canonicalName, "SAVED_INSTANCE_OPEN_ATTEMPTS");
-        savedPartsLoadedKey = StringOutlines.concat(canonicalName, "SAVED_INSTANCE_IS_PARTS_LOADED");
-        savedPartsListMessageKey = StringOutlines.concat(canonicalName, "SAVED_INSTANCE_PARTS_LIST_MESSAGE");
-        measureFragmentTag = StringOutlines.concat(canonicalName, "FRAGMENT_TAG_MEASURE");
-        markupFragmentTag = StringOutlines.concat(canonicalName, "FRAGMENT_TAG_MARKUP");
+        extraFileEntityKey = canonicalName + "INTENT_EXTRA_FILE_ENTITY";
+        extraPublicLinkEntityKey = canonicalName + "INTENT_EXTRA_PUBLIC_LINK_ENTITY";
+        savedModelShownKey = canonicalName + "SAVED_INSTANCE_IS_MODEL_SHOWN";
+        savedOpenAttemptsKey = canonicalName + "SAVED_INSTANCE_OPEN_ATTEMPTS";
+        savedPartsLoadedKey = canonicalName + "SAVED_INSTANCE_IS_PARTS_LOADED";
+        savedPartsListMessageKey = canonicalName + "SAVED_INSTANCE_PARTS_LIST_MESSAGE";
+        measureFragmentTag = canonicalName + "FRAGMENT_TAG_MEASURE";
+        markupFragmentTag = canonicalName + "FRAGMENT_TAG_MARKUP";
     }
 
     /**
@@ -1461,7 +1460,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
         // logOpenFileStatus does not report it a second time.
         if (errorMessage != null) {
             int value = codes.getValue();
-            AnalyticsException exception = new AnalyticsException(StringOutlines.builderOf(value, "Error #", " FileRenderStatus #")
+            ApiStatusException exception = new ApiStatusException(new StringBuilder("Error #").append(value).append(" FileRenderStatus #")
                     .append(getString(modelRendered ? R.string.analytics_value_status_success
                     : R.string.analytics_value_status_failure)).toString());
             ArrayMap params = AnalyticsHelper.buildErrorParams(this, fileHolder.file, currentSheet, viewerTypeRes,
@@ -2711,7 +2710,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
             return;
         }
         Analytics.logError(this, "0", "Unable to delete local temp files in deleteAppTmpFolder",
-                new AnalyticsException("Unable to locate ExternalFilesDir"), null);
+                new ApiStatusException("Unable to locate ExternalFilesDir"), null);
     }
 
     /**

@@ -9,7 +9,6 @@ import com.evrinex.a360.ui.fragments.viewer.layerandobject.LmvLayerFragment;
 import com.evrinex.a360.ui.fragments.viewer.parts.LmvPropertiesFragment;
 import com.evrinex.a360.ui.fragments.viewer.webgl.LmvWebGlFragment;
 import com.evrinex.a360.utils.AnalyticsHelper;
-import com.evrinex.a360.utils.ErrorDetails;
 import com.evrinex.fusion.R;
 import com.evrinex.lmv.bridge.control.ErrorHandler;
 import com.evrinex.lmv.controller.LmvViewerBus;
@@ -21,7 +20,6 @@ import androidx.collection.ArrayMap;
 import app.analytics.AnalyticsDispatcher;
 import app.analytics.ApiStatusException;
 import app.util3.AppUtils;
-import textutil.TextHelper;
 import viewerconfig.LmvViewerConfig;
 import viewerconfig.ViewerConfigAction;
 import viewerstate.ViewerState;
@@ -221,7 +219,7 @@ public final class ViewerWebGlCallbacks implements LmvWebGlFragment.LmvWebGlInte
     public void onFetchingLayersFailed(int errorNum, String errorMessage) {
         String errorCode = String.valueOf(errorNum);
         ApiStatusException exception = new ApiStatusException(
-                TextHelper.concat("_PartsListService_Layers : ", errorNum + " : " + errorMessage), 0);
+                "_PartsListService_Layers : " + errorNum + " : " + errorMessage);
         AnalyticsDispatcher.reportError(activity, errorCode, errorMessage, exception, null);
         // The message is kept on the activity even when no layer fragment exists. It is pushed to
         // the fragment only if the fragment is already added.
@@ -265,7 +263,7 @@ public final class ViewerWebGlCallbacks implements LmvWebGlFragment.LmvWebGlInte
                         R.string.analytics_value_category_viewer, 0, R.string.analytics_value_description_unknown, 0,
                         errorCode, null, activity.openAttempts, activity.isSampleDesign);
                 AnalyticsDispatcher.reportError(activity, String.valueOf(errorCode), null,
-                        new ErrorDetails("No Details"), null);
+                        new ApiStatusException("No Details"), null);
             }
         }
     }
