@@ -64,7 +64,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 PartListener listener = holder.mListener;
                 int position = holder.mPosition;
                 StubViewForActionMenu menu = (StubViewForActionMenu) this.payload;
-                PartsAdapter adapter = (PartsAdapter) ((androidx.appcompat.view.menu.h_2) listener).i;
+                PartsAdapter adapter = (PartsAdapter) listener;
                 LmvPartEntity part = (LmvPartEntity) adapter.parts.get(position);
                 ViewerMarker callback = adapter.viewerCallback;
                 if (callback != null) {

@@ -25,7 +25,7 @@ public final class PartClickListener implements View.OnClickListener {
         switch (actionType) {
             // Click listener for the isolate part button
             case 0: {
-                PartsAdapter adapter = (PartsAdapter) ((androidx.appcompat.view.menu.h_2) holder.mListener).i;
+                PartsAdapter adapter = (PartsAdapter) holder.mListener;
                 int position = holder.mPosition;
                 ArrayList<LmvPartEntity> items = adapter.parts;
                 PartsListListener clickListener = adapter.partClickListener;
@@ -55,7 +55,7 @@ public final class PartClickListener implements View.OnClickListener {
 
             // Click listener for the query button
             case 1: {
-                PartsAdapter adapter = (PartsAdapter) ((androidx.appcompat.view.menu.h_2) holder.mListener).i;
+                PartsAdapter adapter = (PartsAdapter) holder.mListener;
                 int position = holder.mPosition;
                 ArrayList<LmvPartEntity> items = adapter.parts;
                 LmvPartEntity item = items.get(position);
@@ -84,7 +84,7 @@ public final class PartClickListener implements View.OnClickListener {
 
             // Click listener for the visibility button
             default: {
-                PartsAdapter adapter = (PartsAdapter) ((androidx.appcompat.view.menu.h_2) holder.mListener).i;
+                PartsAdapter adapter = (PartsAdapter) holder.mListener;
                 int position = holder.mPosition;
                 LmvPartEntity item = (LmvPartEntity) adapter.parts.get(position);
                 adapter.visibilityFragment.invertPartVisibility(item.id);

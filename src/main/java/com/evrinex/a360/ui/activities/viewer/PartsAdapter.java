@@ -24,7 +24,7 @@ import java.util.List;
 /**
  * Adapter for the viewer's parts list
  */
-public final class PartsAdapter extends RecyclerView.Adapter {
+public final class PartsAdapter extends RecyclerView.Adapter implements PartListener {
 
     public LmvPartEntity selectedPart;
     public final Context context;
@@ -163,8 +163,8 @@ public final class PartsAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.component_expandable_view, parent, false);
-        // ActionClickListener case 0 casts this listener back and reads this adapter from it.
-        return new PartsAdapter$ViewHolder(this, v, new androidx.appcompat.view.menu.h_2(this, 8));
+        // ActionClickListener case 0 casts this listener back to this adapter.
+        return new PartsAdapter$ViewHolder(this, v, this);
     }
 
     @Override

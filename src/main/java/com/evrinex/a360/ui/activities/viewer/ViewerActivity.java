@@ -146,6 +146,7 @@ import androidx.collection.SimpleArrayMap;
 import ordinals.OrdinalUtils;
 import receivers.ViewerBroadcastReceiver;
 import translation.TranslationErrorConfig;
+import toast.ToastActions;
 import tutorial.TutorialLauncher;
 import viewerconfig.LmvViewerConfig;
 import viewerstate.LmvViewerState;
@@ -260,7 +261,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
     public boolean walkthroughRestorePending = false;
     public ContextMenuController contextMenu = null;
     public final Handler uiHandler = new Handler();
-    public final androidx.appcompat.view.menu.h_2 snackbarHelper;
+    public final ToastActions snackbarHelper;
     public boolean leftPanelNeverOpened;
     public boolean isWebGlViewer;
     public boolean teamShareAllowed;
@@ -288,9 +289,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
      * retry button, and the same instances are reused across views.
      */
     public ViewerActivity() {
-        androidx.appcompat.view.menu.h_2 helper = new androidx.appcompat.view.menu.h_2(20);
-        helper.i = this;
-        snackbarHelper = helper;
+        snackbarHelper = new ToastActions(this);
         leftPanelNeverOpened = true;
         isWebGlViewer = false;
         teamShareAllowed = true;
@@ -830,7 +829,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
                         map);
                 int messageRes = walkthroughController.gravityOn ? R.string.viewer_walkthrough_gravity_button_on_click
                         : R.string.viewer_walkthrough_gravity_button_off_click;
-                snackbarHelper.x(messageRes, 1);
+                snackbarHelper.show(messageRes, 1);
             }
             walkthroughController.applyTo(viewerController);
         }
@@ -1677,7 +1676,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
                     return;
                 }
                 if (ordinal == 4) {
-                    snackbarHelper.x(R.string.comments_failed_to_post_markup_long, 1);
+                    snackbarHelper.show(R.string.comments_failed_to_post_markup_long, 1);
                     return;
                 }
             } else {
@@ -2249,7 +2248,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
                     getString(app.analytics2.AppUtils.isNetworkAvailable(this) ? R.string.analytics_value_connectivity_online
                     : R.string.analytics_value_connectivity_offline));
             logCommentAdded(R.string.analytics_value_status_failure);
-            snackbarHelper.x(R.string.comments_failed_to_post_comment_long, 1);
+            snackbarHelper.show(R.string.comments_failed_to_post_comment_long, 1);
             return;
         }
         logCommentAdded(R.string.analytics_value_status_success);
@@ -2894,7 +2893,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
             // is 0. The progress and error views are then hidden.
             if (file.modelType != FileEntity.ModelType.LMV
                     && file.downloadResult == DownloadFilesHelper$DownloadResult.Failed) {
-                snackbarHelper.x(R.string.viewer_fail_to_load, 2);
+                snackbarHelper.show(R.string.viewer_fail_to_load, 2);
                 String unknown = getString(R.string.analytics_value_description_unknown);
                 SheetEntity current = currentSheet;
                 String failReason = current != null ? current.downloadFailReason : unknown;
@@ -3252,18 +3251,18 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
                         // failure shows its message. The dialog is shown only when no dialog with
                         // its tag is already present, so repeated taps do not stack dialogs.
                         boolean hubActive = EntitlementChecker.isHubActive(SdkAppInfo.getInstance().getCurrentHub());
-                        androidx.appcompat.view.menu.h_2 messages = snackbarHelper;
+                        ToastActions messages = snackbarHelper;
                         if (!hubActive) {
-                            messages.x(R.string.error_monetization_hub_suspended_subscription, 2);
+                            messages.show(R.string.error_monetization_hub_suspended_subscription, 2);
                             return true;
                         }
                         if (app.analytics2.AppUtils.isNetworkAvailable(this)) {
                             if (!teamShareAllowed) {
-                                messages.x(R.string.team_admin_share_button_disabled_message, 1);
+                                messages.show(R.string.team_admin_share_button_disabled_message, 1);
                                 return true;
                             }
                             if (!projectShareAllowed) {
-                                messages.x(R.string.project_admin_share_button_disabled_message, 1);
+                                messages.show(R.string.project_admin_share_button_disabled_message, 1);
                                 return true;
                             }
                             if (getSupportFragmentManager().findFragmentByTag("publicLinkDialog") == null) {
@@ -3273,7 +3272,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
                             }
                             return true;
                         }
-                        messages.x(R.string.action_button_error_no_connection, 1);
+                        messages.show(R.string.action_button_error_no_connection, 1);
                         return true;
                     }
                 case R.id.menu_action_viewer_tutorial:
@@ -3337,7 +3336,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
             return;
         }
         logReplyResult(false);
-        snackbarHelper.x(R.string.viewer_comment_failed_to_post_reply, 1);
+        snackbarHelper.show(R.string.viewer_comment_failed_to_post_reply, 1);
     }
 
     @Subscribe

@@ -16,6 +16,7 @@ import app.analytics.AnalyticsDispatcher;
 import app.events.CommentsBus;
 import app.events.MarkupCreatedEvent;
 import app.events.MarkupEvent;
+import toast.ToastActions;
 import walkthrough.WalkthroughController;
 
 import java.util.HashMap;
@@ -44,7 +45,7 @@ public final class ViewerDockedBarClickListener implements android.view.View.OnC
         final ViewerActivity viewerActivity = this.viewerActivity;
         switch (this.actionType) {
             case 0:
-                final androidx.appcompat.view.menu.h_2 snackbarHelper = viewerActivity.snackbarHelper;
+                final ToastActions snackbarHelper = viewerActivity.snackbarHelper;
 
                 // Every branch of this inner switch returns, so action type 0 never falls through
                 // into the retry branch below.
@@ -121,7 +122,7 @@ public final class ViewerDockedBarClickListener implements android.view.View.OnC
                         // A 3D sheet without topology can't be measured. A null or 2D sheet skips
                         // this check.
                         if (viewerActivity.currentSheet != null && viewerActivity.currentSheet.is3D() && !viewerActivity.hasTopology) {
-                            snackbarHelper.x(R.string.measure_no_topology, 1);
+                            snackbarHelper.show(R.string.measure_no_topology, 1);
                         } else if (viewerActivity.modelRendered && !viewerActivity.measureActive) {
                             // The flag is set first, so a second tap during setup does not add a
                             // second measure fragment.
@@ -163,7 +164,7 @@ public final class ViewerDockedBarClickListener implements android.view.View.OnC
                     case R.id.viewer_docked_bar_home:
                         // Home closes the drawer and the context menu and logs analytics before
                         // the WebGL fragment resets the view.
-                        snackbarHelper.x(R.string.viewer_home_button_on_click, 1);
+                        snackbarHelper.show(R.string.viewer_home_button_on_click, 1);
                         viewerActivity.closeDrawer();
                         viewerActivity.dismissContextMenu(false);
                         AnalyticsDispatcher.dispatchEvent(viewerActivity.getBaseContext(), 2, viewerActivity.getString(R.string.analytics_event_name_viewer_home), null);
@@ -177,7 +178,7 @@ public final class ViewerDockedBarClickListener implements android.view.View.OnC
                         String tag = ViewerActivity.TAG;
                         viewerActivity.enableWalkthrough();
                         viewerActivity.updateGravityButton();
-                        snackbarHelper.x(R.string.viewer_walkthrough_button_on_click, 1);
+                        snackbarHelper.show(R.string.viewer_walkthrough_button_on_click, 1);
                         viewerActivity.walkthroughController.updateWalkButton(viewerActivity.shouldShowWalkthrough(), false);
                         return;
                     }
@@ -186,7 +187,7 @@ public final class ViewerDockedBarClickListener implements android.view.View.OnC
                         // both reflect the new state.
                         viewerActivity.walkthroughController.gravityOn ^= true;
                         viewerActivity.updateGravityButton(); viewerActivity.walkthroughController.applyTo(viewerActivity.viewerController);
-                        snackbarHelper.x(viewerActivity.walkthroughController.gravityOn ? R.string.viewer_walkthrough_gravity_button_on_click : R.string.viewer_walkthrough_gravity_button_off_click, 1);
+                        snackbarHelper.show(viewerActivity.walkthroughController.gravityOn ? R.string.viewer_walkthrough_gravity_button_on_click : R.string.viewer_walkthrough_gravity_button_off_click, 1);
                         HashMap gravityParams = viewerActivity.getWalkthroughParams(viewerActivity.walkthroughController.gravityOn, true);
                         AnalyticsDispatcher.dispatchEvent(viewerActivity.getBaseContext(), 1, viewerActivity.getString(R.string.analytics_event_name_viewer_walkthrough_collision_toggle), gravityParams);
                         return;

@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import androidx.appcompat.view.menu.h_2;
 import androidx.fragment.app.FragmentManager;
 
 import com.evrinex.a360.A360Application;
@@ -223,7 +222,7 @@ public abstract class BaseMeasureFragment extends BaseFragment {
 		
 		// Shown only on first creation, so a restored fragment does not repeat it.
 		if (savedInstanceState == null) {
-		    activity.snackbarHelper.x(R.string.measure, 2);
+		    activity.snackbarHelper.show(R.string.measure, 2);
 		}
 		
 		setHasOptionsMenu(false);
@@ -326,9 +325,7 @@ public abstract class BaseMeasureFragment extends BaseFragment {
 	private void showToolToastAndTriggerTypeAnalytics() {
 	    String toolName = getString(mCurrentTool.toastMessageId);
 
-        // This cast requires mToastActions, taken from the activity's snackbarHelper, to be an
-        // h_2.
-        ViewerActivity activity = (ViewerActivity) ((h_2) mToastActions).i;
+        ViewerActivity activity = mToastActions.activity;
        android.widget.Toast toast = android.widget.Toast.makeText(activity, toolName, BundleKeys.toastDuration(2));
         toast.setGravity(Gravity.TOP, 0, activity.getResources().getDimensionPixelSize(R.dimen.toast_top_offset));
         toast.show();

@@ -7,13 +7,12 @@ import android.view.View;
 import android.widget.PopupMenu;
 import android.widget.Toast;
 
-import androidx.appcompat.view.menu.h_2;
 
 import com.evrinex.a360.ui.activities.viewer.ViewerActivity;
 import com.evrinex.fusion.R;
 import com.evrinex.lmv.controller.LmvViewerBus;
 
-import actions.ToastActions;
+import toast.ToastActions;
 
 import java.util.Arrays;
 import java.util.List;
@@ -70,9 +69,7 @@ public class ViewCubeOptionSelectPopup extends PopupMenu {
                             // The toast text is the picked item's title, then one space, then the
                             // viewcube_view string.
                             String viewTitle = menuItem.getTitle().toString() + " " + context.getString(R.string.viewcube_view);
-                            // toastActions must be an h_2 whose i holds a ViewerActivity. Anything
-                            // else makes this cast throw.
-                            ViewerActivity activity = (ViewerActivity) ((h_2) toastActions).i;
+                            ViewerActivity activity = toastActions.activity;
                             Toast toast = Toast.makeText(activity, viewTitle, BundleKeys.toastDuration(1));
                             int offsetTop = activity.getResources().getDimensionPixelSize(R.dimen.toast_top_offset);
                             toast.setGravity(Gravity.TOP, 0, offsetTop);
