@@ -41,7 +41,6 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.appcompat.widget.PopupMenu;
-import androidx.appcompat.widget.y4_2;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowCompat;
 import androidx.core.view.WindowInsetsCompat;
@@ -203,7 +202,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
     public View viewMarkupOffButton;
     public boolean hasTopology;
     public TextView loadFailText;
-    public y4_2 dockedBar;
+    public DockedBar dockedBar;
     public View homeButton;
     public View snapshotButton;
     public View measureButton;
@@ -316,7 +315,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
      */
     public static void openLayersPanel(ViewerActivity activity) {
         activity.updateLayerFragment();
-        activity.dockedBar.a(2);
+        activity.dockedBar.select(2);
         activity.selectTab(activity.layersTab);
         SheetEntity sheet = activity.currentSheet;
         if (sheet != null && sheet.isLmv()) {
@@ -336,7 +335,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
      * is reused as it is.
      */
     public static void openPartsPanel(ViewerActivity activity) {
-        activity.dockedBar.a(3);
+        activity.dockedBar.select(3);
         activity.selectTab(activity.partsTab);
         if (activity.partsFragment == null) {
             String message = activity.partsListMessage;
@@ -354,7 +353,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
      * Sample designs always get the panel. Other files need a 3D LMV or a 2D sheet.
      */
     public static void openPropertiesPanel(ViewerActivity activity) {
-        activity.dockedBar.a(5);
+        activity.dockedBar.select(5);
         activity.selectTab(activity.propertiesTab);
         activity.logPropertiesOpened(R.string.analytics_value_source_panel);
         if (!activity.isSampleDesign) {
@@ -381,7 +380,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
     public static void openSheetsPanel(ViewerActivity activity) {
         FileEntity file = activity.fileHolder.file;
         if (file != null && activity.currentSheet != null) {
-            activity.dockedBar.a(1);
+            activity.dockedBar.select(1);
             activity.selectTab(activity.sheetsTab);
             if (activity.sheetsFragment == null) {
                 activity.sheetsFragment = SheetsFragment.newInstance(file, file.id, file.name, file.entitySource,
@@ -930,8 +929,8 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
         // the parts slot; other sheets use the layers slot, which a 3D Firefly sheet relabels as
         // parts.
         if (sheet2 != null && sheet2.is3DLmv()) {
-            dockedBar.c(2, false);
-            dockedBar.c(3, true);
+            dockedBar.setVisible(2, false);
+            dockedBar.setVisible(3, true);
         } else {
             SheetEntity sheet3 = currentSheet;
             int iconRes;
@@ -943,7 +942,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
                 iconRes = R.drawable.activity_viewer_layers_selector;
                 titleRes = R.string.menu_action_viewer_layers_title;
             }
-            View layersButton = (View) dockedBar.d;
+            View layersButton = dockedBar.layersButton;
             if (layersButton != null) {
                 ((ImageView) layersButton).setImageResource(iconRes);
             }
@@ -951,10 +950,10 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
             if (view != null) {
                 view.setText(titleRes);
             }
-            dockedBar.c(2, true);
-            dockedBar.c(3, false);
+            dockedBar.setVisible(2, true);
+            dockedBar.setVisible(3, false);
         }
-        y4_2 bar = dockedBar;
+        DockedBar bar = dockedBar;
         boolean commentsEnabled;
         StorageEntity file;
         StorageEntity.EntitySource entitySource;
@@ -969,7 +968,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
         } else {
             commentsEnabled = false;
         }
-        bar.c(4, commentsEnabled);
+        bar.setVisible(4, commentsEnabled);
         View measure = measureButton;
         int gone = 8;
         if (measure != null) {
@@ -1017,8 +1016,8 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
         SheetEntity sheet4 = currentSheet;
         // Properties are hidden only for 2D Firefly sheets.
         boolean showProperties = sheet4 == null || sheet4.mSheetType == null || !sheet4.is2DFirefly() ? true : disabled;
-        dockedBar.c(5, showProperties);
-        dockedBar.c(1, !isSampleDesign);
+        dockedBar.setVisible(5, showProperties);
+        dockedBar.setVisible(1, !isSampleDesign);
         // These buttons stay disabled until a model has rendered.
         this.homeButton.setEnabled(modelRendered);
         angleExpandButton.setEnabled(modelRendered);
@@ -1315,7 +1314,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
         if (propertiesFragment == null) {
             propertiesFragment = LmvPropertiesFragment.newInstance();
         }
-        dockedBar.a(5);
+        dockedBar.select(5);
         selectTab(propertiesTab);
         if (!isDrawerOpen() || !isLeftPanelShowing(propertiesFragment)) {
             showLeftPanel(propertiesFragment);
@@ -1509,7 +1508,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
      * signed-in user. Otherwise only the tab and dock selection change.
      */
     public final void showCommentsPanel(Integer pinId) {
-        dockedBar.a(4);
+        dockedBar.select(4);
         selectTab(commentsTab);
         if ((!fileHolder.hasPublicLink() || !isSignedOut()) && hasSheetAndFile()) {
             if (commentsPanel == null) {
@@ -2449,24 +2448,24 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
         if (leftPanelButton != null) {
             leftPanelButton.setOnClickListener(new ViewerDockedBarClickListener(this, 5));
         }
-        y4_2 bar = new y4_2();
+        DockedBar bar = new DockedBar();
         ArrayList list = new ArrayList<>();
-        bar.c = list;
-        bar.a = this;
+        bar.views = list;
+        bar.activity = this;
         View sheetsButton = findViewById(R.id.viewer_docked_bar_sheets);
-        bar.b = sheetsButton;
+        bar.sheetsButton = sheetsButton;
         assignButtonToDockedBarListener(sheetsButton);
         View layersButton = findViewById(R.id.viewer_docked_bar_layers);
-        bar.d = layersButton;
+        bar.layersButton = layersButton;
         assignButtonToDockedBarListener(layersButton);
         View partsButton = findViewById(R.id.viewer_docked_bar_parts);
-        bar.e = partsButton;
+        bar.partsButton = partsButton;
         assignButtonToDockedBarListener(partsButton);
         View commentsButton = findViewById(R.id.viewer_docked_bar_comments);
-        bar.f = commentsButton;
+        bar.commentsButton = commentsButton;
         assignButtonToDockedBarListener(commentsButton);
         View propertiesButton = findViewById(R.id.viewer_docked_bar_properties);
-        bar.g = propertiesButton;
+        bar.propertiesButton = propertiesButton;
         assignButtonToDockedBarListener(propertiesButton);
         if (sheetsButton != null) {
             list.add(sheetsButton);
@@ -2613,15 +2612,12 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
         sheetsTab.setOnClickListener(new ViewerDockedBarClickListener(this, 8));
         commentsTab.setOnClickListener(new ViewerDockedBarClickListener(this, 9));
         layersTab.setOnClickListener(new ViewerDockedBarClickListener(this, 10));
-        // Phones animate only the bottom dock wrapper. Larger screens also move the snackbar
-        // container, the side dock and the left dummy view.
+        // Phones animate the bottom dock wrapper, larger screens the side dock.
         if (isPhone()) {
             View dockWrapper = dockedBarWrapperBottom;
-            dockAnimator = new androidx.dynamicanimation.animation.d_2(5, this, dockWrapper);
+            dockAnimator = new DockAnimator(this, dockWrapper);
         } else {
-            View snackbarContainer = findViewById(R.id.viewer_snackbar_container);
-            View leftDummy = findViewById(R.id.viewer_drawer_left_dummy);
-            dockAnimator = new androidx.emoji2.text.v_2(this, snackbarContainer, dockedBarSide, leftDummy, 3);
+            dockAnimator = new DockAnimator(this, dockedBarSide);
         }
     }
 
@@ -4039,7 +4035,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
                     setFullscreen(false, false);
                     CommentsPanelFragment panel = this.commentsPanel;
                     if (panel != null && isLeftPanelShowing(panel)) {
-                        dockedBar.a(4);
+                        dockedBar.select(4);
                         selectTab(commentsTab);
                         openLeftPanel();
                         return;
