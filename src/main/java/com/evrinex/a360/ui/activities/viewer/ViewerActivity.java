@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
@@ -47,6 +48,10 @@ import androidx.core.view.WindowInsetsCompat;
 import androidx.core.view.WindowInsetsControllerCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import accounts.AccountHelper;
 import actionmenu.ActionButton;
@@ -55,9 +60,7 @@ import actionmenu.ActionMenu;
 import actionmenu.ActionMenuItem;
 import app.fileopen.Analytics;
 import app.analytics.ApiStatusException;
-import broadcast.LocalBroadcasts;
-import cache.LocalModelCache;
-import callbacks.CursorCallbacks;
+import app.download.FileDownloadUtils;
 import com.evrinex.a360.A360Application;
 import com.evrinex.a360.model.ErrorReportParams;
 import com.evrinex.a360.ui.base.ToolbarActivity;
@@ -135,15 +138,11 @@ import contextmenu.ContextMenuController;
 import contextmenu.ContextMenuItem;
 import contextmenu.ContextualMenu;
 import contextmenu.ObjectMenuBuilder;
-import entitlement.EntitlementChecker;
+import app.monetization.HubEntitlementChecker;
 import com.squareup.otto.Subscribe;
 import app.util4.AppUtils;
-import loaders.DataLoader;
-import loaders.FileCursorLoader;
 import androidx.collection.ArrayMap;
 import androidx.collection.SimpleArrayMap;
-import ordinals.OrdinalUtils;
-import receivers.ViewerBroadcastReceiver;
 import translation.TranslationErrorConfig;
 import toast.ToastActions;
 import tutorial.TutorialLauncher;
@@ -168,7 +167,7 @@ import java.util.WeakHashMap;
 import org.apache.commons.lang3.ArrayUtils;
 
 public class ViewerActivity extends ToolbarActivity implements SheetsFragment.OnSheetClickListener, NavigationTab,
-        ViewerEventListener, SheetsFragment.SheetListInterface, CursorCallbacks,
+        ViewerEventListener, SheetsFragment.SheetListInterface, LoaderManager.LoaderCallbacks<Cursor>,
         ViewerSettingsFragment.OnSettingsChangedListener, DialogInterface.OnDismissListener, ViewerMarker {
     public static final String extraFileEntityKey;
     public static final String extraPublicLinkEntityKey;
@@ -179,7 +178,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
     public static final String measureFragmentTag;
     public static final String markupFragmentTag;
     public LmvWebglMeasureFragment measureFragment;
-    public ViewerBroadcastReceiver partsLoadedReceiver;
+    public BroadcastReceiver partsLoadedReceiver;
     public LmvMarkupFragment markupFragment;
     public boolean modelOpened;
     public ImageViewerFragment imageViewerFragment;
@@ -2622,9 +2621,9 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
     }
 
     @Override
-    public final DataLoader onCreateLoader(int id, Bundle bundle) {
+    public final Loader<Cursor> onCreateLoader(int id, Bundle bundle) {
         Uri uri = withHubParam(FileEntity.CONTENT_URI);
-        return new FileCursorLoader(this, uri, null, "_id=?", new String[]{fileHolder.file.id}, null);
+        return new CursorLoader(this, uri, null, "_id=?", new String[]{fileHolder.file.id}, null);
     }
 
     @Override
@@ -2648,7 +2647,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
                 // An inactive hub hides sharing. An active hub where team or project sharing is
                 // not allowed keeps the item visible with the disabled icon, and
                 // onOptionsItemSelected then explains why.
-                if (!EntitlementChecker.isHubActive(SdkAppInfo.getInstance().getCurrentHub())) {
+                if (!HubEntitlementChecker.isEntitlementActive(SdkAppInfo.getInstance().getCurrentHub())) {
                     shareItem.setVisible(false);
                 } else if (!teamShareAllowed || !projectShareAllowed) {
                     shareItem.setIcon(R.drawable.ic_viewer_share_disabled);
@@ -2806,8 +2805,8 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
     }
 
     @Override
-    public final void onLoadFinished(DataLoader loader, Object data) {
-        Cursor cursor = (Cursor) data;
+    public final void onLoadFinished(Loader<Cursor> loader, Cursor data) {
+        Cursor cursor = data;
         // An empty cursor, or one that cannot move to its first row, is ignored. The previous file
         // entity then stays in fileHolder.
         if (cursor.getCount() != 0 && cursor.moveToFirst()) {
@@ -2836,7 +2835,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
                 if (FileEntity.ModelType.LMV.equals(holder.file.modelType) && sheet != null) {
                     String localUri = sheet.localUri;
                     if (localUri != null && !localUri.isEmpty()) {
-                        LocalModelCache.clear(holder.file, holder.activity.getContentResolver(), true);
+                        FileDownloadUtils.resetFileDownloadState(holder.file, holder.activity.getContentResolver(), true);
                     }
                 }
             }
@@ -2907,7 +2906,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
     }
 
     @Override
-    public final void onLoaderReset(DataLoader loader) {}
+    public final void onLoaderReset(Loader<Cursor> loader) {}
 
     @Subscribe
     public void onLocationTouched(LmvInteractions.InteractionEvent event) {
@@ -3022,10 +3021,10 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
                             break;
                     }
                     boolean canIsolate;
-                    if (OrdinalUtils.same(target, 1)) {
+                    if (target == 1) {
                         LmvViewerState partsOwner = partsState.owner;
                         canIsolate = partsOwner.hasSelection((Object[]) partsOwner.partsVisibility.focusIds);
-                    } else if (OrdinalUtils.same(target, 2)) {
+                    } else if (target == 2) {
                         LmvViewerState layersOwner = layersState.owner;
                         Long activeLayer = (Long) layersState.activeIds;
                         if (activeLayer != null && activeLayer > 0L) {
@@ -3246,7 +3245,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
                         // connectivity, then team permission, then project permission. The first
                         // failure shows its message. The dialog is shown only when no dialog with
                         // its tag is already present, so repeated taps do not stack dialogs.
-                        boolean hubActive = EntitlementChecker.isHubActive(SdkAppInfo.getInstance().getCurrentHub());
+                        boolean hubActive = HubEntitlementChecker.isEntitlementActive(SdkAppInfo.getInstance().getCurrentHub());
                         ToastActions messages = snackbarHelper;
                         if (!hubActive) {
                             messages.show(R.string.error_monetization_hub_suspended_subscription, 2);
@@ -3298,7 +3297,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
     @Override
     public final void onPause() {
         super.onPause();
-        LocalBroadcasts.getInstance(this).unregister(partsLoadedReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(partsLoadedReceiver);
     }
 
     /**
@@ -3357,8 +3356,13 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
     @Override
     public final void onResume() {
         super.onResume();
-        partsLoadedReceiver = new ViewerBroadcastReceiver(this, 3);
-        LocalBroadcasts.getInstance(this).register(partsLoadedReceiver, new IntentFilter(PartsListService.BROADCAST_PARTS_LOADED_SUCCESSFULLY));
+        partsLoadedReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                onPartsLoaded();
+            }
+        };
+        LocalBroadcastManager.getInstance(this).registerReceiver(partsLoadedReceiver, new IntentFilter(PartsListService.BROADCAST_PARTS_LOADED_SUCCESSFULLY));
     }
 
     /**
