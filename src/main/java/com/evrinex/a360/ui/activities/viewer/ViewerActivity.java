@@ -216,7 +216,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
     public View sheetsTab;
     public ViewerController viewerController;
     public View layersTab;
-    public SheetQueryHandler sheetQueryHandler;
+    public ViewerQueryHandler sheetQueryHandler;
     public View commentsTab;
     public View fullscreenOffButton;
     public View propertiesTab;
@@ -1036,9 +1036,9 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
             return;
         }
         ContentResolver contentResolver = getContentResolver();
-        SheetQueryCallback callback = new SheetQueryCallback(this);
-        SheetQueryHandler handler = new SheetQueryHandler(contentResolver);
-        handler.callback = callback;
+        ViewerActivityHolder callback = new ViewerActivityHolder(this);
+        ViewerQueryHandler handler = new ViewerQueryHandler(contentResolver);
+        handler.activityHolder = callback;
         sheetQueryHandler = handler;
     }
 
