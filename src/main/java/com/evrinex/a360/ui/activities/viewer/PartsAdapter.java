@@ -32,7 +32,7 @@ public final class PartsAdapter extends RecyclerView.Adapter implements PartList
      * This is the flat list of rows on screen. Collapsing removes descendants from it, and holder
      * positions index into it.
      */
-    public final ArrayList parts;
+    public final ArrayList<LmvPartEntity> parts;
     public final PartsFragment partsFragment;
     public final PartClickListener2 partClickListener;
     public final PartsFragment visibilityFragment;

@@ -23,8 +23,7 @@ import com.evrinex.sdk.model.entities.NovaActions;
 import com.evrinex.sdk.model.entities.SheetEntity;
 import com.evrinex.sdk.model.entities.file_comments.FileCommentEntity;
 
-import app.viewer.ViewerState;
-import app.viewer.ViewerStateInterface;
+import viewerstate.ViewerState;
 
 import java.lang.ref.WeakReference;
 
@@ -58,7 +57,7 @@ public class CommentsPanelFragment extends BaseCommentsFragment
      * Held weakly so the panel does not keep the viewer state alive; the reference can be cleared
      * at any time.
      */
-    private WeakReference<ViewerStateInterface> mState;
+    private WeakReference<ViewerState> mState;
     /**
      * Becomes true after the first onModelRendered, so later renders leave the user's pin
      * visibility choice alone.
@@ -387,7 +386,7 @@ public class CommentsPanelFragment extends BaseCommentsFragment
 
     // region Setters
 
-    public void setViewerState(ViewerStateInterface state) {
+    public void setViewerState(ViewerState state) {
         mState = new WeakReference<>(state);
     }
 

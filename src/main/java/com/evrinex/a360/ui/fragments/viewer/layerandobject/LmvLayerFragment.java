@@ -169,7 +169,7 @@ public class LmvLayerFragment extends CursorListFragment<LmvLayerEntity> impleme
     }
 
     @Override
-    public void onLoadFinished(final d1.d_2 loader, final Cursor data) {
+    public void onLoadFinished(final androidx.loader.content.Loader loader, final Cursor data) {
         // The view is shown before the check, but rows are bound only after notifyLayersAvailable
         // has set mLayersAvailable. Loads that finish earlier are dropped.
         getView().setVisibility(View.VISIBLE);

@@ -20,7 +20,7 @@ import com.evrinex.a360.ui.activities.viewer.ViewerActivity;
 import com.evrinex.a360.ui.activities.viewer.PartQueryCallback;
 import com.evrinex.a360.ui.activities.viewer.ViewerMarker;
 import com.evrinex.a360.ui.activities.viewer.PartVisibilityToggler;
-import com.evrinex.a360.ui.activities.viewer.PartClickListener;
+import com.evrinex.a360.ui.activities.viewer.PartClickListener2;
 import com.evrinex.a360.ui.activities.viewer.PartsAdapter;
 import com.evrinex.a360.ui.activities.viewer.ViewerEventListener;
 import com.evrinex.a360.ui.activities.viewer.ViewerCommandTarget;
@@ -507,7 +507,7 @@ public class PartsFragment extends BaseFragment implements PartVisibilityToggler
             // The old selection is cleared before the new one is marked.
             mPartsListAdapter.clearSelection();
             int selectPartPost;
-            ArrayList<LmvPartEntity> partEntities = mPartsListAdapter.queryCallback.queryChildHierarchy(String.valueOf(partId));
+            ArrayList<LmvPartEntity> partEntities = mPartsListAdapter.partsFragment.queryChildHierarchy(String.valueOf(partId));
             if (partEntities == null || partEntities.size() == 0) {
                 selectPartPost = -2;
             } else {
@@ -617,7 +617,7 @@ public class PartsFragment extends BaseFragment implements PartVisibilityToggler
         return mPartsVisibilityMap.get(pId);
     }
 
-    PartClickListener partClickHandler = new PartClickListener() {
+    PartClickListener2 partClickHandler = new PartClickListener2() {
         @Override
         public void onPartClickedForIsolation(LmvPartEntity partEntity) {
             setCurrentIsolatedView(PartsFragment.this, partEntity);
