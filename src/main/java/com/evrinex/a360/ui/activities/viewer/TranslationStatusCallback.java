@@ -64,7 +64,7 @@ public final class TranslationStatusCallback implements DownloadListener {
         AnalyticsHelper.trackOpenFileFailure(contextActivity, buildEventParams);
         // Logged as a failed open, but the user gets the not-ready or retry prompt instead of an
         // error.
-        activity.showTranslationNotReadyOrRetry(R.string.file_error_being_translated);
+        activity.showTranslationNotReadyOrError(R.string.file_error_being_translated);
     }
 
     @Override

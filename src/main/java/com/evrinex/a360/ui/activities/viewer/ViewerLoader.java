@@ -21,6 +21,8 @@ import app.download.DownloadFileHelper;
 import androidx.collection.ArrayMap;
 import app.analytics2.AppUtils;
 
+import static app.util3.AppUtils.sendAccessorIntent;
+
 import java.lang.ref.WeakReference;
 
 /**
@@ -48,8 +50,8 @@ public final class ViewerLoader {
             final String action = BroadcastingService.getAction(contextActivity, R.string.Action_DownloadFileService_trigger_translation, DownloadFileService.class);
             final Intent intent = new Intent(action);
             intent.putExtra("INTENT_FILE_ENTITY", viewerLoader.file);
-            app.util3.AppUtils.sendAccessorIntent(contextActivity, intent, null);
-            activity.showTranslationNotReadyOrRetry(R.string.file_error_translation_by_demand);
+            sendAccessorIntent(contextActivity, intent, null);
+            activity.showTranslationNotReadyOrError(R.string.file_error_translation_by_demand);
             final ArrayMap map = new ArrayMap(0);
             String extension = contextActivity.getString(R.string.analytics_value_extension_na);
             // With no file name, the extension stays the extension_na string.
