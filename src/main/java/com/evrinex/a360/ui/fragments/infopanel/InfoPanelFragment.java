@@ -77,9 +77,7 @@ import app.events.SnackbarReason;
 
 import app.monetization.HubEntitlementChecker;
 
-import network.NetworkUtils;
 
-import share.ShareAnalytics;
 
 import app.util3.AppUtils;
 
@@ -89,7 +87,7 @@ import app.fileopen.FileOpener;
 
 import androidx.appcompat.app.AlertDialog;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 import compat.PermissionMessages;
 
 import callbacks.ThreadSupplier;
@@ -535,7 +533,7 @@ public class InfoPanelFragment extends BaseDataFragment<StorageEntity> {
                     // When sharing is blocked, the button stays visible but greyed out, and
                     // clicking it explains which admin setting blocks it.
                     if (!(isHubLevelShareFileAllowed && isProjectLevelShareFileAllowed)) {
-                        publicLinkText.setTextColor(ColorCompat.getColor(getContext(), R.color.color_secondary_disabled));
+                        publicLinkText.setTextColor(ContextCompat.getColor(getContext(), R.color.color_secondary_disabled));
                         publicLinkIcon.setImageResource(R.drawable.data_info_share_disabled);
                     }
                     publicLinkButton.setVisibility(View.VISIBLE);
@@ -546,13 +544,13 @@ public class InfoPanelFragment extends BaseDataFragment<StorageEntity> {
                             // The entitlement is checked again on click because it may have
                             // changed since the panel was bound.
                             if (HubEntitlementChecker.isEntitlementActive(SdkAppInfo.getInstance().getDefaultHub())) {
-                                if (NetworkUtils.isNetworkAvailable(getActivity())) {
+                                if (app.analytics2.AppUtils.isNetworkAvailable(getActivity())) {
                                     if (isHubLevelShareFileAllowed) {
                                         if (isProjectLevelShareFileAllowed) {
                                             // The tag lookup keeps a double tap from opening a
                                             // second public-link dialog.
                                             if (getActivity().getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG_PUBLIC_LINK) == null) {
-                                                ShareAnalytics.sendDataShareEvent(
+                                                util.AppUtils.sendDataShareEvent(
                                                     getActivity(),
                                                     getString(R.string.analytics_value_source_info));
                                                 PublicLinkDialogFragment.newInstance((FileEntity) mStorageEntity)
@@ -996,7 +994,7 @@ public class InfoPanelFragment extends BaseDataFragment<StorageEntity> {
     public void downloadFile() {
         // The "downloading" toast is shown only for a plain download while online. An open-in-view
         // download shows no toast.
-        if (getActivity() != null && !mShouldOpenFileInView && NetworkUtils.isNetworkAvailable(getActivity())) {
+        if (getActivity() != null && !mShouldOpenFileInView && app.analytics2.AppUtils.isNetworkAvailable(getActivity())) {
             showMessage(R.string.info_panel_downloading_file_download_process);
         }
 
@@ -1031,7 +1029,7 @@ public class InfoPanelFragment extends BaseDataFragment<StorageEntity> {
                 public void onServiceFailure(int errorCode, String errorMessage) {
                     // The error dialog appears only while online. Failures while offline are
                     // silent.
-                    if (getActivity() != null && NetworkUtils.isNetworkAvailable(getActivity())) {
+                    if (getActivity() != null && app.analytics2.AppUtils.isNetworkAvailable(getActivity())) {
                         final AlertDialog.Builder b = new AlertDialog.Builder(getActivity());
                         b.setMessage(errorMessage);
                         b.setPositiveButton(android.R.string.ok, null);

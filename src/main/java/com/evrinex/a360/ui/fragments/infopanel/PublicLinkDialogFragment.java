@@ -35,7 +35,6 @@ import androidx.collection.ArrayMap;
 
 import app.analytics2.AppUtils;
 
-import tracking.DataShareTracker;
 
 import app.analytics.AnalyticsDispatcher;
 
@@ -280,7 +279,7 @@ public class PublicLinkDialogFragment extends DialogFragment {
                     hidePublicLink();
                 }
 
-                DataShareTracker.sendDataShareToggleEvent(getActivity(), isChecked, true, localFileExists);
+                util.AppUtils.sendDataShareToggleEvent(getActivity(), isChecked, true, localFileExists);
 
 
                 // The switch stays disabled while the edit request is pending, so a second toggle
@@ -337,7 +336,7 @@ public class PublicLinkDialogFragment extends DialogFragment {
                                 final boolean isAutoCreated = result.getBoolean(StorageService.PUBLIC_LINK_AUTO_CREATED_RESULT_KEY);
 
                                 if(isAutoCreated) {
-                                    DataShareTracker.sendDataShareToggleEvent(getActivity(), true, false, localFileExists);
+                                    util.AppUtils.sendDataShareToggleEvent(getActivity(), true, false, localFileExists);
                                 }
 
                                 if (res != null && !TextUtils.isEmpty(res.publicUrl)) {
