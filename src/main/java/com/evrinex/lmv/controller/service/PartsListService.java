@@ -7,8 +7,8 @@ import android.os.Bundle;
 import android.support.v4.media.session.a_2;
 import android.text.TextUtils;
 
-import app.result.FetchResult;
-import app.util.AnalyticsSuperProperties;
+import results.DownloadResult;
+import lmv.AnalyticsSuperProperties;
 import util.AppUtils;
 
 import androidx.dynamicanimation.animation.d_2;
@@ -751,7 +751,7 @@ public class PartsListService extends BroadcastingService {
 
         String[] fileTypes = new String[]{AVS_JSON, VALS_JSON, ATTR_JSON, OFFS_JSON};
         try {
-            FetchResult result = AppUtils.fetchAssets(PartsListService.this, new AnalyticsSuperProperties(modelUrl, resourceUrl, modelGuid, authHeaders, isSample), fileTypes);
+            DownloadResult result = AppUtils.fetchAssets(PartsListService.this, new AnalyticsSuperProperties(modelUrl, resourceUrl, modelGuid, authHeaders, isSample), fileTypes);
 
             // A result code of 0 means success. Any other fetch code and message are passed
             // through as the service result.
