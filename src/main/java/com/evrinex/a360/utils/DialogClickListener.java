@@ -9,7 +9,7 @@ import com.evrinex.sdk.controller.service.account.AccountService;
 import com.evrinex.a360.ui.base.ServiceCallbackAdapter;
 
 import app.analytics.AnalyticsDispatcher;
-import compat.PermissionCompat;
+import androidx.core.app.ActivityCompat;
 import app.events.SnackbarBus;
 import app.events.SnackbarMessage;
 import app.events.SnackbarReason;
@@ -59,7 +59,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             case 1:
                 // The request code is derived from itemId, so each item's request can be told
                 // apart in the permission result.
-                PermissionCompat.requestPermissions(activity, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, ToolStyleResolver.getPermissionRequestCode(itemId));
+                ActivityCompat.requestPermissions(activity, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, ToolStyleResolver.getPermissionRequestCode(itemId));
                 break;
             default:
                 if (activity != null) {

@@ -24,7 +24,7 @@ import com.evrinex.sdk.model.entities.SheetEntity;
 
 import androidx.appcompat.app.AlertDialog;
 
-import compat.PermissionCompat;
+import androidx.core.app.ActivityCompat;
 
 import app.util4.AppUtils;
 
@@ -141,7 +141,7 @@ public class ErrorDialogFragment extends DialogFragment {
      * answer.
      */
     private void showSystemPermissonAlertForLocalNotification() {
-        PermissionCompat.requestPermissions(getActivity(),
+        ActivityCompat.requestPermissions(getActivity(),
             new String[] {Manifest.permission.POST_NOTIFICATIONS},
             1);
         dismissActivity();
@@ -233,7 +233,7 @@ public class ErrorDialogFragment extends DialogFragment {
                             shouldRequestNotificationPermission = true;
                         }
                         boolean isNotificationPermissionGranted = false;
-                        if (PermissionCompat.checkSelfPermission(getActivity(), Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
+                        if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
                             isNotificationPermissionGranted = true;
                         }
 

@@ -62,7 +62,6 @@ import app.util3.AppUtils;
 
 import viewerstate.ViewerState;
 
-import views.ViewUtils;
 
 public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
   protected final String TAG = getClass().getSimpleName();
@@ -596,7 +595,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     TextView dateTextView = (TextView) replyView.findViewById(R.id.viewer_comment_reply_date);
 
     if (isSingleComment) {
-      ViewUtils.singleLine(messageTextView);
+      app.analytics2.AppUtils.singleLine(messageTextView);
     } else {
       messageTextView.setMaxLines(MAX_MESSAGE_LINES);
       messageTextView.setEllipsize(TextUtils.TruncateAt.END);
