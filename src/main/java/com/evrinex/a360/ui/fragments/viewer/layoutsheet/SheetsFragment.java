@@ -33,7 +33,7 @@ import app.ui.effects.InvalidateOnUpdateListener;
 
 import com.nostra13.universalimageloader.core.assist.FailReason;
 
-import imagelisteners.FileTranslationListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import app.imageloader.DisplayConfig;
 import app.imageloader.DisplayOptionsBuilder;
@@ -262,7 +262,7 @@ public class SheetsFragment extends EmptyStateFragment<SheetEntity> {
                         displayOptions.downloadExtra = headers;
                     }
                     MultiHandler.getInstance().displayImage(data.thumbnails.get(0).url, new ImageViewTarget(viewHolder.sheetThumbnail), new DisplayConfig(displayOptions),
-                            new FileTranslationListener() {
+                            new ImageLoadingListener() {
                                 @Override
                                 public void onLoadingStarted(String imageUri, View view) {
                                 }
