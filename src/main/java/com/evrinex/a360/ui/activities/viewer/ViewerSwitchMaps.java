@@ -4,15 +4,6 @@ import com.evrinex.lmv.bridge.control.ErrorHandler;
 import com.evrinex.lmv.controller.LmvViewerBus;
 import com.evrinex.lmv.model.Events.LmvInteractions;
 
-import viewermodel.ViewerCameraState;
-import viewermodel.ViewerLoadState;
-import viewermodel.ViewerMeasureState;
-import viewermodel.ViewerMenuItem;
-import viewermodel.ViewerPinState;
-import viewermodel.ViewerToolbarItem;
-import viewermodel.ViewerViewCubeState;
-import viewermodel.ViewerWalkState;
-
 /**
  * Ordinal lookup tables used by the viewer's switch statements over enum values.
  */
@@ -28,15 +19,12 @@ public abstract class ViewerSwitchMaps {
      * Assigned once in the static block below, which runs on first use of the class.
      */
     public static final int[] $SwitchMap$com$autodesk$lmv$controller$LmvViewerBus$CameraEvent$FromViewer$ACTION;
-    public static final int[] $SwitchMap$viewermodel$ViewerPinState;
-    public static final int[] $SwitchMap$viewermodel$ViewerToolbarItem;
     public static final int[] $SwitchMap$com$autodesk$lmv$controller$LmvViewerBus$MeasureEvent$ACTION;
     public static final int[] $SwitchMap$com$autodesk$lmv$controller$LmvViewerBus$FocalLengthEvent$ACTION;
     public static final int[] $SwitchMap$com$autodesk$lmv$controller$LmvViewerBus$PinEvent$FromViewer$ACTION;
     public static final int[] $SwitchMap$com$autodesk$lmv$model$Events$LmvInteractions$InteractionEvent$ACTION;
     public static final int[] $SwitchMap$com$autodesk$lmv$controller$LmvViewerBus$PinEvent$ToViewer$ACTION;
     public static final int[] $SwitchMap$com$autodesk$lmv$controller$LmvViewerBus$ViewCubeEvent$ACTION;
-    public static final int[] $SwitchMap$viewermodel$ViewerMenuItem;
     public static final int[] $SwitchMap$com$autodesk$lmv$controller$LmvViewerBus$WalkthroughEvent$ACTION;
     public static final int[] $SwitchMap$com$autodesk$lmv$bridge$control$ErrorHandler$ErrorCodes;
     public static final int[] $SwitchMap$com$autodesk$lmv$model$Events$LmvInteractions$AllLayerVisibilityEvent$ACTION;
@@ -51,52 +39,11 @@ public abstract class ViewerSwitchMaps {
         try {
             $SwitchMap$com$autodesk$lmv$controller$LmvViewerBus$LoadCompleteEvent$ACTION[LmvViewerBus.LoadCompleteEvent.ACTION.OnLmvLoadComplete.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
-        // These slots are written by fixed index, not through ordinal(). Index 0 is whichever
-        // constant is declared first, so reordering the enum changes which constant gets case 1.
-        int[] loadStateMap = new int[ViewerLoadState.values().length];
-        try {
-            loadStateMap[0] = 1;
-        } catch (NoSuchFieldError e) {}
         // Tables filled through ordinal() depend only on the constant names. A reordered enum is
         // therefore picked up when the class loads.
         $SwitchMap$com$autodesk$lmv$controller$LmvViewerBus$CameraEvent$FromViewer$ACTION = new int[LmvViewerBus.CameraEvent.FromViewer.ACTION.values().length];
         try {
             $SwitchMap$com$autodesk$lmv$controller$LmvViewerBus$CameraEvent$FromViewer$ACTION[LmvViewerBus.CameraEvent.FromViewer.ACTION.SendCurrentCamera.ordinal()] = 1;
-        } catch (NoSuchFieldError e) {}
-        int[] cameraStateMap = new int[ViewerCameraState.values().length];
-        try {
-            cameraStateMap[0] = 1;
-        } catch (NoSuchFieldError e) {}
-        int[] measureStateMap = new int[ViewerMeasureState.values().length];
-        try {
-            measureStateMap[0] = 1;
-        } catch (NoSuchFieldError e) {}
-        // ViewerPinState ordinals 0 and 1 take cases 1 and 2. Any further constant maps to 0.
-        $SwitchMap$viewermodel$ViewerPinState = new int[ViewerPinState.values().length];
-        try {
-            $SwitchMap$viewermodel$ViewerPinState[0] = 1;
-        } catch (NoSuchFieldError e) {}
-        try {
-            $SwitchMap$viewermodel$ViewerPinState[1] = 2;
-        } catch (NoSuchFieldError e) {}
-        // Case numbers follow the order of the switch, not the enum. Ordinal 3 maps to case 2,
-        // while ordinals 1 and 2 map to 3 and 4. Adding or moving a ViewerToolbarItem constant
-        // shifts these indices without any error.
-        $SwitchMap$viewermodel$ViewerToolbarItem = new int[ViewerToolbarItem.values().length];
-        try {
-            $SwitchMap$viewermodel$ViewerToolbarItem[0] = 1;
-        } catch (NoSuchFieldError e) {}
-        try {
-            $SwitchMap$viewermodel$ViewerToolbarItem[3] = 2;
-        } catch (NoSuchFieldError e) {}
-        try {
-            $SwitchMap$viewermodel$ViewerToolbarItem[1] = 3;
-        } catch (NoSuchFieldError e) {}
-        try {
-            $SwitchMap$viewermodel$ViewerToolbarItem[2] = 4;
-        } catch (NoSuchFieldError e) {}
-        try {
-            $SwitchMap$viewermodel$ViewerToolbarItem[4] = 5;
         } catch (NoSuchFieldError e) {}
         $SwitchMap$com$autodesk$lmv$controller$LmvViewerBus$MeasureEvent$ACTION = new int[LmvViewerBus.MeasureEvent.ACTION.values().length];
         try {
@@ -135,40 +82,6 @@ public abstract class ViewerSwitchMaps {
         $SwitchMap$com$autodesk$lmv$controller$LmvViewerBus$ViewCubeEvent$ACTION = new int[LmvViewerBus.ViewCubeEvent.ACTION.values().length];
         try {
             $SwitchMap$com$autodesk$lmv$controller$LmvViewerBus$ViewCubeEvent$ACTION[LmvViewerBus.ViewCubeEvent.ACTION.SelectViewOption.ordinal()] = 1;
-        } catch (NoSuchFieldError e) {}
-        int[] viewCubeStateMap = new int[ViewerViewCubeState.values().length];
-        try {
-            viewCubeStateMap[0] = 1;
-        } catch (NoSuchFieldError e) {}
-        int[] walkStateMap = new int[ViewerWalkState.values().length];
-        try {
-            walkStateMap[0] = 1;
-        } catch (NoSuchFieldError e) {}
-        // Ordinal 5 maps to case 1, 6 to 2, 0 to 3, 3 to 4, 4 to 5, 1 to 6 and 2 to 7.
-        // ViewerMenuItem must have at least seven constants. With fewer, the store throws
-        // ArrayIndexOutOfBoundsException, which the NoSuchFieldError catch does not trap, and
-        // class initialization fails.
-        $SwitchMap$viewermodel$ViewerMenuItem = new int[ViewerMenuItem.values().length];
-        try {
-            $SwitchMap$viewermodel$ViewerMenuItem[5] = 1;
-        } catch (NoSuchFieldError e) {}
-        try {
-            $SwitchMap$viewermodel$ViewerMenuItem[6] = 2;
-        } catch (NoSuchFieldError e) {}
-        try {
-            $SwitchMap$viewermodel$ViewerMenuItem[0] = 3;
-        } catch (NoSuchFieldError e) {}
-        try {
-            $SwitchMap$viewermodel$ViewerMenuItem[3] = 4;
-        } catch (NoSuchFieldError e) {}
-        try {
-            $SwitchMap$viewermodel$ViewerMenuItem[4] = 5;
-        } catch (NoSuchFieldError e) {}
-        try {
-            $SwitchMap$viewermodel$ViewerMenuItem[1] = 6;
-        } catch (NoSuchFieldError e) {}
-        try {
-            $SwitchMap$viewermodel$ViewerMenuItem[2] = 7;
         } catch (NoSuchFieldError e) {}
         $SwitchMap$com$autodesk$lmv$controller$LmvViewerBus$WalkthroughEvent$ACTION = new int[LmvViewerBus.WalkthroughEvent.ACTION.values().length];
         try {
