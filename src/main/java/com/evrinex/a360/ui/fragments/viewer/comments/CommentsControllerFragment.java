@@ -10,6 +10,7 @@ import com.evrinex.lmv.controller.LmvViewerBus.PinEvent.ToViewer;
 import com.evrinex.lmv.controller.LmvViewerBus.PinEvent.ToViewer.ACTION;
 import com.evrinex.sdk.controller.service.content.comments.FileCommentsService;
 import com.evrinex.sdk.model.entities.SheetEntity;
+import com.evrinex.sdk.model.entities.file_comments.DownloadMarkupData;
 import com.evrinex.sdk.model.entities.file_comments.FileCommentEntity;
 import com.evrinex.sdk.model.entities.file_comments.FileCommentObjectInfo;
 import com.evrinex.sdk.model.entities.file_comments.FileCommentPointInfo;
@@ -259,7 +260,7 @@ public class CommentsControllerFragment extends BaseCommentsFragment {
         // Nothing is requested when markups are not shown or the list is empty.
         if (mShouldShowMarkups && mComments != null && mComments.size() > 0) {
             // collect the markup data of the comments for the request
-            ArrayList<String> urlList = new ArrayList<String>();
+            ArrayList<DownloadMarkupData> urlList = new ArrayList<DownloadMarkupData>();
             for (FileCommentEntity comment : mComments) {
                 // if a markup
                 if (comment.isMarkupComment() && comment.versionId.equals(mFileVersion)) {
