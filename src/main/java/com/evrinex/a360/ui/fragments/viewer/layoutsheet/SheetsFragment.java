@@ -29,7 +29,6 @@ import com.evrinex.sdk.model.entities.StorageEntity;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.ui.effects.InvalidateOnUpdateListener;
 
 import com.nostra13.universalimageloader.core.assist.FailReason;
 
@@ -544,37 +543,11 @@ public class SheetsFragment extends EmptyStateFragment<SheetEntity> {
         // This runs on every bind, so each rebind of a row replays the slide animation.
         if (showProgress) {
             // slide the second and third dot in, then start jumping
-            DotsTextView jumpingDots = viewHolder.sheetStatusJumpingDots;
-            // Both dots share one duration so they finish together. The third starts twice as far
-            // out as the second, so they close up evenly.
-            int duration = jumpingDots.j;
-            ObjectAnimator moveDotThree = ObjectAnimator.ofFloat(jumpingDots.i, "translationX",
-                    -jumpingDots.o * 2, 0.0F);
-            moveDotThree.setDuration(duration);
-            moveDotThree.start();
-            ObjectAnimator moveDotTwo = ObjectAnimator.ofFloat(jumpingDots.c, "translationX",
-                    -jumpingDots.o * 1, 0.0F);
-            moveDotTwo.setDuration(duration);
-            // Only this animator redraws the dots view each frame, and that single invalidate also
-            // draws the other dot's movement.
-            moveDotTwo.addUpdateListener(new InvalidateOnUpdateListener(jumpingDots));
-            moveDotTwo.start();
-            viewHolder.sheetStatusJumpingDots.b();
+            viewHolder.sheetStatusJumpingDots.showAndPlay();
             viewHolder.sheetStatusJumpingDots.setVisibility(View.VISIBLE);
         } else {
             // slide the second and third dot back, then stop jumping
-            DotsTextView jumpingDots = viewHolder.sheetStatusJumpingDots;
-            int duration = jumpingDots.j;
-            ObjectAnimator moveDotThree = ObjectAnimator.ofFloat(jumpingDots.i, "translationX",
-                    0.0F, -jumpingDots.o * 2.0F);
-            moveDotThree.setDuration(duration);
-            moveDotThree.start();
-            ObjectAnimator moveDotTwo = ObjectAnimator.ofFloat(jumpingDots.c, "translationX",
-                    0.0F, -jumpingDots.o * 1.0F);
-            moveDotTwo.setDuration(duration);
-            moveDotTwo.addUpdateListener(new InvalidateOnUpdateListener(jumpingDots));
-            moveDotTwo.start();
-            viewHolder.sheetStatusJumpingDots.c();
+            viewHolder.sheetStatusJumpingDots.hideAndStop();
             viewHolder.sheetStatusJumpingDots.setVisibility(View.GONE);
         }
 
