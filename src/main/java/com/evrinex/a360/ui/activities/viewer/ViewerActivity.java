@@ -143,7 +143,7 @@ import com.squareup.otto.Subscribe;
 import app.util4.AppUtils;
 import androidx.collection.ArrayMap;
 import androidx.collection.SimpleArrayMap;
-import translation.TranslationErrorConfig;
+import app.storage.SyncState;
 import toast.ToastActions;
 import tutorial.TutorialLauncher;
 import viewerconfig.LmvViewerConfig;
@@ -541,7 +541,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
      * state loss is ignored, so the last-access reset still runs.
      */
     public final void showTranslationNotReadyOrError(int messageRes) {
-        TranslationErrorConfig config = ((A360Application) mApp).getTranslationErrorConfig();
+        SyncState config = ((A360Application) mApp).getTranslationCheckConfig();
         if (config.enabled) {
             ErrorDialogFragment fragment = ErrorDialogFragment.newInstance(
                     getString(R.string.file_error_translation_not_ready), fileHolder.file, currentSheet, config);
