@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.media.session.a_2;
+import com.evrinex.helpers.CommonUtils;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -21,8 +21,7 @@ import app.analytics2.AppUtils;
 import app.events.SnackbarBus;
 import app.events.SnackbarMessage;
 import app.events.SnackbarReason;
-import app.newcontent.folder.FolderPickerListener;
-import app.service.ServiceStarter;
+import app.newcontent.folder.CreateFolderListener;
 import app.storage.SyncState;
 import app.upload.ContentClickListener;
 import app.upload.HomeBusSubscriber;
@@ -45,16 +44,14 @@ import com.evrinex.sdk.model.entities.FolderEntity;
 import com.evrinex.sdk.model.entities.HubEntity;
 import com.evrinex.sdk.model.entities.NovaActions;
 
-import f.k_2;
-import f.l_2;
-
-import app.compat.h_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.ActivityCompat;
 
 /**
  * Lets the user browse a hub for a destination folder and starts uploading the file given in the
  * INTENT_EXTRA_FILE_PATH extra. It finishes once a folder is chosen.
  */
-public class NewContentUploadFileActivity extends BaseActivity implements OnFolderClickedListener, NewContentStorageFragment.StorageNavigatorInterface, NewContentStorageFragment.HubChangerInterface, FolderPickerListener {
+public class NewContentUploadFileActivity extends BaseActivity implements OnFolderClickedListener, NewContentStorageFragment.StorageNavigatorInterface, NewContentStorageFragment.HubChangerInterface, CreateFolderListener {
 
 
     /**
@@ -70,7 +67,7 @@ public class NewContentUploadFileActivity extends BaseActivity implements OnFold
     private static final String SAVED_INSTANCE_SHOULD_SHOW_ASSEMBLY_DIALOG = "SAVED_INSTANCE_SHOULD_SHOW_ASSEMBLY_DIALOG";
 
     public String filePath;
-    public l_2 assemblyDialog;
+    public AlertDialog assemblyDialog;
     public boolean shouldShowAssemblyDialog;
 
     public HubEntity hub;
@@ -132,8 +129,8 @@ public class NewContentUploadFileActivity extends BaseActivity implements OnFold
 
 
         setSupportActionBar((Toolbar) findViewById(R.id.activity_upload_file_toolbar));
-        a_2.k(0, findViewById(R.id.new_content_storage_buttons_container));
-        a_2.S(findViewById(R.id.fragment_new_content_storage_select));
+        CommonUtils.setVisibility(0, findViewById(R.id.new_content_storage_buttons_container));
+        CommonUtils.hide(findViewById(R.id.fragment_new_content_storage_select));
         findViewById(R.id.fragment_new_content_storage_cancel).setOnClickListener(
                 new ContentClickListener(this, 0));
 
@@ -162,7 +159,7 @@ public class NewContentUploadFileActivity extends BaseActivity implements OnFold
             FrameLayout container = (FrameLayout) findViewById(R.id.new_content_main_fragment_container);
             container.addView(noHubContainer);
 
-            setTitle(a_2.R(getResources(), R.string.new_content_upload_to_a360));
+            setTitle(CommonUtils.getAppString(getResources(), R.string.new_content_upload_to_a360));
 
             findViewById(R.id.create_new_folder).setVisibility(View.GONE);
             findViewById(R.id.change_hub_container).setVisibility(View.GONE);
@@ -172,7 +169,7 @@ public class NewContentUploadFileActivity extends BaseActivity implements OnFold
             // The root fragment is added only when none is present. After recreation the restored
             // fragment and its back stack are kept rather than replaced.
             if (getSupportFragmentManager().findFragmentByTag("NewContentStorageFragment") == null) {
-                NewContentStorageFragment storageFragment = NewContentStorageFragment.newInstance("A360_Android_root_storage_ID", a_2.R(getResources(), R.string.new_content_upload_to_a360), 0, hub, isSendOrViewIntent(), null, null);
+                NewContentStorageFragment storageFragment = NewContentStorageFragment.newInstance("A360_Android_root_storage_ID", CommonUtils.getAppString(getResources(), R.string.new_content_upload_to_a360), 0, hub, isSendOrViewIntent(), null, null);
                 getSupportFragmentManager()
                         .beginTransaction()
                         .replace(R.id.new_content_main_fragment_container, storageFragment, "NewContentStorageFragment")
@@ -237,7 +234,7 @@ public class NewContentUploadFileActivity extends BaseActivity implements OnFold
             }
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                h_2.j(this, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 1);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 1);
             }
 
             HubEntity usedHub = hub;
@@ -257,7 +254,7 @@ public class NewContentUploadFileActivity extends BaseActivity implements OnFold
             // sent with the upload request.
             boolean isModelOverride = FileExtensionUtils.isExtensionInGroup(preparedFileName, null, this, R.string.supported_model_extensions);
 
-            ServiceStarter.sendAccessorIntent(this, UploadFileService.createUploadIntent(
+            app.util3.AppUtils.sendAccessorIntent(this, UploadFileService.createUploadIntent(
                     this, folderEntity.getUploadFileAction(),
                     usedHub.id, folderEntity.id,
                     usedFilePath, preparedFileName,
@@ -284,7 +281,7 @@ public class NewContentUploadFileActivity extends BaseActivity implements OnFold
 
         // Switching hub replaces the content with a new root fragment without adding it to the
         // back stack. It always passes true where onCreate passes isSendOrViewIntent().
-        NewContentStorageFragment storageFragment = NewContentStorageFragment.newInstance("A360_Android_root_storage_ID", a_2.R(getResources(), R.string.new_content_upload_to_a360), 0, hub, true, null, null);
+        NewContentStorageFragment storageFragment = NewContentStorageFragment.newInstance("A360_Android_root_storage_ID", CommonUtils.getAppString(getResources(), R.string.new_content_upload_to_a360), 0, hub, true, null, null);
         getSupportFragmentManager()
                 .beginTransaction()
                 .setCustomAnimations(R.anim.nothing, R.anim.nothing, R.anim.nothing, R.anim.nothing)
@@ -336,13 +333,13 @@ public class NewContentUploadFileActivity extends BaseActivity implements OnFold
 
             if (shouldShowAssemblyDialog && FileExtensionUtils.isAssemblyFile(fileName)) {
 
-                k_2 dialogBuilder = new k_2(this);
+                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
 
                 // The extension is the text after the last dot, e.g. "/top.iam" gives "iam". With
                 // no dot, the whole name is used.
                 String extension = fileName.substring(fileName.lastIndexOf(".") + 1);
 
-                dialogBuilder.setMessage(a_2.Q(getResources(), R.string.uploading_assembly_file, R.string.app_name_param, R.string.app_website_param));
+                dialogBuilder.setMessage(CommonUtils.getString(getResources(), R.string.uploading_assembly_file, R.string.app_name_param, R.string.app_website_param));
                 dialogBuilder.setPositiveButton(R.string.yes, new UpdateDownloadListener(this, extension, 1));
                 dialogBuilder.setNegativeButton(R.string.no, new UpdateDownloadListener(this, extension, 0));
 
@@ -369,7 +366,7 @@ public class NewContentUploadFileActivity extends BaseActivity implements OnFold
     }
 
     @Override
-    public final void onCreateFolderCancelled() {
+    public final void onDialogClosed() {
         FragmentManager fm = getSupportFragmentManager();
         if (fm != null) {
             Fragment fragment = fm.findFragmentByTag("CREATE_NEW_FOLDER_FRAGMENT_TAG");
@@ -404,7 +401,7 @@ public class NewContentUploadFileActivity extends BaseActivity implements OnFold
         selectTextView.setEnabled(entity != null);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().p(entity != null);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(entity != null);
         }
 
         // The last reported folder becomes the target for onSaveHereClicked and is kept in saved

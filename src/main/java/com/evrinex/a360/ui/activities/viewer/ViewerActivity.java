@@ -88,7 +88,7 @@ import com.evrinex.a360.ui.fragments.viewer.viewcube.ViewCubeOptionSelectPopup;
 import com.evrinex.a360.utils.AnalyticsHelper;
 import com.evrinex.a360.utils.EntitySourceNames;
 import com.evrinex.fusion.R;
-import com.evrinex.helpers.controller.DownloadFilesHelper$DownloadResult;
+import com.evrinex.helpers.controller.DownloadFilesHelper;
 import com.evrinex.helpers.controller.service.BroadcastingService;
 import com.evrinex.helpers.model.entities.BaseEntity;
 import com.evrinex.lmv.bridge.control.ErrorHandler;
@@ -435,7 +435,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
         TextView view = loadFailText;
         if (view != null && retryButton != null && !modelRendered) {
             view.setText(message);
-            android.support.v4.media.session.a_2.k(0, loadFailText);
+            com.evrinex.helpers.CommonUtils.setVisibility(0, loadFailText);
             hideProgress();
             retryButton.setVisibility(!showRetry ? 4 : 0);
         }
@@ -453,7 +453,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
         if (show) {
             hideDockedBar(false, false);
             walkthroughController.updateWalkButton(shouldShowWalkthrough(), false);
-            android.support.v4.media.session.a_2.k(0, viewMarkupOffButton);
+            com.evrinex.helpers.CommonUtils.setVisibility(0, viewMarkupOffButton);
             return;
         }
         if (isMarkupButtonVisible()) {
@@ -591,7 +591,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
                 boolean showWalkthrough = shouldShowWalkthrough();
                 LmvViewerBus.PinEvent.ToViewer.postHideAllPins();
                 LmvViewerBus.ViewCubeEvent.postHideViewCube();
-                android.support.v4.media.session.a_2.S(walkthrough.gravityButton);
+                com.evrinex.helpers.CommonUtils.hide(walkthrough.gravityButton);
                 walkthrough.updateWalkButton(showWalkthrough, false);
                 LmvViewerBus.WalkthroughEvent.postDisableWalkthrough();
                 // This must be read before hideDockedBar closes the drawer, or the stored state is
@@ -832,7 +832,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
             walkthroughController.applyTo(viewerController);
         }
         WalkthroughController walkthrough = walkthroughController;
-        boolean showViewCube = walkthrough.sdk.prefs.getBoolean(R.string.pref_show_view_cube, true);
+        boolean showViewCube = walkthrough.sdk.preferences.getBoolean(R.string.pref_show_view_cube, true);
         walkthrough.viewCubeVisible = showViewCube;
         if (showViewCube) {
             if (showViewCube) {
@@ -852,7 +852,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
             case 2:
                 return getString(R.string.viewer_fail_to_load_device_connectivity);
             case 3:
-                return android.support.v4.media.session.a_2.R(getResources(),
+                return com.evrinex.helpers.CommonUtils.getAppString(getResources(),
                         R.string.webgl_viewer_fail_to_load_webgl_not_supported);
             case 4:
                 return getString(R.string.open_file_failed_permissions);
@@ -861,7 +861,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
             case 6:
             case 7:
             case 8:
-                return android.support.v4.media.session.a_2.R(getResources(),
+                return com.evrinex.helpers.CommonUtils.getAppString(getResources(),
                         R.string.error_viewing_server_unavailable);
             case 9:
             case 10:
@@ -889,7 +889,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
             hideDockedBar(true, true);
             walkthroughController.updateWalkButton(shouldShowWalkthrough(), false);
             dockAnimator.hide();
-            android.support.v4.media.session.a_2.k(0, fullscreenOffButton);
+            com.evrinex.helpers.CommonUtils.setVisibility(0, fullscreenOffButton);
             return;
         }
         if (!isFullscreenButtonVisible() && !isMarkupButtonVisible()) {
@@ -899,14 +899,14 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
     }
 
     public final void hideErrorViews() {
-        android.support.v4.media.session.a_2.S(loadFailText);
-        android.support.v4.media.session.a_2.S(retryButton);
+        com.evrinex.helpers.CommonUtils.hide(loadFailText);
+        com.evrinex.helpers.CommonUtils.hide(retryButton);
     }
 
     public final void hideProgress() {
-        android.support.v4.media.session.a_2.k(4, progressBarWrapper);
-        android.support.v4.media.session.a_2.k(4, indeterminateProgress);
-        android.support.v4.media.session.a_2.k(4,
+        com.evrinex.helpers.CommonUtils.setVisibility(4, progressBarWrapper);
+        com.evrinex.helpers.CommonUtils.setVisibility(4, indeterminateProgress);
+        com.evrinex.helpers.CommonUtils.setVisibility(4,
                 findViewById(R.id.activity_viewer_progress_wrapper));
     }
 
@@ -914,14 +914,14 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
         View home = this.homeButton;
         boolean disabled = false;
         if (home != null && home.getVisibility() != 0) {
-            android.support.v4.media.session.a_2.k(0, this.homeButton);
+            com.evrinex.helpers.CommonUtils.setVisibility(0, this.homeButton);
             showDockedBar();
         }
         SheetEntity sheet = currentSheet;
         if (sheet != null && sheet.is3DFirefly()) {
-            android.support.v4.media.session.a_2.k(0, angleExpandButton);
+            com.evrinex.helpers.CommonUtils.setVisibility(0, angleExpandButton);
         } else {
-            android.support.v4.media.session.a_2.S(angleExpandButton);
+            com.evrinex.helpers.CommonUtils.hide(angleExpandButton);
         }
         SheetEntity sheet2 = currentSheet;
         // Slots 2 and 3 are the ones openLayersPanel and openPartsPanel pass. A 3D LMV sheet uses
@@ -1055,8 +1055,8 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
                 viewerController.getViewerConfig().setIsolated(null);
                 return;
             case 2:
-                viewerController.getViewerConfig().setSelected(android.support.v4.media.session.a_2.u(event.partIds));
-                viewerController.getViewerConfig().setIsolated(android.support.v4.media.session.a_2.u(event.partIds));
+                viewerController.getViewerConfig().setSelected(com.evrinex.helpers.CommonUtils.toObject(event.partIds));
+                viewerController.getViewerConfig().setIsolated(com.evrinex.helpers.CommonUtils.toObject(event.partIds));
                 if (event.origin == EventOrigin.PartsList) {
                     Analytics.logEvent(this, 1, getString(R.string.analytics_event_name_viewer_part_selected),
                             null);
@@ -1079,7 +1079,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
             case 1:
                 {
                     ViewerState state = this.viewerController.getViewerConfig();
-                    Long[] partIds = android.support.v4.media.session.a_2.u(event.partId);
+                    Long[] partIds = com.evrinex.helpers.CommonUtils.toObject(event.partId);
                     VisibilityState parts = state.partsVisibility;
                     int length = partIds.length;
                     for (; index < length; index++) {
@@ -1091,7 +1091,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
             case 2:
                 {
                     ViewerState state = this.viewerController.getViewerConfig();
-                    Long[] partIds = android.support.v4.media.session.a_2.u(event.partId);
+                    Long[] partIds = com.evrinex.helpers.CommonUtils.toObject(event.partId);
                     VisibilityState parts = state.partsVisibility;
                     int length = partIds.length;
                     for (; index < length; index++) {
@@ -1287,8 +1287,8 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
             Analytics.logEvent(this, 1, getString(R.string.analytics_event_name_time_open_file_time), params);
             loadTimer.timingPending = false;
         }
-        if (isPaperSheet ? mSdk.prefs.getBoolean(R.string.pref_dark_paper_sheet_background, false)
-                : mSdk.prefs.getBoolean(R.string.pref_dark_regular_sheet_background, false)) {
+        if (isPaperSheet ? mSdk.preferences.getBoolean(R.string.pref_dark_paper_sheet_background, false)
+                : mSdk.preferences.getBoolean(R.string.pref_dark_regular_sheet_background, false)) {
             viewerSettings.backgroundType = ViewerSettings.BackgroundTypeEnum.DARK;
         } else {
             viewerSettings.backgroundType = ViewerSettings.BackgroundTypeEnum.LIGHT;
@@ -1309,7 +1309,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
      */
     public final void showPartProperties(long[] partIds, int sourceRes) {
         dismissContextMenu(false);
-        viewerController.getViewerConfig().setSelected(android.support.v4.media.session.a_2.u(partIds));
+        viewerController.getViewerConfig().setSelected(com.evrinex.helpers.CommonUtils.toObject(partIds));
         if (propertiesFragment == null) {
             propertiesFragment = LmvPropertiesFragment.newInstance();
         }
@@ -1350,7 +1350,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
      * holds the selection before it is shown.
      */
     public final void onPartsSelected(long[] partIds) {
-        Long[] boxedIds = android.support.v4.media.session.a_2.u(partIds);
+        Long[] boxedIds = com.evrinex.helpers.CommonUtils.toObject(partIds);
         viewerController.getViewerConfig().setSelected(boxedIds);
         if (partIds != null) {
             Analytics.logEvent(this, 1, getString(R.string.analytics_event_name_viewer_part_selected), null);
@@ -1424,7 +1424,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
                 break;
             case 3:
                 {
-                    String message = android.support.v4.media.session.a_2.R(getResources(),
+                    String message = com.evrinex.helpers.CommonUtils.getAppString(getResources(),
                             R.string.webgl_viewer_fail_to_load_webgl_not_supported);
                     String devicesUrl = ((A360Application) mApp).getPrefs()
                             .getString(R.string.unsupported_web_gl_devices_url, null);
@@ -1535,7 +1535,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
         leftPanelNeverOpened = false;
         dockAnimator.onLeftPanelOpened();
         dismissContextMenu(false);
-        android.support.v4.media.session.a_2.k(0, drawerLayout);
+        com.evrinex.helpers.CommonUtils.setVisibility(0, drawerLayout);
         drawerLayout.openDrawer(3);
     }
 
@@ -1624,7 +1624,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
                             + getString(R.string.viewer_focal_length_suffix,
                             String.valueOf(Double.valueOf(event.focalLength).intValue()));
                     upperToastMessage.setText(message);
-                    android.support.v4.media.session.a_2.k(0, upperToastMessage);
+                    com.evrinex.helpers.CommonUtils.setVisibility(0, upperToastMessage);
                     upperToastMessage.setAlpha(1.0F);
                     Handler handler = uiHandler;
                     // Clearing the handler cancels the pending hide, so each change keeps the
@@ -1645,7 +1645,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
                 }
             case 2:
                 focalLengthReset = true;
-                android.support.v4.media.session.a_2.S(upperToastMessage);
+                com.evrinex.helpers.CommonUtils.hide(upperToastMessage);
                 focalLength = null;
                 return;
             default:
@@ -1690,7 +1690,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
             boolean showWalkthrough = shouldShowWalkthrough();
             LmvViewerBus.PinEvent.ToViewer.postHideAllPins();
             LmvViewerBus.ViewCubeEvent.postHideViewCube();
-            android.support.v4.media.session.a_2.S(walkthrough.gravityButton);
+            com.evrinex.helpers.CommonUtils.hide(walkthrough.gravityButton);
             walkthrough.updateWalkButton(showWalkthrough, false);
             LmvViewerBus.WalkthroughEvent.postDisableWalkthrough();
             drawerWasOpen = isDrawerOpen();
@@ -1712,13 +1712,13 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
             ArrayList objectInfos = new ArrayList<>();
             FileCommentObjectInfo info = new FileCommentObjectInfo(FileCommentObjectInfo.CommentObjectTypeEnum.ID_TYPE_LMV.code,
                     0);
-            info.hidden = android.support.v4.media.session.a_2.w(hiddenParts);
-            info.isolated = android.support.v4.media.session.a_2.w(isolatedParts);
+            info.hidden = com.evrinex.helpers.CommonUtils.toStringList(hiddenParts);
+            info.isolated = com.evrinex.helpers.CommonUtils.toStringList(isolatedParts);
             objectInfos.add(info);
             ArrayList allParts = new ArrayList<>();
-            ArrayList hiddenList = android.support.v4.media.session.a_2.v(hiddenParts);
+            ArrayList hiddenList = com.evrinex.helpers.CommonUtils.toList(hiddenParts);
             allParts.addAll(hiddenList);
-            ArrayList isolatedList = android.support.v4.media.session.a_2.v(isolatedParts);
+            ArrayList isolatedList = com.evrinex.helpers.CommonUtils.toList(isolatedParts);
             allParts.addAll(isolatedList);
             LmvExternalDataEntity.getExternalFromLmv(new CommentObjectInfoQueryHandler(this, getContentResolver(),
                     hiddenList, isolatedList, objectInfos, map), allParts);
@@ -1827,12 +1827,12 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
         commentsPanel = null;
         commentModeActive = false;
         WalkthroughController walkthrough = walkthroughController;
-        android.support.v4.media.session.a_2.S(walkthrough.walkButton);
-        android.support.v4.media.session.a_2.S(walkthrough.gravityButton);
+        com.evrinex.helpers.CommonUtils.hide(walkthrough.walkButton);
+        com.evrinex.helpers.CommonUtils.hide(walkthrough.gravityButton);
         walkthroughController.enabled = false;
         updateDockedBar();
         focalLengthReset = true;
-        android.support.v4.media.session.a_2.S(upperToastMessage);
+        com.evrinex.helpers.CommonUtils.hide(upperToastMessage);
         focalLength = null;
         partsFragment = null;
         layerFragment = null;
@@ -1876,13 +1876,13 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
             // and Failed return without touching the view. Any other result removes the active
             // viewer fragment first.
             if (sheet.isFirefly()) {
-                DownloadFilesHelper$DownloadResult downloadResult = sheet.downloadResult;
+                DownloadFilesHelper.DownloadResult downloadResult = sheet.downloadResult;
                 if (downloadResult != null) {
-                    if (downloadResult.equals(DownloadFilesHelper$DownloadResult.Downloading)
-                            || sheet.downloadResult.equals(DownloadFilesHelper$DownloadResult.Failed)) {
+                    if (downloadResult.equals(DownloadFilesHelper.DownloadResult.Downloading)
+                            || sheet.downloadResult.equals(DownloadFilesHelper.DownloadResult.Failed)) {
                         return;
                     }
-                    if (!sheet.downloadResult.equals(DownloadFilesHelper$DownloadResult.Ready)) {
+                    if (!sheet.downloadResult.equals(DownloadFilesHelper.DownloadResult.Ready)) {
                         ViewerController controller = this.viewerController;
                         FragmentManager supportFragmentManager = getSupportFragmentManager();
                         ViewerWebGlCallbacks holder = controller.activeCallbacks;
@@ -2065,7 +2065,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
             Animation animation = AnimationUtils.loadAnimation(this,
                     R.anim.viewer_dock_slide_in_from_bottom);
             dockedBarWrapperBottom.setAnimation(animation);
-            android.support.v4.media.session.a_2.k(0, dockedBarWrapperBottom);
+            com.evrinex.helpers.CommonUtils.setVisibility(0, dockedBarWrapperBottom);
         }
     }
 
@@ -2296,9 +2296,9 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
                 int screenWidth = point.x;
                 int positionFactor = activity.getResources()
                         .getInteger(R.integer.viewer_walkthrough_position_factor);
-                float topOffset = android.support.v4.media.session.a_2.P(activity, 40.0F);
-                float margin = android.support.v4.media.session.a_2.P(activity, 20.0F);
-                float toolSize = android.support.v4.media.session.a_2.P(activity, 40.0F);
+                float topOffset = com.evrinex.helpers.CommonUtils.dpToPx(activity, 40.0F);
+                float margin = com.evrinex.helpers.CommonUtils.dpToPx(activity, 20.0F);
+                float toolSize = com.evrinex.helpers.CommonUtils.dpToPx(activity, 40.0F);
                 // Worked example for a 1080 px wide screen, with position factor 2, margin 40 and
                 // tool size 80, and topOffset 80. The walk tool then sits at x = 1080 - 40 - 2 *
                 // 80 = 880 and y = 80 + 40 + 80 = 200.
@@ -2377,7 +2377,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
                 if (false) {
                     throw (IOException) null;
                 }
-                measurableMimeTypes = android.support.v4.media.session.a_2.c0(mimeTypes, String.class);
+                measurableMimeTypes = com.evrinex.helpers.CommonUtils.listFromJson(mimeTypes, String.class);
             } catch (IOException e) {
                 e.getMessage();
             }
@@ -2534,9 +2534,9 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
         // progress. An opened one is reloaded from the restored currentSheet without forcing a
         // reload.
         if (!modelOpened) {
-            android.support.v4.media.session.a_2.k(0, progressBarWrapper);
-            android.support.v4.media.session.a_2.k(0, indeterminateProgress);
-            android.support.v4.media.session.a_2.k(4,
+            com.evrinex.helpers.CommonUtils.setVisibility(0, progressBarWrapper);
+            com.evrinex.helpers.CommonUtils.setVisibility(0, indeterminateProgress);
+            com.evrinex.helpers.CommonUtils.setVisibility(4,
                     findViewById(R.id.activity_viewer_progress_wrapper));
             hideErrorViews();
         } else if (isSampleDesign) {
@@ -2749,8 +2749,8 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
                 {
                     boolean paperSheet = isPaperSheet = event.isPaperSheet;
                     if (viewerSettings != null) {
-                        if (paperSheet ? mSdk.prefs.getBoolean(R.string.pref_dark_paper_sheet_background, false)
-                                : mSdk.prefs.getBoolean(R.string.pref_dark_regular_sheet_background, true)) {
+                        if (paperSheet ? mSdk.preferences.getBoolean(R.string.pref_dark_paper_sheet_background, false)
+                                : mSdk.preferences.getBoolean(R.string.pref_dark_regular_sheet_background, true)) {
                             viewerSettings.backgroundType = ViewerSettings.BackgroundTypeEnum.DARK;
                         } else {
                             viewerSettings.backgroundType = ViewerSettings.BackgroundTypeEnum.LIGHT;
@@ -2844,18 +2844,18 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
             if (!modelOpened && !file.isOldServerVersion()) {
                 FileEntity.ModelType modelType = file.modelType;
                 FileEntity.ModelType lmvType = FileEntity.ModelType.LMV;
-                DownloadFilesHelper$DownloadResult downloadResult;
+                DownloadFilesHelper.DownloadResult downloadResult;
                 // Sheets are queried in three situations. The first is an LMV file that has sheet
                 // JSON and whose download result is not ShouldSync, ShouldDownload or Pending; a
                 // null result passes. The second is a non-LMV file whose result is Ready. The
                 // third is any file that is ReadyForOffline. An already opened model and an
                 // old-server file never query again from here.
                 if (modelType == lmvType && file.sheetsJson != null
-                        && (downloadResult = file.downloadResult) != DownloadFilesHelper$DownloadResult.ShouldSync
-                        && downloadResult != DownloadFilesHelper$DownloadResult.ShouldDownload
-                        && downloadResult != DownloadFilesHelper$DownloadResult.Pending || (modelType != lmvType
-                        && file.downloadResult == DownloadFilesHelper$DownloadResult.Ready
-                        || file.downloadResult == DownloadFilesHelper$DownloadResult.ReadyForOffline)) {
+                        && (downloadResult = file.downloadResult) != DownloadFilesHelper.DownloadResult.ShouldSync
+                        && downloadResult != DownloadFilesHelper.DownloadResult.ShouldDownload
+                        && downloadResult != DownloadFilesHelper.DownloadResult.Pending || (modelType != lmvType
+                        && file.downloadResult == DownloadFilesHelper.DownloadResult.Ready
+                        || file.downloadResult == DownloadFilesHelper.DownloadResult.ReadyForOffline)) {
                     Fragment fragment = getSupportFragmentManager()
                             .findFragmentByTag("TAG_REPORT_ERROR_DIALOG_FRAGMENT");
                     // No sheet query is started while an error report dialog is attached. Opening
@@ -2887,7 +2887,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
             // event. Without a current sheet, the reason is the unknown description and the status
             // is 0. The progress and error views are then hidden.
             if (file.modelType != FileEntity.ModelType.LMV
-                    && file.downloadResult == DownloadFilesHelper$DownloadResult.Failed) {
+                    && file.downloadResult == DownloadFilesHelper.DownloadResult.Failed) {
                 snackbarHelper.show(R.string.viewer_fail_to_load, 2);
                 String unknown = getString(R.string.analytics_value_description_unknown);
                 SheetEntity current = currentSheet;
@@ -3411,9 +3411,9 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
             String environment = app.util3.AppUtils.getEnvironmentName();
             FusionAnimationFragment fragment = FusionAnimationFragment.newInstance(sheet, environment,
                     "AutodeskProduction2".equals(environment) || "AutodeskStaging2".equals(environment),
-                    android.support.v4.media.session.a_2.L(getAuthHeaders()),
-                    mSdk.prefs.getBoolean(R.string.enable_local_server_for_web_gl, false),
-                    mSdk.prefs.getBoolean(R.string.enable_web_gl_viewer_clear_cache, false));
+                    com.evrinex.helpers.CommonUtils.getAuthorization(getAuthHeaders()),
+                    mSdk.preferences.getBoolean(R.string.enable_local_server_for_web_gl, false),
+                    mSdk.preferences.getBoolean(R.string.enable_web_gl_viewer_clear_cache, false));
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.viewer_full_screen_fragment_container, fragment,
                     "FusionAnimationFragment").commitAllowingStateLoss();
@@ -3444,9 +3444,9 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
         if (!sheet.id.equals(currentId)) {
             currentSheet = sheet;
             if (isWebGlViewer) {
-                android.support.v4.media.session.a_2.k(0, progressBarWrapper);
-                android.support.v4.media.session.a_2.k(0, indeterminateProgress);
-                android.support.v4.media.session.a_2.k(4,
+                com.evrinex.helpers.CommonUtils.setVisibility(0, progressBarWrapper);
+                com.evrinex.helpers.CommonUtils.setVisibility(0, indeterminateProgress);
+                com.evrinex.helpers.CommonUtils.setVisibility(4,
                         findViewById(R.id.activity_viewer_progress_wrapper));
                 hideErrorViews();
             }
@@ -3526,7 +3526,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
             Animation animation = AnimationUtils.loadAnimation(this,
                     R.anim.viewer_dock_slide_out_to_bottom);
             dockedBarWrapperBottom.setAnimation(animation);
-            android.support.v4.media.session.a_2.S(dockedBarWrapperBottom);
+            com.evrinex.helpers.CommonUtils.hide(dockedBarWrapperBottom);
         }
         dismissContextMenu(false);
         if (hidePanel) {
@@ -3623,13 +3623,13 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
         allParts.add(Long.valueOf(event.getPartId()));
         ArrayList objectInfos = new ArrayList<>();
         Object[] hiddenParts = viewerController.getViewerConfig().getHiddenParts();
-        info.hidden = android.support.v4.media.session.a_2.w(hiddenParts);
+        info.hidden = com.evrinex.helpers.CommonUtils.toStringList(hiddenParts);
         Object[] isolatedParts = (Object[]) viewerController.getViewerConfig().partsVisibility.activeIds;
-        info.isolated = android.support.v4.media.session.a_2.w(isolatedParts);
+        info.isolated = com.evrinex.helpers.CommonUtils.toStringList(isolatedParts);
         objectInfos.add(info);
-        ArrayList hiddenList = android.support.v4.media.session.a_2.v(hiddenParts);
+        ArrayList hiddenList = com.evrinex.helpers.CommonUtils.toList(hiddenParts);
         allParts.addAll(hiddenList);
-        ArrayList isolatedList = android.support.v4.media.session.a_2.v(isolatedParts);
+        ArrayList isolatedList = com.evrinex.helpers.CommonUtils.toList(isolatedParts);
         allParts.addAll(isolatedList);
         LmvExternalDataEntity.getExternalFromLmv(new CreateCommentQueryHandler(this, getContentResolver(), event,
                 hiddenList, isolatedList, objectInfos, commentType, pointInfos), allParts);

@@ -86,7 +86,7 @@ public final class ViewerWebGlCallbacks implements LmvWebGlFragment.LmvWebGlInte
                              HashMap extensions,
                              LmvWebGlFragment.LmvWebGlInterface loadListener,
                              LmvWebGlFragment.LmvWebGlInterface errorListener) {
-        String oAuth = android.support.v4.media.session.a_2.L(extensions);
+        String oAuth = com.evrinex.helpers.CommonUtils.getAuthorization(extensions);
         // Without isFirstLoad no fragment is built, and webGlFragment keeps what it already held,
         // such as the one ViewerController reattaches after recreation.
         if (isFirstLoad || webGlFragment == null) {
@@ -174,10 +174,10 @@ public final class ViewerWebGlCallbacks implements LmvWebGlFragment.LmvWebGlInte
     @Override
     public void setLoadingProgress(int progress) {
         activity.hideErrorViews();
-        android.support.v4.media.session.a_2.k(0, activity.progressBarWrapper);
-        android.support.v4.media.session.a_2.k(4, activity.loadFailText);
+        com.evrinex.helpers.CommonUtils.setVisibility(0, activity.progressBarWrapper);
+        com.evrinex.helpers.CommonUtils.setVisibility(4, activity.loadFailText);
         activity.progressBar.setProgress(progress);
-        android.support.v4.media.session.a_2.k(0, activity.findViewById(R.id.activity_viewer_progress_wrapper));
+        com.evrinex.helpers.CommonUtils.setVisibility(0, activity.findViewById(R.id.activity_viewer_progress_wrapper));
         // Record the loading start only once per load
         if (!activity.loadTimer.timingPending) {
             ArrayMap properties = new ArrayMap(0);

@@ -1,11 +1,11 @@
 package com.evrinex.sdk.controller.service.content;
 
-import keys.BundleKeys;
+import com.evrinex.helpers.BundleKeys;
 
 import android.content.ContentValues;
 import android.os.Bundle;
 
-import androidx.recyclerview.widget.c_2;
+import com.evrinex.helpers.controller.service.CacheInfo;
 
 import app.storage.WikiPagingRequest;
 
@@ -23,7 +23,7 @@ import com.evrinex.sdk.model.entities.UserInfoEntity;
 import com.evrinex.sdk.model.entities.activity.WikiEntity;
 import com.evrinex.sdk.model.responses.WikiResponse;
 
-import paging.PagingFetcher;
+import app.paging.PagingHelper;
 
 /*
  * Get the wiki entries for a project.
@@ -34,7 +34,7 @@ public class WikiService extends ContentService {
      * Key under which prepareRequest reads the project id. It is this class's package name plus
      * ".INTENT_PROJECT_ID".
      */
-    public static final String INTENT_PROJECT_ID_KEY = BundleKeys.buildKey(WikiService.class.getPackage().getName(),
+    public static final String INTENT_PROJECT_ID_KEY = BundleKeys.concat(WikiService.class.getPackage().getName(),
             ".INTENT_PROJECT_ID");
 
     public A360NetworkClient apiClient;
@@ -47,11 +47,11 @@ public class WikiService extends ContentService {
     }
 
     @Override
-    public final c_2 getCacheInfo(String action) {
+    public final CacheInfo getCacheInfo(String action) {
         // Both branches give 15000 ms (15 s) and the WikiEntity URI, so every action gets the same
         // cache info.
-        return actionEqual(R.string.Action_WikiService_getWikiByProject, action) ? new c_2(15000,
-                WikiEntity.CONTENT_URI) : new c_2(15000, WikiEntity.CONTENT_URI);
+        return actionEqual(R.string.Action_WikiService_getWikiByProject, action) ? new CacheInfo(15000,
+                WikiEntity.CONTENT_URI) : new CacheInfo(15000, WikiEntity.CONTENT_URI);
     }
 
     @Override
@@ -81,7 +81,7 @@ public class WikiService extends ContentService {
             ProjectEntity projectEntity = BaseEntity.queryEntityById(ProjectEntity.class,
                     ProjectEntity.CONTENT_URI, getContentResolver(), projectId);
             // For any other action, wikiResponse is left as it was and returned unchanged.
-            wikiResponse = (WikiResponse) PagingFetcher.fetch(getContentResolver(), refresh,
+            wikiResponse = (WikiResponse) PagingHelper.load(getContentResolver(), refresh,
                     projectEntity.getAction(NovaActions.NovaActionsEnum.wikis),
                     new WikiPagingRequest(this));
         }
@@ -126,7 +126,7 @@ public class WikiService extends ContentService {
 
         getApplicationContext();
         // Initialize request factory
-        apiClient = SdkAppInfo.getInstance().apiClient;
+        apiClient = SdkAppInfo.getInstance().networkClient;
     }
     
 }

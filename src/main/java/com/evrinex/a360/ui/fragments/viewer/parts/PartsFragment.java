@@ -7,7 +7,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.media.session.ListUtilsHelper;
+import com.evrinex.helpers.CommonUtils;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -472,7 +472,7 @@ public class PartsFragment extends BaseFragment implements PartVisibilityToggler
             // This posts ShowPart only for parts recorded as hidden, then ShowAll with an empty id
             // array. Both events carry origin PartsList, which this fragment's own subscriber
             // ignores.
-            LmvInteractions.PartVisibilityEvent.postShowPartEvent(EventOrigin.PartsList, ListUtilsHelper.toPrimitive(ids));
+            LmvInteractions.PartVisibilityEvent.postShowPartEvent(EventOrigin.PartsList, CommonUtils.toPrimitive(ids));
         }
 
         LmvInteractions.PartVisibilityEvent.postShowAllEvent(EventOrigin.PartsList, new long[0]);

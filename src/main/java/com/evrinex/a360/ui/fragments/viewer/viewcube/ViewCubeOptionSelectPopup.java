@@ -18,7 +18,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-import common.BundleKeys;
 import app.analytics.AnalyticsDispatcher;
 
 /**
@@ -70,7 +69,7 @@ public class ViewCubeOptionSelectPopup extends PopupMenu {
                             // viewcube_view string.
                             String viewTitle = menuItem.getTitle().toString() + " " + context.getString(R.string.viewcube_view);
                             ViewerActivity activity = toastActions.activity;
-                            Toast toast = Toast.makeText(activity, viewTitle, BundleKeys.toastDuration(1));
+                            Toast toast = Toast.makeText(activity, viewTitle, Toast.LENGTH_LONG);
                             int offsetTop = activity.getResources().getDimensionPixelSize(R.dimen.toast_top_offset);
                             toast.setGravity(Gravity.TOP, 0, offsetTop);
                             toast.show();

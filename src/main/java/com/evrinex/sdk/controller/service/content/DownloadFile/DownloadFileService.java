@@ -1,10 +1,9 @@
 package com.evrinex.sdk.controller.service.content.DownloadFile;
 
-import common.BundleKeys;
-import concurrent.ThreadSupplier;
+import com.evrinex.helpers.BundleKeys;
 import app.download.DownloadCallback;
 import app.download.FileDownloadUtils;
-import flags.FeatureFlags;
+import translation.FeatureFlags;
 import app.media.DownloadHelper;
 import app.network3.A360NetworkClient;
 import app.util3.AppUtils;
@@ -22,7 +21,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
-import android.support.v4.media.session.a_2;
+import com.evrinex.helpers.CommonUtils;
 import android.text.TextUtils;
 
 import com.evrinex.fusion.R;
@@ -46,7 +45,6 @@ import com.evrinex.sdk.model.responses.ManifestResponse;
 import com.evrinex.sdk.model.responses.NodeResponse;
 import com.evrinex.sdk.model.responses.RefreshUrlResponse;
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.launchdarkly.sdk.android.o0_2;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -95,7 +93,18 @@ public class DownloadFileService extends BroadcastingService {
     /**
      * A single callback shared by all instances and reported to from reportDownloadStatus.
      */
-    public static DownloadCallback downloadCallback = new ThreadSupplier(24);
+    /** The callback when no screen waits for a download: it does nothing. */
+    public static final DownloadCallback NO_DOWNLOAD_CALLBACK = new DownloadCallback() {
+        @Override
+        public void onDownloadFinished(long requestId) {
+        }
+
+        @Override
+        public void onDownloadFailed(int errorCode, String errorMessage) {
+        }
+    };
+
+    public static DownloadCallback downloadCallback = NO_DOWNLOAD_CALLBACK;
 
     public DownloadFileService() {
         super("DownloadFileService");
@@ -124,7 +133,7 @@ public class DownloadFileService extends BroadcastingService {
             try {
                 downloadReference = DownloadHelper.enqueueDownload(getApplicationContext(), url, filePath, cookies);
 
-                Cursor c = o0_2.P(
+                Cursor c = CommonUtils.queryDownload(
                         getApplicationContext(), downloadReference);
                 if (c != null) {
                     c.moveToFirst();
@@ -152,7 +161,7 @@ public class DownloadFileService extends BroadcastingService {
             // 1048576000 bytes is 1000 × 1024 × 1024.
             if (fileSizeInBytes > 1048576000) {
                 getString(R.string.download_file_too_large);
-            } else if (FileDownloadUtils.hasEnoughStorage(this, fileSizeInBytes)) {
+            } else if (FileDownloadUtils.isStorageLimitReached(this, fileSizeInBytes)) {
                 evictOfflineFiles(this, getContentResolver(), fileSizeInBytes);
             }
             ServiceResult result = checkOfflineSpace(this, getContentResolver(), fileSizeInBytes, fileId, hubId);
@@ -276,7 +285,7 @@ public class DownloadFileService extends BroadcastingService {
                         // The nodes URL is requested without the app's auth. If no nodes come
                         // back, the sheet is marked failed and the download is never started.
                         requestOptions.putBoolean("AUTH_NOT_NEEDED", true);
-                        NodeResponse nodesResponse = (NodeResponse) apiClient.executeRequest(apiClient.createRequest(nodesUri, null, requestOptions), NodeResponse.class, null);
+                        NodeResponse nodesResponse = (NodeResponse) apiClient.execute(nodesUri.toString(), null, NodeResponse.class, "GET", requestOptions);
                         if (nodesResponse != null && nodesResponse.nodes != null) {
                             values.put("nodes_local_uri", nodesResponse.nodes.trim());
                         } else {
@@ -353,7 +362,7 @@ public class DownloadFileService extends BroadcastingService {
                     if (fileType != null && fileType != FileEntity.ModelType.LMV && totalSheetSize(response.sheets) > 1048576000) {
                         getString(R.string.download_file_too_large);
                     } else {
-                        if (fileType != null && fileType != FileEntity.ModelType.LMV && FileDownloadUtils.hasEnoughStorage(this, totalSheetSize(response.sheets))) {
+                        if (fileType != null && fileType != FileEntity.ModelType.LMV && FileDownloadUtils.isStorageLimitReached(this, totalSheetSize(response.sheets))) {
                             evictOfflineFiles(this, resolver, totalSheetSize(response.sheets));
                         }
                         if (fileType != null && fileType != FileEntity.ModelType.LMV) {
@@ -406,7 +415,7 @@ public class DownloadFileService extends BroadcastingService {
                         returnValues.putSerializable("RESPONSE_FILE_SHEETS", manifestSheetsList);
                         if (!TextUtils.isEmpty(response.messagesRaw)) {
                             try {
-                                returnValues.putSerializable("RESPONSE_MANIFEST_MESSAGES", a_2.c0(response.messagesRaw, ModelMessageEntity.class));
+                                returnValues.putSerializable("RESPONSE_MANIFEST_MESSAGES", CommonUtils.listFromJson(response.messagesRaw, ModelMessageEntity.class));
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
@@ -475,10 +484,10 @@ public class DownloadFileService extends BroadcastingService {
                 }
 
                 values.put("download_status", status);
-                values.put("download_fail_reason", o0_2.y(reason));
+                values.put("download_fail_reason", CommonUtils.downloadFailReason(reason));
             } else {
                 values.put("download_status", DownloadManager.STATUS_FAILED);
-                values.put("download_fail_reason", o0_2.y(4));
+                values.put("download_fail_reason", CommonUtils.downloadFailReason(4));
             }
 
             Uri updateUri = Uri.parse(SheetEntity.CONTENT_URI + "?hub_id=" + hub);
@@ -499,7 +508,7 @@ public class DownloadFileService extends BroadcastingService {
             if (c != null && c.moveToFirst()) {
                 sheet = BaseEntity.createFromCursor(SheetEntity.class, c);
             }
-            a_2.p(c);
+            CommonUtils.closeQuietly(c);
 
             if (sheet != null) {
                 String[] columns2 = {"download_activity_to_open", "_id", "FileEntity.hub_id",
@@ -693,7 +702,7 @@ public class DownloadFileService extends BroadcastingService {
             // Translation is triggered only when the file has an actions JSON. The response is
             // ignored and the call always reports success.
             if (file != null && !TextUtils.isEmpty(file.actionsJson)) {
-                client.executeAction(file.getTriggerTranslationAction(), BaseResponse.class, client.getRequestHeaders());
+                client.executeAction(file.getTriggerTranslationAction(), BaseResponse.class, client.buildAuthBundle());
             }
             return ServiceResult.success();
         } else if (actionEqual(R.string.Action_DownloadFileService_refreshSheet, action)) {
@@ -702,12 +711,12 @@ public class DownloadFileService extends BroadcastingService {
                     && sheet.downloadFileData != null
                     && sheet.downloadFileData.actionsJson != null) {
                 A360NetworkClient client = this.apiClient;
-                RefreshUrlResponse refreshUrlResponse = (RefreshUrlResponse) client.executeAction(sheet.downloadFileData.getRefreshAction(), RefreshUrlResponse.class, client.getRequestHeaders());
+                RefreshUrlResponse refreshUrlResponse = (RefreshUrlResponse) client.executeAction(sheet.downloadFileData.getRefreshAction(), RefreshUrlResponse.class, client.buildAuthBundle());
                 // The refreshed animation data is set only on the returned sheet object. Only the
                 // main download_file_data is written to the database.
                 if (sheet.downloadAnimationFileData != null && sheet.downloadAnimationFileData.actionsJson != null) {
                     A360NetworkClient client2 = this.apiClient;
-                    RefreshUrlResponse refreshUrlResponse2 = (RefreshUrlResponse) client2.executeAction(sheet.downloadAnimationFileData.getRefreshAction(), RefreshUrlResponse.class, client2.getRequestHeaders());
+                    RefreshUrlResponse refreshUrlResponse2 = (RefreshUrlResponse) client2.executeAction(sheet.downloadAnimationFileData.getRefreshAction(), RefreshUrlResponse.class, client2.buildAuthBundle());
                     if (refreshUrlResponse2 != null && refreshUrlResponse2.isSuccess() && refreshUrlResponse2.downloadFileDataRaw != null) {
                         sheet.downloadAnimationFileDataRaw = refreshUrlResponse2.downloadFileDataRaw;
                     }
@@ -743,17 +752,17 @@ public class DownloadFileService extends BroadcastingService {
             sheet = BaseEntity.createFromCursor(SheetEntity.class, c);
         }
 
-        a_2.p(c);
+        CommonUtils.closeQuietly(c);
         return sheet;
     }
 
     /**
-     * Returns error code 999 only when FileDownloadUtils.hasEnoughStorage returns true for
+     * Returns error code 999 only when FileDownloadUtils.isStorageLimitReached returns true for
      * bytesNeeded and the file is marked offline by demand. Every other case is a success.
      */
     public static ServiceResult checkOfflineSpace(DownloadFileService downloadFileService, ContentResolver resolver, long bytesNeeded, String fileId, String hubId) {
 
-        if (FileDownloadUtils.hasEnoughStorage(downloadFileService, bytesNeeded)) {
+        if (FileDownloadUtils.isStorageLimitReached(downloadFileService, bytesNeeded)) {
             FileEntity fileEntity = queryFileEntity(resolver, new String[]{"IS_OFFLINE_BY_DEMAND"}, fileId, hubId);
             if (fileEntity != null && fileEntity.isOfflineByDemand) {
                 return new ServiceResult(999, downloadFileService.getString(R.string.no_enough_space_for_downloading));
@@ -764,7 +773,7 @@ public class DownloadFileService extends BroadcastingService {
 
     /**
      * Resets the download state of offline files that were not pinned by demand, starting with the
-     * oldest LAST_ACCESSED. It stops after the first reset for which hasEnoughStorage returns
+     * oldest LAST_ACCESSED. It stops after the first reset for which isStorageLimitReached returns
      * false.
      */
     public static void evictOfflineFiles(DownloadFileService downloadFileService, ContentResolver resolver, long bytesNeeded) {
@@ -781,13 +790,13 @@ public class DownloadFileService extends BroadcastingService {
                 do {
                     FileEntity fileEntity = BaseEntity.createFromCursor(FileEntity.class, c);
                     FileDownloadUtils.resetFileDownloadState(fileEntity, resolver, false);
-                    if (!FileDownloadUtils.hasEnoughStorage(downloadFileService, bytesNeeded)) {
+                    if (!FileDownloadUtils.isStorageLimitReached(downloadFileService, bytesNeeded)) {
                         break;
                     }
                 } while (c.moveToNext());
             }
         } finally {
-            a_2.p(c);
+            CommonUtils.closeQuietly(c);
         }
     }
 
@@ -796,11 +805,11 @@ public class DownloadFileService extends BroadcastingService {
      * fallback reason.
      */
     public static void reportDownloadStatus(Context context, long downloadId) {
-        Cursor downloadCursor = o0_2.P(context, downloadId);
+        Cursor downloadCursor = CommonUtils.queryDownload(context, downloadId);
         int downloadStatus = DownloadManager.STATUS_FAILED;
         int downloadReason = 4;
         if (downloadCursor == null || !downloadCursor.moveToFirst()) {
-            downloadCallback.onDownloadFailed(downloadReason, o0_2.y(downloadReason));
+            downloadCallback.onDownloadFailed(downloadReason, CommonUtils.downloadFailReason(downloadReason));
         } else {
             int columnIndex = downloadCursor.getColumnIndex(DownloadManager.COLUMN_STATUS);
             int columnIndex2 = downloadCursor.getColumnIndex(DownloadManager.COLUMN_REASON);
@@ -811,7 +820,7 @@ public class DownloadFileService extends BroadcastingService {
             if (status == 8) {
                 downloadCallback.onDownloadFinished(downloadId);
             } else {
-                downloadCallback.onDownloadFailed(reason, o0_2.y(reason));
+                downloadCallback.onDownloadFailed(reason, CommonUtils.downloadFailReason(reason));
             }
         }
     }
@@ -859,7 +868,7 @@ public class DownloadFileService extends BroadcastingService {
             }
 
         } finally {
-            a_2.p(c);
+            CommonUtils.closeQuietly(c);
         }
         return fileEntity;
     }
@@ -869,13 +878,13 @@ public class DownloadFileService extends BroadcastingService {
      * is marked failed.
      */
     public final void onDownloadProgress(String sheetId, String fileId, String hubId, long downloadId) {
-        Cursor cursor = o0_2.P(getApplicationContext(), downloadId);
+        Cursor cursor = CommonUtils.queryDownload(getApplicationContext(), downloadId);
         String failReason = null;
         if (cursor != null && cursor.moveToFirst()) {
             int statusColumn = cursor.getColumnIndex(DownloadManager.COLUMN_STATUS);
             int status = (statusColumn != -1) ? cursor.getInt(statusColumn) : 0;
             int reasonColumn = cursor.getColumnIndex(DownloadManager.COLUMN_REASON);
-            if (reasonColumn != -1) failReason = o0_2.y(cursor.getInt(reasonColumn));
+            if (reasonColumn != -1) failReason = CommonUtils.downloadFailReason(cursor.getInt(reasonColumn));
             ContentValues values = new ContentValues();
             values.put("download_id", downloadId);
             values.put("download_status", status);
@@ -978,8 +987,8 @@ public class DownloadFileService extends BroadcastingService {
      */
     public static Intent buildManifestIntent(Context context, String fileId, String externalSiteId, String versionId, String expectedActivity, String fileName, String hubId,
                                              FileEntity.ModelType fileType, Long lastModified, FeatureFlags featureFlags, StorageEntity.EntitySource entitySource, String actionsJson) {
-        a_2.w0("fileId", fileId);
-        a_2.w0("hubId", hubId);
+        CommonUtils.checkNotNull("fileId", fileId);
+        CommonUtils.checkNotNull("hubId", hubId);
         if (TextUtils.isEmpty(versionId)) {
             versionId = "0";
         }
@@ -1045,7 +1054,7 @@ public class DownloadFileService extends BroadcastingService {
                     }
                 }
             } finally {
-                a_2.p(c);
+                CommonUtils.closeQuietly(c);
             }
             sheet.OnInitiatingFromCursor();
             sheet.responseVersion = MainDb.currentVersion.value;
@@ -1092,9 +1101,9 @@ public class DownloadFileService extends BroadcastingService {
                 for (Object obj : sheets) {
                     {
                         String sheetId = ((SheetEntity) obj).id;
-                        a_2.w0("sheetId", sheetId);
-                        a_2.w0("fileId", fileId);
-                        a_2.w0("hubId", hubId);
+                        CommonUtils.checkNotNull("sheetId", sheetId);
+                        CommonUtils.checkNotNull("fileId", fileId);
+                        CommonUtils.checkNotNull("hubId", hubId);
                         Intent intent = buildSheetDownloadIntent(getAction(downloadFileService, R.string.Action_DownloadFileService_downloadSheet, DownloadFileService.class), sheetId, fileId, fileName, hubId, modelType, lastModified);
                         AppUtils.sendAccessorIntent(downloadFileService, intent, null);
                     }
