@@ -84,9 +84,9 @@ public final class A360NetworkClient extends ApiConfig {
     public final HttpResponse requestUrl(String url) {
         Bundle bundle = new Bundle();
         SdkAppInfo sdkAppInfoInstance = SdkAppInfo.getInstance();
-        bundle.putString("X-Consumer-Key", sdkAppInfoInstance.loginHelper.consumerKey);
-        bundle.putString("X-App-Version", String.valueOf(sdkAppInfoInstance.loginHelper.appVersion));
-        bundle.putString("accept_language", sdkAppInfoInstance.loginHelper.acceptLanguage);
+        bundle.putString("X-Consumer-Key", sdkAppInfoInstance.loginHelper.appIdentifier);
+        bundle.putString("X-App-Version", String.valueOf(sdkAppInfoInstance.loginHelper.buildVersion));
+        bundle.putString("accept_language", sdkAppInfoInstance.loginHelper.language);
         bundle.putString("X-Server-Version", String.valueOf(0.2d));
         try {
             Context context = appContext;
@@ -599,9 +599,9 @@ public final class A360NetworkClient extends ApiConfig {
     public final Bundle buildBaseBundle() {
         Bundle bundle = new Bundle();
         SdkAppInfo sdkAppInfo = this.appInfo;
-        bundle.putString("X-Consumer-Key", sdkAppInfo.loginHelper.consumerKey);
-        bundle.putInt("X-App-Version", sdkAppInfo.loginHelper.appVersion);
-        bundle.putString("accept_language", sdkAppInfo.loginHelper.acceptLanguage);
+        bundle.putString("X-Consumer-Key", sdkAppInfo.loginHelper.appIdentifier);
+        bundle.putInt("X-App-Version", sdkAppInfo.loginHelper.buildVersion);
+        bundle.putString("accept_language", sdkAppInfo.loginHelper.language);
         bundle.putDouble("X-Server-Version", 0.2d);
         bundle.putString("User-Agent", sdkAppInfo.userAgent);
         return bundle;
@@ -649,7 +649,7 @@ public final class A360NetworkClient extends ApiConfig {
     public final BaseResponseInterface reLogin(k0_2 request, Object obj, Class<?> cls) {
         String str = ((HttpUrl) request.b).url;
         SdkAppInfo sdkAppInfo = this.appInfo;
-        boolean autoLoginEnabled = sdkAppInfo.loginHelper.autoLoginEnabled;
+        boolean autoLoginEnabled = sdkAppInfo.loginHelper.nativeLogin;
         Context context = appContext;
         if (!autoLoginEnabled) {
             Intent intent = new Intent("com.evrinex.helpers.controller.network.BaseNetworkClient.BROADCAST_FORCE_LOGIN");

@@ -71,7 +71,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     }
                     SdkAppInfo.getInstance().clearSession();
                     Bundle bundle = new Bundle();
-                    bundle.putString("ACCOUNT_AUTHENTICATOR_ACTIVITY", baseActivity.mSdk.loginHelper.authenticatorActivityClass.getName());
+                    bundle.putString("ACCOUNT_AUTHENTICATOR_ACTIVITY", baseActivity.mSdk.loginHelper.activity.getName());
                     String email = userInfoEntity.email;
                     Account accountFromEmail = AccountUtils.accountFromEmail(baseActivity.mSdk, email);
                     AccountManager.get(baseActivity).updateCredentials(accountFromEmail, baseActivity.getString(R.string.auth_type), bundle, baseActivity, null, null);

@@ -3,36 +3,27 @@ package com.evrinex.a360;
 import android.support.v4.media.session.JsonResourceUtils;
 
 import app.analytics.AnalyticsDispatcher;
-import analyticsclient.AnalyticsClientHolder;
+import app.analytics.AnalyticsClientHolder;
 import app.database.EventsDatabase;
 import app.database.EventsOpenHelper;
 import eventqueue.AnalyticsSession;
-import app.filecache.FileStreamCache;
-import app.imageloader.DisplayConfig;
-import app.imageloader.DisplayOptionsBuilder;
-import app.imageloader.ImageLoaderBuilder;
-import app.imageloader.ImageLoaderConfig;
-import app.imageloader.LoaderExecutors;
-import app.imageloader.MultiHandler;
-import app.network.SocketPlatformAdapter;
 import app.storage.SyncState;
 import app.ui.listeners.DialogClickListener;
-import app.upload.UpdateDownloadListener;
-import utils.AppUtils;
-import common.CommonUtils;
+import util.AppUtils;
 import analytics.reporting.AnalyticsEventReporter;
 import preferences.ConfigPreferences;
 import app.analytics3.MixpanelAnalytics;
-import sdkhelpers.ContextHolder;
 
-import android.app.ActivityManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.ApplicationInfo;
+import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
+import android.util.Log;
 
-import androidx.emoji2.text.UpdateLink;
+import androidx.appcompat.app.AlertDialog;
+
 
 import com.evrinex.a360.controller.ConfigService;
 import com.evrinex.a360.model.TranslationMessages;
@@ -44,13 +35,7 @@ import com.evrinex.sdk.SdkAppInfo;
 import com.evrinex.sdk.controller.ExternalStorage.ExternalStorageHelper;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
-import dialog.AlertDialog2;
-import dialog.AlertDialogBuilder;
-
 import base.BaseApplication;
-
-import imagecache.ContextImageDownloader;
-import imagecache.FileDiskCache;
 
 import java.io.File;
 import java.io.IOException;
@@ -61,18 +46,20 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import memory.LimitedMemoryCache;
-
 import login.LoginConfig;
-
-import sizing.WeightCalculator;
 
 import translation.FeatureFlags;
 import translation.TranslationSettings;
 
-import threads.ThreadSupplier;
-
-import bitmaps.BitmapLruCache;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 
 public class A360Application extends BaseApplication {
     public SdkAppInfo sdkAppInfo;
@@ -80,7 +67,7 @@ public class A360Application extends BaseApplication {
     public boolean versionUpgraded;
     public PreferenceUtil errorPreferences;
     public FeatureFlags translationConfig;
-    public AlertDialog2 upgradeDialog;
+    public AlertDialog upgradeDialog;
 
 
     /**
@@ -225,8 +212,6 @@ public class A360Application extends BaseApplication {
             // suppresses the dialog.
             int hourInterval = preferences.getInt(R.string.upgrade_message_hour_interval, Integer.MIN_VALUE);
             String marketUrl = preferences.getString(R.string.android_app_url, null);
-            UpdateLink updateDialogSession = new UpdateLink();
-            updateDialogSession.url = marketUrl;
             if (showMessage || blockApp) {
                 if (!blockApp) {
                     long lastReminder = preferences.getLong(R.string.pref_last_update_remind_timestamp, 0L);
@@ -237,9 +222,9 @@ public class A360Application extends BaseApplication {
                         return false;
                 }
 
-                AlertDialogBuilder builder = new AlertDialogBuilder(context);
+                AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 builder.setMessage(JsonResourceUtils.getStyledText(this.getResources(), R.string.version_update_content));
-                builder.setPositiveButton(this.getResources().getString(R.string.version_update_download), new UpdateDownloadListener(updateDialogSession, context));
+                builder.setPositiveButton(this.getResources().getString(R.string.version_update_download), (dialog, which) -> context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(marketUrl))));
                 // A blocking upgrade offers no dismiss button, and setCancelable(false) keeps
                 // back-press from closing it.
                 if (!blockApp) {
@@ -252,6 +237,11 @@ public class A360Application extends BaseApplication {
             }
         }
         return false;
+    }
+
+    /** Error 107 at sign-in: the server no longer supports this version, so the upgrade dialog is offered. */
+    public final boolean handleInvalidServerVersion(Context context) {
+        return showUpgradeDialog(context);
     }
 
     /**
@@ -275,8 +265,7 @@ public class A360Application extends BaseApplication {
         if (versionUpgraded || !getPrefs().getBoolean(R.string.pref_is_config_loaded, false)) {
             String configJSON = JsonResourceUtils.readRawResource(R.raw.configuration, this);
             if (configJSON != null && !TextUtils.isEmpty(configJSON))
-                CommonUtils.logDebug("Local config: " + configJSON);
-            int state = ConfigService.state;
+                Log.d("A360Application", "Local config: " + configJSON);
 
             try {
                 ObjectMapper mapper = new ObjectMapper();
@@ -329,154 +318,23 @@ public class A360Application extends BaseApplication {
         loginHelper.nativeLogin = !getPrefs().getBoolean(R.string.web_login_enabled, true);
 
         sdkAppInfo = SdkAppInfo.getInstance();
-        Context mainContext = sdkAppInfo.appContext = getApplicationContext();
-        sdkAppInfo.loginConfig = loginHelper;
-        sdkAppInfo.application = this;
+        Context mainContext = sdkAppInfo.context = getApplicationContext();
+        sdkAppInfo.loginHelper = loginHelper;
+        sdkAppInfo.app = this;
         sdkAppInfo.preferences = new PreferenceUtil(mainContext.getResources(),
-                PreferenceManager.getDefaultSharedPreferences(sdkAppInfo.appContext));
-        sdkAppInfo.contextHolder = new ContextHolder(sdkAppInfo.appContext);
+                PreferenceManager.getDefaultSharedPreferences(sdkAppInfo.context));
 
         // Runs only when no image loader is installed yet in this process.
-        if (MultiHandler.getInstance().primary == null) {
-
-            DisplayOptionsBuilder displayOptions = new DisplayOptionsBuilder();
-            displayOptions.cacheInMemory = true;
-            displayOptions.considerExif = true;
-            displayOptions.cacheOnDisk = true;
-            displayOptions.decodeMode = 3;
-            ThreadSupplier mRefAppCrawler = new ThreadSupplier(26);
-            displayOptions.downloader = mRefAppCrawler;
-            DisplayConfig displayOptionsBuilt = new DisplayConfig(displayOptions);
-
-            ImageLoaderBuilder imageLoader = new ImageLoaderBuilder();
-            imageLoader.taskExecutor = null;
-            imageLoader.taskExecutorForCachedImages = null;
-            imageLoader.customExecutor = false;
-            imageLoader.customExecutorForCached = false;
-            imageLoader.threadPriority = Thread.NORM_PRIORITY - 2;
-            imageLoader.maxBitmapSize = Thread.MIN_PRIORITY;
-            imageLoader.poolSize = 0;
-            imageLoader.memoryCache = null;
-            imageLoader.diskCache = null;
-            imageLoader.diskCacheNameGenerator = null;
-            imageLoader.imageDownloader = null;
-            imageLoader.config = null;
-            Context context = getApplicationContext();
-            imageLoader.context = context;
-
-            if (imageLoader.taskExecutor != null || imageLoader.taskExecutorForCachedImages != null) {
-                AppUtils.logError(null,
-                        "threadPoolSize(), threadPriority() and tasksProcessingOrder() calls can overlap taskExecutor() and taskExecutorForCachedImages() calls.");
-            }
-            if (imageLoader.memoryCache != null) {
-                AppUtils.logError(null, "memoryCache() and memoryCacheSize() calls overlap each other");
-            }
-            // 30 % of the max heap. A 256 MB heap gives about 76.8 MB. The float-to-int cast caps
-            // at Integer.MAX_VALUE.
-            imageLoader.poolSize = (int) (30 / 100.0F * Runtime.getRuntime().maxMemory());
-            if (imageLoader.taskExecutor != null || imageLoader.taskExecutorForCachedImages != null) {
-                AppUtils.logError(null,
-                        "threadPoolSize(), threadPriority() and tasksProcessingOrder() calls can overlap taskExecutor() and taskExecutorForCachedImages() calls.");
-            }
-            // Overrides the initial priority and size set above. The thread pools below use these
-            // later values.
-            imageLoader.threadPriority = 1;
-            if (imageLoader.taskExecutor != null || imageLoader.taskExecutorForCachedImages != null) {
-                AppUtils.logError(null,
-                        "threadPoolSize(), threadPriority() and tasksProcessingOrder() calls can overlap taskExecutor() and taskExecutorForCachedImages() calls.");
-            }
-            imageLoader.maxBitmapSize = 2;
-            imageLoader.config = displayOptionsBuilt;
-
-            getApplicationContext();
-            imageLoader.imageDownloader = new ContextImageDownloader(this);
-            Collections.synchronizedMap(new HashMap<>());
-            LimitedMemoryCache memoryCache = new LimitedMemoryCache(new WeightCalculator(), 6);
-            if (imageLoader.poolSize != 0) {
-                AppUtils.logError(null, "memoryCache() and memoryCacheSize() calls overlap each other");
-            }
-            imageLoader.memoryCache = memoryCache;
-
-            File cacheDir = CommonUtils.getCacheDirectory(this, true);
-            new FileDiskCache(cacheDir, null, new SocketPlatformAdapter(25));
-            File diskCacheDir = CommonUtils.getCacheDirectory(this, true);
-            SocketPlatformAdapter fileNameGeneratorReady = new SocketPlatformAdapter(25);
-            FileDiskCache diskCache = new FileDiskCache(diskCacheDir, null, fileNameGeneratorReady);
-            if (imageLoader.diskCacheNameGenerator != null) {
-                AppUtils.logError(null, "diskCache() and diskCacheFileNameGenerator() calls overlap each other");
-            }
-            imageLoader.diskCache = diskCache;
-
-            MultiHandler multiHandler = MultiHandler.getInstance();
-            if (imageLoader.taskExecutor == null) {
-                imageLoader.taskExecutor = AppUtils.newThreadPool(3, imageLoader.threadPriority, imageLoader.maxBitmapSize);
-            } else {
-                imageLoader.customExecutor = true;
-            }
-            if (imageLoader.taskExecutorForCachedImages == null) {
-                imageLoader.taskExecutorForCachedImages = AppUtils.newThreadPool(3, imageLoader.threadPriority, imageLoader.maxBitmapSize);
-            } else {
-                imageLoader.customExecutorForCached = true;
-            }
-
-            // This fallback applies only when no disk cache was assigned above. It uses the
-            // "uil-images" subfolder, or the cache root if mkdir fails.
-            if (imageLoader.diskCache == null) {
-                if (imageLoader.diskCacheNameGenerator == null) {
-                    imageLoader.diskCacheNameGenerator = new SocketPlatformAdapter(25);
-                }
-                SocketPlatformAdapter diskCacheNameGeneratorReady = imageLoader.diskCacheNameGenerator;
-
-                File cacheDir2 = CommonUtils.getCacheDirectory(context, false);
-                File individualCacheDir = new File(cacheDir2, "uil-images");
-                if (!individualCacheDir.exists()) {
-                    if (!individualCacheDir.mkdir()) {
-                        individualCacheDir = cacheDir2;
-                    }
-                }
-                File cacheDir2Ready = CommonUtils.getCacheDirectory(context, true);
-                imageLoader.diskCache = new FileStreamCache(cacheDir2Ready, individualCacheDir, diskCacheNameGeneratorReady);
-            }
-
-            // This fallback applies only when no memory cache was set. When poolSize is 0 it uses
-            // one eighth of the memory class, or the large-heap class when the manifest asks for a
-            // large heap. With 192 MB that is 25,165,824 bytes.
-            if (imageLoader.memoryCache == null) {
-                int cacheSize = imageLoader.poolSize;
-                if (cacheSize == 0) {
-                    ActivityManager am = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE));
-                    int memoryClass = am.getMemoryClass();
-                    boolean b = (context.getApplicationInfo().flags & ApplicationInfo.FLAG_LARGE_HEAP) != 0;
-                    if (b)
-                        memoryClass = am.getLargeMemoryClass();
-                    cacheSize = 1024 * 1024 * memoryClass / 8;
-                }
-                imageLoader.memoryCache = new BitmapLruCache(cacheSize);
-            }
-
-            if (imageLoader.imageDownloader == null) {
-                imageLoader.imageDownloader = new BitmapLruCache(context);
-            }
-            if (imageLoader.engine == null) {
-                imageLoader.engine = new ThreadSupplier(25);
-            }
-
-            if (imageLoader.config == null) {
-                DisplayOptionsBuilder displayOptions2 = new DisplayOptionsBuilder();
-                imageLoader.config = new DisplayConfig(displayOptions2);
-            }
-
-            ImageLoaderConfig imageLoaderConfigReady = new ImageLoaderConfig(imageLoader);
-            // Rechecks under the lock so only one caller installs the configuration. Here
-            // secondary is assigned before primary, which is the field tested at entry.
-            synchronized (multiHandler) {
-                if (multiHandler.primary == null) {
-                    multiHandler.secondary = new LoaderExecutors(imageLoaderConfigReady);
-                    multiHandler.primary = imageLoaderConfigReady;
-                } else {
-                    AppUtils.logError(null, "Try to initialize ImageLoader which had already been initialized before. To re-init ImageLoader with new configuration call ImageLoader.destroy() at first.");
-                }
-            }
+        if (!ImageLoader.getInstance().isInited()) {
+            DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
+                    .cacheInMemory(true).considerExifParams(true).cacheOnDisk(true)
+                    .imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
+            // 30 % of the max heap for the memory cache; 3 threads of low priority, last in first out.
+            ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(getApplicationContext())
+                    .memoryCacheSizePercentage(30).threadPoolSize(3).threadPriority(Thread.MIN_PRIORITY)
+                    .tasksProcessingOrder(QueueProcessingType.LIFO)
+                    .diskCache(new UnlimitedDiskCache(StorageUtils.getCacheDirectory(this, true), null, new HashCodeFileNameGenerator()))
+                    .imageDownloader(new BaseImageDownloader(this)).defaultDisplayImageOptions(displayOptions).build());
         }
         AnalyticsDispatcher.enabled = true;
 
@@ -489,23 +347,22 @@ public class A360Application extends BaseApplication {
         }
 
         MixpanelAnalytics mixPanelReady = new MixpanelAnalytics();
-        mixPanelReady.delegate = null;
-        mixPanelReady.enabled = true;
-        ArrayList trackers = AnalyticsDispatcher.trackers;
+        mixPanelReady.superPropertiesRegistered = true;
+        ArrayList trackers = AnalyticsDispatcher.listeners;
         trackers.add(mixPanelReady);
 
         String endpointUrl = getString(R.string.ase_endpoint_url);
         AnalyticsEventReporter analyticsEventReporter = new AnalyticsEventReporter();
         A360Application application = analyticsEventReporter.application = (A360Application) getApplicationContext();
-        AnalyticsClientHolder clientHolder = AnalyticsClientHolder.INSTANCE;
+        AnalyticsClientHolder clientHolder = AnalyticsClientHolder.instance;
         clientHolder.context = this;
         EventsDatabase eventsDatabase = EventsDatabase.INSTANCE;
         // The helper is created once per process. The writable database is fetched again on every
         // onCreate.
-        if (eventsDatabase.openHelper == null) {
-            eventsDatabase.openHelper = new EventsOpenHelper((A360Application) clientHolder.context, "adp_android_analytics_sdk.db", null, 1);
+        if (eventsDatabase.helper == null) {
+            eventsDatabase.helper = new EventsOpenHelper((A360Application) clientHolder.context, "adp_android_analytics_sdk.db", null, 1);
         }
-        eventsDatabase.database = eventsDatabase.openHelper.getWritableDatabase();
+        eventsDatabase.database = eventsDatabase.helper.getWritableDatabase();
         AnalyticsSession.getInstance().start();
 
         ConfigPreferences aseConfig = ConfigPreferences.getInstance();

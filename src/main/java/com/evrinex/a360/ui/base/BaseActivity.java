@@ -32,10 +32,9 @@ import com.evrinex.sdk.model.entities.HubEntity;
 import com.evrinex.sdk.model.errors.ErrorEnum;
 import com.evrinex.sdk.view.SdkBaseActivity;
 
-import dates.DateUtils;
-import dialogs.AlertDialog2;
-import dialogs.AlertDialogBuilder;
-import services.ServiceAccessor;
+import androidx.appcompat.app.AlertDialog;
+
+import util.AppUtils;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -52,10 +51,10 @@ public abstract class BaseActivity extends SdkBaseActivity implements HealthStat
 
     private boolean debugShowLifecycle = false;
 
-    private AlertDialog2 mForceLoginDialog;
+    private AlertDialog mForceLoginDialog;
 
     /* Server maintenance related stuff. */
-    private AlertDialog2 mServerMaintenanceDialog;
+    private AlertDialog mServerMaintenanceDialog;
 
     /**
      * The result comes back through ServiceCallbackAdapter (mode 0) to the given callback, not as
@@ -63,7 +62,7 @@ public abstract class BaseActivity extends SdkBaseActivity implements HealthStat
      */
     public void checkHealthDashboardStatus(HealthStatusCallback callback) {
         final String action = BroadcastingService.getAction(this, R.string.Action_ConfigService_getHealthStatus, ConfigService.class);
-        ServiceAccessor.sendAccessorIntent(this, new Intent(action), new ServiceCallbackAdapter(this, callback, 0));
+        app.util3.AppUtils.sendAccessorIntent(this, new Intent(action), new ServiceCallbackAdapter(this, callback, 0));
     }
 
     /**
@@ -107,7 +106,7 @@ public abstract class BaseActivity extends SdkBaseActivity implements HealthStat
     public void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         if(getSupportActionBar() != null) {
-            getSupportActionBar().u();
+            getSupportActionBar().setElevation(0);
         }
     }
 
@@ -133,7 +132,7 @@ public abstract class BaseActivity extends SdkBaseActivity implements HealthStat
                 // Only one maintenance dialog at a time: a new one is built only when none exists
                 // or the last one was dismissed.
                 if (mServerMaintenanceDialog == null || !mServerMaintenanceDialog.isShowing()) {
-                    final AlertDialogBuilder builder = new AlertDialogBuilder(this);
+                    final AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     builder.setMessage(android.support.v4.media.session.a_2.R(getResources(), R.string.error_context_server_maintenance));
                     builder.setPositiveButton(android.R.string.ok, new DialogDismissListener());
                     builder.setCancelable(false);
@@ -143,7 +142,7 @@ public abstract class BaseActivity extends SdkBaseActivity implements HealthStat
                 Toast.makeText(this, R.string.project_was_archived, Toast.LENGTH_LONG).show();
             } else if (error.code == ErrorEnum.ViewingServiceErrorServerDown.getErrorCode()) {
                 // This dialog is not kept in a field, so each such error shows another one.
-                final AlertDialogBuilder builder = new AlertDialogBuilder(this);
+                final AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setMessage(android.support.v4.media.session.a_2.R(getResources(), R.string.error_viewing_server_unavailable));
                 builder.setPositiveButton(android.R.string.ok, new DialogDismissOnClickListener());
                 builder.setCancelable(false);
@@ -160,7 +159,7 @@ public abstract class BaseActivity extends SdkBaseActivity implements HealthStat
                 Toast.makeText(this, String.format(getString(R.string.error_monetization_operation_exceed), mSdk.getDefaultHub().name), Toast.LENGTH_LONG).show();
             } else if ((error.code == ErrorEnum.ExternalTokenInvalid.getErrorCode())) {
 
-                AlertDialogBuilder redirectTaskBuilder = new AlertDialogBuilder(this);
+                AlertDialog.Builder redirectTaskBuilder = new AlertDialog.Builder(this);
                 redirectTaskBuilder.setTitle(R.string.error_external_connection_failed_title);
                 redirectTaskBuilder.setMessage(R.string.error_external_connection_failed_message);
                 redirectTaskBuilder.setPositiveButton(R.string.error_external_connection_failed_message_next, new BuzzsawLoginRedirectListener(this));
@@ -227,14 +226,14 @@ public abstract class BaseActivity extends SdkBaseActivity implements HealthStat
                     // appType is matched ignoring case. Only "a360" gets the install button and a
                     // package name; other types keep the OK button and a null package, and only
                     // "bim360" also gets a message.
-                    if ((SdkAppInfo.getInstance().loginHelper.appType != null)
-                            && SdkAppInfo.getInstance().loginHelper.appType.equalsIgnoreCase("a360")) {
+                    if ((SdkAppInfo.getInstance().loginHelper.productName != null)
+                            && SdkAppInfo.getInstance().loginHelper.productName.equalsIgnoreCase("a360")) {
                         text = getResources().getString(R.string.app_retirement_message_a360);
                         btnString = getString(R.string.install_fusion360);
                         packageName = "com.evrinex.fusion";
 
-                    } else if ((SdkAppInfo.getInstance().loginHelper.appType != null)
-                            && SdkAppInfo.getInstance().loginHelper.appType.equalsIgnoreCase("bim360")) {
+                    } else if ((SdkAppInfo.getInstance().loginHelper.productName != null)
+                            && SdkAppInfo.getInstance().loginHelper.productName.equalsIgnoreCase("bim360")) {
                         text = getResources().getString(R.string.app_retirement_message_bim);
                         btnString = getString(R.string.ok);
                     }
@@ -333,7 +332,7 @@ public abstract class BaseActivity extends SdkBaseActivity implements HealthStat
     public void onForceLogin() {
         // Shown at most once per activity: nothing in this class resets mForceLoginDialog.
         if (mForceLoginDialog == null) {
-            final AlertDialogBuilder builder = new AlertDialogBuilder(this);
+            final AlertDialog.Builder builder = new AlertDialog.Builder(this);
             mForceLoginDialog = builder.create();
             builder.setTitle(R.string.force_login_session_expired_title);
             builder.setMessage(R.string.force_login_session_expired_descriptoion);
@@ -439,13 +438,13 @@ public abstract class BaseActivity extends SdkBaseActivity implements HealthStat
 
                 // On first run no time is stored, so lastTime is null and any non-null updateTime
                 // counts as a new update.
-                final Date lastTime = (preferenceUtil != null) ? DateUtils.parseUtcDate(preferenceUtil.getRawString("HEALTH_LAST_UPDATE_TIME")) : null;
+                final Date lastTime = (preferenceUtil != null) ? AppUtils.parseUtcDate(preferenceUtil.getRawString("HEALTH_LAST_UPDATE_TIME")) : null;
                 final Date updateTime = healthStatus.lastUpdateTime;
 
                 if (preferenceUtil != null && updateTime != null && ! updateTime.equals(lastTime)) {
                     // UDATED
-                    final Date today = DateUtils.startOfDay(currTime);
-                    final Date then = DateUtils.startOfDay(startTime);
+                    final Date today = AppUtils.startOfDay(currTime);
+                    final Date then = AppUtils.startOfDay(startTime);
                     Long daysToStart = 0L;
                     if (today.before(then)) {
                         final Long msDiff = then.getTime() - today.getTime();
@@ -473,10 +472,10 @@ public abstract class BaseActivity extends SdkBaseActivity implements HealthStat
                         final Date now = new Date();
 
                         if (startTime != null && now.before(startTime)) {
-                            final Date nextScheduledTime = DateUtils.parseUtcDate(preferenceUtil.getRawString("HEALTH_NEXT_SCHEDULED_TIME"));
-                            final Date today = DateUtils.startOfDay(now);
+                            final Date nextScheduledTime = AppUtils.parseUtcDate(preferenceUtil.getRawString("HEALTH_NEXT_SCHEDULED_TIME"));
+                            final Date today = AppUtils.startOfDay(now);
                             {
-                                final Date then = DateUtils.startOfDay(startTime);
+                                final Date then = AppUtils.startOfDay(startTime);
                                 Long daysToStart = 0L;
                                 if (today.before(then)) {
                                     final Long msDiff = then.getTime() - today.getTime();

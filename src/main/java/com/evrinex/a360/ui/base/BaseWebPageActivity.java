@@ -59,9 +59,9 @@ public abstract class BaseWebPageActivity extends BaseActivity {
         }
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().w();
-            getSupportActionBar().q(true);
-            getSupportActionBar().p(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         progressBar = findViewById(R.id.base_web_page_progress_bar);
         webView  = findViewById(R.id.base_web_page_web_view);

@@ -213,7 +213,7 @@ public class MainContentProvider extends DbContentProvider {
         } else {
             // Excluded URIs get no hub filter. When logged in, only HubEntity gets a product
             // filter instead.
-            if(SdkAppInfo.getInstance().loginHelper.isLoggedIn){
+            if(SdkAppInfo.getInstance().loginHelper.filterHubEnabled){
 
                 String tableName=DbContentProvider.getTableName(uri);
 
@@ -222,7 +222,7 @@ public class MainContentProvider extends DbContentProvider {
                 if(tableName.equals("HubEntity")){
 
 
-                    String product=SdkAppInfo.getInstance().loginHelper.product;
+                    String product=SdkAppInfo.getInstance().loginHelper.productName;
 
                     if(product!=null) {
                         // Maps the login product to the value stored in hub rows. "bim360" becomes

@@ -100,7 +100,7 @@ public class HubsFragment extends CursorListFragment implements HubCell.OnHubCli
         SdkAppInfo sdkInfo = SdkAppInfo.getInstance();
         Context context = getContext();
         // Without the hub filter every hub is listed, so no footer is needed.
-        if (sdkInfo.loginHelper.hubFilterEnabled) {
+        if (sdkInfo.loginHelper.filterHubEnabled) {
             // Count all hubs
             BaseBundle res = context.getContentResolver().call(
                     HubEntity.CONTENT_URI, "getHubCount", null, null);

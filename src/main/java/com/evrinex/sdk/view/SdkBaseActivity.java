@@ -1,0 +1,53 @@
+package com.evrinex.sdk.view;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.evrinex.helpers.model.responses.BaseResponse;
+import com.evrinex.helpers.view.activities.BaseActivity;
+import com.evrinex.sdk.SdkAppInfo;
+
+/**
+ * The screens' base on the SDK side: holds the SDK state, and while resumed turns the network client's force-login
+ * broadcast into {@link #onForceLogin()}. Subclasses handle server errors in {@link #onServerError}.
+ */
+public abstract class SdkBaseActivity extends BaseActivity {
+    public SdkAppInfo mSdk;
+
+    private final BroadcastReceiver forceLoginReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            onForceLogin();
+        }
+    };
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        mSdk = SdkAppInfo.getInstance();
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        LocalBroadcastManager.getInstance(this).registerReceiver(forceLoginReceiver,
+                new IntentFilter("com.evrinex.helpers.controller.network.BaseNetworkClient.BROADCAST_FORCE_LOGIN"));
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(forceLoginReceiver);
+    }
+
+    public void onServerError(BaseResponse.Error error) {
+    }
+
+    public void onForceLogin() {
+    }
+}
