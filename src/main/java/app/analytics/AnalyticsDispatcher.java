@@ -6,7 +6,7 @@ import android.content.ContextWrapper;
 import java.util.ArrayList;
 import java.util.Map;
 
-import params.AnalyticsParams;
+import androidx.collection.ArrayMap;
 
 /**
  * Static fan-out of analytics calls to every registered listener, shared by the whole process.
@@ -89,7 +89,7 @@ public abstract class AnalyticsDispatcher {
             final String someString,
             final String anotherString,
             final ApiStatusException exception,
-            final AnalyticsParams params) {
+            final ArrayMap params) {
 
         AnalyticsListener[] listenersArray = (AnalyticsListener[])listeners.toArray(
                 new AnalyticsListener[listeners.size()]);

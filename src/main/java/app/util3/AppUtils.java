@@ -704,7 +704,7 @@ public abstract class AppUtils {
      * default of false.
      */
     public static String getEnvironmentName() {
-        d0_2 client = LaunchDarklyContextFactory.instance.client;
+        d0_2 client = LaunchDarklyContextFactory.INSTANCE.client;
         boolean svf2MigrationEnabled = false;
         if (client != null) {
             com.launchdarkly.sdk.android.p_2 hookRunner = client.m;

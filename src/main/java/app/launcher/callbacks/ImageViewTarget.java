@@ -1,8 +1,5 @@
 package app.launcher.callbacks;
 
-import android.accounts.Account;
-import android.accounts.AccountManager;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
@@ -13,20 +10,14 @@ import android.widget.ImageView;
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.view.menu.MenuPresenter;
 
-import com.evrinex.a360.ui.activities.launcher.A360LauncherActivity;
-import com.evrinex.a360.ui.base.ServiceCallbackAdapter;
-import com.evrinex.fusion.R;
-import com.evrinex.sdk.controller.service.account.AccountService;
 import com.launchdarkly.sdk.ObjectBuilder;
 
 import appbar.ToolbarController;
-import app.network.RequestInfo;
 import textdirection.DirectionAlgorithm;
 import util.AppUtils;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
-import java.util.Objects;
 
 /**
  * The type of target depends on the constructor and on which methods are called. Each method casts
@@ -177,46 +168,6 @@ public final class ImageViewTarget implements MenuPresenter.Callback {
         } catch (Exception e) {
             AppUtils.logException(e);
             return 0;
-        }
-    }
-
-    /**
-     * Runs only while dismissing is set. It requires target to be the launcher activity.
-     */
-    public void resumeLogin() {
-        A360LauncherActivity activity = (A360LauncherActivity) this.target;
-        if (this.dismissing) {
-            Account account = AppUtils.pickAccount(activity.getApplicationContext(), activity.appInfo);
-            // A current user with an id, no pending mandatory actions and a matching device
-            // account skips login. The launch continues without forcing.
-            if (activity.appInfo.getCurrentUser() != null && activity.appInfo.getCurrentUser().userInfo.id != null && !activity.appInfo.getCurrentUser().isMissingMandatoryActions() && account != null) {
-                activity.checkLoginThenLaunch(false);
-            } else {
-                boolean webLoginEnabled = activity.app.getSettings().getBoolean(R.string.web_login_enabled, true);
-                // With web login turned off, the stored device password is used to log in
-                // natively. The launcher layout is set first so the progress screen shows during
-                // the request.
-                if (account != null && !webLoginEnabled) {
-                    activity.getResources();
-                    String name = account.name;
-                    Context context = activity.getApplicationContext();
-                    Account storedAccount = AppUtils.accountFromEmail(activity.appInfo, account.name);
-                    String password = AccountManager.get(context).getPassword(storedAccount);
-                    RequestInfo loginRequest = new RequestInfo(null, name, password, 3, null);
-                    activity.setContentView(R.layout.activity_launcher);
-                    ServiceCallbackAdapter callbackAdapter = new ServiceCallbackAdapter(activity, account, 1);
-                    services.AppUtils.sendAccessorIntent(activity, AccountService.getLoginIntent(activity, loginRequest, false, true, activity.app.getSettings().getBoolean(R.string.should_create_first_project, false)), callbackAdapter);
-                } else if (account != null) {
-                    Context context = activity.getApplicationContext();
-                    AccountIntentCallback callback = new AccountIntentCallback(activity, 1);
-                    Objects.toString(account);
-                    // Any other stored account is removed. The callback (mode 1) then restarts the
-                    // login check with force.
-                    AccountManager.get(context).removeAccount(account, callback, null);
-                } else {
-                    activity.checkLoginThenLaunch(true);
-                }
-            }
         }
     }
 

@@ -3,11 +3,12 @@ package com.evrinex.a360.utils;
 import com.evrinex.sdk.model.entities.HubEntity;
 import com.launchdarkly.sdk.LDContext;
 import com.launchdarkly.sdk.LDValue;
-import com.launchdarkly.sdk.android.d0_2;
+import com.launchdarkly.sdk.ContextKind;
+import com.launchdarkly.sdk.android.LDClient;
 
 public final class LaunchDarklyContextFactory {
     public static final LaunchDarklyContextFactory INSTANCE = new LaunchDarklyContextFactory();
-    public d0_2 client;
+    public LDClient client;
 
     /**
      * hubEntity and its type, entitlement status, entitlement type and created time must be
@@ -15,16 +16,20 @@ public final class LaunchDarklyContextFactory {
      * always "android".
      */
     public static LDContext buildContext(HubEntity hubEntity, String userId, String accountId) {
-        com.launchdarkly.sdk.b_2 builder = LDContext.a(com.launchdarkly.sdk.c_2.i, userId);
-        builder.c(accountId);
-        builder.e("hubEdition", LDValue.j(hubEntity.type.toString().toLowerCase()));
-        builder.c("hubId", hubEntity.hubId);
-        builder.e("hubSubscriptionStatus", LDValue.j(hubEntity.entitlementStatus.toString().toLowerCase()));
-        builder.e("hubSubscriptionType", LDValue.j(hubEntity.entitlementType.toString().toLowerCase()));
-        builder.e("product", LDValue.j("Fusion".toLowerCase()));
-        builder.d(hubEntity.createdTime.longValue());
-        builder.e("platform", LDValue.j("android"));
-        return builder.a();
+        com.launchdarkly.sdk.ContextBuilder builder = LDContext.builder(ContextKind.DEFAULT, userId);
+        builder.name(accountId);
+        builder.set("hubEdition", LDValue.of(hubEntity.type.toString().toLowerCase()));
+        builder.set("hubId", hubEntity.hubId);
+        builder.set("hubSubscriptionStatus", LDValue.of(hubEntity.entitlementStatus.toString().toLowerCase()));
+        builder.set("hubSubscriptionType", LDValue.of(hubEntity.entitlementType.toString().toLowerCase()));
+        builder.set("product", LDValue.of("Fusion".toLowerCase()));
+        builder.set("hubCreatedTime", hubEntity.createdTime.longValue());
+        builder.set("platform", LDValue.of("android"));
+        return builder.build();
     }
 
+    /** The context of a signed-in user before a hub is known. */
+    public static LDContext createContext(String userKey, String userId, String email) {
+        return LDContext.builder(ContextKind.DEFAULT, userKey).set("userId", userId).set("email", email).build();
+    }
 }

@@ -1,14 +1,19 @@
 package com.evrinex.a360.utils;
 
+import static app.util3.AppUtils.sendAccessorIntent;
+
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.evrinex.a360.A360Application;
 import com.evrinex.fusion.R;
 import com.evrinex.helpers.PreferenceUtil;
+import com.evrinex.helpers.controller.service.BroadcastingService;
 import com.evrinex.helpers.controller.service.ServiceCallback;
 import com.evrinex.helpers.controller.service.ServiceCallbackAdapter;
 import com.evrinex.sdk.controller.content_provider.db.SchemaVersion;
+import com.evrinex.sdk.controller.service.content.DataMigrationService;
 import com.evrinex.sdk.model.entities.FileEntity;
 import app.analytics2.AppUtils;
 
@@ -25,6 +30,19 @@ public final class MigrationServiceCallback extends ServiceCallbackAdapter {
         this.listener = listener;
         this.app = app;
         this.context = context;
+    }
+
+    /**
+     * Starts the data migration while it is not completed; then the listener hears of it and true is returned.
+     * Otherwise nothing is sent and false is returned.
+     */
+    public static boolean migrateIfNeeded(Context context, A360Application app, ServiceCallback listener) {
+        if (app.isWip2MigrationCompleted()) {
+            return false;
+        }
+        Intent intent = new Intent(BroadcastingService.getAction(context, R.string.Action_DataMigrationService_migrate_version_data, DataMigrationService.class));
+        sendAccessorIntent(context, intent, new MigrationServiceCallback(listener, app, context));
+        return true;
     }
 
     @Override
@@ -65,7 +83,7 @@ public final class MigrationServiceCallback extends ServiceCallbackAdapter {
             if (AppUtils.isNetworkAvailable(app)) {
                 int attemptsCount = app.getPrefs().getInt(R.string.pref_wip2_migration_attempts_count, 0);
                 PreferenceUtil prefs = app.getPrefs();
-                prefs.preferences.edit().putInt(prefs.context.getString(R.string.pref_wip2_migration_attempts_count), ++attemptsCount).apply();
+                prefs.preferences.edit().putInt(prefs.resources.getString(R.string.pref_wip2_migration_attempts_count), ++attemptsCount).apply();
             }
             // From the fourth counted attempt onward, every online finish deletes cached file rows
             // stored with schema V2 responses.

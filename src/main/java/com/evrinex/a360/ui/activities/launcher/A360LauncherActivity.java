@@ -1,5 +1,8 @@
 package com.evrinex.a360.ui.activities.launcher;
 
+import static app.util3.AppUtils.sendAccessorIntent;
+import static app.analytics2.AppUtils.isNetworkAvailable;
+
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
@@ -22,10 +25,11 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.core.view.p2_2;
-import androidx.core.view.q2_2;
-import androidx.core.view.r2_2;
-import androidx.core.view.s0_2;
+import androidx.collection.ArrayMap;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 
 import com.evrinex.a360.A360Application;
 import com.evrinex.a360.controller.ConfigService;
@@ -37,6 +41,7 @@ import com.evrinex.a360.ui.fragments.storage.PasswordDialogFragment;
 import com.evrinex.a360.ui.fragments.viewer.OfflineHelper;
 import com.evrinex.a360.utils.AnalyticsHelper;
 import com.evrinex.a360.utils.LaunchDarklyContextFactory;
+import com.evrinex.a360.utils.MigrationServiceCallback;
 import com.evrinex.fusion.R;
 import com.evrinex.helpers.controller.service.BroadcastingService;
 import com.evrinex.sdk.SdkAppInfo;
@@ -51,44 +56,25 @@ import com.evrinex.sdk.model.launch.LaunchData;
 import com.evrinex.sdk.model.launch.PublicLinkLaunchData;
 import com.evrinex.sdk.model.launch.PublicViewerLaunchData;
 import com.evrinex.sdk.model.launch.UploadFileLaunchData;
+import com.launchdarkly.sdk.ContextKind;
 import com.launchdarkly.sdk.LDContext;
-import com.launchdarkly.sdk.android.c0_2;
-import com.launchdarkly.sdk.android.d0_2;
-import com.launchdarkly.sdk.android.e0_2;
-import com.launchdarkly.sdk.android.f0;
-import com.launchdarkly.sdk.android.j0_2;
-import com.launchdarkly.sdk.android.k0_2;
-import com.launchdarkly.sdk.android.n0_2;
-import com.launchdarkly.sdk.android.o0_2;
-import com.launchdarkly.sdk.android.p_2;
-import com.launchdarkly.sdk.android.r_2;
-import com.launchdarkly.sdk.android.u_2;
+import com.launchdarkly.sdk.android.Components;
+import com.launchdarkly.sdk.android.LDClient;
+import com.launchdarkly.sdk.android.LDConfig;
+import com.google.android.vending.expansion.downloader.Helpers;
 
 import app.analytics.AnalyticsDispatcher;
 import app.analytics.AnalyticsListener;
-import common.AppUtils;
-import compat.ClientRegistration;
-import compat.CompatHelper;
-import components.ThreadSupplier;
-import downloader.ExpansionHelpers;
-import environment.AndroidEnvironmentReporter;
-import environment.EnvironmentReporter;
-import environment.SdkEnvironmentReporter;
-import events.EventDispatcher;
-import events.IdentifyEvent;
+import util.AppUtils;
 import app.flags.FlaggedTimestamp;
 import app.fileopen.FileOpener;
-import app.imageloader.MultiHandler;
 import app.launcher.callbacks.AccountIntentCallback;
 import launcher.FitLauncherResume;
 import app.launcher.callbacks.LauncherLoginCallback;
 import app.launcher.callbacks.PasswordPromptCallback;
 import app.launcher.callbacks.PublicLinkCallback;
 import app.launcher.callbacks.PublicViewerCallback;
-import app.log.Logger2;
 import maintenance.MaintenanceCheckCallback;
-import params.AnalyticsParams;
-import services.ServiceCaller;
 
 import java.io.File;
 import java.io.IOException;
@@ -142,24 +128,14 @@ public class A360LauncherActivity extends Activity {
         final Window window = getWindow();
         final int color = Color.parseColor("#0f1e2d");
 
-        o0_2.T(window, false);
+        WindowCompat.setDecorFitsSystemWindows(window, false);
 
         final View windowDecorView = window.getDecorView();
-        final androidx.appcompat.view.menu.h_2 splitInsetsController =
-                new androidx.appcompat.view.menu.h_2(windowDecorView);
+        final WindowInsetsControllerCompat windowInsetsController =
+                new WindowInsetsControllerCompat(window, windowDecorView);
 
-        final CompatHelper windowInsetsController;
-        // The controller is chosen by API level: R and up, O up to R, and older releases.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            windowInsetsController = new r2_2(window, splitInsetsController);
-        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            windowInsetsController = new q2_2(window, splitInsetsController);
-        } else {
-            windowInsetsController = new p2_2(window, splitInsetsController);
-        }
-
-        windowInsetsController.setActive(false);
-        windowInsetsController.onVisibilityChanged(false);
+        windowInsetsController.setAppearanceLightStatusBars(false);
+        windowInsetsController.setAppearanceLightNavigationBars(false);
         // From Android 15 apps draw edge to edge and the bar colour calls no longer take effect,
         // so a coloured view is placed at the top instead. It starts at height 0, and its size is
         // left to the listener attached below.
@@ -171,9 +147,13 @@ public class A360LauncherActivity extends Activity {
                     FrameLayout.LayoutParams.MATCH_PARENT, 0);
             params.gravity = Gravity.TOP;
             rootView.addView(navigationBarBackground, params);
-            final com.google.android.material.drawable.a_2 listener =
-                    new com.google.android.material.drawable.a_2(14);
-            s0_2.u(navigationBarBackground, listener);
+            // Size the background view to the status bar height; the insets go on unconsumed.
+            ViewCompat.setOnApplyWindowInsetsListener(navigationBarBackground, (v, insets) -> {
+                final ViewGroup.LayoutParams layoutParams = v.getLayoutParams();
+                layoutParams.height = insets.getInsets(WindowInsetsCompat.Type.statusBars()).top;
+                v.setLayoutParams(layoutParams);
+                return insets;
+            });
         } else {
             window.setStatusBarColor(color);
             window.setNavigationBarColor(color);
@@ -189,7 +169,7 @@ public class A360LauncherActivity extends Activity {
         // rotation, does not repeat the session event, the config request or the drive preference
         // request.
         if (savedInstanceState == null) {
-            if (!appInfo.isLoggedOut) {
+            if (!appInfo.loggedOut) {
                 /* Session Start analytics event */
                 final Context applicationContext = getApplicationContext();
                 // Listeners are told the session started before the event itself is dispatched.
@@ -198,17 +178,17 @@ public class A360LauncherActivity extends Activity {
                 for (int index = 0; index < listenerCount; index++) {
                     ((AnalyticsListener) listeners.get(index)).onStart(applicationContext);
                 }
-                final AnalyticsParams sessionStartParams = new AnalyticsParams(0);
+                final ArrayMap sessionStartParams = new ArrayMap();
                 // A missing value reads as -1, so the first session records 0. Example: a stored 3
                 // becomes 4 and is saved before the event is sent.
                 final int loginCount = app.getPrefs().getInt(R.string.analytics_session_start_login_counter, -1) + 1;
-                app.getPrefs().putInt(R.string.analytics_session_start_login_counter, loginCount);
+                app.getPrefs().saveInt(R.string.analytics_session_start_login_counter, loginCount);
                 sessionStartParams.put(getString(R.string.analytics_key_login_count), String.valueOf(loginCount));
-                AnalyticsDispatcher.dispatch(this, 1, getString(R.string.analytics_event_name_session_start),
+                AnalyticsDispatcher.dispatchEvent(this, 1, getString(R.string.analytics_event_name_session_start),
                         sessionStartParams);
             }
             final Intent configIntent = ConfigService.getConfigIntent(this, true);
-            ServiceCaller.sendAccessorIntent(this, configIntent, new PublicViewerCallback(this, 0));
+            sendAccessorIntent(this, configIntent, new PublicViewerCallback(this, 0));
 
             // The drive preference request needs account info, so it is skipped when nobody is
             // signed in.
@@ -217,7 +197,7 @@ public class A360LauncherActivity extends Activity {
                         new Intent(BroadcastingService.getAction(this, R.string.Action_PreferenceService_getDrivePreference,
                                 PreferenceService.class));
                 mBootIntent.putExtra("INTENT_IS_DRIVE_APP", false);
-                ServiceCaller.sendAccessorIntent(this, mBootIntent, null);
+                sendAccessorIntent(this, mBootIntent, null);
             }
         }
         /* Handle notification open analytic event */
@@ -229,11 +209,11 @@ public class A360LauncherActivity extends Activity {
                 final String notificationMessage =
                         getIntent().getExtras().getString("PUSH_NOTIFICATION_MESSAGE");
                 if (!TextUtils.isEmpty(notificationId) && !TextUtils.isEmpty(notificationMessage)) {
-                    final AnalyticsParams notificationParams = new AnalyticsParams(0);
+                    final ArrayMap notificationParams = new ArrayMap();
                     notificationParams.put(getString(R.string.analytics_key_notification_id), notificationId);
                     notificationParams.put(getString(R.string.analytics_key_notification_message),
                             notificationMessage);
-                    AnalyticsDispatcher.dispatch(this, 1, getString(R.string.analytics_event_name_notification_open),
+                    AnalyticsDispatcher.dispatchEvent(this, 1, getString(R.string.analytics_event_name_notification_open),
                             notificationParams);
                 }
             }
@@ -245,8 +225,8 @@ public class A360LauncherActivity extends Activity {
             // The flag is stored before the event is dispatched, so the first-launch event is sent
             // at most once per install, even if dispatching fails.
             if (!app.getPrefs().getBoolean(R.string.prefs_analytics_first_launch_reported, false)) {
-                app.getPrefs().putBoolean(R.string.prefs_analytics_first_launch_reported, true);
-                AnalyticsDispatcher.dispatch(this, 1, getString(R.string.analytics_event_name_first_launch), null);
+                app.getPrefs().saveBoolean(R.string.prefs_analytics_first_launch_reported, true);
+                AnalyticsDispatcher.dispatchEvent(this, 1, getString(R.string.analytics_event_name_first_launch), null);
             }
         }
 
@@ -297,7 +277,7 @@ public class A360LauncherActivity extends Activity {
                 final String packageTag = expansionToCheck.flag ? "main." : "patch.";
                 // Each file must exist with the recorded size. The loop stops at the first
                 // mismatch and leaves expanded false, so nothing is unzipped.
-                expanded = ExpansionHelpers.doesFileExist(this,
+                expanded = Helpers.doesFileExist(this,
                         packageTag + expansionToCheck.index + "." + getPackageName() + ".obb",
                         expansionToCheck.timestamp, false);
                 if (!expanded)
@@ -315,7 +295,7 @@ public class A360LauncherActivity extends Activity {
                     // After a version upgrade the samples are always unzipped again. Otherwise
                     // unzipping is skipped only when the sample folder is non-empty and every
                     // subfolder in it is non-empty.
-                    if (!app.isVersionUpgraded) {
+                    if (!app.versionUpgraded) {
                         // Check the presence of SampleDesigns dir
                         final File file = new File(AppUtils.getSampleDesignsPath(this));
 
@@ -374,41 +354,29 @@ public class A360LauncherActivity extends Activity {
             final boolean isDeviceRooted = AppUtils.isDeviceRooted();
             final String baseUrlKey = context.getString(R.string.analytics_key_base_url);
             final String isDeviceRootedKey = context.getString(R.string.analytics_key_device_rooted);
-            final AnalyticsParams params = new AnalyticsParams(0);
+            final ArrayMap params = new ArrayMap();
             params.put(baseUrlKey, baseUrl);
             params.put(isDeviceRootedKey, String.valueOf(isDeviceRooted));
-            AnalyticsDispatcher.dispatch(context, 1, context.getString(R.string.analytics_event_base_url), params);
+            AnalyticsDispatcher.dispatchEvent(context, 1, context.getString(R.string.analytics_event_base_url), params);
         }
 
         // Initialize LaunchDarkly SDK
         final LaunchDarklyContextFactory contextFactory = LaunchDarklyContextFactory.INSTANCE;
         final Application application = getApplication();
-        // This value is only passed to the log messages. The real wait is timeoutSeconds below, so
-        // both must change together to keep the messages accurate.
+        // The longest wait, in seconds, for the first flag values.
         final Integer initTimeout = 5;
         if (application != null) {
-            final ThreadSupplier logAdapter = new ThreadSupplier(20);
-            final HashMap mobileKeys = new HashMap<>();
-            mobileKeys.put("default", "YOUR_LAUNCHDARKLY_MOBILE_KEY");
-            final URI pollingUri = n0_2.a;
-            final URI streamingUri = n0_2.b;
-            final URI eventsUri = n0_2.c;
-            final MultiHandler endpoints = new MultiHandler(pollingUri, streamingUri, eventsUri, 16);
-            final ThreadSupplier dataSource = new ThreadSupplier(18);
-            final ThreadSupplier eventProcessor = new ThreadSupplier(16);
-            final u_2 httpConfig = new u_2(2);
-            final u_2 serviceEndpoints = new u_2(3);
-            final ThreadSupplier hooks = new ThreadSupplier(17);
-            final e0_2 config = new e0_2(mobileKeys, endpoints, dataSource, eventProcessor, httpConfig,
-                    serviceEndpoints, hooks, true, logAdapter);
+            // The flag source is a setting (pref feature_flags_url), so it points at this machine.
+            final LDConfig config = new LDConfig.Builder(LDConfig.Builder.AutoEnvAttributes.Enabled)
+                    .mobileKey("YOUR_LAUNCHDARKLY_MOBILE_KEY")
+                    .serviceEndpoints(Components.serviceEndpoints().polling(app.getPrefs().getRawString("feature_flags_url")))
+                    .build();
 
             LDContext context;
             // With no user key, or with no account, user info or user id, an anonymous context
             // with the fixed key "key" is built. Only a fully known user gets a per-user context.
             if (SdkAppInfo.getInstance().getUserKey() == null) {
-                final com.launchdarkly.sdk.b_2 builder = LDContext.a(com.launchdarkly.sdk.c_2.i, "key");
-                builder.e = true;
-                context = builder.a();
+                context = LDContext.builder(ContextKind.DEFAULT, "key").anonymous(true).build();
             } else {
                 final SdkAppInfo info = SdkAppInfo.getInstance();
                 if (info.getAccountInfo() != null && info.getAccountInfo().userInfo != null
@@ -416,221 +384,12 @@ public class A360LauncherActivity extends Activity {
                     context = LaunchDarklyContextFactory.createContext(info.getUserKey(), info.getUserId(),
                             info.getAccountInfo().userInfo.email);
                 } else {
-                    final com.launchdarkly.sdk.b_2 builder = LDContext.a(com.launchdarkly.sdk.c_2.i, "key");
-                    builder.e = true;
-                    context = builder.a();
+                    context = LDContext.builder(ContextKind.DEFAULT, "key").anonymous(true).build();
                 }
             }
 
-            d0_2.r(config);
-            ((Logger2) d0_2.q().i)
-                    .log(initTimeout, "Initializing Client and waiting up to {} for initialization to complete", 2);
-
-            Future future;
-            initialization: {
-                // An invalid context skips building any client, and the message carries the
-                // context's own description.
-                if (!context.p()) {
-                    final String contextDescription = context.c() + ")";
-                    final String message = "Client initialization requires a valid evaluation context ("
-                            + contextDescription;
-                    final j0_2 invalidContext = new j0_2(message);
-                    future = new f0(invalidContext, 0);
-                } else {
-                    final androidx.appcompat.view.menu.h_2 logger = d0_2.r(config);
-                    final c0_2 initFuture = new c0_2();
-                    final HashMap registrations = new HashMap<>();
-                    final Object lock = d0_2.r;
-                    registration: {
-                        d0_2 primaryClient;
-                        LDContext evaluationContext;
-                        // The static client map is read and assigned only under this lock. A
-                        // second call finds the map already set, reuses its "default" client and
-                        // skips building new clients, so initialization happens at most once per
-                        // process.
-                        synchronized (lock) {
-                            if (d0_2.o != null) {
-                                logger.z("LDClient.init() was called more than once! returning primary instance.");
-                                final d0_2 existingClient = (d0_2) d0_2.o.get("default");
-                                future = new f0(existingClient, 1);
-                                break initialization;
-                            }
-                            final com.launchdarkly.sdk.android.f_2 taskExecutor =
-                                    new com.launchdarkly.sdk.android.f_2(logger);
-                            final com.launchdarkly.sdk.android.d_2 platformState =
-                                    new com.launchdarkly.sdk.android.d_2(application, taskExecutor, logger);
-                            final androidx.appcompat.view.menu.h_2 store =
-                                    new androidx.appcompat.view.menu.h_2(application, 12);
-                            final k0_2 persistentData = new k0_2(store, logger);
-                            AppUtils.migrateWhenNeeded(store, logger);
-
-                            // Chain the environment reporters so each one falls back to the next
-                            final ArrayList reporters = new ArrayList<>();
-                            reporters.add(new AndroidEnvironmentReporter(application));
-                            reporters.add(new SdkEnvironmentReporter());
-                            int reporterIndex = 0;
-                            while (reporterIndex < reporters.size() - 1) {
-                                final EnvironmentReporter reporter = (EnvironmentReporter) reporters.get(reporterIndex);
-                                reporterIndex++;
-                                reporter.next = (EnvironmentReporter) reporters.get(reporterIndex);
-                            }
-                            final EnvironmentReporter environmentReporter = (EnvironmentReporter) reporters.get(0);
-                            environmentReporter.prepare();
-
-                            if (config.h) {
-                                d0_2.p = new MultiHandler(persistentData, environmentReporter, logger, 5);
-                            } else {
-                                d0_2.p = new ThreadSupplier(22);
-                            }
-                            d0_2.q = new ThreadSupplier(persistentData, 15);
-                            evaluationContext = d0_2.p.h(context);
-
-                            // One client is built per mobile key entry. The primary client is the
-                            // one whose key equals the value stored under "default".
-                            final Set keyEntries = config.a.entrySet();
-                            final int keyCount = keyEntries.size();
-                            final HashMap clients = new HashMap<>(keyCount);
-                            primaryClient = null;
-                            for (Map.Entry entry : (Set<Map.Entry>) keyEntries) {
-                                final String environmentName = (String) entry.getKey();
-                                final String mobileKey = (String) entry.getValue();
-                                try {
-                                    if (false) {
-                                        throw (j0_2) null;
-                                    }
-                                    final p_2 contextDataManager = new p_2(persistentData, mobileKey);
-                                    final d0_2 client = new d0_2(platformState, environmentReporter, taskExecutor,
-                                            contextDataManager, evaluationContext, config, mobileKey, environmentName);
-                                    client.n = config.f.a;
-                                    clients.put(environmentName, client);
-                                    if (mobileKey.equals((String) config.a.get("default"))) {
-                                        primaryClient = client;
-                                    }
-                                    registrations.put(client, new ClientRegistration());
-                                } catch (j0_2 exception) {
-                                    // One failing mobile key stops the whole build. The static map
-                                    // is not assigned, and the start step below is skipped,
-                                    // because control leaves straight to the point where
-                                    // initFuture becomes the result.
-                                    initFuture.b(exception);
-                                    break registration;
-                                }
-                            }
-                            d0_2.o = clients;
-                        }
-                        for (Map.Entry entry : (Set<Map.Entry>) registrations.entrySet()) {
-                            final d0_2 client = (d0_2) entry.getKey();
-                            final ClientRegistration clientRegistration = (ClientRegistration) entry.getValue();
-                            final Iterator iterator = client.n.iterator();
-                            if (!iterator.hasNext()) {
-                                final ArrayList pluginHooks = new ArrayList<>();
-                                final Iterator iterator1 = client.n.iterator();
-                                if (!iterator1.hasNext()) {
-                                    pluginHooks.isEmpty();
-                                    final Iterator iterator2 = client.n.iterator();
-                                    if (!iterator2.hasNext()) {
-                                        continue;
-                                    }
-                                    if (iterator2.next() != null) {
-                                        throw new ClassCastException();
-                                    }
-                                    try {
-                                        throw null;
-                                    } catch (Exception e) {
-                                        throw null;
-                                    }
-                                }
-                                if (iterator1.next() != null) {
-                                    throw new ClassCastException();
-                                }
-                                try {
-                                    throw null;
-                                } catch (Exception e) {
-                                    throw null;
-                                }
-                            }
-                            if (iterator.next() != null) {
-                                throw new ClassCastException();
-                            }
-                            try {
-                                throw null;
-                            } catch (Exception e) {
-                                throw null;
-                            }
-                        }
-                        final int clientCount = config.a.size();
-                        // The counter starts at the number of configured mobile keys, and one
-                        // completion object is shared by every client. Example: a single "default"
-                        // key gives a count of 1.
-                        final AtomicInteger remainingClients = new AtomicInteger(clientCount);
-                        final MultiHandler completion = new MultiHandler(remainingClients, initFuture, primaryClient, 7);
-                        for (d0_2 client : (Collection<d0_2>) d0_2.o.values()) {
-                            final r_2 connectivity = client.k;
-                            boolean started;
-                            synchronized (connectivity) {
-                                // The test and getAndSet(true) run under the connectivity object's
-                                // lock. This pass flips the flag, so a later pass over the same
-                                // client finds it set and does not start that client again.
-                                if (!connectivity.m.get() && !connectivity.l.getAndSet(true)) {
-                                    started = connectivity.e(true, completion);
-                                } else {
-                                    started = false;
-                                }
-                            }
-                            // An identify event is queued only for a client started in this pass,
-                            // and only while its dispatcher is still open.
-                            if (started) {
-                                final EventDispatcher events = client.j.c;
-                                final long currentTimeMillis = System.currentTimeMillis();
-                                final IdentifyEvent identifyEvent = new IdentifyEvent(currentTimeMillis,
-                                        evaluationContext);
-                                if (!events.closed.get()) {
-                                    events.post(1, identifyEvent);
-                                }
-                            }
-                        }
-                    }
-                    future = initFuture;
-                }
-            }
-
-            final long timeoutSeconds = 5;
-            d0_2 client;
-            resolved: {
-                fallback: {
-                    Exception failure;
-                    try {
-                        // The wait is capped at 5 seconds. On timeout the client is still used and
-                        // keeps retrying; on interruption or an execution error the failure and
-                        // its stack trace are logged. In every case that does not resolve here,
-                        // the "default" entry of the static map is used.
-                        client = (d0_2) future.get(timeoutSeconds, TimeUnit.SECONDS);
-                        break resolved;
-                    } catch (InterruptedException e) {
-                        failure = e;
-                    } catch (ExecutionException e) {
-                        failure = e;
-                    } catch (TimeoutException e) {
-                        ((Logger2) d0_2.q().i)
-                                .log(initTimeout,
-                                "Client did not successfully initialize within {} seconds. It could be taking longer than expected to fetch data. Client can be used immediately and will continue retrying in the background.",
-                                3);
-                        break fallback;
-                    }
-                    d0_2.q().m("Exception during Client initialization: {}", failure);
-                    d0_2.q().h(AppUtils.getStackTraceString(failure));
-                }
-                client = (d0_2) d0_2.o.get("default");
-            }
-            contextFactory.client = client;
-            // The event is posted to every environment's dispatcher that is not closed, not only
-            // to the primary client's.
-            for (d0_2 environmentClient : (Collection<d0_2>) client.p().values()) {
-                final EventDispatcher events = environmentClient.j.c;
-                if (!events.closed.get()) {
-                    events.post(2, null);
-                }
-            }
+            // Waits up to initTimeout seconds; on timeout the client is used anyway and keeps its defaults.
+            contextFactory.client = LDClient.init(application, config, context, initTimeout);
         }
 
         // The viewer files are copied on every create, including recreation.
@@ -680,7 +439,7 @@ public class A360LauncherActivity extends Activity {
                 didUserLogin = true;
                 launchMainPage(false);
             } else if (resultCode == Activity.RESULT_CANCELED) {
-                final Account account = AppUtils.pickAccount(getApplicationContext(), appInfo);
+                final Account account = AppUtils.getCurrentAccount(getApplicationContext(), appInfo);
                 if (appInfo.getAccountInfo() != null && account != null)
                     checkLoginThenLaunch(false);
                 else
@@ -749,7 +508,7 @@ public class A360LauncherActivity extends Activity {
 
     public final void checkLoginThenLaunch(final boolean firstLaunch) {
         // When this check returns false, the main page opens straight away.
-        if (!o0_2.j(this, app, new LauncherLoginCallback(this, firstLaunch))) {
+        if (!MigrationServiceCallback.migrateIfNeeded(this, app, new LauncherLoginCallback(this, firstLaunch))) {
             launchMainPage(firstLaunch);
         }
     }
@@ -770,7 +529,7 @@ public class A360LauncherActivity extends Activity {
                 final Context context = getApplicationContext();
                 final AccountIntentCallback callback = loginCallback;
                 final AccountManager mAccountManager = AccountManager.get(context);
-                mAccountManager.addAccount(appInfo.config.accountType,
+                mAccountManager.addAccount(appInfo.loginHelper.accountType,
                         context.getString(R.string.auth_type), null, intentExtras, null, callback, null);
 
                 if (launchData != null)
@@ -786,7 +545,7 @@ public class A360LauncherActivity extends Activity {
         if (launchData != null && launchData.launchType.equals(LaunchData.LaunchType.UPLOAD_FILE)) {
             handleUploadFile();
         } else {
-            AnalyticsDispatcher.setUserId(this, appInfo.getUserId());
+            AnalyticsDispatcher.dispatchScreenView(this, appInfo.getUserId());
             BroadcastingService.start(this, new Intent(BroadcastingService.getAction(this,
                     R.string.Action_AnalyticsService, AnalyticsService.class)));
 
@@ -807,7 +566,7 @@ public class A360LauncherActivity extends Activity {
 
             // Check & dispatch for user's loading counter
             final int loadingCounter = app.getPrefs().getInt(R.string.analytics_loading_counter, 0) + 1;
-            app.getPrefs().putInt(R.string.analytics_loading_counter, loadingCounter);
+            app.getPrefs().saveInt(R.string.analytics_loading_counter, loadingCounter);
 
             mainPageActivitIntent.setComponent(new ComponentName(this, MainPageActivity.class));
             mainPageActivitIntent.putExtra("MainPageActivity.INTENT_DID_USER_DO_A_LOGIN", didUserLogin);
@@ -824,7 +583,7 @@ public class A360LauncherActivity extends Activity {
      */
     public final void handlePublicLink(final PublicLinkLaunchData launchData) {
         // Check if the user is linked
-        final Account account = AppUtils.pickAccount(getApplicationContext(), appInfo);
+        final Account account = AppUtils.getCurrentAccount(getApplicationContext(), appInfo);
         final boolean isLinked = appInfo.getAccountInfo() != null && account != null;
 
         // A protected link hides the progress bar and shows a password dialog that cannot be
@@ -856,7 +615,7 @@ public class A360LauncherActivity extends Activity {
         intent.putExtra(StorageService.HUB_ID_KEY, hubId);
 
         final PublicLinkCallback onSuccess = new PublicLinkCallback(this, password, launchData, isLinked, fileOpener);
-        ServiceCaller.sendAccessorIntent(this, intent, onSuccess);
+        sendAccessorIntent(this, intent, onSuccess);
     }
 
     /**
@@ -871,14 +630,19 @@ public class A360LauncherActivity extends Activity {
                         R.string.Action_StorageService_getPublicViewerLinkInfo, StorageService.class));
         intent.putExtra(StorageService.PUBLIC_VIEWER_LINK_KEY, linkId);
 
-        ServiceCaller.sendAccessorIntent(this, intent, new PublicViewerCallback(this, 1));
+        sendAccessorIntent(this, intent, new PublicViewerCallback(this, 1));
+    }
+
+    /** Carries on with a normal start, as after a link that could not be opened. */
+    public final void continueLaunch(final boolean firstLaunch) {
+        checkMaintenanceAndStart(firstLaunch);
     }
 
     public final void checkMaintenanceAndStart(final boolean firstLaunch) {
         /* If the user is not migrated and there is no network,
          * display the offline message.
          */
-        if (!app.isWip2MigrationCompleted() && !CompatHelper.isNetworkAvailable(this)) {
+        if (!app.isWip2MigrationCompleted() && !isNetworkAvailable(this)) {
             // The offline message is shown, but the method still carries on to the maintenance
             // check below.
             setContentView(R.layout.activity_launcher);
@@ -893,7 +657,7 @@ public class A360LauncherActivity extends Activity {
             return;
         }
         setContentView(R.layout.activity_launcher);
-        ServiceCaller.sendAccessorIntent(application, ConfigService.getConfigIntent(application, true),
+        sendAccessorIntent(application, ConfigService.getConfigIntent(application, true),
                 new MaintenanceCheckCallback(application, this, resume));
     }
 
@@ -915,7 +679,7 @@ public class A360LauncherActivity extends Activity {
             retryTextView.setText(TextUtils.isEmpty(message)
                     ? android.support.v4.media.session.a_2.R(getResources(), R.string.error_context_server_maintenance)
                     : message);
-            AnalyticsDispatcher.dispatch(this, 1,
+            AnalyticsDispatcher.dispatchEvent(this, 1,
                     getString(R.string.analytics_event_name_debug_launcher_maintenance_message_displayed), null);
         }
 

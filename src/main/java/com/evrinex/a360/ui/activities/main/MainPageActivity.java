@@ -40,7 +40,7 @@ import com.evrinex.a360.ui.fragments.storage.NavigatorFragment;
 import com.evrinex.a360.ui.fragments.storage.NavigatorFragmentToHostActivityCommunication;
 import com.evrinex.a360.ui.fragments.storage.StorageManagerFragment;
 import com.evrinex.a360.utils.AnalyticsHelper;
-import com.evrinex.a360.utils.FeatureFlagManager;
+import com.evrinex.a360.utils.LaunchDarklyContextFactory;
 import com.evrinex.fusion.R;
 import com.evrinex.helpers.controller.service.BroadcastingService;
 import com.evrinex.helpers.model.entities.BaseEntity;
@@ -158,14 +158,14 @@ public class MainPageActivity
      */
     public static void identifyFeatureFlagContext(MainPageActivity activity) {
         Application application = activity.getApplication();
-        FeatureFlagManager featureFlagManager = FeatureFlagManager.INSTANCE;
+        LaunchDarklyContextFactory featureFlagManager = LaunchDarklyContextFactory.INSTANCE;
         HubEntity currentHub = activity.mSdk.getDefaultHub();
         String userId = activity.mSdk.getUserId();
         String email = activity.mSdk.getUserAccount().userInfo.email;
         // The feature flag client is identified only when the application, hub, user id and email
         // are all present and non-empty. Otherwise nothing is sent.
         if (application != null && currentHub != null && userId != null && !userId.isEmpty() && email != null && !email.isEmpty()) {
-            LDContext context = FeatureFlagManager.buildContext(currentHub, userId, email);
+            LDContext context = LaunchDarklyContextFactory.buildContext(currentHub, userId, email);
             featureFlagManager.client.identify(context);
         }
     }
