@@ -24,7 +24,7 @@ import androidx.appcompat.widget.k0_2;
 import androidx.appcompat.widget.v4;
 import androidx.transition.q0_2;
 
-import api.ApiConfig;
+import client.ApiConfig;
 import api.ConnectionStatus;
 
 import broadcast.LocalBroadcastManager;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.evrinex.a360.ui.activities.launcher.A360LauncherActivity;
 import com.evrinex.helpers.controller.service.ServiceCallback;
 
-import connectivity.AppUtils;
+import app.analytics2.AppUtils;
 
 /**
  * Callback for the login service call made at launch. It carries the forceRefresh flag through to

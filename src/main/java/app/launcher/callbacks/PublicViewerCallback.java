@@ -16,7 +16,7 @@ import com.evrinex.sdk.model.responses.OpenPublicLinkResponse;
 
 import app.analytics.AnalyticsDispatcher;
 import app.analytics.ApiStatusException;
-import connectivity.AppUtils;
+import app.analytics2.AppUtils;
 import app.fileopen.FileOpener;
 
 /**

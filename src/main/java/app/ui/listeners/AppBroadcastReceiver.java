@@ -13,7 +13,7 @@ import com.evrinex.a360.ui.activities.viewer.ViewerActivity;
 import com.evrinex.fusion.R;
 import com.evrinex.lmv.controller.service.PartsListService;
 import com.evrinex.sdk.model.entities.SheetEntity;
-import progress.ProgressDialog;
+import android.app.ProgressDialog;
 import progress.ProgressDialogBuilder;
 
 /**

@@ -57,19 +57,19 @@ public final class LoginClickListener implements View.OnClickListener {
                 AnalyticsDispatcher.dispatchEvent(loginActivity3.getBaseContext(), 2, loginActivity3.getString(R.string.analytics_event_name_auth_forgot_password), null);
                 // With no forgot-password URL in preferences, nothing opens and no ACTION_VIEW is
                 // started on an empty URI.
-                if (TextUtils.isEmpty(((A360Application) LoginActivity.getAppFromActivity(loginActivity3)).preferences.getString(R.string.forgot_password_url, null))) {
+                if (TextUtils.isEmpty(((A360Application) loginActivity3.getApplication()).preferences.getString(R.string.forgot_password_url, null))) {
                     return;
                 }
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(((A360Application) LoginActivity.getAppForLogin(loginActivity3)).preferences.getString(R.string.forgot_password_url, null)));
+                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(((A360Application) loginActivity3.getApplication()).preferences.getString(R.string.forgot_password_url, null)));
                 loginActivity3.startActivity(intent);
                 return;
             default:
                 LoginActivity loginActivity4 = this.activity;
                 // Same rule for terms of use: without a stored URL the click does nothing.
-                if (TextUtils.isEmpty(((A360Application) LoginActivity.getAppForSignUp(loginActivity4)).preferences.getString(R.string.terms_of_use, null))) {
+                if (TextUtils.isEmpty(((A360Application) loginActivity4.getApplication()).preferences.getString(R.string.terms_of_use, null))) {
                     return;
                 }
-                Intent intent2 = new Intent("android.intent.action.VIEW", Uri.parse(((A360Application) LoginActivity.getAppForDialog(loginActivity4)).preferences.getString(R.string.terms_of_use, null)));
+                Intent intent2 = new Intent("android.intent.action.VIEW", Uri.parse(((A360Application) loginActivity4.getApplication()).preferences.getString(R.string.terms_of_use, null)));
                 loginActivity4.startActivity(intent2);
                 return;
         }

@@ -18,7 +18,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import java.io.IOException;
 import java.util.Map;
 
-import api.ApiConfig;
+import client.ApiConfig;
 import http.NetworkResponse;
 import network.NetworkUtils;
 import app.network2.GetRequest;

@@ -17,8 +17,9 @@ import app.fileopen.Analytics;
 import app.solver.ToolStyleResolver;
 import app.util3.AppUtils;
 import bundle.BundleKeys;
-import dialogs.ProgressDialog;
-import dialogs.ProgressDialogBuilder;
+import android.app.ProgressDialog;
+
+import progress.ProgressDialogBuilder;
 
 import com.evrinex.helpers.controller.service.BroadcastingService;
 
@@ -65,15 +66,15 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 if (activity != null) {
                     AnalyticsDispatcher.dispatchEvent(activity, 1, activity.getResources().getString(R.string.analytics_event_name_auth_sign_out), Analytics.getEventProperties(activity, itemId));
                     final ProgressDialogBuilder progressDialogBuilder = new ProgressDialogBuilder(activity);
-                    progressDialogBuilder.setMessage(R.string.please_wait);
-                    progressDialogBuilder.subMessage = activity.getText(R.string.preferences_signing_out);
+                    progressDialogBuilder.title(R.string.please_wait);
+                    progressDialogBuilder.message = activity.getText(R.string.preferences_signing_out);
                     // Back and outside touches cannot dismiss the progress dialog while logout
                     // runs. The dialog is handed to ServiceCallbackAdapter together with the
                     // activity.
                     progressDialogBuilder.cancelable = false;
                     progressDialogBuilder.canceledOnTouchOutside = false;
-                    progressDialogBuilder.prepare();
-                    final ProgressDialog dialogToUpdate = progressDialogBuilder.create();
+                    progressDialogBuilder.progress();
+                    final ProgressDialog dialogToUpdate = progressDialogBuilder.build();
                     AppUtils.sendAccessorIntent(activity, new Intent(BroadcastingService.getAction(activity, R.string.Action_AccountService_logout, AccountService.class)), new ServiceCallbackAdapter(dialogToUpdate, activity));
                     return;
                 } else {

@@ -30,12 +30,12 @@ public class AppRetirementActivity_ViewBinding implements Unbinder {
 
     public AppRetirementActivity_ViewBinding(final AppRetirementActivity target, View source) {
         this.target = target;
-        target.messageText = Utils.b(source, R.id.retirement_subtitle, "field 'messageText'", TextView.class);
-        target.titleText = Utils.b(source, R.id.retirement_title, "field 'titleText'", TextView.class);
+        target.messageText = Utils.findRequiredViewAsType(source, R.id.retirement_subtitle, "field 'messageText'", TextView.class);
+        target.titleText = Utils.findRequiredViewAsType(source, R.id.retirement_title, "field 'titleText'", TextView.class);
         // The lookup throws when the layout lacks this id. The view is kept so unbind() can detach
         // its listener.
         View view = Utils.findRequiredView(source, R.id.installButton, "field 'installButton' and method 'onInstallFusion'");
-        target.installButton = Utils.a(view, R.id.installButton, "field 'installButton'", Button.class);
+        target.installButton = Utils.castView(view, R.id.installButton, "field 'installButton'", Button.class);
         this.installButtonView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -44,7 +44,7 @@ public class AppRetirementActivity_ViewBinding implements Unbinder {
             }
         });
         View view2 = Utils.findRequiredView(source, R.id.faqButton, "field 'faqButton' and method 'onInstallButton'");
-        target.faqButton = Utils.a(view2, R.id.faqButton, "field 'faqButton'", Button.class);
+        target.faqButton = Utils.castView(view2, R.id.faqButton, "field 'faqButton'", Button.class);
         this.faqButtonView = view2;
         view2.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -1,5 +1,8 @@
 package com.evrinex.a360.ui.activities;
 
+import static app.analytics2.AppUtils.trackSignInButtonClicked;
+import static app.analytics2.AppUtils.trackSignUpButtonClicked;
+
 import android.accounts.Account;
 import android.accounts.AccountAuthenticatorResponse;
 import android.accounts.AccountManager;
@@ -18,9 +21,7 @@ import app.ui.listeners.WebLoginServiceCallback;
 
 import app.network.RequestInfo;
 import app.analytics.AnalyticsDispatcher;
-import utils.AppUtils;
-import onboarding.OnboardingAnalytics;
-import accounts.AccountHelper;
+import app.util3.AppUtils;
 
 import com.evrinex.a360.A360Application;
 import com.evrinex.a360.ui.base.BaseWebPageActivity;
@@ -30,19 +31,17 @@ import com.evrinex.helpers.controller.service.BroadcastingService;
 import com.evrinex.helpers.model.interfaces.ConnectionStatusInterface;
 import com.evrinex.sdk.controller.service.account.AccountService;
 
-import broadcast.LocalBroadcastHelper;
-
-import dialogs.AlertDialog2;
-import dialogs.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
+import androidx.collection.ArrayMap;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.util.Date;
 import java.util.Locale;
 
-import progress.ProgressDialog;
+import android.app.ProgressDialog;
 import progress.ProgressDialogBuilder;
 
-import config.ApiConfig;
-import collection.AnalyticsParams;
+import client.ApiConfig;
 
 public class WebLoginActivity extends BaseWebPageActivity implements ConnectionStatusInterface {
 
@@ -52,7 +51,7 @@ public class WebLoginActivity extends BaseWebPageActivity implements ConnectionS
     public ProgressDialog progressDialog;
     public AccountAuthenticatorResponse authenticatorResponse;
     public A360WebView webView2;
-    public AlertDialog2 alertDialog;
+    public AlertDialog alertDialog;
 
     @Override
     public final boolean shouldShowA360RetirementDialog() {
@@ -78,7 +77,7 @@ public class WebLoginActivity extends BaseWebPageActivity implements ConnectionS
                     getString(R.string.analytics_key_user_property_first_sign_up_timestamp),
                     now.toString());
 
-            mSdk.preferences.putBoolean(R.string.pref_first_signup_reported, true);
+            mSdk.preferences.saveBoolean(R.string.pref_first_signup_reported, true);
         }
 
         Bundle result = getIntent().getExtras();
@@ -106,7 +105,7 @@ public class WebLoginActivity extends BaseWebPageActivity implements ConnectionS
         }
         String buttonText = getString(android.R.string.ok);
         DialogClickListener listener = new DialogClickListener(this, 2);
-        AlertDialogBuilder builder = new AlertDialogBuilder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(null);
         builder.setMessage(message);
         builder.setCancelable(false);
@@ -132,14 +131,14 @@ public class WebLoginActivity extends BaseWebPageActivity implements ConnectionS
 
             builder.cancelable = false;
             builder.canceledOnTouchOutside = false;
-            builder.useProgressStyle();
+            builder.progress();
             progressDialog = builder.build();
             //Add an account for the activity if required
             boolean isAddAccount = getIntent().getBooleanExtra("ARG_IS_ADDING_NEW_ACCOUNT", false);
 
             AppUtils.sendAccessorIntent(
                     this,
-                    AccountService.createLoginIntent(this, new RequestInfo(callbackURL, null, null, 0, null),
+                    AccountService.getLoginIntent(this, new RequestInfo(callbackURL, null, null, 0, null),
                             isAddAccount, true,
                             ((A360Application) mApp).getPrefs().getBoolean(R.string.should_create_first_project, false)),
                     new LoginServiceCallback(this, loginStartTime, 2));
@@ -227,7 +226,7 @@ public class WebLoginActivity extends BaseWebPageActivity implements ConnectionS
         registerToConnectionStatusBroadcast(this);
 
         if (!isSignUp) {
-            AnalyticsParams params = new AnalyticsParams(0);
+            ArrayMap params = new ArrayMap();
             params.put(getString(R.string.analytics_key_login_type), getString(R.string.analytics_value_login_type_web));
             params.put(getString(R.string.analytics_key_source), getString(R.string.analytics_value_source_welcome));
             AnalyticsDispatcher.dispatchEvent(this,
@@ -243,7 +242,7 @@ public class WebLoginActivity extends BaseWebPageActivity implements ConnectionS
                 slideNumber = getIntent().getExtras().getInt("INTENT_EXTRA_SLIDE_NUMBER", 0);
                 isLastSlide = getIntent().getExtras().getBoolean("INTENT_EXTRA_IS_LAST_SLIDE", false);
             }
-            OnboardingAnalytics.logSignUpScreen(this,
+            trackSignUpButtonClicked(this,
                     -1,
                     slideNumber,
                     isLastSlide,
@@ -255,7 +254,7 @@ public class WebLoginActivity extends BaseWebPageActivity implements ConnectionS
                 slideNumber = getIntent().getExtras().getInt("INTENT_EXTRA_SLIDE_NUMBER", 0);
                 isLastSlide = getIntent().getExtras().getBoolean("INTENT_EXTRA_IS_LAST_SLIDE", false);
             }
-            OnboardingAnalytics.logSignInScreen(this,
+            trackSignInButtonClicked(this,
                     slideNumber,
                     isLastSlide,
                     R.string.analytics_value_login_type_web);
@@ -264,7 +263,7 @@ public class WebLoginActivity extends BaseWebPageActivity implements ConnectionS
         String action = BroadcastingService.getAction(this, R.string.Action_AccountService_fetchLoginUrl,
                 AccountService.class);
         Intent intent = new Intent(action);
-        intent.putExtra(AccountService.EXTRA_LOGIN_URL, loginUrl);
+        intent.putExtra(AccountService.INTENT_LOGIN_NOVA_LOGIN_URL_KEY, loginUrl);
         AppUtils.sendAccessorIntent(
                 this,
                 intent,
@@ -306,7 +305,7 @@ public class WebLoginActivity extends BaseWebPageActivity implements ConnectionS
     @Override
     public final void onPause() {
         super.onPause();
-        LocalBroadcastHelper.getInstance(this).unregisterReceiver(connectionReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(connectionReceiver);
     }
 
     @Override
@@ -314,10 +313,10 @@ public class WebLoginActivity extends BaseWebPageActivity implements ConnectionS
         super.onResume();
         setTitle("");
         connectionReceiver = new AppBroadcastReceiver(this, 1);
-        LocalBroadcastHelper.getInstance(this).registerReceiver(connectionReceiver,
-                new IntentFilter(AccountService.ACTION_ACCOUNT_STATUS));
+        LocalBroadcastManager.getInstance(this).registerReceiver(connectionReceiver,
+                new IntentFilter(AccountService.BROADCAST_REGISTRATION_SUCCESSFUL_ACTION));
 
-        Account account = AccountHelper.pickAccount(getApplicationContext(), mSdk);
+        Account account = util.AppUtils.getCurrentAccount(getApplicationContext(), mSdk);
 
         if (mSdk.getAccountInfo() != null && account != null) {
             setResult(RESULT_OK);

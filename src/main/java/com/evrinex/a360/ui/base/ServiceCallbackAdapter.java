@@ -19,7 +19,7 @@ import com.evrinex.sdk.model.errors.ErrorEnum;
 
 import java.util.Objects;
 
-import dialogs.LogoutProgressDialog;
+import android.app.ProgressDialog;
 import app.analytics2.AppUtils;
 
 /**
@@ -38,7 +38,7 @@ public final class ServiceCallbackAdapter implements ServiceCallback {
         this.target = target;
     }
 
-    public ServiceCallbackAdapter(LogoutProgressDialog dialog, Activity activity) {
+    public ServiceCallbackAdapter(ProgressDialog dialog, Activity activity) {
         this.type = 2;
         this.target = dialog;
         this.activity = activity;
@@ -100,7 +100,7 @@ public final class ServiceCallbackAdapter implements ServiceCallback {
                 }
                 break;
             default:
-                ((LogoutProgressDialog) target).dismiss();
+                ((ProgressDialog) target).dismiss();
         }
     }
 }

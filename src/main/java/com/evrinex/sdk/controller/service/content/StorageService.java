@@ -60,7 +60,7 @@ import java.util.ArrayList;
 import http.HttpResponse;
 import http.RequestUrl;
 
-import config.ApiConfig;
+import client.ApiConfig;
 
 import paging.PagingHelper;
 
