@@ -1,6 +1,6 @@
 package app.analytics2;
 
-import analytics.AnalyticsTracker;
+import app.analytics.AnalyticsDispatcher;
 
 import android.content.Context;
 import android.content.Intent;
@@ -16,48 +16,32 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.EdgeEffect;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.TooltipCompatHandler;
-import androidx.appcompat.widget.k0_2;
-import androidx.appcompat.widget.v4;
-import androidx.transition.q0_2;
 
 import client.ApiConfig;
-import api.ConnectionStatus;
+import status.ConnectionStatus;
 
-import broadcast.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import bytes.EndOfCentralDirectory;
-import bytes.HexDigits;
 
-import checks.Checks;
 
-import collection.AnalyticsParams;
-import collection.FloatArrayList;
+import androidx.collection.ArrayMap;
 
 import com.evrinex.a360.ui.base.BaseActivity;
 import com.evrinex.a360.utils.AnalyticsHelper;
 import com.evrinex.fusion.R;
 import com.evrinex.helpers.view.helpers.BasicNameValuePair;
-import com.launchdarkly.sdk.android.o0_2;
 
-import dialogs.AlertDialog2;
+import androidx.appcompat.app.AlertDialog;
 
-import drawables.DrawableTinting;
-import drawables.WrappingDrawable;
 
-import edge.EdgeEffectApi21;
-import edge.EdgeEffectApi31;
 
-import emoji.MetadataTable;
 
-import http.ClientBuilder;
-import http.Headers;
-import http.HttpClient;
-import http.Protocol;
-import http.Response;
+import okhttp3.Headers;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -92,28 +76,15 @@ import java.util.zip.ZipFile;
 
 import javax.crypto.Cipher;
 
-import listbuilding.MutableListBuilder;
 
-import listutil.Iterables;
-import listutil.ListUtils;
 
 import network.HttpClientProvider;
 
-import shapes.CornerFeature;
-import shapes.CubicCurve;
-import shapes.FeatureAtProgress;
-import shapes.PartsListListener;
-import shapes.Polygon;
-import shapes.ShapeFeature;
 
 import app.query.ColumnList;
 
-import statusline.StatusLine;
 
-import strings.CharSequences;
-import strings.StringPrefixes;
 
-import text.TextFormat;
 
 import app.util2.Pair2;
 
@@ -141,7 +112,7 @@ public abstract class AppUtils {
      * when encoding returns null.
      */
     public static void trackAuthentication(Context context, int typeRes, int action, int sourceRes, int loginTypeRes) {
-        AnalyticsParams analyticsParams = new AnalyticsParams(0);
+        ArrayMap analyticsParams = new ArrayMap();
         String base64Encode = AnalyticsHelper.base64Encode(ApiConfig.baseUrl);
         String string = context.getString(R.string.analytics_key_action);
         String string2 = context.getString(action == 1 ? R.string.analytics_value_action_auth_login : R.string.analytics_value_action_auth_signup);
@@ -155,40 +126,40 @@ public abstract class AppUtils {
         if (base64Encode != null) {
             analyticsParams.put(context.getString(R.string.analytics_key_base_url), base64Encode);
         }
-        analyticsParams.put(context.getString(R.string.analytics_key_device_rooted), String.valueOf(app.util.AppUtils.isDeviceRooted()));
+        analyticsParams.put(context.getString(R.string.analytics_key_device_rooted), String.valueOf(util.AppUtils.isDeviceRooted()));
         if (loginTypeRes > 0) {
             analyticsParams.put(context.getString(R.string.analytics_key_login_type), context.getString(loginTypeRes));
         }
-        AnalyticsTracker.dispatchEvent(context, 1, context.getString(R.string.analytics_event_name_authenticate), analyticsParams);
+        AnalyticsDispatcher.dispatchEvent(context, 1, context.getString(R.string.analytics_event_name_authenticate), analyticsParams);
     }
 
     public static void trackSignUpCompleted(Context context) {
-        AnalyticsTracker.dispatchUserProperty(context, context.getString(R.string.analytics_key_user_property_sign_up), context.getString(R.string.analytics_value_yes));
+        AnalyticsDispatcher.dispatchUserProperty(context, context.getString(R.string.analytics_key_user_property_sign_up), context.getString(R.string.analytics_value_yes));
         Date date = new Date();
-        AnalyticsTracker.dispatchUserProperty(context, context.getString(R.string.analytics_key_user_property_sign_up_timestamp), date);
+        AnalyticsDispatcher.dispatchUserProperty(context, context.getString(R.string.analytics_key_user_property_sign_up_timestamp), date);
     }
 
     public static void trackSignInButtonClicked(BaseActivity baseActivity, int slide, boolean gotToLastSlide, int loginTypeRes) {
-        AnalyticsParams analyticsParams = new AnalyticsParams(0);
+        ArrayMap analyticsParams = new ArrayMap();
         analyticsParams.put(baseActivity.getString(R.string.analytics_key_slide), String.valueOf(slide));
         analyticsParams.put(baseActivity.getString(R.string.analytics_key_got_to_last_slide), baseActivity.getString(gotToLastSlide ? R.string.analytics_value_yes : R.string.analytics_value_no));
         if (loginTypeRes > 0) {
             analyticsParams.put(baseActivity.getString(R.string.analytics_key_login_type), baseActivity.getString(loginTypeRes));
         }
-        AnalyticsTracker.dispatchEvent(baseActivity, 1, baseActivity.getString(R.string.analytics_event_name_sign_in_button_clicked), analyticsParams);
+        AnalyticsDispatcher.dispatchEvent(baseActivity, 1, baseActivity.getString(R.string.analytics_event_name_sign_in_button_clicked), analyticsParams);
     }
 
     /**
      * Same omission rules apply. The error code and the auto/manual type are always sent.
      */
     public static void trackSignInFailed(Context context, int errorCode, boolean isAuto, int sourceRes, int stepRes, int emailExistRes, int loginTypeRes) {
-        AnalyticsParams analyticsParams = new AnalyticsParams(0);
+        ArrayMap analyticsParams = new ArrayMap();
         String base64Encode = AnalyticsHelper.base64Encode(ApiConfig.baseUrl);
         analyticsParams.put(context.getString(R.string.analytics_key_type), context.getString(isAuto ? R.string.analytics_value_type_auto : R.string.analytics_value_type_manual));
         if (base64Encode != null) {
             analyticsParams.put(context.getString(R.string.analytics_key_base_url), base64Encode);
         }
-        analyticsParams.put(context.getString(R.string.analytics_key_device_rooted), String.valueOf(app.util.AppUtils.isDeviceRooted()));
+        analyticsParams.put(context.getString(R.string.analytics_key_device_rooted), String.valueOf(util.AppUtils.isDeviceRooted()));
         if (!(sourceRes == 0)) {
             analyticsParams.put(context.getString(R.string.analytics_key_source), context.getString(sourceRes));
         }
@@ -202,15 +173,11 @@ public abstract class AppUtils {
             analyticsParams.put(context.getString(R.string.analytics_key_login_type), context.getString(loginTypeRes));
         }
         analyticsParams.put(context.getString(R.string.analytics_key_error_code), String.valueOf(errorCode));
-        AnalyticsTracker.dispatchEvent(context, 1, context.getString(R.string.analytics_event_name_auth_sign_in_failed), analyticsParams);
-    }
-
-    public static void setDrawableTint(Drawable drawable, int color) {
-        DrawableTinting.setTint(drawable, color);
+        AnalyticsDispatcher.dispatchEvent(context, 1, context.getString(R.string.analytics_event_name_auth_sign_in_failed), analyticsParams);
     }
 
     public static void trackSignUpButtonClicked(BaseActivity baseActivity, int errorTypeRes, int slide, boolean gotToLastSlide, int loginTypeRes) {
-        AnalyticsParams analyticsParams = new AnalyticsParams(0);
+        ArrayMap analyticsParams = new ArrayMap();
         if (errorTypeRes > 0) {
             analyticsParams.put(baseActivity.getString(R.string.analytics_key_error_type), baseActivity.getString(errorTypeRes));
         }
@@ -219,49 +186,21 @@ public abstract class AppUtils {
         if (loginTypeRes > 0) {
             analyticsParams.put(baseActivity.getString(R.string.analytics_key_login_type), baseActivity.getString(loginTypeRes));
         }
-        AnalyticsTracker.dispatchEvent(baseActivity, 1, baseActivity.getString(R.string.analytics_event_name_sign_up_button_clicked), analyticsParams);
+        AnalyticsDispatcher.dispatchEvent(baseActivity, 1, baseActivity.getString(R.string.analytics_event_name_sign_up_button_clicked), analyticsParams);
     }
 
     /**
      * The login type is always native here.
      */
     public static void trackSignUpFailed(Context context, int errorCode, int stepRes) {
-        AnalyticsParams analyticsParams = new AnalyticsParams(0);
+        ArrayMap analyticsParams = new ArrayMap();
         analyticsParams.put(context.getString(R.string.analytics_key_error_code), String.valueOf(errorCode));
         if (!(stepRes == 0)) {
             analyticsParams.put(context.getString(R.string.analytics_key_step), context.getString(stepRes));
         }
         analyticsParams.put(context.getString(R.string.analytics_key_login_type), context.getString(R.string.analytics_value_login_type_native));
-        boolean isEnabled = AnalyticsTracker.isEnabled;
-        AnalyticsTracker.dispatchEvent(context, 1, context.getString(R.string.analytics_event_name_auth_sign_up_failed), analyticsParams);
-    }
-
-    /**
-     * From API 26 the call is passed to v4.a and nothing else runs.
-     */
-    public static void setTooltipText(View view, CharSequence charSequence) {
-        if (Build.VERSION.SDK_INT >= 26) {
-            v4.a(view, charSequence);
-            return;
-        }
-        // A pending tooltip for this view is cancelled before the text changes.
-        TooltipCompatHandler tooltipCompatHandler = TooltipCompatHandler.sPendingHandler;
-        if (tooltipCompatHandler != null && tooltipCompatHandler.mAnchor == view) {
-            TooltipCompatHandler.setPendingHandler(null);
-        }
-        // Null or empty text hides a tooltip currently shown for this view and removes the
-        // long-click and hover listeners.
-        if (TextUtils.isEmpty(charSequence)) {
-            TooltipCompatHandler tooltipCompatHandler2 = TooltipCompatHandler.sActiveHandler;
-            if (tooltipCompatHandler2 != null && tooltipCompatHandler2.mAnchor == view) {
-                tooltipCompatHandler2.hide();
-            }
-            view.setOnLongClickListener(null);
-            view.setLongClickable(false);
-            view.setOnHoverListener(null);
-            return;
-        }
-        new TooltipCompatHandler(view, charSequence);
+        boolean isEnabled = AnalyticsDispatcher.isEnabled;
+        AnalyticsDispatcher.dispatchEvent(context, 1, context.getString(R.string.analytics_event_name_auth_sign_up_failed), analyticsParams);
     }
 
     /**
@@ -288,47 +227,6 @@ public abstract class AppUtils {
             }
         }
         return str.length();
-    }
-
-    /**
-     * Masking with 15 after the shift drops the sign extension, so a negative byte such as -1 uses
-     * index 15 for both digits.
-     */
-    public static final String byteToHex(byte b) {
-        char[] cArr = HexDigits.DIGITS;
-        return new String(new char[]{cArr[(b >> 4) & 15], cArr[b & 15]});
-    }
-
-    /**
-     * Digits come most significant first, and negative values print all 8 two's-complement digits.
-     * Zero returns early because every digit would be skipped, leaving an empty string. For 26,
-     * six leading zero digits are skipped and two remain.
-     */
-    public static final String intToHex(int i) {
-        if (i == 0) {
-            return "0";
-        }
-        char[] cArr = HexDigits.DIGITS;
-        char[] cArr2 = {cArr[(i >> 28) & 15], cArr[(i >> 24) & 15], cArr[(i >> 20) & 15], cArr[(i >> 16) & 15], cArr[(i >> 12) & 15], cArr[(i >> 8) & 15], cArr[(i >> 4) & 15], cArr[i & 15]};
-        // skip leading zeros
-        int start = 0;
-        while (start < 8 && cArr2[start] == '0') {
-            start++;
-        }
-        if (start < 0) {
-            throw new IndexOutOfBoundsException(TextFormat.wrap(start, "startIndex: ", ", endIndex: 8, size: 8"));
-        }
-        if (start > 8) {
-            throw new IllegalArgumentException(TextFormat.wrap(start, "startIndex: ", " > endIndex: 8"));
-        }
-        return new String(cArr2, start, 8 - start);
-    }
-
-    public static Drawable unwrapDrawable(Drawable drawable) {
-        if (drawable instanceof WrappingDrawable) {
-            drawable = null;
-        }
-        return drawable;
     }
 
     /**
@@ -397,59 +295,6 @@ public abstract class AppUtils {
             outputStream.close();
             inputStream.close();
         }
-    }
-
-    /**
-     * Valid indices run from 0 to size - 1. A negative size becomes IllegalArgumentException, but
-     * only when the index itself is non-negative.
-     */
-    public static void checkElementIndex(int index, int size) {
-        if (index >= 0 && index < size) {
-            return;
-        }
-        String message;
-        if (index >= 0) {
-            if (size < 0) {
-                // 15 is the length of "negative size: ", so the builder never has to grow.
-                int capacity = String.valueOf(size).length() + 15;
-                String sizeMessage = new StringBuilder(capacity).append("negative size: ").append(size).toString();
-                throw new IllegalArgumentException(sizeMessage);
-            }
-            message = Checks.lenientFormat("%s (%s) must be less than size (%s)", "index", index, size);
-        } else {
-            message = Checks.lenientFormat("%s (%s) must not be negative", "index", index);
-        }
-        throw new IndexOutOfBoundsException(message);
-    }
-
-    /**
-     * Valid when 0 <= start <= end <= size. The message names the first broken bound, checked in
-     * this order: start, then end, then their order. Start 3, end 2, size 5 gives "end index (2)
-     * must not be less than start index (3)".
-     */
-    public static void checkPositionIndexes(int start, int end, int size) {
-        if (start < 0 || end < start || end > size) {
-            throw new IndexOutOfBoundsException(start >= 0 && start <= size
-                    ? end >= 0 && end <= size
-                    ? Checks.lenientFormat("end index (%s) must not be less than start index (%s)", Integer.valueOf(end),
-                    Integer.valueOf(start)) : badPositionIndex(end, size, "end index") : badPositionIndex(start, size, "start index"));
-        }
-    }
-
-    /**
-     * Returns the message rather than throwing, leaving the exception type to the caller. Only a
-     * negative size throws here.
-     */
-    public static String badPositionIndex(int index, int size, String description) {
-        if (index < 0) {
-            return Checks.lenientFormat("%s (%s) must not be negative", description, index);
-        }
-        if (size < 0) {
-            int capacity = String.valueOf(size).length() + 15;
-            String sizeMessage = new StringBuilder(capacity).append("negative size: ").append(size).toString();
-            throw new IllegalArgumentException(sizeMessage);
-        }
-        return Checks.lenientFormat("%s (%s) must not be greater than size (%s)", description, index, size);
     }
 
     public static void addTextColumn(SQLiteDatabase database, String table, String column) {
@@ -599,22 +444,21 @@ public abstract class AppUtils {
     }
 
     /**
-     * Runs the request on a client built from HttpClientProvider's client with clientFlag applied.
+     * Runs the request on a client built from HttpClientProvider's client following redirects only when clientFlag is set.
      * Unless noBroadcast is set, it broadcasts SLOW_CONNECTION when execute took 10 seconds or
      * more and OK_CONNECTION otherwise. noBroadcast is cleared after every call, success or
      * failure, so it covers one request.
      */
-    public static Response performRequest(k0_2 request, Context context, boolean clientFlag) {
+    public static Response performRequest(Request request, Context context, boolean clientFlag) {
         ConnectionStatus connectionStatus = ConnectionStatus.OK_CONNECTION;
         ConnectionStatus connectionStatus2 = ConnectionStatus.SLOW_CONNECTION;
-        Object requestData = request.c;
         long currentTimeMillis = System.currentTimeMillis();
         Response response = null;
         long responseTimeMillis;
         try {
-            ClientBuilder builder = HttpClientProvider.getClient().newBuilder();
-            builder.clientFlag = clientFlag;
-            response = new HttpClient(builder).newCall(request).execute();
+            OkHttpClient.Builder builder = HttpClientProvider.getClient().newBuilder();
+            builder.followRedirects(clientFlag);
+            response = builder.build().newCall(request).execute();
             responseTimeMillis = System.currentTimeMillis();
         } catch (Throwable th) {
             // Reached only when building or executing the call threw. response is then still null,
@@ -655,48 +499,6 @@ public abstract class AppUtils {
     }
 
     /**
-     * Scans backwards for the end-of-central-directory record. Its fixed part is 22 bytes and it
-     * may be followed by a comment of up to 65535 bytes, so the search covers 64 KiB before the
-     * last possible start. A 100-byte file gives scanOffset 78 and stopOffset 0, so up to 79
-     * positions are tried.
-     */
-    public static EndOfCentralDirectory findEndOfCentralDirectory(RandomAccessFile raf) throws IOException {
-        long fileLength = raf.length();
-        int ENDHDR = 22;
-        long scanOffset = fileLength - ((long) ENDHDR);
-        if (scanOffset < 0) {
-            throw new ZipException("File too short to be a zip file: " + raf.length());
-        }
-        long stopOffset = scanOffset - ((long) 65536);
-        if (stopOffset < 0) {
-            stopOffset = 0;
-        }
-        int ENDSIG = 101010256;
-        // RandomAccessFile reads big-endian but ZIP stores little-endian, so the signature and
-        // both fields read below are byte-reversed.
-        int endSigReversed = Integer.reverseBytes(ENDSIG);
-        do {
-            raf.seek(scanOffset);
-            if (raf.readInt() == endSigReversed) {
-                // Skips the four 2-byte fields before the directory size: this disk's number, the
-                // disk holding the directory, entries on this disk, and total entries.
-                raf.skipBytes(2);
-                raf.skipBytes(2);
-                raf.skipBytes(2);
-                raf.skipBytes(2);
-                EndOfCentralDirectory eocd = new EndOfCentralDirectory();
-                // Masking keeps the 32-bit size and offset unsigned; without it a value with the
-                // top bit set would turn negative.
-                eocd.size = ((long) Integer.reverseBytes(raf.readInt())) & 4294967295L;
-                eocd.offset = ((long) Integer.reverseBytes(raf.readInt())) & 4294967295L;
-                return eocd;
-            }
-            scanOffset--;
-        } while (scanOffset >= stopOffset);
-        throw new ZipException("End Of Central Directory signature not found");
-    }
-
-    /**
      * The external cache is used only when requested, storage is mounted and
      * WRITE_EXTERNAL_STORAGE is granted (0 means granted). Otherwise, or when creating it fails,
      * the app's internal cache is used, and as a last resort a path built from the package name.
@@ -714,7 +516,7 @@ public abstract class AppUtils {
             cacheDir = new File(cacheDir, "cache");
             if (!cacheDir.exists()) {
                 if (!cacheDir.mkdirs()) {
-                    app.util.AppUtils.logError(null, "Unable to create external cache directory");
+                    util.AppUtils.logError(null, "Unable to create external cache directory");
                     cacheDir = null;
                 } else {
                     try {
@@ -722,7 +524,7 @@ public abstract class AppUtils {
                         // is only created when the directory is first made.
                         new File(cacheDir, ".nomedia").createNewFile();
                     } catch (IOException ignored2) {
-                        app.util.AppUtils.logError(null, "Can't create \".nomedia\" file in application external cache directory");
+                        util.AppUtils.logError(null, "Can't create \".nomedia\" file in application external cache directory");
                     }
                 }
             }
@@ -732,20 +534,10 @@ public abstract class AppUtils {
         }
         if (cacheDir == null) {
             String cacheDirPath = "/data/data/" + context.getPackageName() + "/cache/";
-            app.util.AppUtils.logError(null, "Can't define system cache directory! '%s' will be used.", new Object[]{cacheDirPath});
+            util.AppUtils.logError(null, "Can't define system cache directory! '%s' will be used.", new Object[]{cacheDirPath});
             cacheDir = new File(cacheDirPath);
         }
         return cacheDir;
-    }
-
-    /**
-     * Before API 31 there is no stretch distance, so 0 is returned.
-     */
-    public static float getEdgeEffectDistance(EdgeEffect edgeEffect) {
-        if (Build.VERSION.SDK_INT >= 31) {
-            return EdgeEffectApi31.getDistance(edgeEffect);
-        }
-        return 0.0f;
     }
 
     /**
@@ -822,7 +614,7 @@ public abstract class AppUtils {
      * Only on non-phone screens does the dialog get the fixed tablet_dialog_size width; phones and
      * a null dialog are left unchanged.
      */
-    public static void setDialogWidth(AlertDialog2 alertDialog2) {
+    public static void setDialogWidth(AlertDialog alertDialog2) {
         if (alertDialog2 != null && !alertDialog2.getContext().getResources().getBoolean(com.evrinex.lmv.R.bool.is_phone)) {
             WindowManager.LayoutParams attributes = alertDialog2.getWindow().getAttributes();
             attributes.width = alertDialog2.getContext().getResources().getDimensionPixelSize(R.dimen.tablet_dialog_size);
@@ -851,123 +643,11 @@ public abstract class AppUtils {
     }
 
     /**
-     * Joins every feature's cubics in order, measures them, and normalises the running lengths to
-     * 0..1. For each corner feature it records the midpoint of its middle cubic (index size / 2).
-     * Example: one corner of three cubics measuring 1, 2 and 1 gives parts [0, 1, 3, 4],
-     * normalised [0, 0.25, 0.75, 1], so the corner sits at (0.25 + 0.75) / 2 = 0.5.
-     */
-    public static PartsListListener buildCubicSpline(androidx.dynamicanimation.animation.g itemMeasurer, Polygon contour) {
-        List contourCurves = new ArrayList<>();
-        List featureSplitIndexInCurvesList = new ArrayList<>();
-        List features = contour.features;
-        for (int j = 0; j < features.size(); j = j + 1) {
-            ShapeFeature feature = (ShapeFeature) features.get(j);
-            List featureCurves = feature.cubics;
-            for (int i = 0; i < featureCurves.size(); i = i + 1) {
-                if ((feature instanceof CornerFeature) && i == featureCurves.size() / 2) {
-                    // Taken before the cubic is added, so it indexes the middle cubic in
-                    // contourCurves, and that cubic's parts are at this index and the next.
-                    Integer featureSplitIndexInCurves = contourCurves.size();
-                    featureSplitIndexInCurvesList.add(new Pair2(feature, featureSplitIndexInCurves));
-                }
-                contourCurves.add(featureCurves.get(i));
-            }
-        }
-        Number previousCurvesMeasuredSize = 0.0f;
-        int capacity = ListUtils.collectionSizeOrDefault(contourCurves, 9);
-        List contourUnnormalizedParts;
-        if (capacity == 0) {
-            contourUnnormalizedParts = o0_2.H(previousCurvesMeasuredSize);
-        } else {
-            // One slot more than the number of curves, because the list starts with 0 and each
-            // curve adds its running total.
-            ArrayList measuredParts = new ArrayList<>(capacity + 1);
-            measuredParts.add(previousCurvesMeasuredSize);
-            for (int i = 0; i < contourCurves.size(); i = i + 1) {
-                float previous = previousCurvesMeasuredSize.floatValue();
-                float itemMeasured = itemMeasurer.a((CubicCurve) contourCurves.get(i));
-
-                // The negated >= also rejects a NaN measurement.
-                if (!(itemMeasured >= 0.0f)) {
-                    throw new IllegalArgumentException("Measured cubic is expected to be greater or equal to zero");
-                }
-
-                previousCurvesMeasuredSize = previous + itemMeasured;
-                measuredParts.add(previousCurvesMeasuredSize);
-            }
-            contourUnnormalizedParts = measuredParts;
-        }
-        // If there are no cubics, or all measure zero, the total is 0 and every normalised value
-        // is 0/0, which is NaN.
-        float totalMeasuredLength = ((Number) Iterables.last(contourUnnormalizedParts)).floatValue();
-        FloatArrayList contourNormalizedParts = new FloatArrayList(contourUnnormalizedParts.size());
-
-        for (int i = 0; i < contourUnnormalizedParts.size(); i = i + 1) {
-            float measuredLength = ((Number) contourUnnormalizedParts.get(i)).floatValue();
-            contourNormalizedParts.add(measuredLength / totalMeasuredLength);
-        }
-
-        MutableListBuilder splitIndexAndFeature = o0_2.q();
-        for (int i = 0; i < featureSplitIndexInCurvesList.size(); i = i + 1) {
-            Pair2 featureSplit = (Pair2) featureSplitIndexInCurvesList.get(i);
-            int splitIndexInCurves = ((Number) featureSplit.second).intValue();
-            float start = contourNormalizedParts.get(splitIndexInCurves);
-            float end = contourNormalizedParts.get(splitIndexInCurves + 1);
-            float median = (end + start) / 2;
-            ShapeFeature feature = (ShapeFeature) featureSplit.first;
-            splitIndexAndFeature.add(new FeatureAtProgress(median, feature));
-        }
-        MutableListBuilder splitIndexAndFeatureSorted = o0_2.d(splitIndexAndFeature);
-        return new PartsListListener(itemMeasurer, splitIndexAndFeatureSorted, contourCurves, contourNormalizedParts);
-    }
-
-    /**
      * Takes alternating names and values; the count must be even and none may be null. Both are
      * trimmed before they are checked, and the caller's array is left unchanged.
      */
     public static Headers headersOf(String... strArr) {
-        String[] copyOf = Arrays.copyOf(strArr, strArr.length);
-        if (copyOf.length % 2 == 0) {
-            int length = copyOf.length;
-            String[] strArr2 = (String[]) copyOf.clone();
-            for (int i = 0; i < length; i++) {
-                String str = strArr2[i];
-                if (str != null) {
-                    strArr2[i] = CharSequences.trim(str).toString();
-                } else {
-                    throw new IllegalArgumentException("Headers cannot be null");
-                }
-            }
-            // This is the index of the last name: 2 for four strings. For an empty array it is -1,
-            // which skips the check loop and yields empty headers.
-            int lastNameIndex = alignStep(0, strArr2.length - 1, 2);
-            if (lastNameIndex >= 0) {
-                int i2 = 0;
-                while (true) {
-                    String str2 = strArr2[i2];
-                    String str3 = strArr2[i2 + 1];
-                    app.util.AppUtils.checkHeaderName(str2);
-                    app.util.AppUtils.checkHeaderValue(str3, str2);
-                    if (i2 == lastNameIndex) {
-                        break;
-                    }
-                    i2 += 2;
-                }
-            }
-            return new Headers(strArr2);
-        }
-        throw new IllegalArgumentException("Expected alternating header names and values");
-    }
-
-    /**
-     * Before API 31 the pull is applied and the whole delta is reported as consumed.
-     */
-    public static float pullEdgeEffect(EdgeEffect edgeEffect, float deltaDistance, float displacement) {
-        if (Build.VERSION.SDK_INT >= 31) {
-            return EdgeEffectApi31.onPullDistance(edgeEffect, deltaDistance, displacement);
-        }
-        EdgeEffectApi21.onPull(edgeEffect, deltaDistance, displacement);
-        return deltaDistance;
+        return Headers.of(strArr);
     }
 
     /**
@@ -985,233 +665,7 @@ public abstract class AppUtils {
         return nameValuePairs;
     }
 
-    /**
-     * Accepts "HTTP/1.0 ", "HTTP/1.1 ", "ICY " and "SOURCETABLE " prefixes, then a three-character
-     * code and an optional reason led by a space. For "HTTP/1.1 404 Not Found" the code is read
-     * from indices 9 to 12 and the message is "Not Found". Any other shape throws
-     * ProtocolException.
-     */
-    public static StatusLine parseStatusLine(String statusLine) {
-        try {
-            boolean isHttp1 = StringPrefixes.startsWith(statusLine, "HTTP/1.", false);
-            Protocol protocol = Protocol.HTTP_1_0;
-            Protocol http11 = Protocol.HTTP_1_1;
-            int codeStart;
-            if (isHttp1) {
-                int length = statusLine.length();
-                codeStart = 9;
-                // Index 8 must be the space after the version, so "HTTP/1.1" alone or "HTTP/1.10
-                // 200" is rejected here.
-                if (length < 9 || statusLine.charAt(8) != ' ') {
-                    throw new ProtocolException("Unexpected status line: ".concat(statusLine));
-                }
-                // The minor version is the one character at index 7, turned into a number by
-                // subtracting the code of '0'. Only 0 and 1 are accepted, and 1 switches the
-                // protocol to HTTP/1.1.
-                int httpMinorVersion = statusLine.charAt(7) - 48;
-                if (httpMinorVersion != 0) {
-                    if (httpMinorVersion != 1) {
-                        throw new ProtocolException("Unexpected status line: ".concat(statusLine));
-                    }
-                    protocol = http11;
-                }
-            } else if (StringPrefixes.startsWith(statusLine, "ICY ", false)) {
-                // ICY lines keep the HTTP/1.0 default set above.
-                codeStart = 4;
-            } else {
-                if (!StringPrefixes.startsWith(statusLine, "SOURCETABLE ", false)) {
-                    throw new ProtocolException("Unexpected status line: ".concat(statusLine));
-                }
-                // SOURCETABLE lines are treated as HTTP/1.1.
-                codeStart = 12;
-                protocol = http11;
-            }
-            int codeEnd = codeStart + 3;
-            if (statusLine.length() < codeEnd) {
-                throw new ProtocolException("Unexpected status line: ".concat(statusLine));
-            }
-            String codeString = statusLine.substring(codeStart, codeEnd);
-            Checks.checkRadix(10);
-            int codeLength = codeString.length();
-            // parses the code as a decimal int, leaving it null when it is not one
-            Integer code = null;
-            parse:
-            {
-                if (codeLength == 0) {
-                    break parse;
-                }
-                // Digits are summed as a negative number so Integer.MIN_VALUE can be reached
-                // without overflow, and the sign is flipped at the end. A leading '+' or '-' is
-                // allowed, so the three characters "-12" parse to -12.
-                int result = 0;
-                char first = codeString.charAt(0);
-                int limit = -2147483647;
-                int index;
-                boolean negative;
-                if (first < '0') {
-                    index = 1;
-                    if (codeLength == 1) {
-                        break parse;
-                    }
-                    if (first != '+') {
-                        if (first != '-') {
-                            break parse;
-                        }
-                        limit = Integer.MIN_VALUE;
-                        negative = true;
-                    } else {
-                        negative = false;
-                    }
-                } else {
-                    negative = false;
-                    index = 0;
-                }
-                // -Integer.MAX_VALUE / 36
-                int limitBeforeMul = -59652323;
-                while (true) {
-                    if (index >= codeLength) {
-                        code = negative ? result : -result;
-                        break parse;
-                    }
-                    int digit = Character.digit((int) codeString.charAt(index), 10);
-                    if (digit < 0) {
-                        break parse;
-                    }
-                    // These are overflow guards. With at most three characters the running value
-                    // never gets near the limits, so they never end the parse early here.
-                    if (result < limitBeforeMul) {
-                        if (limitBeforeMul != -59652323) {
-                            break parse;
-                        }
-                        limitBeforeMul = limit / 10;
-                        if (result < limitBeforeMul) {
-                            break parse;
-                        }
-                    }
-                    int shifted = result * 10;
-                    if (shifted < limit + digit) {
-                        break parse;
-                    }
-                    result = shifted - digit;
-                    index++;
-                }
-            }
-            if (code == null) {
-                throw new ProtocolException("Unexpected status line: ".concat(statusLine));
-            }
-            int codeValue = code;
-            String message;
-            // A character after the code must be a space, and the message starts just past it. A
-            // line that ends right after the code gets an empty message.
-            if (statusLine.length() > codeEnd) {
-                if (statusLine.charAt(codeEnd) != ' ') {
-                    throw new ProtocolException("Unexpected status line: ".concat(statusLine));
-                }
-                message = statusLine.substring(codeStart + 4);
-            } else {
-                message = "";
-            }
-            return new StatusLine(protocol, codeValue, message);
-        } catch (Throwable undeclared) {
-            throw rethrow(undeclared);
-        }
-    }
-
-    /**
-     * Reads an OpenType font: a 4-byte version, the table count, 6 bytes of search fields, then
-     * 16-byte records of tag, checksum, offset and length. It returns the table behind the first
-     * emoji data map of the meta table. It throws IOException when there is no such table or map.
-     */
-    public static MetadataTable readMetadata(MappedByteBuffer buffer) {
-        try {
-            ByteBuffer fontBuffer = buffer.duplicate();
-            fontBuffer.order(ByteOrder.BIG_ENDIAN);
-            ((Buffer) fontBuffer).position(fontBuffer.position() + 4);
-            int tableCount = fontBuffer.getShort() & 0xffff;
-            // More than 100 tables is treated as a malformed file instead of scanning a huge
-            // directory.
-            if (tableCount > 100) {
-                throw new IOException("Cannot read metadata.");
-            }
-            ((Buffer) fontBuffer).position(fontBuffer.position() + 6);
-            int entryIndex = 0;
-            int tableIndex = 0;
-            long metaOffset;
-            while (true) {
-                if (tableIndex >= tableCount) {
-                    metaOffset = -1L;
-                    break;
-                }
-                int tag = fontBuffer.getInt();
-                ((Buffer) fontBuffer).position(fontBuffer.position() + 4);
-                // Only the offset is kept from each record. metaOffset is overwritten for every
-                // record, so it holds the match only when the loop breaks on the tag.
-                metaOffset = fontBuffer.getInt() & 0xffffffffL;
-                ((Buffer) fontBuffer).position(fontBuffer.position() + 4);
-                // 'meta' table tag
-                if (1835365473 == tag) {
-                    break;
-                }
-                tableIndex++;
-            }
-            if (metaOffset != -1L) {
-                // Moves to the meta table, then past its version, flags and reserved fields to the
-                // data map count.
-                int skip = (int) (metaOffset - fontBuffer.position());
-                ((Buffer) fontBuffer).position(fontBuffer.position() + skip);
-                ((Buffer) fontBuffer).position(fontBuffer.position() + 12);
-                long dataMapCount = fontBuffer.getInt() & 0xffffffffL;
-                // Each data map is 12 bytes: tag, offset from the start of the meta table, and a
-                // length that is read and ignored.
-                while (entryIndex < dataMapCount) {
-                    int tag = fontBuffer.getInt();
-                    long dataOffset = fontBuffer.getInt() & 0xffffffffL;
-                    fontBuffer.getInt();
-                    // 'Emji' and 'emji' data tags
-                    if (1164798569 != tag && 1701669481 != tag) {
-                        entryIndex++;
-                        continue;
-                    }
-                    ((Buffer) fontBuffer).position((int) (dataOffset + metaOffset));
-                    MetadataTable table = new MetadataTable();
-                    // The metadata block is little-endian, unlike the big-endian font tables read
-                    // so far. The changed order stays on the buffer handed to the table.
-                    fontBuffer.order(ByteOrder.LITTLE_ENDIAN);
-                    // The first int is the distance from here to the root table. The root's first
-                    // int is the signed distance back to its vtable, whose first short is the
-                    // vtable size.
-                    int rootOffset = fontBuffer.getInt(fontBuffer.position());
-                    int rootPosition = fontBuffer.position() + rootOffset;
-                    table.buffer = fontBuffer;
-                    table.position = rootPosition;
-                    int vtableStart = table.vtableStart = rootPosition - fontBuffer.getInt(rootPosition);
-                    table.vtableSize = ((ByteBuffer) table.buffer).getShort(vtableStart);
-                    return table;
-                }
-            }
-            throw new IOException("Cannot read metadata.");
-        } catch (Throwable undeclared) {
-            throw rethrow(undeclared);
-        }
-    }
-
     public void setBackStack(boolean z) {
-    }
-
-    /**
-     * useCompatAlpha is static, so after one NoSuchMethodError every instance goes straight to
-     * View's own alpha methods.
-     */
-    public void setViewAlpha(View view, float v) {
-        if (useCompatAlpha) {
-            try {
-                q0_2.b(view, v);
-                return;
-            } catch (NoSuchMethodError noSuchMethodError) {
-                useCompatAlpha = false;
-            }
-        }
-        view.setAlpha(v);
     }
 
     /**
@@ -1236,17 +690,6 @@ public abstract class AppUtils {
             } catch (IllegalAccessException e2) {
             }
         }
-    }
-
-    public float getViewAlpha(View view) {
-        if (useCompatAlpha) {
-            try {
-                return q0_2.a(view);
-            } catch (NoSuchMethodError noSuchMethodError) {
-                useCompatAlpha = false;
-            }
-        }
-        return view.getAlpha();
     }
 
     public abstract void setActive(boolean z);

@@ -19,10 +19,8 @@ import java.io.IOException;
 import java.util.Map;
 
 import client.ApiConfig;
-import http.NetworkResponse;
-import network.NetworkUtils;
+import okhttp3.Response;
 import app.network2.GetRequest;
-import support.Strings;
 
 /**
  * Syncs remote config, an environment file then a version-specific one, into preferences, and
@@ -84,15 +82,15 @@ public class ConfigService extends BroadcastingService {
                             configsFromServer.putAll(versionFileConfigsFromServer);
                         }
                         A360Application app3 = (A360Application) getApplicationContext();
-                        SharedPreferences.Editor prefs = app3.getPrefs().sharedPreferences.edit();
+                        SharedPreferences.Editor prefs = app3.getPrefs().preferences.edit();
                         PreferenceUtil.putAllPreferences(configsFromServer, prefs);
                         // commit writes synchronously, so the values are stored before success is
                         // reported.
                         prefs.commit();
                         // A missing or empty base_url leaves both base URLs unchanged.
-                        String baseUrl2 = this.sdkAppInfo.prefs.getString(R.string.base_url, null);
+                        String baseUrl2 = this.sdkAppInfo.preferences.getString(R.string.base_url, null);
                         if (!TextUtils.isEmpty(baseUrl2)) {
-                            this.sdkAppInfo.serverConfig.baseUrl = baseUrl2;
+                            this.sdkAppInfo.loginHelper.baseUrl = baseUrl2;
                             if (this.sdkAppInfo.apiConfig != null) {
                                 ApiConfig.baseUrl = baseUrl2;
                             }
@@ -137,20 +135,20 @@ public class ConfigService extends BroadcastingService {
     public final ServiceResult fetchConfig(String completeUrl) {
         try {
             Uri uri = Uri.parse(completeUrl);
-            NetworkResponse dataResponse = NetworkUtils.getServerResponse(new GetRequest(uri.toString()).build(null), this, true);
-            if (dataResponse.successful) {
-                String resultOfUrlInString = dataResponse.body.asString();
+            Response dataResponse = app.analytics2.AppUtils.performRequest(new GetRequest(uri.toString()).buildBody(null), this, true);
+            if (dataResponse.isSuccessful()) {
+                String resultOfUrlInString = dataResponse.body().string();
                 Bundle resultBundle = new Bundle();
                 resultBundle.putString("RESULT_CONFIG_JSON", resultOfUrlInString);
                 return new ServiceResult(resultBundle);
-            } else if (dataResponse.code == 404) {
+            } else if (dataResponse.code() == 404) {
                 return ServiceResult.success();
             } else {
-                return new ServiceResult(dataResponse.code, dataResponse.message);
+                return new ServiceResult(dataResponse.code(), dataResponse.message());
             }
         } catch (Exception ioe) {
             ioe.printStackTrace();
-            return new ServiceResult(99999, Strings.concat("Failed getting config : ", completeUrl));
+            return new ServiceResult(99999, "Failed getting config : " + completeUrl);
         }
     }
 

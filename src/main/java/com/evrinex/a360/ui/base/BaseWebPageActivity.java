@@ -20,7 +20,7 @@ import com.google.android.material.progressindicator.LinearProgressIndicator;
 
 import java.util.WeakHashMap;
 
-import network.NetworkUtils;
+import static app.analytics2.AppUtils.isNetworkAvailable;
 
 /**
  * Shows one web view with a progress bar. It keeps the URL and a loaded flag across recreation.
@@ -148,7 +148,7 @@ public abstract class BaseWebPageActivity extends BaseActivity {
         if (webView != null) {
             // Offline shows a toast and finishes. The page-finished listener is attached only when
             // online.
-            if (!NetworkUtils.isNetworkAvailable(BaseWebPageActivity.this)) {
+            if (!isNetworkAvailable(BaseWebPageActivity.this)) {
                 Toast.makeText(BaseWebPageActivity.this,
                         getString(R.string.network_no_internet_connection), Toast.LENGTH_LONG).show();
                 BaseWebPageActivity.this.finish();

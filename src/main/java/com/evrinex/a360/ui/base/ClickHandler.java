@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import app.analytics.AnalyticsDispatcher;
-import network.NetworkUtils;
+import static app.analytics2.AppUtils.isNetworkAvailable;
 import app.monetization.HubEntitlementChecker;
 import app.ui.widgets.ActivityButton;
 
@@ -68,7 +68,7 @@ public final class ClickHandler implements android.view.View.OnClickListener {
                 ldc.findViewById(R.id.activity_launcher_progress_bar).setVisibility(View.VISIBLE);
                 // The analytics event is sent only when online, but the maintenance check runs in
                 // both cases.
-                if (NetworkUtils.isNetworkAvailable(ldc)) {
+                if (isNetworkAvailable(ldc)) {
                     final String eventName = ldc.getString(R.string.analytics_event_name_debug_launcher_maintenance_retry_clicked);
                     AnalyticsDispatcher.dispatchEvent(ldc, 1, eventName, null);
                 }
@@ -129,7 +129,7 @@ public final class ClickHandler implements android.view.View.OnClickListener {
                 ActivityButton aba = (ActivityButton) target;
                 // Offline or on a suspended hub the click stops here; the suspension check handles
                 // its own user feedback.
-                if (!NetworkUtils.isNetworkAvailable(aba.getContext())) {
+                if (!isNetworkAvailable(aba.getContext())) {
                     Toast.makeText(aba.getContext(), R.string.action_button_error_no_connection, Toast.LENGTH_SHORT).show();
                     break;
                 }

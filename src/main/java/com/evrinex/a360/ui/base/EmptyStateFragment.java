@@ -22,7 +22,7 @@ import com.evrinex.sdk.SdkAppInfo;
 import com.evrinex.sdk.controller.content_provider.MainContentProvider;
 import com.evrinex.sdk.model.entities.HubEntity;
 import d1.d_2;
-import network.NetworkUtils;
+import static app.analytics2.AppUtils.isNetworkAvailable;
 
 /**
  * Paging list fragment that fills the shared empty-state layout from getNoDataObject(). It drives
@@ -172,7 +172,7 @@ public abstract class EmptyStateFragment<T extends BaseEntity> extends PagingLis
     public ActionItem getNoDataObject() {
         // Only offline returns an item, with an image, a message and a retry action. Online
         // returns null, so bindEmptyState leaves the layout unchanged.
-        return !NetworkUtils.isNetworkAvailable(getActivity()) ?
+        return !isNetworkAvailable(getActivity()) ?
                 new ActionItem(R.drawable.no_general, R.string.no_internet, 0, 0, null, 0, null,
                         R.drawable.ic_viewer_retry, R.string.try_again, new ClickHandler(this, 0), enableEmptyStatePullToRefresh())
                 : null;

@@ -44,7 +44,7 @@ import app.imageloader.DisplayOptionsBuilder;
 import app.imageloader.MultiHandler;
 import app.launcher.callbacks.ImageViewTarget;
 import app.monetization.HubEntitlementChecker;
-import network.NetworkUtils;
+import static app.analytics2.AppUtils.isNetworkAvailable;
 import services.ServiceStarter;
 import sharing.ShareAnalytics;
 import zoom.ImageZoomer;
@@ -375,7 +375,7 @@ public class ImageViewerActivity extends BaseActivity implements LoaderManager.L
                     Toast.makeText(this, R.string.project_admin_share_button_disabled_message, Toast.LENGTH_LONG).show();
                     return true;
                 }
-                if (NetworkUtils.isNetworkAvailable(this))
+                if (isNetworkAvailable(this))
                 {
                     // The tag check keeps repeated taps from stacking a second dialog.
                     if (getSupportFragmentManager().findFragmentByTag("publicLinkDialog") == null)

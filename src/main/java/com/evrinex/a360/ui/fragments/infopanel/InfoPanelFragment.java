@@ -77,7 +77,7 @@ import app.events.SnackbarReason;
 
 import app.monetization.HubEntitlementChecker;
 
-import network.NetworkUtils;
+import static app.analytics2.AppUtils.isNetworkAvailable;
 
 import share.ShareAnalytics;
 
@@ -547,7 +547,7 @@ public class InfoPanelFragment extends BaseDataFragment<StorageEntity> {
                             // The entitlement is checked again on click because it may have
                             // changed since the panel was bound.
                             if (HubEntitlementChecker.isEntitlementActive(SdkAppInfo.getInstance().getDefaultHub())) {
-                                if (NetworkUtils.isNetworkAvailable(getActivity())) {
+                                if (isNetworkAvailable(getActivity())) {
                                     if (isHubLevelShareFileAllowed) {
                                         if (isProjectLevelShareFileAllowed) {
                                             // The tag lookup keeps a double tap from opening a
@@ -997,7 +997,7 @@ public class InfoPanelFragment extends BaseDataFragment<StorageEntity> {
     public void downloadFile() {
         // The "downloading" toast is shown only for a plain download while online. An open-in-view
         // download shows no toast.
-        if (getActivity() != null && !mShouldOpenFileInView && NetworkUtils.isNetworkAvailable(getActivity())) {
+        if (getActivity() != null && !mShouldOpenFileInView && isNetworkAvailable(getActivity())) {
             showMessage(R.string.info_panel_downloading_file_download_process);
         }
 
@@ -1032,7 +1032,7 @@ public class InfoPanelFragment extends BaseDataFragment<StorageEntity> {
                 public void onServiceFailure(int errorCode, String errorMessage) {
                     // The error dialog appears only while online. Failures while offline are
                     // silent.
-                    if (getActivity() != null && NetworkUtils.isNetworkAvailable(getActivity())) {
+                    if (getActivity() != null && isNetworkAvailable(getActivity())) {
                         final AlertDialogBuilder b = new AlertDialogBuilder(getActivity());
                         b.setMessage(errorMessage);
                         b.setPositiveButton(android.R.string.ok, null);

@@ -41,7 +41,7 @@ import app.download.DownloadFileHelper;
 
 import services.AppUtils;
 
-import network.NetworkUtils;
+import static app.analytics2.AppUtils.isNetworkAvailable;
 
 import app.fileopen.FileOpener;
 
@@ -494,7 +494,7 @@ public class DownloadDialogFragment extends DialogFragment implements
         }
         // With no activity the device counts as online, so the generic unknown error is chosen. An
         // offline device gets the no-cached-file message instead.
-        final boolean isOnline = getActivity() == null || NetworkUtils.isNetworkAvailable(getActivity());
+        final boolean isOnline = getActivity() == null || isNetworkAvailable(getActivity());
         final int errorStringToShow = isOnline ? R.string.file_error_unknown : R.string.file_error_offline_no_cached_file ;
         showErrorAndFinish(errorStringToShow);
     }

@@ -18,7 +18,7 @@ import com.evrinex.sdk.model.entities.UploadStatus;
 import app.analytics.AnalyticsDispatcher;
 import app.fileopen.Analytics;
 import app.monetization.HubEntitlementChecker;
-import network.NetworkUtils;
+import static app.analytics2.AppUtils.isNetworkAvailable;
 
 /**
  * Reuses OfflineFragment's screen to list every file whose upload status is not NONE, newest
@@ -100,7 +100,7 @@ public class UploadedFilesFragment extends OfflineFragment {
         super.setNoDataLabel();
         // The empty-state call to action is tracked at most once per fragment, including across
         // recreation through saved state, and only while a network is available.
-        if (!mReportedCTAShown && NetworkUtils.isNetworkAvailable(getActivity())) {
+        if (!mReportedCTAShown && isNetworkAvailable(getActivity())) {
             AnalyticsHelper.trackEmptyStateCtaAppear(getActivity(), R.string.analytics_value_type_no_data);
             mReportedCTAShown = true;
         }
