@@ -44,7 +44,7 @@ import com.evrinex.sdk.SdkAppInfo;
 import com.evrinex.sdk.model.entities.UserInfoEntity;
 import com.launchdarkly.sdk.android.i0_2;
 
-import containers.AnalyticsParams;
+import androidx.collection.ArrayMap;
 import containers.FloatPairs;
 import containers.FloatValues;
 
@@ -289,13 +289,13 @@ public abstract class AppUtils {
 	}
 
 	public static void sendDataShareEvent(e0_2 activity, String str) {
-		AnalyticsParams analyticsParams = new AnalyticsParams(0);
+		ArrayMap analyticsParams = new ArrayMap(0);
 		analyticsParams.put(activity.getString(R.string.analytics_key_source), str);
 		app.analytics.AnalyticsDispatcher.dispatchEvent(activity, 1, activity.getString(R.string.analytics_event_name_data_share_dialog), analyticsParams);
 	}
 
 	public static void sendDataShareToggleEvent(e0_2 activity, boolean z, boolean z2, boolean z3) {
-		AnalyticsParams analyticsParams = new AnalyticsParams(0);
+		ArrayMap analyticsParams = new ArrayMap(0);
 		analyticsParams.put(activity.getString(R.string.analytics_key_enable), com.evrinex.a360.utils.AnalyticsHelper.getYesNoLabel(activity, z));
 		// z2 true labels the change as manual, false as auto.
 		analyticsParams.put(activity.getString(R.string.analytics_key_type), z2 ? activity.getString(R.string.analytics_value_type_manual) : activity.getString(R.string.analytics_value_type_auto));

@@ -199,7 +199,7 @@ public abstract class AppUtils {
             analyticsParams.put(context.getString(R.string.analytics_key_step), context.getString(stepRes));
         }
         analyticsParams.put(context.getString(R.string.analytics_key_login_type), context.getString(R.string.analytics_value_login_type_native));
-        boolean isEnabled = AnalyticsDispatcher.isEnabled;
+        boolean isEnabled = AnalyticsDispatcher.enabled;
         AnalyticsDispatcher.dispatchEvent(context, 1, context.getString(R.string.analytics_event_name_auth_sign_up_failed), analyticsParams);
     }
 

@@ -17,7 +17,7 @@ import java.util.Set;
 
 import app.analytics.AnalyticsDispatcher;
 import app.analytics.AnalyticsListener;
-import app.collection.AnalyticsParams;
+import androidx.collection.ArrayMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -95,7 +95,7 @@ public final class MixpanelAnalytics implements AnalyticsListener {
             this.mixpanel.identify(identity);
             this.mixpanel.getPeople().identify(identity);
 
-            AnalyticsParams params = new AnalyticsParams(0);
+            ArrayMap params = new ArrayMap(0);
             Date now = new Date();
             params.put(context.getResources().getString(R.string.analytics_key_user_property_timpestamp), now.toString());
             JSONObject person = new JSONObject(params);

@@ -35,7 +35,7 @@ import java.util.ArrayList;
 
 import app.analytics.AnalyticsDispatcher;
 import compat.BackStackBuilder;
-import params.AnalyticsParams;
+import androidx.collection.ArrayMap;
 import storage.StoragePaths;
 import util.AppUtils;
 
@@ -203,7 +203,7 @@ public final class FileOpener {
             if (file.isSampleDesignFile) {
                 AnalyticsHelper.trackFileOpened(file, activity);
 
-                AnalyticsParams params = new AnalyticsParams(0);
+                ArrayMap params = new ArrayMap(0);
 
                 // Track filename
                 params.put(activity.getString(R.string.analytics_key_filename), file.sampleDesignAnalyticsFilename);

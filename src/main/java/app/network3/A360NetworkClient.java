@@ -39,7 +39,7 @@ import account.AccountUtils;
 import app.analytics.AnalyticsDispatcher;
 import broadcast.LocalBroadcaster;
 import client.ApiConfig;
-import collection.AnalyticsParams;
+import androidx.collection.ArrayMap;
 import app.network2.GetRequest;
 import util.AppUtils;
 
@@ -683,14 +683,14 @@ public final class A360NetworkClient extends ApiConfig {
             return loginResponse;
         }
         if (loginResponse != null && loginResponse.isSuccess()) {
-            AnalyticsParams params = new AnalyticsParams(0);
+            ArrayMap params = new ArrayMap(0);
             params.put(context.getString(R.string.analytics_key_type), context.getString(R.string.analytics_value_type_auto));
             params.put(context.getString(R.string.analytics_key_source), context.getString(R.string.analytics_value_type_token_expired));
             params.put(context.getString(R.string.analytics_key_action), context.getString(R.string.analytics_value_action_auth_login));
             AnalyticsDispatcher.dispatchEvent(context, 1, context.getString(R.string.analytics_event_name_authenticate), params);
             return retryRequest(request, obj, cls);
         }
-        AnalyticsParams failureParams = new AnalyticsParams(0);
+        ArrayMap failureParams = new ArrayMap(0);
         failureParams.put(context.getString(R.string.analytics_key_type), context.getString(R.string.analytics_value_type_auto));
         // The error code is recorded only when the login response carries one.
         if (loginResponse != null && loginResponse.error != null) {

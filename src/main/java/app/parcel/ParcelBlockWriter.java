@@ -3,7 +3,7 @@ package app.parcel;
 import android.os.Parcel;
 import android.util.SparseIntArray;
 
-import params.AnalyticsParams;
+import androidx.collection.ArrayMap;
 import util.BundleKeys;
 
 /**
@@ -30,13 +30,13 @@ public final class ParcelBlockWriter extends app.parcel.BlockWriter {
 
     public ParcelBlockWriter(Parcel parcel) {
         this(parcel, parcel.dataPosition(), parcel.dataSize(),
-                "", new AnalyticsParams(0), new AnalyticsParams(0),
-                new AnalyticsParams(0));
+                "", new ArrayMap(0), new ArrayMap(0),
+                new ArrayMap(0));
     }
 
     public ParcelBlockWriter(Parcel parcel, int start, int limit, String prefix,
-                             AnalyticsParams originalCharactersDiff, AnalyticsParams originalFontsDiff,
-                             AnalyticsParams originalFontStylesDiff) {
+                             ArrayMap originalCharactersDiff, ArrayMap originalFontsDiff,
+                             ArrayMap originalFontStylesDiff) {
         super(originalCharactersDiff, originalFontsDiff, originalFontStylesDiff);
         this.parcel = parcel;
         this.start = start;

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import alert.AlertDialogBuilder;
 import app.analytics.AnalyticsDispatcher;
 import app.analytics2.AppUtils;
-import collection.AnalyticsParams;
+import androidx.collection.ArrayMap;
 import com.evrinex.a360.ui.activities.LoginActivity;
 import com.evrinex.a360.ui.activities.WebLoginActivity;
 import com.evrinex.a360.ui.base.BaseActivity;
@@ -76,7 +76,7 @@ public final class LoginServiceCallback implements ServiceFailureCallback {
                     // alert.
                     loginActivity2.animateTransition = true;
                     loginActivity2.showSignUp(false, true);
-                    AnalyticsParams analyticsParams = new AnalyticsParams(0);
+                    ArrayMap analyticsParams = new ArrayMap(0);
                     analyticsParams.put(loginActivity2.getString(R.string.analytics_key_source), loginActivity2.getString(R.string.analytics_value_source_sign_up_failed));
                     analyticsParams.put(loginActivity2.getString(R.string.analytics_key_login_type), loginActivity2.getString(R.string.analytics_value_login_type_native));
                     AnalyticsDispatcher.dispatchEvent(loginActivity2, 1, loginActivity2.getString(R.string.analytics_event_name_screen_sign_in), analyticsParams);
@@ -139,7 +139,7 @@ public final class LoginServiceCallback implements ServiceFailureCallback {
                 if (hubCreated) {
                     AppUtils.trackSignUpCompleted(loginActivity);
                 }
-                AnalyticsParams analyticsParams = new AnalyticsParams(0);
+                ArrayMap analyticsParams = new ArrayMap(0);
                 analyticsParams.put(loginActivity.getString(R.string.analytics_key_login_type), loginActivity.getString(R.string.analytics_value_login_type_native));
                 // requestId is passed as the reference for the elapsed-time value.
                 AnalyticsHelper.putElapsedSince(loginActivity, analyticsParams, requestId);
@@ -156,7 +156,7 @@ public final class LoginServiceCallback implements ServiceFailureCallback {
                 // Sign-up success always counts as 2 and always records a completed sign-up.
                 AppUtils.trackAuthentication(loginActivity2, R.string.analytics_value_type_manual, 2, R.string.analytics_value_source_sign_up_screen, R.string.analytics_value_login_type_native);
                 AppUtils.trackSignUpCompleted(loginActivity2);
-                AnalyticsParams analyticsParams2 = new AnalyticsParams(0);
+                ArrayMap analyticsParams2 = new ArrayMap(0);
                 analyticsParams2.put(loginActivity2.getString(R.string.analytics_key_login_type), loginActivity2.getString(R.string.analytics_value_login_type_native));
                 AnalyticsHelper.putElapsedSince(loginActivity2, analyticsParams2, requestId);
                 AnalyticsDispatcher.dispatchEvent(loginActivity2, 1, loginActivity2.getString(R.string.analytics_event_name_time_sign_up), analyticsParams2);
@@ -174,7 +174,7 @@ public final class LoginServiceCallback implements ServiceFailureCallback {
                 if (webHubCreated) {
                     AppUtils.trackSignUpCompleted(webLoginActivity);
                 }
-                AnalyticsParams analyticsParams3 = new AnalyticsParams(0);
+                ArrayMap analyticsParams3 = new ArrayMap(0);
                 analyticsParams3.put(webLoginActivity.getString(R.string.analytics_key_login_type), webLoginActivity.getString(R.string.analytics_value_login_type_web));
                 AnalyticsHelper.putElapsedSince(webLoginActivity, analyticsParams3, requestId);
                 AnalyticsDispatcher.dispatchEvent(webLoginActivity, 1, webLoginActivity.getString(R.string.analytics_event_name_time_sign_in), analyticsParams3);

@@ -15,7 +15,7 @@ import com.evrinex.sdk.model.entities.StorageEntity;
 import com.evrinex.sdk.model.errors.ErrorEnum;
 
 import app.analytics.AnalyticsDispatcher;
-import collection.AnalyticsParams;
+import androidx.collection.ArrayMap;
 import app.analytics2.AppUtils;
 import dialogs.ProgressDialog;
 import app.download.DownloadListener;
@@ -96,7 +96,7 @@ public final class ServiceResultHandler implements ServiceCallback {
         if (i2 != 0) {
             if (i2 != 1) {
                 CreateFolderFragment createFolderFragment = (CreateFolderFragment) this.target;
-                AnalyticsParams analyticsParams = new AnalyticsParams(0);
+                ArrayMap analyticsParams = new ArrayMap(0);
                 analyticsParams.put(createFolderFragment.activity.getString(R.string.analytics_key_source), createFolderFragment.activity.getString(createFolderFragment.sourceResId));
                 StorageEntity.EntitySource entitySource = createFolderFragment.entitySource;
                 // A null source counts as A360 for analytics, the same as any source that is

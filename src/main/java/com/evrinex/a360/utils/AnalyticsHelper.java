@@ -7,7 +7,7 @@ import android.net.NetworkInfo;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import androidx.fragment.app.e0_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.evrinex.a360.A360Application;
 import com.evrinex.a360.ui.activities.viewer.ViewerActivity;
@@ -19,10 +19,9 @@ import com.evrinex.sdk.model.entities.ModelMessageList;
 import com.evrinex.sdk.model.entities.SheetEntity;
 import com.evrinex.sdk.model.entities.StorageEntity;
 import com.evrinex.sdk.model.entities.file_comments.FileCommentEntity;
-import com.launchdarkly.sdk.android.o0_2;
 import app.analytics.AnalyticsDispatcher;
 import app.analytics2.AppUtils;
-import params.AnalyticsParams;
+import androidx.collection.ArrayMap;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
@@ -30,7 +29,7 @@ import java.util.HashMap;
 import org.json.JSONObject;
 
 /**
- * Static helpers that build AnalyticsParams bundles and dispatch analytics events. Keys and most
+ * Static helpers that build ArrayMap bundles and dispatch analytics events. Keys and most
  * values are string resources, so every method needs a Context. cacheStatuses maps file id to the
  * cache flag reported under the cache key; files with no entry get no cache key.
  */
@@ -44,7 +43,7 @@ public abstract class AnalyticsHelper {
     /**
      * Set all known identifiers for file analytics
      */
-    public static void addFileIdentifiers(Context context, AnalyticsParams bundle, FileEntity file) {
+    public static void addFileIdentifiers(Context context, ArrayMap bundle, FileEntity file) {
         // A null file adds nothing. An empty id or version_id skips only its own keys.
         if (file != null) {
             if (!TextUtils.isEmpty(file.id)) {
@@ -67,18 +66,17 @@ public abstract class AnalyticsHelper {
      * @param timeFinish - finish time in millis
      * @return bundle initialized bundle
      */
-    public static AnalyticsParams putElapsedTime(Context context, AnalyticsParams bundle, long start, long timeFinish) {
+    public static ArrayMap putElapsedTime(Context context, ArrayMap bundle, long start, long timeFinish) {
         // Integer division truncates to whole seconds, e.g. start 1000 and finish 62500 give 61. A
         // finish earlier than start gives a negative count.
         int timeActual = (int) ((timeFinish - start) / 1000);
-        // The time key gets the value o0_2.D returns for the seconds count. The time_actual key
-        // gets the plain number.
-        bundle.put(context.getString(R.string.analytics_key_time), o0_2.D(timeActual));
+        // Both the time key and the time_actual key get the seconds count.
+        bundle.put(context.getString(R.string.analytics_key_time), String.valueOf(timeActual));
         bundle.put(context.getString(R.string.analytics_key_time_actual), String.valueOf(timeActual));
         return bundle;
     }
 
-    public static void putElapsedSince(Context context, AnalyticsParams bundle, long start) {
+    public static void putElapsedSince(Context context, ArrayMap bundle, long start) {
         // start must come from System.currentTimeMillis too; a value from another clock gives a
         // meaningless difference.
         putElapsedTime(context, bundle, start, System.currentTimeMillis());
@@ -203,11 +201,11 @@ public abstract class AnalyticsHelper {
      * @param platformId  - viewer string resource
      * @param sample      - whether the file is a sample
      */
-    public static AnalyticsParams buildErrorParams(Context mContext, int statusResId,
+    public static ArrayMap buildErrorParams(Context mContext, int statusResId,
                                                    int retry, FileEntity file, SheetEntity sheetEntity, int platformId, boolean sample) {
         // Builds the base params with no category, step, description or codes. Status, size,
         // source, network, cache and connectivity are layered on top.
-        AnalyticsParams params = buildEventParams(mContext, file, sheetEntity, platformId, 0, 0, 0, 0, 0, null, retry, sample);
+        ArrayMap params = buildEventParams(mContext, file, sheetEntity, platformId, 0, 0, 0, 0, 0, null, retry, sample);
         // A status resource id of 0 or less means no status key.
         if (statusResId > 0) {
             params.put(mContext.getString(R.string.analytics_key_status), mContext.getString(statusResId));
@@ -241,9 +239,9 @@ public abstract class AnalyticsHelper {
      * @param mContext - context to string retrieving
      * @param file     - fileEntry for extension and size and file picker type calculation
      */
-    public static AnalyticsParams buildFileOpenParams(Context mContext, FileEntity file) {
+    public static ArrayMap buildFileOpenParams(Context mContext, FileEntity file) {
         // file must be non-null: its MIME type and size are read without a null check.
-        AnalyticsParams params = new AnalyticsParams(0);
+        ArrayMap params = new ArrayMap(0);
         A360Application app = (A360Application) mContext.getApplicationContext();
         app.getPrefs().getInt(R.string.pref_last_navigation_tab, 0);
         String ext = getFileExtensionLabel(mContext, file);
@@ -334,7 +332,7 @@ public abstract class AnalyticsHelper {
      * @param retry    - retry attempt
      * @param isSample - whether the file is a sample
      */
-    public static AnalyticsParams buildEventParams(Context mContext, FileEntity file, SheetEntity sheetEntity,
+    public static ArrayMap buildEventParams(Context mContext, FileEntity file, SheetEntity sheetEntity,
                                                    int platform, int category, int stepStr, int descrStr, int nova, int code, String msg, int retry, boolean isSample) {
         // A descrStr of 0 becomes an empty description, which buildAnalyticsParams then omits.
         String description = descrStr != 0 ? mContext.getString(descrStr) : "";
@@ -356,10 +354,10 @@ public abstract class AnalyticsHelper {
      * @param retry    - retry attempt
      * @param isSample - whether the file is a sample
      */
-    public static AnalyticsParams buildAnalyticsParams(Context mContext, FileEntity file, SheetEntity sheetEntity,
+    public static ArrayMap buildAnalyticsParams(Context mContext, FileEntity file, SheetEntity sheetEntity,
                                                        int platform, int category, int stepStr, String descrStr, int nova, int code, String msg, int retry, boolean isSample) {
         // Resource ids of 0 and codes of 0 mean "not provided", so their keys are left out.
-        AnalyticsParams params = new AnalyticsParams(0);
+        ArrayMap params = new ArrayMap(0);
         if (category != 0) {
             params.put(mContext.getString(R.string.analytics_key_category), mContext.getString(category));
         }
@@ -432,14 +430,14 @@ public abstract class AnalyticsHelper {
      * Feature Analytics
      * Empty state
      */
-    public static void trackEmptyStateCtaAppear(e0_2 fragment, int screenTypeResId) {
-        AnalyticsParams params = new AnalyticsParams(0);
+    public static void trackEmptyStateCtaAppear(FragmentActivity fragment, int screenTypeResId) {
+        ArrayMap params = new ArrayMap(0);
         params.put(fragment.getString(R.string.analytics_key_type), fragment.getString(screenTypeResId));
         AnalyticsDispatcher.dispatchEvent(fragment, 1, fragment.getString(R.string.analytics_event_name_empty_state_cta_appear), params);
     }
 
-    public static void trackEmptyStateCtaClick(e0_2 fragment, int screenTypeResId, int ctaActionResId) {
-        AnalyticsParams params = new AnalyticsParams(0);
+    public static void trackEmptyStateCtaClick(FragmentActivity fragment, int screenTypeResId, int ctaActionResId) {
+        ArrayMap params = new ArrayMap(0);
         params.put(fragment.getString(R.string.analytics_key_type), fragment.getString(screenTypeResId));
         params.put(fragment.getString(R.string.analytics_key_cta_action), fragment.getString(ctaActionResId));
         AnalyticsDispatcher.dispatchEvent(fragment, 1, fragment.getString(R.string.analytics_event_name_empty_state_cta_click), params);
@@ -453,7 +451,7 @@ public abstract class AnalyticsHelper {
      * @param levelRes     - message level
      * @param sessionStart - params bundle filled for each message
      */
-    public static void trackTranslationMessages(ViewerActivity mContext, ModelMessageList messageList, int levelRes, AnalyticsParams sessionStart) {
+    public static void trackTranslationMessages(ViewerActivity mContext, ModelMessageList messageList, int levelRes, ArrayMap sessionStart) {
         if (messageList != null) {
             // Each message writes its keys into the caller's sessionStart bundle before dispatch.
             // The bundle still holds the last message's values after the loop.
@@ -490,7 +488,7 @@ public abstract class AnalyticsHelper {
      * A null mIsPasswordProtected omits the password key. Only TRUE or FALSE is reported.
      */
     public static void trackFileEvent(Context mContext, int eventId, FileEntity file, Boolean mIsPasswordProtected) {
-        AnalyticsParams params = new AnalyticsParams(0);
+        ArrayMap params = new ArrayMap(0);
         if (mIsPasswordProtected != null) {
             params.put(mContext.getString(R.string.analytics_key_password_protected), getYesNoLabel(mContext, mIsPasswordProtected));
         }
@@ -508,13 +506,13 @@ public abstract class AnalyticsHelper {
 
     public static void trackFileEventWithParams(Context mContext, FileEntity file, SheetEntity sheetEntity,
             int platform, int category, int stepStr, int descrStr, int nova, int code, String msg, int retry, boolean isSample) {
-        AnalyticsParams params = AnalyticsHelper.buildEventParams(mContext, file, sheetEntity, platform, category,
+        ArrayMap params = AnalyticsHelper.buildEventParams(mContext, file, sheetEntity, platform, category,
                 stepStr, descrStr, nova, code, msg, retry, isSample);
         // Every event built here is sent as an open-file-failure event.
         AnalyticsHelper.trackOpenFileFailure(mContext, params);
     }
 
-    public static void trackOpenFileFailure(Context mContext, AnalyticsParams params) {
+    public static void trackOpenFileFailure(Context mContext, ArrayMap params) {
         // A null context drops the event silently.
         if (mContext == null) return;
         AnalyticsDispatcher.dispatchEvent(mContext,
@@ -524,7 +522,7 @@ public abstract class AnalyticsHelper {
     }
 
     public static void trackOtherAppUpload(Context mContext, String extension, boolean uploaded) {
-        AnalyticsParams params = new AnalyticsParams(0);
+        ArrayMap params = new ArrayMap(0);
         params.put(mContext.getString(R.string.analytics_key_source), mContext.getString(R.string.analytics_value_source_other_app));
         params.put(mContext.getString(R.string.analytics_key_extension), extension);
         params.put(mContext.getString(R.string.analytics_key_uploaded), getYesNoLabel(mContext, uploaded));
@@ -535,7 +533,7 @@ public abstract class AnalyticsHelper {
     }
 
     public static void trackCommentSelect(Context mContext, FileCommentEntity comment, int commentSource) {
-        AnalyticsParams params = new AnalyticsParams(0);
+        ArrayMap params = new ArrayMap(0);
         int commentType = R.string.analytics_value_comment_type_textual;
         // Precedence: markup, then object (LMV part), then point; anything else counts as textual.
         if (comment.isMarkupComment())
@@ -560,7 +558,7 @@ public abstract class AnalyticsHelper {
         countKey = fileToOpen.isSampleDesignFile ? R.string.analytics_key_user_property_open_samples_count :
                 R.string.analytics_key_user_property_open_files_count;
         try {
-            AnalyticsParams params = AnalyticsHelper.buildFileOpenParams(mActivity, fileToOpen);
+            ArrayMap params = AnalyticsHelper.buildFileOpenParams(mActivity, fileToOpen);
             AnalyticsDispatcher.dispatchEvent(mActivity,
                     1,
                     mActivity.getString(R.string.analytics_event_name_data_open_file),
@@ -574,7 +572,7 @@ public abstract class AnalyticsHelper {
 
     public static void trackOpenFileStatus(Context mContext, int status, FileEntity file, SheetEntity sheet) {
         // Retry 0 and platform 0 are passed, so no viewer key is added.
-        AnalyticsParams params = AnalyticsHelper.buildErrorParams(mContext, status, 0, file, sheet, 0, false);
+        ArrayMap params = AnalyticsHelper.buildErrorParams(mContext, status, 0, file, sheet, 0, false);
         AnalyticsDispatcher.dispatchEvent(
                 mContext,
                 1,

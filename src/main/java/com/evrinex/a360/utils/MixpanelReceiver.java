@@ -12,7 +12,7 @@ import com.evrinex.a360.ui.activities.launcher.A360LauncherActivity;
 import com.evrinex.fusion.R;
 
 import app.analytics.AnalyticsDispatcher;
-import collection.AnalyticsParams;
+import androidx.collection.ArrayMap;
 import compat.ExpandedTextStyle;
 import app.compat.NotificationBuilder;
 
@@ -32,7 +32,7 @@ public class MixpanelReceiver extends BroadcastReceiver {
                 // The receive event is sent only when a campaign id exists; the notification is
                 // shown either way.
                 if (!TextUtils.isEmpty(notificationId)) {
-                    final AnalyticsParams params = new AnalyticsParams(0);
+                    final ArrayMap params = new ArrayMap(0);
                     params.put(context.getString(R.string.analytics_key_notification_id), notificationId);
                     params.put(context.getString(R.string.analytics_key_notification_message), message);
                     AnalyticsDispatcher.dispatchProductEvent(context, 1, context.getString(R.string.analytics_event_name_notification_receive), params);

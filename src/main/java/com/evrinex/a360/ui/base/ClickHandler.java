@@ -2,7 +2,6 @@ package com.evrinex.a360.ui.base;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Message;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.Toast;
@@ -13,18 +12,12 @@ import app.monetization.HubEntitlementChecker;
 import app.ui.widgets.ActivityButton;
 
 import com.evrinex.a360.ui.activities.launcher.A360LauncherActivity;
-import com.evrinex.a360.ui.activities.main.ImageViewerTapListener;
 import com.evrinex.a360.ui.activities.main.MainPageActivity;
 import com.evrinex.a360.ui.activities.viewpager.IntroductionActivity;
 import com.evrinex.a360.ui.components.CommentButton;
 import com.evrinex.fusion.R;
 import com.evrinex.sdk.SdkAppInfo;
-import com.getbase.floatingactionbutton.FloatingActionsMenu;
 
-import dialogs.AlertDialogController;
-import panels.PanelController;
-import popups.PopupController;
-import screens.ClosableActivity;
 
 /**
  * One listener for many views: mode picks the branch, and target must be of the type that branch
@@ -75,53 +68,10 @@ public final class ClickHandler implements android.view.View.OnClickListener {
                 ldc.checkMaintenanceAndStart(true);
                 break;
             }
-            case 3:
-            {
-                        AlertDialogController fjb = (AlertDialogController) target;
-                            Message message = null;
-                    // Message.obtain copies the stored message, because a Message can be sent only
-                    // once; the template stays reusable for the next click.
-                    if (view == fjb.positiveButton && fjb.positiveMessage != null)
-                        message = Message.obtain(fjb.positiveMessage);
-                    else if (view == fjb.negativeButton && fjb.negativeMessage != null)
-                        message = Message.obtain(fjb.negativeMessage);
-                    else if (view == fjb.neutralButton && fjb.neutralMessage != null)
-                        message = Message.obtain(fjb.neutralMessage);
-
-                    if (message != null)
-                        message.sendToTarget();
-
-                    // Sent for every click, whichever button was pressed and even when that button
-                    // has no message.
-                    fjb.handler.obtainMessage(1, fjb.data).sendToTarget();
-                    break;
-            }
-            case 4:
-            {
-                PanelController mb = (PanelController) target;
-                mb.close(true);
-                break;
-            }
-            case 5:
-            {
-                PopupController dlhb = (PopupController) target;
-                if (dlhb.isShown) {
-                    dlhb.dismiss(true);
-                } else {
-                    dlhb.show();
-                }
-                break;
-            }
             case 6:
             {
                 IntroductionActivity ib = (IntroductionActivity) target;
-                ib.finishIntroduction(true);
-                break;
-            }
-            case 7:
-            {
-                ClosableActivity da = (ClosableActivity) target;
-                da.finish();
+                ib.openLogin(true);
                 break;
             }
             case 8:
@@ -142,30 +92,6 @@ public final class ClickHandler implements android.view.View.OnClickListener {
                 ActivityButton commentButton = (CommentButton) aba;
                 if (commentButton.actionListener != null) {
                     commentButton.actionListener.writeComment(commentButton.activity);
-                }
-                break;
-            }
-            default :
-            {
-                // Any mode other than 0 to 8 ends up here, so target must then be a
-                // FloatingActionsMenu.
-                FloatingActionsMenu fmi = (FloatingActionsMenu) target;
-                if (fmi.q) {
-                    fmi.a();
-                    break;
-                } if (!fmi.q) {
-                    fmi.q = true;
-                    fmi.A.c = true;
-                    fmi.s.cancel();
-                    fmi.r.start();
-                    ImageViewerTapListener mh = (ImageViewerTapListener)fmi.B;
-                    if (mh != null) {
-                        MainPageActivity mpa = (MainPageActivity) mh.target;
-                        mpa.setRightDrawerOpen(true);
-                        mpa.isFloatingMenuExpanded = true;
-                        mpa.overlayView.setVisibility(View.VISIBLE);
-                    }
-                    break;
                 }
                 break;
             }

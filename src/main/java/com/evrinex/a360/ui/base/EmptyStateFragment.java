@@ -21,7 +21,7 @@ import com.evrinex.helpers.view.fragments.PagingListFragment;
 import com.evrinex.sdk.SdkAppInfo;
 import com.evrinex.sdk.controller.content_provider.MainContentProvider;
 import com.evrinex.sdk.model.entities.HubEntity;
-import d1.d_2;
+import androidx.loader.content.Loader;
 import static app.analytics2.AppUtils.isNetworkAvailable;
 
 /**
@@ -87,7 +87,7 @@ public abstract class EmptyStateFragment<T extends BaseEntity> extends PagingLis
             if (mNoDataObject != null) {
 
                 // Map the application name to the hub type queried by the content provider
-                String appName = mSdk.config.appName;
+                String appName = mSdk.loginHelper.productName;
                 // An app name that is null or unmatched passes a null hub type to the
                 // "getHubCount" call.
                 String hubName = null;
@@ -286,7 +286,7 @@ public abstract class EmptyStateFragment<T extends BaseEntity> extends PagingLis
     }
 
     @Override
-    public void onLoadFinished(@NonNull d_2 loader, Cursor cursorData) {
+    public void onLoadFinished(@NonNull Loader loader, Cursor cursorData) {
         // Without a default hub the view is forced visible and the cursor cleared. The empty state
         // is shown only while no service is running.
         if (SdkAppInfo.getInstance().getDefaultHub() == null) {

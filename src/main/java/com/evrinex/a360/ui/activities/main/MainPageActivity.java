@@ -88,7 +88,7 @@ import navigation.NavigationMenuView;
 import app.newcontent.folder.CreateFolderFragment;
 import newcontent.FolderCreationListener;
 import app.newcontent.folder.NewContentOption;
-import params.AnalyticsParams;
+import androidx.collection.ArrayMap;
 import progress.ProgressDialog;
 import progress.ProgressDialogBuilder;
 import app.ui.listeners.AppBroadcastReceiver;
@@ -246,7 +246,7 @@ public class MainPageActivity
                         FileLaunchData fileLaunchData = (FileLaunchData) launchData;
 
                         if (FileLaunchData.FileLaunchReason.FileTranslationRequest.equals(fileLaunchData.mFileLaunchReason)) {
-                            AnalyticsParams params = new AnalyticsParams(0);
+                            ArrayMap params = new ArrayMap(0);
                             params.put(getString(R.string.analytics_key_type),
                                     getString(R.string.analytics_value_notification_type_translation_completed));
                             params.put(getString(R.string.analytics_key_notification_action),

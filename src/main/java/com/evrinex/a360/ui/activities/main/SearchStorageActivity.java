@@ -36,7 +36,7 @@ import app.analytics.AnalyticsDispatcher;
 import bundle.BundleKeys;
 import eventbus.Subscribe;
 import app.imageloader.DispatchRunnable;
-import params.AnalyticsParams;
+import androidx.collection.ArrayMap;
 
 /**
  * Storage search screen: typed queries are debounced and run in a SearchStorageFragment. The
@@ -266,7 +266,7 @@ public class SearchStorageActivity extends BaseActivity implements t3_2, Connect
 						.getSerializableExtra(ARGS_SOURCE_TYPE);
 
 				String parentFolderId = getIntent().getStringExtra(ARGS_STORAGE_PARENT_FOLDER_ID);
-				AnalyticsParams params = new AnalyticsParams(0);
+				ArrayMap params = new ArrayMap(0);
 				params.put(getString(R.string.analytics_key_type), getString(R.string.analytics_value_search_type_data));
 				// Level is root only for the fixed root storage id; any other or missing parent
 				// counts as folder.

@@ -24,7 +24,7 @@ import com.evrinex.sdk.model.entities.ModelMessageList;
 import app.analytics.AnalyticsDispatcher;
 import app.newcontent.folder.CreateFolderFragment;
 import isolation.IsolationState;
-import params.AnalyticsParams;
+import androidx.collection.ArrayMap;
 import popup.PopupController;
 
 import java.text.DateFormat;
@@ -88,7 +88,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
                 break;
             case 5:
-                AnalyticsParams params = new AnalyticsParams(0);
+                ArrayMap params = new ArrayMap(0);
                 Context context = (Context) this.payload;
                 params.put(context.getString(R.string.analytics_key_type), context.getString(R.string.analytics_value_type_folder));
                 // The reported view mode follows the grid preference and counts as list when the

@@ -15,7 +15,7 @@ import com.evrinex.sdk.model.errors.ErrorEnum;
 import com.launchdarkly.sdk.android.o0_2;
 import app.analytics.AnalyticsDispatcher;
 import app.download.DownloadListener;
-import params.AnalyticsParams;
+import androidx.collection.ArrayMap;
 import util.AppUtils;
 
 import java.util.ArrayList;
@@ -53,7 +53,7 @@ public final class TranslationStatusCallback implements DownloadListener {
         final ViewerLoader loader = this.loader;
         AnalyticsHelper.trackOpenFileStatus(loader.contextActivity, R.string.analytics_value_status_in_translation, loader.file, sheet);
         final ViewerActivity activity = loader.activity;
-        final AnalyticsParams buildEventParams = AnalyticsHelper.buildEventParams(activity, loader.file, this.sheet, 0, R.string.analytics_value_category_translation, 0, R.string.analytics_value_description_translation_in_progress, 0, 0, null, 0, this.isSheetReload);
+        final ArrayMap buildEventParams = AnalyticsHelper.buildEventParams(activity, loader.file, this.sheet, 0, R.string.analytics_value_category_translation, 0, R.string.analytics_value_description_translation_in_progress, 0, 0, null, 0, this.isSheetReload);
         // Time since the last modification in whole seconds, floored at 0 so a timestamp ahead of
         // the device clock never goes negative. For example, 125,500 ms gives 125.
         final long lastModifiedSeconds = Math.max(System.currentTimeMillis() - loader.file.getLastModified(), 0L) / 1000L;
@@ -146,7 +146,7 @@ public final class TranslationStatusCallback implements DownloadListener {
             final long elapsedMillis = System.currentTimeMillis() - loader.file.getLastModified();
             final FileEntity currentFile = loader.file;
             final long elapsedSeconds = elapsedMillis / 1000L;
-            final AnalyticsParams manifestErrorParams = new AnalyticsParams(0);
+            final ArrayMap manifestErrorParams = new ArrayMap(0);
             manifestErrorParams.put(contextActivity.getString(R.string.analytics_key_error_code), String.valueOf(errorCode));
             manifestErrorParams.put(contextActivity.getString(R.string.analytics_key_file_source), EntitySourceLabels.getSourceLabel(contextActivity, currentFile.entitySource));
             manifestErrorParams.put(contextActivity.getString(R.string.analytics_key_time_actual), String.valueOf(elapsedSeconds));
@@ -219,7 +219,7 @@ public final class TranslationStatusCallback implements DownloadListener {
             final ViewerLoader loader = this.loader;
             final Context contextActivity = loader.contextActivity;
             if (file.sheetsList != null) {
-                final AnalyticsParams buildFileOpenParams = AnalyticsHelper.buildFileOpenParams(contextActivity, file);
+                final ArrayMap buildFileOpenParams = AnalyticsHelper.buildFileOpenParams(contextActivity, file);
                 final int finishedSheetsCount = file.sheetsList.getFinishedSheetsCount();
                 final int sheetsCount = file.sheetsList.getSheetsCount();
                 buildFileOpenParams.put(contextActivity.getString(R.string.analytics_key_sheets_count), String.valueOf(sheetsCount));

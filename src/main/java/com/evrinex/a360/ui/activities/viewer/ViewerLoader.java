@@ -19,7 +19,7 @@ import com.evrinex.sdk.model.responses.OpenPublicLinkResponse;
 import app.analytics.AnalyticsDispatcher;
 import app.download.DownloadFileHelper;
 import launch.ServiceLauncher;
-import params.AnalyticsParams;
+import androidx.collection.ArrayMap;
 import util.AppUtils;
 
 import java.lang.ref.WeakReference;
@@ -51,7 +51,7 @@ public final class ViewerLoader {
             intent.putExtra("INTENT_FILE_ENTITY", viewerLoader.file);
             ServiceLauncher.start(contextActivity, intent, null);
             activity.showTranslationNotReadyOrRetry(R.string.file_error_translation_by_demand);
-            final AnalyticsParams map = new AnalyticsParams(0);
+            final ArrayMap map = new ArrayMap(0);
             String extension = contextActivity.getString(R.string.analytics_value_extension_na);
             // With no file name, the extension stays the extension_na string.
             if (viewerLoader.file != null && !TextUtils.isEmpty(viewerLoader.file.name)) {

@@ -1,6 +1,6 @@
 package com.evrinex.a360.ui.activities.viewer;
 
-import params.AnalyticsParams;
+import androidx.collection.ArrayMap;
 
 /**
  * Plain mutable fields with no synchronization. Callers read and write them directly.
@@ -10,5 +10,5 @@ public final class ViewerSessionState {
     public long startTime;
     public long endTime;
     public boolean isFailed;
-    public AnalyticsParams analyticsParams;
+    public ArrayMap analyticsParams;
 }

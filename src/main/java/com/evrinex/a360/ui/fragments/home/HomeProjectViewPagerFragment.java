@@ -23,7 +23,7 @@ import app.fileopen.Analytics;
 
 import app.monetization.HubEntitlementChecker;
 
-import params.AnalyticsParams;
+import androidx.collection.ArrayMap;
 
 /**
  * Two-tab pager for one project folder: data at position 0 and activity at position 1. Page
@@ -189,7 +189,7 @@ public class HomeProjectViewPagerFragment extends BaseViewPagerFragment implemen
 
     @Override
     public void sendPageSelectedAnalytics(final int position) {
-        final AnalyticsParams params = new AnalyticsParams(0);
+        final ArrayMap params = new ArrayMap(0);
         params.put(getString(R.string.analytics_key_scope), getString(R.string.analytics_value_scope_project));
 
         final int actionId;

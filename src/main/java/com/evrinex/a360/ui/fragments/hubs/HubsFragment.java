@@ -21,7 +21,7 @@ import com.evrinex.helpers.view.helpers.adapters.SingleTypeCursorAdapter;
 import com.evrinex.sdk.SdkAppInfo;
 import com.evrinex.sdk.model.entities.HubEntity;
 
-import d1.d_2;
+import androidx.loader.content.Loader;
 
 import app.analytics.AnalyticsDispatcher;
 
@@ -159,7 +159,7 @@ public class HubsFragment extends CursorListFragment implements HubCell.OnHubCli
     }
 
     @Override
-    public void onLoadFinished(d_2 loader, Cursor data) {
+    public void onLoadFinished(Loader loader, Cursor data) {
         super.onLoadFinished(loader, data);
     }
 

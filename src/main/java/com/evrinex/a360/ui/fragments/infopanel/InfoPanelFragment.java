@@ -63,7 +63,7 @@ import eventbus.Subscribe;
 
 import app.analytics.AnalyticsDispatcher;
 
-import collection.AnalyticsParams;
+import androidx.collection.ArrayMap;
 
 import app.media.DownloadHelper;
 
@@ -510,7 +510,7 @@ public class InfoPanelFragment extends BaseDataFragment<StorageEntity> {
                         sendIntent.setType("text/plain");
                         startActivity(sendIntent);
 
-                        AnalyticsParams params = new AnalyticsParams(0);
+                        ArrayMap params = new ArrayMap(0);
                         params.put(getString(R.string.analytics_key_source), getString(R.string.analytics_value_source_info));
                         AnalyticsDispatcher.dispatchEvent(getActivity(),
                             1,

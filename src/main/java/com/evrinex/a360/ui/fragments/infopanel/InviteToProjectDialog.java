@@ -38,7 +38,7 @@ import compat.AlertDialogBuilder;
 
 import app.analytics.AnalyticsDispatcher;
 
-import collection.AnalyticsParams;
+import androidx.collection.ArrayMap;
 
 import services.ServiceLauncher;
 
@@ -346,7 +346,7 @@ public class InviteToProjectDialog extends DialogFragment{
         }
 
 
-        final AnalyticsParams analyticsParams = new AnalyticsParams(0);
+        final ArrayMap analyticsParams = new ArrayMap(0);
         analyticsParams.put(mActivity.getString(R.string.analytics_key_status), mActivity.getString(status));
         analyticsParams.put(mActivity.getString(R.string.analytics_key_source), mActivity.getString(source));
         analyticsParams.put(mActivity.getString(R.string.analytics_key_failure_reason), mActivity.getString(failureReason));

@@ -32,7 +32,7 @@ import com.evrinex.sdk.model.responses.PublicLinkResponse;
 import dialog.AlertDialogBuilder;
 import dialog.AlertDialog2;
 
-import params.AnalyticsParams;
+import androidx.collection.ArrayMap;
 
 import util.AppUtils;
 
@@ -190,7 +190,7 @@ public class PublicLinkDialogFragment extends DialogFragment {
                     // The label of the chosen share target is reported as the app name.
                     String appName = adapter.getItem(position).loadLabel(getActivity().getPackageManager()).toString();
 
-                    AnalyticsParams analyticsParams = new AnalyticsParams(0);
+                    ArrayMap analyticsParams = new ArrayMap(0);
                     analyticsParams.put(context.getString(R.string.analytics_key_type), context.getString(R.string.analytics_value_source_app));
                     analyticsParams.put(context.getString(R.string.analytics_key_share_app), appName);
                     analyticsParams.put(context.getString(R.string.analytics_key_extension), AnalyticsHelper.getFileExtensionLabel(context, file));

@@ -56,7 +56,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Objects;
 
-import params.AnalyticsParams;
+import androidx.collection.ArrayMap;
 
 import servers.ServerConfig;
 import servers.ServerEntry;
@@ -239,7 +239,7 @@ public class PrefsFragment extends PreferenceFragment {
                 // Anything other than a Boolean is recorded as "no". Returning true lets the
                 // preference store the new value.
                 boolean enabled = objEnabled instanceof Boolean && (Boolean) objEnabled;
-                AnalyticsParams params = new AnalyticsParams(0);
+                ArrayMap params = new ArrayMap(0);
                 params.put(getString(R.string.analytics_key_hide),
                         getString(enabled ? R.string.analytics_value_yes : R.string.analytics_value_no));
                 A360AnalyticsDispatcher.dispatchEventFromResource(getActivity(), 2,
@@ -293,7 +293,7 @@ public class PrefsFragment extends PreferenceFragment {
                                             // listener again, so this does not start another
                                             // service request. The new value is also stored.
                                             preferenceFinal.setChecked(show);
-                                            AnalyticsParams params = new AnalyticsParams(0);
+                                            ArrayMap params = new ArrayMap(0);
                                             params.put(getString(R.string.analytics_key_enable),
                                                     getString(show ? R.string.analytics_value_yes
                                                     : R.string.analytics_value_no));
@@ -387,7 +387,7 @@ public class PrefsFragment extends PreferenceFragment {
             feedbackPreference.setOnPreferenceClickListener(new OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
-                    AnalyticsParams params = new AnalyticsParams(0);
+                    ArrayMap params = new ArrayMap(0);
                     params.put(getString(R.string.analytics_key_source),
                             getString(R.string.analytics_value_source_settings));
                     A360AnalyticsDispatcher.dispatchEvent(
@@ -413,7 +413,7 @@ public class PrefsFragment extends PreferenceFragment {
             communityPreference.setOnPreferenceClickListener(new OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
-                    AnalyticsParams params = new AnalyticsParams(0);
+                    ArrayMap params = new ArrayMap(0);
                     params.put(getString(R.string.analytics_key_source),
                             getString(R.string.analytics_value_source_settings));
                     A360AnalyticsDispatcher.dispatchEvent(

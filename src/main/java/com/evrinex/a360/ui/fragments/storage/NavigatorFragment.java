@@ -47,7 +47,7 @@ import com.evrinex.a360.utils.AnalyticsHelper;
 
 import bus.Subscribe;
 
-import collection.AnalyticsParams;
+import androidx.collection.ArrayMap;
 
 public class NavigatorFragment extends StorageFragment {
     protected static final String ARG_PARENT_ID = "com.evrinex.a360.ui.base.fragments.storage.NavigatorFragment.ARG_PARENT_ID";
@@ -242,7 +242,7 @@ public class NavigatorFragment extends StorageFragment {
             sourceResId = R.string.analytics_value_source_a360;
         }
 
-        AnalyticsParams params = new AnalyticsParams(0);
+        ArrayMap params = new ArrayMap(0);
         params.put(getString(R.string.analytics_key_scope), getString(R.string.analytics_value_scope_folder));
         params.put(getString(R.string.analytics_key_source), getString(sourceResId));
 

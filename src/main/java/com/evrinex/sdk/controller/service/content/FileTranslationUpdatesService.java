@@ -46,7 +46,7 @@ import app.analytics.AnalyticsDispatcher;
 import app.network3.A360NetworkClient;
 import app.util4.AppUtils;
 
-import app.params.AnalyticsParams;
+import androidx.collection.ArrayMap;
 
 import app.compat.IntentStackBuilder;
 import app.compat.NotificationBuilder;
@@ -371,7 +371,7 @@ public class FileTranslationUpdatesService extends CacheAwareService {
 
         // Analytics for notification sent
         if(entity.requestTranslationType !=  RequestTranslationType.UploadedFile.code){
-            AnalyticsParams params = new AnalyticsParams(0);
+            ArrayMap params = new ArrayMap(0);
             params.put(getString(R.string.analytics_key_type), getString(R.string.analytics_value_notification_type_translation_completed));
             AnalyticsDispatcher.dispatchEvent(
                     this,
@@ -428,7 +428,7 @@ public class FileTranslationUpdatesService extends CacheAwareService {
         final int requestTranslationRawType = entity.requestTranslationType;
 
         // Report final translation status with all files
-        AnalyticsParams params = new AnalyticsParams(0);
+        ArrayMap params = new ArrayMap(0);
 
         // Zero means the start time is unknown, so the timing keys are omitted. Elapsed time is
         // sent in whole seconds.

@@ -23,7 +23,7 @@ import java.util.List;
 
 import app.analytics.AnalyticsDispatcher;
 
-import collection.AnalyticsParams;
+import androidx.collection.ArrayMap;
 
 import util.AppUtils;
 
@@ -112,7 +112,7 @@ public abstract class BaseActCell<T extends ActivityEntity, T2 extends BaseActVi
                 holder.viewAllButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(final View v) {
-                        final AnalyticsParams params = new AnalyticsParams(0);
+                        final ArrayMap params = new ArrayMap(0);
                         params.put(context.getString(R.string.analytics_key_activity_type), context.getString(data
                                 .getAnaltyicsActivityTypeId()));
                         AnalyticsDispatcher.dispatchEvent(context, 2,
@@ -210,7 +210,7 @@ public abstract class BaseActCell<T extends ActivityEntity, T2 extends BaseActVi
             holder.mainLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {
-                    final AnalyticsParams params = new AnalyticsParams(0);
+                    final ArrayMap params = new ArrayMap(0);
                     params.put(context.getString(R.string.analytics_key_activity_type),
                             context.getString(data.getAnaltyicsActivityTypeId()));
                     AnalyticsDispatcher.dispatchEvent(context, 2,

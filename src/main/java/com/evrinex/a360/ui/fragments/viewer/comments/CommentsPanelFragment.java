@@ -30,7 +30,7 @@ import java.lang.ref.WeakReference;
 
 import app.eventbus.Subscribe;
 
-import app.params.AnalyticsParams;
+import androidx.collection.ArrayMap;
 
 import app.analytics2.AppUtils;
 
@@ -147,7 +147,7 @@ public class CommentsPanelFragment extends BaseCommentsFragment
 
                 // Records the action this tap performs: "hide" while pins are showing, "show"
                 // otherwise.
-                final AnalyticsParams params = new AnalyticsParams(0);
+                final ArrayMap params = new ArrayMap(0);
                 params.put(getString(R.string.analytics_key_state), getString(mArePinsShowing
                         ? R.string.analytics_value_state_hide
                         : R.string.analytics_value_state_show));

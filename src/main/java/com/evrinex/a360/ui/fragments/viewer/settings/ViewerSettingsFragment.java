@@ -29,7 +29,7 @@ import java.util.Map;
 
 import app.analytics.AnalyticsDispatcher;
 
-import params.AnalyticsParams;
+import androidx.collection.ArrayMap;
 
 /**
  * The host activity must implement OnSettingsChangedListener. Every control change is written into
@@ -91,7 +91,7 @@ public class ViewerSettingsFragment extends DialogFragment {
                 // Analytics fire only on a real change, so the comparison must run before
                 // backgroundType is overwritten below.
                 if (newType != mViewerSettings.backgroundType) {
-                    AnalyticsParams dispatchedParams = new AnalyticsParams(0);
+                    ArrayMap dispatchedParams = new ArrayMap(0);
 
                     if (newType != null) {
                         dispatchedParams.put(getString(R.string.analytics_key_color), newType.name());

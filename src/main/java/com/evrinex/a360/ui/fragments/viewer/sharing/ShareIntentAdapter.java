@@ -25,7 +25,7 @@ import java.util.Objects;
 
 import app.analytics.AnalyticsDispatcher;
 
-import params.AnalyticsParams;
+import androidx.collection.ArrayMap;
 
 /**
  * Lists the activities that accept an image ACTION_SEND, ordered for display, and launches the
@@ -184,7 +184,7 @@ public class ShareIntentAdapter extends BaseAdapter {
 		mIntent.setPackage(resolveInfo.activityInfo.packageName);
 		mActivity.startActivity(mIntent);
 		// set analytics event
-		final AnalyticsParams analyticsValues = new AnalyticsParams(0);
+		final ArrayMap analyticsValues = new ArrayMap(0);
 		final int markupValue;
 		// The markup flag is reported as the yes/no resource strings. The share-app value is the
 		// label shown to the user, not the package name.

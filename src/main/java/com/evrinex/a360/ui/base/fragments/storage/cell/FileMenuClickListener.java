@@ -11,7 +11,7 @@ import com.evrinex.sdk.model.entities.FileEntity;
 import app.analytics.AnalyticsDispatcher;
 import app.ui.listeners.DismissClickListener;
 import dialog.AlertDialogBuilder;
-import params.AnalyticsParams;
+import androidx.collection.ArrayMap;
 
 /**
  * Handles a file menu action. Action 0 records an analytics event and opens file info. Any other
@@ -44,7 +44,7 @@ public final class FileMenuClickListener implements View.OnClickListener {
                 break;
             }
             case 0: {
-                final AnalyticsParams params = new AnalyticsParams(0);
+                final ArrayMap params = new ArrayMap(0);
                 params.put(
                         context.getString(R.string.analytics_key_type),
                         context.getString(R.string.analytics_value_type_file));
