@@ -14,7 +14,7 @@ import com.evrinex.a360.ui.base.BaseActivity;
 import com.evrinex.fusion.R;
 import com.viewpagerindicator.CirclePageIndicator;
 
-import adapters.TutorialPagerAdapter;
+import tutorial.TutorialPagerAdapter;
 
 /**
  * Subclasses supply the adapter, footer layout and per-page footer rules; this class wires them to
@@ -88,7 +88,7 @@ public abstract class TutorialActivity extends BaseActivity {
 
     public final void setupViews(Bundle bundle) {
         callSuperOnCreate(bundle);
-        ((A360Application) this.mApp).initialize();
+        ((A360Application) this.mApp).getPrefs();
         this.firstTime = isFirstTime();
         this.adapter = createAdapter();
         this.viewPager = (ViewPager) findViewById(R.id.activity_view_pager_viewpager);

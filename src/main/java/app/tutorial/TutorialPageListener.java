@@ -6,7 +6,6 @@ import android.view.animation.Animation;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.astuetz.PagerSlidingTabStrip;
 import com.evrinex.fusion.R;
 
 /**
@@ -14,7 +13,7 @@ import com.evrinex.fusion.R;
  * throws ClassCastException.
  */
 public final class TutorialPageListener implements ViewPager.OnPageChangeListener {
-    // 0: target is a TutorialActivity whose footer is animated; otherwise target is a PagerSlidingTabStrip
+    // 0: target is a TutorialActivity whose footer is animated
     public final int mode;
     public final KeyEvent.Callback target;
 
@@ -33,22 +32,6 @@ public final class TutorialPageListener implements ViewPager.OnPageChangeListene
         switch (mode) {
             case 0:
                 break;
-            default:
-                {
-                    PagerSlidingTabStrip pagerSlidingTabStrip = (PagerSlidingTabStrip) this.target;
-                    pagerSlidingTabStrip.o = i;
-                    pagerSlidingTabStrip.p = f;
-                    // The pixel offset is the tab width times the fraction: a 200-px tab at 0.25
-                    // gives 50.
-                    PagerSlidingTabStrip.a(pagerSlidingTabStrip, i, (int) (pagerSlidingTabStrip.l.getChildAt(i).getWidth() * f));
-                    pagerSlidingTabStrip.invalidate();
-                    // Forwarded only when the strip's k listener is set.
-                    ViewPager.OnPageChangeListener delegate = pagerSlidingTabStrip.k;
-                    if (delegate != null) {
-                        delegate.onPageScrolled(i, f, i2);
-                    }
-                    break;
-                }
         }
     }
 
@@ -97,14 +80,6 @@ public final class TutorialPageListener implements ViewPager.OnPageChangeListene
                     activity.selectedPage = i;
                     return;
                 }
-            default:
-                {
-                    ViewPager.OnPageChangeListener delegate = ((PagerSlidingTabStrip) this.target).k;
-                    if (delegate != null) {
-                        delegate.onPageSelected(i);
-                    }
-                    return;
-                }
         }
     }
 
@@ -113,20 +88,6 @@ public final class TutorialPageListener implements ViewPager.OnPageChangeListene
         switch (mode) {
             case 0:
                 break;
-            default:
-                {
-                    PagerSlidingTabStrip pagerSlidingTabStrip = (PagerSlidingTabStrip) this.target;
-                    // 0 is ViewPager.SCROLL_STATE_IDLE. When scrolling settles, the strip is
-                    // redrawn at m's current item with zero offset.
-                    if (i == 0) {
-                        PagerSlidingTabStrip.a(pagerSlidingTabStrip, pagerSlidingTabStrip.m.getCurrentItem(), 0);
-                    }
-                    ViewPager.OnPageChangeListener delegate = pagerSlidingTabStrip.k;
-                    if (delegate != null) {
-                        delegate.onPageScrollStateChanged(i);
-                    }
-                    break;
-                }
         }
     }
 }

@@ -22,7 +22,7 @@ import com.evrinex.fusion.R;
 import java.util.ArrayList;
 
 import app.tutorial.TutorialActivity;
-import slides.IntroductionSlide;
+import model.TutorialEntity;
 import tutorial.TutorialPagerAdapter;
 
 /**
@@ -94,15 +94,15 @@ public class IntroductionActivity extends TutorialActivity {
         TutorialPagerAdapter adapter = new TutorialPagerAdapter(fm, 1);
         adapter.slides = new ArrayList<>();
         String content1 = android.support.v4.media.session.a_2.R(resources, R.string.tutorial_introduction_slide_content_1);
-        adapter.slides.add(new IntroductionSlide(R.drawable.intro_slide_1_new, content1, null));
+        adapter.slides.add(new TutorialEntity(R.drawable.intro_slide_1_new, content1, null));
         String content2 = android.support.v4.media.session.a_2.R(resources, R.string.tutorial_introduction_slide_content_2);
-        adapter.slides.add(new IntroductionSlide(R.drawable.intro_slide_2, content2, null));
+        adapter.slides.add(new TutorialEntity(R.drawable.intro_slide_2, content2, null));
         String content3 = resources.getString(R.string.tutorial_introduction_slide_content_3);
-        adapter.slides.add(new IntroductionSlide(R.drawable.intro_slide_3, content3, null));
+        adapter.slides.add(new TutorialEntity(R.drawable.intro_slide_3, content3, null));
         String content4 = resources.getString(R.string.tutorial_introduction_slide_content_4);
-        adapter.slides.add(new IntroductionSlide(R.drawable.intro_slide_4, content4, null));
+        adapter.slides.add(new TutorialEntity(R.drawable.intro_slide_4, content4, null));
         String content5 = android.support.v4.media.session.a_2.R(resources, R.string.tutorial_introduction_slide_content_5);
-        adapter.slides.add(new IntroductionSlide(R.drawable.intro_slide_5, content5, null));
+        adapter.slides.add(new TutorialEntity(R.drawable.intro_slide_5, content5, null));
         return adapter;
     }
 

@@ -9,14 +9,14 @@ import com.evrinex.fusion.R;
 
 import java.util.ArrayList;
 
-import slides.TutorialSlide;
-import tutorial.BaseTutorialActivity;
+import model.TutorialEntity;
+import app.tutorial.TutorialActivity;
 import tutorial.TutorialPagerAdapter;
 
 /**
  * Viewer getting-started tutorial with four fixed slides.
  */
-public class ViewerTutorialActivity extends BaseTutorialActivity {
+public class ViewerTutorialActivity extends TutorialActivity {
     public static final int DEFAULT_SLIDE = 0;
 
     @Override
@@ -28,16 +28,16 @@ public class ViewerTutorialActivity extends BaseTutorialActivity {
         String title1 = resources.getString(R.string.tutorial_viewer_getting_started_slide_title_1);
         // Slide 1 pairs a getting-started title with the webgl content string.
         String content1 = resources.getString(R.string.tutorial_webgl_viewer_getting_started_slide_content_1);
-        adapter.slides.add(new TutorialSlide(R.drawable.viewer_tut_slide1, title1, content1));
+        adapter.slides.add(new TutorialEntity(R.drawable.viewer_tut_slide1, title1, content1));
         String title2 = resources.getString(R.string.tutorial_viewer_getting_started_slide_title_2);
         String content2 = resources.getString(R.string.tutorial_viewer_getting_started_slide_content_2);
-        adapter.slides.add(new TutorialSlide(R.drawable.viewer_tut_slide2, title2, content2));
+        adapter.slides.add(new TutorialEntity(R.drawable.viewer_tut_slide2, title2, content2));
         String title3 = resources.getString(R.string.tutorial_viewer_getting_started_slide_title_3);
         String content3 = resources.getString(R.string.tutorial_viewer_getting_started_slide_content_3);
-        adapter.slides.add(new TutorialSlide(R.drawable.viewer_tut_slide3, title3, content3));
+        adapter.slides.add(new TutorialEntity(R.drawable.viewer_tut_slide3, title3, content3));
         String title4 = resources.getString(R.string.tutorial_viewer_getting_started_slide_title_4);
         String content4 = resources.getString(R.string.tutorial_viewer_getting_started_slide_content_4);
-        adapter.slides.add(new TutorialSlide(R.drawable.viewer_tut_slide4, title4, content4));
+        adapter.slides.add(new TutorialEntity(R.drawable.viewer_tut_slide4, title4, content4));
         return adapter;
     }
 
