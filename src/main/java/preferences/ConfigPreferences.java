@@ -5,8 +5,7 @@ import android.content.SharedPreferences;
 
 import com.evrinex.a360.A360Application;
 
-import core.AppGlobals;
-import startup.Initializer;
+import app.analytics.AnalyticsClientHolder;
 
 /**
  * This class handles preferences for Configuration
@@ -20,19 +19,14 @@ public final class ConfigPreferences {
     //Constants
     private static final String PREFERENCES_NAME = "autodesk_config_pref";
 
-    static {
-        // This makes the Initializer run before any instance is created.
-        Initializer.ensureInitialized();
-    }
-
     public ConfigPreferences() {
     }
 
     public static ConfigPreferences getInstance() {
         if (instance == null) {
             instance = new ConfigPreferences();
-            // The application must already be set in AppGlobals before the first call.
-            Context context = (A360Application) AppGlobals.instance.application;
+            // The application must already be set in AnalyticsClientHolder before the first call.
+            Context context = (A360Application) AnalyticsClientHolder.instance.context;
             instance.preferences = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
             // A single editor is shared by all callers, so edits accumulate in it until someone
             // applies or commits them.

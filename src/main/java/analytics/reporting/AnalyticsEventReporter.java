@@ -123,7 +123,7 @@ public final class AnalyticsEventReporter implements AnalyticsListener {
     public final void logEvent(Context context, int level, String type, Map properties) {
         AnalyticsClientHolder client = AnalyticsClientHolder.appHolder;
 
-        ConfigPreferences.getInstance().prefs.getBoolean("user_authorized_analytics", false);
+        ConfigPreferences.getInstance().preferences.getBoolean("user_authorized_analytics", false);
         // An unset opt-in preference counts as opted in.
         boolean enabled = application.getPrefs().getBoolean(R.string.analytics_opt_in_status, true);
 
@@ -446,7 +446,7 @@ public final class AnalyticsEventReporter implements AnalyticsListener {
                 // With an application present, device reporting needs the explicit preference,
                 // which defaults to false. Without one, reporting is allowed.
                 boolean deviceReportingAuthorized = (a360Application != null)
-                        ? ConfigPreferences.getInstance().prefs.getBoolean("user_authorized_analytics", false)
+                        ? ConfigPreferences.getInstance().preferences.getBoolean("user_authorized_analytics", false)
                         : true;
 
                 if(deviceReportingAuthorized) {

@@ -74,7 +74,7 @@ converterFactories.add(new BuiltInConverters());
 
 // The base URL comes from the "aseBaseUrl" preference, with a built-in fallback when unset. It is
 // read only once per process.
-String url = ConfigPreferences.getInstance().sharedPreferences.getString("aseBaseUrl", null);
+String url = ConfigPreferences.getInstance().preferences.getString("aseBaseUrl", null);
 if(url == null) {
 url = "https://api-staging.example";
 }

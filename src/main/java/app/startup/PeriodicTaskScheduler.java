@@ -7,7 +7,6 @@ import android.content.Intent;
 
 import com.evrinex.a360.A360Application;
 import com.evrinex.adp.receiver.PeriodicTaskReceiver;
-import com.launchdarkly.sdk.android.o0_2;
 
 import app.analytics.AnalyticsClientHolder;
 import app.eventstore.EventStore;
@@ -33,6 +32,13 @@ public final class PeriodicTaskScheduler {
    * flag to indicate state of scheduling
    */
   public boolean scheduled;
+
+  /**
+   * Stored events are uploaded only while the device is online.
+   */
+  public static boolean isOnline() {
+    return app.analytics2.AppUtils.isNetworkAvailable(AnalyticsClientHolder.instance.context);
+  }
 
   /**
    * get shared instance
@@ -81,16 +87,15 @@ public final class PeriodicTaskScheduler {
   }
 
   /**
-   * cancel the schedule based on LD feature flag and stored events
+   * cancel the schedule based on the network state and stored events
    *
    */
   public final void cancel() {
     EventStore eventStore = EventStore.getInstance();
     SyncRecord syncRecord = eventStore.getFirstEvent();
-    // With a stored event, o0_2.F() returning true keeps the alarm running and leaves the flag
-    // set.
+    // With a stored event, being online keeps the alarm running and leaves the flag set.
     if (syncRecord != null) {
-      if (o0_2.F()) {
+      if (isOnline()) {
         return;
       }
     }

@@ -8,27 +8,27 @@ import android.content.Intent;
 
 import com.evrinex.a360.A360Application;
 import com.evrinex.adp.service.SyncService;
-import com.launchdarkly.sdk.android.o0_2;
 
-import analytics.AnalyticsClientHolder;
+import app.analytics.AnalyticsClientHolder;
 
 public class NetworkReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
-        if (o0_2.F()) {
+        if (PeriodicTaskScheduler.isOnline()) {
             if (!PeriodicTaskScheduler.getInstance().scheduled) {
                 PeriodicTaskScheduler.getInstance().schedule();
             }
             // Checked again after schedule(), so the sync starts only once the scheduler reports
             // it is scheduled.
             if (PeriodicTaskScheduler.getInstance().scheduled) {
-                // Built on the application context, not the receiver's context.
-                context.startService(new Intent((A360Application) AnalyticsClientHolder.instance.application, SyncService.class));
+                // Built on the application context, not the receiver's context; queued like
+                // PeriodicTaskReceiver does, as a job service is not run by startService.
+                SyncService.enqueueWork(context, SyncService.class, 1001, new Intent((A360Application) AnalyticsClientHolder.instance.context, SyncService.class));
                 return;
             }
             return;
         }
-        // When o0_2.F() is false, any periodic task is cancelled.
+        // Offline, any periodic task is cancelled.
         PeriodicTaskScheduler.getInstance().cancel();
     }
 }
