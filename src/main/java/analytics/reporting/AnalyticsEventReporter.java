@@ -9,7 +9,6 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
-import androidx.appcompat.view.menu.h_2;
 
 import facets.ClientConfig;
 import facets.ComponentFacet;
@@ -44,12 +43,11 @@ import app.adp.AdpException;
 import app.analytics.AnalyticsListener;
 import ids.IdUtils;
 import app.eventstore.EventStore;
-import app.imageloader.MultiHandler;
 import app.model.SelectableItem;
 import app.network.SocketPlatformAdapter;
 import dates.DateFormats;
 import preferences.ConfigPreferences;
-import client.AnalyticsClientHolder;
+import app.analytics.AnalyticsClientHolder;
 import util.AppUtils;
 
 /**
@@ -121,7 +119,6 @@ public final class AnalyticsEventReporter implements AnalyticsListener {
      */
     @Override
     public final void logEvent(Context context, int level, String type, Map properties) {
-        AnalyticsClientHolder client = AnalyticsClientHolder.appHolder;
 
         ConfigPreferences.getInstance().preferences.getBoolean("user_authorized_analytics", false);
         // An unset opt-in preference counts as opted in.
@@ -130,9 +127,6 @@ public final class AnalyticsEventReporter implements AnalyticsListener {
         if (enabled) {
             LinkedList faceets = new LinkedList();
             HashMap component = new HashMap();
-            h_2 facet = new h_2(6);
-
-            facet.i = faceets;
             // New ids are made for every event. The one timestamp is used for both device_time and
             // server_time.
             String appTimestamp = DateFormats.formatter.format(new Date());
@@ -141,7 +135,7 @@ public final class AnalyticsEventReporter implements AnalyticsListener {
             String serverId = IdUtils.newId();
 
             String appUserId = UUID.randomUUID().toString();
-            A360Application app = (A360Application) client.target;
+            A360Application app = (A360Application) AnalyticsClientHolder.instance.context;
 
             // Without an application target, the device facet is filled with fixed literal values
             // instead of values read from the device.
@@ -327,21 +321,7 @@ public final class AnalyticsEventReporter implements AnalyticsListener {
                     event.put("teamHubID", defaultHub.hubId);
                 }
             }
-            MultiHandler util = new MultiHandler(3);
-            String key = "event_type";
-
-            if (TextUtils.isEmpty(key)) {
-                ComponentFacet.placeholder.getClass();
-            }
-            key = type;
-
-            if (TextUtils.isEmpty(key)) {
-                ComponentFacet.placeholder.getClass();
-            }
-            util.primary = "event_type";
-            util.secondary = key;
-            util.tertiary = event;
-            ComponentFacet reporters = new ComponentFacet(util);
+            ComponentFacet reporters = new ComponentFacet("event_type", type, event);
             UserFacet userFacet;
             String appScore;
             ArrayList arrayList;
@@ -367,7 +347,7 @@ public final class AnalyticsEventReporter implements AnalyticsListener {
                     ((SelectableItem) faceets.getFirst()).selected = false;
                 }
                 faceets.push(selectableItem);
-                userFacet = new UserFacet(facet);
+                userFacet = new UserFacet(faceets);
                 component.put("user", userFacet);
             } else {
                 appProductCode = null;
@@ -380,19 +360,8 @@ public final class AnalyticsEventReporter implements AnalyticsListener {
             ComponentFacet map2 = reporters;
             component.put("component", map2);
 
-            // Lazily create the shared client holder.
-            AnalyticsClientHolder bus;
-            // Creation is lazy and guarded by the class lock, so concurrent callers share one
-            // holder whose target is the EventStore singleton.
-            synchronized (AnalyticsClientHolder.class) {
-                if (AnalyticsClientHolder.instance == null) {
-                    AnalyticsClientHolder holder = new AnalyticsClientHolder();
-                    holder.target = EventStore.getInstance();
-                    AnalyticsClientHolder.instance = holder;
-                }
-                bus = AnalyticsClientHolder.instance;
-            }
-            Object analyticsClient = bus;
+            // The events go to the EventStore singleton.
+            Object analyticsClient = EventStore.getInstance();
             // Base fields go in first. Facet properties are merged afterwards and overwrite any
             // base field with the same key. The facets list follows the iteration order of a plain
             // HashMap, so its order is not fixed.
@@ -442,7 +411,7 @@ public final class AnalyticsEventReporter implements AnalyticsListener {
 
             // Check whether the device analytics has been enabled.
             synchronized (analyticsClient) {
-                a360Application = (A360Application) AnalyticsClientHolder.appHolder.target;
+                a360Application = (A360Application) AnalyticsClientHolder.instance.context;
                 // With an application present, device reporting needs the explicit preference,
                 // which defaults to false. Without one, reporting is allowed.
                 boolean deviceReportingAuthorized = (a360Application != null)
@@ -450,13 +419,13 @@ public final class AnalyticsEventReporter implements AnalyticsListener {
                         : true;
 
                 if(deviceReportingAuthorized) {
-                    EventStore adpListener = (EventStore) ((AnalyticsClientHolder) analyticsClient).target;
+                    EventStore adpListener = (EventStore) analyticsClient;
                     Map map5 = props;
                     SocketPlatformAdapter callback = new SocketPlatformAdapter(19);
                     adpListener.saveEvent(map5, callback);
                 } else {
                     new AdpException(4001,
-                            ((A360Application) AnalyticsClientHolder.appHolder.target).getResources().getString(R.string.sdk_message_warning));
+                            ((A360Application) AnalyticsClientHolder.instance.context).getResources().getString(R.string.sdk_message_warning));
                     SocketPlatformAdapter.getPrimaryInstance().getClass();
                 }
             }
@@ -487,7 +456,7 @@ public final class AnalyticsEventReporter implements AnalyticsListener {
             // Ignore.
         }
         deviceProperties.hwDisplay = displayMetrics;
-        deviceProperties.hwForm = AppUtils.getFormFactor();
+        deviceProperties.hwForm = AppUtils.getDeviceType();
 
         // Get the available sensors types string.
         SensorManager sensorManager = (SensorManager) application.getSystemService("sensor");
@@ -542,7 +511,7 @@ public final class AnalyticsEventReporter implements AnalyticsListener {
             }
         }
         deviceProperties.hwSensors = linkedList;
-        deviceProperties.hwModel = AppUtils.getDeviceModel();
+        deviceProperties.hwModel = AppUtils.getDeviceName();
         deviceProperties.hwProcessors = String.valueOf(Runtime.getRuntime().availableProcessors());
 
         Object[] totalmem = new Object[1];
@@ -561,7 +530,7 @@ public final class AnalyticsEventReporter implements AnalyticsListener {
         }
         deviceProperties.hwVendor = str;
         deviceProperties.hwVideo = null;
-        deviceProperties.name = AppUtils.getDeviceModel();
+        deviceProperties.name = AppUtils.getDeviceName();
         // Gives a three-letter country code. This throws MissingResourceException for a locale
         // that has none.
         deviceProperties.osLocale = Locale.getDefault().getISO3Country();
