@@ -457,7 +457,7 @@ public abstract class AppUtils {
 		HashMap headers = commonData.headers;
 		String zipPath = broadcastingService.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + "/" + System.currentTimeMillis()
 				+ "svf.zip";
-		com.launchdarkly.sdk.android.o0_2.t(url, zipPath, headers, false);
+		downloadFile(url, zipPath, headers, false);
 		File manifestFile = new File(zipPath.substring(0, zipPath.lastIndexOf("/")) + "/" + System.currentTimeMillis() + "manifest.json");
 		FileOutputStream outputStream = new FileOutputStream(manifestFile);
 		ZipFile zipFile;
@@ -584,7 +584,7 @@ public abstract class AppUtils {
 					if (!isInsideDirectory(downloadsDir, new File(downloadPath))) {
 						return new DownloadResult(-11, "Could not fetch json : " + jsonData.url);
 					}
-					com.launchdarkly.sdk.android.o0_2.t(jsonData.url, downloadPath, commonData.headers, false);
+					downloadFile(jsonData.url, downloadPath, commonData.headers, false);
 
 					if (downloadPath == null) {
 						return new DownloadResult(-11, "Could not fetch json : " + jsonData.url);
@@ -1080,6 +1080,37 @@ public abstract class AppUtils {
 	@SuppressWarnings("unchecked")
 	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
 		throw (T) thrown;
+	}
+
+
+	/**
+	 * Downloads url with the given headers into the file at path, gunzipping the body when asked.
+	 * Returns false, with nothing thrown, when the request or the write fails.
+	 */
+	public static boolean downloadFile(String url, String path, Map headers, boolean gunzip) {
+		okhttp3.Request.Builder request = new okhttp3.Request.Builder().url(url);
+		for (Object header : headers.entrySet()) {
+			Map.Entry entry = (Map.Entry) header;
+			if (entry.getValue() != null) {
+				request.header(String.valueOf(entry.getKey()), String.valueOf(entry.getValue()));
+			}
+		}
+		try (okhttp3.Response response = network.HttpClientProvider.getClient().newCall(request.build()).execute()) {
+			if (!response.isSuccessful()) {
+				return false;
+			}
+			InputStream in = gunzip ? new java.util.zip.GZIPInputStream(response.body().byteStream()) : response.body().byteStream();
+			try (FileOutputStream out = new FileOutputStream(path)) {
+				byte[] buffer = new byte[8192];
+				for (int n; (n = in.read(buffer)) > 0; ) {
+					out.write(buffer, 0, n);
+				}
+			}
+			return true;
+		} catch (IOException e) {
+			logException(e);
+			return false;
+		}
 	}
 
 }

@@ -28,7 +28,7 @@ import app.analytics.AnalyticsListener;
 import app.launcher.callbacks.AccountRetryCallback;
 import app.media.ImageLoaderHelper;
 import app.network3.A360NetworkClient;
-import app.util.AppUtils;
+import util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Locale;

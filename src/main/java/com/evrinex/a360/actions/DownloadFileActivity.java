@@ -6,7 +6,6 @@ import android.view.Window;
 
 import androidx.fragment.app.FragmentActivity;
 
-import listeners.FinishOnDismissListener;
 
 import com.evrinex.a360.ui.fragments.storage.DownloadDialogFragment;
 import com.evrinex.fusion.R;
@@ -32,7 +31,7 @@ public class DownloadFileActivity extends FragmentActivity {
         // Back and outside taps cannot cancel the dialog, so only the dialog itself can end the
         // activity.
         downloadDialogFragment.setCancelable(false);
-        downloadDialogFragment.setOnDismiss(new FinishOnDismissListener(this));
+        downloadDialogFragment.setOnDismiss(dialog -> finish());
         getSupportFragmentManager().beginTransaction().add(downloadDialogFragment, "dialog").commit();
 	}
 }

@@ -6,7 +6,6 @@ import android.os.PowerManager;
 
 import com.evrinex.a360.ui.activities.wiki.WikiWebPageActivity;
 import com.evrinex.sdk.SdkAppInfo;
-import com.launchdarkly.sdk.android.o0_2;
 
 import java.io.File;
 import java.util.HashMap;
@@ -28,15 +27,15 @@ public final class WikiPageDownloadTask extends AsyncTask<String, Integer, Strin
     public final String doInBackground(String... params) {
         SdkAppInfo sdkAppInfo = SdkAppInfo.getInstance();
         HashMap<String, String> headers = new HashMap<>();
-        headers.put("X-Consumer-Key", sdkAppInfo.config.consumerKey);
-        headers.put("X-App-Version", String.valueOf(sdkAppInfo.config.appVersion));
-        headers.put("accept_language", sdkAppInfo.config.acceptLanguage);
+        headers.put("X-Consumer-Key", sdkAppInfo.loginHelper.appIdentifier);
+        headers.put("X-App-Version", String.valueOf(sdkAppInfo.loginHelper.buildVersion));
+        headers.put("accept_language", sdkAppInfo.loginHelper.language);
         headers.put("X-Server-Version", String.valueOf(0.2));
         headers.put("User-Agent", "Android");
-        headers.put("Authorization", sdkAppInfo.getAuthorizationHeader());
+        headers.put("Authorization", sdkAppInfo.getAuthorizationToken());
         // params[0] and url are passed on. url is returned whatever happens here, and
         // onPostExecute decides by checking whether the file exists.
-        o0_2.t(params[0], url, headers, false);
+        util.AppUtils.downloadFile(params[0], url, headers, false);
         return url;
     }
 

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
-import android.support.v4.b.u;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Turns system connectivity broadcasts into connectionChangedAction intents carrying a
@@ -27,7 +27,7 @@ public class ConnectivityReceiver extends BroadcastReceiver {
     private static void broadcastConnectionState(Context context, NetworkInfo.State connectionState) {
         Intent intent = new Intent(connectionChangedAction);
         intent.putExtra(connectionStateExtra, connectionState);
-        u.a(context).a(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import app.result.FetchResult;
 import app.util.AnalyticsSuperProperties;
-import app.util.AppUtils;
+import util.AppUtils;
 
 import androidx.dynamicanimation.animation.d_2;
 
@@ -24,7 +24,6 @@ import com.evrinex.lmv.model.LmvPartEntity;
 import com.evrinex.lmv.model.PartJson;
 import com.evrinex.lmv.model.PartPropertyData;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
-import com.launchdarkly.sdk.android.o0_2;
 
 import e1.c_2;
 
@@ -666,7 +665,7 @@ public class PartsListService extends BroadcastingService {
             layersUrl = relativePath;
             // The timestamp suffix gives each download its own local file name.
             String localPath = getFilesFolder() + File.separator + META_DATA_FILE_NAME + System.currentTimeMillis();
-            o0_2.t(layersUrl, localPath, authHeaders, true);
+            util.AppUtils.downloadFile(layersUrl, localPath, authHeaders, true);
             if (localPath == null) {
                 return new ServiceResult(LAYERS_PROCESS_FAILED_DOWNLOAD, "Failed to download layers file from : " + layersUrl);
             }

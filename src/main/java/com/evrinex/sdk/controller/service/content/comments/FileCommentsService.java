@@ -13,7 +13,7 @@ import androidx.fragment.app.e0_2;
 import androidx.recyclerview.widget.c_2;
 
 import lmv.AnalyticsSuperProperties;
-import app.util.AppUtils;
+import util.AppUtils;
 import app.network3.A360NetworkClient;
 import util.StringHelper;
 
@@ -41,7 +41,6 @@ import com.evrinex.sdk.model.responses.SingleFileCommentResponse;
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.ObjectWriter;
-import com.launchdarkly.sdk.android.o0_2;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -471,7 +470,7 @@ public class FileCommentsService extends CacheAwareService {
                     if (!mapping.isMarkupInLocalStorage(this)) {
                         HashMap<String, String> headers = new HashMap<>();
                         headers.put("Authorization", SdkAppInfo.getInstance().getAuthorizationToken());
-                        o0_2.t(mapping.remoteUrl, mapping.storageUrl(this), headers, false);
+                        util.AppUtils.downloadFile(mapping.remoteUrl, mapping.storageUrl(this), headers, false);
                     }
                 }
                 // Reported as success whatever the individual downloads did.
