@@ -100,7 +100,6 @@ public final class A360Authenticator extends AbstractAccountAuthenticator {
             if (password != null) {
                 a360authenticatorService.getResources();
                 String name = account.name;
-                String tag = AccountService.TAG;
                 // An empty account name, or a stored password shorter than 3 characters, throws
                 // instead of returning a result.
                 boolean passwordValid = !TextUtils.isEmpty(password) && password.length() >= 3;
@@ -109,13 +108,13 @@ public final class A360Authenticator extends AbstractAccountAuthenticator {
                 }
                 String action = BroadcastingService.getAction(a360authenticatorService, R.string.Action_AccountService_login, AccountService.class);
                 Intent intent = new Intent(action);
-                intent.putExtra(AccountService.EXTRA_TOKEN, (String) null);
-                intent.putExtra(AccountService.EXTRA_USERNAME, name);
-                intent.putExtra(AccountService.EXTRA_PASSWORD, password);
+                intent.putExtra(AccountService.INTENT_LOGIN_NOVA_LOGIN_URL_KEY, (String) null);
+                intent.putExtra(AccountService.INTENT_LOGIN_USERNAME_KEY, name);
+                intent.putExtra(AccountService.INTENT_LOGIN_PASSWORD_KEY, password);
                 intent.putExtra("IS_FUSION_APP", true);
                 intent.putExtra("ARG_IS_ADDING_NEW_ACCOUNT", false);
                 // On success, the callback fills tokenHolder[0], which the check below reads.
-                AppUtils.startService(a360authenticatorService, intent, new TokenFetchCallback(tokenHolder, accountManager, account, str));
+                AppUtils.sendAccessorIntent(a360authenticatorService, intent, new TokenFetchCallback(tokenHolder, accountManager, account, str));
             }
         }
         // A non-empty token is returned directly under the standard account result keys.

@@ -2,23 +2,22 @@ package app.tutorial;
 
 import android.content.DialogInterface;
 
-import androidx.appcompat.widget.y4_2;
+import app.ui.widgets.HttpAuthDialog;
 import app.ui.widgets.HttpAuthHandlerHolder;
 
 /**
- * On dialog cancel, the holder's g field, when set, is cast to HttpAuthHandlerHolder and its
- * handler is cancelled.
+ * On dialog cancel, the holder's cancel handler, when set, is cancelled.
  */
 public final class DialogCancelListener implements DialogInterface.OnCancelListener {
-    public final y4_2 holder;
+    public final HttpAuthDialog holder;
 
-    public DialogCancelListener(y4_2 holder) {
+    public DialogCancelListener(HttpAuthDialog holder) {
         this.holder = holder;
     }
 
     @Override
     public final void onCancel(DialogInterface dialogInterface) {
-        HttpAuthHandlerHolder httpAuthHandlerHolder = (HttpAuthHandlerHolder) this.holder.g;
+        HttpAuthHandlerHolder httpAuthHandlerHolder = this.holder.cancelHolder;
         if (httpAuthHandlerHolder != null) {
             httpAuthHandlerHolder.handler.cancel();
         }

@@ -3,7 +3,7 @@ package app.tutorial;
 import android.content.DialogInterface;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.y4_2;
+import app.ui.widgets.HttpAuthDialog;
 import app.ui.widgets.HttpAuthHandlerHolder;
 
 /**
@@ -13,9 +13,9 @@ import app.ui.widgets.HttpAuthHandlerHolder;
 public final class DialogClickListener implements DialogInterface.OnClickListener {
     // 0 cancels the authentication, any other value proceeds with the entered credentials
     public final int mode;
-    public final y4_2 holder;
+    public final HttpAuthDialog holder;
 
-    public DialogClickListener(y4_2 holder, int mode) {
+    public DialogClickListener(HttpAuthDialog holder, int mode) {
         this.mode = mode;
         this.holder = holder;
     }
@@ -25,7 +25,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         switch (this.mode) {
             case 0:
                 {
-                    HttpAuthHandlerHolder cancelHolder = (HttpAuthHandlerHolder) this.holder.g;
+                    HttpAuthHandlerHolder cancelHolder = this.holder.cancelHolder;
                     if (cancelHolder != null) {
                         cancelHolder.handler.cancel();
                     }
@@ -33,15 +33,13 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 }
             default:
                 {
-                    y4_2 views = this.holder;
-                    HttpAuthHandlerHolder proceedHolder = (HttpAuthHandlerHolder) views.f;
+                    HttpAuthDialog views = this.holder;
+                    HttpAuthHandlerHolder proceedHolder = views.proceedHolder;
                     if (proceedHolder != null) {
-                        Object first = views.a;
-                        Object second = views.b;
                         // Credentials are read when the button is clicked, so edits up to that
-                        // moment count. The holder's c and e must be TextViews or the casts throw.
-                        String username = ((TextView) views.c).getText().toString();
-                        String password = ((TextView) views.e).getText().toString();
+                        // moment count.
+                        String username = views.usernameView.getText().toString();
+                        String password = views.passwordView.getText().toString();
                         proceedHolder.handler.proceed(username, password);
                     }
                     return;

@@ -1,17 +1,16 @@
 package app.ui.listeners;
 
-import android.app.AlertDialog;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.DialogHolder;
+import app.ui.widgets.HttpAuthDialog;
 
 import com.evrinex.a360.ui.activities.Login.BuzzsawLoginActivity;
 import com.evrinex.a360.ui.activities.markup.DrawableImageView;
 
 /**
  * Mode fixes the type target is cast to: 0 is a BuzzsawLoginActivity, 1 a DrawableImageView, any
- * other value a DialogHolder whose dialog is an AlertDialog. A mismatched pair throws
+ * other value an HttpAuthDialog. A mismatched pair throws
  * ClassCastException.
  */
 public final class MultiEditorActionListener implements TextView.OnEditorActionListener {
@@ -45,7 +44,7 @@ public final class MultiEditorActionListener implements TextView.OnEditorActionL
                 // -1 is BUTTON_POSITIVE, so pressing done acts like tapping the dialog's positive
                 // button.
                 if (i == 6) {
-                    ((AlertDialog) ((DialogHolder) obj).dialog).getButton(-1).performClick();
+                    ((HttpAuthDialog) obj).dialog.getButton(-1).performClick();
                     z = true;
                 }
                 return z;

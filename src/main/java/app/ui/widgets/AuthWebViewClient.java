@@ -13,14 +13,11 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
-import androidx.appcompat.view.menu.h_2;
-import androidx.appcompat.widget.y4_2;
 
 import app.ui.listeners.MultiEditorActionListener;
 import app.tutorial.DialogCancelListener;
 import app.tutorial.DialogClickListener;
 
-import com.evrinex.a360.ui.base.BaseWebPageActivity;
 import com.evrinex.a360.ui.components.A360WebView;
 import com.evrinex.fusion.R;
 
@@ -37,21 +34,8 @@ public final class AuthWebViewClient extends WebViewClient {
 
     @Override
     public void onPageFinished(final WebView view, final String url) {
-        boolean contentLoaded = true;
         if (webView.pageFinishedListener != null) {
-            PageFinishedListener pageFinishedListener = webView.pageFinishedListener;
-            // The listener must be an h_2 whose i field is a BaseWebPageActivity, or these casts
-            // throw ClassCastException.
-            BaseWebPageActivity baseWebPageActivity = (BaseWebPageActivity) ((h_2) pageFinishedListener).i;
-            baseWebPageActivity.urlLoaded = contentLoaded;
-            // Hides the progress bar and shows the web view; either may still be null, so each is
-            // checked.
-            if (baseWebPageActivity.progressBar != null) {
-                baseWebPageActivity.progressBar.setVisibility(View.GONE);
-            }
-            if (baseWebPageActivity.webView != null) {
-                baseWebPageActivity.webView.setVisibility(View.VISIBLE);
-            }
+            webView.pageFinishedListener.onPageFinished();
         }
     }
 
@@ -61,17 +45,17 @@ public final class AuthWebViewClient extends WebViewClient {
         Context context = view.getContext();
         // With no context no dialog is built and the handler is not called here.
         if (context != null) {
-            y4_2 authDialog = new y4_2();
-            authDialog.a = host;
-            authDialog.b = realm;
-            // f and g each get their own holder around the same handler.
-            authDialog.f = new HttpAuthHandlerHolder(handler);
-            authDialog.g = new HttpAuthHandlerHolder(handler);
+            HttpAuthDialog authDialog = new HttpAuthDialog();
+            authDialog.host = host;
+            authDialog.realm = realm;
+            // The proceed and cancel holders each wrap the same handler.
+            authDialog.proceedHolder = new HttpAuthHandlerHolder(handler);
+            authDialog.cancelHolder = new HttpAuthHandlerHolder(handler);
             View dialogView = LayoutInflater.from(context).inflate(R.layout.http_authentication,
                     null);
-            authDialog.c = (TextView)dialogView.findViewById(R.id.username_edit);
+            authDialog.usernameView = (TextView)dialogView.findViewById(R.id.username_edit);
             TextView passwordEdit = (TextView)dialogView.findViewById(R.id.password_edit);
-            authDialog.e = passwordEdit;
+            authDialog.passwordView = passwordEdit;
             passwordEdit.setOnEditorActionListener(new MultiEditorActionListener(authDialog, 2));
 
             // The placeholders %s1 and %s2 are replaced as literal text, not through
@@ -80,16 +64,16 @@ public final class AuthWebViewClient extends WebViewClient {
                     "%s1", host).replace("%s2", realm);
             // OK passes code 1 and Cancel code 0 to DialogClickListener; dismissing by back or
             // outside touch goes to DialogCancelListener.
-            authDialog.d = new AlertDialog.Builder(context).setTitle(title)
+            authDialog.dialog = new AlertDialog.Builder(context).setTitle(title)
                     .setIconAttribute(android.R.attr.alertDialogIcon).setView(dialogView)
                     .setPositiveButton(R.string.video_player_dialog_ok,
                             new DialogClickListener(authDialog, 1))
                     .setNegativeButton(R.string.cancel, new DialogClickListener(authDialog, 0))
                     .setOnCancelListener(new DialogCancelListener(authDialog)).create();
-            ((AlertDialog)authDialog.d).getWindow().setSoftInputMode(
+            authDialog.dialog.getWindow().setSoftInputMode(
                     WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
-            ((AlertDialog)authDialog.d).show();
-            ((TextView)authDialog.c).requestFocus();
+            authDialog.dialog.show();
+            authDialog.usernameView.requestFocus();
         }
     }
 

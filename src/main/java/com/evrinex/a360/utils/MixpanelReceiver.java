@@ -13,8 +13,7 @@ import com.evrinex.fusion.R;
 
 import app.analytics.AnalyticsDispatcher;
 import androidx.collection.ArrayMap;
-import compat.ExpandedTextStyle;
-import app.compat.NotificationBuilder;
+import androidx.core.app.NotificationCompat;
 
 /**
  * Turns a push broadcast into a system notification that opens the launcher activity.
@@ -35,7 +34,7 @@ public class MixpanelReceiver extends BroadcastReceiver {
                     final ArrayMap params = new ArrayMap(0);
                     params.put(context.getString(R.string.analytics_key_notification_id), notificationId);
                     params.put(context.getString(R.string.analytics_key_notification_message), message);
-                    AnalyticsDispatcher.dispatchProductEvent(context, 1, context.getString(R.string.analytics_event_name_notification_receive), params);
+                    AnalyticsDispatcher.dispatchEvent(context, 1, context.getString(R.string.analytics_event_name_notification_receive), params);
                 }
 
                 Intent mainIntent = new Intent(context, A360LauncherActivity.class);
@@ -47,18 +46,18 @@ public class MixpanelReceiver extends BroadcastReceiver {
                     mainIntent.setData(Uri.parse(websiteUrl));
                 }
                 NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-                NotificationBuilder builder = new NotificationBuilder(context, null);
-                builder.contentTitle = NotificationBuilder.limitLength(context.getString(R.string.app_name));
-                builder.contentText = NotificationBuilder.limitLength(message);
-                ExpandedTextStyle style = new ExpandedTextStyle();
-                style.bigText = NotificationBuilder.limitLength(message);
+                NotificationCompat.Builder builder = new NotificationCompat.Builder(context, (String) null);
+                builder.setContentTitle(context.getString(R.string.app_name));
+                builder.setContentText(message);
+                NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+                style.bigText(message);
                 builder.setStyle(style);
-                builder.notification.icon = R.drawable.ic_status_a360_white;
-                builder.color = context.getResources().getColor(R.color.notification_background_circle_color);
-                builder.setAutoCancel();
+                builder.setSmallIcon(R.drawable.ic_status_a360_white);
+                builder.setColor(context.getResources().getColor(R.color.notification_background_circle_color));
+                builder.setAutoCancel(true);
                 // Request code 0 with FLAG_UPDATE_CURRENT makes intents that differ only in extras
                 // share one PendingIntent, whose extras are replaced by the latest ones.
-                builder.contentIntent = PendingIntent.getActivity(context, 0, mainIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                builder.setContentIntent(PendingIntent.getActivity(context, 0, mainIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
                 // The current time cut to an int is the notification id, so a new notification
                 // normally sits beside earlier ones instead of replacing them.
                 manager.notify((int) System.currentTimeMillis(), builder.build());

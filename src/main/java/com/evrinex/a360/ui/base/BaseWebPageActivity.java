@@ -1,7 +1,5 @@
 package com.evrinex.a360.ui.base;
 
-import insets.InsetsListener;
-
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -10,15 +8,11 @@ import android.view.View;
 import android.widget.Toast;
 
 import androidx.annotation.CallSuper;
-import androidx.core.view.e1_2;
-import androidx.core.view.s0_2;
 
 import com.evrinex.a360.ui.activities.main.HelpWebPageActivity;
 import com.evrinex.a360.ui.components.A360WebView;
 import com.evrinex.fusion.R;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
-
-import java.util.WeakHashMap;
 
 import static app.analytics2.AppUtils.isNetworkAvailable;
 
@@ -53,9 +47,7 @@ public abstract class BaseWebPageActivity extends BaseActivity {
 
         View view = findViewById(R.id.base_web_page_root);
         if (view != null) {
-            InsetsListener insetsListener = new InsetsListener(20);
-            WeakHashMap weakHashMap = e1_2.a;
-            s0_2.u(view, insetsListener);
+            applyWindowInsetsToView(view);
         }
 
         if (getSupportActionBar() != null) {
@@ -71,7 +63,6 @@ public abstract class BaseWebPageActivity extends BaseActivity {
         if (savedInstanceState == null) {
             // On first creation nothing is loaded here, and the page counts as not yet loaded.
             urlLoaded = false;
-            progressBar.getViewTreeObserver().addOnGlobalLayoutListener(new androidx.appcompat.view.menu.e_2(this, 2));
         } else {
             if (savedInstanceState.containsKey(INSTANCE_STATE_IS_URL_LOADED)) {
                 urlLoaded = savedInstanceState.getBoolean(INSTANCE_STATE_IS_URL_LOADED);
@@ -153,7 +144,17 @@ public abstract class BaseWebPageActivity extends BaseActivity {
                         getString(R.string.network_no_internet_connection), Toast.LENGTH_LONG).show();
                 BaseWebPageActivity.this.finish();
             } else {
-                webView.setOnPageFinishedListener(new androidx.appcompat.view.menu.h_2(this, 9));
+                webView.setOnPageFinishedListener(() -> {
+                    urlLoaded = true;
+                    // Hides the progress bar and shows the web view; either may still be null, so
+                    // each is checked.
+                    if (progressBar != null) {
+                        progressBar.setVisibility(View.GONE);
+                    }
+                    if (webView != null) {
+                        webView.setVisibility(View.VISIBLE);
+                    }
+                });
             }
             webView.getSettings().setAllowFileAccess(true);
             webView.loadUrl(newUrl);

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.e0_2;
+import androidx.fragment.app.FragmentActivity;
 
 import app.ui.listeners.BuzzsawLoginClickListener;
 import app.ui.listeners.DialogClickListener2;
@@ -24,7 +24,7 @@ import com.evrinex.sdk.controller.service.account.ExternalLoginService;
 
 import java.util.ArrayList;
 
-import utils.AppUtils;
+import app.util3.AppUtils;
 
 /**
  * An activity that lets the user authenticate to an external storage service
@@ -114,7 +114,7 @@ public class BuzzsawLoginActivity extends Activity {
             String siteName = siteNameField.getText().toString();
 
             // The storage type is passed explicitly, together with the selected server's URLs.
-            ExternalLoginService.ExternalStorageType storageType = ExternalLoginService.ExternalStorageType.BUZZSAW;
+            ExternalLoginService.StorageType storageType = ExternalLoginService.StorageType.Buzzsaw;
             String serverBaseUrl = this.serverDetails.site_base_url;
             String backend_baseUrl = this.serverDetails.site_backend_base_url;
 
@@ -148,7 +148,7 @@ public class BuzzsawLoginActivity extends Activity {
         return !TextUtils.isEmpty(siteName) && !TextUtils.isEmpty(userName);
     }
 
-    public static Intent createIntent(e0_2 activity, String description, boolean enableFields, String siteName, String userName) {
+    public static Intent createIntent(FragmentActivity activity, String description, boolean enableFields, String siteName, String userName) {
         Intent intent = new Intent(activity, BuzzsawLoginActivity.class);
         intent.putExtra("BuzzsawLoginActivity.INTENT_LOGIN_USER_NAME", userName);
         intent.putExtra("BuzzsawLoginActivity.INTENT_LOGIN_SITE_NAME", siteName);

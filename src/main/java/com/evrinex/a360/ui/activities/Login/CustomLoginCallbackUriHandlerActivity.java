@@ -1,7 +1,5 @@
 package com.evrinex.a360.ui.activities.Login;
 
-import support.ColorHelper;
-
 import android.app.Activity;
 import android.app.ActivityOptions;
 import android.content.Intent;
@@ -12,15 +10,14 @@ import android.os.IBinder;
 import android.os.LocaleList;
 import android.text.TextUtils;
 
+import androidx.core.content.ContextCompat;
+
 import com.evrinex.fusion.R;
 import com.evrinex.sdk.SdkAppInfo;
 
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.Locale;
-
-import customtabs.Api34Options;
-import customtabs.Api36Options;
 
 public class CustomLoginCallbackUriHandlerActivity extends Activity {
 
@@ -54,7 +51,7 @@ public class CustomLoginCallbackUriHandlerActivity extends Activity {
         if (url != null && !url.isEmpty()) {
             launchPending = true;
 
-            int toolbarColor = ColorHelper.getColor(this, R.color.primary_color) | 0xFF000000;
+            int toolbarColor = ContextCompat.getColor(this, R.color.primary_color) | 0xFF000000;
 
             // Build the custom tab intent with the toolbar color.
             Intent i = new Intent("android.intent.action.VIEW");
@@ -105,15 +102,7 @@ public class CustomLoginCallbackUriHandlerActivity extends Activity {
             ActivityOptions options = null;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 options = ActivityOptions.makeBasic();
-                Api34Options.configure(options);
-            }
-
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.BAKLAVA) {
-                if(options == null) {
-                    options = ActivityOptions.makeBasic();
-                }
-                boolean disableInteraction = launchIntent.getBooleanExtra("androidx.browser.customtabs.extra.DISABLE_BACKGROUND_INTERACTION", false);
-                Api36Options.setBackgroundInteraction(options, !disableInteraction);
+                options.setShareIdentityEnabled(false);
             }
 
             if (options != null) {
@@ -142,7 +131,7 @@ public class CustomLoginCallbackUriHandlerActivity extends Activity {
         String callbackUrl = null;
         String scheme = Uri.parse(stringUri).getScheme();
         if ("https".equalsIgnoreCase(scheme)) {
-            String customSubdomain = SdkAppInfo.getInstance().preferences.getValue("custom_subdomain");
+            String customSubdomain = SdkAppInfo.getInstance().preferences.getRawString("custom_subdomain");
             customSubdomain = customSubdomain + "/";
             String baseUrl = SdkAppInfo.getInstance().preferences.getString(R.string.base_url, null);
             String hostAndPath = null;
