@@ -5,14 +5,16 @@ public class LoginConfig {
     /** The sign-in screen, also the account authenticator's activity. */
     public Class activity;
     /** Sent as X-Consumer-Key. */
-    public String appIdentifier;
+    public String consumerKey;
     public String baseUrl;
     public String webViewerVersion;
     /** Sent as X-App-Version. */
-    public int buildVersion;
-    public String language;
+    public int appVersion;
+    /** Sent as accept_language. */
+    public String acceptLanguage;
     public String accountType;
-    public String productName;
+    /** The product whose hubs are listed ("fusion", "bim360", "a360"). */
+    public String appType;
     public boolean filterHubEnabled;
     /** Native sign-in keeps the password, so a failed request can sign in again. */
     public boolean nativeLogin;

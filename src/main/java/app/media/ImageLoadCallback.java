@@ -6,8 +6,8 @@ import android.widget.ImageView;
 
 import com.evrinex.fusion.R;
 
-import imagefailure.FailReason;
-import imagelistener.FileTranslationListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Views are held weakly, so a pending load does not keep them alive.
  */
-public final class ImageLoadCallback implements FileTranslationListener {
+public final class ImageLoadCallback implements ImageLoadingListener {
 	public final WeakReference imageReference;
 	public final int hideView;
 	public final WeakReference loadingBarReference;
@@ -76,7 +76,7 @@ public final class ImageLoadCallback implements FileTranslationListener {
 			ImageView imageView = (ImageView) this.imageReference.get();
 			// Records the loaded URL, so loadImage can skip reloading the same URL while the view
 			// stays visible.
-			imageView.setTag(R.id.tag_image_loader_handler_url, android.support.v4.media.session.a_2.o(this.sameLmvImageUrl));
+			imageView.setTag(R.id.tag_image_loader_handler_url, com.evrinex.helpers.CommonUtils.urlKey(this.sameLmvImageUrl));
 			return;
 		}
 

@@ -1,6 +1,6 @@
 package com.evrinex.a360;
 
-import android.support.v4.media.session.JsonResourceUtils;
+import com.evrinex.helpers.CommonUtils;
 
 import app.analytics.AnalyticsDispatcher;
 import app.analytics.AnalyticsClientHolder;
@@ -46,6 +46,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import app.network3.A360NetworkClient;
 import login.LoginConfig;
 
 import translation.FeatureFlags;
@@ -83,7 +84,7 @@ public class A360Application extends BaseApplication {
                 if (false) {
                     throw (IOException) null;
                 }
-                return JsonResourceUtils.parseList(buzzsawServerListString, ExternalStorageHelper.ServerDetails.class);
+                return CommonUtils.listFromJson(buzzsawServerListString, ExternalStorageHelper.ServerDetails.class);
             } catch (IOException e) {
                 e.printStackTrace();
                 return null;
@@ -184,9 +185,9 @@ public class A360Application extends BaseApplication {
         // Cleared first so keys dropped from the resource do not linger.
         getErrorPrefs().preferences.edit().clear().commit();
         try {
-            String messagesJson = JsonResourceUtils.readRawResource(R.raw.translation_messages, this);
+            String messagesJson = CommonUtils.readRawResource(R.raw.translation_messages, this);
             if (!TextUtils.isEmpty(messagesJson)) {
-                TranslationMessages translationMessages = (TranslationMessages) JsonResourceUtils.parseObject(messagesJson, TranslationMessages.class);
+                TranslationMessages translationMessages = (TranslationMessages) CommonUtils.fromJson(messagesJson, TranslationMessages.class);
                 if (translationMessages.mapping != null) {
                     for (Map.Entry<String, String> entry : translationMessages.mapping.entrySet()) {
                         // A value missing from messages puts null, which SharedPreferences treats
@@ -223,7 +224,7 @@ public class A360Application extends BaseApplication {
                 }
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                builder.setMessage(JsonResourceUtils.getStyledText(this.getResources(), R.string.version_update_content));
+                builder.setMessage(CommonUtils.fromHtml(this.getResources(), R.string.version_update_content));
                 builder.setPositiveButton(this.getResources().getString(R.string.version_update_download), (dialog, which) -> context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(marketUrl))));
                 // A blocking upgrade offers no dismiss button, and setCancelable(false) keeps
                 // back-press from closing it.
@@ -263,7 +264,7 @@ public class A360Application extends BaseApplication {
 
         // Bundled config overwrites preferences on every upgrade and on the first run.
         if (versionUpgraded || !getPrefs().getBoolean(R.string.pref_is_config_loaded, false)) {
-            String configJSON = JsonResourceUtils.readRawResource(R.raw.configuration, this);
+            String configJSON = CommonUtils.readRawResource(R.raw.configuration, this);
             if (configJSON != null && !TextUtils.isEmpty(configJSON))
                 Log.d("A360Application", "Local config: " + configJSON);
 
@@ -295,10 +296,10 @@ public class A360Application extends BaseApplication {
         // Both login fields come from the same flag, so nativeLogin is always the opposite of
         // choosing the web activity.
         loginHelper.activity = getPrefs().getBoolean(R.string.web_login_enabled, true) ? WebLoginActivity.class : LoginActivity.class;
-        loginHelper.appIdentifier = getString(R.string.AppIdentifierWithNova);
+        loginHelper.consumerKey = getString(R.string.AppIdentifierWithNova);
         loginHelper.baseUrl = preferences.getString(R.string.base_url, null);
         loginHelper.webViewerVersion = preferences.getString(R.string.web_viewer_version, null);
-        loginHelper.buildVersion = 20960000;
+        loginHelper.appVersion = 20960000;
         String language = Locale.getDefault().getLanguage();
 
         // Locale reports legacy ISO 639 codes; map them to the current ones
@@ -309,11 +310,11 @@ public class A360Application extends BaseApplication {
         } else if (language.equalsIgnoreCase("JI")) {
             language = "YI";
         }
-        loginHelper.language = language;
+        loginHelper.acceptLanguage = language;
 
         loginHelper.accountType = getString(R.string.account_type_autodesk);
         String productStorage = "Fusion".toLowerCase();
-        loginHelper.productName = productStorage;
+        loginHelper.appType = productStorage;
         loginHelper.filterHubEnabled = preferences.getBoolean(R.string.enable_filter_hub, false);
         loginHelper.nativeLogin = !getPrefs().getBoolean(R.string.web_login_enabled, true);
 
@@ -323,6 +324,7 @@ public class A360Application extends BaseApplication {
         sdkAppInfo.app = this;
         sdkAppInfo.preferences = new PreferenceUtil(mainContext.getResources(),
                 PreferenceManager.getDefaultSharedPreferences(sdkAppInfo.context));
+        sdkAppInfo.networkClient = new A360NetworkClient(mainContext);
 
         // Runs only when no image loader is installed yet in this process.
         if (!ImageLoader.getInstance().isInited()) {

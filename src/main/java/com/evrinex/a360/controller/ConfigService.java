@@ -91,7 +91,7 @@ public class ConfigService extends BroadcastingService {
                         String baseUrl2 = this.sdkAppInfo.preferences.getString(R.string.base_url, null);
                         if (!TextUtils.isEmpty(baseUrl2)) {
                             this.sdkAppInfo.loginHelper.baseUrl = baseUrl2;
-                            if (this.sdkAppInfo.apiConfig != null) {
+                            if (this.sdkAppInfo.networkClient != null) {
                                 ApiConfig.baseUrl = baseUrl2;
                             }
                         }

@@ -27,9 +27,9 @@ public final class WikiPageDownloadTask extends AsyncTask<String, Integer, Strin
     public final String doInBackground(String... params) {
         SdkAppInfo sdkAppInfo = SdkAppInfo.getInstance();
         HashMap<String, String> headers = new HashMap<>();
-        headers.put("X-Consumer-Key", sdkAppInfo.loginHelper.appIdentifier);
-        headers.put("X-App-Version", String.valueOf(sdkAppInfo.loginHelper.buildVersion));
-        headers.put("accept_language", sdkAppInfo.loginHelper.language);
+        headers.put("X-Consumer-Key", sdkAppInfo.loginHelper.consumerKey);
+        headers.put("X-App-Version", String.valueOf(sdkAppInfo.loginHelper.appVersion));
+        headers.put("accept_language", sdkAppInfo.loginHelper.acceptLanguage);
         headers.put("X-Server-Version", String.valueOf(0.2));
         headers.put("User-Agent", "Android");
         headers.put("Authorization", sdkAppInfo.getAuthorizationToken());

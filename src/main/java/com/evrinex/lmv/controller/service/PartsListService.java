@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.support.v4.media.session.a_2;
+import com.evrinex.helpers.CommonUtils;
 import android.text.TextUtils;
 
 import app.result.FetchResult;
@@ -25,7 +25,7 @@ import com.evrinex.lmv.model.PartJson;
 import com.evrinex.lmv.model.PartPropertyData;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
-import e1.c_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -230,7 +230,7 @@ public class PartsListService extends BroadcastingService {
                 localFile = BaseEntity.createFromCursor(PartJson.class, cursor);
             }
         } finally {
-            a_2.p(cursor);
+            CommonUtils.closeQuietly(cursor);
         }
         return localFile;
     }
@@ -818,7 +818,7 @@ public class PartsListService extends BroadcastingService {
                 remainElements = cursor.getInt(0);
             }
         } finally {
-            a_2.p(cursor);
+            CommonUtils.closeQuietly(cursor);
         }
         do {
             String whereClause = "priority = ? AND properties is null";
@@ -1059,8 +1059,8 @@ public class PartsListService extends BroadcastingService {
 
         try {
             file.readFully(intArray);
-            String data = a_2.k0(new String(intArray));
-            return (T) a_2.d0(data, type);
+            String data = CommonUtils.trim(new String(intArray));
+            return (T) CommonUtils.fromJson(data, type);
         } finally {
             file.close();
         }
@@ -1072,8 +1072,8 @@ public class PartsListService extends BroadcastingService {
 
         try {
             file.readFully(intArray);
-            String data = a_2.k0(new String(intArray));
-            return (T[]) a_2.d0(data, type);
+            String data = CommonUtils.trim(new String(intArray));
+            return (T[]) CommonUtils.fromJson(data, type);
         } finally {
             file.close();
         }
@@ -1082,13 +1082,13 @@ public class PartsListService extends BroadcastingService {
     private void sendSuccessfulPartsLoadingBroadcast() {
         Intent intent = new Intent(BROADCAST_PARTS_LOADED_SUCCESSFULLY);
         intent.putExtra(BROADCAST_EXTRA_MODEL_URL, modelUrl);
-        c_2.a(this).c(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     private void sendSuccessfulExternalIdsLoadingBroadcast() {
         Intent intent = new Intent(BROADCAST_EXTERNAL_IDS_LOADED_SUCCESSFULLY);
         intent.putExtra(BROADCAST_EXTRA_MODEL_URL, modelUrl);
-        c_2.a(this).c(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     /**

@@ -189,7 +189,7 @@ public class HomeProjectViewPagerFragment extends BaseViewPagerFragment implemen
 
     @Override
     public void sendPageSelectedAnalytics(final int position) {
-        final ArrayMap params = new ArrayMap(0);
+        final ArrayMap<String, String> params = new ArrayMap<>(0);
         params.put(getString(R.string.analytics_key_scope), getString(R.string.analytics_value_scope_project));
 
         final int actionId;

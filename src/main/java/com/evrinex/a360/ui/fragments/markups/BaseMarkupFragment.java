@@ -7,7 +7,7 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.os.Bundle;
-import android.support.v4.media.session.a_2;
+import com.evrinex.helpers.CommonUtils;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -24,7 +24,7 @@ import androidx.core.view.WindowInsetsCompat;
 import com.evrinex.fusion.R;
 import com.evrinex.helpers.view.fragments.BaseFragment;
 
-import dialog.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 import app.ui.widgets.AnchoredPopup;
 
@@ -256,7 +256,7 @@ public abstract class BaseMarkupFragment extends BaseFragment
         // With no changes the handler closes at once and no dialog is shown.
         if (wereChangesMade())
         {
-            final AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(getContext());
+            final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getContext());
 
             //noinspection ConstantConditions
             dialogBuilder.setMessage(title);
@@ -560,11 +560,11 @@ public abstract class BaseMarkupFragment extends BaseFragment
                 {
                     if (mLastSelectedSize != null)
                     {
-                        a_2.k(View.INVISIBLE, mLastSelectedSize.getChildAt(1));
+                        CommonUtils.setVisibility(View.INVISIBLE, mLastSelectedSize.getChildAt(1));
                     }
 
                     mLastSelectedSize = (LinearLayout) view;
-                    a_2.k(View.VISIBLE, mLastSelectedSize.getChildAt(1));
+                    CommonUtils.setVisibility(View.VISIBLE, mLastSelectedSize.getChildAt(1));
 
                     // The callback gets the index, the value from R.array.markup_brush_sizes at
                     // that index, and the matching analytics string.

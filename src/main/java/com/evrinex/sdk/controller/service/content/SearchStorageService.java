@@ -8,11 +8,11 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import androidx.fragment.app.e0_2;
-import androidx.recyclerview.widget.c_2;
+import androidx.fragment.app.FragmentActivity;
+import com.evrinex.helpers.controller.service.CacheInfo;
 
 import app.network3.A360NetworkClient;
-import paging.PagedActionExecutor;
+import app.paging.PagingHelper;
 import app.storage.SearchPagingRequest;
 
 import com.evrinex.fusion.R;
@@ -50,7 +50,7 @@ public class SearchStorageService extends ContentService
      * The storageId argument is stored under the query extra, so it becomes the search term. The
      * forceRefresh flag goes under the shared refresh-rate key read by the base service.
      */
-    public static Intent createSearchIntent(e0_2 context,
+    public static Intent createSearchIntent(FragmentActivity context,
                                             String storageId,
                                             String hubId,
                                             StorageEntity.EntitySource source,
@@ -74,10 +74,10 @@ public class SearchStorageService extends ContentService
      * table. Any other action returns null and gets no cache info.
      */
     @Override
-    public final c_2 getCacheInfo(String action)
+    public final CacheInfo getCacheInfo(String action)
     {
         if (actionEqual(R.string.Action_SearchStorageService_search, action)) {
-            return new c_2(AlarmManager.INTERVAL_HOUR, StorageSearchEntity.CONTENT_URI);
+            return new CacheInfo(AlarmManager.INTERVAL_HOUR, StorageSearchEntity.CONTENT_URI);
         }
         return null;
     }
@@ -96,7 +96,7 @@ public class SearchStorageService extends ContentService
     public final void onCreate()
     {
         super.onCreate();
-        storageHelper = SdkAppInfo.getInstance().accountType;
+        storageHelper = SdkAppInfo.getInstance().networkClient;
     }
 
     @Override
@@ -156,7 +156,7 @@ public class SearchStorageService extends ContentService
             } else {
                 Objects.toString(sourceType);
             }
-            searchResponse = (StorageResponse) PagedActionExecutor.execute(getContentResolver(), isRefresh, action2Execute, new SearchPagingRequest(this));
+            searchResponse = (StorageResponse) PagingHelper.load(getContentResolver(), isRefresh, action2Execute, new SearchPagingRequest(this));
         }
 
         return searchResponse;

@@ -19,7 +19,7 @@ import com.evrinex.a360.ui.base.ActionItem;
 import com.evrinex.a360.ui.base.EmptyStateFragment;
 import com.evrinex.a360.ui.components.A360SwipeRefresh;
 import com.evrinex.fusion.R;
-import com.evrinex.helpers.controller.DownloadFilesHelper$DownloadResult;
+import com.evrinex.helpers.controller.DownloadFilesHelper;
 import com.evrinex.helpers.view.helpers.adapterViews.IViewOfAdapter;
 import com.evrinex.helpers.view.helpers.adapters.AdvancedCursorAdapter;
 import com.evrinex.helpers.view.helpers.adapters.SingleTypeCursorAdapter;
@@ -27,11 +27,11 @@ import com.evrinex.sdk.model.entities.FileEntity;
 import com.evrinex.sdk.model.entities.SheetEntity;
 import com.evrinex.sdk.model.entities.StorageEntity;
 
-import dialogs.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 import app.ui.effects.InvalidateOnUpdateListener;
 
-import imagefailures.FailReason;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 
 import imagelisteners.FileTranslationListener;
 
@@ -44,7 +44,7 @@ import app.launcher.callbacks.ImageViewTarget;
 import java.util.HashMap;
 import java.util.Map;
 
-import pl.tajchert.waitingdots.DotsTextView;
+import pl.tajchert.sample.DotsTextView;
 
 /**
  * Fragment for displaying sheet list.
@@ -217,7 +217,7 @@ public class SheetsFragment extends EmptyStateFragment<SheetEntity> {
                 viewHolder.sheetMessageIndicator.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        AlertDialogBuilder alert = new AlertDialogBuilder(getActivity());
+                        AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
                         // messages is read without a null check. This is only reachable when the
                         // indicator is visible, which needs non-null messages with a count above
                         // zero.
@@ -519,13 +519,13 @@ public class SheetsFragment extends EmptyStateFragment<SheetEntity> {
         } else {
             // Ready and ReadyForOffline show nothing. Pending, Downloading and ShouldDownload show
             // the downloading text with dots, and any other or null result shows nothing.
-            if (DownloadFilesHelper$DownloadResult.Ready.equals(sheetEntity.downloadResult)
-                    || DownloadFilesHelper$DownloadResult.ReadyForOffline.equals(sheetEntity.downloadResult)) {
+            if (DownloadFilesHelper.DownloadResult.Ready.equals(sheetEntity.downloadResult)
+                    || DownloadFilesHelper.DownloadResult.ReadyForOffline.equals(sheetEntity.downloadResult)) {
 
             } else if (sheetEntity.downloadResult != null
-                    && (sheetEntity.downloadResult.equals(DownloadFilesHelper$DownloadResult.Pending) ||
-                    sheetEntity.downloadResult.equals(DownloadFilesHelper$DownloadResult.Downloading) ||
-                    sheetEntity.downloadResult.equals(DownloadFilesHelper$DownloadResult.ShouldDownload))) {
+                    && (sheetEntity.downloadResult.equals(DownloadFilesHelper.DownloadResult.Pending) ||
+                    sheetEntity.downloadResult.equals(DownloadFilesHelper.DownloadResult.Downloading) ||
+                    sheetEntity.downloadResult.equals(DownloadFilesHelper.DownloadResult.ShouldDownload))) {
                 bottomTextId = R.string.viewer_sheet_state_downloading;
                 showProgress = true;
             }

@@ -7,7 +7,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.media.session.ListUtilsHelper;
+import com.evrinex.helpers.CommonUtils;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -35,12 +35,9 @@ import com.evrinex.lmv.model.Events.EventOrigin;
 import com.evrinex.lmv.model.Events.LmvInteractions;
 import com.evrinex.lmv.model.LmvPartEntity;
 
-import viewerstate.LmvViewerConfig;
-import viewerstate.LmvViewerState;
-import viewerstate.ViewerConfigCallback;
 import viewerstate.ViewerState;
 
-import eventbus.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -226,21 +223,20 @@ public class PartsFragment extends BaseFragment implements PartVisibilityToggler
     private void loadViewerState() {
         if (hasListsReadyToLoad()) {
 
-            ViewerConfigCallback callback = ((LmvViewerState) getState()).config.callback;
-            // The casts assume selectedIds and isolatedIds are Long[] arrays.
-            if (callback.hasElements((Object[]) callback.config.selectedIds)) {
-                notifyListOnPartsSelected(ListUtilsHelper.toPrimitive((Long[]) ((LmvViewerState) getState()).config.selectedIds));
+            ViewerState state = getState();
+            // The casts assume the selected (focus) and isolated (active) ids are Long[] arrays.
+            if (state.hasSelection((Object[]) state.partsVisibility.focusIds)) {
+                notifyListOnPartsSelected(ListUtilsHelper.toPrimitive((Long[]) state.partsVisibility.focusIds));
             }
 
-            LmvViewerConfig config = ((LmvViewerState) getState()).config;
-            if (config.callback.hasElements((Object[]) config.isolatedIds)) {
-                onPartIsolated(ListUtilsHelper.toPrimitive((Long[]) ((LmvViewerState) getState()).config.isolatedIds));
+            if (state.hasSelection((Object[]) state.partsVisibility.activeIds)) {
+                onPartIsolated(ListUtilsHelper.toPrimitive((Long[]) state.partsVisibility.activeIds));
             }
 
-            // Every id from getAllPartIds is recorded as false, so isPartVisible reports these
+            // Every id from getHiddenParts is recorded as false, so isPartVisible reports these
             // parts as hidden. This stays until a ShowPart, ShowAll or showAllParts changes them.
             // It also overwrites the visibility map restored in onCreate.
-            Long[] ids = (Long[]) ((LmvViewerState) getState()).getAllPartIds();
+            Long[] ids = (Long[]) state.getHiddenParts();
             if (ids.length > 0) {
                 for (long l : ids) {
                     mPartsVisibilityMap.put(l, false);
@@ -476,7 +472,7 @@ public class PartsFragment extends BaseFragment implements PartVisibilityToggler
             // This posts ShowPart only for parts recorded as hidden, then ShowAll with an empty id
             // array. Both events carry origin PartsList, which this fragment's own subscriber
             // ignores.
-            LmvInteractions.PartVisibilityEvent.postShowPartEvent(EventOrigin.PartsList, ListUtilsHelper.toPrimitive(ids));
+            LmvInteractions.PartVisibilityEvent.postShowPartEvent(EventOrigin.PartsList, CommonUtils.toPrimitive(ids));
         }
 
         LmvInteractions.PartVisibilityEvent.postShowAllEvent(EventOrigin.PartsList, new long[0]);

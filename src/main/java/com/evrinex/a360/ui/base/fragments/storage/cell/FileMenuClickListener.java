@@ -10,7 +10,7 @@ import com.evrinex.sdk.model.entities.FileEntity;
 
 import app.analytics.AnalyticsDispatcher;
 import app.ui.listeners.DismissClickListener;
-import dialog.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 import androidx.collection.ArrayMap;
 
 /**
@@ -36,7 +36,7 @@ public final class FileMenuClickListener implements View.OnClickListener {
             // Written first, but Java still matches case 0 before the default, so only non-zero
             // actions end up here.
             default: {
-                final AlertDialogBuilder dialog = new AlertDialogBuilder(context);
+                final AlertDialog.Builder dialog = new AlertDialog.Builder(context);
                 dialog.setMessage(R.string.uploads_cancel_upload_message);
                 dialog.setPositiveButton(R.string.yes, new DeleteConfirmListener(this));
                 dialog.setNegativeButton(R.string.no, new DismissClickListener(3));
@@ -44,7 +44,7 @@ public final class FileMenuClickListener implements View.OnClickListener {
                 break;
             }
             case 0: {
-                final ArrayMap params = new ArrayMap(0);
+                final ArrayMap<String, String> params = new ArrayMap<>(0);
                 params.put(
                         context.getString(R.string.analytics_key_type),
                         context.getString(R.string.analytics_value_type_file));
