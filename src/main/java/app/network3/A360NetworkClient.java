@@ -646,7 +646,7 @@ public final class A360NetworkClient extends ApiConfig {
     public final BaseResponseInterface reLogin(Request request, Object obj, Class<?> cls) {
         String str = request.url().toString();
         SdkAppInfo sdkAppInfo = this.appInfo;
-        boolean autoLoginEnabled = sdkAppInfo.loginHelper.autoLoginEnabled;
+        boolean autoLoginEnabled = sdkAppInfo.loginHelper.nativeLogin;
         Context context = appContext;
         if (!autoLoginEnabled) {
             Intent intent = new Intent("com.evrinex.helpers.controller.network.BaseNetworkClient.BROADCAST_FORCE_LOGIN");

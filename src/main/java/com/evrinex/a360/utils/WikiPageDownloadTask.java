@@ -6,7 +6,6 @@ import android.os.PowerManager;
 
 import com.evrinex.a360.ui.activities.wiki.WikiWebPageActivity;
 import com.evrinex.sdk.SdkAppInfo;
-import com.launchdarkly.sdk.android.o0_2;
 
 import java.io.File;
 import java.util.HashMap;
@@ -36,7 +35,7 @@ public final class WikiPageDownloadTask extends AsyncTask<String, Integer, Strin
         headers.put("Authorization", sdkAppInfo.getAuthorizationToken());
         // params[0] and url are passed on. url is returned whatever happens here, and
         // onPostExecute decides by checking whether the file exists.
-        o0_2.t(params[0], url, headers, false);
+        util.AppUtils.downloadFile(params[0], url, headers, false);
         return url;
     }
 

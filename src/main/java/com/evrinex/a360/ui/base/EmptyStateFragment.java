@@ -21,8 +21,8 @@ import com.evrinex.helpers.view.fragments.PagingListFragment;
 import com.evrinex.sdk.SdkAppInfo;
 import com.evrinex.sdk.controller.content_provider.MainContentProvider;
 import com.evrinex.sdk.model.entities.HubEntity;
-import d1.d_2;
-import network.NetworkUtils;
+import androidx.loader.content.Loader;
+import static app.analytics2.AppUtils.isNetworkAvailable;
 
 /**
  * Paging list fragment that fills the shared empty-state layout from getNoDataObject(). It drives
@@ -87,7 +87,7 @@ public abstract class EmptyStateFragment<T extends BaseEntity> extends PagingLis
             if (mNoDataObject != null) {
 
                 // Map the application name to the hub type queried by the content provider
-                String appName = mSdk.loginHelper.appName;
+                String appName = mSdk.loginHelper.appType;
                 // An app name that is null or unmatched passes a null hub type to the
                 // "getHubCount" call.
                 String hubName = null;
@@ -172,7 +172,7 @@ public abstract class EmptyStateFragment<T extends BaseEntity> extends PagingLis
     public ActionItem getNoDataObject() {
         // Only offline returns an item, with an image, a message and a retry action. Online
         // returns null, so bindEmptyState leaves the layout unchanged.
-        return !NetworkUtils.isNetworkAvailable(getActivity()) ?
+        return !isNetworkAvailable(getActivity()) ?
                 new ActionItem(R.drawable.no_general, R.string.no_internet, 0, 0, null, 0, null,
                         R.drawable.ic_viewer_retry, R.string.try_again, new ClickHandler(this, 0), enableEmptyStatePullToRefresh())
                 : null;
@@ -286,7 +286,7 @@ public abstract class EmptyStateFragment<T extends BaseEntity> extends PagingLis
     }
 
     @Override
-    public void onLoadFinished(@NonNull d_2 loader, Cursor cursorData) {
+    public void onLoadFinished(@NonNull Loader loader, Cursor cursorData) {
         // Without a default hub the view is forced visible and the cursor cleared. The empty state
         // is shown only while no service is running.
         if (SdkAppInfo.getInstance().getDefaultHub() == null) {

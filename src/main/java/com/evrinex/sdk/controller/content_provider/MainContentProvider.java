@@ -222,7 +222,7 @@ public class MainContentProvider extends DbContentProvider {
                 if(tableName.equals("HubEntity")){
 
 
-                    String product=SdkAppInfo.getInstance().loginHelper.product;
+                    String product=SdkAppInfo.getInstance().loginHelper.appType;
 
                     if(product!=null) {
                         // Maps the login product to the value stored in hub rows. "bim360" becomes

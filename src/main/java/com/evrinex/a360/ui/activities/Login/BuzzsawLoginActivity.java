@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.e0_2;
+import androidx.fragment.app.FragmentActivity;
 
 import app.ui.listeners.BuzzsawLoginClickListener;
 import app.ui.listeners.DialogClickListener2;
@@ -24,7 +24,7 @@ import com.evrinex.sdk.controller.service.account.ExternalLoginService;
 
 import java.util.ArrayList;
 
-import utils.AppUtils;
+import app.util3.AppUtils;
 
 /**
  * An activity that lets the user authenticate to an external storage service
@@ -148,7 +148,7 @@ public class BuzzsawLoginActivity extends Activity {
         return !TextUtils.isEmpty(siteName) && !TextUtils.isEmpty(userName);
     }
 
-    public static Intent createIntent(e0_2 activity, String description, boolean enableFields, String siteName, String userName) {
+    public static Intent createIntent(FragmentActivity activity, String description, boolean enableFields, String siteName, String userName) {
         Intent intent = new Intent(activity, BuzzsawLoginActivity.class);
         intent.putExtra("BuzzsawLoginActivity.INTENT_LOGIN_USER_NAME", userName);
         intent.putExtra("BuzzsawLoginActivity.INTENT_LOGIN_SITE_NAME", siteName);
