@@ -109,9 +109,9 @@ public final class A360Authenticator extends AbstractAccountAuthenticator {
                 }
                 String action = BroadcastingService.getAction(a360authenticatorService, R.string.Action_AccountService_login, AccountService.class);
                 Intent intent = new Intent(action);
-                intent.putExtra(AccountService.EXTRA_TOKEN, (String) null);
-                intent.putExtra(AccountService.EXTRA_USERNAME, name);
-                intent.putExtra(AccountService.EXTRA_PASSWORD, password);
+                intent.putExtra(AccountService.INTENT_LOGIN_TOKEN_KEY, (String) null);
+                intent.putExtra(AccountService.INTENT_LOGIN_USERNAME_KEY, name);
+                intent.putExtra(AccountService.INTENT_LOGIN_PASSWORD_KEY, password);
                 intent.putExtra("IS_FUSION_APP", true);
                 intent.putExtra("ARG_IS_ADDING_NEW_ACCOUNT", false);
                 // On success, the callback fills tokenHolder[0], which the check below reads.

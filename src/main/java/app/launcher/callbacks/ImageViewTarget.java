@@ -189,7 +189,7 @@ public final class ImageViewTarget implements MenuPresenter.Callback {
             Account account = AppUtils.pickAccount(activity.getApplicationContext(), activity.appInfo);
             // A current user with an id, no pending mandatory actions and a matching device
             // account skips login. The launch continues without forcing.
-            if (activity.appInfo.getCurrentUser() != null && activity.appInfo.getCurrentUser().userInfo.id != null && !activity.appInfo.getCurrentUser().isMissingMandatoryActions() && account != null) {
+            if (activity.appInfo.getAccountInfo() != null && activity.appInfo.getAccountInfo().userInfo.id != null && !activity.appInfo.getAccountInfo().isMissingMandatoryActions() && account != null) {
                 activity.checkLoginThenLaunch(false);
             } else {
                 boolean webLoginEnabled = activity.app.getSettings().getBoolean(R.string.web_login_enabled, true);

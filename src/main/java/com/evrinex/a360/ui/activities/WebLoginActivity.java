@@ -78,7 +78,7 @@ public class WebLoginActivity extends BaseWebPageActivity implements ConnectionS
                     getString(R.string.analytics_key_user_property_first_sign_up_timestamp),
                     now.toString());
 
-            mSdk.preferences.putBoolean(R.string.pref_first_signup_reported, true);
+            mSdk.preferences.saveBoolean(R.string.pref_first_signup_reported, true);
         }
 
         Bundle result = getIntent().getExtras();
@@ -139,7 +139,7 @@ public class WebLoginActivity extends BaseWebPageActivity implements ConnectionS
 
             AppUtils.sendAccessorIntent(
                     this,
-                    AccountService.createLoginIntent(this, new RequestInfo(callbackURL, null, null, 0, null),
+                    AccountService.getLoginIntent(this, new RequestInfo(callbackURL, null, null, 0, null),
                             isAddAccount, true,
                             ((A360Application) mApp).getPrefs().getBoolean(R.string.should_create_first_project, false)),
                     new LoginServiceCallback(this, loginStartTime, 2));
@@ -264,7 +264,7 @@ public class WebLoginActivity extends BaseWebPageActivity implements ConnectionS
         String action = BroadcastingService.getAction(this, R.string.Action_AccountService_fetchLoginUrl,
                 AccountService.class);
         Intent intent = new Intent(action);
-        intent.putExtra(AccountService.EXTRA_LOGIN_URL, loginUrl);
+        intent.putExtra(AccountService.INTENT_LOGIN_NOVA_LOGIN_URL_KEY, loginUrl);
         AppUtils.sendAccessorIntent(
                 this,
                 intent,
@@ -315,7 +315,7 @@ public class WebLoginActivity extends BaseWebPageActivity implements ConnectionS
         setTitle("");
         connectionReceiver = new AppBroadcastReceiver(this, 1);
         LocalBroadcastHelper.getInstance(this).registerReceiver(connectionReceiver,
-                new IntentFilter(AccountService.ACTION_ACCOUNT_STATUS));
+                new IntentFilter(AccountService.BROADCAST_REGISTRATION_SUCCESSFUL_ACTION));
 
         Account account = AccountHelper.pickAccount(getApplicationContext(), mSdk);
 

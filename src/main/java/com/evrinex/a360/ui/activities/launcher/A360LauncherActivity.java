@@ -202,7 +202,7 @@ public class A360LauncherActivity extends Activity {
                 // A missing value reads as -1, so the first session records 0. Example: a stored 3
                 // becomes 4 and is saved before the event is sent.
                 final int loginCount = app.getPrefs().getInt(R.string.analytics_session_start_login_counter, -1) + 1;
-                app.getPrefs().putInt(R.string.analytics_session_start_login_counter, loginCount);
+                app.getPrefs().saveInt(R.string.analytics_session_start_login_counter, loginCount);
                 sessionStartParams.put(getString(R.string.analytics_key_login_count), String.valueOf(loginCount));
                 AnalyticsDispatcher.dispatch(this, 1, getString(R.string.analytics_event_name_session_start),
                         sessionStartParams);
@@ -245,7 +245,7 @@ public class A360LauncherActivity extends Activity {
             // The flag is stored before the event is dispatched, so the first-launch event is sent
             // at most once per install, even if dispatching fails.
             if (!app.getPrefs().getBoolean(R.string.prefs_analytics_first_launch_reported, false)) {
-                app.getPrefs().putBoolean(R.string.prefs_analytics_first_launch_reported, true);
+                app.getPrefs().saveBoolean(R.string.prefs_analytics_first_launch_reported, true);
                 AnalyticsDispatcher.dispatch(this, 1, getString(R.string.analytics_event_name_first_launch), null);
             }
         }
@@ -807,7 +807,7 @@ public class A360LauncherActivity extends Activity {
 
             // Check & dispatch for user's loading counter
             final int loadingCounter = app.getPrefs().getInt(R.string.analytics_loading_counter, 0) + 1;
-            app.getPrefs().putInt(R.string.analytics_loading_counter, loadingCounter);
+            app.getPrefs().saveInt(R.string.analytics_loading_counter, loadingCounter);
 
             mainPageActivitIntent.setComponent(new ComponentName(this, MainPageActivity.class));
             mainPageActivitIntent.putExtra("MainPageActivity.INTENT_DID_USER_DO_A_LOGIN", didUserLogin);

@@ -404,7 +404,7 @@ public class MainPageActivity
         SyncState translationCheckConfig = ((A360Application) mApp).getTranslationCheckConfig();
         // Translation update polling starts only when the application's config enables it.
         if (translationCheckConfig.enabled)
-        FileTranslationUpdatesService.startUpdates(this, MainPageActivity.class.getName(),translationCheckConfig);
+        FileTranslationUpdatesService.scheduleStateCheck(this, MainPageActivity.class.getName(),translationCheckConfig);
 
         // SnackbarBus stays registered until onDestroy, unlike HomeBus, so messages sent while
         // paused are still received and kept as pendingSnackbar.

@@ -142,7 +142,7 @@ public class NewContentUploadFileActivity extends BaseActivity implements OnFold
         }
 
         if (hub == null)
-            hub = mSdk.getCurrentHub();
+            hub = mSdk.getDefaultHub();
 
         homeBusSubscriber = new HomeBusSubscriber(this);
 

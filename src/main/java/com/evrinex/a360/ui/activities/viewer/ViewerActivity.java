@@ -657,7 +657,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
         }
         FileEntity file = fileHolder.file;
         return DownloadFileService.createIntent(this, file.id, file.externalSite, file.version_id, null, file.name,
-                mSdk.getCurrentHub().id, file.modelType, file.getLastModified(),
+                mSdk.getDefaultHub().id, file.modelType, file.getLastModified(),
                 ((A360Application) mApp).getTranslationConfig(), file.entitySource, file.actionsJson);
     }
 
@@ -2198,7 +2198,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
         // PendingIntent.FLAG_IMMUTABLE. AlarmManager.cancel matches by request code and an Intent
         // equal under filterEquals, so createDownloadIntent must build the same intent that was
         // scheduled.
-        if (!fileHolder.hasPublicLink() && mSdk.getCurrentHub() != null) {
+        if (!fileHolder.hasPublicLink() && mSdk.getDefaultHub() != null) {
             ((AlarmManager) getSystemService("alarm")).cancel(PendingIntent.getService(this, 0, createDownloadIntent(), 67108864));
         }
         super.onBackPressed();
@@ -2555,7 +2555,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
         if (bundle == null) {
             // Orbit starts free for files that are not AEC and constrained for AEC files.
             orbitFree = !this.fileHolder.file.isAecFile();
-            teamShareAllowed = SdkAppInfo.getInstance().getCurrentHub().shareFileAllowed;
+            teamShareAllowed = SdkAppInfo.getInstance().getDefaultHub().shareFileAllowed;
             if (this.fileHolder.file.spaceId != null) {
                 ProjectEntity project = BaseEntity.queryEntityById(ProjectEntity.class, ProjectEntity.CONTENT_URI,
                         getContentResolver(), this.fileHolder.file.spaceId);
@@ -2654,7 +2654,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
                 // An inactive hub hides sharing. An active hub where team or project sharing is
                 // not allowed keeps the item visible with the disabled icon, and
                 // onOptionsItemSelected then explains why.
-                if (!EntitlementChecker.isHubActive(SdkAppInfo.getInstance().getCurrentHub())) {
+                if (!EntitlementChecker.isHubActive(SdkAppInfo.getInstance().getDefaultHub())) {
                     shareItem.setVisible(false);
                 } else if (!teamShareAllowed || !projectShareAllowed) {
                     shareItem.setIcon(R.drawable.ic_viewer_share_disabled);
@@ -3252,7 +3252,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
                         // connectivity, then team permission, then project permission. The first
                         // failure shows its message. The dialog is shown only when no dialog with
                         // its tag is already present, so repeated taps do not stack dialogs.
-                        boolean hubActive = EntitlementChecker.isHubActive(SdkAppInfo.getInstance().getCurrentHub());
+                        boolean hubActive = EntitlementChecker.isHubActive(SdkAppInfo.getInstance().getDefaultHub());
                         androidx.appcompat.view.menu.h_2 messages = snackbarHelper;
                         if (!hubActive) {
                             messages.x(R.string.error_monetization_hub_suspended_subscription, 2);
@@ -3758,7 +3758,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
             boolean firstTime = ((A360Application) mApp).getPrefs()
                     .getBoolean(R.string.prefs_is_first_time_model_loaded_in_webgl_viewer, true);
             ((A360Application) mApp).getPrefs()
-                    .putBoolean(R.string.prefs_is_first_time_model_loaded_in_webgl_viewer, false);
+                    .saveBoolean(R.string.prefs_is_first_time_model_loaded_in_webgl_viewer, false);
             if (firstTime) {
                 TutorialLauncher.show(this, R.string.analytics_value_source_auto);
                 return;
@@ -3766,7 +3766,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
         } else {
             boolean firstTime = ((A360Application) mApp).getPrefs()
                     .getBoolean(R.string.prefs_is_first_time_model_loaded, true);
-            ((A360Application) mApp).getPrefs().putBoolean(R.string.prefs_is_first_time_model_loaded, false);
+            ((A360Application) mApp).getPrefs().saveBoolean(R.string.prefs_is_first_time_model_loaded, false);
             if (firstTime) {
                 TutorialLauncher.show(this, R.string.analytics_value_source_auto);
             }

@@ -414,8 +414,8 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             String action = BroadcastingService.getAction(mContext,
                 R.string.Action_FileCommentsService_addComment, FileCommentsService.class);
             Intent intent = new Intent(action);
-            intent.putExtra(FileCommentsService.EXTRA_FILE_ID, mFileId);
-            intent.putExtra(FileCommentsService.EXTRA_COMMENT_ID, comment.id);
+            intent.putExtra(FileCommentsService.fileIdExtra, mFileId);
+            intent.putExtra(FileCommentsService.temporaryDummyCommentIdExtra, comment.id);
             AppUtils.startService(mContext, intent, null);
           }
         });
@@ -775,8 +775,8 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     String action = BroadcastingService.getAction(mContext,
         R.string.Action_FileCommentsService_deleteComment, FileCommentsService.class);
     Intent intent = new Intent(action);
-    intent.putExtra(FileCommentsService.EXTRA_DELETE_ACTION, comment.getDeleteCommentAction());
-    intent.putExtra(FileCommentsService.EXTRA_COMMENT_ID, comment.id);
+    intent.putExtra(FileCommentsService.singleActionExtra, comment.getDeleteCommentAction());
+    intent.putExtra(FileCommentsService.temporaryDummyCommentIdExtra, comment.id);
     AppUtils.startService(mContext, intent, callback);
   }
 

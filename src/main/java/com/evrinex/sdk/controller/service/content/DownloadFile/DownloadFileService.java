@@ -85,6 +85,8 @@ public class DownloadFileService extends BroadcastingService {
      * exactly this name.
      */
     public static final String downloadedFileEntityExtra = "INTENT_DOWNLOADED_FILE_ENTITY";
+    /** Set on the manifest requests that the polling alarm makes, not the user. */
+    public static final String EXTRA_AUTOMATIC_CALL = "INTENT_AUTOMATIC_CALL";
     public static final String downloadedHubIdExtra = BundleKeys.concat(appPackageName, "INTENT_DOWNLOADED_HUB_ID");
 
     public SdkAppInfo appInfo;
@@ -312,7 +314,7 @@ public class DownloadFileService extends BroadcastingService {
             FileEntity.ModelType fileType = (FileEntity.ModelType) parameters.getSerializable(fileTypeExtra);
             long modifiedMs = parameters.getLong(modifiedMsExtra);
             String actionsJson = parameters.getString("INTENT_EXTRA_ACTIONS_JSON");
-            boolean automaticCall = parameters.getBoolean("INTENT_AUTOMATIC_CALL");
+            boolean automaticCall = parameters.getBoolean(EXTRA_AUTOMATIC_CALL);
             FeatureFlags featureFlags = (FeatureFlags) parameters.getSerializable("INTENT_FEATURE_FLAGS");
             StorageEntity.EntitySource entitySource = (StorageEntity.EntitySource) parameters.getSerializable(entitySourceExtra);
 
@@ -375,7 +377,7 @@ public class DownloadFileService extends BroadcastingService {
                         Intent intent = buildManifestIntent(this, fileId, externalSiteId, fileVersionId, null, fileName, appInfo.getDefaultHub().id, fileType, modifiedMs, featureFlags, entitySource, actionsJson);
                         // This flag lets the alarm-driven call use the cached sheets when they are
                         // fresh or fully translated, instead of fetching the manifest again.
-                        intent.putExtra("INTENT_AUTOMATIC_CALL", true);
+                        intent.putExtra(EXTRA_AUTOMATIC_CALL, true);
                         // Polling is set up only for LMV models where some sheets are translated
                         // but not all. In every other case any pending poll is cancelled below.
                         if (fileType == FileEntity.ModelType.LMV && manifestSheetsList != null && !manifestSheetsList.isAllSheetsTranslated() && manifestSheetsList.isAnySheetTranslated()) {
