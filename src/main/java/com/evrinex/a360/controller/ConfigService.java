@@ -84,7 +84,7 @@ public class ConfigService extends BroadcastingService {
                             configsFromServer.putAll(versionFileConfigsFromServer);
                         }
                         A360Application app3 = (A360Application) getApplicationContext();
-                        SharedPreferences.Editor prefs = app3.getPrefs().sharedPreferences.edit();
+                        SharedPreferences.Editor prefs = app3.getPrefs().preferences.edit();
                         PreferenceUtil.putAllPreferences(configsFromServer, prefs);
                         // commit writes synchronously, so the values are stored before success is
                         // reported.

@@ -65,7 +65,7 @@ public final class MigrationServiceCallback extends ServiceCallbackAdapter {
             if (AppUtils.isNetworkAvailable(app)) {
                 int attemptsCount = app.getPrefs().getInt(R.string.pref_wip2_migration_attempts_count, 0);
                 PreferenceUtil prefs = app.getPrefs();
-                prefs.preferences.edit().putInt(prefs.context.getString(R.string.pref_wip2_migration_attempts_count), ++attemptsCount).apply();
+                prefs.preferences.edit().putInt(prefs.resources.getString(R.string.pref_wip2_migration_attempts_count), ++attemptsCount).apply();
             }
             // From the fourth counted attempt onward, every online finish deletes cached file rows
             // stored with schema V2 responses.

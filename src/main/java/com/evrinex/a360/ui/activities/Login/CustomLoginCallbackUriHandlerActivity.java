@@ -142,7 +142,7 @@ public class CustomLoginCallbackUriHandlerActivity extends Activity {
         String callbackUrl = null;
         String scheme = Uri.parse(stringUri).getScheme();
         if ("https".equalsIgnoreCase(scheme)) {
-            String customSubdomain = SdkAppInfo.getInstance().preferences.getValue("custom_subdomain");
+            String customSubdomain = SdkAppInfo.getInstance().preferences.getRawString("custom_subdomain");
             customSubdomain = customSubdomain + "/";
             String baseUrl = SdkAppInfo.getInstance().preferences.getString(R.string.base_url, null);
             String hostAndPath = null;

@@ -556,7 +556,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
    * does nothing.
    */
   private void loadThumbnail(final FileCommentEntity comment, final CommentViewHolder commentHolder) {
-    if (SdkAppInfo.getInstance().isRefreshNeeded()) {
+    if (SdkAppInfo.getInstance().isOAuth2TokenExpired()) {
       AppUtils.startService(mContext, AccountService.getRefreshIntent(mContext), new ServiceFailureCallback() {
         @Override
         public void onServiceFailure(int errorCode, String errorMessage, Bundle data) {

@@ -59,7 +59,7 @@ public class CreateReplyDialog extends BaseCreateCommentDialog {
 		final Intent intent = new Intent(action);
 		intent.putExtra(FileCommentsService.fileIdExtra, fileId);
 		intent.putExtra(FileCommentsService.versionIdExtra, versionId);
-		intent.putExtra(FileCommentsService.messageExtra, commentMessage);
+		intent.putExtra(FileCommentsService.commentMessageExtra, commentMessage);
 		intent.putExtra(FileCommentsService.parentIdExtra, parentId);
 		return intent;
 	}
