@@ -48,7 +48,8 @@ public abstract class ApiConfig {
         if (url == null || Uri.parse(url).getScheme() != null || baseUrl == null) {
             return url;
         }
-        return baseUrl.endsWith("/") || url.startsWith("/") ? baseUrl + url : baseUrl + "/" + url;
+        String base = baseUrl.endsWith("/") ? baseUrl : baseUrl + "/";
+        return base + (url.startsWith("/") ? url.substring(1) : url);
     }
 
     public Request createRequest(String url, Object body, String method, Bundle headers) throws Exception {
