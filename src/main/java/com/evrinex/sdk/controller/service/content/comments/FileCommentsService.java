@@ -13,7 +13,7 @@ import androidx.dynamicanimation.animation.d_2;
 import androidx.fragment.app.FragmentActivity;
 import com.evrinex.helpers.controller.service.CacheInfo;
 
-import analytics.AnalyticsSuperProperties;
+import util.AnalyticsSuperProperties;
 import util.AppUtils;
 import app.network3.A360NetworkClient;
 import com.evrinex.helpers.BundleKeys;
