@@ -4,10 +4,6 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import app.network.SocketPlatformAdapter;
-
-import java.util.Objects;
-
 public final class EventsDatabase {
     public static final EventsDatabase INSTANCE = new EventsDatabase();
     public SQLiteDatabase database;
@@ -46,14 +42,7 @@ public final class EventsDatabase {
 
     public final synchronized void insertEvent(ContentValues contentValues) {
         // insert returns -1 on failure, including a second row with an existing event_id, since
-        // event_id is the primary key.
-        if (this.database.insert("Events", null, contentValues) != -1) {
-            SocketPlatformAdapter.getPrimaryInstance().getClass();
-            SocketPlatformAdapter logger = SocketPlatformAdapter.getPrimaryInstance();
-            Objects.toString(contentValues);
-            logger.getClass();
-        } else {
-            SocketPlatformAdapter.getPrimaryInstance().getClass();
-        }
+        // event_id is the primary key. (Only a log line, which the build dropped, told the two apart.)
+        this.database.insert("Events", null, contentValues);
     }
 }

@@ -4,8 +4,6 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import app.network.SocketPlatformAdapter;
-
 /**
  * Owns the single Events table, keyed by event_id.
  */
@@ -18,7 +16,6 @@ public final class EventsOpenHelper extends SQLiteOpenHelper {
     @Override // android.database.sqlite.SQLiteOpenHelper
     public final void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE Events (event_id TEXT PRIMARY KEY, creation_date LONG, message TEXT)");
-        SocketPlatformAdapter.getPrimaryInstance().getClass();
     }
 
     @Override // android.database.sqlite.SQLiteOpenHelper
@@ -26,7 +23,6 @@ public final class EventsOpenHelper extends SQLiteOpenHelper {
         // Every version change drops the table, so all stored events are lost before onCreate
         // rebuilds the empty schema.
         db.execSQL("DROP TABLE IF EXISTS Events");
-        SocketPlatformAdapter.getPrimaryInstance().getClass();
         onCreate(db);
     }
 }
