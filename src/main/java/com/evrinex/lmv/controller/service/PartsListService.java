@@ -8,7 +8,7 @@ import com.evrinex.helpers.CommonUtils;
 import android.text.TextUtils;
 
 import results.DownloadResult;
-import lmv.AnalyticsSuperProperties;
+import util.AnalyticsSuperProperties;
 import util.AppUtils;
 
 import androidx.dynamicanimation.animation.d_2;

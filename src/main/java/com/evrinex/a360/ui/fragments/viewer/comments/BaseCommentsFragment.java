@@ -18,7 +18,7 @@ import com.evrinex.sdk.model.entities.file_comments.FileCommentEntity;
 import java.util.HashMap;
 import java.util.LinkedList;
 
-import lmv.AnalyticsSuperProperties;
+import util.AnalyticsSuperProperties;
 
 import app.events.CommentsBus;
 
