@@ -261,7 +261,7 @@ public class MainPageActivity
                                     getString(R.string.analytics_value_notification_type_translation_completed));
                             params.put(getString(R.string.analytics_key_notification_action),
                                     getString(R.string.analytics_value_open));
-                            AnalyticsDispatcher.trackEvent(this, 1, getString(R.string.analytics_event_name_notification_opened),
+                            AnalyticsDispatcher.dispatchEvent(this, 1, getString(R.string.analytics_event_name_notification_opened),
                                     params);
                         }
 
@@ -404,7 +404,7 @@ public class MainPageActivity
         SyncState translationCheckConfig = ((A360Application) mApp).getTranslationCheckConfig();
         // Translation update polling starts only when the application's config enables it.
         if (translationCheckConfig.enabled)
-        FileTranslationUpdatesService.startUpdates(this, MainPageActivity.class.getName(),translationCheckConfig);
+        FileTranslationUpdatesService.scheduleStateCheck(this, MainPageActivity.class.getName(),translationCheckConfig);
 
         // SnackbarBus stays registered until onDestroy, unlike HomeBus, so messages sent while
         // paused are still received and kept as pendingSnackbar.
@@ -468,7 +468,7 @@ public class MainPageActivity
                             R.string.analytics_value_source_menu,
                             event.entitySource);
                     // Adding to the back stack lets Back close the fragment, and
-                    // markStorageForRefresh removes it with popBackStack.
+                    // onDialogClosed removes it with popBackStack.
                     getSupportFragmentManager().beginTransaction()
                             .addToBackStack(null)
                             .add(createNewFolderFragment, "CREATE_NEW_FOLDER_FRAGMENT_TAG")
@@ -685,7 +685,7 @@ public class MainPageActivity
                 return true;
 
             case R.id.menu_action_settings:
-                AnalyticsDispatcher.trackEvent(this, 2, getResources().getString(R.string.analytics_event_name_settings),
+                AnalyticsDispatcher.dispatchEvent(this, 2, getResources().getString(R.string.analytics_event_name_settings),
                         Analytics.getSourceParams(this, R.string.analytics_value_source_overflow_menu));
                 Intent settingsIntent = new Intent(this, PreferencesActivity.class);
                 startActivity(settingsIntent);

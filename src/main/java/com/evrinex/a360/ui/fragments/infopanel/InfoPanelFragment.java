@@ -90,7 +90,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 import compat.PermissionMessages;
 
-import callbacks.ThreadSupplier;
 
 /**
  * Info panel for one storage entity: a file, folder or project. It binds the details from the
@@ -1176,7 +1175,7 @@ public class InfoPanelFragment extends BaseDataFragment<StorageEntity> {
         DefaultBus.instance.unregister(this);
         // On stop the static callback is replaced, so the service no longer calls back into a
         // stopped fragment.
-        DownloadFileService.downloadCallback = new ThreadSupplier(24);
+        DownloadFileService.downloadCallback = DownloadFileService.NO_DOWNLOAD_CALLBACK;
     }
 
     @Override

@@ -1,7 +1,6 @@
 package com.evrinex.sdk.controller.service.content;
 
 import com.evrinex.helpers.CommonUtils;
-import app.imageloader.DispatchRunnable;
 
 import android.app.AlarmManager;
 import android.app.NotificationManager;

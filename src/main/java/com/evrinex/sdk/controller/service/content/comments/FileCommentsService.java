@@ -13,7 +13,7 @@ import androidx.dynamicanimation.animation.d_2;
 import androidx.fragment.app.FragmentActivity;
 import com.evrinex.helpers.controller.service.CacheInfo;
 
-import util.AnalyticsSuperProperties;
+import analytics.AnalyticsSuperProperties;
 import util.AppUtils;
 import app.network3.A360NetworkClient;
 import com.evrinex.helpers.BundleKeys;
@@ -155,7 +155,7 @@ public class FileCommentsService extends CacheAwareService {
         boolean success = false;
 
         if (actionEqual(R.string.Action_FileCommentsService_getComments, action)) {
-            FileCommentsResponse response = apiClient.executeAction(
+            FileCommentsResponse response = (FileCommentsResponse) apiClient.executeAction(
                     file.getAction(NovaActions.NovaActionsEnum.getCommentsViewer),
                     FileCommentsResponse.class,
                     apiClient.buildAuthBundle());
@@ -447,7 +447,7 @@ public class FileCommentsService extends CacheAwareService {
             // removes it.
             setCommentBlocked(commentId, true);
 
-            BaseResponse response = apiClient.executeAction(
+            BaseResponse response = (BaseResponse) apiClient.executeAction(
                     (NovaActions.NovaSingleAction) extras.getSerializable(singleActionExtra),
                     BaseResponse.class,
                     apiClient.buildAuthBundle());
