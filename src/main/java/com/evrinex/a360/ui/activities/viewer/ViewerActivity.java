@@ -2412,10 +2412,10 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
             isSampleEmbedded = getIntent().getBooleanExtra("INTENT_EXTRA_SAMPLE_DESIGN_IS_EMBEDDED", false);
         }
         ActionBar supportActionBar = getSupportActionBar();
-        supportActionBar.p(true);
-        supportActionBar.w();
-        supportActionBar.r(true);
-        supportActionBar.n(getDrawable(R.drawable.actionbar_gradient_background));
+        supportActionBar.setDisplayHomeAsUpEnabled(true);
+        supportActionBar.show();
+        supportActionBar.setDisplayShowTitleEnabled(true);
+        supportActionBar.setBackgroundDrawable(getDrawable(R.drawable.actionbar_gradient_background));
         contextualCenterLayout = (LinearLayout) findViewById(R.id.contextual_center_item);
         viewCubePopupView = findViewById(R.id.placeholder_viewcube_popup);
         upperToastMessage = (TextView) findViewById(R.id.viewer_upper_toast_message);
@@ -2573,7 +2573,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
                     intent.putExtra("com.evrinex.sdk.controller.service.BaseService.WANTED_REFRESH_RATE", false);
                     app.util3.AppUtils.sendAccessorIntent(host, intent, new SheetFileServiceCallback(fileInfo, sheet, sample));
                 } else {
-                    getSupportLoaderManager().b(0, this);
+                    getSupportLoaderManager().initLoader(0, null, this);
                 }
             } else if (this.fileHolder.file.isOldServerVersion()) {
                 showErrorReport(R.string.file_error_offline_migration_not_completed,
@@ -2581,12 +2581,12 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
                         ErrorReportParams.ErrorCodeSource.Nova, ErrorEnum.OfflineOldServerVersion.getErrorCode());
             } else {
                 this.fileHolder.loadSheetData(currentSheet, isSampleDesign);
-                getSupportLoaderManager().b(0, this);
+                getSupportLoaderManager().initLoader(0, null, this);
             }
         } else if (!isSampleDesign) {
             // On recreation the loader is attached again, so onLoadFinished delivers the file row.
             // A sample design has no row to load.
-            getSupportLoaderManager().b(0, this);
+            getSupportLoaderManager().initLoader(0, null, this);
         }
         updateLayerFragment();
         homeButton.setEnabled(modelRendered);
@@ -3532,7 +3532,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
         if (hidePanel) {
             dockAnimator.hide();
         }
-        getSupportActionBar().f();
+        getSupportActionBar().hide();
         closeDrawer();
         if (immersive) {
             setImmersiveMode(true);
@@ -3557,7 +3557,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
             showDockedBar();
         }
         walkthroughController.updateWalkButton(shouldShowWalkthrough(), true);
-        getSupportActionBar().C();
+        getSupportActionBar().show();
         setImmersiveMode(false);
     }
 
@@ -3671,7 +3671,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
      * gets the bus handler. Anything else gets null.
      */
     public final ContextualMenu getContextMenuHelper() {
-        LmvViewerState state = viewerController.getViewerConfig();
+        LmvViewerConfig state = viewerController.getViewerConfig();
         SheetEntity sheet = currentSheet;
         if (sheet != null && sheet.isLmv() && state != null) {
             SheetEntity sheet2 = currentSheet;
@@ -3777,7 +3777,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
      */
     public final void showObjectMenu(long objectId, LmvPartEntity entity, View anchor) {
         ObjectMenuBuilder builder = new ObjectMenuBuilder((A360Application) mApp, this.viewerController.getViewerConfig());
-        LmvViewerState state = this.viewerController.getViewerConfig();
+        LmvViewerConfig state = this.viewerController.getViewerConfig();
         ContextualMenu actionHandler = getContextMenuHelper();
         HashMap actions = (HashMap) builder.actions.clone();
         ContextMenuAction hide = ContextMenuAction.hide;
