@@ -352,7 +352,7 @@ public class PartsListService extends BroadcastingService {
         int start = mOffsets[index] * 2;
         int end = (index < mOffsets.length - 1) ? mOffsets[index + 1] * 2 : mAttributeValues.length;
         LmvPartEntity part = new LmvPartEntity();
-        part.id = index;
+        part.id = (long) index;
 
         for (int i = start; i < end; i = i + 2) {
             int attribute = mAttributeValues[i];

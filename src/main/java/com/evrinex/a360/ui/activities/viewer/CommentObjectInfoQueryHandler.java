@@ -39,7 +39,6 @@ public final class CommentObjectInfoQueryHandler extends AsyncQueryHandler
     public final void onQueryComplete(int token, Object cookie, Cursor cursor) {
         LmvExternalDataEntity lmvObj;
         super.onQueryComplete(token, cookie, cursor);
-        String tag = ViewerActivity.TAG;
         ArrayList commentObjects = this.commentObjects;
         // With a null or empty cursor no object info is added, but the markup fragment still opens
         // with commentObjects as passed in.

@@ -45,7 +45,6 @@ public final class CreateCommentQueryHandler extends AsyncQueryHandler
     public final void onQueryComplete(int token, Object cookie, Cursor cursor) {
         LmvExternalDataEntity lmvObj;
         super.onQueryComplete(token, cookie, cursor);
-        String tag = ViewerActivity.TAG;
         ArrayList commentObjects = this.commentObjects;
         LmvViewerBus.PinEvent.FromViewer pinEvent = this.pinEvent;
         // With a null or empty cursor no object info is added, but the dialog still opens with

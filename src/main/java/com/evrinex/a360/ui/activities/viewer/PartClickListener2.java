@@ -3,7 +3,8 @@ package com.evrinex.a360.ui.activities.viewer;
 import com.evrinex.lmv.model.LmvPartEntity;
 
 /**
- * Reports part clicks that clear the selection, clear isolation, or isolate one part.
+ * Reports part clicks that clear the selection, clear isolation, isolate or select parts, or show
+ * their properties.
  */
 public interface PartClickListener2 {
 
@@ -12,4 +13,8 @@ public interface PartClickListener2 {
     public void onPartClickedForClearIsolation();
 
     public void onPartClickedForIsolation(LmvPartEntity part);
+
+    public void onPartClickedForSelection(long[] partIds);
+
+    public void onPartClickedForPropertiesViewing(long[] partIds);
 }

@@ -22,26 +22,26 @@ public final class PartPropertiesAdapter extends RecyclerView.Adapter<RecyclerVi
 
     private final static String CATEGORY_VALUE = "CATEGORY_VALUE";
     private final static String DEFAULT_CLASSIFICATION = "DEFAULT_CATEGORY";
-    public final ArrayList<Map.Entry<String, Object>> mEntries;
+    public final ArrayList<Map.Entry<String, String>> mEntries;
 
-    public PartPropertiesAdapter(LinkedHashMap<String, LinkedHashMap<String, Object>> propsDictionary) {
+    public PartPropertiesAdapter(LinkedHashMap<String, LinkedHashMap<String, String>> propsDictionary) {
         mEntries = new ArrayList<>();
         // First add the default category
-        final LinkedHashMap<String, Object> defaultPropsMap = propsDictionary.get(DEFAULT_CLASSIFICATION);
+        final LinkedHashMap<String, String> defaultPropsMap = propsDictionary.get(DEFAULT_CLASSIFICATION);
         if ((defaultPropsMap != null) && (defaultPropsMap.size() > 0)) {
             mEntries.addAll(defaultPropsMap.entrySet());
         }
 
         // Then add all other categories, each behind a header entry
-        for (Map.Entry<String, LinkedHashMap<String, Object>> entry : propsDictionary.entrySet()) {
+        for (Map.Entry<String, LinkedHashMap<String, String>> entry : propsDictionary.entrySet()) {
             if (!DEFAULT_CLASSIFICATION.equals(entry.getKey())) {
-                final LinkedHashMap<String, Object> categoryMap = entry.getValue();
+                final LinkedHashMap<String, String> categoryMap = entry.getValue();
                 // Empty categories are skipped entirely, header included. Category maps must be
                 // non-null.
                 if (categoryMap.size() > 0) {
                     // A header is any entry whose value equals CATEGORY_VALUE, and getItemViewType
                     // relies on exactly that test.
-                    mEntries.add(new AbstractMap.SimpleEntry<String, Object>(entry.getKey(), CATEGORY_VALUE));
+                    mEntries.add(new AbstractMap.SimpleEntry<String, String>(entry.getKey(), CATEGORY_VALUE));
                     mEntries.addAll(categoryMap.entrySet());
                 }
             }
@@ -70,7 +70,7 @@ public final class PartPropertiesAdapter extends RecyclerView.Adapter<RecyclerVi
 
     @Override
     public int getItemViewType(int position) {
-        Map.Entry<String, Object> item = mEntries.get(position);
+        Map.Entry<String, String> item = mEntries.get(position);
         return CATEGORY_VALUE.equals(item.getValue()) ? 1 : 2;
     }
 
@@ -78,11 +78,11 @@ public final class PartPropertiesAdapter extends RecyclerView.Adapter<RecyclerVi
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof SectionHeaderViewHolder) {
             SectionHeaderViewHolder categoryHolder = (SectionHeaderViewHolder) holder;
-            final Map.Entry<String, Object> field = mEntries.get(position);
+            final Map.Entry<String, String> field = mEntries.get(position);
             categoryHolder.headerText.setText(field.getKey());
         } else if (holder instanceof PartPropertiesAdapter$PartPropertyViewHolder) {
             PartPropertiesAdapter$PartPropertyViewHolder propHolder = (PartPropertiesAdapter$PartPropertyViewHolder) holder;
-            Map.Entry<String, Object> field = mEntries.get(position);
+            Map.Entry<String, String> field = mEntries.get(position);
 
             propHolder.propertyTitle.setText(field.getKey());
             // Values go through String.valueOf, so a null value displays as "null".

@@ -31,7 +31,6 @@ public final class SheetEntityServiceCallback extends ServiceCallbackAdapter {
 
     @Override
     public final void onServiceFailure(int syncStatus, String errorString) {
-        String tag = ViewerActivity.TAG;
     }
 
     @Override

@@ -76,7 +76,7 @@ public final class SheetFileServiceCallback implements ServiceCallback {
             ViewerLoader.requestOnDemandTranslation(this.loader);
         } else {
             this.loader.loadSheetData(this.sheet, this.signUp);
-            viewer.getSupportLoaderManager().b(0, viewer);
+            viewer.getSupportLoaderManager().initLoader(0, null, viewer);
         }
         // This runs after every branch, including the unsupported one, so novaActions always comes
         // from the current file.

@@ -66,7 +66,6 @@ public final class ViewerDockedBarClickListener implements android.view.View.OnC
                         CommentsBus.instance.post(new MarkupCreatedEvent(MarkupEvent.MarkupCreationStarted));
                         return;
                     case R.id.viewer_docked_bar_angle_expand: {
-                        String tag = ViewerActivity.TAG;
                         viewerActivity.closeDrawer();
                         // The drawer is closed before the button's selected state is flipped.
                         view.setSelected(view.isSelected() ? false : true);
@@ -114,7 +113,6 @@ public final class ViewerDockedBarClickListener implements android.view.View.OnC
                         }
                         return;
                     case R.id.viewer_docked_bar_comments: {
-                        String tag = ViewerActivity.TAG;
                         viewerActivity.showCommentsPanel(null);
                         return;
                     }
@@ -175,7 +173,6 @@ public final class ViewerDockedBarClickListener implements android.view.View.OnC
                         }
                         return;
                     case R.id.viewer_walking_man_button: {
-                        String tag = ViewerActivity.TAG;
                         viewerActivity.enableWalkthrough();
                         viewerActivity.updateGravityButton();
                         snackbarHelper.show(R.string.viewer_walkthrough_button_on_click, 1);
@@ -205,18 +202,15 @@ public final class ViewerDockedBarClickListener implements android.view.View.OnC
                 viewerActivity.reloadSheet();
                 return;
             case 2: {
-                String tag = ViewerActivity.TAG;
                 viewerActivity.closeDrawer();
                 return;
             }
             case 3: {
-                String tag = ViewerActivity.TAG;
                 viewerActivity.dismissContextMenu(false);
                 viewerActivity.setFullscreen(false, true);
                 return;
             }
             case 4: {
-                String tag = ViewerActivity.TAG;
                 viewerActivity.hideDockedBar(false, false);
                 return;
             }
@@ -243,7 +237,6 @@ public final class ViewerDockedBarClickListener implements android.view.View.OnC
                 ViewerActivity.openSheetsPanel(viewerActivity);
                 return;
             case 9: {
-                String tag = ViewerActivity.TAG;
                 viewerActivity.showCommentsPanel(null);
                 return;
             }

@@ -256,7 +256,7 @@ public final class ViewerWebGlCallbacks implements LmvWebGlFragment.LmvWebGlInte
         if (app.analytics2.AppUtils.isNetworkAvailable(activity)) {
             SheetEntity sheet = activity.currentSheet;
             if (sheet != null && sheet.isFirefly()) {
-                activity.showErrorMessage(activity.getString(R.string.viewer_fail_to_load_please_retry), true);
+                activity.showErrorDialog(activity.getString(R.string.viewer_fail_to_load_please_retry), true);
                 activity.openStatusRes = R.string.analytics_value_status_failure;
                 activity.pendingErrorParams = AnalyticsHelper.buildErrorParams(activity, activity.fileHolder.file,
                         activity.currentSheet, R.string.analytics_value_viewer_firefly,

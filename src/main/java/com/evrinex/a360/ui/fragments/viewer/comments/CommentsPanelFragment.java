@@ -506,7 +506,7 @@ public class CommentsPanelFragment extends BaseCommentsFragment
         // The source must be a ReplySuccessEvent or the cast throws. For this case replyText
         // carries a comment id, not reply text.
         switch ((ReplySuccessEvent) replyTextEvent.source) {
-            case ReplySuccessInsideMarkupAndRefreshCommentWithId:
+            case ReplyCreationSuccess:
                 queryAndUpdateComment(replyTextEvent.replyText);
                 break;
             default: break;
@@ -516,7 +516,7 @@ public class CommentsPanelFragment extends BaseCommentsFragment
     @Subscribe
     public void onSheetChanged(SheetChangedEvent sheetChangedEvent) {
         switch ((SheetEvent) sheetChangedEvent.source) {
-            case ActiveSheetChanged:
+            case SheetChanged:
                 // The adapter got the sheet guid in its constructor, so this only affects adapters
                 // created afterwards.
                 mSheetGuid = sheetChangedEvent.sheetName;

@@ -89,7 +89,7 @@ public class LmvPropertiesFragment extends BasePropertiesFragment implements Loa
         }
         View rootView = super.onCreateView(inflater, container, savedInstanceState);
         setPriorityForSelectedPartProperties();
-        getActivity().getSupportLoaderManager().b(0, this);
+        getActivity().getSupportLoaderManager().initLoader(0, null, this);
         return rootView;
     }
 
@@ -122,7 +122,7 @@ public class LmvPropertiesFragment extends BasePropertiesFragment implements Loa
         mIsPartsReady = true;
         setPriorityForSelectedPartProperties();
         if (getActivity() != null && getActivity().getSupportLoaderManager() != null) {
-            getActivity().getSupportLoaderManager().c(0, this);
+            getActivity().getSupportLoaderManager().restartLoader(0, null, this);
         }
     }
 
@@ -196,7 +196,7 @@ public class LmvPropertiesFragment extends BasePropertiesFragment implements Loa
         mSelectedParts = selectedParts;
         if (getActivity() != null && getActivity().getSupportLoaderManager() != null) {
             setPriorityForSelectedPartProperties();
-            getActivity().getSupportLoaderManager().c(0, this);
+            getActivity().getSupportLoaderManager().restartLoader(0, null, this);
         }
     }
 
@@ -222,7 +222,7 @@ public class LmvPropertiesFragment extends BasePropertiesFragment implements Loa
     @Override
     public void onPartSelected() {// for making request to cursor loader
         if (getActivity() != null && getActivity().getSupportLoaderManager() != null) {
-            getActivity().getSupportLoaderManager().c(0, this);
+            getActivity().getSupportLoaderManager().restartLoader(0, null, this);
         }
     }
 
