@@ -74,8 +74,8 @@ public abstract class BaseMeasureFragment extends BaseFragment {
 
 	private View                    mLastSelectedView;
 	protected ImageView					mAreaToolView;
-	private ImageView					mDistanceToolView;
-	private ImageView					mButtonClear;
+	ImageView					mDistanceToolView;
+	ImageView					mButtonClear;
 	private HashMap<String, String> mAnalyticsParams;
 	private ToastActions mToastActions;
 	private long                    mStartTime;

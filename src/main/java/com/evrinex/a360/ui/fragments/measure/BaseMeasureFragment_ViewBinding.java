@@ -25,7 +25,7 @@ public class BaseMeasureFragment_ViewBinding implements Unbinder {
     public BaseMeasureFragment_ViewBinding(final BaseMeasureFragment target, View source) {
         this.target = target;
         View view = Utils.findRequiredView(source, R.id.measure_clear, "field 'mButtonClear' and method 'onClearClick'");
-        target.mButtonClear = Utils.a(view, R.id.measure_clear, "field 'mButtonClear'", ImageView.class);
+        target.mButtonClear = Utils.castView(view, R.id.measure_clear, "field 'mButtonClear'", ImageView.class);
         this.measureClearView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -34,7 +34,7 @@ public class BaseMeasureFragment_ViewBinding implements Unbinder {
             }
         });
         View view2 = Utils.findRequiredView(source, R.id.measure_tool_distance, "field 'mDistanceToolView' and method 'onMeasureDistance'");
-        target.mDistanceToolView = Utils.a(view2, R.id.measure_tool_distance, "field 'mDistanceToolView'", ImageView.class);
+        target.mDistanceToolView = Utils.castView(view2, R.id.measure_tool_distance, "field 'mDistanceToolView'", ImageView.class);
         this.measureDistanceView = view2;
         view2.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -45,7 +45,7 @@ public class BaseMeasureFragment_ViewBinding implements Unbinder {
             }
         });
         View view3 = Utils.findRequiredView(source, R.id.measure_tool_area, "field 'mAreaToolView' and method 'onMeasureArea'");
-        target.mAreaToolView = Utils.a(view3, R.id.measure_tool_area, "field 'mAreaToolView'", ImageView.class);
+        target.mAreaToolView = Utils.castView(view3, R.id.measure_tool_area, "field 'mAreaToolView'", ImageView.class);
         this.measureAreaView = view3;
         view3.setOnClickListener(new DebouncingOnClickListener() {
             @Override

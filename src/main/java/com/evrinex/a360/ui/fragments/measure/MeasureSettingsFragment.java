@@ -248,7 +248,7 @@ public class MeasureSettingsFragment extends DialogFragment {
         // Units and angle are sent to the viewer by name(). Precision sends its digit count
         // instead.
         LmvViewerBus.MeasureEvent.postSetAngle(angleEnum.name());
-        String prefKey = mAppPrefs.context.getString(R.string.pref_measure_angle);
+        String prefKey = mAppPrefs.resources.getString(R.string.pref_measure_angle);
         mAppPrefs.preferences.edit().putString(prefKey, angleEnum.name()).apply();
         triggerAnalytics(R.string.analytics_value_measure_angle, angleEnum.analyticsResId);
     }
@@ -259,7 +259,7 @@ public class MeasureSettingsFragment extends DialogFragment {
         mPageCurrentValues.put(PageEnum.Precision, precEnum);
         // Sends the number of decimals, e.g. P0001 ("0.001") sends 3.
         LmvViewerBus.MeasureEvent.postSetPrecision(precEnum.value);
-        String prefKey = mAppPrefs.context.getString(R.string.pref_measure_precision);
+        String prefKey = mAppPrefs.resources.getString(R.string.pref_measure_precision);
         // Stores name() such as "P0001", not the display string, so getPrefPrecision's valueOf can
         // read it back.
         mAppPrefs.preferences.edit().putString(prefKey, precEnum.name()).apply();
@@ -271,7 +271,7 @@ public class MeasureSettingsFragment extends DialogFragment {
         final UnitOptionsEnum unitEnum = UnitOptionsEnum.values()[unitIndex];
         mPageCurrentValues.put(PageEnum.Units, unitEnum);
         LmvViewerBus.MeasureEvent.postSetUnits(unitEnum.name());
-        String prefKey = mAppPrefs.context.getString(R.string.pref_measure_units);
+        String prefKey = mAppPrefs.resources.getString(R.string.pref_measure_units);
         mAppPrefs.preferences.edit().putString(prefKey, unitEnum.name()).apply();
         triggerAnalytics(R.string.analytics_value_measure_units, unitEnum.analyticsResId);
     }

@@ -79,7 +79,7 @@ public class ViewCubeOptionSelectPopup extends PopupMenu {
                             mAnalyticsParams.put(
                                     context.getString(R.string.analytics_key_view),
                                     context.getString(vo.analyticsId));
-                            AnalyticsDispatcher.trackEventByResId(context, 1, R.string.analytics_event_name_viewcube_used, mAnalyticsParams);
+                            AnalyticsDispatcher.dispatchEventFromResource(context, 1, R.string.analytics_event_name_viewcube_used, mAnalyticsParams);
 
                             // Returning false leaves the click unconsumed, so the usual menu
                             // handling still runs.
