@@ -412,9 +412,9 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             String action = BroadcastingService.getAction(mContext,
                 R.string.Action_FileCommentsService_addComment, FileCommentsService.class);
             Intent intent = new Intent(action);
-            intent.putExtra(FileCommentsService.EXTRA_FILE_ID, mFileId);
-            intent.putExtra(FileCommentsService.EXTRA_COMMENT_ID, comment.id);
-            AppUtils.startService(mContext, intent, null);
+            intent.putExtra(FileCommentsService.fileIdExtra, mFileId);
+            intent.putExtra(FileCommentsService.temporaryDummyCommentIdExtra, comment.id);
+            AppUtils.sendAccessorIntent(mContext, intent, null);
           }
         });
         commentHolder.dialogCancel.setOnClickListener(new View.OnClickListener() {
@@ -555,7 +555,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
    */
   private void loadThumbnail(final FileCommentEntity comment, final CommentViewHolder commentHolder) {
     if (SdkAppInfo.getInstance().isRefreshNeeded()) {
-      AppUtils.startService(mContext, AccountService.getRefreshIntent(mContext), new ServiceFailureCallback() {
+      AppUtils.sendAccessorIntent(mContext, AccountService.getRefreshIntent(mContext), new ServiceFailureCallback() {
         @Override
         public void onServiceFailure(int errorCode, String errorMessage, Bundle data) {
           ImageLoaderHelper.showLoadFailure(new WeakReference<>(commentHolder.attachmentImage), 8, null,
@@ -773,9 +773,9 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     String action = BroadcastingService.getAction(mContext,
         R.string.Action_FileCommentsService_deleteComment, FileCommentsService.class);
     Intent intent = new Intent(action);
-    intent.putExtra(FileCommentsService.EXTRA_DELETE_ACTION, comment.getDeleteCommentAction());
-    intent.putExtra(FileCommentsService.EXTRA_COMMENT_ID, comment.id);
-    AppUtils.startService(mContext, intent, callback);
+    intent.putExtra(FileCommentsService.singleActionExtra, comment.getDeleteCommentAction());
+    intent.putExtra(FileCommentsService.temporaryDummyCommentIdExtra, comment.id);
+    AppUtils.sendAccessorIntent(mContext, intent, callback);
   }
 
   private void deleteLocalComment(final FileCommentEntity comment) {
