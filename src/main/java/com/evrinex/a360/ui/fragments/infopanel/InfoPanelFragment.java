@@ -774,7 +774,7 @@ public class InfoPanelFragment extends BaseDataFragment<StorageEntity> {
         String intentAction = BroadcastingService.getAction(context,
             R.string.Action_StorageService_getViewablePackageLink, StorageService.class);
         final Intent intent = new Intent(intentAction);
-        intent.putExtra(StorageService.INTENT_NOVA_ACTION, action);
+        intent.putExtra(StorageService.SINGLE_ACTION_KEY, action);
         // The request intent is kept so the Cancel button can stop the service that handles it.
         mPackageIntent = intent;
         AppUtils.sendAccessorIntent(context, intent, new ServiceCallback() {
@@ -1008,18 +1008,18 @@ public class InfoPanelFragment extends BaseDataFragment<StorageEntity> {
             String intentAction = BroadcastingService.getAction(activity,
                 R.string.Action_StorageService_refresh_download_data, StorageService.class);
             final Intent refreshDownloadDataIntent = new Intent(intentAction);
-            refreshDownloadDataIntent.putExtra(StorageService.INTENT_FILE_ID, currentFileEntity.id);
-            refreshDownloadDataIntent.putExtra(StorageService.INTENT_NOVA_ACTION, refreshAction);
-            refreshDownloadDataIntent.putExtra(StorageService.INTENT_EXTERNAL_SITE, currentFileEntity.externalSite);
+            refreshDownloadDataIntent.putExtra(StorageService.FILE_ID_KEY, currentFileEntity.id);
+            refreshDownloadDataIntent.putExtra(StorageService.SINGLE_ACTION_KEY, refreshAction);
+            refreshDownloadDataIntent.putExtra(StorageService.EXTERNAL_SITE_KEY, currentFileEntity.externalSite);
             AppUtils.sendAccessorIntent(getActivity(), refreshDownloadDataIntent, new ServiceCallback() {
                 @Override
                 public void onServiceSuccess(Bundle result) {
                     // The callback can arrive after the fragment is detached. It is dropped in
                     // that case, and also when the response carries no download data.
-                    if (getActivity() != null && result != null && result.containsKey(StorageService.RESPONSE_DOWNLOAD_DATA)) {
-                        DownloadFileData updatedDownloadFileData = (DownloadFileData) result.getSerializable(StorageService.RESPONSE_DOWNLOAD_DATA);
-                        String downloadUrl = result.getString(StorageService.RESPONSE_DOWNLOAD_URL);
-                        Boolean authorizationRequired = result.getBoolean(StorageService.RESPONSE_SKIP_HEADERS);
+                    if (getActivity() != null && result != null && result.containsKey(StorageService.FILE_DOWNLOAD_DATA_KEY)) {
+                        DownloadFileData updatedDownloadFileData = (DownloadFileData) result.getSerializable(StorageService.FILE_DOWNLOAD_DATA_KEY);
+                        String downloadUrl = result.getString(StorageService.FINAL_DOWNLOAD_URL_RESULT_KEY);
+                        Boolean authorizationRequired = result.getBoolean(StorageService.REDIRECTED_DOWNLOAD_URL_RESULT_KEY);
                         downloadFileWithDownloadFileData(updatedDownloadFileData, downloadUrl, authorizationRequired);
                     }
                 }

@@ -290,9 +290,9 @@ public class PublicLinkDialogFragment extends DialogFragment {
                 String action = BroadcastingService.getAction(getActivity(),
                         R.string.Action_StorageService_editPublicLinkMetaData, StorageService.class);
                 Intent intent = new Intent(action);
-                intent.putExtra(StorageService.EXTRA_ITEM_ID, mFile.id);
-                intent.putExtra(StorageService.EXTRA_PUBLIC_LINK_ENABLED, isChecked);
-                intent.putExtra(StorageService.EXTRA_DOWNLOAD_ENABLED, localFileExists);
+                intent.putExtra(StorageService.FILE_ID_KEY, mFile.id);
+                intent.putExtra(StorageService.PUBLIC_LINK_ENABLED_KEY, isChecked);
+                intent.putExtra(StorageService.PUBLIC_LINK_DOWNLOADABLE_KEY, localFileExists);
 
                 app.util3.AppUtils.sendAccessorIntent(
                         getActivity(),
@@ -314,8 +314,8 @@ public class PublicLinkDialogFragment extends DialogFragment {
             String action = BroadcastingService.getAction(getActivity(),
                     R.string.Action_StorageService_getPublicLinkMetaData, StorageService.class);
             Intent intent = new Intent(action);
-            intent.putExtra(StorageService.EXTRA_ITEM_ID, mFile.id);
-            intent.putExtra(StorageService.EXTRA_DOWNLOAD_ENABLED, localFileExists);
+            intent.putExtra(StorageService.FILE_ID_KEY, mFile.id);
+            intent.putExtra(StorageService.PUBLIC_LINK_DOWNLOADABLE_KEY, localFileExists);
 
             app.util3.AppUtils.sendAccessorIntent(
                     getActivity(),
