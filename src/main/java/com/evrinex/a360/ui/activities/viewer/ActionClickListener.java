@@ -26,7 +26,7 @@ import app.newcontent.folder.CreateFolderFragment;
 import contextmenu.ContextualMenu;
 import viewerconfig.LmvMenuItem;
 import androidx.collection.ArrayMap;
-import popup.PopupController;
+import popups.PopupController;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
