@@ -652,7 +652,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
             return null;
         }
         FileEntity file = fileHolder.file;
-        return DownloadFileService.createIntent(this, file.id, file.externalSite, file.version_id, null, file.name,
+        return DownloadFileService.buildManifestIntent(this, file.id, file.externalSite, file.version_id, null, file.name,
                 mSdk.getCurrentHub().id, file.modelType, file.getLastModified(),
                 ((A360Application) mApp).getTranslationConfig(), file.entitySource, file.actionsJson);
     }

@@ -741,7 +741,7 @@ public class InfoPanelFragment extends BaseDataFragment<StorageEntity> {
 
     private void startOfflineLmvDownloading(final Context context, final FileEntity fileEntity) {
 
-        Intent intent = DownloadFileService.getDownloadFileIntent(context, fileEntity.id, fileEntity.externalSite,
+        Intent intent = DownloadFileService.buildManifestIntent(context, fileEntity.id, fileEntity.externalSite,
             fileEntity.version_id, null, fileEntity.name, SdkAppInfo.getInstance().getDefaultHub().id,
             fileEntity.modelType, fileEntity.getLastModified(), null, fileEntity.entitySource, fileEntity.actionsJson);
         AppUtils.sendAccessorIntent(context, intent, new ServiceCallback() {
