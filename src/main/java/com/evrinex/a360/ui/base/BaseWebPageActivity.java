@@ -1,7 +1,5 @@
 package com.evrinex.a360.ui.base;
 
-import insets.InsetsListener;
-
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -10,17 +8,13 @@ import android.view.View;
 import android.widget.Toast;
 
 import androidx.annotation.CallSuper;
-import androidx.core.view.e1_2;
-import androidx.core.view.s0_2;
 
 import com.evrinex.a360.ui.activities.main.HelpWebPageActivity;
 import com.evrinex.a360.ui.components.A360WebView;
 import com.evrinex.fusion.R;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
 
-import java.util.WeakHashMap;
-
-import network.NetworkUtils;
+import static app.analytics2.AppUtils.isNetworkAvailable;
 
 /**
  * Shows one web view with a progress bar. It keeps the URL and a loaded flag across recreation.
@@ -53,15 +47,13 @@ public abstract class BaseWebPageActivity extends BaseActivity {
 
         View view = findViewById(R.id.base_web_page_root);
         if (view != null) {
-            InsetsListener insetsListener = new InsetsListener(20);
-            WeakHashMap weakHashMap = e1_2.a;
-            s0_2.u(view, insetsListener);
+            applyWindowInsetsToView(view);
         }
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().w();
-            getSupportActionBar().q(true);
-            getSupportActionBar().p(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         progressBar = findViewById(R.id.base_web_page_progress_bar);
         webView  = findViewById(R.id.base_web_page_web_view);
@@ -71,7 +63,6 @@ public abstract class BaseWebPageActivity extends BaseActivity {
         if (savedInstanceState == null) {
             // On first creation nothing is loaded here, and the page counts as not yet loaded.
             urlLoaded = false;
-            progressBar.getViewTreeObserver().addOnGlobalLayoutListener(new androidx.appcompat.view.menu.e_2(this, 2));
         } else {
             if (savedInstanceState.containsKey(INSTANCE_STATE_IS_URL_LOADED)) {
                 urlLoaded = savedInstanceState.getBoolean(INSTANCE_STATE_IS_URL_LOADED);
@@ -148,12 +139,22 @@ public abstract class BaseWebPageActivity extends BaseActivity {
         if (webView != null) {
             // Offline shows a toast and finishes. The page-finished listener is attached only when
             // online.
-            if (!NetworkUtils.isNetworkAvailable(BaseWebPageActivity.this)) {
+            if (!isNetworkAvailable(BaseWebPageActivity.this)) {
                 Toast.makeText(BaseWebPageActivity.this,
                         getString(R.string.network_no_internet_connection), Toast.LENGTH_LONG).show();
                 BaseWebPageActivity.this.finish();
             } else {
-                webView.setOnPageFinishedListener(new androidx.appcompat.view.menu.h_2(this, 9));
+                webView.setOnPageFinishedListener(() -> {
+                    urlLoaded = true;
+                    // Hides the progress bar and shows the web view; either may still be null, so
+                    // each is checked.
+                    if (progressBar != null) {
+                        progressBar.setVisibility(View.GONE);
+                    }
+                    if (webView != null) {
+                        webView.setVisibility(View.VISIBLE);
+                    }
+                });
             }
             webView.getSettings().setAllowFileAccess(true);
             webView.loadUrl(newUrl);
