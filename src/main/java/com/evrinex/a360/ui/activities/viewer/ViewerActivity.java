@@ -3756,7 +3756,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
             boolean firstTime = ((A360Application) mApp).getPrefs()
                     .getBoolean(R.string.prefs_is_first_time_model_loaded_in_webgl_viewer, true);
             ((A360Application) mApp).getPrefs()
-                    .putBoolean(R.string.prefs_is_first_time_model_loaded_in_webgl_viewer, false);
+                    .saveBoolean(R.string.prefs_is_first_time_model_loaded_in_webgl_viewer, false);
             if (firstTime) {
                 TutorialLauncher.show(this, R.string.analytics_value_source_auto);
                 return;
@@ -3764,7 +3764,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
         } else {
             boolean firstTime = ((A360Application) mApp).getPrefs()
                     .getBoolean(R.string.prefs_is_first_time_model_loaded, true);
-            ((A360Application) mApp).getPrefs().putBoolean(R.string.prefs_is_first_time_model_loaded, false);
+            ((A360Application) mApp).getPrefs().saveBoolean(R.string.prefs_is_first_time_model_loaded, false);
             if (firstTime) {
                 TutorialLauncher.show(this, R.string.analytics_value_source_auto);
             }
