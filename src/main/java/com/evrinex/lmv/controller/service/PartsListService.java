@@ -8,7 +8,7 @@ import com.evrinex.helpers.CommonUtils;
 import android.text.TextUtils;
 
 import results.DownloadResult;
-import lmv.AnalyticsSuperProperties;
+import util.AnalyticsSuperProperties;
 import util.AppUtils;
 
 import androidx.dynamicanimation.animation.d_2;
@@ -351,7 +351,7 @@ public class PartsListService extends BroadcastingService {
         int start = mOffsets[index] * 2;
         int end = (index < mOffsets.length - 1) ? mOffsets[index + 1] * 2 : mAttributeValues.length;
         LmvPartEntity part = new LmvPartEntity();
-        part.id = index;
+        part.id = (long) index;
 
         for (int i = start; i < end; i = i + 2) {
             int attribute = mAttributeValues[i];

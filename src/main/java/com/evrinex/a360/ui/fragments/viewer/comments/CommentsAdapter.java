@@ -414,7 +414,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             Intent intent = new Intent(action);
             intent.putExtra(FileCommentsService.fileIdExtra, mFileId);
             intent.putExtra(FileCommentsService.temporaryDummyCommentIdExtra, comment.id);
-            AppUtils.startService(mContext, intent, null);
+            AppUtils.sendAccessorIntent(mContext, intent, null);
           }
         });
         commentHolder.dialogCancel.setOnClickListener(new View.OnClickListener() {
@@ -555,7 +555,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
    */
   private void loadThumbnail(final FileCommentEntity comment, final CommentViewHolder commentHolder) {
     if (SdkAppInfo.getInstance().isOAuth2TokenExpired()) {
-      AppUtils.startService(mContext, AccountService.getRefreshIntent(mContext), new ServiceFailureCallback() {
+      AppUtils.sendAccessorIntent(mContext, AccountService.getRefreshIntent(mContext), new ServiceFailureCallback() {
         @Override
         public void onServiceFailure(int errorCode, String errorMessage, Bundle data) {
           ImageLoaderHelper.showLoadFailure(new WeakReference<>(commentHolder.attachmentImage), 8, null,
@@ -775,7 +775,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     Intent intent = new Intent(action);
     intent.putExtra(FileCommentsService.singleActionExtra, comment.getDeleteCommentAction());
     intent.putExtra(FileCommentsService.temporaryDummyCommentIdExtra, comment.id);
-    AppUtils.startService(mContext, intent, callback);
+    AppUtils.sendAccessorIntent(mContext, intent, callback);
   }
 
   private void deleteLocalComment(final FileCommentEntity comment) {
