@@ -1,13 +1,12 @@
 package app.info;
 
-import app.imageloader.MultiHandler;
 import app.network.SocketPlatformAdapter;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Holds one component's type, name and attributes as read from a MultiHandler's three slots.
+ * Holds one component's type, name and attributes.
  */
 public final class ComponentFacet extends Facet {
 
@@ -16,14 +15,10 @@ public final class ComponentFacet extends Facet {
     public final String name;
     public static final SocketPlatformAdapter adapter = SocketPlatformAdapter.getPrimaryInstance();
 
-    /**
-     * The slots map as primary to type, secondary to name and tertiary to attributes. A slot
-     * holding another type fails the cast with ClassCastException.
-     */
-    public ComponentFacet(MultiHandler value) {
-        this.type = (String) value.primary;
-        this.attributes = (Map) value.tertiary;
-        this.name = (String) value.secondary;
+    public ComponentFacet(String type, String name, Map attributes) {
+        this.type = type;
+        this.attributes = attributes;
+        this.name = name;
     }
 
     @Override

@@ -1,7 +1,5 @@
 package app.info;
 
-import androidx.appcompat.view.menu.h_2;
-
 import app.model.SelectableItem;
 import app.network.SocketPlatformAdapter;
 
@@ -33,15 +31,14 @@ public final class UserFacet extends Facet {
     }
 
     /**
-     * Each item becomes an unmodifiable map, but the outer list stays mutable. The cast of users.i
-     * is unchecked, so a wrong element type fails only inside the loop.
+     * Each item becomes an unmodifiable map, but the outer list stays mutable.
      */
-    public UserFacet(h_2 users) {
+    public UserFacet(LinkedList<SelectableItem> users) {
         ArrayList arrayList;
 
         this.data = new HashMap();
         arrayList = new ArrayList();
-        for (SelectableItem item : (LinkedList<SelectableItem>) users.i) {
+        for (SelectableItem item : users) {
             HashMap hashMap = new HashMap();
             hashMap.put("provider_name", item.label);
             hashMap.put("user_id", item.description);

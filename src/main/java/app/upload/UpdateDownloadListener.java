@@ -5,8 +5,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
-import androidx.emoji2.text.UpdateLink;
-
 import com.evrinex.a360.ui.activities.newContent.NewContentUploadFileActivity;
 
 /**
@@ -15,14 +13,14 @@ import com.evrinex.a360.ui.activities.newContent.NewContentUploadFileActivity;
  */
 public final class UpdateDownloadListener implements DialogInterface.OnClickListener {
 
-    public final UpdateLink updateLink;
+    public final String url;
     public final Context context;
     public final NewContentUploadFileActivity activity;
     public final String extension;
     public final int mode;
 
-    public UpdateDownloadListener(final UpdateLink updateLink, final Context context) {
-        this.updateLink = updateLink;
+    public UpdateDownloadListener(final String url, final Context context) {
+        this.url = url;
         this.context = context;
         this.activity = null;
         this.extension = null;
@@ -30,7 +28,7 @@ public final class UpdateDownloadListener implements DialogInterface.OnClickList
     }
 
     public UpdateDownloadListener(final NewContentUploadFileActivity activity, final String extension, final int mode) {
-        this.updateLink = null;
+        this.url = null;
         this.context = activity;
         this.activity = activity;
         this.extension = extension;
@@ -51,7 +49,7 @@ public final class UpdateDownloadListener implements DialogInterface.OnClickList
                 dialog.dismiss();
                 break;
             default:
-                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(updateLink.url))
+                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url))
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 break;
         }

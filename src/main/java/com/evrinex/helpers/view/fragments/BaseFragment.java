@@ -58,4 +58,9 @@ public abstract class BaseFragment extends Fragment {
         }
         super.onCreateOptionsMenu(menu, inflater);
     }
+
+    /** The title this fragment gives its screen, null for none. */
+    public String getActionBarName() {
+        return null;
+    }
 }

@@ -25,7 +25,7 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
         switch (this.mode) {
             case 0:
                 final MainPageActivity mpa = (MainPageActivity)this.host;
-                ((A360Application)mpa.mApp).getPrefs()
+                ((A360Application)mpa.getApplication()).getPrefs()
                         .saveBoolean(R.string.permission_intimation_KISA_alert_message, true);
                 dialog.dismiss();
                 mpa.showAnalyticsAlert();
@@ -34,7 +34,7 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
                 final MainPageActivity mpa2 = (MainPageActivity)this.host;
                 // The how-to-upload screen opens only while the preference says it was never
                 // opened. This mode does not dismiss the dialog.
-                if (!((A360Application)mpa2.mApp).getPrefs()
+                if (!((A360Application)mpa2.getApplication()).getPrefs()
                         .getBoolean(R.string.how_to_upload_screen_opened_before, false)) {
                     MainPageActivity.showHowToUploadOnFirstLaunch(mpa2);
                 }

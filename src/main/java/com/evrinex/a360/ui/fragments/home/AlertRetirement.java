@@ -41,11 +41,11 @@ public class AlertRetirement extends DialogFragment {
         return product != null && product.contains("a360");
     }
 
-    private void handleFaqClick(View v) {
+    void handleFaqClick(View v) {
         openFAQ();
     }
 
-    private void handleOkClick(View v) {
+    void handleOkClick(View v) {
         dismiss();
     }
 

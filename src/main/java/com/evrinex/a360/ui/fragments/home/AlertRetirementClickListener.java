@@ -16,11 +16,11 @@ public final class AlertRetirementClickListener implements View.OnClickListener 
         // Action 0 opens the FAQ; every other value, not just 1, is treated as the OK button.
         switch (this.clickAction) {
             case 0: {
-                AlertRetirement.onFaqClick(alertRetirement, view);
+                alertRetirement.handleFaqClick(view);
                 return;
             }
             default: {
-                AlertRetirement.onOkClick(alertRetirement, view);
+                alertRetirement.handleOkClick(view);
                 return;
             }
         }

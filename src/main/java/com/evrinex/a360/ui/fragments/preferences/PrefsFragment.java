@@ -29,7 +29,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.w_2;
 import androidx.core.graphics.Insets;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
@@ -500,7 +499,7 @@ public class PrefsFragment extends PreferenceFragment {
                             // the same activity.
                             LmvOfflineHelper.deleteOfflineFiles(getActivity());
                             final Activity mainActivity = PrefsFragment.this.getActivity();
-                            new w_2(mainActivity, 1).execute(new Void[0]);
+                            new ClearLocalFilesTask(mainActivity).execute(new Void[0]);
                         }
                     });
                     adb.setNegativeButton(R.string.no, null);

@@ -175,8 +175,8 @@ public class NavigatorFragment extends StorageFragment {
     private boolean isShowDriveDisabled() {
         // The drive counts as disabled when either preference is off. Both default to false, so
         // unset preferences hide Nitrogen rows.
-        return !mApp.appPreferences.getBoolean(R.string.display_show_a360_drive_toggle, false) ||
-                !mApp.appPreferences.getBoolean(R.string.pref_show_a360_drive, false);
+        return !mApp.getPrefs().getBoolean(R.string.display_show_a360_drive_toggle, false) ||
+                !mApp.getPrefs().getBoolean(R.string.pref_show_a360_drive, false);
     }
 
     /**
@@ -321,8 +321,8 @@ public class NavigatorFragment extends StorageFragment {
         // Elsewhere, rows older than the last refresh start are filtered out by last_update. The
         // placeholders must match getFragmentSelectionArgs in count and order.
         String where;
-        if (isRootFolder() && mApp.appPreferences.getBoolean(R.string.sample_designs_enabled, false) &&
-                !mApp.appPreferences.getBoolean(R.string.pref_hide_samples, false)) {
+        if (isRootFolder() && mApp.getPrefs().getBoolean(R.string.sample_designs_enabled, false) &&
+                !mApp.getPrefs().getBoolean(R.string.pref_hide_samples, false)) {
             where = (!mPagingIsMoreData) ? "(parent =?  OR parent =? ) " : "parent =? ";
         } else {
             where = "parent =?  AND last_update >= ? ";
@@ -342,8 +342,8 @@ public class NavigatorFragment extends StorageFragment {
         // Nitrogen code.
         ArrayList<String> args = new ArrayList();
         args.add(mCurrParentId);
-        if (isRootFolder() && mApp.appPreferences.getBoolean(R.string.sample_designs_enabled, false) &&
-                !mApp.appPreferences.getBoolean(R.string.pref_hide_samples, false)) {
+        if (isRootFolder() && mApp.getPrefs().getBoolean(R.string.sample_designs_enabled, false) &&
+                !mApp.getPrefs().getBoolean(R.string.pref_hide_samples, false)) {
             if (!mPagingIsMoreData)
                 args.add("-678");
         } else {
@@ -493,7 +493,7 @@ public class NavigatorFragment extends StorageFragment {
             // check first if you should populate data from local resources
             if (!mSampleDesignsLoaded && cursor.getCount() > 0 && isRootFolder()) {
                 mSampleDesignsLoaded = true;
-                PreferenceUtil sharedPreferences = mApp.appPreferences;
+                PreferenceUtil sharedPreferences = mApp.getPrefs();
                 List<SampleDesignEntity> sampleDesigns = null;
 
                 // read sample designs json
@@ -659,7 +659,7 @@ public class NavigatorFragment extends StorageFragment {
 
     @Override
     public Intent refreshData(boolean forceApi) {
-        boolean showA360Drive = mApp.appPreferences.getBoolean(R.string.display_show_a360_drive_toggle, false);
+        boolean showA360Drive = mApp.getPrefs().getBoolean(R.string.display_show_a360_drive_toggle, false);
         // forceApi can only be narrowed here. It stays true only if the caller asked for it, the
         // host reports no forced refresh, and no refresh after folder creation is pending.
         if (forceApi) {
