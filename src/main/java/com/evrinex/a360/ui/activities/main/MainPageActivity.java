@@ -67,7 +67,6 @@ import com.getbase.floatingactionbutton.FloatingActionButton;
 import com.getbase.floatingactionbutton.FloatingActionsMenu;
 import com.google.android.material.snackbar.Snackbar;
 import com.launchdarkly.sdk.LDContext;
-import com.launchdarkly.sdk.android.AppStartup;
 
 import androidx.appcompat.app.AlertDialog.Builder;
 import app.analytics.AnalyticsDispatcher;
@@ -398,8 +397,6 @@ public class MainPageActivity
         } finally {
             CommonUtils.closeQuietly(cursorUnsentComments);
         }
-
-        AppStartup.start(this, (A360Application) mApp, null);
 
         SyncState translationCheckConfig = ((A360Application) mApp).getTranslationCheckConfig();
         // Translation update polling starts only when the application's config enables it.
