@@ -26,7 +26,6 @@ import app.newcontent.folder.CreateFolderFragment;
 import contextmenu.ContextualMenu;
 import viewerconfig.LmvMenuItem;
 import androidx.collection.ArrayMap;
-import popups.PopupController;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -51,9 +50,13 @@ public final class ActionClickListener implements View.OnClickListener {
         this.payload = payload;
     }
 
+    public ActionClickListener(final Object payload, final Object target, final int actionType, final boolean unused) {
+        this(actionType, target, payload);
+    }
+
     @Override
     public final void onClick(final View view) {
-        // Any actionType other than 0 to 9 falls through to the default branch, which creates a
+        // Any actionType other than 0 to 8 falls through to the default branch, which creates a
         // folder from the text field.
         switch(this.actionType){
             case 0: {
@@ -148,10 +151,6 @@ public final class ActionClickListener implements View.OnClickListener {
                 break;
             case 8:
                 ((ContextualMenu) this.payload).onShowProperties((LmvMenuItem) this.target);
-                break;
-            case 9:
-                ((PopupController) this.target).setVisible(false);
-                ((View.OnClickListener) this.payload).onClick(view);
                 break;
             default:
                 CreateFolderFragment fragment = (CreateFolderFragment) this.target;

@@ -12,7 +12,6 @@ import com.evrinex.sdk.model.entities.FileEntity;
 import com.evrinex.sdk.model.entities.ModelMessageList;
 import com.evrinex.sdk.model.entities.SheetEntity;
 import com.evrinex.sdk.model.errors.ErrorEnum;
-import com.launchdarkly.sdk.android.o0_2;
 import app.analytics.AnalyticsDispatcher;
 import app.download.DownloadListener;
 import androidx.collection.ArrayMap;
@@ -60,7 +59,7 @@ public final class TranslationStatusCallback implements DownloadListener {
         final Context contextActivity = loader.contextActivity;
         // Both keys come from the same elapsed seconds.
         buildEventParams.put(contextActivity.getString(R.string.analytics_key_last_modified_actual), String.valueOf(lastModifiedSeconds));
-        buildEventParams.put(contextActivity.getString(R.string.analytics_key_last_modified), o0_2.E(lastModifiedSeconds));
+        buildEventParams.put(contextActivity.getString(R.string.analytics_key_last_modified), String.valueOf(lastModifiedSeconds));
         AnalyticsHelper.trackOpenFileFailure(contextActivity, buildEventParams);
         // Logged as a failed open, but the user gets the not-ready or retry prompt instead of an
         // error.
@@ -150,7 +149,7 @@ public final class TranslationStatusCallback implements DownloadListener {
             manifestErrorParams.put(contextActivity.getString(R.string.analytics_key_error_code), String.valueOf(errorCode));
             manifestErrorParams.put(contextActivity.getString(R.string.analytics_key_file_source), EntitySourceLabels.getSourceLabel(contextActivity, currentFile.entitySource));
             manifestErrorParams.put(contextActivity.getString(R.string.analytics_key_time_actual), String.valueOf(elapsedSeconds));
-            manifestErrorParams.put(contextActivity.getString(R.string.analytics_key_time), o0_2.E(elapsedSeconds));
+            manifestErrorParams.put(contextActivity.getString(R.string.analytics_key_time), String.valueOf(elapsedSeconds));
             final String extensionNotAvailable = contextActivity.getString(R.string.analytics_value_extension_na);
             // An empty extension is logged as the extension_na string.
             final String extension = !TextUtils.isEmpty(FileExtensionUtils.getFileExt(currentFile.name, null).toUpperCase())

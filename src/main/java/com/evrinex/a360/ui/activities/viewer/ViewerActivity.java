@@ -53,7 +53,6 @@ import androidx.loader.content.CursorLoader;
 import androidx.loader.content.Loader;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import accounts.AccountHelper;
 import actionmenu.ActionButton;
 import actionmenu.ActionButtonLayoutParams;
 import actionmenu.ActionMenu;
@@ -115,7 +114,6 @@ import com.evrinex.sdk.model.errors.ErrorEnum;
 import com.evrinex.sdk.model.responses.DownloadFileData;
 import com.evrinex.sdk.model.responses.OpenPublicLinkResponse;
 import com.google.android.material.snackbar.Snackbar;
-import com.launchdarkly.sdk.android.o0_2;
 import app.events.CommentEvent;
 import app.events.ObjectSelectedEvent;
 import app.events.CommentsBus;
@@ -1116,7 +1114,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
     }
 
     public final boolean isSignedOut() {
-        Account account = AccountHelper.getAccount(getApplicationContext(), mSdk);
+        Account account = util.AppUtils.getCurrentAccount(getApplicationContext(), mSdk);
         return mSdk.getAccountInfo() == null || account == null;
     }
 
@@ -2052,7 +2050,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
                 .remove(getSupportFragmentManager().findFragmentByTag("FusionAnimationFragment"))
                 .commitAllowingStateLoss();
         getSupportFragmentManager().executePendingTransactions();
-        setActivityLayout(R.layout.activity_viewer);
+        setUpToolbar(R.layout.activity_viewer);
     }
 
     /**
@@ -2153,7 +2151,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
                     R.anim.fragment_fade_out).remove(imageViewerFragment).commitAllowingStateLoss();
             getSupportFragmentManager().executePendingTransactions();
             imageViewerShown = false;
-            setActivityLayout(R.layout.activity_viewer);
+            setUpToolbar(R.layout.activity_viewer);
             return;
         }
         if (isFullscreenButtonVisible()) {
@@ -2647,7 +2645,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
                 // An inactive hub hides sharing. An active hub where team or project sharing is
                 // not allowed keeps the item visible with the disabled icon, and
                 // onOptionsItemSelected then explains why.
-                if (!HubEntitlementChecker.isEntitlementActive(SdkAppInfo.getInstance().getCurrentHub())) {
+                if (!HubEntitlementChecker.isEntitlementActive(SdkAppInfo.getInstance().getDefaultHub())) {
                     shareItem.setVisible(false);
                 } else if (!teamShareAllowed || !projectShareAllowed) {
                     shareItem.setIcon(R.drawable.ic_viewer_share_disabled);
@@ -3245,7 +3243,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
                         // connectivity, then team permission, then project permission. The first
                         // failure shows its message. The dialog is shown only when no dialog with
                         // its tag is already present, so repeated taps do not stack dialogs.
-                        boolean hubActive = HubEntitlementChecker.isEntitlementActive(SdkAppInfo.getInstance().getCurrentHub());
+                        boolean hubActive = HubEntitlementChecker.isEntitlementActive(SdkAppInfo.getInstance().getDefaultHub());
                         ToastActions messages = snackbarHelper;
                         if (!hubActive) {
                             messages.show(R.string.error_monetization_hub_suspended_subscription, 2);
@@ -3261,7 +3259,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
                                 return true;
                             }
                             if (getSupportFragmentManager().findFragmentByTag("publicLinkDialog") == null) {
-                                AccountHelper.logShareOpened(this, getString(R.string.analytics_value_source_viewer));
+                                util.AppUtils.sendDataShareEvent(this, getString(R.string.analytics_value_source_viewer));
                                 PublicLinkDialogFragment.newInstance(fileHolder.file)
                                         .show(getSupportFragmentManager(), "publicLinkDialog");
                             }

@@ -26,7 +26,6 @@ import com.evrinex.lmv.controller.LmvViewerBus;
 import com.evrinex.sdk.controller.service.content.comments.FileCommentsService;
 import com.evrinex.sdk.model.entities.SheetEntity;
 import com.evrinex.sdk.model.entities.file_comments.FileCommentObjectInfo;
-import com.launchdarkly.sdk.android.o0_2;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -365,8 +364,8 @@ public class LmvMarkupFragment extends BaseMarkupFragment {
 		HashMap<String, String> params = new HashMap<>(mAnalyticsParams);
 		// Whole seconds, truncated. For example, 125,900 ms gives 125.
 		final int totalSeconds = (int) ((System.currentTimeMillis() - mStartTime) / 1000);
-		// The same seconds value is sent twice: once through o0_2.D and once as the raw number.
-		params.put(getString(R.string.analytics_key_time), o0_2.D(totalSeconds));
+		// The same seconds value is sent twice, under the time key and the time_actual key.
+		params.put(getString(R.string.analytics_key_time), String.valueOf(totalSeconds));
 		params.put(getString(R.string.analytics_key_time_actual), String.valueOf(totalSeconds));
 		triggerAnalytics(R.string.analytics_event_name_markup_time, params);
 	}

@@ -22,11 +22,9 @@ import com.evrinex.lmv.controller.LmvViewerBus;
 import com.evrinex.lmv.controller.LmvViewerBus.MeasureEvent;
 import com.evrinex.lmv.controller.LmvViewerBus.MeasureEvent.MeasureTool;
 import com.evrinex.sdk.model.entities.SheetEntity;
-import com.launchdarkly.sdk.android.o0_2;
 
 import java.util.HashMap;
 
-import util.BundleKeys;
 import app.analytics.AnalyticsDispatcher;
 import toast.ToastActions;
 
@@ -326,7 +324,7 @@ public abstract class BaseMeasureFragment extends BaseFragment {
 	    String toolName = getString(mCurrentTool.toastMessageId);
 
         ViewerActivity activity = mToastActions.activity;
-       android.widget.Toast toast = android.widget.Toast.makeText(activity, toolName, BundleKeys.toastDuration(2));
+       android.widget.Toast toast = android.widget.Toast.makeText(activity, toolName, android.widget.Toast.LENGTH_LONG);
         toast.setGravity(Gravity.TOP, 0, activity.getResources().getDimensionPixelSize(R.dimen.toast_top_offset));
         toast.show();
 
@@ -362,10 +360,10 @@ public abstract class BaseMeasureFragment extends BaseFragment {
 	private void triggerAnalyticsTimeEvent(boolean closeFlow) {
 		HashMap<String, String> analyticsParams = new HashMap<String, String>(mAnalyticsParams);
         // Whole seconds since the session start. For example, a start of 10 000 ms and a current
-        // time of 75 500 ms give 65. The time key gets o0_2.D of that count, and time_actual gets
-        // the raw count.
+        // time of 75 500 ms give 65. Both the time key and time_actual get
+        // that count.
         int diffInSeconds = (int)((System.currentTimeMillis() - mStartTime) / 1000);
-        analyticsParams.put(getString(R.string.analytics_key_time), o0_2.D(diffInSeconds));
+        analyticsParams.put(getString(R.string.analytics_key_time), String.valueOf(diffInSeconds));
         analyticsParams.put(getString(R.string.analytics_key_time_actual), String.valueOf(diffInSeconds));
         
         // closeFlow selects the reason. The only caller here passes true.
