@@ -43,4 +43,9 @@ public class CustomDrawerLayout extends DrawerLayout {
 		}
 		return super.onKeyDown(keyCode, event);
 	}
+
+	// The drawer opens only from the app (openDrawer), not by an edge swipe over the content
+	public final void setUpDrawer() {
+		setDrawerLockMode(LOCK_MODE_LOCKED_CLOSED);
+	}
 }

@@ -54,4 +54,9 @@ public abstract class DataFragment extends BaseFragment {
             mNoDataView.setVisibility(View.GONE);
         }
     }
+
+    /** While data loads, the data frame stays in place of the no-data view. */
+    public void setDataLoading(View view) {
+        setDataInPlace();
+    }
 }

@@ -15,7 +15,6 @@ import com.evrinex.lmv.controller.LmvViewerBus;
 import com.evrinex.lmv.controller.service.PartsListService;
 import com.evrinex.sdk.model.entities.FileEntity;
 import com.evrinex.sdk.model.entities.SheetEntity;
-import com.launchdarkly.sdk.android.o0_2;
 import androidx.collection.ArrayMap;
 import app.analytics.AnalyticsDispatcher;
 import app.analytics.ApiStatusException;
@@ -298,7 +297,7 @@ public final class ViewerWebGlCallbacks implements LmvWebGlFragment.LmvWebGlInte
         // reported as "None".
         int partsCount = infoMap.getInt(PartsListService.INTENT_RESPONSE_PARTS_COUNT);
         boolean isJsonLocal = infoMap.getBoolean(PartsListService.INTENT_RESPONSE_IS_JSON_LOCALLY);
-        o0_2.S(activity, activity.fileHolder.file, activity.currentSheet, true, isJsonLocal, 0, 0);
+        logPartsLoadStatus(activity, activity.fileHolder.file, activity.currentSheet, true, isJsonLocal, 0, 0);
         // The parts load-time event is sent only when the parts JSON was not loaded locally.
         if (!isJsonLocal) {
             HashMap analyticsProperties = activity.getBaseAnalyticsParams();
@@ -347,7 +346,7 @@ public final class ViewerWebGlCallbacks implements LmvWebGlFragment.LmvWebGlInte
             analyticsValue = errorNum != -10 && errorNum != -11 ? R.string.analytics_value_na
                     : R.string.analytics_value_parts_load_fail_resource_unavailable;
         }
-        o0_2.S(activity, activity.fileHolder.file, activity.currentSheet, false, false, analyticsValue, errorNum);
+        logPartsLoadStatus(activity, activity.fileHolder.file, activity.currentSheet, false, false, analyticsValue, errorNum);
         Fragment partsFragment = activity.partsFragment;
         if (partsFragment != null && partsFragment.isAdded()) {
             activity.partsFragment.onFetchingPartsFailed(activity.partsListMessage);
@@ -406,4 +405,23 @@ public final class ViewerWebGlCallbacks implements LmvWebGlFragment.LmvWebGlInte
         return file != null ? file.getPath() : path;
     }
     //endregion
+
+    /**
+     * The parts list's load status event: success or failure, whether the parts JSON was already on the device
+     * (cache), and for a failure its reason and error code.
+     */
+    private static void logPartsLoadStatus(ViewerActivity activity, FileEntity file, SheetEntity sheet, boolean success,
+                                           boolean isJsonLocal, int reasonRes, int errorNum) {
+        ArrayMap params = AnalyticsHelper.buildErrorParams(activity, success ? R.string.analytics_value_status_success
+                : R.string.analytics_value_status_failure, activity.openAttempts, file, sheet,
+                R.string.analytics_value_viewer_webgl, activity.isSampleDesign);
+        params.put(activity.getString(R.string.analytics_key_cache), AnalyticsHelper.getYesNoLabel(activity, isJsonLocal));
+        if (reasonRes != 0) {
+            params.put(activity.getString(R.string.analytics_key_failure_reason), activity.getString(reasonRes));
+        }
+        if (errorNum != 0) {
+            params.put(activity.getString(R.string.analytics_key_error_code), String.valueOf(errorNum));
+        }
+        AnalyticsDispatcher.dispatchEvent(activity, 1, activity.getString(R.string.analytics_event_name_viewer_parts_load_status), params);
+    }
 }

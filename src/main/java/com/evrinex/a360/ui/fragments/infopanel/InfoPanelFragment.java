@@ -300,7 +300,7 @@ public class InfoPanelFragment extends BaseDataFragment<StorageEntity> {
                 }
             }
         } else if (mStorageEntity.getLastModified() > 0 && mStorageEntity.getLastModified() != mStorageEntity.created_ms) {
-            final String modifiedTime = AppUtils.formatRelativeDateAuto(getContext(), mStorageEntity.getLastModified());
+            final String modifiedTime = AppUtils.formatRelativeDateDefault(getContext(), mStorageEntity.getLastModified());
             detailUpdated.setText(modifiedTime);
             getView().findViewById(R.id.info_page_overview_detail_updated_container).setVisibility(View.VISIBLE);
         }
@@ -344,7 +344,7 @@ public class InfoPanelFragment extends BaseDataFragment<StorageEntity> {
                 detailType.setText(detailType.getResources().getString(R.string.info_panel_overview_detail_file_type_unknown));
             }
             detailFileSize.setText(fileEntity.readableSize());
-            final int defaultBackground = FileExtensionUtils.getFileDefaultThumbnailByExtension(FileExtensionUtils.getFileExt(fileEntity.name, fileEntity.getMimeType()).toUpperCase(), ViewMode.INFO, fileEntity.entitySource).resourceId;
+            final int defaultBackground = FileExtensionUtils.getFileDefaultThumbnailByExtension(FileExtensionUtils.getFileExt(fileEntity.name, fileEntity.getMimeType()).toUpperCase(), ViewMode.INFO, fileEntity.entitySource).index;
             detailFileTypeImage.setBackgroundResource(defaultBackground);
         } else if (mStorageEntity instanceof FolderEntity) {
             final ViewGroup sizeRow = (ViewGroup) rootView.findViewById(R.id.info_page_overview_detail_size_row);
@@ -1151,10 +1151,10 @@ public class InfoPanelFragment extends BaseDataFragment<StorageEntity> {
     }
 
     @Override
-    public void newCursorData(Cursor dataCursor, StorageEntity entity) {
+    public void newCursorData(Cursor dataCursor, BaseEntity entity) {
         // A null entity from the cursor is ignored. Rebinding happens only while a view exists.
         if (entity != null) {
-            mStorageEntity = entity;
+            mStorageEntity = (StorageEntity) entity;
             if (getView() != null) {
                 bindStorageEntity(getView());
             }

@@ -201,7 +201,7 @@ public abstract class BaseCommentsFragment extends BaseDataFragment<FileCommentE
      *            the leading entity.
      */
     @Override
-    public void newCursorData(Cursor cursor, FileCommentEntity entity) {
+    public void newCursorData(Cursor cursor, BaseEntity entity) {
         // go through cursor and update list of comments in the fragment
         final LinkedList<FileCommentEntity> previousComments = mComments;
         // A fresh list is built instead of clearing mComments, so previousComments stays intact

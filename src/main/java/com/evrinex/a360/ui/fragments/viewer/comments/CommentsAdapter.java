@@ -332,7 +332,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         comment.oxygenUser != null && comment.oxygenUser.name != null ? comment.oxygenUser.name : "");
 
       commentHolder.date.setText(
-        AppUtils.formatRelativeDateAuto(commentHolder.root.getContext(), comment.createdMs));
+        AppUtils.formatRelativeDateDefault(commentHolder.root.getContext(), comment.createdMs));
 
       commentHolder.pin.setSelected(comment.id.equals(mSelectedPinId));
       UserInfoEntity userInfoEntity = new UserInfoEntity();
@@ -558,7 +558,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
       AppUtils.sendAccessorIntent(mContext, AccountService.getRefreshIntent(mContext), new ServiceFailureCallback() {
         @Override
         public void onServiceFailure(int errorCode, String errorMessage, Bundle data) {
-          ImageLoaderHelper.showLoadFailure(new WeakReference<>(commentHolder.attachmentImage), 8, null,
+          ImageLoaderHelper.showFallback(new WeakReference<>(commentHolder.attachmentImage), 8, null,
               new WeakReference<>(commentHolder.attachmentProgress));
         }
 

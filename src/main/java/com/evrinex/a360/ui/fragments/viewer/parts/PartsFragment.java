@@ -38,6 +38,7 @@ import com.evrinex.lmv.model.LmvPartEntity;
 import viewerstate.ViewerState;
 
 import com.squareup.otto.Subscribe;
+import org.apache.commons.lang3.ArrayUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -226,11 +227,11 @@ public class PartsFragment extends BaseFragment implements PartVisibilityToggler
             ViewerState state = getState();
             // The casts assume the selected (focus) and isolated (active) ids are Long[] arrays.
             if (state.hasSelection((Object[]) state.partsVisibility.focusIds)) {
-                notifyListOnPartsSelected(ListUtilsHelper.toPrimitive((Long[]) state.partsVisibility.focusIds));
+                notifyListOnPartsSelected(ArrayUtils.toPrimitive((Long[]) state.partsVisibility.focusIds));
             }
 
             if (state.hasSelection((Object[]) state.partsVisibility.activeIds)) {
-                onPartIsolated(ListUtilsHelper.toPrimitive((Long[]) state.partsVisibility.activeIds));
+                onPartIsolated(ArrayUtils.toPrimitive((Long[]) state.partsVisibility.activeIds));
             }
 
             // Every id from getHiddenParts is recorded as false, so isPartVisible reports these
