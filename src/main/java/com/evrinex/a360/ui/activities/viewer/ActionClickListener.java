@@ -50,10 +50,6 @@ public final class ActionClickListener implements View.OnClickListener {
         this.payload = payload;
     }
 
-    public ActionClickListener(final Object payload, final Object target, final int actionType, final boolean unused) {
-        this(actionType, target, payload);
-    }
-
     @Override
     public final void onClick(final View view) {
         // Any actionType other than 0 to 8 falls through to the default branch, which creates a
