@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 
 import client.ApiConfig;
-import status.ConnectionStatus;
+import com.evrinex.helpers.controller.service.ConnectionStatus;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -83,10 +83,6 @@ import network.HttpClientProvider;
 
 import app.query.ColumnList;
 
-
-
-
-import app.util2.Pair2;
 
 /**
  * The static flags are shared by every instance and every caller of the static helpers.

@@ -169,7 +169,7 @@ public class FileCommentsService extends CacheAwareService {
                     String value = BaseEntity.createFromCursor(ManifestJson.class, cursor).localUri;
                     importLmvExternalData(value, arg);
                 } else {
-                    d_2 assets = (d_2) AppUtils.fetchAssets(this, arg, new String[]{"objects_ids.json"}).result;
+                    d_2 assets = (d_2) AppUtils.fetchAssets(this, arg, new String[]{"objects_ids.json"}).payload;
                     if (assets != null) {
                         d_2 downloadedFilesData = (d_2) assets.i;
                         if (downloadedFilesData != null) {
