@@ -4,12 +4,12 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 
-import app.imageloader.ProgressListener;
+import com.nostra13.universalimageloader.utils.IoUtils;
 
 /** The image loader's disk cache: one file per image address. */
 public interface FileCache {
     File getFile(String url);
 
     /** Stores the stream under the address; false when it was stopped or failed. */
-    boolean write(String imageUri, InputStream imageData, ProgressListener listener) throws IOException;
+    boolean write(String imageUri, InputStream imageData, IoUtils.CopyListener listener) throws IOException;
 }

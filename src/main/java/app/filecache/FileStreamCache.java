@@ -1,6 +1,6 @@
 package app.filecache;
 
-import app.imageloader.ProgressListener;
+import com.nostra13.universalimageloader.utils.IoUtils;
 import app.network.SocketPlatformAdapter;
 
 import android.graphics.Bitmap;
@@ -44,7 +44,7 @@ public class FileStreamCache implements FileCache {
     }
 
     @Override
-    public boolean write(String imageUri, InputStream imageData, ProgressListener listener) throws IOException {
+    public boolean write(String imageUri, InputStream imageData, IoUtils.CopyListener listener) throws IOException {
         boolean loaded = false;
         int bufferSize = this.bufferSize;
         File targetFile = fileFor(imageUri);
