@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.evrinex.a360.ui.fragments.storage.StorageFolderFragment;
 import com.evrinex.a360.utils.AssemblyAnalytics;
-import com.evrinex.a360.utils.FileTypeUtil;
+import com.evrinex.a360.utils.FileExtensionUtils;
 import com.evrinex.a360.utils.TextUtil;
 import com.evrinex.fusion.R;
 import com.evrinex.helpers.framework.analytics.AnalyticsEventKind;
@@ -73,7 +73,7 @@ public class NewContentShareFromOutsideActivity extends NewContentStorageActivit
         if (sharedFilePath != null) {
             fileName = sharedFilePath.substring(Math.max(0, sharedFilePath.lastIndexOf('/')));
             // Assembly files ask for confirmation first; declining closes the screen
-            if (shouldShowAssemblyDialog && FileTypeUtil.isAssemblyFile(fileName)) {
+            if (shouldShowAssemblyDialog && FileExtensionUtils.isAssemblyFile(fileName)) {
                 final String fileExtension = fileName.substring(fileName.lastIndexOf(".") + 1);
                 assemblyDialog = new AlertDialog.Builder(this)
                         .setMessage(R.string.uploading_assembly_file)
@@ -125,8 +125,8 @@ public class NewContentShareFromOutsideActivity extends NewContentStorageActivit
                 params.put(context.getString(R.string.analytics_key_folder),
                         context.getString(FileUploader.getAnalyticsFolderResId(folder)));
                 String fileExtension = context.getString(R.string.analytics_value_extension_na);
-                if (!TextUtils.isEmpty(FileTypeUtil.getExtension(fileNameCopy, null).toUpperCase())) {
-                    fileExtension = FileTypeUtil.getExtension(fileNameCopy, null).toUpperCase().toUpperCase();
+                if (!TextUtils.isEmpty(FileExtensionUtils.getFileExt(fileNameCopy, null).toUpperCase())) {
+                    fileExtension = FileExtensionUtils.getFileExt(fileNameCopy, null).toUpperCase().toUpperCase();
                 }
                 params.put(context.getString(R.string.analytics_key_extension), fileExtension);
                 AnalyticsHelper
