@@ -1,25 +1,12 @@
 package app.net;
 
-import androidx.emoji2.text.v_2;
-
-import com.google.gson.j_2;
-import com.launchdarkly.sdk.android.k0_2;
-
-import rest.BuiltInConverters;
-import rest.Platform;
-import rest.ServiceInvocationHandler;
-
-import converter.JsonConverterFactory;
-
 import app.startup.ApiService;
 
-import java.lang.reflect.Proxy;
 import java.security.KeyStore;
 import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
-import java.util.ArrayList;
-import java.util.concurrent.Executor;
+import java.util.List;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
@@ -27,10 +14,9 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-import http.ClientBuilder;
-import http.HttpClient;
-import http.UrlBuilder;
-import http.WebUrl;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 
 import preferences.ConfigPreferences;
 
@@ -39,7 +25,7 @@ import preferences.ConfigPreferences;
  */
 public abstract class ApiClient {
 	public static final X509TrustManager defaultTrustManager;
-	public static final v_2 retrofitBuilder;
+	public static final Retrofit.Builder retrofitBuilder;
 
 static {
 // This block runs once at class load, and any exception thrown here makes first use of ApiClient
@@ -63,14 +49,8 @@ for(TrustManager trustManager : trustManagers) if(trustManager instanceof X509Tr
 if(out != null) defaultTrustManager = out;
 else throw new IllegalStateException("Should never happen");
 
-Platform platform = Platform.INSTANCE;
-v_2 builder = new v_2(4);
-ArrayList converterFactories = new ArrayList<>();
-builder.k = converterFactories;
-builder.l = new ArrayList<>();
-builder.i = platform;
-// Built-in converters are added first, so they stay ahead of the JSON converter added below.
-converterFactories.add(new BuiltInConverters());
+// Retrofit's built-in converters handle the RequestBody/ResponseBody calls of ApiService.
+Retrofit.Builder builder = new Retrofit.Builder();
 
 // The base URL comes from the "aseBaseUrl" preference, with a built-in fallback when unset. It is
 // read only once per process.
@@ -78,29 +58,22 @@ String url = ConfigPreferences.getInstance().preferences.getString("aseBaseUrl",
 if(url == null) {
 url = "https://api-staging.example";
 }
-WebUrl baseUrl = null;
-try {
-UrlBuilder irl = new UrlBuilder();
-irl.parse(null, url);
-baseUrl = irl.build();
-} catch (IllegalArgumentException e) {
-}
+HttpUrl baseUrl = HttpUrl.parse(url);
 // A parse failure leaves baseUrl null and is reported with the raw string.
 if(baseUrl == null) {
 throw new IllegalArgumentException("Illegal URL: " + url);
 }
-ArrayList pathSegments = baseUrl.pathSegments;
+List<String> pathSegments = baseUrl.pathSegments();
 // An empty last segment means the URL ends in '/'. Any other base URL is rejected.
 if(!"".equals(pathSegments.get(pathSegments.size() - 1))) {
 throw new IllegalArgumentException("baseUrl must end in /: " + baseUrl);
 }
-builder.j = baseUrl;
-((ArrayList) builder.k).add(new JsonConverterFactory(new j_2()));
+builder.baseUrl(baseUrl);
 retrofitBuilder = builder;
 }
 
-public static Object createApi() {
-HttpClient httpClient;
+public static synchronized Object createApi() {
+OkHttpClient httpClient;
 try {
 // Each call builds a new SSL context and client, and server chains reach the default trust manager
 // through DelegatingTrustManager.
@@ -109,41 +82,17 @@ SSLContext sc = SSLContext.getInstance("SSL");
 sc.init(null, trustManagerArray, new SecureRandom());
 SSLSocketFactory sf = sc.getSocketFactory();
 
-ClientBuilder builder = new ClientBuilder();
+OkHttpClient.Builder builder = new OkHttpClient.Builder();
 builder.sslSocketFactory(sf, defaultTrustManager);
-DefaultHostnameVerifier hostnameVerifier = new DefaultHostnameVerifier();
-if(!hostnameVerifier.equals(builder.hostnameVerifier)) {
-builder.routeDatabase = null;
-}
-builder.hostnameVerifier = hostnameVerifier;
+builder.hostnameVerifier(new DefaultHostnameVerifier());
 
-httpClient = new HttpClient(builder);
+httpClient = builder.build();
 } catch (Exception e) {
 // Any setup failure is rethrown unchecked with the cause attached.
 throw new RuntimeException(e);
 }
 
-v_2 retrofitBuilder2 = retrofitBuilder;
-Platform platform = (Platform) retrofitBuilder2.i;
-if(retrofitBuilder2.j == null) {
-throw new IllegalStateException("Base URL required.");
-}
-
-Executor callbackExecutor = platform.defaultCallbackExecutor();
-// These copies leave the shared static lists unchanged, so the default call adapter is appended
-// only to this call's list.
-ArrayList callAdapterFactories = new ArrayList<>((ArrayList) retrofitBuilder2.l);
-callAdapterFactories.add(platform.defaultCallAdapterFactory(callbackExecutor));
-ArrayList converterFactories = new ArrayList<>((ArrayList) retrofitBuilder2.k);
-
-k0_2 retrofit = new k0_2(httpClient, (WebUrl) retrofitBuilder2.j, converterFactories, callAdapterFactories);
-// ApiService must be a plain interface with no superinterfaces, or no proxy is created.
-if(!ApiService.class.isInterface()) {
-throw new IllegalArgumentException("API declarations must be interfaces.");
-}
-if(ApiService.class.getInterfaces().length > 0) {
-throw new IllegalArgumentException("API interfaces must not extend other interfaces.");
-}
-return Proxy.newProxyInstance(ApiService.class.getClassLoader(), new Class[]{ApiService.class}, new ServiceInvocationHandler(retrofit));
+// Only the client changes per call; the shared builder keeps the base URL.
+return retrofitBuilder.client(httpClient).build().create(ApiService.class);
 }
 }
