@@ -23,7 +23,7 @@ public final class DrawerClickListener implements View.OnClickListener {
 
     /**
      * Selects the branch in onClick: 0 toggles hubs, 1 opens settings, 2 signs out, and any other
-     * value only tracks navigation.
+     * value (3, the help entry) opens help.
      */
     public final int action;
     public final A360DrawerLayout drawer;
@@ -72,7 +72,7 @@ public final class DrawerClickListener implements View.OnClickListener {
                 AnalyticsDispatcher.dispatchEvent(
                         context, 2,
                         context.getResources().getString(R.string.analytics_event_name_settings),
-                        Analytics.sourceProperties(
+                        Analytics.getSourceParams(
                                 context,
                                 R.string.analytics_value_source_navigation
                         )
@@ -102,7 +102,7 @@ public final class DrawerClickListener implements View.OnClickListener {
                 }
                 break;
             default:
-                Analytics.trackNavigation(
+                Analytics.openHelp(
                         drawer.getContext(),
                         R.string.analytics_value_source_navigation
                 );

@@ -64,7 +64,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 break;
             default:
                 if (activity != null) {
-                    AnalyticsDispatcher.dispatchEvent(activity, 1, activity.getResources().getString(R.string.analytics_event_name_auth_sign_out), Analytics.getEventProperties(activity, itemId));
+                    AnalyticsDispatcher.dispatchEvent(activity, 1, activity.getResources().getString(R.string.analytics_event_name_auth_sign_out), Analytics.getSourceParams(activity, itemId));
                     final ProgressDialogBuilder progressDialogBuilder = new ProgressDialogBuilder(activity);
                     progressDialogBuilder.title(R.string.please_wait);
                     progressDialogBuilder.message = activity.getText(R.string.preferences_signing_out);

@@ -377,7 +377,7 @@ public class ImageViewerActivity extends BaseActivity implements LoaderManager.L
                     // The tag check keeps repeated taps from stacking a second dialog.
                     if (getSupportFragmentManager().findFragmentByTag("publicLinkDialog") == null)
                     {
-                        Analytics.sendDataShareEvent(this, getString(R.string.analytics_value_source_viewer));
+                        util.AppUtils.sendDataShareEvent(this, getString(R.string.analytics_value_source_viewer));
                         PublicLinkDialogFragment.newInstance(file).show(getSupportFragmentManager(), "publicLinkDialog");
                     }
                 }

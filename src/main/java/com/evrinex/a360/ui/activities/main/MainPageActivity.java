@@ -336,7 +336,7 @@ public class MainPageActivity
 
             // Track the launch only when no launch data was handled
             if (!launchedFromUrlScheme) {
-                Analytics.trackAppLaunch(this, (A360Application) mApp, false);
+                Analytics.showWhatsNew(this, (A360Application) mApp, false);
             }
 
         } else {

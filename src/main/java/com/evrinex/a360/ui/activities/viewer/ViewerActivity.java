@@ -86,7 +86,7 @@ import com.evrinex.a360.ui.fragments.viewer.sharing.AdvancedViewerScreenshotShar
 import com.evrinex.a360.ui.fragments.viewer.sharing.ViewerScreenshotSharingFragment;
 import com.evrinex.a360.ui.fragments.viewer.viewcube.ViewCubeOptionSelectPopup;
 import com.evrinex.a360.utils.AnalyticsHelper;
-import com.evrinex.a360.utils.EntitySourceNames;
+import com.evrinex.a360.utils.EntitySourceLabels;
 import com.evrinex.fusion.R;
 import com.evrinex.helpers.controller.DownloadFilesHelper;
 import com.evrinex.helpers.controller.service.BroadcastingService;
@@ -469,7 +469,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
     public final HashMap getCommentAnalyticsParams(int commentType) {
         HashMap map = getAnalyticsBaseParams();
         StorageEntity file = fileHolder.file;
-        String fileSource = EntitySourceNames.getName(this, file != null ? file.entitySource : null);
+        String fileSource = EntitySourceLabels.getSourceLabel(this, file != null ? file.entitySource : null);
         map.put(getString(R.string.analytics_key_file_source), fileSource);
         String sourceKey = getString(R.string.analytics_key_source);
         int source = commentSource;
@@ -531,7 +531,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
         int typeRes = entity == null ? 0
                 : entity.is2D() ? R.string.analytics_value_type_2d
                 : R.string.analytics_value_type_3d;
-        return AnalyticsHelper.buildOpenFileStatusParams(this, statusRes, 0, fileHolder.file, entity, typeRes,
+        return AnalyticsHelper.buildErrorParams(this, statusRes, 0, fileHolder.file, entity, typeRes,
                 isSampleDesign);
     }
 
@@ -673,7 +673,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
 
     public final HashMap getBaseAnalyticsParams() {
         HashMap map = new HashMap<>();
-        map.put(getString(R.string.analytics_key_extension), AnalyticsHelper.getExtension(this, fileHolder.file));
+        map.put(getString(R.string.analytics_key_extension), AnalyticsHelper.getFileExtensionLabel(this, fileHolder.file));
         String mimeTypeKey = getString(R.string.analytics_key_mime_type);
         FileEntity file = fileHolder.file;
         map.put(mimeTypeKey,
@@ -1189,7 +1189,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
             setModelRendered(true);
             FileEntity file = fileHolder.file;
             SheetEntity sheet = currentSheet;
-            ArrayMap params = AnalyticsHelper.buildOpenFileStatusParams(this, R.string.analytics_value_status_success,
+            ArrayMap params = AnalyticsHelper.buildErrorParams(this, R.string.analytics_value_status_success,
                     openAttempts, file, sheet, 0, isSampleDesign);
             Analytics.logEvent(this, 1, getString(R.string.analytics_event_name_data_open_file_status), params);
             openStatusRes = 0;
@@ -1257,7 +1257,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
             if (current != null && current.is3DLmv()) {
                 Analytics.logEvent(this, 1, getString(R.string.analytics_event_name_time_viewer_loaded), loadTimer.analyticsParams);
                 ArrayMap renderParams = new ArrayMap(0);
-                AnalyticsHelper.putDuration(this, renderParams, loadTimer.endTime);
+                AnalyticsHelper.putElapsedSince(this, renderParams, loadTimer.endTime);
                 renderParams.put(getString(R.string.analytics_key_viewer), getString(viewerTypeRes));
                 Analytics.logEvent(this, 1, getString(R.string.analytics_event_name_time_viewer_render), renderParams);
             }
@@ -1265,12 +1265,12 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
             SheetEntity openedSheet = currentSheet;
             long startTime = loadTimer.startTime;
             boolean webGl = isWebGlViewer;
-            HashMap cachedParams = AnalyticsHelper.paramsCache;
+            HashMap cachedParams = AnalyticsHelper.cacheStatuses;
             ArrayMap params = new ArrayMap(0);
             params.put(getString(R.string.analytics_key_extension),
-                    AnalyticsHelper.getExtension(this, file));
+                    AnalyticsHelper.getFileExtensionLabel(this, file));
             params.put(getString(R.string.analytics_key_size),
-                    AnalyticsHelper.getSizeRange(this, file.sizeInBytes));
+                    AnalyticsHelper.getSizeLabel(this, file.sizeInBytes));
             // The viewer label is chosen from the sheet. LMV sheets report WebGL or LMV depending
             // on isWebGlViewer, non-LMV sheets report Firefly, and no sheet reports n/a.
             params.put(getString(R.string.analytics_key_viewer),
@@ -1281,9 +1281,9 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
                     : R.string.analytics_value_viewer_firefly
                     : R.string.analytics_value_viewer_na));
             params.put(getString(R.string.analytics_key_source),
-                    AnalyticsHelper.getFileSource(this, file));
-            AnalyticsHelper.putDuration(this, params, startTime);
-            AnalyticsHelper.putFileDetails(this, params, file);
+                    AnalyticsHelper.getFileSourceLabel(this, file));
+            AnalyticsHelper.putElapsedSince(this, params, startTime);
+            AnalyticsHelper.addFileIdentifiers(this, params, file);
             Analytics.logEvent(this, 1, getString(R.string.analytics_event_name_time_open_file_time), params);
             loadTimer.timingPending = false;
         }
@@ -1408,7 +1408,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
                             && codes != ErrorHandler.ErrorCodes.NETWORK_FILE_NOT_FOUND
                             && codes != ErrorHandler.ErrorCodes.NETWORK_UNHANDLED_RESPONSE_CODE ? 0
                             : R.string.analytics_value_step_viewing_service;
-                    pendingErrorParams = AnalyticsHelper.buildErrorParams(this, fileHolder.file, currentSheet, viewerTypeRes,
+                    pendingErrorParams = AnalyticsHelper.buildEventParams(this, fileHolder.file, currentSheet, viewerTypeRes,
                             R.string.analytics_value_category_viewer, stepRes,
                             R.string.analytics_value_description_unknown, 0, codes.getValue(), details,
                             openAttempts, isSampleDesign);
@@ -1416,7 +1416,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
                     break;
                 }
                 openStatusRes = R.string.analytics_value_status_failure;
-                pendingErrorParams = AnalyticsHelper.buildErrorParams(this, fileHolder.file, currentSheet, viewerTypeRes,
+                pendingErrorParams = AnalyticsHelper.buildEventParams(this, fileHolder.file, currentSheet, viewerTypeRes,
                         R.string.analytics_value_category_viewer, 0,
                         R.string.analytics_value_description_no_connection, 0, codes.getValue(), details,
                         openAttempts, isSampleDesign);
@@ -1440,7 +1440,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
                     // already responds to taps.
                     loadFailText.setMovementMethod(LinkMovementMethod.getInstance());
                     showLoadError(Html.fromHtml(message), false);
-                    AnalyticsHelper.logViewerError(this, fileHolder.file, currentSheet, viewerTypeRes,
+                    AnalyticsHelper.trackFileEventWithParams(this, fileHolder.file, currentSheet, viewerTypeRes,
                             R.string.analytics_value_category_viewer, 0,
                             R.string.analytics_value_description_viewer_not_supported_device, 0,
                             codes.getValue(), details, openAttempts, isSampleDesign);
@@ -1460,13 +1460,13 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
             ApiStatusException exception = new ApiStatusException(new StringBuilder("Error #").append(value).append(" FileRenderStatus #")
                     .append(getString(modelRendered ? R.string.analytics_value_status_success
                     : R.string.analytics_value_status_failure)).toString());
-            ArrayMap params = AnalyticsHelper.buildErrorParams(this, fileHolder.file, currentSheet, viewerTypeRes,
+            ArrayMap params = AnalyticsHelper.buildEventParams(this, fileHolder.file, currentSheet, viewerTypeRes,
                     R.string.analytics_value_category_viewer, 0,
                     R.string.analytics_value_description_unknown, 0, value, details, openAttempts, isSampleDesign);
             // WebGL error details are passed through trimWebGlMessage before logging. Other
             // viewers log the details unchanged.
             Analytics.logError(this, String.valueOf(value),
-                    viewerTypeRes == R.string.analytics_value_viewer_webgl ? AnalyticsHelper.trimWebGlMessage(details)
+                    viewerTypeRes == R.string.analytics_value_viewer_webgl ? AnalyticsHelper.maskUrlsInMessage(details)
                     : details, exception, params);
             showLoadError(errorMessage, false);
             int descriptionRes;
@@ -1484,16 +1484,16 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
             // viewer value. Before that it counts as a failed open, and logOpenStatus plus
             // logViewerError record it.
             if (modelRendered) {
-                ArrayMap functionParams = AnalyticsHelper.buildErrorParams(this, fileHolder.file, currentSheet,
+                ArrayMap functionParams = AnalyticsHelper.buildEventParams(this, fileHolder.file, currentSheet,
                         R.string.analytics_value_viewer_webgl,
                         R.string.analytics_value_category_viewer, 0, descriptionRes, 0, codes.getValue(), details,
                         openAttempts, isSampleDesign);
                 Analytics.logEvent(this, 1, getString(R.string.analytics_event_name_viewer_function_error),
                         functionParams);
             } else {
-                AnalyticsHelper.logOpenStatus(getBaseContext(),
+                AnalyticsHelper.trackOpenFileStatus(getBaseContext(),
                         R.string.analytics_value_status_failure, fileHolder.file, currentSheet);
-                AnalyticsHelper.logViewerError(this, fileHolder.file, currentSheet, viewerTypeRes,
+                AnalyticsHelper.trackFileEventWithParams(this, fileHolder.file, currentSheet, viewerTypeRes,
                         R.string.analytics_value_category_viewer, 0, descriptionRes, 0, codes.getValue(), details,
                         openAttempts, isSampleDesign);
             }
@@ -1840,7 +1840,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
         ModelMessageList messages = sheet.messages;
         if (messages != null) {
             messages.update(((A360Application) mApp).getErrorPrefs());
-            AnalyticsHelper.logModelMessages(this, sheet.messages, R.string.analytics_value_level_sheet,
+            AnalyticsHelper.trackTranslationMessages(this, sheet.messages, R.string.analytics_value_level_sheet,
                     buildFileStatusParams(sheet));
         }
         ModelMessageList sheetMessages = sheet.messages;
@@ -2095,7 +2095,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
             int statusRes = this.openStatusRes;
             FileEntity file = fileHolder.file;
             SheetEntity sheet = currentSheet;
-            ArrayMap params = AnalyticsHelper.buildOpenFileStatusParams(baseContext, statusRes, openAttempts, file,
+            ArrayMap params = AnalyticsHelper.buildErrorParams(baseContext, statusRes, openAttempts, file,
                     sheet, 0, isSampleDesign);
             Analytics.logEvent(baseContext, 1,
                     baseContext.getString(R.string.analytics_event_name_data_open_file_status), params);
@@ -2105,7 +2105,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
             errorParams.put(getString(R.string.analytics_key_did_retry_succeed),
                     getString(modelShown ? R.string.analytics_value_yes
                     : R.string.analytics_value_no));
-            AnalyticsHelper.logErrorParams(this, this.pendingErrorParams);
+            AnalyticsHelper.trackOpenFileFailure(this, this.pendingErrorParams);
         }
     }
 
@@ -2825,7 +2825,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
                     // Model messages are logged to analytics once per activity instance, even
                     // though every reload of the cursor rebuilds the list.
                     if (!activity.warningsShown) {
-                        AnalyticsHelper.logModelMessages(activity, list,
+                        AnalyticsHelper.trackTranslationMessages(activity, list,
                                 R.string.analytics_value_level_model, activity.buildFileStatusParams(activity.currentSheet));
                         activity.warningsShown = true;
                     }
@@ -2893,8 +2893,8 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
                 SheetEntity current = currentSheet;
                 String failReason = current != null ? current.downloadFailReason : unknown;
                 int downloadStatus = current != null ? current.downloadStatus.intValue() : 0;
-                AnalyticsHelper.logErrorParams(this,
-                        AnalyticsHelper.buildDownloadErrorParams(this, file, currentSheet,
+                AnalyticsHelper.trackOpenFileFailure(this,
+                        AnalyticsHelper.buildAnalyticsParams(this, file, currentSheet,
                         R.string.analytics_value_viewer_firefly,
                         R.string.analytics_value_category_nova,
                         R.string.analytics_value_step_viewing_service, failReason, 0, downloadStatus, null,
@@ -3425,10 +3425,10 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
                 FileEntity file = fileHolder.file;
                 ArrayMap params = new ArrayMap(0);
                 params.put(getString(R.string.analytics_key_file_source),
-                        AnalyticsHelper.getFileSource(this, file));
+                        AnalyticsHelper.getFileSourceLabel(this, file));
                 params.put(getString(R.string.analytics_key_mime_type), file.getMimeType());
                 params.put(getString(R.string.analytics_key_extension),
-                        AnalyticsHelper.getExtension(this, file));
+                        AnalyticsHelper.getFileExtensionLabel(this, file));
                 Analytics.logEvent(this, 1,
                         getString(R.string.analytics_event_name_debug_progressive_translation_click_in_progress),
                         params);

@@ -135,7 +135,7 @@ public final class ViewerWebGlCallbacks implements LmvWebGlFragment.LmvWebGlInte
         if (!activity.modelRendered) {
             FileEntity file = activity.fileHolder.file;
             SheetEntity sheet = activity.currentSheet;
-            ArrayMap properties = AnalyticsHelper.buildOpenFileStatusParams(activity, R.string.analytics_value_status_success,
+            ArrayMap properties = AnalyticsHelper.buildErrorParams(activity, R.string.analytics_value_status_success,
                     activity.openAttempts, file, sheet, 0, activity.isSampleDesign);
             AnalyticsDispatcher.dispatchEvent(activity, 1, activity.getString(R.string.analytics_event_name_data_open_file_status), properties);
             activity.openStatusRes = 0;
@@ -160,7 +160,7 @@ public final class ViewerWebGlCallbacks implements LmvWebGlFragment.LmvWebGlInte
 
     @Override
     public void onModelLoadCanceled() {
-        AnalyticsHelper.logOpenFileStatus(activity.getBaseContext(), R.string.analytics_value_status_cancel,
+        AnalyticsHelper.trackOpenFileStatus(activity.getBaseContext(), R.string.analytics_value_status_cancel,
                 activity.fileHolder.file, activity.currentSheet);
         activity.openStatusRes = 0;
         activity.hideErrorViews();
@@ -186,7 +186,7 @@ public final class ViewerWebGlCallbacks implements LmvWebGlFragment.LmvWebGlInte
             // from startTime to the first progress report, not to the end of loading.
             activity.loadTimer.endTime = System.currentTimeMillis();
             ViewerSessionState loadTimer = activity.loadTimer;
-            AnalyticsHelper.addLoadTimeRange(activity, properties, loadTimer.startTime, loadTimer.endTime);
+            AnalyticsHelper.putElapsedTime(activity, properties, loadTimer.startTime, loadTimer.endTime);
             loadTimer.analyticsParams = properties;
             activity.loadTimer.timingPending = true;
         }
@@ -220,7 +220,7 @@ public final class ViewerWebGlCallbacks implements LmvWebGlFragment.LmvWebGlInte
         String errorCode = String.valueOf(errorNum);
         ApiStatusException exception = new ApiStatusException(
                 "_PartsListService_Layers : " + errorNum + " : " + errorMessage);
-        AnalyticsDispatcher.reportError(activity, errorCode, errorMessage, exception, null);
+        AnalyticsDispatcher.dispatchRequest(activity, errorCode, errorMessage, exception, null);
         // The message is kept on the activity even when no layer fragment exists. It is pushed to
         // the fragment only if the fragment is already added.
         activity.layersListMessage = activity.getString(R.string.layers_list_failed_to_load);
@@ -258,11 +258,11 @@ public final class ViewerWebGlCallbacks implements LmvWebGlFragment.LmvWebGlInte
             if (sheet != null && sheet.isFirefly()) {
                 activity.showErrorDialog(activity.getString(R.string.viewer_fail_to_load_please_retry), true);
                 activity.openStatusRes = R.string.analytics_value_status_failure;
-                activity.pendingErrorParams = AnalyticsHelper.buildErrorParams(activity, activity.fileHolder.file,
+                activity.pendingErrorParams = AnalyticsHelper.buildEventParams(activity, activity.fileHolder.file,
                         activity.currentSheet, R.string.analytics_value_viewer_firefly,
                         R.string.analytics_value_category_viewer, 0, R.string.analytics_value_description_unknown, 0,
                         errorCode, null, activity.openAttempts, activity.isSampleDesign);
-                AnalyticsDispatcher.reportError(activity, String.valueOf(errorCode), null,
+                AnalyticsDispatcher.dispatchRequest(activity, String.valueOf(errorCode), null,
                         new ApiStatusException("No Details"), null);
             }
         }
@@ -305,7 +305,7 @@ public final class ViewerWebGlCallbacks implements LmvWebGlFragment.LmvWebGlInte
             ArrayMap properties = new ArrayMap(0);
             properties.put(activity.getString(R.string.analytics_key_parts_count_actual), String.valueOf(partsCount));
             String partsCountKey = activity.getString(R.string.analytics_key_parts_count);
-            HashMap helperValues = AnalyticsHelper.cachedValues;
+            HashMap helperValues = AnalyticsHelper.cacheStatuses;
             // Upper bounds are inclusive: 1000 gives "Up to 1K", 1001 gives "1K-10K", 100000 gives
             // "10K-100K", and 500001 gives "500K+". A negative count falls into "Up to 1K".
             properties.put(partsCountKey,
@@ -313,7 +313,7 @@ public final class ViewerWebGlCallbacks implements LmvWebGlFragment.LmvWebGlInte
                     : partsCount <= 1000 ? "Up to 1K"
                     : partsCount <= 10000 ? "1K-10K" : partsCount <= 100000 ? "10K-100K" : partsCount <= 500000 ? "100K-500K" : "500K+");
             properties.putAll(analyticsProperties);
-            AnalyticsHelper.addLoadTime(activity, properties, loadTimeInMillis);
+            AnalyticsHelper.putElapsedTime(activity, properties, 0, loadTimeInMillis);
             AnalyticsDispatcher.dispatchEvent(activity, 1, activity.getString(R.string.analytics_event_name_time_viewer_parts_loaded), properties);
         }
         int tooManyPropertiesCount = infoMap.getInt(PartsListService.INTENT_RESPONSE_TOO_MANY_PROPERTIES_COUNT);

@@ -597,7 +597,7 @@ public class InfoPanelFragment extends BaseDataFragment<StorageEntity> {
                 @Override
                 public void onClick(View view) {
                     if (HubEntitlementChecker.isEntitlementActive(SdkAppInfo.getInstance().getDefaultHub())) {
-                        Analytics.inviteToProject(getActivity(), mStorageEntity.id, InviteToProjectDialog.Source.Info, canInviteToFolder(), isFolderLevelProject());
+                        Analytics.showInviteDialog(getActivity(), mStorageEntity.id, InviteToProjectDialog.Source.Info, canInviteToFolder(), isFolderLevelProject());
                     } else {
                         Toast.makeText(getContext(), R.string.error_monetization_hub_suspended_subscription, Toast.LENGTH_SHORT).show();
                     }
@@ -669,11 +669,11 @@ public class InfoPanelFragment extends BaseDataFragment<StorageEntity> {
                         params.put(activity.getString(R.string.analytics_key_source),
                             activity.getString(R.string.analytics_value_source_info));
                         params.put(activity.getString(R.string.analytics_key_file_source),
-                            AnalyticsHelper.getFileSource(activity, entity));
+                            AnalyticsHelper.getFileSourceLabel(activity, entity));
                         params.put(activity.getString(R.string.analytics_key_extension),
-                            AnalyticsHelper.getExtension(activity, entity));
+                            AnalyticsHelper.getFileExtensionLabel(activity, entity));
                         params.put(activity.getString(R.string.analytics_key_size),
-                            AnalyticsHelper.getSizeRange(activity, entity.sizeInBytes));
+                            AnalyticsHelper.getSizeLabel(activity, entity.sizeInBytes));
                         params.put(activity.getString(R.string.analytics_key_size_actual),
                             String.valueOf(entity.sizeInBytes));
                         if (openInView) {

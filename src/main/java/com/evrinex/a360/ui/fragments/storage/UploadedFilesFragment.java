@@ -134,7 +134,7 @@ public class UploadedFilesFragment extends OfflineFragment {
             // Both the generic click and the how-to-upload event are recorded, with the uploads
             // screen as the source.
             AnalyticsHelper.trackEmptyStateCtaClick(getActivity(), R.string.analytics_value_type_no_data, R.string.analytics_value_cta_action_how_to_upload);
-            Analytics.trackHowToUpload(getActivity(), R.string.analytics_value_source_uploads_screen, false);
+            Analytics.showHowToUpload(getActivity(), R.string.analytics_value_source_uploads_screen, false);
         }
     };
 

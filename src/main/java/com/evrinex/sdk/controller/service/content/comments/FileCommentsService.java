@@ -163,7 +163,7 @@ public class FileCommentsService extends CacheAwareService {
                 // getComments requires modelDataExtra; its guid and url select the cached
                 // objects_ids.json manifest row.
                 AnalyticsSuperProperties arg = (AnalyticsSuperProperties) extras.getSerializable(modelDataExtra);
-                Cursor cursor = getContentResolver().query(ManifestJson.CONTENT_URI, null, "model_guid = ? AND model_url = ? And asset_name =? ", new String[] {arg.modelGuid, arg.modelUrl, "objects_ids.json"}, null);
+                Cursor cursor = getContentResolver().query(ManifestJson.CONTENT_URI, null, "model_guid = ? AND model_url = ? And asset_name =? ", new String[] {arg.modelGuid, arg.url, "objects_ids.json"}, null);
                 DownloadLmvFilesHelper.JsonData object = null;
                 if (cursor.moveToNext()) {
                     String value = BaseEntity.createFromCursor(ManifestJson.class, cursor).localUri;
@@ -615,7 +615,7 @@ public class FileCommentsService extends CacheAwareService {
                 BaseApiEntitiesList<LmvExternalDataEntity> contentList = new BaseApiEntitiesList<>();
                 long index = 0;
                 for (Object iter : object) {
-                    contentList.add(new LmvExternalDataEntity(index, arg.modelUrl, arg.modelGuid, String.valueOf(iter)));
+                    contentList.add(new LmvExternalDataEntity(index, arg.url, arg.modelGuid, String.valueOf(iter)));
                     index = index + 1;
                 }
                 ContentValues[] contentValues = contentList.toContentValues();
