@@ -10,8 +10,8 @@ import com.evrinex.helpers.BundleKeys;
 public class ApiStatusException extends Exception {
 
     private static String describe(final Status status) {
-        int code = status.c;
-        String message = status.i;
+        int code = status.getStatusCode();
+        String message = status.getStatusMessage();
         if (message == null) {
             message = "";
         }
