@@ -320,8 +320,8 @@ public class MainPageActivity
                             launchHandler.openPublicLink(publicLinkLaunchData.data, MainPageActivity.this);
                         }
                         break;
-                    // Unrecognised launch types still count as handled launches, so no app-launch
-                    // event is tracked for them.
+                    // Unrecognised launch types still count as handled launches, so no what's-new
+                    // page is shown for them.
                     default:
                         launchedFromUrlScheme = true;
                         break;
@@ -334,7 +334,7 @@ public class MainPageActivity
                 handler.postDelayed(new MainPageRunnable(this, 1), 500);
             }
 
-            // Track the launch only when no launch data was handled
+            // What's new (after an upgrade) only when no launch data was handled
             if (!launchedFromUrlScheme) {
                 Analytics.showWhatsNew(this, (A360Application) mApp, false);
             }
