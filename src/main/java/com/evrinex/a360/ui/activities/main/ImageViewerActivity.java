@@ -37,7 +37,6 @@ import com.evrinex.sdk.model.entities.ProjectEntity;
 
 import app.analytics2.AppUtils;
 import app.download.DownloadFileHelper;
-import app.fileopen.Analytics;
 import app.fileopen.NoOpServiceCallback;
 import translation.FeatureFlags;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
