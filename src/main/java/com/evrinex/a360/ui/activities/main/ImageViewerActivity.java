@@ -37,7 +37,6 @@ import com.evrinex.sdk.model.entities.ProjectEntity;
 
 import app.analytics2.AppUtils;
 import app.download.DownloadFileHelper;
-import app.fileopen.Analytics;
 import app.fileopen.NoOpServiceCallback;
 import translation.FeatureFlags;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -377,7 +376,7 @@ public class ImageViewerActivity extends BaseActivity implements LoaderManager.L
                     // The tag check keeps repeated taps from stacking a second dialog.
                     if (getSupportFragmentManager().findFragmentByTag("publicLinkDialog") == null)
                     {
-                        Analytics.sendDataShareEvent(this, getString(R.string.analytics_value_source_viewer));
+                        util.AppUtils.sendDataShareEvent(this, getString(R.string.analytics_value_source_viewer));
                         PublicLinkDialogFragment.newInstance(file).show(getSupportFragmentManager(), "publicLinkDialog");
                     }
                 }
