@@ -39,6 +39,7 @@ import com.evrinex.a360.A360Application;
 import com.evrinex.a360.ui.activities.launcher.A360LauncherActivity;
 import com.evrinex.fusion.R;
 import com.evrinex.helpers.controller.DownloadLmvFilesHelper;
+import com.evrinex.helpers.controller.LmvAssetList;
 import com.evrinex.helpers.controller.service.BroadcastingService;
 import com.evrinex.sdk.SdkAppInfo;
 import com.evrinex.sdk.model.entities.UserInfoEntity;
@@ -525,11 +526,10 @@ public abstract class AppUtils {
 		}
 		String jsonUrl = commonData.url;
 		String downloadMethod = commonData.downloadMethod;
-		androidx.dynamicanimation.animation.d_2 holder = new androidx.dynamicanimation.animation.d_2(14, false);
-		holder.i = new androidx.dynamicanimation.animation.d_2(strArr);
+		LmvAssetList holder = new LmvAssetList(strArr);
 		// The base path is the URL up to its last separator, e.g. "a%2Fb%2Fc.json" gives "a%2Fb".
 		if (jsonUrl != null && jsonUrl.contains(separator)) {
-			holder.j = jsonUrl.substring(0, jsonUrl.lastIndexOf(separator));
+			holder.basePath = jsonUrl.substring(0, jsonUrl.lastIndexOf(separator));
 		}
 
 		// A failed manifest download is ignored; the fallback below decides whether the fetch can
@@ -540,20 +540,20 @@ public abstract class AppUtils {
 		}
 
 		// Fall back to the resource file when the manifest did not provide every asset
-		if (resourceUrl != null && (!((androidx.dynamicanimation.animation.d_2) holder.i).u() || TextUtils.isEmpty((String) holder.j))) {
-			((ArrayList) ((androidx.dynamicanimation.animation.d_2) holder.i).j).clear();
-			holder.j = resourceUrl.substring(0, resourceUrl.lastIndexOf(separator));
+		if (resourceUrl != null && (!holder.isComplete() || TextUtils.isEmpty(holder.basePath))) {
+			holder.jsonData.clear();
+			holder.basePath = resourceUrl.substring(0, resourceUrl.lastIndexOf(separator));
 			for (String assetName : strArr) {
-				((ArrayList) ((androidx.dynamicanimation.animation.d_2) holder.i).j).add(new DownloadLmvFilesHelper.JsonData(jsonUrl, downloadMethod, BundleKeys.concat(assetName, ".gz"), assetName));
+				holder.jsonData.add(new DownloadLmvFilesHelper.JsonData(jsonUrl, downloadMethod, BundleKeys.concat(assetName, ".gz"), assetName));
 			}
 		}
 
 		// Still incomplete after the fallback: nothing is downloaded.
-		if (!((androidx.dynamicanimation.animation.d_2) holder.i).u() || TextUtils.isEmpty((String) holder.j)) {
+		if (!holder.isComplete() || TextUtils.isEmpty(holder.basePath)) {
 			return new DownloadResult(-10, BundleKeys.concat("Could not find all needed Jsons in manifest or resource file : ", resourceUrl));
 		}
-		String basePath = (String) holder.j;
-		ArrayList jsonList = (ArrayList) ((androidx.dynamicanimation.animation.d_2) holder.i).j;
+		String basePath = holder.basePath;
+		ArrayList jsonList = holder.jsonData;
 		int size = jsonList.size();
 		for (int i = 0; i < size; i++) {
 			DownloadLmvFilesHelper.JsonData jsonData = (DownloadLmvFilesHelper.JsonData) jsonList.get(i);

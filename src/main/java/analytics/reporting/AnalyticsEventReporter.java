@@ -44,7 +44,6 @@ import app.analytics.AnalyticsListener;
 import ids.IdUtils;
 import app.eventstore.EventStore;
 import app.model.SelectableItem;
-import app.network.SocketPlatformAdapter;
 import dates.DateFormats;
 import preferences.ConfigPreferences;
 import app.analytics.AnalyticsClientHolder;
@@ -421,12 +420,10 @@ public final class AnalyticsEventReporter implements AnalyticsListener {
                 if(deviceReportingAuthorized) {
                     EventStore adpListener = (EventStore) analyticsClient;
                     Map map5 = props;
-                    SocketPlatformAdapter callback = new SocketPlatformAdapter(19);
-                    adpListener.saveEvent(map5, callback);
+                    adpListener.saveEvent(map5);
                 } else {
                     new AdpException(4001,
                             ((A360Application) AnalyticsClientHolder.instance.context).getResources().getString(R.string.sdk_message_warning));
-                    SocketPlatformAdapter.getPrimaryInstance().getClass();
                 }
             }
         }

@@ -1,7 +1,7 @@
 package app.download;
 
-import app.imageloader.ImageLoaderConfig;
-import app.imageloader.MultiHandler;
+import com.nostra13.universalimageloader.cache.memory.MemoryCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -79,12 +79,9 @@ for (final ThumbnailWithRefreshData thumbnail : sheetEntity.thumbnails) {
 if (!TextUtils.isEmpty(thumbnail.url)) {
 // This throws when the image loader is unconfigured, but only once a sheet has a non-empty
 // thumbnail URL.
-ImageLoaderConfig config = (ImageLoaderConfig) MultiHandler.getInstance().primary;
-if (config == null) {
-throw new IllegalStateException("ImageLoader must be init with configuration before using");
-}
+MemoryCache memoryCache = ImageLoader.getInstance().getMemoryCache();
 // clear the memory image cache
-config.memoryCache.remove(thumbnail.url);
+memoryCache.remove(thumbnail.url);
 }
 }
 }

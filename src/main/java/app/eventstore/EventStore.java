@@ -14,7 +14,6 @@ import java.util.Map;
 import app.database.EventsDatabase;
 import app.model2.SyncRecord;
 import app.adp.AdpException;
-import app.network.SocketPlatformAdapter;
 
 public final class EventStore implements BaseColumns {
     public static EventStore instance;
@@ -25,7 +24,7 @@ public final class EventStore implements BaseColumns {
      * Synchronized on this store only; the static readers below do not take this lock. The
      * database is always closed in finally.
      */
-    public synchronized void saveEvent(Map map, SocketPlatformAdapter socketPlatformAdapter) {
+    public synchronized void saveEvent(Map map) {
         EventsDatabase db = EventsDatabase.INSTANCE;
         db.database = db.helper.getWritableDatabase();
         try {
@@ -45,9 +44,8 @@ public final class EventStore implements BaseColumns {
             }
         } catch (Exception ex) {
             AdpException webException = new AdpException("3002:" + ex.getMessage(), ex);
-            webException.errorCode = 3002;
-            webException.errorMessage = ex.getMessage();
-            SocketPlatformAdapter.getPrimaryInstance();
+            webException.mErrorCode = 3002;
+            webException.mErrorMessage = ex.getMessage();
         } finally {
             db.closeDatabase();
         }

@@ -1,29 +1,27 @@
 package app.info;
 
-import app.imageloader.MultiHandler;
-import app.network.SocketPlatformAdapter;
+import kotlin.Triple;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Holds one component's type, name and attributes as read from a MultiHandler's three slots.
+ * Holds one component's type, name and attributes as read from a Triple.
  */
 public final class ComponentFacet extends Facet {
 
     public final String type;
     public final Map attributes;
     public final String name;
-    public static final SocketPlatformAdapter adapter = SocketPlatformAdapter.getPrimaryInstance();
 
     /**
-     * The slots map as primary to type, secondary to name and tertiary to attributes. A slot
+     * The slots map as first to type, second to name and third to attributes. A slot
      * holding another type fails the cast with ClassCastException.
      */
-    public ComponentFacet(MultiHandler value) {
-        this.type = (String) value.primary;
-        this.attributes = (Map) value.tertiary;
-        this.name = (String) value.secondary;
+    public ComponentFacet(Triple value) {
+        this.type = (String) value.getFirst();
+        this.attributes = (Map) value.getThird();
+        this.name = (String) value.getSecond();
     }
 
     @Override

@@ -1,7 +1,5 @@
 package app.info;
 
-import app.network.SocketPlatformAdapter;
-
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.Map;
@@ -17,11 +15,6 @@ public final class Product extends Facet {
     public final String locale;
     public final String platform;
     public final LinkedList components;
-
-    static {
-        // Runs only to trigger getPrimaryInstance when the class loads. The result is discarded.
-        SocketPlatformAdapter.getPrimaryInstance();
-    }
 
     @Override
     public final String sectionType() {

@@ -3,7 +3,6 @@ package app.info;
 import androidx.appcompat.view.menu.h_2;
 
 import app.model.SelectableItem;
-import app.network.SocketPlatformAdapter;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -16,10 +15,6 @@ import java.util.Map;
  */
 public final class UserFacet extends Facet {
     public final HashMap data;
-
-    static {
-        SocketPlatformAdapter.getPrimaryInstance();
-    }
 
     @Override
     public final String sectionType() {

@@ -11,7 +11,6 @@ import androidx.fragment.app.FragmentActivity;
 import com.evrinex.fusion.R;
 import com.evrinex.helpers.controller.DownloadFilesHelper;
 import com.evrinex.sdk.model.entities.FileEntity;
-import com.launchdarkly.sdk.android.o0_2;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -19,7 +18,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-public abstract class DownloadHelper extends o0_2 {
+public abstract class DownloadHelper {
 	/**
 	 * A null or empty list gives ShouldDownload. If every status is 8, the result is
 	 * ReadyForOffline. Otherwise a first entry of 8 gives Ready. Any other case is mapped from the
@@ -47,7 +46,7 @@ public abstract class DownloadHelper extends o0_2 {
 			if (sheetDownloadStatus.downloadStatus == 8) {
 				return DownloadFilesHelper.DownloadResult.Ready;
 			}
-			return o0_2.B(downloadStatus);
+			return DownloadFilesHelper.DownloadResult.fromCode(downloadStatus);
 		}
 		return DownloadFilesHelper.DownloadResult.ShouldDownload;
 	}

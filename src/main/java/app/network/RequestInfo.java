@@ -13,7 +13,7 @@ public class RequestInfo implements Serializable {
     public final int code;
 
     public RequestInfo(final String name, final String uri, final String ctype,
-                       final int statusCode, SocketPlatformAdapter adapter) {
+                       final int statusCode, Object adapter) {
         this.name = name;
         this.value = uri;
         this.category = ctype;

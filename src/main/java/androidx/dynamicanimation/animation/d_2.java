@@ -39,7 +39,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.evrinex.a360.ui.activities.viewer.ViewerActivity;
 import com.evrinex.a360.ui.activities.viewer.ViewerActivityCallbacks;
 import com.evrinex.fusion.R;
-import com.evrinex.helpers.controller.DownloadLmvFilesHelper$JsonData;
 import com.google.android.gms.common.api.Status;
 import com.google.gson.internal.m_2;
 
@@ -569,24 +568,6 @@ DuplexStream
         }
     }
     /**
-     * True only when j is present, holds at least as many entries as the names in i, and no
-     * non-null entry has an empty name. Null entries are skipped.
-     */
-    public boolean u() {
-        java.util.ArrayList<DownloadLmvFilesHelper$JsonData> downloadJSON = (ArrayList<DownloadLmvFilesHelper$JsonData>)j;
-        if (downloadJSON == null || downloadJSON.size() < ((String[])i).length) {
-            return false;
-        }
-
-        boolean present = true;
-        for (DownloadLmvFilesHelper$JsonData jsonData : downloadJSON) {
-            if (jsonData != null && android.text.TextUtils.isEmpty(jsonData.name)) {
-                present = false;
-            }
-        }
-        return present;
-    }
-    /**
      * Both outcomes are posted to the handler, so the callback never runs inline on the caller's
      * thread. Result 0 delivers the typeface; any other value delivers the code.
      */
@@ -844,12 +825,6 @@ DuplexStream
 
     editText.setEditableFactory(editing.WatcherEditableFactory.instance);
 }
-
-    public d_2(String[] names){
-        c = 15;
-        this.j = new ArrayList<>();
-        this.i = names;
-    }
 
     public d_2(ViewPager viewPager){
         c = 2;

@@ -11,9 +11,9 @@ import results.DownloadResult;
 import util.AnalyticsSuperProperties;
 import util.AppUtils;
 
-import androidx.dynamicanimation.animation.d_2;
 
 import com.evrinex.helpers.controller.DownloadLmvFilesHelper;
+import com.evrinex.helpers.controller.LmvAssetList;
 import com.evrinex.helpers.controller.service.BroadcastingService;
 import com.evrinex.helpers.controller.service.ServiceResult;
 import com.evrinex.helpers.model.entities.BaseApiEntitiesList;
@@ -756,10 +756,10 @@ public class PartsListService extends BroadcastingService {
             // through as the service result.
             if (result.code == 0) {
 
-                d_2 relativePathNames = (d_2) result.payload;
+                LmvAssetList relativePathNames = (LmvAssetList) result.payload;
 
                 ArrayList<DownloadLmvFilesHelper.JsonData> jsonDataArray =
-                        (ArrayList<DownloadLmvFilesHelper.JsonData>) ((d_2) relativePathNames.i).j;
+                        relativePathNames.jsonData;
 
                 BaseApiEntitiesList<PartJson> assets = new BaseApiEntitiesList<>();
 

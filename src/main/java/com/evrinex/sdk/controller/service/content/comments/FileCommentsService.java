@@ -9,7 +9,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.format.DateUtils;
 
-import androidx.dynamicanimation.animation.d_2;
 import androidx.fragment.app.FragmentActivity;
 import com.evrinex.helpers.controller.service.CacheInfo;
 
@@ -20,6 +19,7 @@ import com.evrinex.helpers.BundleKeys;
 
 import com.evrinex.fusion.R;
 import com.evrinex.helpers.controller.DownloadLmvFilesHelper;
+import com.evrinex.helpers.controller.LmvAssetList;
 import com.evrinex.helpers.controller.service.BroadcastingService;
 import com.evrinex.helpers.controller.service.CacheAwareService;
 import com.evrinex.helpers.controller.service.ServiceResult;
@@ -169,11 +169,11 @@ public class FileCommentsService extends CacheAwareService {
                     String value = BaseEntity.createFromCursor(ManifestJson.class, cursor).localUri;
                     importLmvExternalData(value, arg);
                 } else {
-                    d_2 assets = (d_2) AppUtils.fetchAssets(this, arg, new String[]{"objects_ids.json"}).result;
+                    LmvAssetList assets = (LmvAssetList) AppUtils.fetchAssets(this, arg, new String[]{"objects_ids.json"}).result;
                     if (assets != null) {
-                        d_2 downloadedFilesData = (d_2) assets.i;
+                        LmvAssetList downloadedFilesData = assets;
                         if (downloadedFilesData != null) {
-                            ArrayList downloadedFiles = (ArrayList) downloadedFilesData.j;
+                            ArrayList downloadedFiles = downloadedFilesData.jsonData;
                             if (downloadedFiles != null) {
                                 for (Object iter : downloadedFiles) {
                                     DownloadLmvFilesHelper.JsonData jsonData = (DownloadLmvFilesHelper.JsonData) iter;
