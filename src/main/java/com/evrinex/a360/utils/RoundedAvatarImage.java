@@ -139,13 +139,16 @@ public class RoundedAvatarImage extends FrameLayout {
             ImageLoader.getInstance().displayImage(avatarURL,
                     new ImageViewAware(personalIcon),
                     displayOptions,
-                    new SimpleImageLoadingListener() { @Override public void onLoadingComplete(String imageUri, View imageView, Bitmap loadedImage) {
+                    new SimpleImageLoadingListener() {
+                        @Override
+                        public void onLoadingComplete(String imageUri, View imageView, Bitmap loadedImage) {
                         // Once the avatar has loaded, show it in place of the initials
                         if (loadedImage == null) return;
                         personalIcon.setVisibility(View.VISIBLE);
                         colorBackground.setVisibility(View.GONE);
                         initialsView.setVisibility(View.GONE);
-                    }});
+                        }
+                    });
         } else {
             showInitials(userInfoEntity, initialisUpperText);
         }
