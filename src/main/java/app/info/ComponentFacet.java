@@ -1,27 +1,24 @@
 package app.info;
 
-import kotlin.Triple;
+import app.network.SocketPlatformAdapter;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Holds one component's type, name and attributes as read from a Triple.
+ * Holds one component's type, name and attributes.
  */
 public final class ComponentFacet extends Facet {
 
     public final String type;
     public final Map attributes;
     public final String name;
+    public static final SocketPlatformAdapter adapter = SocketPlatformAdapter.getPrimaryInstance();
 
-    /**
-     * The slots map as first to type, second to name and third to attributes. A slot
-     * holding another type fails the cast with ClassCastException.
-     */
-    public ComponentFacet(Triple value) {
-        this.type = (String) value.getFirst();
-        this.attributes = (Map) value.getThird();
-        this.name = (String) value.getSecond();
+    public ComponentFacet(String type, String name, Map attributes) {
+        this.type = type;
+        this.attributes = attributes;
+        this.name = name;
     }
 
     @Override

@@ -67,7 +67,6 @@ import com.getbase.floatingactionbutton.FloatingActionButton;
 import com.getbase.floatingactionbutton.FloatingActionsMenu;
 import com.google.android.material.snackbar.Snackbar;
 import com.launchdarkly.sdk.LDContext;
-import com.launchdarkly.sdk.android.AppStartup;
 
 import androidx.appcompat.app.AlertDialog.Builder;
 import app.analytics.AnalyticsDispatcher;
@@ -85,7 +84,7 @@ import app.newcontent.folder.CreateFolderFragment;
 import app.newcontent.folder.CreateFolderListener;
 import app.newcontent.folder.NewContentOption;
 import androidx.collection.ArrayMap;
-import progress.ProgressDialog;
+import android.app.ProgressDialog;
 import progress.ProgressDialogBuilder;
 import app.ui.listeners.AppBroadcastReceiver;
 import app.storage.SyncState;
@@ -364,7 +363,7 @@ public class MainPageActivity
                 dialogBuilder.cancelable = false;
                 dialogBuilder.canceledOnTouchOutside = false;
 
-                dialogBuilder.asProgress();
+                dialogBuilder.progress();
                 progressDialog = dialogBuilder.show();
             }
         }
@@ -398,8 +397,6 @@ public class MainPageActivity
         } finally {
             CommonUtils.closeQuietly(cursorUnsentComments);
         }
-
-        AppStartup.start(this, (A360Application) mApp, null);
 
         SyncState translationCheckConfig = ((A360Application) mApp).getTranslationCheckConfig();
         // Translation update polling starts only when the application's config enables it.
@@ -811,7 +808,7 @@ public class MainPageActivity
         dialogBuilder.cancelable = false;
         dialogBuilder.canceledOnTouchOutside = false;
 
-        dialogBuilder.asProgress();
+        dialogBuilder.progress();
         progressDialog = dialogBuilder.show();
         AppUtils.animationHelper = new HelperForProgressBarAnimation(this, switchToWorkspace);
     }

@@ -36,6 +36,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+
 import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 
 import java.util.HashMap;
@@ -195,7 +196,7 @@ public class SheetsFragment extends EmptyStateFragment<SheetEntity> {
             public void bind(View view, final Context context, Cursor cursor, final SheetEntity data, final SheetViewHolder viewHolder) {
 
                 if(data.messages != null){
-                    data.messages.update(mApp.getAppContext());
+                    data.messages.update(mApp.getErrorPrefs());
                 }
 
                 // Both branches set all three colors because rows are recycled and would otherwise
