@@ -24,7 +24,7 @@ public final class EventStore implements BaseColumns {
      * Synchronized on this store only; the static readers below do not take this lock. The
      * database is always closed in finally.
      */
-    public synchronized void saveEvent(Map map, Object callback) {
+    public synchronized void saveEvent(Map map) {
         EventsDatabase db = EventsDatabase.INSTANCE;
         db.database = db.helper.getWritableDatabase();
         try {

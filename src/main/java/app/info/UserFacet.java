@@ -1,7 +1,6 @@
 package app.info;
 
 import app.model.SelectableItem;
-import app.network.SocketPlatformAdapter;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -14,10 +13,6 @@ import java.util.Map;
  */
 public final class UserFacet extends Facet {
     public final HashMap data;
-
-    static {
-        SocketPlatformAdapter.getPrimaryInstance();
-    }
 
     @Override
     public final String sectionType() {
