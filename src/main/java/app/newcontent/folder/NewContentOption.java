@@ -15,15 +15,13 @@ import com.evrinex.a360.ui.activities.newContent.NewContentUploadFileActivity;
 import com.evrinex.a360.ui.fragments.home.HomeBus;
 import com.evrinex.fusion.R;
 import com.evrinex.sdk.model.entities.StorageEntity;
-import com.launchdarkly.sdk.android.o0_2;
 
 import com.squareup.otto.Bus;
 import com.squareup.otto.Subscribe;
 import app.events.DefaultBus;
 import app.events.SelectionState;
 import app.events.SnackbarBus;
-import app.keys.BundleKeys;
-import app.solver.ToolStyleResolver;
+import app.permissions.PermissionRequest;
 import app.upload.ResultActivity;
 import app.upload.UploadEntryPoint;
 
@@ -99,20 +97,20 @@ public enum NewContentOption {
             // Registers before the check so the permission-result event can reach this option. It
             // unregisters again when it can start right away.
             bus.register(this);
-            int permission = 0;
+            PermissionRequest permission = null;
             if (this == TakePhoto) {
-                permission = 5;
+                permission = PermissionRequest.CAMERA;
             } else if (this == ChooseExisting) {
-                permission = 4;
+                permission = PermissionRequest.CHOOSE_PHOTO;
             } else if (this == UploadFile) {
-                permission = 2;
+                permission = PermissionRequest.UPLOAD_FILE;
             }
             // Start right away when the permission is already granted; otherwise wait for the result event
             int sdkInt = Build.VERSION.SDK_INT;
-            // Below API 33 the result of o0_2.h decides. On 33 and above, the activity starts at
+            // Below API 33 the result of checkOrRequest decides. On 33 and above, the activity starts at
             // once.
-            if ((sdkInt < 33 ? o0_2.h(this.activity,
-                    permission) : true)) {
+            if ((sdkInt < 33 ? permission.checkOrRequest(
+                    this.activity) : true)) {
                 bus.unregister(this);
                 this.activity.startActivity(this.intent);
             }
@@ -124,8 +122,8 @@ public enum NewContentOption {
         // Only results whose resolved state is 1, 3 or 4 are handled. Any other state keeps the
         // subscription. A first result of 0 (granted) starts the pending intent. Otherwise a
         // permission-denied message is posted.
-        int permissionType = ToolStyleResolver.valuesOf(6)[selection.count];
-        int state = ToolStyleResolver.ordinalOf(permissionType);
+        PermissionRequest permissionType = PermissionRequest.values()[selection.count];
+        int state = permissionType.ordinal();
         if (state == 1 || state == 3 || state == 4) {
             DefaultBus.instance.unregister(this);
             FragmentActivity activity = this.activity;
@@ -134,7 +132,7 @@ public enum NewContentOption {
                     activity.startActivity(this.intent);
                 } else {
                     SnackbarBus.postPermissionDenied(activity.getString(
-                            BundleKeys.permissionDeniedMessageRes(ToolStyleResolver.valuesOf(6)[selection.count])));
+                            permissionType.deniedMessageRes));
                 }
             }
         }

@@ -14,9 +14,8 @@ import app.events.SnackbarBus;
 import app.events.SnackbarMessage;
 import app.events.SnackbarReason;
 import app.fileopen.Analytics;
-import app.solver.ToolStyleResolver;
+import app.permissions.PermissionRequest;
 import app.util3.AppUtils;
-import bundle.BundleKeys;
 import android.app.ProgressDialog;
 
 import progress.ProgressDialogBuilder;
@@ -46,12 +45,12 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         final Activity activity = this.activity;
 
         // actionCode 0 reports a denied permission, 1 requests storage read access, and any other
-        // value signs the user out.
+        // value signs the user out. For the first two, itemId is the PermissionRequest counted from 1.
         switch (actionCode) {
             case 0:
-                final int messageResId = BundleKeys.getMessageResId(itemId);
+                final int messageResId = PermissionRequest.values()[itemId - 1].deniedMessageRes;
                 final String message = activity.getString(messageResId);
-                if (ToolStyleResolver.isPermissionDenied(itemId, 1)) {
+                if (PermissionRequest.values()[itemId - 1] == PermissionRequest.DOWNLOAD) {
                     SnackbarBus.instance.post(new SnackbarMessage(SnackbarReason.PermissionDenied, message, true, true));
                 } else {
                     SnackbarBus.postPermissionDenied(message);
@@ -60,7 +59,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             case 1:
                 // The request code is derived from itemId, so each item's request can be told
                 // apart in the permission result.
-                ActivityCompat.requestPermissions(activity, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, ToolStyleResolver.getPermissionRequestCode(itemId));
+                ActivityCompat.requestPermissions(activity, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, PermissionRequest.values()[itemId - 1].ordinal());
                 break;
             default:
                 if (activity != null) {

@@ -4,12 +4,11 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.widget.Toast;
 
-import app.common.BundleKeys;
 import app.events.DefaultBus;
 import app.events.SelectionState;
 import app.events.SnackbarBus;
 import app.events.SnackbarMessage;
-import app.solver.ToolStyleResolver;
+import app.permissions.PermissionRequest;
 import app.upload.IntentUploadHandler;
 
 import com.evrinex.a360.ui.activities.launcher.A360LauncherActivity;
@@ -42,8 +41,8 @@ public class NewContentLauncher extends A360LauncherActivity {
     public void onRequestPermissionsResult(SelectionState selectionState)
     {
         // count holds the platform request code (see the repackaging below). Only a code that maps
-        // to ordinal 2 is handled here; every other result is ignored.
-        if (ToolStyleResolver.ordinal(ToolStyleResolver.values(6)[selectionState.count]) != 2) {
+        // to SHARE_IN is handled here; every other result is ignored.
+        if (PermissionRequest.values()[selectionState.count] != PermissionRequest.SHARE_IN) {
             return;
         }
 
@@ -61,7 +60,7 @@ public class NewContentLauncher extends A360LauncherActivity {
         }
         else {
             // user denied required permissions
-            SnackbarBus.postPermissionDenied(getString(BundleKeys.permissionExplanation(ToolStyleResolver.values(6)[selectionState.count])));
+            SnackbarBus.postPermissionDenied(getString(PermissionRequest.SHARE_IN.deniedMessageRes));
         }
     }
 

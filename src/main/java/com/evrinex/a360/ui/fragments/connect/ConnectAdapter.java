@@ -18,7 +18,6 @@ import com.evrinex.a360.ui.activities.newContent.NewContentPickFileActivity;
 import com.evrinex.fusion.R;
 import com.evrinex.sdk.SdkAppInfo;
 import com.evrinex.sdk.model.entities.HubEntity;
-import com.launchdarkly.sdk.android.o0_2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -28,7 +27,7 @@ import com.squareup.otto.Subscribe;
 
 import app.analytics.AnalyticsDispatcher;
 
-import app.solver.ToolStyleResolver;
+import app.permissions.PermissionRequest;
 
 import app.events.DefaultBus;
 import app.events.SelectionState;
@@ -36,7 +35,6 @@ import app.events.SnackbarBus;
 
 import app.monetization.HubEntitlementChecker;
 
-import permissions.BundleKeys;
 
 /**
  * A class to display a list of third party Connect Apps
@@ -218,12 +216,12 @@ public class ConnectAdapter extends RecyclerView.Adapter<ConnectViewHolder> {
                     mActivity.startActivityForResult(intent, 1);
                 } else if (isInstalled || isDeviceItem) {
                     // Registered so the @Subscribe handler below receives SelectionState events.
-                    // That handler unregisters only in its case 5 branch.
+                    // That handler unregisters only in its CONNECT_APP branch.
                     DefaultBus.instance.register(ConnectAdapter.this);
                     boolean permissionGranted;
                     // From API 33 (TIRAMISU) on, this check is skipped and the query runs at once.
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
-                        permissionGranted = o0_2.h(mActivity, 6);
+                        permissionGranted = PermissionRequest.CONNECT_APP.checkOrRequest(mActivity);
                     } else {
                         permissionGranted = true;
                     }
@@ -279,12 +277,12 @@ public class ConnectAdapter extends RecyclerView.Adapter<ConnectViewHolder> {
     }
 
     /**
-     * Only case 5 acts. Any other value leaves the adapter registered on the bus.
+     * Only CONNECT_APP acts. Any other value leaves the adapter registered on the bus.
      */
     @Subscribe
     public void onRequestPermissionsResult(SelectionState event) {
-        switch (ToolStyleResolver.ordinal(ToolStyleResolver.values(6)[event.count])) {
-            case 5:
+        switch (PermissionRequest.values()[event.count]) {
+            case CONNECT_APP:
                 DefaultBus.instance.unregister(this);
                 //check request result
                 if (mActivity != null) {
@@ -292,7 +290,7 @@ public class ConnectAdapter extends RecyclerView.Adapter<ConnectViewHolder> {
                     if (event.indices.length > 0 && event.indices[0] == PackageManager.PERMISSION_GRANTED) {
                         queryFileWithPermissions();
                     } else {
-                        String deniedPermission = mActivity.getString(BundleKeys.deniedMessage(ToolStyleResolver.values(6)[event.count]));
+                        String deniedPermission = mActivity.getString(PermissionRequest.CONNECT_APP.deniedMessageRes);
                         SnackbarBus.postPermissionDenied(deniedPermission);
                     }
                 }

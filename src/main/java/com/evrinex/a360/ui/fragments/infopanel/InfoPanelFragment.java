@@ -67,7 +67,7 @@ import androidx.collection.ArrayMap;
 
 import app.media.DownloadHelper;
 
-import app.solver.ToolStyleResolver;
+import app.permissions.PermissionRequest;
 
 import app.events.DefaultBus;
 import app.events.SelectionState;
@@ -89,7 +89,6 @@ import app.fileopen.FileOpener;
 import androidx.appcompat.app.AlertDialog;
 
 import androidx.core.content.ContextCompat;
-import compat.PermissionMessages;
 
 
 /**
@@ -934,7 +933,7 @@ public class InfoPanelFragment extends BaseDataFragment<StorageEntity> {
     @Subscribe
     public void onRequestPermissionsResult(SelectionState state) {
         // only the first permission request type is handled here
-        if (ToolStyleResolver.ordinal(ToolStyleResolver.values(6)[state.count]) != 0) {
+        if (PermissionRequest.values()[state.count] != PermissionRequest.DOWNLOAD) {
             return;
         }
 
@@ -943,7 +942,7 @@ public class InfoPanelFragment extends BaseDataFragment<StorageEntity> {
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             downloadFileWithPermissions();
         } else {
-            final String permissionDenied = getString(PermissionMessages.getMessageRes(ToolStyleResolver.values(6)[state.count]));
+            final String permissionDenied = getString(PermissionRequest.DOWNLOAD.deniedMessageRes);
             final SnackbarBus bus = SnackbarBus.instance;
             bus.post(new SnackbarMessage(SnackbarReason.PermissionDenied, permissionDenied, true, true));
         }
