@@ -27,7 +27,7 @@ import com.evrinex.sdk.model.entities.SheetEntity;
 import com.evrinex.sdk.model.entities.StorageEntity;
 import com.evrinex.sdk.model.entities.UploadStatus;
 import com.evrinex.sdk.model.responses.OpenPublicLinkResponse;
-import com.launchdarkly.sdk.android.o0_2;
+import com.evrinex.a360.utils.MigrationServiceCallback;
 
 import java.io.File;
 import java.io.IOException;
@@ -185,7 +185,7 @@ public final class FileOpener {
                 } else {
                     // The boolean returned here picks the toast: true shows "try again later",
                     // false shows the generic open error.
-                    boolean dataMigrationStatus = o0_2.j(activity,
+                    boolean dataMigrationStatus = MigrationServiceCallback.migrateIfNeeded(activity,
                             (A360Application) activity.getApplicationContext(), null);
                     Toast.makeText(activity,
                             dataMigrationStatus ? R.string.data_migration_please_try_again_later
