@@ -24,7 +24,7 @@ import com.evrinex.sdk.SdkAppInfo;
 import com.evrinex.sdk.model.entities.HubEntity;
 
 import app.fileopen.Analytics;
-import menu.MenuActionsAdapter;
+import com.evrinex.a360.ui.components.drawer.adapter.MenuActionsAdapter;
 import menu.NavigationMenuItem;
 import app.ui.DrawerClickListener;
 import app.ui.NoOpClickListener;
