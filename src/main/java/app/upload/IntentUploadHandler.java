@@ -8,6 +8,8 @@ import android.provider.OpenableColumns;
 import android.widget.Toast;
 
 import com.evrinex.a360.ui.activities.newContent.NewContentUploadFileActivity;
+import com.evrinex.a360.ui.activities.newContent.NewContentUploadPhotoActivity;
+import com.evrinex.a360.ui.components.photo.PhotoOrigin;
 import com.evrinex.fusion.R;
 
 import java.io.File;
@@ -17,7 +19,8 @@ import java.io.OutputStream;
 
 /**
  * Copies picked or shared content (the intent's data, else its EXTRA_STREAM) into a cache file off
- * the main thread, then opens NewContentUploadFileActivity on that file.
+ * the main thread, then opens NewContentUploadFileActivity on that file, or its photo variant
+ * (NewContentUploadPhotoActivity, with markup) for a taken or chosen photo.
  */
 public final class IntentUploadHandler {
 
@@ -38,7 +41,12 @@ public final class IntentUploadHandler {
                 if (file == null) {
                     Toast.makeText(activity, R.string.file_error_unknown, Toast.LENGTH_LONG).show();
                 } else {
-                    Intent upload = new Intent(activity, NewContentUploadFileActivity.class);
+                    Object source = extras == null ? null : extras.getSerializableExtra("EXTRA_UPLOAD_FILE_SOURCE");
+                    PhotoOrigin origin = source == UploadEntryPoint.TAKE_PHOTO ? PhotoOrigin.TakePhoto
+                            : source == UploadEntryPoint.CHOOSE_PHOTO ? PhotoOrigin.ChooseExisting : null;
+                    Intent upload = new Intent(activity, origin == null ? NewContentUploadFileActivity.class
+                            : NewContentUploadPhotoActivity.class);
+                    upload.putExtra("INTENT_EXTRA_PHOTO_ORIGIN", origin);
                     if (extras != null) {
                         upload.setAction(extras.getAction());
                         if (extras.getExtras() != null) {

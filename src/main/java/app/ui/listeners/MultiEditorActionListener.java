@@ -34,8 +34,7 @@ public final class MultiEditorActionListener implements TextView.OnEditorActionL
                 return z;
             case 1:
                 if (i == 6) {
-                    int y = DrawableImageView.y;
-                    ((DrawableImageView) obj).finishEditing();
+                    ((DrawableImageView) obj).finishTextInput();
                 }
                 // Always returns false, so the keyboard's default done handling still runs after
                 // editing finishes.

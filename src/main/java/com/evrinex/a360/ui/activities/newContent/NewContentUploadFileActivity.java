@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.collection.ArrayMap;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -46,6 +47,8 @@ import com.evrinex.sdk.model.entities.NovaActions;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
+
+import java.util.Map;
 
 /**
  * Lets the user browse a hub for a destination folder and starts uploading the file given in the
@@ -119,8 +122,44 @@ public class NewContentUploadFileActivity extends BaseActivity implements OnFold
         return isIntentAction(Intent.ACTION_VIEW) || isIntentAction(Intent.ACTION_SEND);
     }
 
+    /**
+     * Title of what is uploaded, shown with the file's name under the folder title.
+     */
+    protected int getTitleRes() {
+        return R.string.create_content_upload_file;
+    }
+
+    /**
+     * Reads filePath, so it must be set first.
+     */
+    protected void updateHeader() {
+        ((TextView) findViewById(R.id.activity_upload_file_title_context)).setText(
+                getString(getTitleRes()) + " " + filePath.substring(filePath.lastIndexOf('/') + 1));
+    }
+
+    /**
+     * Parameters of the upload event; the photo screen adds whether markup was used and the photo
+     * source.
+     */
+    protected Map createAnalyticsParams() {
+        Map<String, String> params = new ArrayMap<>();
+        params.put(getString(R.string.analytics_key_source), getString(R.string.analytics_value_source_file));
+        return params;
+    }
+
+    protected Map getAnalyticsParams() {
+        return createAnalyticsParams();
+    }
+
+    /**
+     * Called when the upload starts. A plain file upload's events are sent by
+     * UploadAnalyticsCallback once the service answers; the photo screen logs its own here.
+     */
+    protected void trackUpload(Map uploadParams) {
+    }
+
     @Override
-    public final void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         if (!isPhone()) {
             setScreenSizeLimited();
         }
@@ -180,6 +219,8 @@ public class NewContentUploadFileActivity extends BaseActivity implements OnFold
         if (getIntent() != null && getIntent().getExtras() != null)
             if (getIntent().hasExtra(extraFilePath))
                 filePath = getIntent().getStringExtra(extraFilePath);
+        if (filePath != null)
+            updateHeader();
 
 
         // The dialog flag defaults to true on first creation; the saved value is kept across
@@ -253,6 +294,7 @@ public class NewContentUploadFileActivity extends BaseActivity implements OnFold
             // Checks whether the name has one of the supported model extensions; the result is
             // sent with the upload request.
             boolean isModelOverride = FileExtensionUtils.isExtensionInGroup(preparedFileName, null, this, R.string.supported_model_extensions);
+            trackUpload(getAnalyticsParams());
 
             app.util3.AppUtils.sendAccessorIntent(this, UploadFileService.createUploadIntent(
                     this, folderEntity.getUploadFileAction(),
@@ -378,7 +420,7 @@ public class NewContentUploadFileActivity extends BaseActivity implements OnFold
     }
 
     @Override
-    public final void onSaveInstanceState(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putSerializable("SAVED_INSTANCE_STATE_HUB_ENTITY", hub);
         outState.putSerializable(SAVED_INSTANCE_STATE_FOLDER_ENTITY, selectedFolder);

@@ -9,8 +9,7 @@ import android.widget.ImageView;
 import com.evrinex.a360.ui.activities.markup.MarkupActivity;
 import com.evrinex.a360.ui.components.photo.PhotoOrigin;
 import com.evrinex.fusion.R;
-import com.evrinex.helpers.analytics.events.EventLogger;
-import com.evrinex.helpers.analytics.events.EventScope;
+import app.analytics.AnalyticsDispatcher;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.Map;
@@ -64,10 +63,10 @@ public class NewContentUploadPhotoActivity extends NewContentUploadFileActivity 
         params.put(getString(R.string.analytics_key_type), getString(R.string.analytics_value_type_photo));
         params.put(getString(R.string.analytics_key_source), getString(R.string.analytics_value_source_app));
 
-        EventLogger.logEvent(this, EventScope.GLOBAL,
+        AnalyticsDispatcher.dispatchEvent(this, 1,
             getString(R.string.analytics_event_name_create_content), params);
 
-        EventLogger.logEvent(this, EventScope.GLOBAL,
+        AnalyticsDispatcher.dispatchEvent(this, 1,
             getString(R.string.analytics_event_name_create_upload), uploadParams);
     }
 
@@ -117,7 +116,7 @@ public class NewContentUploadPhotoActivity extends NewContentUploadFileActivity 
             });
         }
 
-        thumbnailView.setOnClickListener(new View.OnClickListener() {
+        View.OnClickListener openMarkupListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent openMarkup = new Intent(NewContentUploadPhotoActivity.this, MarkupActivity.class);
@@ -130,7 +129,10 @@ public class NewContentUploadPhotoActivity extends NewContentUploadFileActivity 
                 startActivityForResult(openMarkup, 182);
                 overridePendingTransition(R.anim.slide_from_top, R.anim.nothing);
             }
-        });
+        };
+        // The thumbnail and the markup button both open markup.
+        thumbnailView.setOnClickListener(openMarkupListener);
+        findViewById(R.id.fragment_upload_photo_markup_floating_button).setOnClickListener(openMarkupListener);
 
     }
 
@@ -140,7 +142,7 @@ public class NewContentUploadPhotoActivity extends NewContentUploadFileActivity 
     private static final String SAVED_INSTANCE_HAS_MARKUP = "SAVED_INSTANCE_HAS_MARKUP";
 
     @Override
-    protected void onSaveInstanceState(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putBoolean(SAVED_INSTANCE_HAS_MARKUP, hasMarkup);
     }

@@ -29,8 +29,8 @@ import app.util4.AppUtils;
 import java.io.File;
 import java.lang.ref.WeakReference;
 
-import dialogs.ProgressDialogBuilder;
-import dialogs.ProgressDialog;
+import progress.ProgressDialogBuilder;
+import android.app.ProgressDialog;
 
 /**
  * Fragment used for markup a image file.
@@ -127,18 +127,18 @@ public class ImageMarkupFragment extends BaseMarkupFragment implements BitmapSav
         int brushSize = CommonUtils.dpToPx(getActivity(), newProgress);
         // The current action is closed before the brush changes, so the new size applies only to
         // later actions.
-        mImageView.finishCurrentAction();
-        mImageView.brushSize = brushSize;
-        mImageView.updatePaint();
+        mImageView.finishTextInput();
+        mImageView.strokeSize = brushSize;
+        mImageView.initPaint();
     }
 
     @Override
     public void onColorChanged(int color, int currentAlpha) {
         // The current action is closed before the colour changes, so the new colour applies only
         // to later actions.
-        mImageView.finishCurrentAction();
-        mImageView.paintColor = color;
-        mImageView.updatePaint();
+        mImageView.finishTextInput();
+        mImageView.color = color;
+        mImageView.initPaint();
     }
 
     @Override
@@ -148,7 +148,7 @@ public class ImageMarkupFragment extends BaseMarkupFragment implements BitmapSav
             case UNDO:
                 // Closes any in-progress action first so it lands in drawActions and is what this
                 // undo removes.
-                mImageView.finishCurrentAction();
+                mImageView.finishTextInput();
                 if (mImageView.drawActions.size() > 0) {
                     // Move the last drawn action onto the redo stack
                     mImageView.storedDrawActions.add(mImageView.drawActions.remove(mImageView.drawActions.size() - 1));
@@ -159,7 +159,7 @@ public class ImageMarkupFragment extends BaseMarkupFragment implements BitmapSav
             case REDO:
                 // Closes any in-progress action first so it is recorded before the redo is
                 // applied.
-                mImageView.finishCurrentAction();
+                mImageView.finishTextInput();
                 if (mImageView.storedDrawActions.size() > 0) {
                     // Restore the last undone action
                     mImageView.drawActions.add(mImageView.storedDrawActions.remove(mImageView.storedDrawActions.size() - 1));
@@ -176,24 +176,24 @@ public class ImageMarkupFragment extends BaseMarkupFragment implements BitmapSav
 
             case Freehand:
                 // Each tool switch closes the current action before toolType and the paint change.
-                mImageView.finishCurrentAction();
-                mImageView.toolType = 1;
-                mImageView.updatePaint();
+                mImageView.finishTextInput();
+                mImageView.tool = 1;
+                mImageView.initPaint();
                 break;
             case Text:
-                mImageView.finishCurrentAction();
-                mImageView.toolType = 2;
-                mImageView.updatePaint();
+                mImageView.finishTextInput();
+                mImageView.tool = 2;
+                mImageView.initPaint();
                 break;
             case Arrow:
-                mImageView.finishCurrentAction();
-                mImageView.toolType = 3;
-                mImageView.updatePaint();
+                mImageView.finishTextInput();
+                mImageView.tool = 3;
+                mImageView.initPaint();
                 break;
             case Rectangle:
-                mImageView.finishCurrentAction();
-                mImageView.toolType = 5;
-                mImageView.updatePaint();
+                mImageView.finishTextInput();
+                mImageView.tool = 5;
+                mImageView.initPaint();
                 break;
         }
     }
@@ -259,7 +259,7 @@ public class ImageMarkupFragment extends BaseMarkupFragment implements BitmapSav
                 builder.content(R.string.saving_markup);
                 builder.cancelable = false;
                 builder.canceledOnTouchOutside = false;
-                builder.progressIndeterminate();
+                builder.progress();
                 dialog = builder.show();
             }
         }
@@ -273,7 +273,7 @@ public class ImageMarkupFragment extends BaseMarkupFragment implements BitmapSav
                 builder.content(R.string.saving_markup);
                 builder.cancelable = false;
                 builder.canceledOnTouchOutside = false;
-                builder.progressIndeterminate();
+                builder.progress();
                 dialog = builder.show();
             }
 
