@@ -41,9 +41,9 @@ public final class IntentUploadHandler {
                 if (file == null) {
                     Toast.makeText(activity, R.string.file_error_unknown, Toast.LENGTH_LONG).show();
                 } else {
-                    Object source = extras == null ? null : extras.getSerializableExtra("EXTRA_UPLOAD_FILE_SOURCE");
-                    PhotoOrigin origin = source == UploadEntryPoint.TAKE_PHOTO ? PhotoOrigin.TakePhoto
-                            : source == UploadEntryPoint.CHOOSE_PHOTO ? PhotoOrigin.ChooseExisting : null;
+                    Object uploadSource = extras == null ? null : extras.getSerializableExtra("EXTRA_UPLOAD_FILE_SOURCE");
+                    PhotoOrigin origin = uploadSource == UploadEntryPoint.TAKE_PHOTO ? PhotoOrigin.TakePhoto
+                            : uploadSource == UploadEntryPoint.CHOOSE_PHOTO ? PhotoOrigin.ChooseExisting : null;
                     Intent upload = new Intent(activity, origin == null ? NewContentUploadFileActivity.class
                             : NewContentUploadPhotoActivity.class);
                     upload.putExtra("INTENT_EXTRA_PHOTO_ORIGIN", origin);

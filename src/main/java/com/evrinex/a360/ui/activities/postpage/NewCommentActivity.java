@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.fragment.app.FragmentActivity;
 
 import com.evrinex.a360.A360Application;
-import com.evrinex.a360.ui.fragments.comments.AddCommentFragment;
+import com.evrinex.a360.ui.fragments.postpage.NewActivityCommentFragment;
 import com.evrinex.fusion.R;
 import com.evrinex.sdk.model.entities.activity.ActivityEntity;
 
@@ -16,7 +16,7 @@ public class NewCommentActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (((A360Application)getApplicationContext()).isPortraitLocked()) {
+        if (((A360Application)getApplicationContext()).getResources().getBoolean(R.bool.protrait_only)) {
             // 1 is ActivityInfo.SCREEN_ORIENTATION_PORTRAIT.
             setRequestedOrientation(1);
         }
@@ -37,7 +37,7 @@ public class NewCommentActivity extends FragmentActivity {
                 (ActivityEntity)getIntent()
                     .getSerializableExtra("INTENT_EXTRA_ACTIVITY");
 
-            AddCommentFragment fragment = AddCommentFragment.newInstance(activityEntity);
+            NewActivityCommentFragment fragment = NewActivityCommentFragment.newInstance(activityEntity);
 
             getFragmentManager()
                 .beginTransaction()

@@ -148,7 +148,7 @@ public abstract class BaseActCell<T extends ActivityEntity, T2 extends BaseActVi
 
         final CommentButton commentButton = holder.commentButton;
         if (commentButton != null) {
-            commentButton.entity = data;
+            commentButton.activity = data;
             commentButton.viewHolder = holder;
             commentButton.actionListener = mActivityActionListener;
             // The comment button is styled and shown only if the entity grants postComments.
@@ -167,13 +167,13 @@ public abstract class BaseActCell<T extends ActivityEntity, T2 extends BaseActVi
                 commentButton.setVisibility(View.VISIBLE);
                 final BaseActViewHolder buttonHolder = commentButton.viewHolder;
                 if (buttonHolder != null && buttonHolder.numOfComments != null) {
-                    if (commentButton.entity.numOfComments.intValue() == 1) {
+                    if (commentButton.activity.numOfComments.intValue() == 1) {
                         commentButton.viewHolder.numOfComments.setText(commentButton.getContext()
                                 .getString(R.string.item_list_activities_comments_number_one_long));
                     } else {
                         commentButton.viewHolder.numOfComments.setText(commentButton.getContext()
                                 .getString(R.string.item_list_activities_comments_number_long,
-                                        commentButton.entity.numOfComments));
+                                        commentButton.activity.numOfComments));
                     }
                 }
                 commentButton.setOnClickListener(new ClickHandler(commentButton, 8));
