@@ -1,7 +1,6 @@
 package app.download;
 
-import app.imageloader.ImageLoaderConfig;
-import app.imageloader.MultiHandler;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -79,12 +78,8 @@ for (final ThumbnailWithRefreshData thumbnail : sheetEntity.thumbnails) {
 if (!TextUtils.isEmpty(thumbnail.url)) {
 // This throws when the image loader is unconfigured, but only once a sheet has a non-empty
 // thumbnail URL.
-ImageLoaderConfig config = (ImageLoaderConfig) MultiHandler.getInstance().primary;
-if (config == null) {
-throw new IllegalStateException("ImageLoader must be init with configuration before using");
-}
 // clear the memory image cache
-config.memoryCache.remove(thumbnail.url);
+ImageLoader.getInstance().getMemoryCache().remove(thumbnail.url);
 }
 }
 }

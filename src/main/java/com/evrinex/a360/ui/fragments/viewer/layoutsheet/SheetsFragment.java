@@ -34,11 +34,10 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
-import app.imageloader.DisplayConfig;
-import app.imageloader.DisplayOptionsBuilder;
-import app.imageloader.MultiHandler;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 
-import app.launcher.callbacks.ImageViewTarget;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -242,10 +241,8 @@ public class SheetsFragment extends EmptyStateFragment<SheetEntity> {
                 // is ever loaded.
                 if (data.thumbnails != null && data.thumbnails.size() > 0) {
 
-                    DisplayOptionsBuilder displayOptions = new DisplayOptionsBuilder();
-                    displayOptions.cacheInMemory = true;
-                    displayOptions.cacheOnDisk = true;
-                    displayOptions.resetViewBeforeLoading = true;
+                    DisplayImageOptions.Builder displayOptions = new DisplayImageOptions.Builder()
+                            .cacheInMemory(true).cacheOnDisk(true).resetViewBeforeLoading(true);
 
                     if(mFileType != null && mFileType == FileEntity.ModelType.LMV) {
                         HashMap<String, String> headers = new HashMap<String, String>();
@@ -258,9 +255,9 @@ public class SheetsFragment extends EmptyStateFragment<SheetEntity> {
                         if(mAuthHeaders != null) {
                             headers.putAll(mAuthHeaders);
                         }
-                        displayOptions.downloadExtra = headers;
+                        displayOptions.extraForDownloader(headers);
                     }
-                    MultiHandler.getInstance().displayImage(data.thumbnails.get(0).url, new ImageViewTarget(viewHolder.sheetThumbnail), new DisplayConfig(displayOptions),
+                    ImageLoader.getInstance().displayImage(data.thumbnails.get(0).url, new ImageViewAware(viewHolder.sheetThumbnail), displayOptions.build(),
                             new ImageLoadingListener() {
                                 @Override
                                 public void onLoadingStarted(String imageUri, View view) {
