@@ -15,8 +15,8 @@ import androidx.fragment.app.Fragment;
 
 import app.analytics2.AppUtils;
 import androidx.appcompat.app.AlertDialog;
-import app.progress.ProgressDialog;
-import app.progress.ProgressDialogBuilder;
+import android.app.ProgressDialog;
+import progress.ProgressDialogBuilder;
 import app.ui.listeners.DialogClickListener;
 import app.ui.listeners.DropdownFocusListener;
 import app.ui.listeners.MultiTextWatcher;
@@ -170,10 +170,10 @@ public class CreateFolderFragment extends Fragment {
         ProgressDialogBuilder progressBuilder =
                 new ProgressDialogBuilder(createFolderFragment.activity);
         progressBuilder.title(R.string.please_wait);
-        progressBuilder.content = createFolderFragment.activity.getText(R.string.new_content_creating_folder);
+        progressBuilder.content(R.string.new_content_creating_folder);
         progressBuilder.cancelable = false;
         progressBuilder.canceledOnTouchOutside = false;
-        progressBuilder.indeterminateProgress();
+        progressBuilder.progress();
         ProgressDialog progress = progressBuilder.show();
         createFolderFragment.progressDialog = progress;
         Activity activity = createFolderFragment.activity;

@@ -85,7 +85,7 @@ import app.newcontent.folder.CreateFolderFragment;
 import app.newcontent.folder.CreateFolderListener;
 import app.newcontent.folder.NewContentOption;
 import androidx.collection.ArrayMap;
-import progress.ProgressDialog;
+import android.app.ProgressDialog;
 import progress.ProgressDialogBuilder;
 import app.ui.listeners.AppBroadcastReceiver;
 import app.storage.SyncState;
@@ -364,7 +364,7 @@ public class MainPageActivity
                 dialogBuilder.cancelable = false;
                 dialogBuilder.canceledOnTouchOutside = false;
 
-                dialogBuilder.asProgress();
+                dialogBuilder.progress();
                 progressDialog = dialogBuilder.show();
             }
         }
@@ -811,7 +811,7 @@ public class MainPageActivity
         dialogBuilder.cancelable = false;
         dialogBuilder.canceledOnTouchOutside = false;
 
-        dialogBuilder.asProgress();
+        dialogBuilder.progress();
         progressDialog = dialogBuilder.show();
         AppUtils.animationHelper = new HelperForProgressBarAnimation(this, switchToWorkspace);
     }
