@@ -12,13 +12,11 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
-
-import app.ui.listeners.MultiEditorActionListener;
-
 
 import markup.ArrowShape;
 import markup.LabelTextWatcher;
@@ -390,7 +388,14 @@ public class DrawableImageView extends ImageView {
                 layout.addView(labelEditor, labelLayoutParams);
 
                 labelEditor.addTextChangedListener(new LabelTextWatcher(this, labelLayoutParams, adjustedX));
-                labelEditor.setOnEditorActionListener(new MultiEditorActionListener(this, 1));
+                // Done on the keyboard commits the label; returning false lets the keyboard's own
+                // done handling run too.
+                labelEditor.setOnEditorActionListener((v, actionId, keyEvent) -> {
+                    if (actionId == EditorInfo.IME_ACTION_DONE) {
+                        finishTextInput();
+                    }
+                    return false;
+                });
 
 
                 labelEditor.requestFocus();
