@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import alerts.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 import com.evrinex.a360.ui.activities.Login.BuzzsawLoginActivity;
 import com.evrinex.a360.ui.base.BaseActivity;
@@ -37,7 +37,7 @@ public final class DialogClickListener2 implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.mode) {
             case 0:
-                AlertDialogBuilder builder = new AlertDialogBuilder((BuzzsawLoginActivity) this.context);
+                AlertDialog.Builder builder = new AlertDialog.Builder((BuzzsawLoginActivity) this.context);
                 builder.setTitle(R.string.buzzsaw_login_select_server);
                 builder.setItems((CharSequence[]) this.data, new ServerSelectListener(this));
                 builder.setNegativeButton(R.string.cancel, new DismissClickListener(1));

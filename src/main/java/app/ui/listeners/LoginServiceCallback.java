@@ -3,7 +3,7 @@ package app.ui.listeners;
 import android.app.Dialog;
 import android.os.Bundle;
 
-import alert.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 import app.analytics.AnalyticsDispatcher;
 import app.analytics2.AppUtils;
 import androidx.collection.ArrayMap;
@@ -84,7 +84,7 @@ public final class LoginServiceCallback implements ServiceFailureCallback {
                     // positive button can retry login without retyping.
                     loginActivity2.emailField.setText(loginActivity2.signUpEmailEdit.getText().toString());
                     loginActivity2.passwordField.setText(loginActivity2.signUpPasswordField.getText().toString());
-                    AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(loginActivity2);
+                    AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(loginActivity2);
                     alertDialogBuilder.setMessage(android.support.v4.media.session.a_2.R(loginActivity2.getResources(), R.string.register_account_created_but_not_logged_in));
                     // DialogClickListener type 0 expects this callback as its target and reads the
                     // activity from it.

@@ -1,19 +1,16 @@
 package app.ui.listeners;
 
 import android.graphics.Typeface;
-import android.support.v4.media.session.ViewTintHelper;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 
-import alerts.AppAlertDialog;
+import androidx.appcompat.app.AlertDialog;
 
 import com.evrinex.a360.ui.activities.Login.BuzzsawLoginActivity;
 import com.evrinex.a360.utils.FileNameSanitizer;
 import com.evrinex.helpers.view.components.PasswordView;
 
-import dialogs.ProgressDialog;
-import dialogs.ProgressDialogBuilder;
 import app.newcontent.folder.CreateFolderFragment;
 
 /**
@@ -60,7 +57,7 @@ public final class MultiTextWatcher implements TextWatcher {
         if (i == 2) {
             CreateFolderFragment createFolderFragment = (CreateFolderFragment) this.target;
             String obj = editable.toString();
-            AppAlertDialog alertDialog = createFolderFragment.dialog;
+            AlertDialog alertDialog = createFolderFragment.dialog;
             if (alertDialog != null) {
                 View button = alertDialog.getButton(-1);
                 // The positive button is enabled only if non-blank characters remain after invalid
@@ -99,22 +96,6 @@ public final class MultiTextWatcher implements TextWatcher {
             case 0:
                 BuzzsawLoginActivity buzzsawLoginActivity = (BuzzsawLoginActivity) this.target;
                 buzzsawLoginActivity.loginButton.setEnabled(buzzsawLoginActivity.hasRequiredFields());
-                return;
-            case 1:
-                int length = charSequence.toString().length();
-                ProgressDialog progressDialog = (ProgressDialog) this.target;
-                ProgressDialogBuilder progressDialogBuilder = progressDialog.builder;
-                // An empty input disables the positive button.
-                boolean z = length == 0;
-                progressDialog.positiveButton.setEnabled(true ^ z);
-                if (progressDialog.errorText != null) {
-                    // 8 is View.GONE, so any edit hides a previously shown error.
-                    progressDialog.errorText.setVisibility(8);
-                    boolean z2 = (z && length == 0) || length < -1;
-                    int i4 = !z2 ? progressDialogBuilder.widgetColor : 0;
-                    ViewTintHelper.tintBackground(progressDialog.inputField, i4);
-                    progressDialog.positiveButton.setEnabled(!z2);
-                }
                 return;
             default:
                 return;

@@ -24,8 +24,8 @@ import com.evrinex.sdk.SdkAppInfo;
 import com.evrinex.sdk.model.entities.HubEntity;
 
 import app.fileopen.Analytics;
-import menu.MenuActionsAdapter;
-import menu.NavigationMenuItem;
+import com.evrinex.a360.ui.components.drawer.adapter.MenuActionsAdapter;
+import com.evrinex.a360.ui.components.drawer.adapter.NavigationMenuItem;
 import app.ui.DrawerClickListener;
 import app.ui.NoOpClickListener;
 import app.ui.SelectableList;
