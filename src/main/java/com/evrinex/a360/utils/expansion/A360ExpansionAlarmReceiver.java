@@ -6,16 +6,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
-import downloader.BaseDownloaderService;
+import com.google.android.vending.expansion.downloader.impl.DownloaderService;
 
 public class A360ExpansionAlarmReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
         try {
-            boolean statusFlag = BaseDownloaderService.statusFlag;
             // Starts the downloader service only if it is needed, using the pending intent from
             // the "EPI" extra; a NameNotFoundException is printed and swallowed.
-            BaseDownloaderService.startServiceIfRequired(context, (PendingIntent) intent.getParcelableExtra("EPI"), A360ExpansionDownloaderService.class);
+            DownloaderService.startServiceIfRequired(context, (PendingIntent) intent.getParcelableExtra("EPI"), A360ExpansionDownloaderService.class);
         } catch (PackageManager.NameNotFoundException e2) {
             e2.printStackTrace();
         }

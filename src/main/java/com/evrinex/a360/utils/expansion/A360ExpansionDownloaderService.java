@@ -1,11 +1,11 @@
 package com.evrinex.a360.utils.expansion;
 
-import downloader.BaseDownloaderService;
+import com.google.android.vending.expansion.downloader.impl.DownloaderService;
 
 /**
  * Concrete service class that the alarm receiver passes to
- * BaseDownloaderService.startServiceIfRequired.
+ * DownloaderService.startServiceIfRequired.
  */
-public class A360ExpansionDownloaderService extends BaseDownloaderService {
+public class A360ExpansionDownloaderService extends DownloaderService {
     public static final byte[] encryptionKey = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
 }
