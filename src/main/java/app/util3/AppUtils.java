@@ -246,7 +246,7 @@ public abstract class AppUtils {
             }
         }
         if (!isTablet) {
-            switch (s.f_2.d(bucket)) {
+            switch (bucket - 1) {
                 case 0:
                     // Math.max keeps the count at least 1, which also covers future times.
                     return resources.getString(R.string.activity_date_message_up_to_one_min, String.valueOf(Math.max(seconds, 1L)));
@@ -276,7 +276,7 @@ public abstract class AppUtils {
                     return resources.getString(R.string.activity_date_message_over_three_weeks, String.valueOf(days / 7));
             }
         } else {
-            switch (s.f_2.d(bucket)) {
+            switch (bucket - 1) {
                 case 0:
                     return resources.getString(R.string.activity_date_message_up_to_one_min_long);
                 case 1:
