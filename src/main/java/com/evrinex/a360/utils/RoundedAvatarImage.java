@@ -14,10 +14,10 @@ import android.widget.TextView;
 import com.evrinex.fusion.R;
 import com.evrinex.sdk.model.entities.UserInfoEntity;
 
-import app.imageloader.DisplayConfig;
-import app.imageloader.DisplayOptionsBuilder;
-import app.imageloader.MultiHandler;
-import app.launcher.callbacks.ImageViewTarget;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 public class RoundedAvatarImage extends FrameLayout {
 
@@ -126,25 +126,21 @@ public class RoundedAvatarImage extends FrameLayout {
         // Initials are shown first as a placeholder until the image arrives.
         if (!TextUtils.isEmpty(avatarURL)) {
             showInitials(userInfoEntity, initialisUpperText);
-            DisplayOptionsBuilder optionsBuilder = new DisplayOptionsBuilder();
-            optionsBuilder.cacheOnDisk = true;
-            optionsBuilder.considerExifParams = true;
             // ARGB_4444 uses 2 bytes per pixel against 4 for ARGB_8888.
-            Bitmap.Config bitmapConfig = Bitmap.Config.ARGB_4444;
-            if (bitmapConfig == null) {
-                throw new IllegalArgumentException("bitmapConfig can't be null");
-            }
-            optionsBuilder.decodingOptions.inPreferredConfig = bitmapConfig;
-            final DisplayConfig displayOptions = new DisplayConfig(optionsBuilder);
-            MultiHandler.getInstance().displayImage(avatarURL,
-                    new ImageViewTarget(personalIcon),
+            final DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
+                    .cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.ARGB_4444).build();
+            ImageLoader.getInstance().displayImage(avatarURL,
+                    new ImageViewAware(personalIcon),
                     displayOptions,
-                    (imageView, loadedImage) -> {
+                    new SimpleImageLoadingListener() {
+                    @Override
+                    public void onLoadingComplete(String imageUri, View imageView, Bitmap loadedImage) {
                         // Once the avatar has loaded, show it in place of the initials
                         if (loadedImage == null) return;
                         personalIcon.setVisibility(View.VISIBLE);
                         colorBackground.setVisibility(View.GONE);
                         initialsView.setVisibility(View.GONE);
+                    }
                     });
         } else {
             showInitials(userInfoEntity, initialisUpperText);

@@ -1,12 +1,12 @@
 package com.evrinex.a360.ui.base;
 
-import callbacks.RetryListener;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 /**
  * Retry callback; every mode restarts the service with false, and unlike the click handler it does
  * not check whether the service is already running.
  */
-public final class ServiceStartCallback implements RetryListener {
+public final class ServiceStartCallback implements SwipeRefreshLayout.OnRefreshListener {
     public final int mode;
     public final EmptyStateFragment service;
 
@@ -15,7 +15,7 @@ public final class ServiceStartCallback implements RetryListener {
         this.service = service;
     }
     @Override
-    public final void onRetry() {
+    public final void onRefresh() {
 
         switch (mode) {
             case 0:

@@ -9,14 +9,14 @@ import com.evrinex.fusion.R;
 import java.util.ArrayList;
 
 import model.TutorialEntity;
-import app.tutorial.TutorialActivity;
+import tutorial.BaseTutorialActivity;
 import tutorial.TutorialPagerAdapter;
 
 /**
  * Upload tutorial. The intro slide is added only when firstTime is set, so later runs start with
  * the slide 1 content.
  */
-public class HowToUploadActivity extends TutorialActivity {
+public class HowToUploadActivity extends BaseTutorialActivity {
     public static final int DEFAULT_SLIDE = 0;
 
     @Override

@@ -10,13 +10,13 @@ import com.evrinex.fusion.R;
 import java.util.ArrayList;
 
 import model.TutorialEntity;
-import app.tutorial.TutorialActivity;
+import tutorial.BaseTutorialActivity;
 import tutorial.TutorialPagerAdapter;
 
 /**
  * Viewer getting-started tutorial with four fixed slides.
  */
-public class ViewerTutorialActivity extends TutorialActivity {
+public class ViewerTutorialActivity extends BaseTutorialActivity {
     public static final int DEFAULT_SLIDE = 0;
 
     @Override
