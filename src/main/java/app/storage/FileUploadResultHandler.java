@@ -2,7 +2,7 @@ package app.storage;
 
 import android.os.Bundle;
 
-import app.compat.NotificationBuilder;
+import androidx.core.app.NotificationCompat;
 
 import com.evrinex.sdk.controller.service.content.DownloadFile.OpenFileDetails;
 import com.evrinex.sdk.controller.service.content.StorageService;
@@ -24,7 +24,7 @@ public final class FileUploadResultHandler {
     public final Bundle extras;
 
     public FileEntity fileEntity;
-    public NotificationBuilder uploadListener;
+    public NotificationCompat.Builder uploadListener;
 
     public FileUploadResultHandler(
             UploadFileService service,

@@ -6,12 +6,11 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
-import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.text.TextUtils;
 
-import androidx.fragment.app.e0_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.evrinex.fusion.R;
 import com.evrinex.helpers.controller.service.CacheAwareService;
@@ -31,7 +30,7 @@ import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import app.compat.NotificationBuilder;
+import androidx.core.app.NotificationCompat;
 
 /**
  * This class contains static helper methods
@@ -58,40 +57,6 @@ public abstract class AppUtils {
             }
         }
         fileOrDirectory.delete();
-    }
-
-    /**
-     * Copies the flag groups selected by the masks 0x3 and 0xc from newAppConfig into bundleConfig
-     * wherever they differ between oldAppConfig and newAppConfig.
-     *
-     * @param oldAppConfig     - Old application configuration
-     * @param newAppConfig     - New application configuration
-     * @param bundleConfig     - Configuration receiving the changed flags
-     *
-     * @hide
-     */
-    public static void copyConfigurationFlags(
-            Configuration oldAppConfig,
-            Configuration newAppConfig,
-            Configuration bundleConfig
-    ) {
-
-        // Each mask group is copied only when the old and new values differ. The bits are ORed in,
-        // so bits already set in bundleConfig are never cleared.
-        int flags = com.google.android.material.drawable.a_2.g(oldAppConfig) & 3;
-        int flagsValue = com.google.android.material.drawable.a_2.g(newAppConfig) & 3;
-
-        if (flags != flagsValue) {
-
-            com.google.android.material.drawable.a_2.f(bundleConfig, com.google.android.material.drawable.a_2.g(bundleConfig) | flagsValue);
-        }
-
-        flags = com.google.android.material.drawable.a_2.g(oldAppConfig) & 0x0c;
-        flagsValue = com.google.android.material.drawable.a_2.g(newAppConfig) & 0x0c;
-        if (flags != flagsValue) {
-
-            com.google.android.material.drawable.a_2.f(bundleConfig, com.google.android.material.drawable.a_2.g(bundleConfig) | flagsValue);
-        }
     }
 
     public static String buildTimestampedFileName(Context context, String extension) {
@@ -162,38 +127,9 @@ public abstract class AppUtils {
     }
 
     /**
-     * Returns whether the app is running as an Instant App
-     * @param presentContext context
-     * @return true if the current app is running as an Instant App
-     */
-    public synchronized static boolean isInstantApp2(Context presentContext) {
-        Context context = presentContext.getApplicationContext();
-        // The cached answer is reused only for the same application context; a different context
-        // recomputes it.
-        if (appContext == null || instantAppCache == null || appContext != context) {
-            instantAppCache = null;
-            if (android.support.v4.media.session.a_2.V()) {
-                instantAppCache = context.getPackageManager().isInstantApp();
-            } else {
-                try {
-                    ClassLoader classLoader = presentContext.getClassLoader();
-                    // If this runtime class can be loaded, the app is treated as running as an
-                    // Instant App.
-                    Class<?> clazz = classLoader.loadClass("com.google.android.instantapps.supervisor.InstantAppsRuntime");
-                    instantAppCache = true;
-                } catch (ClassNotFoundException e) {
-                    instantAppCache = false;
-                }
-            }
-            appContext = context;
-        }
-        return instantAppCache;
-    }
-
-    /**
      * This method checks if we have the permission/ability to post notifications
      */
-    public static boolean canPostNotifications(e0_2 activity) {
+    public static boolean canPostNotifications(FragmentActivity activity) {
         try {
             int OP_POST_NOTIFICATION_INT;
             Field declaredField;
@@ -231,53 +167,54 @@ public abstract class AppUtils {
         return file;
     }
 
-    public static NotificationBuilder createProgressNotification(CacheAwareService service, SdkAppInfo sdkAppInfo,
+    public static NotificationCompat.Builder createProgressNotification(CacheAwareService service, SdkAppInfo sdkAppInfo,
                                                            long notificationId, String filename) {
         // The cast keeps only the low 32 bits, so 4294967297L becomes 1.
         int id = (int) notificationId;
         NotificationManager notificationManager = (NotificationManager) service.getSystemService(service.NOTIFICATION_SERVICE);
-        NotificationBuilder notificationBuilder;
+        NotificationCompat.Builder notificationBuilder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // The channel id is fixed and the filename becomes the channel's visible name.
             // Creating the same id again updates that name.
             NotificationChannel channel = new NotificationChannel("autodesk_channel", filename,
                     NotificationManager.IMPORTANCE_DEFAULT);
             notificationManager.createNotificationChannel(channel);
-            notificationBuilder = new NotificationBuilder(service, "autodesk_channel");
+            notificationBuilder = new NotificationCompat.Builder(service, "autodesk_channel");
         } else {
-            notificationBuilder = new NotificationBuilder(service, null);
+            notificationBuilder = new NotificationCompat.Builder(service, (String) null);
         }
-        notificationBuilder.title = NotificationBuilder.prepareText(filename);
-        notificationBuilder.ongoing = true;
+        notificationBuilder.setContentTitle(filename);
+        notificationBuilder.setOngoing(true);
         // Its only effect is to throw a NullPointerException when sdkAppInfo.app is null.
         sdkAppInfo.app.getClass();
-        notificationBuilder.notification.icon = R.drawable.ic_status_a360_white;
-        notificationBuilder.color = service.getResources().getColor(R.color.notification_background_circle_color);
-        notificationBuilder.applySettings();
+        notificationBuilder.setSmallIcon(R.drawable.ic_status_a360_white);
+        notificationBuilder.setColor(service.getResources().getColor(R.color.notification_background_circle_color));
+        // A progress notification: an indeterminate bar until it is updated.
+        notificationBuilder.setProgress(0, 0, true);
         notificationManager.notify(id, notificationBuilder.build());
         return notificationBuilder;
     }
 
-    public static void updateNotification(CacheAwareService service, NotificationBuilder builder, int notificationId,
+    public static void updateNotification(CacheAwareService service, NotificationCompat.Builder builder, int notificationId,
                                     String title, int stringRes, PendingIntent pendingIntent, boolean cancelable) {
-        // An empty or null title passes null to prepareText.
+        // An empty or null title clears it.
         if (!TextUtils.isEmpty(title)) {
-            builder.title = NotificationBuilder.prepareText(title);
+            builder.setContentTitle(title);
         } else {
-            builder.title = NotificationBuilder.prepareText(null);
+            builder.setContentTitle(null);
         }
         if (stringRes != 0) {
             String subtitle = service.getString(stringRes);
-            builder.text = NotificationBuilder.prepareText(subtitle);
+            builder.setContentText(subtitle);
         } else {
-            builder.text = NotificationBuilder.prepareText(null);
+            builder.setContentText(null);
         }
         // A null intent keeps the previous one. The ongoing flag is only cleared here, never set.
         if (pendingIntent != null) {
-            builder.contentIntent = pendingIntent;
+            builder.setContentIntent(pendingIntent);
         }
         if (cancelable) {
-            builder.ongoing = false;
+            builder.setOngoing(false);
         }
         final NotificationManager notificationManager = (NotificationManager) service.getSystemService(service.NOTIFICATION_SERVICE);
         // The id must match the one used when the notification was posted so that it is replaced

@@ -82,7 +82,7 @@ public abstract class FileExtensionUtils {
      */
     public static String getCustomExtension(final String fileExt) {
         if (mCustomExtensions == null) {
-            final HashMap<String, String> customExtensions = new ExtensionMap();
+            final HashMap<String, String> customExtensions = new HashMap<>();
             customExtensions.put("cam360", "cam");
             customExtensions.put("fdoc360", "fdoc");
             customExtensions.put("fusion360", "f360");

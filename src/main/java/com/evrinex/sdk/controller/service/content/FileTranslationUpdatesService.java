@@ -49,7 +49,7 @@ import app.util4.AppUtils;
 import androidx.collection.ArrayMap;
 
 import app.compat.IntentStackBuilder;
-import app.compat.NotificationBuilder;
+import androidx.core.app.NotificationCompat;
 
 import app.keys.BundleKeys;
 
@@ -323,7 +323,7 @@ public class FileTranslationUpdatesService extends CacheAwareService {
             if (getTranslationNotificationId(entity) != 0) {
                 boolean wasSuccessfull = finalStatus.equals(TranslationStatus.Finished);
                 if (wasSuccessfull) {
-                    NotificationBuilder builder = AppUtils.createProgressNotification(context, appInfo, getTranslationNotificationId(entity),
+                    NotificationCompat.Builder builder = AppUtils.createProgressNotification(context, appInfo, getTranslationNotificationId(entity),
                             context.getString(R.string.translation_status_file_notification_translation_success, entity.name));
 
                     String keyContentText = context.getString(R.string.translation_status_file_notification_translation_success, entity.name);
@@ -351,7 +351,7 @@ public class FileTranslationUpdatesService extends CacheAwareService {
                     }
                     AppUtils.updateNotification(context, builder, (int) getTranslationNotificationId(entity), context.getString(R.string.translation_status_file_notification_translation_success, entity.name), R.string.translation_file_notification_translation_ready_description, pendingIntent, true);
                 } else if (finalStatus.equals(TranslationStatus.Failed)) {
-                    NotificationBuilder builder = AppUtils.createProgressNotification(context, appInfo, getTranslationNotificationId(entity),
+                    NotificationCompat.Builder builder = AppUtils.createProgressNotification(context, appInfo, getTranslationNotificationId(entity),
                             context.getString(R.string.translation_status_file_notification_translation_failure, entity.name));
                     String keyContentText = context.getString(R.string.translation_status_file_notification_translation_failure);
                     // The failure notification carries no description resource and no tap action.
