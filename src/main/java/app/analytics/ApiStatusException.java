@@ -2,16 +2,14 @@ package app.analytics;
 
 import com.google.android.gms.common.api.Status;
 
-import common.BundleKeys;
-
 /**
  * Exception whose message carries a Play services Status code and text, or a manual message.
  */
 public class ApiStatusException extends Exception {
 
     private static String describe(final Status status) {
-        int code = status.c;
-        String message = status.i;
+        int code = status.getStatusCode();
+        String message = status.getStatusMessage();
         if (message == null) {
             message = "";
         }
@@ -27,7 +25,7 @@ public class ApiStatusException extends Exception {
     }
 
     public ApiStatusException(final String manual) {
-        super(BundleKeys.concat("_MANUAL: ", manual));
+        super("_MANUAL: " + manual);
     }
 
     public ApiStatusException(final String message, final int code) {

@@ -38,7 +38,7 @@ public final class DrawerClickListener implements View.OnClickListener {
         switch (this.action) {
             // Pressed the Hubs bar
             case 0: {
-                drawer.q(Gravity.START);
+                drawer.openDrawer(Gravity.START);
                 // Read before the visibility changes, so show is true whenever the list is not
                 // visible now, and each click toggles it.
                 boolean show = drawer.hubsWrapperView.getVisibility() != View.VISIBLE;

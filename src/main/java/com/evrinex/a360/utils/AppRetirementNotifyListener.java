@@ -10,6 +10,6 @@ public final class AppRetirementNotifyListener
     public final void onNotifyStatusChange(final boolean dontShowAgain) {
         // Stores dontShowAgain as passed, unlike HealthDialogNotifyListener, which stores its
         // inverse. Here true means the user opted out.
-        SdkAppInfo.getInstance().preferenceUtil.preferences.edit().putBoolean("app_retirement_dialog_show_again", dontShowAgain).apply();
+        SdkAppInfo.getInstance().preferences.preferences.edit().putBoolean("app_retirement_dialog_show_again", dontShowAgain).apply();
     }
 }

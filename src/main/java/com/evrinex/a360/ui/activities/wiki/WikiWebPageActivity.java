@@ -79,7 +79,7 @@ public class WikiWebPageActivity extends BaseWebPageActivity {
             SdkAppInfo appInfo = SdkAppInfo.getInstance();
             NovaActions.NovaSingleAction action = (NovaActions.NovaSingleAction) getIntent().getExtras().getSerializable("INTENT_EXTRA_WIKI_ACTION");
             action.validateAndInit();
-            this.pageUrl = appInfo.environment.baseNovaUrl + action.rel;
+            this.pageUrl = appInfo.loginHelper.baseUrl + action.rel;
 
             File outputDir = getCacheDir();
             File outputFile = new File(outputDir, title + ".html");
