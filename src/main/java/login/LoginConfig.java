@@ -1,19 +1,24 @@
 package login;
 
-/** What the sign-in and the network client need to know of the app, filled in A360Application.onCreate. */
+/**
+ * What the application tells the SDK about itself at start: server, identification headers,
+ * account type and the sign-in activity. Held by SdkAppInfo.loginHelper.
+ */
 public class LoginConfig {
-    /** The sign-in screen, also the account authenticator's activity. */
-    public Class activity;
-    /** Sent as X-Consumer-Key. */
-    public String appIdentifier;
+    /** The activity the account authenticator starts to sign in. */
+    public Class authenticatorActivity;
     public String baseUrl;
     public String webViewerVersion;
+    /** Sent as X-Consumer-Key. */
+    public String consumerKey;
     /** Sent as X-App-Version. */
-    public int buildVersion;
-    public String language;
+    public int appVersion;
+    /** Sent as accept_language. */
+    public String acceptLanguage;
     public String accountType;
-    public String productName;
-    public boolean filterHubEnabled;
-    /** Native sign-in keeps the password, so a failed request can sign in again. */
+    /** The product whose hubs are listed ("fusion", "bim360", "a360"). */
+    public String product;
+    public boolean hubFilterEnabled;
     public boolean nativeLogin;
+    public boolean isLoggedIn;
 }

@@ -20,7 +20,7 @@ import com.evrinex.a360.utils.LaunchDarklyContextFactory;
 import com.evrinex.fusion.R;
 import com.evrinex.helpers.controller.service.ServiceCallback;
 import com.evrinex.helpers.controller.service.ServiceResultReceiver;
-import com.evrinex.helpers.controller.service.tools.WakefulIntentService;
+import com.commonsware.cwac.wakeful.WakefulIntentService;
 import com.launchdarkly.sdk.android.LDClient;
 
 import java.lang.reflect.Field;
@@ -41,7 +41,7 @@ import java.util.UUID;
 public abstract class AppUtils {
     public static ServiceResultReceiver accessorReceiver;
     public static HashMap accessorCallbacks;
-    public static androidx.dynamicanimation.animation.d_2 animationHelper;
+    public static com.evrinex.a360.ui.activities.main.HelperForProgressBarAnimation animationHelper;
     public static boolean dialogKeyLookupDone;
     public static Field dialogOnKeyListenerField;
     public static Boolean hasCnGoogleCache;

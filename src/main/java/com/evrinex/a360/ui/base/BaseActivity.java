@@ -133,7 +133,7 @@ public abstract class BaseActivity extends SdkBaseActivity implements HealthStat
                 // or the last one was dismissed.
                 if (mServerMaintenanceDialog == null || !mServerMaintenanceDialog.isShowing()) {
                     final AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                    builder.setMessage(android.support.v4.media.session.a_2.R(getResources(), R.string.error_context_server_maintenance));
+                    builder.setMessage(com.evrinex.helpers.CommonUtils.getAppString(getResources(), R.string.error_context_server_maintenance));
                     builder.setPositiveButton(android.R.string.ok, new DialogDismissListener());
                     builder.setCancelable(false);
                     mServerMaintenanceDialog = builder.show();
@@ -143,7 +143,7 @@ public abstract class BaseActivity extends SdkBaseActivity implements HealthStat
             } else if (error.code == ErrorEnum.ViewingServiceErrorServerDown.getErrorCode()) {
                 // This dialog is not kept in a field, so each such error shows another one.
                 final AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.setMessage(android.support.v4.media.session.a_2.R(getResources(), R.string.error_viewing_server_unavailable));
+                builder.setMessage(com.evrinex.helpers.CommonUtils.getAppString(getResources(), R.string.error_viewing_server_unavailable));
                 builder.setPositiveButton(android.R.string.ok, new DialogDismissOnClickListener());
                 builder.setCancelable(false);
                 builder.show();
@@ -219,21 +219,21 @@ public abstract class BaseActivity extends SdkBaseActivity implements HealthStat
                     String text = "";
                     String btnString = getString(R.string.ok);
                     String btnCustomString = getResources().getString(R.string.app_retirement_faq,
-                            android.support.v4.media.session.a_2.R(getResources(), R.string.product_app_name));
+                            com.evrinex.helpers.CommonUtils.getAppString(getResources(), R.string.product_app_name));
                     String customUrl = ((A360Application) getApplicationContext()).getPrefs().getString(R.string.app_retirement_faq_url, null);
                     final boolean shouldCheckAppInstalled = false;
                     String packageName = null;
                     // appType is matched ignoring case. Only "a360" gets the install button and a
                     // package name; other types keep the OK button and a null package, and only
                     // "bim360" also gets a message.
-                    if ((SdkAppInfo.getInstance().loginHelper.productName != null)
-                            && SdkAppInfo.getInstance().loginHelper.productName.equalsIgnoreCase("a360")) {
+                    if ((SdkAppInfo.getInstance().loginHelper.product != null)
+                            && SdkAppInfo.getInstance().loginHelper.product.equalsIgnoreCase("a360")) {
                         text = getResources().getString(R.string.app_retirement_message_a360);
                         btnString = getString(R.string.install_fusion360);
                         packageName = "com.evrinex.fusion";
 
-                    } else if ((SdkAppInfo.getInstance().loginHelper.productName != null)
-                            && SdkAppInfo.getInstance().loginHelper.productName.equalsIgnoreCase("bim360")) {
+                    } else if ((SdkAppInfo.getInstance().loginHelper.product != null)
+                            && SdkAppInfo.getInstance().loginHelper.product.equalsIgnoreCase("bim360")) {
                         text = getResources().getString(R.string.app_retirement_message_bim);
                         btnString = getString(R.string.ok);
                     }

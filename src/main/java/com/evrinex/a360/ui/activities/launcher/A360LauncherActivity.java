@@ -677,7 +677,7 @@ public class A360LauncherActivity extends Activity {
             Toast.makeText(this, R.string.no_internet, Toast.LENGTH_LONG).show();
         } else {
             retryTextView.setText(TextUtils.isEmpty(message)
-                    ? android.support.v4.media.session.a_2.R(getResources(), R.string.error_context_server_maintenance)
+                    ? com.evrinex.helpers.CommonUtils.getAppString(getResources(), R.string.error_context_server_maintenance)
                     : message);
             AnalyticsDispatcher.dispatchEvent(this, 1,
                     getString(R.string.analytics_event_name_debug_launcher_maintenance_message_displayed), null);

@@ -26,7 +26,7 @@ import com.evrinex.a360.ui.base.BaseActivity;
 import com.evrinex.a360.ui.fragments.infopanel.PublicLinkDialogFragment;
 import com.evrinex.a360.utils.AnalyticsHelper;
 import com.evrinex.fusion.R;
-import com.evrinex.helpers.controller.DownloadFilesHelper$DownloadResult;
+import com.evrinex.helpers.controller.DownloadFilesHelper;
 import com.evrinex.helpers.controller.service.BroadcastingService;
 import com.evrinex.helpers.model.entities.BaseEntity;
 import com.evrinex.sdk.SdkAppInfo;
@@ -35,19 +35,16 @@ import com.evrinex.sdk.controller.service.content.StorageActions.StorageActionsS
 import com.evrinex.sdk.model.entities.FileEntity;
 import com.evrinex.sdk.model.entities.ProjectEntity;
 
-import bundle.BundleKeys;
+import app.analytics2.AppUtils;
 import app.download.DownloadFileHelper;
+import app.fileopen.Analytics;
 import app.fileopen.NoOpServiceCallback;
-import flags.FeatureFlags;
-import app.imageloader.DisplayConfig;
-import app.imageloader.DisplayOptionsBuilder;
-import app.imageloader.MultiHandler;
-import app.launcher.callbacks.ImageViewTarget;
+import translation.FeatureFlags;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 import app.monetization.HubEntitlementChecker;
-import static app.analytics2.AppUtils.isNetworkAvailable;
-import services.ServiceStarter;
-import sharing.ShareAnalytics;
-import zoom.ImageZoomer;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
@@ -64,11 +61,11 @@ public class ImageViewerActivity extends BaseActivity implements LoaderManager.L
     public FileEntity file;
     // Whether we already start the sync for this file
     public boolean downloadStarted;
-    public static final String IMAGE_DATA_KEY = BundleKeys.key("ImageViewerActivity", "image_data");
+    public static final String IMAGE_DATA_KEY = "ImageViewerActivity.image_data";
 
-    public ImageZoomer imageZoomer;
+    public PhotoViewAttacher imageZoomer;
     public ProgressBar progressBar;
-    public DisplayConfig displayOptions;
+    public DisplayImageOptions displayOptions;
     public ImageView imageView;
 
     public boolean translating = false;
@@ -97,16 +94,16 @@ public class ImageViewerActivity extends BaseActivity implements LoaderManager.L
 
         String fileName = file.name;
 
-        getSupportActionBar().w();
-        getSupportActionBar().q(true);
-        getSupportActionBar().p(true);
-        getSupportActionBar().A(fileName);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(fileName);
 
         setContentView(R.layout.activity_image_viewer);
 
         // Loader id 0; its cursor drives onLoadFinished, which may start the download or show the
         // image.
-        getSupportLoaderManager().b(0, this);
+        LoaderManager.getInstance(this).initLoader(0, null, this);
 
         RelativeLayout mainView = (RelativeLayout) findViewById(R.id.activity_image_viewer);
 
@@ -116,11 +113,11 @@ public class ImageViewerActivity extends BaseActivity implements LoaderManager.L
 
         progressBar = (ProgressBar) findViewById(R.id.image_viewer_progressbar);
 
-        DisplayOptionsBuilder optionsBuilder = new DisplayOptionsBuilder();
-        displayOptions = new DisplayConfig(optionsBuilder);
+        DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+        displayOptions = optionsBuilder.build();
 
-        imageZoomer = new ImageZoomer(imageView);
-        imageZoomer.tapListener = new ImageViewerTapListener(this);
+        imageZoomer = new PhotoViewAttacher(imageView);
+        imageZoomer.setOnViewTapListener(new ImageViewerTapListener(this));
 
         // Restoring the flag stops a recreated activity from starting a second download of the
         // same file.
@@ -150,7 +147,7 @@ public class ImageViewerActivity extends BaseActivity implements LoaderManager.L
         Drawable upArrow = getDrawable(R.drawable.ic_arrow_back_white_24dp);
         if (getSupportActionBar() != null)
         {
-            getSupportActionBar().v(upArrow);
+            getSupportActionBar().setHomeAsUpIndicator(upArrow);
         }
     }
 
@@ -194,18 +191,18 @@ public class ImageViewerActivity extends BaseActivity implements LoaderManager.L
             // ShouldDownload and ShouldSync start a download only once per activity. Ready and
             // ReadyForOffline show the image. Failed retries once; a failure after this activity's
             // own download shows an error and closes.
-            if (!downloadStarted && (file.downloadResult.equals(DownloadFilesHelper$DownloadResult.ShouldDownload) || file.downloadResult
-                    .equals(DownloadFilesHelper$DownloadResult.ShouldSync)))
+            if (!downloadStarted && (file.downloadResult.equals(DownloadFilesHelper.DownloadResult.ShouldDownload) || file.downloadResult
+                    .equals(DownloadFilesHelper.DownloadResult.ShouldSync)))
             {
                 startDownload(file);
                 downloadStarted = true;
             }
-            else if (file.downloadResult.equals(DownloadFilesHelper$DownloadResult.Ready) || file.downloadResult
-                    .equals(DownloadFilesHelper$DownloadResult.ReadyForOffline))
+            else if (file.downloadResult.equals(DownloadFilesHelper.DownloadResult.Ready) || file.downloadResult
+                    .equals(DownloadFilesHelper.DownloadResult.ReadyForOffline))
             {
                 loadImage(file);
             }
-            else if (file.downloadResult.equals(DownloadFilesHelper$DownloadResult.Failed))
+            else if (file.downloadResult.equals(DownloadFilesHelper.DownloadResult.Failed))
             {
                 if (downloadStarted)
                 {
@@ -236,7 +233,7 @@ public class ImageViewerActivity extends BaseActivity implements LoaderManager.L
 
             file.updateEntityInAsync(getContentResolver(), updates);
 
-            FeatureFlags featureFlags = A360Application.class.cast(getApplication()).getFeatureFlags();
+            FeatureFlags featureFlags = A360Application.class.cast(getApplication()).getTranslationConfig();
             // Held weakly so the download does not keep a finished activity reachable.
             DownloadFileHelper.startDownloadOrOpen(new WeakReference<BaseActivity>(this), file,
                     A360LauncherActivity.class.getName(), featureFlags, new ImageViewerCallbacks(this, file));
@@ -249,9 +246,9 @@ public class ImageViewerActivity extends BaseActivity implements LoaderManager.L
 
     public void loadImage(FileEntity file)
     {
-        MultiHandler imageLoader = MultiHandler.getInstance();
+        ImageLoader imageLoader = ImageLoader.getInstance();
         String fullFilePath = ("file://" + urlDecode(urlDecode(file.localLocation)));
-        imageLoader.displayImage(fullFilePath, new ImageViewTarget(imageView), displayOptions, new ImageViewerCallbacks(
+        imageLoader.displayImage(fullFilePath, new ImageViewAware(imageView), displayOptions, new ImageViewerCallbacks(
                 this, file));
         // Nitrogen files also report a view to the storage actions service; the outcome is
         // ignored.
@@ -261,7 +258,7 @@ public class ImageViewerActivity extends BaseActivity implements LoaderManager.L
                     StorageActionsService.class);
             Intent intent = new Intent(action);
             intent.putExtra("StorageActionsService.INTENT_FILE_ID", file.id);
-            ServiceStarter.start(this, intent, new NoOpServiceCallback());
+            app.util3.AppUtils.sendAccessorIntent(this, intent, new NoOpServiceCallback());
         }
     }
 
@@ -375,12 +372,12 @@ public class ImageViewerActivity extends BaseActivity implements LoaderManager.L
                     Toast.makeText(this, R.string.project_admin_share_button_disabled_message, Toast.LENGTH_LONG).show();
                     return true;
                 }
-                if (isNetworkAvailable(this))
+                if (AppUtils.isNetworkAvailable(this))
                 {
                     // The tag check keeps repeated taps from stacking a second dialog.
                     if (getSupportFragmentManager().findFragmentByTag("publicLinkDialog") == null)
                     {
-                        ShareAnalytics.sendDataShareEvent(this, getString(R.string.analytics_value_source_viewer));
+                        Analytics.sendDataShareEvent(this, getString(R.string.analytics_value_source_viewer));
                         PublicLinkDialogFragment.newInstance(file).show(getSupportFragmentManager(), "publicLinkDialog");
                     }
                 }
@@ -404,17 +401,17 @@ public class ImageViewerActivity extends BaseActivity implements LoaderManager.L
         super.onBackPressed();
         // A cancel is sent only while the download is pending or running, or the spinner still
         // shows. A public-link file sends the placeholder hub id; others send null.
-        if (file != null && file.downloadResult != null && (file.downloadResult.equals(DownloadFilesHelper$DownloadResult.Pending) || file
-                .downloadResult.equals(DownloadFilesHelper$DownloadResult.Downloading) || progressBar.getVisibility() == View.VISIBLE))
+        if (file != null && file.downloadResult != null && (file.downloadResult.equals(DownloadFilesHelper.DownloadResult.Pending) || file
+                .downloadResult.equals(DownloadFilesHelper.DownloadResult.Downloading) || progressBar.getVisibility() == View.VISIBLE))
         {
             AnalyticsHelper.trackOpenFileStatus(this, R.string.analytics_value_status_cancel, null, null);
             String hubId = file.isPublicLink() ? "DUMMY_PUBLIC_HUB_ID" : null;
             String action = BroadcastingService.getAction(this, R.string.Action_DownloadFileService_cancelDownload,
                     DownloadFileService.class);
             Intent intent = new Intent(action);
-            intent.putExtra(DownloadFileService.INTENT_FILE_ID, file.id);
-            intent.putExtra(DownloadFileService.INTENT_HUB_ID, hubId);
-            ServiceStarter.start(this, intent, null);
+            intent.putExtra(DownloadFileService.fileIdExtra, file.id);
+            intent.putExtra(DownloadFileService.hubIdExtra, hubId);
+            app.util3.AppUtils.sendAccessorIntent(this, intent, null);
         }
     }
 

@@ -106,11 +106,11 @@ public final class ViewerQueryHandler extends AsyncQueryHandler {
                     // Rows come with the newest last_accessed first, then by use_as_default, then
                     // by _id compared as an integer. That makes id "9" precede "10", where text
                     // ordering would put "10" first.
-                    activity.queryHelper.startQuery(
+                    activity.sheetQueryHandler.startQuery(
                             5,
                             null, sheetUri, ViewerActivity.getSheetColumns(),
                             "file_id =? AND translation_status =? ",
-                            new String[] { activity.fileInfoHolder.file.id,
+                            new String[] { activity.fileHolder.file.id,
                                     String.valueOf(FileEntity.TranslationStatus.Finished.code) },
                             "last_accessed DESC, use_as_default DESC,  CAST (_id AS INTEGER) ASC");
                     break;

@@ -3,7 +3,7 @@ package com.evrinex.a360.ui.fragments.fusionanimation;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.media.session.a_2;
+import com.evrinex.helpers.CommonUtils;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -26,12 +26,12 @@ import com.evrinex.sdk.controller.service.content.DownloadFile.DownloadFileServi
 import com.evrinex.sdk.model.entities.SheetEntity;
 import com.evrinex.sdk.model.responses.DownloadFileData;
 
-import f.ActionBar;
-import f.AppCompatActivity;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import errors.ServiceErrors;
 
-import util.AppUtils;
+import app.util3.AppUtils;
 
 import java.util.Objects;
 
@@ -218,10 +218,10 @@ public class FusionAnimationFragment
                 final ActionBar actionBar = actionBarActivity.getSupportActionBar();
 
                 if (actionBar != null) {
-                    actionBar.p(true);
-                    actionBar.n(null);
+                    actionBar.setDisplayHomeAsUpEnabled(true);
+                    actionBar.setBackgroundDrawable(null);
                     if (mSheetEntity != null) {
-                        actionBar.A(mSheetEntity.title);
+                        actionBar.setTitle(mSheetEntity.title);
                     }
                 }
             }
@@ -299,7 +299,7 @@ public class FusionAnimationFragment
         if (mProgressBar != null) {
             // At 100 or more the bar goes to a_2.S. Any lower value makes it visible again.
             if (percentage >= 100) {
-                a_2.S(mProgressBar);
+                CommonUtils.hide(mProgressBar);
             } else {
                 mProgressBar.setVisibility(View.VISIBLE);
             }

@@ -80,10 +80,10 @@ public class HubsFragment extends CursorListFragment implements HubCell.OnHubCli
             mContentListView.addFooterView(fusionBar);
 
             TextView titleTextView = (TextView) view.findViewById(R.id.component_navigation_menu_hub_item_title);
-            titleTextView.setText(android.support.v4.media.session.a_2.Q(getResources(), R.string.filter_hub_drawer_text, R.string.app_name_param, R.string.app_name_param));
+            titleTextView.setText(com.evrinex.helpers.CommonUtils.getString(getResources(), R.string.filter_hub_drawer_text, R.string.app_name_param, R.string.app_name_param));
 
             Button installButton = (Button) view.findViewById(R.id.drawer_install_button);
-            installButton.setText(android.support.v4.media.session.a_2.R(getResources(), R.string.zero_state_filter_hub_button_text));
+            installButton.setText(com.evrinex.helpers.CommonUtils.getAppString(getResources(), R.string.zero_state_filter_hub_button_text));
             installButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -100,7 +100,7 @@ public class HubsFragment extends CursorListFragment implements HubCell.OnHubCli
         SdkAppInfo sdkInfo = SdkAppInfo.getInstance();
         Context context = getContext();
         // Without the hub filter every hub is listed, so no footer is needed.
-        if (sdkInfo.loginHelper.filterHubEnabled) {
+        if (sdkInfo.loginHelper.hubFilterEnabled) {
             // Count all hubs
             BaseBundle res = context.getContentResolver().call(
                     HubEntity.CONTENT_URI, "getHubCount", null, null);
@@ -137,7 +137,7 @@ public class HubsFragment extends CursorListFragment implements HubCell.OnHubCli
     @Override
     public void onHubClick(HubEntity hub) {
         // With no hub sync pending, the switch happens at once and is logged.
-        if (AppUtils.hubSyncingCache.size() == 0) {
+        if (AppUtils.accessorCallbacks.size() == 0) {
             AnalyticsDispatcher.dispatchEvent(getActivity(), 1
                     , getString(R.string.analytics_event_name_hubs_switch), null);
             mHubSwitchListener.onHubSwitch(hub);

@@ -36,9 +36,9 @@ import com.evrinex.sdk.model.entities.StorageEntity;
 
 import adapters.HubsAdapter;
 
-import eventbus.Subscribe;
+import com.squareup.otto.Subscribe;
 
-import loader.CursorLoader;
+import androidx.loader.content.Loader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -231,7 +231,7 @@ public class NewContentStorageFragment extends StorageFragment {
     }
 
     private boolean isUploadToBuzzsawEnabled() {
-        return mApp.getPreferences().getBoolean(R.string.is_upload_to_buzzsaw_enabled, false);
+        return mApp.getPrefs().getBoolean(R.string.is_upload_to_buzzsaw_enabled, false);
     }
 
     @Override
@@ -359,7 +359,7 @@ public class NewContentStorageFragment extends StorageFragment {
     }
 
     @Override
-    public void onLoadFinished(CursorLoader loader, Cursor data) {
+    public void onLoadFinished(Loader loader, Cursor data) {
         super.onLoadFinished(loader, data);
 
     }
@@ -446,7 +446,7 @@ public class NewContentStorageFragment extends StorageFragment {
         String hubId = mHubEntity.id;
         Intent intent = StorageService.getFolderIntent(getActivity(), mCurrParentId, externalSite,
                 isDriveToggleDisplayed, false);
-        intent.putExtra(StorageService.EXTRA_HUB_ID, hubId);
+        intent.putExtra(StorageService.HUB_ID_KEY, hubId);
         return intent;
     }
 

@@ -1,6 +1,6 @@
 package com.evrinex.sdk.controller.service.content;
 
-import app.imageloader.DispatchRunnable;
+import com.evrinex.helpers.CommonUtils;
 
 import android.app.AlarmManager;
 import android.app.NotificationManager;
@@ -15,7 +15,7 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import androidx.recyclerview.widget.c_2;
+import com.evrinex.helpers.controller.service.CacheInfo;
 
 import app.storage.SyncState;
 
@@ -36,7 +36,6 @@ import com.evrinex.sdk.model.entities.StorageEntity;
 import com.evrinex.sdk.model.launch.FileLaunchData;
 import com.evrinex.sdk.model.responses.FileInfoResponse;
 import com.evrinex.sdk.model.responses.TranslationResultInterface;
-import com.launchdarkly.sdk.android.o0_2;
 
 import java.util.ArrayList;
 import java.util.concurrent.Executors;
@@ -48,10 +47,10 @@ import app.util4.AppUtils;
 
 import androidx.collection.ArrayMap;
 
-import app.compat.IntentStackBuilder;
-import androidx.core.app.NotificationCompat;
+import androidx.core.app.TaskStackBuilder;
+import app.compat.NotificationBuilder;
 
-import app.keys.BundleKeys;
+import com.evrinex.helpers.BundleKeys;
 
 /**
  * Polls translation status for files whose translation was requested and has no final result yet.
@@ -131,7 +130,7 @@ public class FileTranslationUpdatesService extends CacheAwareService {
      */
     public static void scheduleStateCheck(ContextWrapper context, String activityToOpenFile, SyncState metaData) {
         Intent intent = createRequestStateIntent(context, metaData, activityToOpenFile);
-        Executors.newSingleThreadScheduledExecutor().schedule(new DispatchRunnable(context, intent, 13, false), metaData.startTime, TimeUnit.MILLISECONDS);
+        Executors.newSingleThreadScheduledExecutor().schedule(() -> app.util3.AppUtils.sendAccessorIntent(context, intent, null), metaData.startTime, TimeUnit.MILLISECONDS);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         PendingIntent alarmIntent = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         // Cancel first so only one hourly alarm for this intent exists, and its first firing is
@@ -143,7 +142,7 @@ public class FileTranslationUpdatesService extends CacheAwareService {
     }
 
     @Override
-    public final c_2 getCacheInfo(String action) {
+    public final CacheInfo getCacheInfo(String action) {
         return null;
     }
 
@@ -220,7 +219,7 @@ public class FileTranslationUpdatesService extends CacheAwareService {
                         // first. The manifest is fetched only if the refreshed info carries one;
                         // otherwise the file info response itself is tested for a status below.
                         if (entity.getAction(NovaActions.NovaActionsEnum.manifest) == null) {
-                            FileInfoResponse fileInfoRes = (FileInfoResponse) networkClient.sendRequest(entity.getAction(NovaActions.NovaActionsEnum.selfFile), FileInfoResponse.class, networkClient.buildAuthBundle());
+                            FileInfoResponse fileInfoRes = (FileInfoResponse) networkClient.executeAction(entity.getAction(NovaActions.NovaActionsEnum.selfFile), FileInfoResponse.class, networkClient.buildAuthBundle());
                             translationResult = fileInfoRes;
                             if ((fileInfoRes != null) && (fileInfoRes.isSuccess()) && (fileInfoRes.getFileInfo() != null) && (fileInfoRes.getFileInfo().getAction(NovaActions.NovaActionsEnum.manifest) != null)) {
                                 fileInfo = fileInfoRes.getFileInfo();
@@ -305,7 +304,7 @@ public class FileTranslationUpdatesService extends CacheAwareService {
                 long offset = nextCheckTime - time;
                 offset += 1000;
 
-                Executors.newSingleThreadScheduledExecutor().schedule(new DispatchRunnable(this, intent, 13, false), offset, TimeUnit.MILLISECONDS);
+                Executors.newSingleThreadScheduledExecutor().schedule(() -> app.util3.AppUtils.sendAccessorIntent(this, intent, null), offset, TimeUnit.MILLISECONDS);
             }
 
         }
@@ -323,7 +322,7 @@ public class FileTranslationUpdatesService extends CacheAwareService {
             if (getTranslationNotificationId(entity) != 0) {
                 boolean wasSuccessfull = finalStatus.equals(TranslationStatus.Finished);
                 if (wasSuccessfull) {
-                    NotificationCompat.Builder builder = AppUtils.createProgressNotification(context, appInfo, getTranslationNotificationId(entity),
+                    NotificationBuilder builder = AppUtils.createProgressNotification(context, appInfo, getTranslationNotificationId(entity),
                             context.getString(R.string.translation_status_file_notification_translation_success, entity.name));
 
                     String keyContentText = context.getString(R.string.translation_status_file_notification_translation_success, entity.name);
@@ -340,18 +339,18 @@ public class FileTranslationUpdatesService extends CacheAwareService {
                         // stacking a new one. The parent stack added below gives Back a path
                         // through the activity's parents.
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                        IntentStackBuilder stackBuilder = new IntentStackBuilder(context);
-                        stackBuilder.addParentStack(new ComponentName(stackBuilder.sourceContext, activityClass));
-                        stackBuilder.intents.add(intent);
+                        TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
+                        stackBuilder.addParentStack(new ComponentName(context, activityClass));
+                        stackBuilder.addNextIntent(intent);
                         // The notification id doubles as the request code, so each file gets a
                         // distinct PendingIntent.
-                        pendingIntent = stackBuilder.getPendingIntent((int) getTranslationNotificationId(entity));
+                        pendingIntent = stackBuilder.getPendingIntent((int) getTranslationNotificationId(entity), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                     } catch (ClassNotFoundException | IllegalArgumentException | NullPointerException e) {
                         e.printStackTrace();
                     }
                     AppUtils.updateNotification(context, builder, (int) getTranslationNotificationId(entity), context.getString(R.string.translation_status_file_notification_translation_success, entity.name), R.string.translation_file_notification_translation_ready_description, pendingIntent, true);
                 } else if (finalStatus.equals(TranslationStatus.Failed)) {
-                    NotificationCompat.Builder builder = AppUtils.createProgressNotification(context, appInfo, getTranslationNotificationId(entity),
+                    NotificationBuilder builder = AppUtils.createProgressNotification(context, appInfo, getTranslationNotificationId(entity),
                             context.getString(R.string.translation_status_file_notification_translation_failure, entity.name));
                     String keyContentText = context.getString(R.string.translation_status_file_notification_translation_failure);
                     // The failure notification carries no description resource and no tap action.
@@ -371,7 +370,7 @@ public class FileTranslationUpdatesService extends CacheAwareService {
 
         // Analytics for notification sent
         if(entity.requestTranslationType !=  RequestTranslationType.UploadedFile.code){
-            ArrayMap params = new ArrayMap(0);
+            ArrayMap params = new ArrayMap();
             params.put(getString(R.string.analytics_key_type), getString(R.string.analytics_value_notification_type_translation_completed));
             AnalyticsDispatcher.dispatchEvent(
                     this,
@@ -428,14 +427,14 @@ public class FileTranslationUpdatesService extends CacheAwareService {
         final int requestTranslationRawType = entity.requestTranslationType;
 
         // Report final translation status with all files
-        ArrayMap params = new ArrayMap(0);
+        ArrayMap params = new ArrayMap();
 
         // Zero means the start time is unknown, so the timing keys are omitted. Elapsed time is
         // sent in whole seconds.
         if (translationActionTime != 0) {
             long time = System.currentTimeMillis() - translationActionTime;
             int timeSec = (int) (time / 1000);
-            String timeSpentDesc = o0_2.E(timeSec);
+            String timeSpentDesc = CommonUtils.describeSeconds(timeSec);
             params.put(getString(R.string.analytics_key_time), timeSpentDesc);
             params.put(getString(R.string.analytics_key_time_actual), String.valueOf(timeSec));
         }
@@ -443,7 +442,7 @@ public class FileTranslationUpdatesService extends CacheAwareService {
         if (versionCreated != 0) {
             long time = System.currentTimeMillis() - versionCreated;
             int timeSec = (int) (time / 1000);
-            String timeSpentDesc = o0_2.E(timeSec);
+            String timeSpentDesc = CommonUtils.describeSeconds(timeSec);
             params.put(getString(R.string.analytics_key_translation_time), timeSpentDesc);
             params.put(getString(R.string.analytics_key_translation_time_actual), String.valueOf(timeSec));
         }

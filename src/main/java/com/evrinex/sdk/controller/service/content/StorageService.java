@@ -1,6 +1,6 @@
 package com.evrinex.sdk.controller.service.content;
 
-import strings.BundleKeys;
+import com.evrinex.helpers.BundleKeys;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -11,8 +11,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
 
-import androidx.fragment.app.e0_2;
-import androidx.recyclerview.widget.c_2;
+import androidx.fragment.app.FragmentActivity;
+import com.evrinex.helpers.controller.service.CacheInfo;
 
 import app.network3.A360NetworkClient;
 import app.storage.FolderPagingRequest;
@@ -57,12 +57,11 @@ import com.evrinex.sdk.model.responses.ViewingPackageResponse;
 
 import java.util.ArrayList;
 
-import http.HttpResponse;
-import http.RequestUrl;
+import okhttp3.Response;
 
 import client.ApiConfig;
 
-import paging.PagingHelper;
+import app.paging.PagingHelper;
 
 public class StorageService extends ContentService {
     public static final String FOLDER_ID_KEY;
@@ -105,33 +104,33 @@ public class StorageService extends ContentService {
         final String PACKAGE_NAME = StorageService.class.getPackage().getName();
 
         // Keys for requests
-        FOLDER_ID_KEY = BundleKeys.createKey(PACKAGE_NAME, "INTENT_FOLDER_ID");
-        FILE_ID_KEY = BundleKeys.createKey(PACKAGE_NAME, "INTENT_FILE_ID");
-        FILE_LINK_KEY = BundleKeys.createKey(PACKAGE_NAME, "INTENT_FILE_LINK");
-        FOLDER_NAME_KEY = BundleKeys.createKey(PACKAGE_NAME, "INTENT_FOLDER_NAME");
-        PARENT_FOLDER_ID_KEY = BundleKeys.createKey(PACKAGE_NAME, "INTENT_PARENT_FOLDER_ID");
-        HUB_ID_KEY = BundleKeys.createKey(PACKAGE_NAME, "INTENT_HUB_ID");
+        FOLDER_ID_KEY = BundleKeys.concat(PACKAGE_NAME, "INTENT_FOLDER_ID");
+        FILE_ID_KEY = BundleKeys.concat(PACKAGE_NAME, "INTENT_FILE_ID");
+        FILE_LINK_KEY = BundleKeys.concat(PACKAGE_NAME, "INTENT_FILE_LINK");
+        FOLDER_NAME_KEY = BundleKeys.concat(PACKAGE_NAME, "INTENT_FOLDER_NAME");
+        PARENT_FOLDER_ID_KEY = BundleKeys.concat(PACKAGE_NAME, "INTENT_PARENT_FOLDER_ID");
+        HUB_ID_KEY = BundleKeys.concat(PACKAGE_NAME, "INTENT_HUB_ID");
 
-        PUBLIC_LINK_ID_KEY = BundleKeys.createKey(PACKAGE_NAME, "INTENT_PUBLIC_LINK_ID");
-        PUBLIC_VIEWER_LINK_KEY = BundleKeys.createKey(PACKAGE_NAME, "INTENT_PUBLIC_VIEWER_LINK");
-        PUBLIC_LINK_PASSWORD_KEY = BundleKeys.createKey(PACKAGE_NAME, "INTENT_PUBLIC_LINK_PASSWORD");
+        PUBLIC_LINK_ID_KEY = BundleKeys.concat(PACKAGE_NAME, "INTENT_PUBLIC_LINK_ID");
+        PUBLIC_VIEWER_LINK_KEY = BundleKeys.concat(PACKAGE_NAME, "INTENT_PUBLIC_VIEWER_LINK");
+        PUBLIC_LINK_PASSWORD_KEY = BundleKeys.concat(PACKAGE_NAME, "INTENT_PUBLIC_LINK_PASSWORD");
         
-        EXTERNAL_SITE_KEY = BundleKeys.createKey(PACKAGE_NAME, "INTENT_EXTERNAL_SITE");
-        IS_DRIVE_APP_KEY = BundleKeys.createKey(PACKAGE_NAME, "INTENT_IS_DRIVE_APP");
-        EXTRA_FILE_ENTITY_KEY = BundleKeys.createKey(PACKAGE_NAME, "INTENT_EXTRA_FILE_ENTITY");
-        SINGLE_ACTION_KEY = BundleKeys.createKey(PACKAGE_NAME, "INTENT_SINGLE_ACTION");
-        PUBLIC_LINK_ENABLED_KEY = BundleKeys.createKey(PACKAGE_NAME, "INTENT_PUBLIC_LINK_ENABLED");
-        PUBLIC_LINK_DOWNLOADABLE_KEY = BundleKeys.createKey(PACKAGE_NAME, "INTENT_PUBLIC_LINK_DOWNLOADABLE");
+        EXTERNAL_SITE_KEY = BundleKeys.concat(PACKAGE_NAME, "INTENT_EXTERNAL_SITE");
+        IS_DRIVE_APP_KEY = BundleKeys.concat(PACKAGE_NAME, "INTENT_IS_DRIVE_APP");
+        EXTRA_FILE_ENTITY_KEY = BundleKeys.concat(PACKAGE_NAME, "INTENT_EXTRA_FILE_ENTITY");
+        SINGLE_ACTION_KEY = BundleKeys.concat(PACKAGE_NAME, "INTENT_SINGLE_ACTION");
+        PUBLIC_LINK_ENABLED_KEY = BundleKeys.concat(PACKAGE_NAME, "INTENT_PUBLIC_LINK_ENABLED");
+        PUBLIC_LINK_DOWNLOADABLE_KEY = BundleKeys.concat(PACKAGE_NAME, "INTENT_PUBLIC_LINK_DOWNLOADABLE");
 
         // Keys for response bundle
-        FOLDER_ENTITY_RESPONSE_KEY = BundleKeys.createKey(PACKAGE_NAME, "BUNDLE_FOLDER_ENTITY_RESPONSE");
-        FILE_DOWNLOAD_DATA_KEY = BundleKeys.createKey(PACKAGE_NAME, "BUNDLE_FILE_DOWNLOAD_DATA");
-        PUBLIC_LINK_DATA_RESULT_KEY = BundleKeys.createKey(PACKAGE_NAME, "RESULT_PUBLIC_LINK_DATA");
-        PUBLIC_LINK_META_DATA_RESULT_KEY = BundleKeys.createKey(PACKAGE_NAME, "RESULT_PUBLIC_LINK_META_DATA");
-        PUBLIC_LINK_AUTO_CREATED_RESULT_KEY = BundleKeys.createKey(PACKAGE_NAME, "RESULT_PUBLIC_LINK_IS_AUTO_CREATED");
-        FINAL_DOWNLOAD_URL_RESULT_KEY = BundleKeys.createKey(PACKAGE_NAME, "RESULT_FINAL_DOWNLOAD_URL");
-        REDIRECTED_DOWNLOAD_URL_RESULT_KEY = BundleKeys.createKey(PACKAGE_NAME, "RESULT_IS_REDIRECTED_DOWNLOAD_URL");
-        RESPONSE_RESULT_KEY = BundleKeys.createKey(PACKAGE_NAME, "RESULT_RESPONSE");
+        FOLDER_ENTITY_RESPONSE_KEY = BundleKeys.concat(PACKAGE_NAME, "BUNDLE_FOLDER_ENTITY_RESPONSE");
+        FILE_DOWNLOAD_DATA_KEY = BundleKeys.concat(PACKAGE_NAME, "BUNDLE_FILE_DOWNLOAD_DATA");
+        PUBLIC_LINK_DATA_RESULT_KEY = BundleKeys.concat(PACKAGE_NAME, "RESULT_PUBLIC_LINK_DATA");
+        PUBLIC_LINK_META_DATA_RESULT_KEY = BundleKeys.concat(PACKAGE_NAME, "RESULT_PUBLIC_LINK_META_DATA");
+        PUBLIC_LINK_AUTO_CREATED_RESULT_KEY = BundleKeys.concat(PACKAGE_NAME, "RESULT_PUBLIC_LINK_IS_AUTO_CREATED");
+        FINAL_DOWNLOAD_URL_RESULT_KEY = BundleKeys.concat(PACKAGE_NAME, "RESULT_FINAL_DOWNLOAD_URL");
+        REDIRECTED_DOWNLOAD_URL_RESULT_KEY = BundleKeys.concat(PACKAGE_NAME, "RESULT_IS_REDIRECTED_DOWNLOAD_URL");
+        RESPONSE_RESULT_KEY = BundleKeys.concat(PACKAGE_NAME, "RESULT_RESPONSE");
     }
 
     public StorageService() {
@@ -145,7 +144,7 @@ public class StorageService extends ContentService {
         return intent;
     }
 
-    public static Intent getFolderIntent(final e0_2 context, final String folderId, final String externalSite, final boolean isDriveApp, final boolean wantedRefreshRate) {
+    public static Intent getFolderIntent(final FragmentActivity context, final String folderId, final String externalSite, final boolean isDriveApp, final boolean wantedRefreshRate) {
         // The root sentinel id routes to the project listing action. Any other id lists that
         // folder's contents, so one builder serves both levels.
         final int id = "A360_Android_root_storage_ID".equals(folderId)
@@ -177,8 +176,8 @@ public class StorageService extends ContentService {
         final Uri uri = Uri.parse(downloadUrl);
         final Bundle bundle = apiClient.buildBaseBundle();
         bundle.putString("Authorization", apiClient.appInfo.getAuthorizationToken());
-        final HttpResponse okToyResponse = apiClient.sendRequest(uri, null, bundle);
-        final int code = okToyResponse.code;
+        final Response okToyResponse = apiClient.sendRequest(uri.toString(), null, "GET", bundle);
+        final int code = okToyResponse.code();
         // 409 is checked first and mapped to a sentinel string that callers compare with equals().
         // Other non-2xx codes return null.
         if (code == 409) {
@@ -186,8 +185,7 @@ public class StorageService extends ContentService {
         } else if (200 <= code && code < 300) {
             // The URL is taken from the request attached to the response, not from the URL that
             // was passed in.
-            final RequestUrl responseBody = (RequestUrl) okToyResponse.request.url;
-            linkToFileDownload = responseBody.url;
+            linkToFileDownload = okToyResponse.request().url().toString();
         }
         return linkToFileDownload;
     }
@@ -230,11 +228,11 @@ public class StorageService extends ContentService {
             final String publicLinkId = bundle.getString(PUBLIC_LINK_ID_KEY);
             final String password = bundle.getString(PUBLIC_LINK_PASSWORD_KEY);
 
-            final String publicLinkPath = apiClient.context.getString(R.string.api_file_open_public_link);
+            final String publicLinkPath = apiClient.appContext.getString(R.string.api_file_open_public_link);
             final GetPublicLinkInfoRequest request = new GetPublicLinkInfoRequest(publicLinkId, hubId, password);
-            final Bundle requestBundle = apiClient.createPublicRequestBundle();
+            final Bundle requestBundle = apiClient.buildBaseBundle();
             final OpenPublicLinkResponse response = (OpenPublicLinkResponse) apiClient.parseResponse(
-                    apiClient.postRequest(Uri.parse(ApiConfig.baseUrl + publicLinkPath), request, requestBundle),
+                    apiClient.sendRequest(ApiConfig.baseUrl + publicLinkPath, request, "POST", requestBundle),
                     OpenPublicLinkResponse.class, request);
 
             // A response that has both file info and a manifest is handled as a full public viewer
@@ -261,9 +259,9 @@ public class StorageService extends ContentService {
             final FileEntity fileEntity = BaseEntity.queryEntityById(FileEntity.class, FileEntity.CONTENT_URI, getContentResolver(), fileId);
 
             final boolean isDownloadable = bundle.getBoolean(PUBLIC_LINK_DOWNLOADABLE_KEY);
-            final PublicLinkResponse publicLinkResponse = (PublicLinkResponse) apiClient.performAction(
+            final PublicLinkResponse publicLinkResponse = (PublicLinkResponse) apiClient.executeAction(
                     fileEntity.getAction(NovaActions.NovaActionsEnum.getPublicLink),
-                    PublicLinkResponse.class, apiClient.createRequestBundle());
+                    PublicLinkResponse.class, apiClient.buildAuthBundle());
 
             boolean isPublicLinkCreated = false;
             PublicLinkResponse response = publicLinkResponse;
@@ -288,9 +286,9 @@ public class StorageService extends ContentService {
             final boolean isPublicLinkEnabled = bundle.getBoolean(PUBLIC_LINK_ENABLED_KEY);
             final boolean isDownloadable = bundle.getBoolean(PUBLIC_LINK_DOWNLOADABLE_KEY);
 
-            PublicLinkResponse publicLinkResponse = (PublicLinkResponse) apiClient.performAction(
+            PublicLinkResponse publicLinkResponse = (PublicLinkResponse) apiClient.executeAction(
                     fileEntity.getAction(NovaActions.NovaActionsEnum.getPublicLink),
-                    PublicLinkResponse.class, apiClient.createRequestBundle());
+                    PublicLinkResponse.class, apiClient.buildAuthBundle());
 
             // Enabling creates the link if it is off; otherwise it updates only the downloadable
             // flag. A failed lookup is returned unchanged.
@@ -299,10 +297,10 @@ public class StorageService extends ContentService {
                     publicLinkResponse = apiClient.createPublicLink(publicLinkResponse.actionsJson, isDownloadable);
                 } else if (publicLinkResponse != null && publicLinkResponse.isSuccess()) {
                     final EditPublicLinkRequest request = new EditPublicLinkRequest(isDownloadable);
-                    publicLinkResponse = (PublicLinkResponse) apiClient.performActionWithBody(
+                    publicLinkResponse = (PublicLinkResponse) apiClient.executeActionWithBody(
                             new NovaActions(publicLinkResponse.actionsJson)
                                     .getActionByActionName(NovaActions.NovaActionsEnum.updatePublicLink),
-                            PublicLinkResponse.class, request, apiClient.createRequestBundle());
+                            PublicLinkResponse.class, request, apiClient.buildAuthBundle());
                 }
                 final ServiceResult result = new ServiceResult(publicLinkResponse);
                 result.getResultBundle().putSerializable(PUBLIC_LINK_META_DATA_RESULT_KEY, publicLinkResponse);
@@ -312,22 +310,22 @@ public class StorageService extends ContentService {
             // Disabling deletes the link only when it is currently enabled. Otherwise the lookup
             // response is returned.
             if (publicLinkResponse != null && publicLinkResponse.isSuccess() && publicLinkResponse.isLinkEnabled()) {
-                final BaseResponse deleteResponse = (BaseResponse) apiClient.performAction(
+                final BaseResponse deleteResponse = (BaseResponse) apiClient.executeAction(
                         new NovaActions(publicLinkResponse.actionsJson)
                                 .getActionByActionName(NovaActions.NovaActionsEnum.deletePublicLink),
-                        PublicLinkResponse.class, apiClient.createRequestBundle());
+                        PublicLinkResponse.class, apiClient.buildAuthBundle());
                 return new ServiceResult(deleteResponse);
             }
             return new ServiceResult(publicLinkResponse);
         } else if (actionEqual(R.string.Action_StorageService_getPublicViewerLinkInfo, actionID)) {
             final String publicVieweLinkId = bundle.getString(PUBLIC_VIEWER_LINK_KEY);
 
-            final String viewerLinkUrl = apiClient.context.getString(R.string.api_file_open_public_viewer_link, publicVieweLinkId);
-            final Bundle requestBundle = apiClient.createPublicRequestBundle();
+            final String viewerLinkUrl = apiClient.appContext.getString(R.string.api_file_open_public_viewer_link, publicVieweLinkId);
+            final Bundle requestBundle = apiClient.buildBaseBundle();
             // Marks the request as needing no authorization, since the viewer link is public.
             requestBundle.putBoolean("AUTH_NOT_NEEDED", true);
-            final OpenPublicLinkResponse response = (OpenPublicLinkResponse) apiClient.requestUrl(viewerLinkUrl, null,
-                    OpenPublicLinkResponse.class, requestBundle);
+            final OpenPublicLinkResponse response = (OpenPublicLinkResponse) apiClient.execute(viewerLinkUrl, null,
+                    OpenPublicLinkResponse.class, "GET", requestBundle);
 
             if (response != null && response.isSuccess()) {
                 return handlePublicLinkResponse(response);
@@ -337,11 +335,11 @@ public class StorageService extends ContentService {
             final String parentFolderId = bundle.getString(FOLDER_ID_KEY);
             final String folderName = bundle.getString(FOLDER_NAME_KEY);
             final NewFolderRequest request = new NewFolderRequest(folderName);
-            final FolderInfoResponse response = (FolderInfoResponse) apiClient.performActionWithBody(
+            final FolderInfoResponse response = (FolderInfoResponse) apiClient.executeActionWithBody(
                     BaseEntity.queryEntityById(FolderEntity.class, A360NetworkClient.appendHubId(StorageEntity.CONTENT_URI, hubId),
-                            apiClient.context.getContentResolver(), parentFolderId)
+                            apiClient.appContext.getContentResolver(), parentFolderId)
                             .getAction(NovaActions.NovaActionsEnum.createFolder),
-                    FolderInfoResponse.class, request, apiClient.createRequestBundle());
+                    FolderInfoResponse.class, request, apiClient.buildAuthBundle());
             final ServiceResult result = new ServiceResult(response);
             if (response != null && response.isSuccess()
                     && response.folder_info != null) {
@@ -358,12 +356,12 @@ public class StorageService extends ContentService {
             final NovaActions.NovaSingleAction action = (NovaActions.NovaSingleAction) bundle.getSerializable(SINGLE_ACTION_KEY);
             final String externalSite = bundle.getString(EXTERNAL_SITE_KEY);
             final String externalToken = ExternalStorageHelper.getExternalStorageAuthToken(getContentResolver(), externalSite);
-            final Bundle requestBundle = apiClient.createRequestBundle();
-            A360NetworkClient.putExternalToken(requestBundle, externalToken);
-            final RefreshUrlResponse response = (RefreshUrlResponse) apiClient.performAction(action, RefreshUrlResponse.class, requestBundle);
+            final Bundle requestBundle = apiClient.buildAuthBundle();
+            A360NetworkClient.addExternalToken(requestBundle, externalToken);
+            final RefreshUrlResponse response = (RefreshUrlResponse) apiClient.executeAction(action, RefreshUrlResponse.class, requestBundle);
             final ServiceResult result = new ServiceResult(response);
             if (response != null && response.isSuccess() && !TextUtils.isEmpty(response.downloadFileDataRaw)) {
-                final DownloadFileData data = (DownloadFileData) android.support.v4.media.session.a_2.N(response.downloadFileDataRaw,
+                final DownloadFileData data = (DownloadFileData) com.evrinex.helpers.CommonUtils.fromJson(response.downloadFileDataRaw,
                         DownloadFileData.class);
                 // Download data is persisted only when it parses and carries a refresh action.
                 // Otherwise the result holds just the response.
@@ -394,8 +392,8 @@ public class StorageService extends ContentService {
             return result;
         } else if (actionEqual(R.string.Action_StorageService_getViewablePackageLink, actionID)) {
             final NovaActions.NovaSingleAction action = (NovaActions.NovaSingleAction) bundle.getSerializable(SINGLE_ACTION_KEY);
-            final ViewingPackageResponse response = (ViewingPackageResponse) apiClient.performAction(action,
-                    ViewingPackageResponse.class, apiClient.createRequestBundle());
+            final ViewingPackageResponse response = (ViewingPackageResponse) apiClient.executeAction(action,
+                    ViewingPackageResponse.class, apiClient.buildAuthBundle());
             // A null response becomes an empty BaseResponse, and no RESPONSE_RESULT_KEY is set.
             if (response == null) {
                 return new ServiceResult(new BaseResponse());
@@ -410,13 +408,13 @@ public class StorageService extends ContentService {
     }
 
     @Override
-    public final c_2 getCacheInfo(final String actionID) {
+    public final CacheInfo getCacheInfo(final String actionID) {
         if (actionEqual(R.string.Action_StorageService_folderById, actionID)) {
             // Folder and project listings are cached for one hour. Every other action returns
             // null.
-            return new c_2(DateUtils.HOUR_IN_MILLIS, StorageEntity.CONTENT_URI);
+            return new CacheInfo(DateUtils.HOUR_IN_MILLIS, StorageEntity.CONTENT_URI);
         } else if (actionEqual(R.string.Action_StorageService_getProjects, actionID)) {
-            return new c_2(DateUtils.HOUR_IN_MILLIS, ProjectEntity.CONTENT_URI);
+            return new CacheInfo(DateUtils.HOUR_IN_MILLIS, ProjectEntity.CONTENT_URI);
         }
 
         return null;
@@ -432,17 +430,17 @@ public class StorageService extends ContentService {
             final NovaActions.NovaSingleAction action = getAction2(bundle, actionID);
             final PaginationEntity paginationEntity = PaginationEntity.getNextPageAction(getContentResolver(), action.rel);
             if (paginationEntity != null) {
-                final c_2 cacheInfo = getCacheInfo(actionID);
+                final CacheInfo cacheInfo = getCacheInfo(actionID);
                 final long currentTime = System.currentTimeMillis();
-                shouldFetch = currentTime - paginationEntity.last_update > cacheInfo.b;
+                shouldFetch = currentTime - paginationEntity.last_update > cacheInfo.interval;
             }
         } else if (actionEqual(R.string.Action_StorageService_getProjects, actionID)) {
             final NovaActions.NovaSingleAction action = getAction2(bundle, actionID);
             final PaginationEntity paginationEntity = PaginationEntity.getNextPageAction(getContentResolver(), action.rel);
             if (paginationEntity != null) {
-                final c_2 cacheInfo = getCacheInfo(actionID);
+                final CacheInfo cacheInfo = getCacheInfo(actionID);
                 final long currentTime = System.currentTimeMillis();
-                shouldFetch = currentTime - paginationEntity.last_update > cacheInfo.b;
+                shouldFetch = currentTime - paginationEntity.last_update > cacheInfo.interval;
             }
         }
 
@@ -525,7 +523,7 @@ public class StorageService extends ContentService {
 
             final Uri folderDeleteUri = withoutNotifyUri(FolderEntity.CONTENT_URI, hubId);
             getContentResolver().delete(folderDeleteUri,
-                    BundleKeys.withSourceFilter("FolderEntity.last_update < ? and parent = ? and upload_status =? ",
+                    BundleKeys.concat("FolderEntity.last_update < ? and parent = ? and upload_status =? ",
                             entitySourceFilter),
                     new String[]{String.valueOf(folderTimestamp), parentFolderId, UploadStatus.NONE.getStatusStr()});
         } else {
@@ -578,7 +576,7 @@ public class StorageService extends ContentService {
                 // Drive preferences are imported only with the first page (reset). Later pages
                 // skip them.
                 if (reset && isDriveApp) {
-                    apiClient.importBim360Projects(NovaActions.NovaActionsEnum.getDrivePreference, null);
+                    apiClient.updateDrivePreference(NovaActions.NovaActionsEnum.getDrivePreference, null);
                 }
 
                 final ArrayList<ProjectEntity> projects = response.entries;
@@ -702,7 +700,7 @@ public class StorageService extends ContentService {
     public final void onCreate() {
         super.onCreate();
         appInfo = SdkAppInfo.getInstance();
-        apiClient = appInfo.apiClient;
+        apiClient = appInfo.networkClient;
     }
 
     /**
@@ -741,14 +739,14 @@ public class StorageService extends ContentService {
             timestamp = fileEntity.last_update;
 
             final NovaActions.NovaSingleAction action = fileEntity.getAction(NovaActions.NovaActionsEnum.selfFile);
-            final Bundle requestBundle = apiClient.createRequestBundle();
-            A360NetworkClient.putExternalToken(requestBundle, externalToken);
-            response = (FileInfoResponse) apiClient.performAction(action, FileInfoResponse.class, requestBundle);
+            final Bundle requestBundle = apiClient.buildAuthBundle();
+            A360NetworkClient.addExternalToken(requestBundle, externalToken);
+            response = (FileInfoResponse) apiClient.executeAction(action, FileInfoResponse.class, requestBundle);
         } else if (!TextUtils.isEmpty(fileLink)) {
-            final String fileLinkUrl = apiClient.context.getString(R.string.api_file_open_by_link, fileLink);
-            final Bundle requestBundle = apiClient.createRequestBundle();
-            A360NetworkClient.putExternalToken(requestBundle, externalToken);
-            response = (FileInfoResponse) apiClient.requestUrl(fileLinkUrl, null, FileInfoResponse.class, requestBundle);
+            final String fileLinkUrl = apiClient.appContext.getString(R.string.api_file_open_by_link, fileLink);
+            final Bundle requestBundle = apiClient.buildAuthBundle();
+            A360NetworkClient.addExternalToken(requestBundle, externalToken);
+            response = (FileInfoResponse) apiClient.execute(fileLinkUrl, null, FileInfoResponse.class, "GET", requestBundle);
         } else {
             return ServiceResult.generalError();
         }
@@ -775,7 +773,7 @@ public class StorageService extends ContentService {
             // loaded instead.
             if (!response.file_info.isModelFile()) {
                 response.file_info.responseVersion
-                        = MainDb.currentVersion.version;
+                        = MainDb.currentVersion.value;
             }
             contentResolver.insert(A360NetworkClient.appendHubId(FileEntity.CONTENT_URI, fileHubId),
                     response.file_info.toContentValues(timestamp));
@@ -845,21 +843,21 @@ public class StorageService extends ContentService {
                 final long timestamp = System.currentTimeMillis();
                 final StorageEntity.EntitySource entitySource = response.fileInfo.entitySource;
                 final BaseApiEntitiesList<SheetEntity> sheets = response.manifest.sheets;
-                android.support.v4.media.session.a_2.w0("fileId", sheetFileId);
-                android.support.v4.media.session.a_2.w0("hubId", "DUMMY_PUBLIC_HUB_ID");
+                com.evrinex.helpers.CommonUtils.checkNotNull("fileId", sheetFileId);
+                com.evrinex.helpers.CommonUtils.checkNotNull("hubId", "DUMMY_PUBLIC_HUB_ID");
                 // An empty version id is sent as "0".
                 final String version = TextUtils.isEmpty(versionId) ? "0" : versionId;
                 final String action = BroadcastingService.getAction(this, R.string.Action_DownloadFileService_processSheets,
                         DownloadFileService.class);
                 accessSheetIntent = new Intent(action);
-                accessSheetIntent.putExtra(DownloadFileService.FILE_ID_KEY, sheetFileId);
-                accessSheetIntent.putExtra(DownloadFileService.VERSION_ID_KEY, version);
-                accessSheetIntent.putExtra(DownloadFileService.FILE_NAME_KEY, fileName);
-                accessSheetIntent.putExtra(DownloadFileService.HUB_ID_KEY, "DUMMY_PUBLIC_HUB_ID");
-                accessSheetIntent.putExtra(DownloadFileService.MODEL_TYPE_KEY, modelType);
-                accessSheetIntent.putExtra(DownloadFileService.TIMESTAMP_KEY, timestamp);
-                accessSheetIntent.putExtra(DownloadFileService.ENTITY_SOURCE_KEY, entitySource);
-                accessSheetIntent.putExtra(DownloadFileService.SHEETS_KEY, sheets);
+                accessSheetIntent.putExtra(DownloadFileService.fileIdExtra, sheetFileId);
+                accessSheetIntent.putExtra(DownloadFileService.fileVersionIdExtra, version);
+                accessSheetIntent.putExtra(DownloadFileService.fileNameExtra, fileName);
+                accessSheetIntent.putExtra(DownloadFileService.hubIdExtra, "DUMMY_PUBLIC_HUB_ID");
+                accessSheetIntent.putExtra(DownloadFileService.fileTypeExtra, modelType);
+                accessSheetIntent.putExtra(DownloadFileService.modifiedMsExtra, timestamp);
+                accessSheetIntent.putExtra(DownloadFileService.entitySourceExtra, entitySource);
+                accessSheetIntent.putExtra(DownloadFileService.modelSheetsExtra, sheets);
             }
             // The dummy hub id is applied even when no sheets were prepared.
             response.fileInfo.hubId = "DUMMY_PUBLIC_HUB_ID";

@@ -13,9 +13,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-import util.AppUtils;
-
-import views.TextViewUtils;
+import app.util3.AppUtils;
 
 /**
  * Cell for event activity list items.
@@ -43,9 +41,9 @@ public class EventActCell extends BaseActCell<EventAct, EventActViewHolder> {
     @Override
     public void removeTruncating(final EventActViewHolder holder) {
         super.removeTruncating(holder);
-        TextViewUtils.singleLine(holder.subjectText);
-        TextViewUtils.singleLine(holder.descriptionText);
-        TextViewUtils.singleLine(holder.locationText);
+        app.analytics2.AppUtils.singleLine(holder.subjectText);
+        app.analytics2.AppUtils.singleLine(holder.descriptionText);
+        app.analytics2.AppUtils.singleLine(holder.locationText);
     }
 
     @Override
@@ -69,7 +67,7 @@ public class EventActCell extends BaseActCell<EventAct, EventActViewHolder> {
 
         // The time line is the start time relative to now, not the creation date shown by the base
         // cell.
-        final String timeString = AppUtils.formatRelativeDateAuto(context, data.startTimeMs);
+        final String timeString = AppUtils.formatRelativeDateDefault(context, data.startTimeMs);
         holder.timeText.setText(timeString);
     }
 

@@ -38,7 +38,7 @@ import com.evrinex.sdk.model.entities.file_comments.FileCommentEntity;
 import com.evrinex.sdk.model.entities.file_comments.FileCommentObjectInfo;
 import com.evrinex.sdk.view.components.TextViewNovaSpan;
 
-import dialogs.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 import app.events.CommentTextEvent;
 import app.events.CommentsBus;
@@ -48,7 +48,6 @@ import app.events.ReplyOnCommentEvent;
 import app.events.SheetChangedEvent;
 import app.events.SheetEvent;
 
-import files.FileUtils;
 
 import app.media.ImageLoaderHelper;
 
@@ -58,10 +57,9 @@ import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
 
-import utils.AppUtils;
+import app.util3.AppUtils;
 
-import viewer.DefaultViewerState;
-import viewer.ViewerState;
+import viewerstate.ViewerState;
 
 import views.ViewUtils;
 
@@ -286,7 +284,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
       return;
     }
 
-    Integer currentPinIndex = ((DefaultViewerState) mViewerState.get()).selectedPinIndex;
+    Integer currentPinIndex = mViewerState.get().selectedPinId;
     if (currentPinIndex != null) {
       for (FileCommentEntity comment : mComments) {
         if (currentPinIndex.equals(comment.index)) {
@@ -466,7 +464,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
       // Reply
       if (comment.canReply() && mIsRepliesEnabled) {
-        android.support.v4.media.session.a_2.k(0, commentHolder.reply);
+        com.evrinex.helpers.CommonUtils.setVisibility(0, commentHolder.reply);
         commentHolder.reply.setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View v) {
@@ -476,7 +474,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
           }
         });
       } else {
-        android.support.v4.media.session.a_2.S(commentHolder.reply);
+        com.evrinex.helpers.CommonUtils.hide(commentHolder.reply);
       }
 
       // Horizontal line and "container" for Reply & More buttons
@@ -490,10 +488,10 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
       // Attachment
       if (comment.containsAttachments()) {
-        android.support.v4.media.session.a_2.k(0, commentHolder.attachmentContainer);
+        com.evrinex.helpers.CommonUtils.setVisibility(0, commentHolder.attachmentContainer);
         loadThumbnail(comment, commentHolder);
       } else {
-        android.support.v4.media.session.a_2.S(commentHolder.attachmentContainer);
+        com.evrinex.helpers.CommonUtils.hide(commentHolder.attachmentContainer);
       }
 
       // Actions
@@ -514,7 +512,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 @Override
                 public boolean onMenuItemClick(MenuItem item) {
                   if (!comment.isBlocked) {
-                    AlertDialogBuilder builder = new AlertDialogBuilder(mContext);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
                     builder.setMessage(R.string.comments_delete_comment_message);
                     builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                       @Override
@@ -654,12 +652,12 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     final int commentPosition = getCommentPos(comment);
 
     if (!mSheetGuid.equals(comment.sheetGuid) && (comment.sheetGuid != null)) {
-      AlertDialogBuilder builder = new AlertDialogBuilder(mContext);
+      AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
       builder.setMessage(R.string.comments_comment_to_a_different_sheet);
       builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int which) {
-          CommentsBus.BUS.post(
+          CommentsBus.instance.post(
               new SheetChangedEvent(SheetEvent.CommentForDifferentSheetSelected, comment.sheetGuid));
         }
       });
@@ -685,8 +683,8 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
           if (comment.containsAttachments()) {
             String url = comment.getAttachment().url;
             ObjectNameEvent displayEvent = new ObjectNameEvent(ImageDisplayEvent.DisplayImage);
-            displayEvent.value = url;
-            CommentsBus.BUS.post(displayEvent);
+            displayEvent.objectName = url;
+            CommentsBus.instance.post(displayEvent);
           }
         } else {
           changeCameraViewForPin(comment);
@@ -889,8 +887,8 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     FileCommentEntity comment = getFirstCommentById(commentId);
     if (comment != null && comment.canReply() && mIsRepliesEnabled && !comment.isBlocked) {
       CommentTextEvent replyEvent = new CommentTextEvent(ReplyOnCommentEvent.ReplyOnComment);
-      replyEvent.text = comment.id;
-      CommentsBus.BUS.post(replyEvent);
+      replyEvent.commentText = comment.id;
+      CommentsBus.instance.post(replyEvent);
     }
   }
 
@@ -924,7 +922,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
       if (mIsShowingMarkupsFlag && comment.isMarkupComment()) {
         LmvViewerBus.CameraEvent.ToViewer.postChangeCurrentCamera(
             comment.cameraJson,
-            FileUtils.readFileContents(svgPath),
+            app.util4.AppUtils.readFileContents(svgPath),
             comment.id,
             comment.isMarkupComment()
         );
@@ -956,9 +954,8 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
   private void postSwitchPinSelected(FileCommentEntity fileComment) {
     if ((mViewerState != null) && (mViewerState.get() != null)) {
       // Put parts in "Show" state
-      ((DefaultViewerState) mViewerState.get()).getPartIds();
-      final long[] partsIds = android.support.v4.media.session.a_2.t(
-          (Long[]) ((DefaultViewerState) mViewerState.get()).getPartIds());
+      final long[] partsIds = com.evrinex.helpers.CommonUtils.toPrimitive(
+          (Long[]) mViewerState.get().getHiddenParts());
       LmvInteractions.PartVisibilityEvent
           .postShowAllEvent(EventOrigin.Comment, partsIds);
     }

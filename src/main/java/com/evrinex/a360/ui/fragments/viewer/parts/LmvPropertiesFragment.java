@@ -3,14 +3,14 @@ package com.evrinex.a360.ui.fragments.viewer.parts;
 import android.content.ContentResolver;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.support.v4.media.session.JsonUtils;
+import com.evrinex.helpers.CommonUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import loaderapp.LoaderCallbacks;
+import androidx.loader.app.LoaderManager.LoaderCallbacks;
 
 import com.evrinex.a360.ui.activities.viewer.PartPropertiesAdapter;
 import com.evrinex.fusion.R;
@@ -21,14 +21,14 @@ import com.evrinex.lmv.model.LmvPartEntity;
 import com.evrinex.lmv.model.PartPropertiesData;
 import com.evrinex.lmv.model.PartPropertyData;
 
-import loadercontent.CursorLoader;
-import loadercontent.Loader;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.LinkedHashMap;
 
-import eventbus.Subscribe;
+import com.squareup.otto.Subscribe;
 
 /**
  * Loads the properties of the first selected part from LmvPartEntity rows through a cursor loader.
@@ -258,7 +258,7 @@ public class LmvPropertiesFragment extends BasePropertiesFragment implements Loa
             if (propertiesJson != null) {
                 PartPropertiesData propertiesData;
                 try {
-                    propertiesData = (PartPropertiesData) JsonUtils.fromJson(propertiesJson, PartPropertiesData.class);
+                    propertiesData = (PartPropertiesData) CommonUtils.fromJson(propertiesJson, PartPropertiesData.class);
                     LinkedHashMap<String, LinkedHashMap<String, String>> categorisedProperties =
                             buildCategorisedProperties(propertiesData);
                     mAdapter = new PartPropertiesAdapter(categorisedProperties);

@@ -1,15 +1,15 @@
 package com.evrinex.sdk.controller.service.content.activity;
 
-import keys.BundleKeys;
+import com.evrinex.helpers.BundleKeys;
 
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.media.session.a_2;
+import com.evrinex.helpers.CommonUtils;
 import android.text.TextUtils;
 
-import androidx.recyclerview.widget.c_2;
+import com.evrinex.helpers.controller.service.CacheInfo;
 
 import activities.ActivitiesFeedFetcher;
 import activities.ActivitiesFetcher;
@@ -41,7 +41,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.io.IOException;
 
-import paging.PagingFetcher;
+import app.paging.PagingHelper;
 
 public class ActivitiesService extends ContentService {
 
@@ -50,22 +50,22 @@ public class ActivitiesService extends ContentService {
      */
     public static ObjectMapper jsonMapper;
 
-    public static final String PROJECT_ID_EXTRA = BundleKeys.buildKey(ActivitiesService.class.getPackage()
+    public static final String PROJECT_ID_EXTRA = BundleKeys.concat(ActivitiesService.class.getPackage()
             .getName(), ".INTENT_PROJECT_ID");
 
-    public static final String USER_ID_EXTRA = BundleKeys.buildKey(ActivitiesService.class.getPackage()
+    public static final String USER_ID_EXTRA = BundleKeys.concat(ActivitiesService.class.getPackage()
             .getName(), ".INTENT_USER_ID");
 
-    public static final String ACTIONS_JSON_EXTRA = BundleKeys.buildKey(ActivitiesService.class
+    public static final String ACTIONS_JSON_EXTRA = BundleKeys.concat(ActivitiesService.class
             .getPackage().getName(), ".INTENT_EXTRA_ACTIONS_JSON");
 
-    public static final String ACTIVITY_ENTITY_EXTRA = BundleKeys.buildKey(ActivitiesService.class
+    public static final String ACTIVITY_ENTITY_EXTRA = BundleKeys.concat(ActivitiesService.class
             .getPackage().getName(), ".INTENT_EXTRA_ACTIVITY_ENTITY");
 
-    public static final String LOCAL_ACTIVITY_ID_EXTRA = BundleKeys.buildKey(ActivitiesService.class
+    public static final String LOCAL_ACTIVITY_ID_EXTRA = BundleKeys.concat(ActivitiesService.class
             .getPackage().getName(), "INTENT_EXTRA_LOCAL_ACTIVITY_ID");
 
-    public static final String HUB_EXTRA = BundleKeys.buildKey(ActivitiesService.class
+    public static final String HUB_EXTRA = BundleKeys.concat(ActivitiesService.class
             .getPackage().getName(), "INTENT_HUB");
 
     public A360NetworkClient apiClient;
@@ -80,11 +80,11 @@ public class ActivitiesService extends ContentService {
     }
 
     @Override
-    public final c_2 getCacheInfo(String action) {
+    public final CacheInfo getCacheInfo(String action) {
         // Both branches give 60000 * 30 = 1,800,000 ms (30 minutes) and the ActivityEntity URI.
         return actionEqual(R.string.Action_ActivitiesService_getActivitiesByProject, action)
-                || actionEqual(R.string.Action_ActivitiesService_getActivitiesByUser, action) ? new c_2(60000 * 30, ActivityEntity.CONTENT_URI)
-                : new c_2(60000 * 30, ActivityEntity.CONTENT_URI);
+                || actionEqual(R.string.Action_ActivitiesService_getActivitiesByUser, action) ? new CacheInfo(60000 * 30, ActivityEntity.CONTENT_URI)
+                : new CacheInfo(60000 * 30, ActivityEntity.CONTENT_URI);
     }
 
     @Override
@@ -94,11 +94,11 @@ public class ActivitiesService extends ContentService {
             NovaActions.NovaSingleAction listAction = resolveListAction(intentExtras, action);
             BaseEntity nextPageAction = PaginationEntity.getNextPageAction(getContentResolver(), listAction.rel);
             if (nextPageAction != null) {
-                c_2 cacheInfo = getCacheInfo(action);
+                CacheInfo cacheInfo = getCacheInfo(action);
                 // Returns false, meaning no fetch, while the milliseconds since the stored
-                // next-page action's last_update are at most cacheInfo.b. With no stored next-page
+                // next-page action's last_update are at most cacheInfo.interval. With no stored next-page
                 // action, it always fetches.
-                if ((System.currentTimeMillis() - nextPageAction.last_update) <= cacheInfo.b) {
+                if ((System.currentTimeMillis() - nextPageAction.last_update) <= cacheInfo.interval) {
                     return false;
                 }
             }
@@ -107,8 +107,8 @@ public class ActivitiesService extends ContentService {
             NovaActions.NovaSingleAction listAction = resolveListAction(intentExtras, action);
             BaseEntity nextPageAction = PaginationEntity.getNextPageAction(getContentResolver(), listAction.rel);
             if (nextPageAction != null) {
-                c_2 cacheInfo = getCacheInfo(action);
-                if ((System.currentTimeMillis() - nextPageAction.last_update) <= cacheInfo.b) {
+                CacheInfo cacheInfo = getCacheInfo(action);
+                if ((System.currentTimeMillis() - nextPageAction.last_update) <= cacheInfo.interval) {
                     return false;
                 }
             }
@@ -138,10 +138,10 @@ public class ActivitiesService extends ContentService {
     public final BasePagingResponse fetchPage(String action, boolean refresh, Bundle ext) {
         if (actionEqual(R.string.Action_ActivitiesService_getActivitiesByProject, action)) {
             NovaActions.NovaSingleAction erp = resolveListAction(ext, action);
-            activitiesResponse = (ActivitiesResponse) PagingFetcher.fetch(getContentResolver(), refresh, erp, new ActivitiesFetcher(this));
+            activitiesResponse = (ActivitiesResponse) PagingHelper.load(getContentResolver(), refresh, erp, new ActivitiesFetcher(this));
         } else if (actionEqual(R.string.Action_ActivitiesService_getActivitiesByUser, action)) {
             NovaActions.NovaSingleAction erp = resolveListAction(ext, action);
-            activitiesResponse = (ActivitiesResponse) PagingFetcher.fetch(getContentResolver(), refresh, erp, new ActivitiesFeedFetcher(this));
+            activitiesResponse = (ActivitiesResponse) PagingHelper.load(getContentResolver(), refresh, erp, new ActivitiesFeedFetcher(this));
         }
         // Tags each fetched entity with the requester. storeActivity later replaces
         // fetchedForUserId with the signed-in account's user id.
@@ -228,7 +228,7 @@ public class ActivitiesService extends ContentService {
         getApplicationContext();
         // Initialize request factory
         appInfo = SdkAppInfo.getInstance();
-        apiClient = appInfo.apiClient;
+        apiClient = appInfo.networkClient;
     }
 
     /**
@@ -276,7 +276,7 @@ public class ActivitiesService extends ContentService {
                     }
                 }
             } finally {
-                a_2.p(cursor);
+                CommonUtils.closeQuietly(cursor);
             }
         }
         if (null == jsonMapper) {
