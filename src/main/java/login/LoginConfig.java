@@ -20,5 +20,4 @@ public class LoginConfig {
     public String product;
     public boolean hubFilterEnabled;
     public boolean nativeLogin;
-    public boolean isLoggedIn;
 }

@@ -204,7 +204,7 @@ public final class A360NetworkClient extends ApiConfig {
                 }
                 // A null actions string keeps the saved preference.
                 if (str != null) {
-                    sdkAppInfo.preferences.putString(R.string.pref_user_refresh_actions, str);
+                    sdkAppInfo.preferences.saveString(R.string.pref_user_refresh_actions, str);
                 }
             }
         }
@@ -704,6 +704,6 @@ public final class A360NetworkClient extends ApiConfig {
      * and actions.
      */
     public final MigrateFilesResponse migrateFilesStorage(String hubId, MigrateStorageRequest request) {
-        return (MigrateFilesResponse) execute("v1/hubs/" + hubId + "/files/migrate", request, MigrateFilesResponse.class, "POST", buildAuthBundle());
+        return (MigrateFilesResponse) execute("v1/hubs/" + hubId + "/migrate", request, MigrateFilesResponse.class, "POST", buildAuthBundle());
     }
 }

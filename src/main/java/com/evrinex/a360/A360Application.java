@@ -1,6 +1,5 @@
 package com.evrinex.a360;
 
-import com.evrinex.helpers.CommonUtils;
 
 import app.analytics.AnalyticsDispatcher;
 import app.analytics.AnalyticsClientHolder;
@@ -84,7 +83,7 @@ public class A360Application extends BaseApplication {
                 if (false) {
                     throw (IOException) null;
                 }
-                return CommonUtils.listFromJson(buzzsawServerListString, ExternalStorageHelper.ServerDetails.class);
+                return com.evrinex.helpers.CommonUtils.listFromJson(buzzsawServerListString, ExternalStorageHelper.ServerDetails.class);
             } catch (IOException e) {
                 e.printStackTrace();
                 return null;
@@ -185,9 +184,9 @@ public class A360Application extends BaseApplication {
         // Cleared first so keys dropped from the resource do not linger.
         getErrorPrefs().preferences.edit().clear().commit();
         try {
-            String messagesJson = CommonUtils.readRawResource(R.raw.translation_messages, this);
+            String messagesJson = com.evrinex.helpers.CommonUtils.readRawResource(R.raw.translation_messages, this);
             if (!TextUtils.isEmpty(messagesJson)) {
-                TranslationMessages translationMessages = (TranslationMessages) CommonUtils.fromJson(messagesJson, TranslationMessages.class);
+                TranslationMessages translationMessages = (TranslationMessages) com.evrinex.helpers.CommonUtils.fromJson(messagesJson, TranslationMessages.class);
                 if (translationMessages.mapping != null) {
                     for (Map.Entry<String, String> entry : translationMessages.mapping.entrySet()) {
                         // A value missing from messages puts null, which SharedPreferences treats
@@ -264,7 +263,7 @@ public class A360Application extends BaseApplication {
 
         // Bundled config overwrites preferences on every upgrade and on the first run.
         if (versionUpgraded || !getPrefs().getBoolean(R.string.pref_is_config_loaded, false)) {
-            String configJSON = CommonUtils.readRawResource(R.raw.configuration, this);
+            String configJSON = com.evrinex.helpers.CommonUtils.readRawResource(R.raw.configuration, this);
             if (configJSON != null && !TextUtils.isEmpty(configJSON))
                 Log.d("A360Application", "Local config: " + configJSON);
 

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
@@ -41,13 +42,16 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.appcompat.widget.PopupMenu;
-import androidx.appcompat.widget.y4_2;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowCompat;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.core.view.WindowInsetsControllerCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import accounts.AccountHelper;
 import actionmenu.ActionButton;
@@ -55,10 +59,8 @@ import actionmenu.ActionButtonLayoutParams;
 import actionmenu.ActionMenu;
 import actionmenu.ActionMenuItem;
 import app.fileopen.Analytics;
-import analytics.AnalyticsException;
-import broadcast.LocalBroadcasts;
-import cache.LocalModelCache;
-import callbacks.CursorCallbacks;
+import app.analytics.ApiStatusException;
+import app.download.FileDownloadUtils;
 import com.evrinex.a360.A360Application;
 import com.evrinex.a360.model.ErrorReportParams;
 import com.evrinex.a360.ui.base.ToolbarActivity;
@@ -136,17 +138,13 @@ import contextmenu.ContextMenuController;
 import contextmenu.ContextMenuItem;
 import contextmenu.ContextualMenu;
 import contextmenu.ObjectMenuBuilder;
-import entitlement.EntitlementChecker;
+import app.monetization.HubEntitlementChecker;
 import com.squareup.otto.Subscribe;
 import app.util4.AppUtils;
-import loaders.DataLoader;
-import loaders.FileCursorLoader;
 import androidx.collection.ArrayMap;
 import androidx.collection.SimpleArrayMap;
-import ordinals.OrdinalUtils;
-import receivers.ViewerBroadcastReceiver;
-import text.StringOutlines;
-import translation.TranslationErrorConfig;
+import app.storage.SyncState;
+import toast.ToastActions;
 import tutorial.TutorialLauncher;
 import viewerconfig.LmvViewerConfig;
 import viewerstate.LmvViewerState;
@@ -169,7 +167,7 @@ import java.util.WeakHashMap;
 import org.apache.commons.lang3.ArrayUtils;
 
 public class ViewerActivity extends ToolbarActivity implements SheetsFragment.OnSheetClickListener, NavigationTab,
-        ViewerEventListener, SheetsFragment.SheetListInterface, CursorCallbacks,
+        ViewerEventListener, SheetsFragment.SheetListInterface, LoaderManager.LoaderCallbacks<Cursor>,
         ViewerSettingsFragment.OnSettingsChangedListener, DialogInterface.OnDismissListener, ViewerMarker {
     public static final String extraFileEntityKey;
     public static final String extraPublicLinkEntityKey;
@@ -180,7 +178,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
     public static final String measureFragmentTag;
     public static final String markupFragmentTag;
     public LmvWebglMeasureFragment measureFragment;
-    public ViewerBroadcastReceiver partsLoadedReceiver;
+    public BroadcastReceiver partsLoadedReceiver;
     public LmvMarkupFragment markupFragment;
     public boolean modelOpened;
     public ImageViewerFragment imageViewerFragment;
@@ -203,7 +201,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
     public View viewMarkupOffButton;
     public boolean hasTopology;
     public TextView loadFailText;
-    public y4_2 dockedBar;
+    public DockedBar dockedBar;
     public View homeButton;
     public View snapshotButton;
     public View measureButton;
@@ -218,7 +216,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
     public View sheetsTab;
     public ViewerController viewerController;
     public View layersTab;
-    public SheetQueryHandler sheetQueryHandler;
+    public ViewerQueryHandler sheetQueryHandler;
     public View commentsTab;
     public View fullscreenOffButton;
     public View propertiesTab;
@@ -261,7 +259,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
     public boolean walkthroughRestorePending = false;
     public ContextMenuController contextMenu = null;
     public final Handler uiHandler = new Handler();
-    public final androidx.appcompat.view.menu.h_2 snackbarHelper;
+    public final ToastActions snackbarHelper;
     public boolean leftPanelNeverOpened;
     public boolean isWebGlViewer;
     public boolean teamShareAllowed;
@@ -274,14 +272,14 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
         // other activities' extras. The remaining saved-state keys are bare literals and must be
         // read back in exactly the same form.
         String canonicalName = ViewerActivity.class.getCanonicalName();
-        extraFileEntityKey = StringOutlines.concat(canonicalName, "INTENT_EXTRA_FILE_ENTITY");
-        extraPublicLinkEntityKey = StringOutlines.concat(canonicalName, "INTENT_EXTRA_PUBLIC_LINK_ENTITY");
-        savedModelShownKey = StringOutlines.concat(canonicalName, "SAVED_INSTANCE_IS_MODEL_SHOWN");
-        savedOpenAttemptsKey = StringOutlines.concat(canonicalName, "SAVED_INSTANCE_OPEN_ATTEMPTS");
-        savedPartsLoadedKey = StringOutlines.concat(canonicalName, "SAVED_INSTANCE_IS_PARTS_LOADED");
-        savedPartsListMessageKey = StringOutlines.concat(canonicalName, "SAVED_INSTANCE_PARTS_LIST_MESSAGE");
-        measureFragmentTag = StringOutlines.concat(canonicalName, "FRAGMENT_TAG_MEASURE");
-        markupFragmentTag = StringOutlines.concat(canonicalName, "FRAGMENT_TAG_MARKUP");
+        extraFileEntityKey = canonicalName + "INTENT_EXTRA_FILE_ENTITY";
+        extraPublicLinkEntityKey = canonicalName + "INTENT_EXTRA_PUBLIC_LINK_ENTITY";
+        savedModelShownKey = canonicalName + "SAVED_INSTANCE_IS_MODEL_SHOWN";
+        savedOpenAttemptsKey = canonicalName + "SAVED_INSTANCE_OPEN_ATTEMPTS";
+        savedPartsLoadedKey = canonicalName + "SAVED_INSTANCE_IS_PARTS_LOADED";
+        savedPartsListMessageKey = canonicalName + "SAVED_INSTANCE_PARTS_LIST_MESSAGE";
+        measureFragmentTag = canonicalName + "FRAGMENT_TAG_MEASURE";
+        markupFragmentTag = canonicalName + "FRAGMENT_TAG_MARKUP";
     }
 
     /**
@@ -289,9 +287,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
      * retry button, and the same instances are reused across views.
      */
     public ViewerActivity() {
-        androidx.appcompat.view.menu.h_2 helper = new androidx.appcompat.view.menu.h_2(20);
-        helper.i = this;
-        snackbarHelper = helper;
+        snackbarHelper = new ToastActions(this);
         leftPanelNeverOpened = true;
         isWebGlViewer = false;
         teamShareAllowed = true;
@@ -318,7 +314,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
      */
     public static void openLayersPanel(ViewerActivity activity) {
         activity.updateLayerFragment();
-        activity.dockedBar.a(2);
+        activity.dockedBar.select(2);
         activity.selectTab(activity.layersTab);
         SheetEntity sheet = activity.currentSheet;
         if (sheet != null && sheet.isLmv()) {
@@ -338,7 +334,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
      * is reused as it is.
      */
     public static void openPartsPanel(ViewerActivity activity) {
-        activity.dockedBar.a(3);
+        activity.dockedBar.select(3);
         activity.selectTab(activity.partsTab);
         if (activity.partsFragment == null) {
             String message = activity.partsListMessage;
@@ -356,7 +352,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
      * Sample designs always get the panel. Other files need a 3D LMV or a 2D sheet.
      */
     public static void openPropertiesPanel(ViewerActivity activity) {
-        activity.dockedBar.a(5);
+        activity.dockedBar.select(5);
         activity.selectTab(activity.propertiesTab);
         activity.logPropertiesOpened(R.string.analytics_value_source_panel);
         if (!activity.isSampleDesign) {
@@ -383,7 +379,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
     public static void openSheetsPanel(ViewerActivity activity) {
         FileEntity file = activity.fileHolder.file;
         if (file != null && activity.currentSheet != null) {
-            activity.dockedBar.a(1);
+            activity.dockedBar.select(1);
             activity.selectTab(activity.sheetsTab);
             if (activity.sheetsFragment == null) {
                 activity.sheetsFragment = SheetsFragment.newInstance(file, file.id, file.name, file.entitySource,
@@ -545,7 +541,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
      * state loss is ignored, so the last-access reset still runs.
      */
     public final void showTranslationNotReadyOrError(int messageRes) {
-        TranslationErrorConfig config = ((A360Application) mApp).getTranslationErrorConfig();
+        SyncState config = ((A360Application) mApp).getTranslationCheckConfig();
         if (config.enabled) {
             ErrorDialogFragment fragment = ErrorDialogFragment.newInstance(
                     getString(R.string.file_error_translation_not_ready), fileHolder.file, currentSheet, config);
@@ -831,7 +827,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
                         map);
                 int messageRes = walkthroughController.gravityOn ? R.string.viewer_walkthrough_gravity_button_on_click
                         : R.string.viewer_walkthrough_gravity_button_off_click;
-                snackbarHelper.x(messageRes, 1);
+                snackbarHelper.show(messageRes, 1);
             }
             walkthroughController.applyTo(viewerController);
         }
@@ -932,8 +928,8 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
         // the parts slot; other sheets use the layers slot, which a 3D Firefly sheet relabels as
         // parts.
         if (sheet2 != null && sheet2.is3DLmv()) {
-            dockedBar.c(2, false);
-            dockedBar.c(3, true);
+            dockedBar.setVisible(2, false);
+            dockedBar.setVisible(3, true);
         } else {
             SheetEntity sheet3 = currentSheet;
             int iconRes;
@@ -945,7 +941,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
                 iconRes = R.drawable.activity_viewer_layers_selector;
                 titleRes = R.string.menu_action_viewer_layers_title;
             }
-            View layersButton = (View) dockedBar.d;
+            View layersButton = dockedBar.layersButton;
             if (layersButton != null) {
                 ((ImageView) layersButton).setImageResource(iconRes);
             }
@@ -953,10 +949,10 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
             if (view != null) {
                 view.setText(titleRes);
             }
-            dockedBar.c(2, true);
-            dockedBar.c(3, false);
+            dockedBar.setVisible(2, true);
+            dockedBar.setVisible(3, false);
         }
-        y4_2 bar = dockedBar;
+        DockedBar bar = dockedBar;
         boolean commentsEnabled;
         StorageEntity file;
         StorageEntity.EntitySource entitySource;
@@ -971,7 +967,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
         } else {
             commentsEnabled = false;
         }
-        bar.c(4, commentsEnabled);
+        bar.setVisible(4, commentsEnabled);
         View measure = measureButton;
         int gone = 8;
         if (measure != null) {
@@ -1019,8 +1015,8 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
         SheetEntity sheet4 = currentSheet;
         // Properties are hidden only for 2D Firefly sheets.
         boolean showProperties = sheet4 == null || sheet4.mSheetType == null || !sheet4.is2DFirefly() ? true : disabled;
-        dockedBar.c(5, showProperties);
-        dockedBar.c(1, !isSampleDesign);
+        dockedBar.setVisible(5, showProperties);
+        dockedBar.setVisible(1, !isSampleDesign);
         // These buttons stay disabled until a model has rendered.
         this.homeButton.setEnabled(modelRendered);
         angleExpandButton.setEnabled(modelRendered);
@@ -1040,9 +1036,9 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
             return;
         }
         ContentResolver contentResolver = getContentResolver();
-        SheetQueryCallback callback = new SheetQueryCallback(this);
-        SheetQueryHandler handler = new SheetQueryHandler(contentResolver);
-        handler.callback = callback;
+        ViewerActivityHolder callback = new ViewerActivityHolder(this);
+        ViewerQueryHandler handler = new ViewerQueryHandler(contentResolver);
+        handler.activityHolder = callback;
         sheetQueryHandler = handler;
     }
 
@@ -1317,7 +1313,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
         if (propertiesFragment == null) {
             propertiesFragment = LmvPropertiesFragment.newInstance();
         }
-        dockedBar.a(5);
+        dockedBar.select(5);
         selectTab(propertiesTab);
         if (!isDrawerOpen() || !isLeftPanelShowing(propertiesFragment)) {
             showLeftPanel(propertiesFragment);
@@ -1461,7 +1457,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
         // logOpenFileStatus does not report it a second time.
         if (errorMessage != null) {
             int value = codes.getValue();
-            AnalyticsException exception = new AnalyticsException(StringOutlines.builderOf(value, "Error #", " FileRenderStatus #")
+            ApiStatusException exception = new ApiStatusException(new StringBuilder("Error #").append(value).append(" FileRenderStatus #")
                     .append(getString(modelRendered ? R.string.analytics_value_status_success
                     : R.string.analytics_value_status_failure)).toString());
             ArrayMap params = AnalyticsHelper.buildErrorParams(this, fileHolder.file, currentSheet, viewerTypeRes,
@@ -1511,7 +1507,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
      * signed-in user. Otherwise only the tab and dock selection change.
      */
     public final void showCommentsPanel(Integer pinId) {
-        dockedBar.a(4);
+        dockedBar.select(4);
         selectTab(commentsTab);
         if ((!fileHolder.hasPublicLink() || !isSignedOut()) && hasSheetAndFile()) {
             if (commentsPanel == null) {
@@ -1678,7 +1674,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
                     return;
                 }
                 if (ordinal == 4) {
-                    snackbarHelper.x(R.string.comments_failed_to_post_markup_long, 1);
+                    snackbarHelper.show(R.string.comments_failed_to_post_markup_long, 1);
                     return;
                 }
             } else {
@@ -2250,7 +2246,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
                     getString(app.analytics2.AppUtils.isNetworkAvailable(this) ? R.string.analytics_value_connectivity_online
                     : R.string.analytics_value_connectivity_offline));
             logCommentAdded(R.string.analytics_value_status_failure);
-            snackbarHelper.x(R.string.comments_failed_to_post_comment_long, 1);
+            snackbarHelper.show(R.string.comments_failed_to_post_comment_long, 1);
             return;
         }
         logCommentAdded(R.string.analytics_value_status_success);
@@ -2451,24 +2447,24 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
         if (leftPanelButton != null) {
             leftPanelButton.setOnClickListener(new ViewerDockedBarClickListener(this, 5));
         }
-        y4_2 bar = new y4_2();
+        DockedBar bar = new DockedBar();
         ArrayList list = new ArrayList<>();
-        bar.c = list;
-        bar.a = this;
+        bar.views = list;
+        bar.activity = this;
         View sheetsButton = findViewById(R.id.viewer_docked_bar_sheets);
-        bar.b = sheetsButton;
+        bar.sheetsButton = sheetsButton;
         assignButtonToDockedBarListener(sheetsButton);
         View layersButton = findViewById(R.id.viewer_docked_bar_layers);
-        bar.d = layersButton;
+        bar.layersButton = layersButton;
         assignButtonToDockedBarListener(layersButton);
         View partsButton = findViewById(R.id.viewer_docked_bar_parts);
-        bar.e = partsButton;
+        bar.partsButton = partsButton;
         assignButtonToDockedBarListener(partsButton);
         View commentsButton = findViewById(R.id.viewer_docked_bar_comments);
-        bar.f = commentsButton;
+        bar.commentsButton = commentsButton;
         assignButtonToDockedBarListener(commentsButton);
         View propertiesButton = findViewById(R.id.viewer_docked_bar_properties);
-        bar.g = propertiesButton;
+        bar.propertiesButton = propertiesButton;
         assignButtonToDockedBarListener(propertiesButton);
         if (sheetsButton != null) {
             list.add(sheetsButton);
@@ -2615,22 +2611,19 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
         sheetsTab.setOnClickListener(new ViewerDockedBarClickListener(this, 8));
         commentsTab.setOnClickListener(new ViewerDockedBarClickListener(this, 9));
         layersTab.setOnClickListener(new ViewerDockedBarClickListener(this, 10));
-        // Phones animate only the bottom dock wrapper. Larger screens also move the snackbar
-        // container, the side dock and the left dummy view.
+        // Phones animate the bottom dock wrapper, larger screens the side dock.
         if (isPhone()) {
             View dockWrapper = dockedBarWrapperBottom;
-            dockAnimator = new androidx.dynamicanimation.animation.d_2(5, this, dockWrapper);
+            dockAnimator = new DockAnimator(this, dockWrapper);
         } else {
-            View snackbarContainer = findViewById(R.id.viewer_snackbar_container);
-            View leftDummy = findViewById(R.id.viewer_drawer_left_dummy);
-            dockAnimator = new androidx.emoji2.text.v_2(this, snackbarContainer, dockedBarSide, leftDummy, 3);
+            dockAnimator = new DockAnimator(this, dockedBarSide);
         }
     }
 
     @Override
-    public final DataLoader onCreateLoader(int id, Bundle bundle) {
+    public final Loader<Cursor> onCreateLoader(int id, Bundle bundle) {
         Uri uri = withHubParam(FileEntity.CONTENT_URI);
-        return new FileCursorLoader(this, uri, null, "_id=?", new String[]{fileHolder.file.id}, null);
+        return new CursorLoader(this, uri, null, "_id=?", new String[]{fileHolder.file.id}, null);
     }
 
     @Override
@@ -2654,7 +2647,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
                 // An inactive hub hides sharing. An active hub where team or project sharing is
                 // not allowed keeps the item visible with the disabled icon, and
                 // onOptionsItemSelected then explains why.
-                if (!EntitlementChecker.isHubActive(SdkAppInfo.getInstance().getCurrentHub())) {
+                if (!HubEntitlementChecker.isEntitlementActive(SdkAppInfo.getInstance().getCurrentHub())) {
                     shareItem.setVisible(false);
                 } else if (!teamShareAllowed || !projectShareAllowed) {
                     shareItem.setIcon(R.drawable.ic_viewer_share_disabled);
@@ -2711,7 +2704,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
             return;
         }
         Analytics.logError(this, "0", "Unable to delete local temp files in deleteAppTmpFolder",
-                new AnalyticsException("Unable to locate ExternalFilesDir"), null);
+                new ApiStatusException("Unable to locate ExternalFilesDir"), null);
     }
 
     /**
@@ -2812,8 +2805,8 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
     }
 
     @Override
-    public final void onLoadFinished(DataLoader loader, Object data) {
-        Cursor cursor = (Cursor) data;
+    public final void onLoadFinished(Loader<Cursor> loader, Cursor data) {
+        Cursor cursor = data;
         // An empty cursor, or one that cannot move to its first row, is ignored. The previous file
         // entity then stays in fileHolder.
         if (cursor.getCount() != 0 && cursor.moveToFirst()) {
@@ -2842,7 +2835,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
                 if (FileEntity.ModelType.LMV.equals(holder.file.modelType) && sheet != null) {
                     String localUri = sheet.localUri;
                     if (localUri != null && !localUri.isEmpty()) {
-                        LocalModelCache.clear(holder.file, holder.activity.getContentResolver(), true);
+                        FileDownloadUtils.resetFileDownloadState(holder.file, holder.activity.getContentResolver(), true);
                     }
                 }
             }
@@ -2895,7 +2888,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
             // is 0. The progress and error views are then hidden.
             if (file.modelType != FileEntity.ModelType.LMV
                     && file.downloadResult == DownloadFilesHelper.DownloadResult.Failed) {
-                snackbarHelper.x(R.string.viewer_fail_to_load, 2);
+                snackbarHelper.show(R.string.viewer_fail_to_load, 2);
                 String unknown = getString(R.string.analytics_value_description_unknown);
                 SheetEntity current = currentSheet;
                 String failReason = current != null ? current.downloadFailReason : unknown;
@@ -2913,7 +2906,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
     }
 
     @Override
-    public final void onLoaderReset(DataLoader loader) {}
+    public final void onLoaderReset(Loader<Cursor> loader) {}
 
     @Subscribe
     public void onLocationTouched(LmvInteractions.InteractionEvent event) {
@@ -3028,10 +3021,10 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
                             break;
                     }
                     boolean canIsolate;
-                    if (OrdinalUtils.same(target, 1)) {
+                    if (target == 1) {
                         LmvViewerState partsOwner = partsState.owner;
                         canIsolate = partsOwner.hasSelection((Object[]) partsOwner.partsVisibility.focusIds);
-                    } else if (OrdinalUtils.same(target, 2)) {
+                    } else if (target == 2) {
                         LmvViewerState layersOwner = layersState.owner;
                         Long activeLayer = (Long) layersState.activeIds;
                         if (activeLayer != null && activeLayer > 0L) {
@@ -3252,19 +3245,19 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
                         // connectivity, then team permission, then project permission. The first
                         // failure shows its message. The dialog is shown only when no dialog with
                         // its tag is already present, so repeated taps do not stack dialogs.
-                        boolean hubActive = EntitlementChecker.isHubActive(SdkAppInfo.getInstance().getCurrentHub());
-                        androidx.appcompat.view.menu.h_2 messages = snackbarHelper;
+                        boolean hubActive = HubEntitlementChecker.isEntitlementActive(SdkAppInfo.getInstance().getCurrentHub());
+                        ToastActions messages = snackbarHelper;
                         if (!hubActive) {
-                            messages.x(R.string.error_monetization_hub_suspended_subscription, 2);
+                            messages.show(R.string.error_monetization_hub_suspended_subscription, 2);
                             return true;
                         }
                         if (app.analytics2.AppUtils.isNetworkAvailable(this)) {
                             if (!teamShareAllowed) {
-                                messages.x(R.string.team_admin_share_button_disabled_message, 1);
+                                messages.show(R.string.team_admin_share_button_disabled_message, 1);
                                 return true;
                             }
                             if (!projectShareAllowed) {
-                                messages.x(R.string.project_admin_share_button_disabled_message, 1);
+                                messages.show(R.string.project_admin_share_button_disabled_message, 1);
                                 return true;
                             }
                             if (getSupportFragmentManager().findFragmentByTag("publicLinkDialog") == null) {
@@ -3274,7 +3267,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
                             }
                             return true;
                         }
-                        messages.x(R.string.action_button_error_no_connection, 1);
+                        messages.show(R.string.action_button_error_no_connection, 1);
                         return true;
                     }
                 case R.id.menu_action_viewer_tutorial:
@@ -3304,7 +3297,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
     @Override
     public final void onPause() {
         super.onPause();
-        LocalBroadcasts.getInstance(this).unregister(partsLoadedReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(partsLoadedReceiver);
     }
 
     /**
@@ -3338,7 +3331,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
             return;
         }
         logReplyResult(false);
-        snackbarHelper.x(R.string.viewer_comment_failed_to_post_reply, 1);
+        snackbarHelper.show(R.string.viewer_comment_failed_to_post_reply, 1);
     }
 
     @Subscribe
@@ -3363,8 +3356,13 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
     @Override
     public final void onResume() {
         super.onResume();
-        partsLoadedReceiver = new ViewerBroadcastReceiver(this, 3);
-        LocalBroadcasts.getInstance(this).register(partsLoadedReceiver, new IntentFilter(PartsListService.BROADCAST_PARTS_LOADED_SUCCESSFULLY));
+        partsLoadedReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                onPartsLoaded();
+            }
+        };
+        LocalBroadcastManager.getInstance(this).registerReceiver(partsLoadedReceiver, new IntentFilter(PartsListService.BROADCAST_PARTS_LOADED_SUCCESSFULLY));
     }
 
     /**
@@ -4041,7 +4039,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
                     setFullscreen(false, false);
                     CommentsPanelFragment panel = this.commentsPanel;
                     if (panel != null && isLeftPanelShowing(panel)) {
-                        dockedBar.a(4);
+                        dockedBar.select(4);
                         selectTab(commentsTab);
                         openLeftPanel();
                         return;
