@@ -10,13 +10,13 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
 
-import facets.ClientConfig;
-import facets.ComponentFacet;
-import facets.DeviceFacet;
-import facets.DeviceInfo;
-import facets.Facet;
-import facets.Product;
-import facets.UserFacet;
+import app.info.ClientConfig;
+import app.info.ComponentFacet;
+import app.info.DeviceFacet;
+import app.info.DeviceInfo;
+import app.info.Facet;
+import app.info.Product;
+import app.info.UserFacet;
 
 import com.evrinex.a360.A360Application;
 import com.evrinex.fusion.R;
@@ -74,12 +74,12 @@ public final class AnalyticsEventReporter implements AnalyticsListener {
             ClientConfig util = new ClientConfig();
 
             LinkedList linkedList = new LinkedList();
-            util.plugins = linkedList;
-            util.version = 3;
-            util.apiKey = "YOUR_API_KEY";
-            util.organization = "Fusion Team";
-            util.authType = "key";
-            util.language = Locale.getDefault().getLanguage();
+            util.components = linkedList;
+            util.idProviderCode = 3;
+            util.key = "YOUR_API_KEY";
+            util.name = "Fusion Team";
+            util.id = "key";
+            util.locale = Locale.getDefault().getLanguage();
             util.platform = "Android";
 
             product = new Product(util);
@@ -148,9 +148,9 @@ public final class AnalyticsEventReporter implements AnalyticsListener {
                 productInfo.description = "desc";
                 productInfo.hwDisplay = "1920x1080 432";
                 productInfo.hwForm = "hwForm";
-                productInfo.hwSensors = Arrays.asList("touch", "airview");
+                productInfo.hwInput = Arrays.asList("touch", "airview");
                 productInfo.hwModel = "hwModel";
-                productInfo.hwProcessors = "hwPoc";
+                productInfo.hwProcessor = "hwPoc";
                 productInfo.hwRam = "hwRam";
                 productInfo.hwVendor = "hwVendor";
                 productInfo.hwVideo = "hwVideo";
@@ -395,7 +395,7 @@ public final class AnalyticsEventReporter implements AnalyticsListener {
             for (String appKey : (Set<String>) component.keySet()) {
                 arrayList.add(appKey);
                 Facet appGroup = (Facet) component.get(appKey);
-                hashMap1.putAll(appGroup.getProperties());
+                hashMap1.putAll(appGroup.toMap());
             }
             hashMap1.put("facets", arrayList);
             userProperties = (LinkedHashMap) hashMap1;
@@ -510,9 +510,9 @@ public final class AnalyticsEventReporter implements AnalyticsListener {
                 }
             }
         }
-        deviceProperties.hwSensors = linkedList;
+        deviceProperties.hwInput = linkedList;
         deviceProperties.hwModel = AppUtils.getDeviceName();
-        deviceProperties.hwProcessors = String.valueOf(Runtime.getRuntime().availableProcessors());
+        deviceProperties.hwProcessor = String.valueOf(Runtime.getRuntime().availableProcessors());
 
         Object[] totalmem = new Object[1];
         ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();

@@ -1,6 +1,5 @@
 package app.info;
 
-import app.imageloader.MultiHandler;
 import app.network.SocketPlatformAdapter;
 
 import java.util.LinkedHashMap;
@@ -20,10 +19,10 @@ public final class ComponentFacet extends Facet {
      * The slots map as primary to type, secondary to name and tertiary to attributes. A slot
      * holding another type fails the cast with ClassCastException.
      */
-    public ComponentFacet(MultiHandler value) {
-        this.type = (String) value.primary;
-        this.attributes = (Map) value.tertiary;
-        this.name = (String) value.secondary;
+    public ComponentFacet(String type, String name, Map attributes) {
+        this.type = type;
+        this.attributes = attributes;
+        this.name = name;
     }
 
     @Override

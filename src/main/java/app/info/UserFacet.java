@@ -1,6 +1,5 @@
 package app.info;
 
-import androidx.appcompat.view.menu.h_2;
 
 import app.model.SelectableItem;
 import app.network.SocketPlatformAdapter;
@@ -36,12 +35,12 @@ public final class UserFacet extends Facet {
      * Each item becomes an unmodifiable map, but the outer list stays mutable. The cast of users.i
      * is unchecked, so a wrong element type fails only inside the loop.
      */
-    public UserFacet(h_2 users) {
+    public UserFacet(LinkedList users) {
         ArrayList arrayList;
 
         this.data = new HashMap();
         arrayList = new ArrayList();
-        for (SelectableItem item : (LinkedList<SelectableItem>) users.i) {
+        for (SelectableItem item : (LinkedList<SelectableItem>) users) {
             HashMap hashMap = new HashMap();
             hashMap.put("provider_name", item.label);
             hashMap.put("user_id", item.description);
