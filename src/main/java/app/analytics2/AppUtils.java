@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 
 import client.ApiConfig;
-import status.ConnectionStatus;
+import com.evrinex.helpers.controller.service.ConnectionStatus;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 

@@ -17,7 +17,7 @@ import com.evrinex.sdk.model.errors.ErrorEnum;
 import app.analytics.AnalyticsDispatcher;
 import androidx.collection.ArrayMap;
 import app.analytics2.AppUtils;
-import dialogs.ProgressDialog;
+import android.app.ProgressDialog;
 import app.download.DownloadListener;
 import app.newcontent.folder.CreateFolderFragment;
 

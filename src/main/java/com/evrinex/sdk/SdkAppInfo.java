@@ -529,4 +529,15 @@ public final class SdkAppInfo {
             ImageLoaderHelper.authHeaders = headers;
         }
     }
+
+    /** The signed-in user's id, or null with nobody signed in. */
+    public String getUserId() {
+        AccountInfo info = getAccountInfo();
+        return info != null && info.userInfo != null ? info.userInfo.id : null;
+    }
+
+    /** The key the signed-in user is known by to analytics and feature flags (the analytics id). */
+    public String getUserKey() {
+        return getAnalyticsId();
+    }
 }
