@@ -113,10 +113,6 @@ public final class AppBroadcastReceiver extends BroadcastReceiver {
                     return;
                 }
                 return;
-            // Any other type only forwards the event to the target.
-            default:
-                ((androidx.appcompat.view.menu.d_2) this.target).m();
-                return;
         }
     }
 }

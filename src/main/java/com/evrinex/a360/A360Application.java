@@ -223,7 +223,7 @@ public class A360Application extends BaseApplication {
                 }
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                builder.setMessage(CommonUtils.fromHtml(this.getResources(), R.string.version_update_content));
+                builder.setMessage(com.evrinex.helpers.CommonUtils.fromHtml(this.getResources(), R.string.version_update_content));
                 builder.setPositiveButton(this.getResources().getString(R.string.version_update_download), (dialog, which) -> context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(marketUrl))));
                 // A blocking upgrade offers no dismiss button, and setCancelable(false) keeps
                 // back-press from closing it.

@@ -114,7 +114,7 @@ public class BuzzsawLoginActivity extends Activity {
             String siteName = siteNameField.getText().toString();
 
             // The storage type is passed explicitly, together with the selected server's URLs.
-            ExternalLoginService.StorageType storageType = ExternalLoginService.StorageType.Buzzsaw;
+            ExternalLoginService.ExternalStorageType storageType = ExternalLoginService.ExternalStorageType.BUZZSAW;
             String serverBaseUrl = this.serverDetails.site_base_url;
             String backend_baseUrl = this.serverDetails.site_backend_base_url;
 

@@ -48,7 +48,7 @@ public class ViewerTutorialActivity extends BaseTutorialActivity {
         // again.
         boolean openedBefore = application.getPrefs().getBoolean(R.string.viewer_toturial_screen_opened_before, false);
         if (!openedBefore) {
-            application.getPrefs().putBoolean(R.string.viewer_toturial_screen_opened_before, true);
+            application.getPrefs().saveBoolean(R.string.viewer_toturial_screen_opened_before, true);
         }
         return !openedBefore;
     }
