@@ -1,23 +1,21 @@
 package login;
 
-/**
- * What the application tells the SDK about itself at start: server, identification headers,
- * account type and the sign-in activity. Held by SdkAppInfo.loginHelper.
- */
+/** What the sign-in and the network client need to know of the app, filled in A360Application.onCreate. */
 public class LoginConfig {
-    /** The activity the account authenticator starts to sign in. */
-    public Class authenticatorActivity;
-    public String baseUrl;
-    public String webViewerVersion;
+    /** The sign-in screen, also the account authenticator's activity. */
+    public Class activity;
     /** Sent as X-Consumer-Key. */
     public String consumerKey;
+    public String baseUrl;
+    public String webViewerVersion;
     /** Sent as X-App-Version. */
     public int appVersion;
     /** Sent as accept_language. */
     public String acceptLanguage;
     public String accountType;
     /** The product whose hubs are listed ("fusion", "bim360", "a360"). */
-    public String product;
-    public boolean hubFilterEnabled;
+    public String appType;
+    public boolean filterHubEnabled;
+    /** Native sign-in keeps the password, so a failed request can sign in again. */
     public boolean nativeLogin;
 }

@@ -294,7 +294,7 @@ public class A360Application extends BaseApplication {
         LoginConfig loginHelper = new LoginConfig();
         // Both login fields come from the same flag, so nativeLogin is always the opposite of
         // choosing the web activity.
-        loginHelper.authenticatorActivity = getPrefs().getBoolean(R.string.web_login_enabled, true) ? WebLoginActivity.class : LoginActivity.class;
+        loginHelper.activity = getPrefs().getBoolean(R.string.web_login_enabled, true) ? WebLoginActivity.class : LoginActivity.class;
         loginHelper.consumerKey = getString(R.string.AppIdentifierWithNova);
         loginHelper.baseUrl = preferences.getString(R.string.base_url, null);
         loginHelper.webViewerVersion = preferences.getString(R.string.web_viewer_version, null);
@@ -313,8 +313,8 @@ public class A360Application extends BaseApplication {
 
         loginHelper.accountType = getString(R.string.account_type_autodesk);
         String productStorage = "Fusion".toLowerCase();
-        loginHelper.product = productStorage;
-        loginHelper.hubFilterEnabled = preferences.getBoolean(R.string.enable_filter_hub, false);
+        loginHelper.appType = productStorage;
+        loginHelper.filterHubEnabled = preferences.getBoolean(R.string.enable_filter_hub, false);
         loginHelper.nativeLogin = !getPrefs().getBoolean(R.string.web_login_enabled, true);
 
         sdkAppInfo = SdkAppInfo.getInstance();

@@ -30,7 +30,6 @@ import com.evrinex.helpers.model.responses.BaseResponse;
 import com.evrinex.sdk.SdkAppInfo;
 import com.evrinex.sdk.model.entities.HubEntity;
 import com.evrinex.sdk.model.errors.ErrorEnum;
-import com.evrinex.sdk.view.SdkBaseActivity;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -45,7 +44,7 @@ import java.util.TimeZone;
  * Base for app screens; subclasses turn off the health check or the retirement dialog in onStart
  * by overriding the two should… methods.
  */
-public abstract class BaseActivity extends SdkBaseActivity implements HealthStatusCallback {
+public abstract class BaseActivity extends com.evrinex.helpers.view.activities.BaseActivity implements HealthStatusCallback {
     private static final String HEALTH_DASHBOARD_ALERT_TAG = "HealthDashboardAlertTag";
     private static final String APP_RETIREMENT_ALERT_TAG = "AppRetirementAlertTag";
 
@@ -226,14 +225,14 @@ public abstract class BaseActivity extends SdkBaseActivity implements HealthStat
                     // appType is matched ignoring case. Only "a360" gets the install button and a
                     // package name; other types keep the OK button and a null package, and only
                     // "bim360" also gets a message.
-                    if ((SdkAppInfo.getInstance().loginHelper.product != null)
-                            && SdkAppInfo.getInstance().loginHelper.product.equalsIgnoreCase("a360")) {
+                    if ((SdkAppInfo.getInstance().loginHelper.appType != null)
+                            && SdkAppInfo.getInstance().loginHelper.appType.equalsIgnoreCase("a360")) {
                         text = getResources().getString(R.string.app_retirement_message_a360);
                         btnString = getString(R.string.install_fusion360);
                         packageName = "com.evrinex.fusion";
 
-                    } else if ((SdkAppInfo.getInstance().loginHelper.product != null)
-                            && SdkAppInfo.getInstance().loginHelper.product.equalsIgnoreCase("bim360")) {
+                    } else if ((SdkAppInfo.getInstance().loginHelper.appType != null)
+                            && SdkAppInfo.getInstance().loginHelper.appType.equalsIgnoreCase("bim360")) {
                         text = getResources().getString(R.string.app_retirement_message_bim);
                         btnString = getString(R.string.ok);
                     }

@@ -77,6 +77,7 @@ import app.events.SnackbarReason;
 
 import app.monetization.HubEntitlementChecker;
 
+import static app.analytics2.AppUtils.isNetworkAvailable;
 
 
 import app.util3.AppUtils;
@@ -543,7 +544,7 @@ public class InfoPanelFragment extends BaseDataFragment<StorageEntity> {
                             // The entitlement is checked again on click because it may have
                             // changed since the panel was bound.
                             if (HubEntitlementChecker.isEntitlementActive(SdkAppInfo.getInstance().getDefaultHub())) {
-                                if (app.analytics2.AppUtils.isNetworkAvailable(getActivity())) {
+                                if (isNetworkAvailable(getActivity())) {
                                     if (isHubLevelShareFileAllowed) {
                                         if (isProjectLevelShareFileAllowed) {
                                             // The tag lookup keeps a double tap from opening a
@@ -741,7 +742,7 @@ public class InfoPanelFragment extends BaseDataFragment<StorageEntity> {
 
     private void startOfflineLmvDownloading(final Context context, final FileEntity fileEntity) {
 
-        Intent intent = DownloadFileService.getDownloadFileIntent(context, fileEntity.id, fileEntity.externalSite,
+        Intent intent = DownloadFileService.buildManifestIntent(context, fileEntity.id, fileEntity.externalSite,
             fileEntity.version_id, null, fileEntity.name, SdkAppInfo.getInstance().getDefaultHub().id,
             fileEntity.modelType, fileEntity.getLastModified(), null, fileEntity.entitySource, fileEntity.actionsJson);
         AppUtils.sendAccessorIntent(context, intent, new ServiceCallback() {
@@ -774,7 +775,7 @@ public class InfoPanelFragment extends BaseDataFragment<StorageEntity> {
         String intentAction = BroadcastingService.getAction(context,
             R.string.Action_StorageService_getViewablePackageLink, StorageService.class);
         final Intent intent = new Intent(intentAction);
-        intent.putExtra(StorageService.INTENT_NOVA_ACTION, action);
+        intent.putExtra(StorageService.SINGLE_ACTION_KEY, action);
         // The request intent is kept so the Cancel button can stop the service that handles it.
         mPackageIntent = intent;
         AppUtils.sendAccessorIntent(context, intent, new ServiceCallback() {
@@ -993,7 +994,7 @@ public class InfoPanelFragment extends BaseDataFragment<StorageEntity> {
     public void downloadFile() {
         // The "downloading" toast is shown only for a plain download while online. An open-in-view
         // download shows no toast.
-        if (getActivity() != null && !mShouldOpenFileInView && app.analytics2.AppUtils.isNetworkAvailable(getActivity())) {
+        if (getActivity() != null && !mShouldOpenFileInView && isNetworkAvailable(getActivity())) {
             showMessage(R.string.info_panel_downloading_file_download_process);
         }
 
@@ -1008,18 +1009,18 @@ public class InfoPanelFragment extends BaseDataFragment<StorageEntity> {
             String intentAction = BroadcastingService.getAction(activity,
                 R.string.Action_StorageService_refresh_download_data, StorageService.class);
             final Intent refreshDownloadDataIntent = new Intent(intentAction);
-            refreshDownloadDataIntent.putExtra(StorageService.INTENT_FILE_ID, currentFileEntity.id);
-            refreshDownloadDataIntent.putExtra(StorageService.INTENT_NOVA_ACTION, refreshAction);
-            refreshDownloadDataIntent.putExtra(StorageService.INTENT_EXTERNAL_SITE, currentFileEntity.externalSite);
+            refreshDownloadDataIntent.putExtra(StorageService.FILE_ID_KEY, currentFileEntity.id);
+            refreshDownloadDataIntent.putExtra(StorageService.SINGLE_ACTION_KEY, refreshAction);
+            refreshDownloadDataIntent.putExtra(StorageService.EXTERNAL_SITE_KEY, currentFileEntity.externalSite);
             AppUtils.sendAccessorIntent(getActivity(), refreshDownloadDataIntent, new ServiceCallback() {
                 @Override
                 public void onServiceSuccess(Bundle result) {
                     // The callback can arrive after the fragment is detached. It is dropped in
                     // that case, and also when the response carries no download data.
-                    if (getActivity() != null && result != null && result.containsKey(StorageService.RESPONSE_DOWNLOAD_DATA)) {
-                        DownloadFileData updatedDownloadFileData = (DownloadFileData) result.getSerializable(StorageService.RESPONSE_DOWNLOAD_DATA);
-                        String downloadUrl = result.getString(StorageService.RESPONSE_DOWNLOAD_URL);
-                        Boolean authorizationRequired = result.getBoolean(StorageService.RESPONSE_SKIP_HEADERS);
+                    if (getActivity() != null && result != null && result.containsKey(StorageService.FILE_DOWNLOAD_DATA_KEY)) {
+                        DownloadFileData updatedDownloadFileData = (DownloadFileData) result.getSerializable(StorageService.FILE_DOWNLOAD_DATA_KEY);
+                        String downloadUrl = result.getString(StorageService.FINAL_DOWNLOAD_URL_RESULT_KEY);
+                        Boolean authorizationRequired = result.getBoolean(StorageService.REDIRECTED_DOWNLOAD_URL_RESULT_KEY);
                         downloadFileWithDownloadFileData(updatedDownloadFileData, downloadUrl, authorizationRequired);
                     }
                 }
@@ -1028,7 +1029,7 @@ public class InfoPanelFragment extends BaseDataFragment<StorageEntity> {
                 public void onServiceFailure(int errorCode, String errorMessage) {
                     // The error dialog appears only while online. Failures while offline are
                     // silent.
-                    if (getActivity() != null && app.analytics2.AppUtils.isNetworkAvailable(getActivity())) {
+                    if (getActivity() != null && isNetworkAvailable(getActivity())) {
                         final AlertDialog.Builder b = new AlertDialog.Builder(getActivity());
                         b.setMessage(errorMessage);
                         b.setPositiveButton(android.R.string.ok, null);
