@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 
 import app.newcontent.folder.CreateFolderFragment;
-import app.util.AccountUtils;
+import util.AppUtils;
 import com.evrinex.a360.A360Application;
 import com.evrinex.a360.ui.activities.LoginActivity;
 import com.evrinex.a360.ui.activities.WebLoginActivity;
@@ -65,7 +65,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     // The entity is held before the session is cleared, so its email stays
                     // readable for the credential request.
                     UserInfoEntity userInfoEntity = baseActivity.mSdk.getAccountInfo().userInfo;
-                    Account accountFromEntity = AccountUtils.accountFromEntity(baseActivity.mSdk, userInfoEntity);
+                    Account accountFromEntity = AppUtils.accountFromUser(baseActivity.mSdk, userInfoEntity);
                     if (accountFromEntity != null) {
                         AccountManager.get(baseActivity).removeAccount(accountFromEntity, null, null);
                     }
@@ -73,7 +73,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     Bundle bundle = new Bundle();
                     bundle.putString("ACCOUNT_AUTHENTICATOR_ACTIVITY", baseActivity.mSdk.loginHelper.activity.getName());
                     String email = userInfoEntity.email;
-                    Account accountFromEmail = AccountUtils.accountFromEmail(baseActivity.mSdk, email);
+                    Account accountFromEmail = AppUtils.accountFromEmail(baseActivity.mSdk, email);
                     AccountManager.get(baseActivity).updateCredentials(accountFromEmail, baseActivity.getString(R.string.auth_type), bundle, baseActivity, null, null);
                 }
                 return;

@@ -286,7 +286,7 @@ public final class SdkAppInfo {
         }
 
         Bundle b = new Bundle();
-        b.putString("ACCOUNT_AUTHENTICATOR_ACTIVITY", loginHelper.authenticatorActivity.getName());
+        b.putString("ACCOUNT_AUTHENTICATOR_ACTIVITY", loginHelper.activity.getName());
 
         // The call returns immediately; AccountRetryCallback receives the outcome, and false is
         // returned meanwhile.

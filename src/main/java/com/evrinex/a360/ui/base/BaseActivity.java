@@ -30,6 +30,7 @@ import com.evrinex.helpers.model.responses.BaseResponse;
 import com.evrinex.sdk.SdkAppInfo;
 import com.evrinex.sdk.model.entities.HubEntity;
 import com.evrinex.sdk.model.errors.ErrorEnum;
+import com.evrinex.sdk.view.SdkBaseActivity;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -44,7 +45,7 @@ import java.util.TimeZone;
  * Base for app screens; subclasses turn off the health check or the retirement dialog in onStart
  * by overriding the two should… methods.
  */
-public abstract class BaseActivity extends com.evrinex.helpers.view.activities.BaseActivity implements HealthStatusCallback {
+public abstract class BaseActivity extends SdkBaseActivity implements HealthStatusCallback {
     private static final String HEALTH_DASHBOARD_ALERT_TAG = "HealthDashboardAlertTag";
     private static final String APP_RETIREMENT_ALERT_TAG = "AppRetirementAlertTag";
 

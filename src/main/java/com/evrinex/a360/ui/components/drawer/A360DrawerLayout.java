@@ -192,7 +192,7 @@ public class A360DrawerLayout extends DrawerLayout
         if (sdkAppInfo.initialized) {
             final Context context = getContext();
 
-            if (sdkAppInfo.loginHelper.hubFilterEnabled) {
+            if (sdkAppInfo.loginHelper.filterHubEnabled) {
                 int totalNumberOfHubsIgnoryingAccountType = 0;
                 // Two counts come from the hub provider's "getHubCount" call: all hubs first, then
                 // only hubs of the account's type. A null response counts as 0.
