@@ -2,8 +2,6 @@ package app.analytics;
 
 import com.google.android.gms.common.api.Status;
 
-import com.evrinex.helpers.BundleKeys;
-
 /**
  * Exception whose message carries a Play services Status code and text, or a manual message.
  */
@@ -27,7 +25,7 @@ public class ApiStatusException extends Exception {
     }
 
     public ApiStatusException(final String manual) {
-        super(BundleKeys.concat("_MANUAL: ", manual));
+        super("_MANUAL: " + manual);
     }
 
     public ApiStatusException(final String message, final int code) {
