@@ -1,7 +1,5 @@
 package app.info;
 
-import app.network.SocketPlatformAdapter;
-
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -13,7 +11,6 @@ public final class ComponentFacet extends Facet {
     public final String type;
     public final Map attributes;
     public final String name;
-    public static final SocketPlatformAdapter adapter = SocketPlatformAdapter.getPrimaryInstance();
 
     public ComponentFacet(String type, String name, Map attributes) {
         this.type = type;
