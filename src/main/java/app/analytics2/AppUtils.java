@@ -445,7 +445,7 @@ public abstract class AppUtils {
      * more and OK_CONNECTION otherwise. noBroadcast is cleared after every call, success or
      * failure, so it covers one request.
      */
-    public static Response performRequest(Request request, Context context, boolean clientFlag) {
+    public static Response performRequest(Request request, Context context, boolean clientFlag) throws IOException {
         ConnectionStatus connectionStatus = ConnectionStatus.OK_CONNECTION;
         ConnectionStatus connectionStatus2 = ConnectionStatus.SLOW_CONNECTION;
         long currentTimeMillis = System.currentTimeMillis();

@@ -91,7 +91,7 @@ public final class A360NetworkClient extends ApiConfig {
             GetRequest getRequest = new GetRequest(uri.toString());
             getRequest.addParams(bundle);
             return AppUtils.performRequest(getRequest.buildBody(null), context, false);
-        } catch (IOException | URISyntaxException e2) {
+        } catch (IOException e2) {
             e2.printStackTrace();
             return null;
         }

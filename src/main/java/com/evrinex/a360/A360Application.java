@@ -186,7 +186,7 @@ public class A360Application extends BaseApplication {
         try {
             String messagesJson = com.evrinex.helpers.CommonUtils.readRawResource(R.raw.translation_messages, this);
             if (!TextUtils.isEmpty(messagesJson)) {
-                TranslationMessages translationMessages = (TranslationMessages) com.evrinex.helpers.CommonUtils.fromJson(messagesJson, TranslationMessages.class);
+                TranslationMessages translationMessages = (TranslationMessages) com.evrinex.helpers.CommonUtils.readJson(messagesJson, TranslationMessages.class);
                 if (translationMessages.mapping != null) {
                     for (Map.Entry<String, String> entry : translationMessages.mapping.entrySet()) {
                         // A value missing from messages puts null, which SharedPreferences treats

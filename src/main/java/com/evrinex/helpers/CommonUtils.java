@@ -15,9 +15,11 @@ import android.view.inputmethod.InputMethodManager;
 import androidx.core.view.ViewCompat;
 
 import com.evrinex.fusion.R;
+import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -39,35 +41,35 @@ public final class CommonUtils {
 
     /** Parses json into type; null when json is empty or does not parse. */
     public static <T> T fromJson(String json, Class<T> type) {
-        if (json == null || json.isEmpty()) {
-            return null;
-        }
         try {
-            return mapper.readValue(json, type);
-        } catch (Exception e) {
+            return readJson(json, type);
+        } catch (IOException e) {
             e.printStackTrace();
             return null;
         }
     }
 
-    /** Parses a JSON array of type items; null when json is empty or does not parse. */
-    public static <T> ArrayList<T> listFromJson(String json, Class<T> type) {
+    /** Parses json into type; null when json is empty. A text that does not parse throws. */
+    public static <T> T readJson(String json, Class<T> type) throws IOException {
         if (json == null || json.isEmpty()) {
             return null;
         }
-        try {
-            return mapper.readValue(json, mapper.getTypeFactory().constructCollectionType(ArrayList.class, type));
-        } catch (Exception e) {
-            e.printStackTrace();
+        return mapper.readValue(json, type);
+    }
+
+    /** Parses a JSON array of type items; null when json is empty. A text that does not parse throws. */
+    public static <T> ArrayList<T> listFromJson(String json, Class<T> type) throws IOException {
+        if (json == null || json.isEmpty()) {
             return null;
         }
+        return mapper.readValue(json, mapper.getTypeFactory().constructCollectionType(ArrayList.class, type));
     }
 
     /** The JSON text of value; null when it can't be written. */
     public static String toJson(Object value) {
         try {
             return mapper.writeValueAsString(value);
-        } catch (Exception e) {
+        } catch (JsonProcessingException e) {
             e.printStackTrace();
             return null;
         }

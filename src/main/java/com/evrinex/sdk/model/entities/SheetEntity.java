@@ -175,7 +175,7 @@ public class SheetEntity extends BaseHubEntity implements Serializable {
 
         if (mExtensions == null && !TextUtils.isEmpty(mExtensionsRaw)) {
             try {
-                mExtensions = (SheetEntityExtensions) CommonUtils.fromJson(mExtensionsRaw, SheetEntityExtensions.class);
+                mExtensions = (SheetEntityExtensions) CommonUtils.readJson(mExtensionsRaw, SheetEntityExtensions.class);
             } catch (IOException e) {
                 //Ignore
                 e.printStackTrace();
@@ -209,11 +209,11 @@ public class SheetEntity extends BaseHubEntity implements Serializable {
             }
 
             if (info2dAsJson != null) {
-                info2d = (Info2D) CommonUtils.fromJson(info2dAsJson, Info2D.class);
+                info2d = (Info2D) CommonUtils.readJson(info2dAsJson, Info2D.class);
             }
 
             if (info3dAsJson != null) {
-                info3d = (Info3D) CommonUtils.fromJson(info3dAsJson, Info3D.class);
+                info3d = (Info3D) CommonUtils.readJson(info3dAsJson, Info3D.class);
             }
 
             if (translatedStatusAsString != null) {
@@ -327,7 +327,7 @@ public class SheetEntity extends BaseHubEntity implements Serializable {
      */
     private void setResourceUrlDownloadData() {
         try {
-            resourceUrlDownloadData = (DownloadFileData) CommonUtils.fromJson(this.resourceUrlDownloadDataString, DownloadFileData.class);
+            resourceUrlDownloadData = (DownloadFileData) CommonUtils.readJson(this.resourceUrlDownloadDataString, DownloadFileData.class);
 
             if (resourceUrlDownloadData != null) {
                 this.resourceUrlString = resourceUrlDownloadData.url;
@@ -521,7 +521,7 @@ public class SheetEntity extends BaseHubEntity implements Serializable {
     private void setDownloadFileData() {
         if (downloadFileDataRaw != null && !downloadFileDataRaw.isEmpty()) {
             try {
-                downloadFileData = (DownloadFileData) CommonUtils.fromJson(this.downloadFileDataRaw, DownloadFileData.class);
+                downloadFileData = (DownloadFileData) CommonUtils.readJson(this.downloadFileDataRaw, DownloadFileData.class);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -534,7 +534,7 @@ public class SheetEntity extends BaseHubEntity implements Serializable {
     private void setDownloadAnimationFileData() {
         if (downloadAnimationFileDataRaw != null && !downloadAnimationFileDataRaw.isEmpty()) {
             try {
-                downloadAnimationFileData = (DownloadFileData) CommonUtils.fromJson(this.downloadAnimationFileDataRaw, DownloadFileData.class);
+                downloadAnimationFileData = (DownloadFileData) CommonUtils.readJson(this.downloadAnimationFileDataRaw, DownloadFileData.class);
             } catch (IOException e) {
                 e.printStackTrace();
             }

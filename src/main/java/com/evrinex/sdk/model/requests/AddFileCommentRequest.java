@@ -61,7 +61,7 @@ public class AddFileCommentRequest {
       this.camera = null;
     } else {
       try {
-        this.camera = CommonUtils.fromJson(camera, Object.class);
+        this.camera = CommonUtils.readJson(camera, Object.class);
       } catch (IOException e) {
         this.camera = null;
       }

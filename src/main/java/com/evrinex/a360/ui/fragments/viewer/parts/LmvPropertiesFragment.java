@@ -258,7 +258,7 @@ public class LmvPropertiesFragment extends BasePropertiesFragment implements Loa
             if (propertiesJson != null) {
                 PartPropertiesData propertiesData;
                 try {
-                    propertiesData = (PartPropertiesData) CommonUtils.fromJson(propertiesJson, PartPropertiesData.class);
+                    propertiesData = (PartPropertiesData) CommonUtils.readJson(propertiesJson, PartPropertiesData.class);
                     LinkedHashMap<String, LinkedHashMap<String, String>> categorisedProperties =
                             buildCategorisedProperties(propertiesData);
                     mAdapter = new PartPropertiesAdapter(categorisedProperties);

@@ -248,7 +248,7 @@ public class FileCommentsService extends CacheAwareService {
                     }
                     ContentValues[] contentValues = responseComments.toContentValues();
                     getContentResolver().bulkInsert(FileCommentEntity.CONTENT_URI, contentValues);
-                } catch (JsonProcessingException e) {
+                } catch (RuntimeException e) {
                     e.printStackTrace();
                 }
             }
@@ -610,7 +610,7 @@ public class FileCommentsService extends CacheAwareService {
             String textContent = new String(content);
             // Each array element becomes one row whose index is its position. For example, a
             // three-element array gives indices 0, 1 and 2.
-            Object[] object = com.evrinex.helpers.CommonUtils.fromJson(textContent, Object[].class);
+            Object[] object = com.evrinex.helpers.CommonUtils.readJson(textContent, Object[].class);
             if (object != null && object.length > 0) {
                 BaseApiEntitiesList<LmvExternalDataEntity> contentList = new BaseApiEntitiesList<>();
                 long index = 0;
