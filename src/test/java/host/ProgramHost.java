@@ -350,6 +350,8 @@ public class ProgramHost {
         protected AccountManagerFuture<Bundle> addAccount(String accountType, String authTokenType, String[] requiredFeatures,
                 Bundle options, Activity activity, AccountManagerCallback<Bundle> callback, Handler handler) {
             Application app = RuntimeEnvironment.getApplication();
+            // The system's account service holds this permission when it calls an authenticator.
+            shadowOf(app).grantPermissions(android.Manifest.permission.ACCOUNT_MANAGER);
             Intent bind = new Intent(AccountManager.ACTION_AUTHENTICATOR_INTENT).setPackage(app.getPackageName());
             ResolveInfo info = app.getPackageManager().resolveService(bind, 0);
             Bundle[] result = new Bundle[1];
