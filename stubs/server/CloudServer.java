@@ -532,7 +532,7 @@ public class CloudServer extends NanoHTTPD {
                 }
                 return ok(o("translation_status", n.translation));
             case "download_data":
-                return ok(o("download_file_data", downloadData(r, n, null)));
+                return ok(o("download_file_data", downloadData(r, n, (String) r.params.get("sheet"))));
             case "viewable_package":
                 return ok(o("url", r.base + "data/" + n.id + "/package/" + n.name, "method", "GET", "authenticationType", "signed_url", "headers", List.of()));
             case "views":
@@ -621,13 +621,16 @@ public class CloudServer extends NanoHTTPD {
         String self = "v1/nodes/" + n.id;
         User owner = owner(n.ownerId);
         Map<String, Object> out = o("id", n.id, "name", n.name, "type", String.valueOf(n.kind), "created_ms", n.created, "parent", n.parentId,
-                "owner", userInfo(owner), "last_modified", o("modified_ms", n.modified, "user_info", userInfo(owner)));
+                "owner", userInfo(owner), "last_modified", o("modified_ms", n.modified, "user_info", userInfo(owner)), "entity_source", 2);
         List<Object> actions = new ArrayList<>();
         if (n.kind == 1) {
             byte[] bytes = store.blob(n.id);
             out.put("size_in_bytes", bytes == null ? 0 : bytes.length);
             out.put("mime_type", n.mime);
             out.put("translation_status", n.translation);
+            if (isModel(n.name)) {
+                out.put("translated_formats", "lmv");
+            }
             out.put("version_id", n.id + "-v" + n.modified);
             out.put("download_file_data", downloadData(r, n, null));
             actions.addAll(List.of(action("selfFile", self, "GET"), action("deleteFile", self, "DELETE"),
@@ -667,7 +670,7 @@ public class CloudServer extends NanoHTTPD {
     private static Map<String, Object> downloadData(Req r, Node n, String sheetGuid) {
         String url = sheetGuid == null ? "data/" + n.id + "/file/" + enc(n.name) : "data/" + n.id + "/" + sheetGuid + "/model.svf";
         return o("url", r.base + url, "method", "GET", "authenticationType", "signed_url", "headers", List.of(),
-                "actions", List.of(action("refresh", "v1/nodes/" + n.id + "/download_data", "GET")));
+                "actions", List.of(action("refresh", "v1/nodes/" + n.id + "/download_data" + (sheetGuid == null ? "" : "?sheet=" + sheetGuid), "GET")));
     }
 
     /** The manifest: the model's sheets once translated; a requested translation finishes on the next look. */
@@ -690,7 +693,7 @@ public class CloudServer extends NanoHTTPD {
             for (Object layer : Store.list(s.get("layers"))) {
                 layers.add(o("id", String.valueOf(layers.size()), "title", layer));
             }
-            Map<String, Object> sheet = o("guid", guid, "sheet_guid", guid, "title", s.get("title"), "use_as_default", sheets.isEmpty(),
+            Map<String, Object> sheet = o("id", guid, "guid", guid, "sheet_guid", guid, "title", s.get("title"), "use_as_default", sheets.isEmpty(),
                     "sheet_type", s.get("type"), "sheet_format", s.get("format"), "progress", 100, "file_size", 18, "translation_status", 1,
                     "download_file_data", dd, "resource_url", dd, "thumbnails", List.of(), "messages", List.of());
             if (!layers.isEmpty()) {

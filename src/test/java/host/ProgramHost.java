@@ -152,7 +152,7 @@ public class ProgramHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private Screen start(Intent intent, Screen requester, int requestCode) {
+    public Screen start(Intent intent, Screen requester, int requestCode) {
         ComponentName component = intent.getComponent();
         if (component == null) {
             ResolveInfo info = app().getPackageManager().resolveActivity(intent, 0);

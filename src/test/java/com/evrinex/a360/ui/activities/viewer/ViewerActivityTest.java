@@ -1,0 +1,71 @@
+package com.evrinex.a360.ui.activities.viewer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.evrinex.a360.ui.fragments.viewer.webgl.LmvWebGlFragment;
+import com.evrinex.fusion.R;
+import com.evrinex.helpers.controller.service.BroadcastingService;
+import com.evrinex.helpers.model.entities.BaseEntity;
+import com.evrinex.sdk.controller.service.content.StorageService;
+import com.evrinex.sdk.controller.service.users.HubService;
+import com.evrinex.sdk.model.entities.FileEntity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+
+import host.Cloud;
+import host.ProgramHost;
+import server.CloudServer;
+
+/** Opening the seed's model as the file list does: the viewer fetches its sheets and shows the web viewer on the model. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ProgramHost.AccountHost.class)
+public class ViewerActivityTest {
+    private CloudServer server;
+
+    @Before
+    public void signIn() throws Exception {
+        server = Cloud.start();
+        Cloud.signIn("owner@example.test");
+        run(HubService.class, R.string.Action_HubService_getExtendedHub, null);
+        run(StorageService.class, R.string.Action_StorageService_getProjects, "A360_Android_root_storage_ID");
+        run(StorageService.class, R.string.Action_StorageService_folderById, "project-3");
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private static void run(Class<? extends BroadcastingService> service, int action, String folder) {
+        Cloud.run(service, new Intent(BroadcastingService.getAction(RuntimeEnvironment.getApplication(), action, service))
+                .putExtra(StorageService.FOLDER_ID_KEY, folder));
+    }
+
+    @Test
+    public void opensTheModelInTheWebViewer() {
+        FileEntity file = BaseEntity.queryEntityById(FileEntity.class, FileEntity.contentUriWithoutHubFilter(),
+                RuntimeEnvironment.getApplication().getContentResolver(), "file-7");
+        ProgramHost host = new ProgramHost(new File("target/viewer"));
+        host.start(new Intent(host.app(), ViewerActivity.class).putExtra(ViewerActivity.extraFileEntityKey, file), null, -1);
+        ProgramHost.Screen viewer = host.runUntil(s -> ((FragmentActivity) s.activity()).getSupportFragmentManager()
+                .findFragmentByTag("TAG_VIEWER_FRAGMENT") instanceof LmvWebGlFragment, 20000);
+        WebView page = (WebView) ((ViewGroup) viewer.activity().findViewById(R.id.web_container)).getChildAt(0);
+        String url = shadowOf(page).getLastLoadedUrl();
+        assertTrue(url, url.contains("model.svf"));
+    }
+}
