@@ -668,7 +668,7 @@ public class CloudServer extends NanoHTTPD {
 
     /** Where a file's (or a sheet's) bytes are fetched, with the action that refreshes the URL. */
     private static Map<String, Object> downloadData(Req r, Node n, String sheetGuid) {
-        String url = sheetGuid == null ? "data/" + n.id + "/file/" + enc(n.name) : "data/" + n.id + "/" + sheetGuid + "/model.svf";
+        String url = sheetGuid == null ? "data/" + n.id + "/file/" + enc(n.name) : "data/" + n.id + "%2F" + sheetGuid + "%2Fmodel.svf";
         return o("url", r.base + url, "method", "GET", "authenticationType", "signed_url", "headers", List.of(),
                 "actions", List.of(action("refresh", "v1/nodes/" + n.id + "/download_data" + (sheetGuid == null ? "" : "?sheet=" + sheetGuid), "GET")));
     }

@@ -1,5 +1,6 @@
 package com.evrinex.a360.ui.activities.viewer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,8 @@ import com.evrinex.a360.ui.fragments.viewer.webgl.LmvWebGlFragment;
 import com.evrinex.fusion.R;
 import com.evrinex.helpers.controller.service.BroadcastingService;
 import com.evrinex.helpers.model.entities.BaseEntity;
+import com.evrinex.lmv.model.Events.EventOrigin;
+import com.evrinex.lmv.model.Events.LmvInteractions;
 import com.evrinex.sdk.controller.service.content.StorageService;
 import com.evrinex.sdk.controller.service.users.HubService;
 import com.evrinex.sdk.model.entities.FileEntity;
@@ -56,16 +59,31 @@ public class ViewerActivityTest {
                 .putExtra(StorageService.FOLDER_ID_KEY, folder));
     }
 
-    @Test
-    public void opensTheModelInTheWebViewer() {
+    /** Opens the seed's model as the file list does and gives the page the viewer loaded. */
+    private WebView open() {
         FileEntity file = BaseEntity.queryEntityById(FileEntity.class, FileEntity.contentUriWithoutHubFilter(),
                 RuntimeEnvironment.getApplication().getContentResolver(), "file-7");
         ProgramHost host = new ProgramHost(new File("target/viewer"));
         host.start(new Intent(host.app(), ViewerActivity.class).putExtra(ViewerActivity.extraFileEntityKey, file), null, -1);
         ProgramHost.Screen viewer = host.runUntil(s -> ((FragmentActivity) s.activity()).getSupportFragmentManager()
                 .findFragmentByTag("TAG_VIEWER_FRAGMENT") instanceof LmvWebGlFragment, 20000);
-        WebView page = (WebView) ((ViewGroup) viewer.activity().findViewById(R.id.web_container)).getChildAt(0);
-        String url = shadowOf(page).getLastLoadedUrl();
+        return (WebView) ((ViewGroup) viewer.activity().findViewById(R.id.web_container)).getChildAt(0);
+    }
+
+    @Test
+    public void opensTheModelInTheWebViewer() {
+        String url = shadowOf(open()).getLastLoadedUrl();
         assertTrue(url, url.contains("model.svf"));
+    }
+
+    @Test
+    public void partsListIsolatesHidesAndShowsAll() {
+        WebView page = open();
+        LmvInteractions.PartIsolationEvent.postIsolationEvent(EventOrigin.PartsList, new long[]{2, 3});
+        assertEquals("viewer.isolate([2, 3])", shadowOf(page).getLastEvaluatedJavascript());
+        LmvInteractions.PartVisibilityEvent.postHidePartEvent(EventOrigin.PartsList, new long[]{3});
+        assertEquals("viewer.visibility([3], false)", shadowOf(page).getLastEvaluatedJavascript());
+        LmvInteractions.PartVisibilityEvent.postShowAllEvent(EventOrigin.PartsList, new long[0]);
+        assertEquals("viewer.select([])", shadowOf(page).getLastEvaluatedJavascript());
     }
 }
