@@ -315,6 +315,9 @@ public abstract class AppUtils {
 		int size = jsonList.size();
 		for (int i = 0; i < size; i++) {
 			DownloadLmvFilesHelper.JsonData jsonData = (DownloadLmvFilesHelper.JsonData) jsonList.get(i);
+			// The stored rows (PartJson, ManifestJson) are looked up by the model they belong to
+			jsonData.modelUrl = jsonUrl;
+			jsonData.modelGuid = commonData.modelGuid;
 			String parentPath = basePath;
 			String relativePath = jsonData.fileName;
 			while (true) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -14,8 +15,10 @@ import com.evrinex.a360.ui.fragments.viewer.webgl.LmvWebGlFragment;
 import com.evrinex.fusion.R;
 import com.evrinex.helpers.controller.service.BroadcastingService;
 import com.evrinex.helpers.model.entities.BaseEntity;
+import com.evrinex.lmv.bridge.model.LmvJsCallbacks;
 import com.evrinex.lmv.model.Events.EventOrigin;
 import com.evrinex.lmv.model.Events.LmvInteractions;
+import com.evrinex.lmv.model.LmvPartEntity;
 import com.evrinex.sdk.controller.service.content.StorageService;
 import com.evrinex.sdk.controller.service.users.HubService;
 import com.evrinex.sdk.model.entities.FileEntity;
@@ -39,6 +42,7 @@ import server.CloudServer;
 @Config(shadows = ProgramHost.AccountHost.class)
 public class ViewerActivityTest {
     private CloudServer server;
+    private ProgramHost host;
 
     @Before
     public void signIn() throws Exception {
@@ -63,7 +67,7 @@ public class ViewerActivityTest {
     private WebView open() {
         FileEntity file = BaseEntity.queryEntityById(FileEntity.class, FileEntity.contentUriWithoutHubFilter(),
                 RuntimeEnvironment.getApplication().getContentResolver(), "file-7");
-        ProgramHost host = new ProgramHost(new File("target/viewer"));
+        host = new ProgramHost(new File("target/viewer"));
         host.start(new Intent(host.app(), ViewerActivity.class).putExtra(ViewerActivity.extraFileEntityKey, file), null, -1);
         ProgramHost.Screen viewer = host.runUntil(s -> ((FragmentActivity) s.activity()).getSupportFragmentManager()
                 .findFragmentByTag("TAG_VIEWER_FRAGMENT") instanceof LmvWebGlFragment, 20000);
@@ -85,5 +89,16 @@ public class ViewerActivityTest {
         assertEquals("viewer.visibility([3], false)", shadowOf(page).getLastEvaluatedJavascript());
         LmvInteractions.PartVisibilityEvent.postShowAllEvent(EventOrigin.PartsList, new long[0]);
         assertEquals("viewer.select([])", shadowOf(page).getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void renderedModelFillsThePartsList() {
+        WebView page = open();
+        ((LmvJsCallbacks) shadowOf(page).getJavascriptInterface("JSINTERFACE")).setLoadingProgress(2, 100);
+        host.runUntil(s -> {
+            try (Cursor parts = s.activity().getContentResolver().query(LmvPartEntity.CONTENT_URI, null, null, null, null)) {
+                return parts != null && parts.getCount() > 0;
+            }
+        }, 20000);
     }
 }
