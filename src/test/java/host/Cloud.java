@@ -1,0 +1,72 @@
+package host;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+
+import com.evrinex.helpers.controller.service.BroadcastingService;
+import com.evrinex.helpers.controller.service.ServiceResult;
+import com.evrinex.sdk.SdkAppInfo;
+import com.evrinex.sdk.controller.service.account.AccountService;
+
+import org.junit.Assert;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import app.network.RequestInfo;
+import client.ApiConfig;
+import server.CloudServer;
+
+/** The stand-in server on the app's configured port, and the program's services run on it as the program starts them. */
+public final class Cloud {
+    private Cloud() {
+    }
+
+    /** A server on a free port, the program's API client pointed at it (other checkouts' tests may hold 8765). */
+    public static CloudServer start() throws Exception {
+        createProviders();
+        CloudServer server = new CloudServer(0, null);
+        server.start();
+        SdkAppInfo.getInstance().loginHelper.baseUrl = ApiConfig.baseUrl = server.baseUrl();
+        return server;
+    }
+
+    /** The device creates the manifest's content providers when the program starts (Robolectric waits for a first use). */
+    public static void createProviders() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        for (ProviderInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+            app.getContentResolver().acquireContentProviderClient(info.authority).close();
+        }
+    }
+
+    /** A server on the port the app's bundled configuration names, waiting while another run holds it. */
+    public static CloudServer startOnAppPort() throws Exception {
+        for (int tries = 0; ; tries++) {
+            try {
+                CloudServer server = new CloudServer(8765, null);
+                server.start();
+                return server;
+            } catch (java.net.BindException e) {
+                if (tries > 300) {
+                    throw e;
+                }
+                Thread.sleep(200);
+            }
+        }
+    }
+
+    /** Runs one intent through a freshly created service, as its worker thread does, and gives its result. */
+    public static ServiceResult run(Class<? extends BroadcastingService> type, Intent intent) {
+        BroadcastingService service = Robolectric.buildService(type, intent).create().get();
+        return service.doWork(intent.getAction(), intent.getExtras());
+    }
+
+    /** Signs in through AccountService login with the given e-mail (the stand-in accepts any password). */
+    public static void signIn(String email) {
+        Intent login = AccountService.getLoginIntent(RuntimeEnvironment.getApplication(),
+                new RequestInfo(null, email, "secret1", 0, null), true, true, false);
+        ServiceResult result = run(AccountService.class, login);
+        Assert.assertTrue(result.toBundle().toString(), result.isSuccess());
+    }
+}
