@@ -22,6 +22,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import app.fileopen.FileOpener;
+import host.ProgramHost;
 
 /** J23: a downloaded video opens in the in-app player, which plays the local file. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,6 +30,7 @@ public class VideoViewActivityTest {
 
     @Test
     public void downloadedVideoPlays() throws Exception {
+        ProgramHost.installProviders();
         File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "Clip.MP4");
         Files.write(clip.toPath(), new byte[] {0, 0, 0, 24});
         FileEntity entity = new FileEntity();
