@@ -35,19 +35,20 @@ public class LocalWebServerTest {
     public void servesTheViewerPageFromTheAssets() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         String root = context.getFilesDir() + "/A360/Viewer";
-        server = LocalWebServer.createServer(new WeakReference<>(context), "127.0.0.1", 8093, true, null, root, "Data");
+        server = LocalWebServer.createServer(new WeakReference<>(context), "127.0.0.1", 0, true, null, root, "Data");
         server.start();
+        String base = "http://127.0.0.1:" + server.getListeningPort();
 
-        HttpURLConnection page = (HttpURLConnection) new URL("http://127.0.0.1:8093/index.html?svf=x").openConnection();
+        HttpURLConnection page = (HttpURLConnection) new URL(base + "/index.html?svf=x").openConnection();
         assertEquals(200, page.getResponseCode());
         assertTrue(new String(page.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("viewerWebView.js"));
         assertTrue(new File(root, "index.html").exists());
 
-        HttpURLConnection part = (HttpURLConnection) new URL("http://127.0.0.1:8093/viewerWebView.js").openConnection();
+        HttpURLConnection part = (HttpURLConnection) new URL(base + "/viewerWebView.js").openConnection();
         part.setRequestProperty("Range", "bytes=0-9");
         assertEquals(206, part.getResponseCode());
         assertEquals(10, part.getInputStream().readAllBytes().length);
 
-        assertEquals(404, ((HttpURLConnection) new URL("http://127.0.0.1:8093/missing.js").openConnection()).getResponseCode());
+        assertEquals(404, ((HttpURLConnection) new URL(base + "/missing.js").openConnection()).getResponseCode());
     }
 }
