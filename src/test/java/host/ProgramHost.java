@@ -411,21 +411,5 @@ public class ProgramHost {
             }
             return future;
         }
-    }
-
-    /**
-     * Creates the program's content providers, as the device does at process start (Robolectric creates them only on
-     * first use, and the entities take their authority from the created provider).
-     */
-    public static void installProviders() {
-        Application app = RuntimeEnvironment.getApplication();
-        try {
-            for (android.content.pm.ProviderInfo info : app.getPackageManager()
-                    .getPackageInfo(app.getPackageName(), android.content.pm.PackageManager.GET_PROVIDERS).providers) {
-                app.getContentResolver().acquireContentProviderClient(info.authority).close();
-            }
-        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
+    }}
 }

@@ -22,7 +22,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import app.fileopen.FileOpener;
-import host.ProgramHost;
+import host.Cloud;
 
 /** J22: a downloaded image opens in the image viewer, which shows the local file. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,7 +30,7 @@ public class ImageViewerActivityTest {
 
     @Test
     public void downloadedImageIsShown() throws Exception {
-        ProgramHost.installProviders();
+        Cloud.createProviders();
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         HubEntity hub = new HubEntity();
         hub.id = "hub-1";

@@ -22,7 +22,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import app.fileopen.FileOpener;
-import host.ProgramHost;
+import host.Cloud;
 
 /** J23: a downloaded video opens in the in-app player, which plays the local file. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,7 +30,7 @@ public class VideoViewActivityTest {
 
     @Test
     public void downloadedVideoPlays() throws Exception {
-        ProgramHost.installProviders();
+        Cloud.createProviders();
         File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "Clip.MP4");
         Files.write(clip.toPath(), new byte[] {0, 0, 0, 24});
         FileEntity entity = new FileEntity();
