@@ -411,5 +411,5 @@ public class ProgramHost {
             }
             return future;
         }
-    }}
+    }
 }
