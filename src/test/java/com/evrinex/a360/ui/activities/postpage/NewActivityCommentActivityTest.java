@@ -1,0 +1,72 @@
+package com.evrinex.a360.ui.activities.postpage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.database.Cursor;
+import android.widget.EditText;
+
+import com.evrinex.fusion.R;
+import com.evrinex.helpers.controller.service.BroadcastingService;
+import com.evrinex.helpers.model.entities.BaseEntity;
+import com.evrinex.sdk.controller.service.content.activity.ActivitiesService;
+import com.evrinex.sdk.model.entities.activity.ActivityCommentsEntity;
+import com.evrinex.sdk.model.entities.activity.ActivityEntity;
+import com.evrinex.sdk.model.entities.activity.MessageAct;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import host.Cloud;
+import server.CloudServer;
+
+/** J35: a comment written on a post of the signed-in user's feed reaches the server and replaces the local copy. */
+@RunWith(RobolectricTestRunner.class)
+public class NewActivityCommentActivityTest {
+    private CloudServer server;
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static int count(String selection, String... args) {
+        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver()
+                .query(ActivityCommentsEntity.CONTENT_URI, null, selection, args, null)) {
+            return c.getCount();
+        }
+    }
+
+    @Test
+    public void commentIsPosted() throws Exception {
+        server = Cloud.start();
+        Cloud.signIn("owner@example.test");
+        Application app = RuntimeEnvironment.getApplication();
+        Cloud.run(ActivitiesService.class, new Intent(BroadcastingService.getAction(app,
+                R.string.Action_ActivitiesService_getActivitiesByUser, ActivitiesService.class))
+                .putExtra("com.evrinex.sdk.controller.service.BaseService.WANTED_REFRESH_RATE", true));
+        ActivityEntity post;
+        try (Cursor c = app.getContentResolver().query(ActivityEntity.CONTENT_URI, null,
+                ActivityEntity.COLUMNS.TYPE + "=?", new String[] {ActivityEntity.ACTIVITY_TYPE_MESSAGE}, null)) {
+            assertTrue(c.moveToFirst());
+            post = BaseEntity.createFromCursor(MessageAct.class, c);
+        }
+
+        Intent intent = new Intent(app, NewActivityCommentActivity.class).putExtra("INTENT_EXTRA_ACTIVITY", post);
+        NewActivityCommentActivity page = Robolectric.buildActivity(NewActivityCommentActivity.class, intent).setup().get();
+        ((EditText) page.findViewById(R.id.new_comment_text)).setText("Looks good");
+        page.findViewById(R.id.new_comment_send).performClick();
+        assertTrue(page.isFinishing());
+        assertTrue(Cloud.run(ActivitiesService.class, shadowOf(app).getNextStartedService()).isSuccess());
+        String text = ActivityCommentsEntity.COLUMNS.CONTENT + "=?";
+        assertEquals(1, count(text + " AND " + ActivityCommentsEntity.COLUMNS.IS_SYNCING + "=0", "Looks good"));
+        assertEquals(1, count(text, "Looks good"));
+    }
+}
