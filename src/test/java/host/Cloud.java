@@ -48,7 +48,7 @@ public final class Cloud {
                 server.start();
                 return server;
             } catch (java.net.BindException e) {
-                if (tries > 300) {
+                if (tries > 900) {
                     throw e;
                 }
                 Thread.sleep(200);
