@@ -62,7 +62,8 @@ public class DataMigrationService extends BroadcastingService {
 
 			ContentResolver contentResolver = getContentResolver();
 
-			int version = inputBundle.getInt("DataMigrationService_INTENT_MIGRATE_NEW_VERSION");
+			// The launcher's request names no version; the one migration there is (Wip2) is then meant.
+			int version = inputBundle.getInt("DataMigrationService_INTENT_MIGRATE_NEW_VERSION", SchemaVersion.Wip2.value);
 
 			//Only the Wip2 migration is implemented
 			if(version == SchemaVersion.Wip2.value) {
