@@ -84,6 +84,7 @@ public class ProgramHost {
     public ProgramHost(File out) {
         this.out = out;
         out.mkdirs();
+        new File(out, "screens.txt").delete();
     }
 
     public Application app() {
@@ -124,17 +125,16 @@ public class ProgramHost {
         while ((service = shadowOf(app()).getNextStartedService()) != null) {
             runService(service);
         }
-        ShadowActivity.IntentForResult next;
-        Activity current = top() == null ? null : top().activity();
-        while (current != null && (next = shadowOf(current).getNextStartedActivityForResult()) != null) {
-            if (!browse(next.intent)) {
-                start(next.intent, top(), next.requestCode);
-            }
-        }
         Intent started;
         while ((started = shadowOf(app()).getNextStartedActivity()) != null) {
+            // Robolectric logs each start twice, here and with its request code (-1 for a plain start).
+            Screen requester = top();
+            ShadowActivity.IntentForResult next = null;
+            while (requester != null && (next = shadowOf(requester.activity()).getNextStartedActivityForResult()) != null
+                    && next.intent != started) {
+            }
             if (!browse(started)) {
-                start(started, top(), -1);
+                start(started, requester, next == null ? -1 : next.requestCode);
             }
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
@@ -144,7 +144,7 @@ public class ProgramHost {
                 ShadowActivity shadow = shadowOf(screen.activity());
                 screen.controller.pause().stop().destroy();
                 if (screen.requester != null && screen.requestCode >= 0 && stack.contains(screen.requester)) {
-                    shadowOf(screen.requester.activity()).receiveResult(screen.intent, shadow.getResultCode(), shadow.getResultIntent());
+                    shadowOf(screen.requester.activity()).callOnActivityResult(screen.requestCode, shadow.getResultCode(), shadow.getResultIntent());
                 }
                 log.add("finished " + screen.activity().getClass().getSimpleName());
             }
@@ -251,7 +251,7 @@ public class ProgramHost {
                 int code = connection.getResponseCode();
                 body = null;
                 if (code / 100 == 3) {
-                    address = new URL(new URL(address), connection.getHeaderField("Location")).toString();
+                    address = java.net.URI.create(address).resolve(connection.getHeaderField("Location")).toString();
                     continue;
                 }
                 String page = read(connection.getInputStream());
