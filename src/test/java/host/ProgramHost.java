@@ -217,6 +217,7 @@ public class ProgramHost {
         }
         try {
             Class<? extends Service> type = Class.forName(name).asSubclass(Service.class);
+            log.add("service " + type.getSimpleName() + " " + intent.getAction());
             Robolectric.buildService(type, intent).create().startCommand(0, ++serviceIds);
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
