@@ -85,6 +85,7 @@ public class ProgramHost {
         this.out = out;
         out.mkdirs();
         new File(out, "screens.txt").delete();
+        installProviders();
     }
 
     public Application app() {
