@@ -85,7 +85,11 @@ public class ProgramHost {
         this.out = out;
         out.mkdirs();
         new File(out, "screens.txt").delete();
-        installProviders();
+        try {
+            Cloud.createProviders();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     public Application app() {

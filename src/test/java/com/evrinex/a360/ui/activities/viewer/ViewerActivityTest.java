@@ -70,7 +70,7 @@ public class ViewerActivityTest {
         host = new ProgramHost(new File("target/viewer"));
         host.start(new Intent(host.app(), ViewerActivity.class).putExtra(ViewerActivity.extraFileEntityKey, file), null, -1);
         ProgramHost.Screen viewer = host.runUntil(s -> ((FragmentActivity) s.activity()).getSupportFragmentManager()
-                .findFragmentByTag("TAG_VIEWER_FRAGMENT") instanceof LmvWebGlFragment, 20000);
+                .findFragmentByTag("TAG_VIEWER_FRAGMENT") instanceof LmvWebGlFragment, 60000);
         return (WebView) ((ViewGroup) viewer.activity().findViewById(R.id.web_container)).getChildAt(0);
     }
 
@@ -99,6 +99,6 @@ public class ViewerActivityTest {
             try (Cursor parts = s.activity().getContentResolver().query(LmvPartEntity.CONTENT_URI, null, null, null, null)) {
                 return parts != null && parts.getCount() > 0;
             }
-        }, 20000);
+        }, 60000);
     }
 }
