@@ -1,0 +1,62 @@
+package host;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.evrinex.a360.ui.activities.viewpager.IntroductionActivity;
+import com.evrinex.a360.ui.activities.welcomescreen.WhatIsNewActivity;
+import com.evrinex.fusion.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+import server.CloudServer;
+
+/**
+ * The program's start as a person meets it: the launcher, the onboarding, the web sign-in against the stand-in server,
+ * then the main page with the server's projects. With -Dlink=... it starts on that deep link instead. It is the
+ * program's start command (README), not part of `mvn test`: it does not reach the projects list yet.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ProgramHost.AccountHost.class, qualifiers = "w411dp-h891dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartTest {
+    private CloudServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = Cloud.startOnAppPort();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void launcherSignsInAndShowsTheServersProjects() {
+        ProgramHost host = new ProgramHost(new File("target/start"));
+        host.launch(System.getProperty("link"));
+        press(host.runUntil(screen -> screen.activity() instanceof IntroductionActivity, 60000), R.id.activity_introduction_login);
+        // The what's-new page shows on the first start after an upgrade; a person goes back from it.
+        host.runUntil(screen -> screen.activity() instanceof WhatIsNewActivity, 60000).activity().onBackPressed();
+        ProgramHost.Screen main = host.runUntil(screen -> screen.activity().getClass().getSimpleName().equals("MainPageActivity")
+                && ProgramHost.texts(screen.activity()).contains("Bracket"), 60000);
+        assertTrue(host.log.toString(), ProgramHost.texts(main.activity()).contains("Bracket"));
+    }
+
+    /** A person's tap on the program's own button, which must be showing. */
+    private static void press(ProgramHost.Screen screen, int id) {
+        View button = screen.activity().findViewById(id);
+        assertTrue(button != null && button.isShown());
+        button.performClick();
+    }
+}
