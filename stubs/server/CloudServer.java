@@ -620,8 +620,11 @@ public class CloudServer extends NanoHTTPD {
     private Map<String, Object> storage(Req r, Node n) throws IOException {
         String self = "v1/nodes/" + n.id;
         User owner = owner(n.ownerId);
-        Map<String, Object> out = o("id", n.id, "name", n.name, "type", String.valueOf(n.kind), "created_ms", n.created, "parent", n.parentId,
+        Map<String, Object> out = o("id", n.id, "name", n.name, "type", String.valueOf(n.kind), "created_ms", n.created,
                 "owner", userInfo(owner), "last_modified", o("modified_ms", n.modified, "user_info", userInfo(owner)), "entity_source", 2);
+        if (n.parentId != null) {
+            out.put("parent", n.parentId);
+        }
         List<Object> actions = new ArrayList<>();
         if (n.kind == 1) {
             byte[] bytes = store.blob(n.id);
