@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import com.evrinex.a360.ui.activities.viewer.ViewerActivity;
 import com.evrinex.a360.ui.activities.viewpager.IntroductionActivity;
 import com.evrinex.a360.ui.activities.welcomescreen.WhatIsNewActivity;
 import com.evrinex.fusion.R;
@@ -17,13 +18,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.util.List;
 
 import server.CloudServer;
 
 /**
  * The program's start as a person meets it: the launcher, the onboarding, the web sign-in against the stand-in server,
- * then the main page with the server's projects. With -Dlink=... it starts on that deep link instead. It is the
- * program's start command (README), not part of `mvn test`: it does not reach the projects list yet.
+ * then the main page with the server's projects; and the same start on a deep link (-Dlink=..., or a link to the seed's
+ * model), which ends on the screen the link names. It is the program's start command (README).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ProgramHost.AccountHost.class, qualifiers = "w411dp-h891dp")
@@ -43,14 +45,33 @@ public class StartTest {
 
     @Test
     public void launcherSignsInAndShowsTheServersProjects() {
-        ProgramHost host = new ProgramHost(new File("target/start"));
-        host.launch(System.getProperty("link"));
-        press(host.runUntil(screen -> screen.activity() instanceof IntroductionActivity, 60000), R.id.activity_introduction_login);
+        ProgramHost host = signIn(null);
         // The what's-new page shows on the first start after an upgrade; a person goes back from it.
         host.runUntil(screen -> screen.activity() instanceof WhatIsNewActivity, 60000).activity().onBackPressed();
         ProgramHost.Screen main = host.runUntil(screen -> screen.activity().getClass().getSimpleName().equals("MainPageActivity")
                 && ProgramHost.texts(screen.activity()).contains("Bracket"), 60000);
         assertTrue(host.log.toString(), ProgramHost.texts(main.activity()).contains("Bracket"));
+    }
+
+    /** J39: a link to the seed's model (or the -Dlink given) opens, after the sign-in, the screen it names. */
+    @Test
+    public void linkOpensItsScreenAfterSignIn() {
+        String link = System.getProperty("link", "fusion360://open?file=file-7&hub=hub-personal");
+        ProgramHost host = signIn(link);
+        ProgramHost.Screen opened = host.runUntil(screen -> !START.contains(screen.activity().getClass().getSimpleName()), 60000);
+        if (System.getProperty("link") == null) {
+            assertTrue(host.log.toString(), opened.activity() instanceof ViewerActivity);
+        }
+    }
+
+    private static final List<String> START = List.of("A360LauncherActivity", "IntroductionActivity", "WebLoginActivity",
+            "CustomLoginCallbackUriHandlerActivity", "WhatIsNewActivity", "MainPageActivity");
+
+    private ProgramHost signIn(String link) {
+        ProgramHost host = new ProgramHost(new File(link == null ? "target/start" : "target/start-link"));
+        host.launch(link);
+        press(host.runUntil(screen -> screen.activity() instanceof IntroductionActivity, 60000), R.id.activity_introduction_login);
+        return host;
     }
 
     /** A person's tap on the program's own button, which must be showing. */
