@@ -791,7 +791,7 @@ public class CloudServer extends NanoHTTPD {
         }
         String password = file.link.password;
         if (password != null && !password.isEmpty() && !password.equals(r.p("password"))) {
-            throw new ApiError(Response.Status.FORBIDDEN, 121, "The password is not correct");
+            throw new ApiError(Response.Status.FORBIDDEN, 170, "The file is not accessible with this password");
         }
         Map<String, Object> info = storage(r, file);
         info.put("actions", List.of());

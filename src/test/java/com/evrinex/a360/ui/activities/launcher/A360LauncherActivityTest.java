@@ -1,0 +1,69 @@
+package com.evrinex.a360.ui.activities.launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.DialogFragment;
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+import com.evrinex.a360.ui.activities.viewer.ViewerActivity;
+import com.evrinex.fusion.R;
+import com.evrinex.sdk.SdkAppInfo;
+import com.evrinex.sdk.controller.service.users.HubService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import host.Cloud;
+import host.ProgramHost;
+import server.CloudServer;
+import server.Links;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ProgramHost.AccountHost.class)
+public class A360LauncherActivityTest {
+    private CloudServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = Cloud.startOnAppPort();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** J39: a protected public link asks for its password again after a wrong one; the right one opens the file. */
+    @Test
+    public void protectedPublicLinkAsksForThePasswordThenOpensTheFile() {
+        String link = Links.protect(server, "file-7", "opensesame");
+        ProgramHost host = new ProgramHost(new File("target/public-link"));
+        Cloud.signIn("owner@example.test");
+        SdkAppInfo appInfo = SdkAppInfo.getInstance();
+        assertTrue(HubService.fetchHubs(appInfo.networkClient, appInfo.context.getContentResolver(), appInfo, 1).isSuccess());
+        host.launch("fusion360://open?public=" + link + "&hub=hub-personal&protected=1");
+        submit(host, "guess");
+        host.runUntil(screen -> ShadowToast.getTextOfLatestToast() != null, 30000);
+        assertEquals(host.app().getString(R.string.public_link_wrong_password_message), ShadowToast.getTextOfLatestToast());
+        submit(host, "opensesame");
+        ProgramHost.Screen viewer = host.runUntil(screen -> screen.activity() instanceof ViewerActivity, 60000);
+        assertTrue(ProgramHost.texts(viewer.activity()).contains("bracket.f3d"));
+    }
+
+    private static void submit(ProgramHost host, String password) {
+        ProgramHost.Screen launcher = host.runUntil(screen -> screen.activity() instanceof A360LauncherActivity
+                && screen.activity().getFragmentManager().findFragmentByTag("publicLinkPasswordDialog") != null, 30000);
+        DialogFragment dialog = (DialogFragment) launcher.activity().getFragmentManager().findFragmentByTag("publicLinkPasswordDialog");
+        ((EditText) dialog.getDialog().findViewById(R.id.PasswordText)).setText(password);
+        ((androidx.appcompat.app.AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+}
