@@ -46,10 +46,7 @@ public class A360LauncherActivityTest {
     @Test
     public void protectedPublicLinkAsksForThePasswordThenOpensTheFile() {
         String link = Links.protect(server, "file-7", "opensesame");
-        ProgramHost host = new ProgramHost(new File("target/public-link"));
-        Cloud.signIn("owner@example.test");
-        SdkAppInfo appInfo = SdkAppInfo.getInstance();
-        assertTrue(HubService.fetchHubs(appInfo.networkClient, appInfo.context.getContentResolver(), appInfo, 1).isSuccess());
+        ProgramHost host = signedIn();
         host.launch("fusion360://open?public=" + link + "&hub=hub-personal&protected=1");
         submit(host, "guess");
         host.runUntil(screen -> ShadowToast.getTextOfLatestToast() != null, 30000);
@@ -57,6 +54,27 @@ public class A360LauncherActivityTest {
         submit(host, "opensesame");
         ProgramHost.Screen viewer = host.runUntil(screen -> screen.activity() instanceof ViewerActivity, 60000);
         assertTrue(ProgramHost.texts(viewer.activity()).contains("bracket.f3d"));
+    }
+
+    /** J39: a public viewer link opens the viewer; one the service does not know is told and the start goes on. */
+    @Test
+    public void publicViewerLinkOpensTheViewerOrGoesOnToTheMainPage() {
+        String link = Links.protect(server, "file-7", null);
+        ProgramHost host = signedIn();
+        host.launch("fusion360://open?viewer=unknown");
+        host.runUntil(top -> host.stack.stream().anyMatch(screen -> screen.activity().getClass().getSimpleName().equals("MainPageActivity")), 30000);
+        assertEquals(host.app().getString(R.string.fetching_file_is_not_available), ShadowToast.getTextOfLatestToast());
+        host.launch("fusion360://open?viewer=" + link);
+        host.runUntil(screen -> screen.activity() instanceof ViewerActivity
+                && ProgramHost.texts(screen.activity()).contains("bracket.f3d"), 30000);
+    }
+
+    private ProgramHost signedIn() {
+        ProgramHost host = new ProgramHost(new File("target/public-link"));
+        Cloud.signIn("owner@example.test");
+        SdkAppInfo appInfo = SdkAppInfo.getInstance();
+        assertTrue(HubService.fetchHubs(appInfo.networkClient, appInfo.context.getContentResolver(), appInfo, 1).isSuccess());
+        return host;
     }
 
     private static void submit(ProgramHost host, String password) {
