@@ -7,6 +7,7 @@ import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
+import com.evrinex.a360.controller.ConfigService;
 import com.evrinex.a360.ui.activities.viewer.ViewerActivity;
 import com.evrinex.fusion.R;
 import com.evrinex.sdk.SdkAppInfo;
@@ -25,7 +26,7 @@ import java.io.File;
 import host.Cloud;
 import host.ProgramHost;
 import server.CloudServer;
-import server.Links;
+import server.ServerData;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ProgramHost.AccountHost.class)
@@ -45,7 +46,7 @@ public class A360LauncherActivityTest {
     /** J39: a protected public link asks for its password again after a wrong one; the right one opens the file. */
     @Test
     public void protectedPublicLinkAsksForThePasswordThenOpensTheFile() {
-        String link = Links.protect(server, "file-7", "opensesame");
+        String link = ServerData.publicLink(server, "file-7", "opensesame");
         ProgramHost host = signedIn();
         host.launch("fusion360://open?public=" + link + "&hub=hub-personal&protected=1");
         submit(host, "guess");
@@ -59,7 +60,7 @@ public class A360LauncherActivityTest {
     /** J39: a public viewer link opens the viewer; one the service does not know is told and the start goes on. */
     @Test
     public void publicViewerLinkOpensTheViewerOrGoesOnToTheMainPage() {
-        String link = Links.protect(server, "file-7", null);
+        String link = ServerData.publicLink(server, "file-7", null);
         ProgramHost host = signedIn();
         host.launch("fusion360://open?viewer=unknown");
         host.runUntil(top -> host.stack.stream().anyMatch(screen -> screen.activity().getClass().getSimpleName().equals("MainPageActivity")), 30000);
@@ -67,6 +68,21 @@ public class A360LauncherActivityTest {
         host.launch("fusion360://open?viewer=" + link);
         host.runUntil(screen -> screen.activity() instanceof ViewerActivity
                 && ProgramHost.texts(screen.activity()).contains("bracket.f3d"), 30000);
+    }
+
+    /** J3: after a start that found the service in maintenance, the next shows the retry message until it ends. */
+    @Test
+    public void maintenanceShowsTheRetryMessageUntilItEnds() {
+        ServerData.setConfig(server, "in_maintenance", true);
+        ProgramHost host = signedIn();
+        assertTrue(Cloud.run(ConfigService.class, ConfigService.getConfigIntent(host.app(), true)).isSuccess());
+        host.launch(null);
+        ProgramHost.Screen launcher = host.runUntil(screen -> screen.activity().findViewById(R.id.activity_launcher_retry) != null
+                && screen.activity().findViewById(R.id.activity_launcher_retry).isShown(), 30000);
+        assertTrue(ProgramHost.texts(launcher.activity()).contains(host.app().getString(R.string.error_context_server_maintenance)));
+        ServerData.setConfig(server, "in_maintenance", false);
+        launcher.activity().findViewById(R.id.activity_launcher_retry).performClick();
+        host.runUntil(top -> host.stack.stream().anyMatch(screen -> screen.activity().getClass().getSimpleName().equals("MainPageActivity")), 30000);
     }
 
     private ProgramHost signedIn() {

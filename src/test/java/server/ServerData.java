@@ -1,0 +1,20 @@
+package server;
+
+/** Changes to the stand-in's data that the service's own web pages and operators make, not the program. */
+public final class ServerData {
+    private ServerData() {
+    }
+
+    /** A public link on the file, with a password when one is given (the program itself sets none). */
+    public static String publicLink(CloudServer server, String fileId, String password) {
+        Store.Node file = server.store.nodes.get(fileId);
+        file.link = new Store.Link();
+        file.link.id = "link-" + fileId;
+        file.link.password = password;
+        return file.link.id;
+    }
+
+    public static void setConfig(CloudServer server, String key, Object value) {
+        server.store.config.put(key, value);
+    }
+}
