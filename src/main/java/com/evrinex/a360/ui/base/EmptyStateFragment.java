@@ -174,7 +174,13 @@ public abstract class EmptyStateFragment<T extends BaseEntity> extends PagingLis
         // returns null, so bindEmptyState leaves the layout unchanged.
         return !isNetworkAvailable(getActivity()) ?
                 new ActionItem(R.drawable.no_general, R.string.no_internet, 0, 0, null, 0, null,
-                        R.drawable.ic_viewer_retry, R.string.try_again, new ClickHandler(this, 0), enableEmptyStatePullToRefresh())
+                        R.drawable.ic_viewer_retry, R.string.try_again, view -> {
+                // Clicks while the service is running are ignored, so repeated taps do not start
+                // it twice.
+                if(!mIsServiceRunning){
+                    startServiceWithListener(false);
+                }
+            }, enableEmptyStatePullToRefresh())
                 : null;
     }
 

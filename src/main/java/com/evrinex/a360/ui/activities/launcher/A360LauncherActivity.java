@@ -36,7 +36,6 @@ import com.evrinex.a360.controller.ConfigService;
 import com.evrinex.a360.controller.analytics.AnalyticsService;
 import com.evrinex.a360.ui.activities.main.MainPageActivity;
 import com.evrinex.a360.ui.activities.viewpager.IntroductionActivity;
-import com.evrinex.a360.ui.base.ClickHandler;
 import com.evrinex.a360.ui.fragments.storage.PasswordDialogFragment;
 import com.evrinex.a360.ui.fragments.viewer.OfflineHelper;
 import com.evrinex.a360.utils.AnalyticsHelper;
@@ -44,11 +43,14 @@ import com.evrinex.a360.utils.LaunchDarklyContextFactory;
 import com.evrinex.a360.utils.MigrationServiceCallback;
 import com.evrinex.fusion.R;
 import com.evrinex.helpers.controller.service.BroadcastingService;
+import com.evrinex.helpers.controller.service.ServiceCallback;
 import com.evrinex.sdk.SdkAppInfo;
 import com.evrinex.sdk.controller.service.content.DownloadFile.DownloadFileService;
 import com.evrinex.sdk.controller.service.content.StorageService;
 import com.evrinex.sdk.controller.service.users.PreferenceService;
 import com.evrinex.sdk.model.entities.FileEntity;
+import com.evrinex.sdk.model.entities.StorageEntity;
+import com.evrinex.sdk.model.errors.ErrorEnum;
 import com.evrinex.sdk.model.launch.ExternalLinkLaunchData;
 import com.evrinex.sdk.model.launch.FileLaunchData;
 import com.evrinex.sdk.model.launch.HubLaunchData;
@@ -56,6 +58,7 @@ import com.evrinex.sdk.model.launch.LaunchData;
 import com.evrinex.sdk.model.launch.PublicLinkLaunchData;
 import com.evrinex.sdk.model.launch.PublicViewerLaunchData;
 import com.evrinex.sdk.model.launch.UploadFileLaunchData;
+import com.evrinex.sdk.model.responses.OpenPublicLinkResponse;
 import com.launchdarkly.sdk.ContextKind;
 import com.launchdarkly.sdk.LDContext;
 import com.launchdarkly.sdk.android.Components;
@@ -65,6 +68,7 @@ import com.google.android.vending.expansion.downloader.Helpers;
 
 import app.analytics.AnalyticsDispatcher;
 import app.analytics.AnalyticsListener;
+import app.analytics.ApiStatusException;
 import util.AppUtils;
 import app.flags.FlaggedTimestamp;
 import app.fileopen.FileOpener;
@@ -73,7 +77,6 @@ import launcher.FitLauncherResume;
 import app.launcher.callbacks.LauncherLoginCallback;
 import app.launcher.callbacks.PasswordPromptCallback;
 import app.launcher.callbacks.PublicLinkCallback;
-import app.launcher.callbacks.PublicViewerCallback;
 import maintenance.MaintenanceCheckCallback;
 
 import java.io.File;
@@ -188,7 +191,23 @@ public class A360LauncherActivity extends Activity {
                         sessionStartParams);
             }
             final Intent configIntent = ConfigService.getConfigIntent(this, true);
-            sendAccessorIntent(this, configIntent, new PublicViewerCallback(this, 0));
+            sendAccessorIntent(this, configIntent, new ServiceCallback() {
+                @Override
+                public final void onServiceFailure(int i, String str) {
+                    // Failures are reported to analytics only while online, so offline failures
+                    // go unreported. Nothing is shown to the user.
+                    if (isNetworkAvailable(A360LauncherActivity.this)) {
+                        AnalyticsDispatcher.dispatchRequest(A360LauncherActivity.this, String.valueOf(i), str, new ApiStatusException(str), null);
+                    }
+                }
+
+                @Override
+                public final void onServiceSuccess(Bundle bundle) {
+                    // Observers of the storage content URI are told to reload. This is the only effect
+                    // of a success.
+                    getContentResolver().notifyChange(StorageEntity.CONTENT_URI, null);
+                }
+            });
 
             // The drive preference request needs account info, so it is skipped when nobody is
             // signed in.
@@ -630,7 +649,36 @@ public class A360LauncherActivity extends Activity {
                         R.string.Action_StorageService_getPublicViewerLinkInfo, StorageService.class));
         intent.putExtra(StorageService.PUBLIC_VIEWER_LINK_KEY, linkId);
 
-        sendAccessorIntent(this, intent, new PublicViewerCallback(this, 1));
+        sendAccessorIntent(this, intent, new ServiceCallback() {
+            @Override
+            public final void onServiceFailure(int i, String str) {
+                AnalyticsHelper.trackFileEvent(A360LauncherActivity.this, R.string.analytics_event_name_url_scheme_public_viewer, null, null);
+                // Launch data is cleared before continueLaunch, so the launch carries on as a
+                // normal start without the failed link.
+                A360LauncherActivity.this.launchData = null;
+                Toast.makeText(A360LauncherActivity.this,
+                        i == ErrorEnum.ErrorViewerManifestExpired.getErrorCode() ? R.string.fetching_file_is_expired
+                        : R.string.fetching_file_is_not_available, 1).show();
+                continueLaunch(true);
+            }
+
+            @Override
+            public final void onServiceSuccess(Bundle bundle) {
+                // With no result key the callback does nothing, and the activity is not finished.
+                if (bundle.containsKey(StorageService.PUBLIC_LINK_DATA_RESULT_KEY)) {
+                    OpenPublicLinkResponse openPublicLinkResponse = (OpenPublicLinkResponse) bundle.getSerializable(StorageService.PUBLIC_LINK_DATA_RESULT_KEY);
+                    LaunchData launchData = A360LauncherActivity.this.launchData;
+                    if (launchData instanceof PublicViewerLaunchData) {
+                        ((PublicViewerLaunchData) launchData).data = openPublicLinkResponse;
+                        AnalyticsHelper.trackFileEvent(A360LauncherActivity.this, R.string.analytics_event_name_url_scheme_public_viewer, openPublicLinkResponse.fileInfo, null);
+                        new FileOpener().openPublicLink(openPublicLinkResponse, A360LauncherActivity.this);
+                    }
+                    // The activity finishes whenever a result arrived, even if its launch data was
+                    // not a public-viewer kind and nothing was opened.
+                    finish();
+                }
+            }
+        });
     }
 
     /** Carries on with a normal start, as after a link that could not be opened. */
@@ -683,7 +731,17 @@ public class A360LauncherActivity extends Activity {
                     getString(R.string.analytics_event_name_debug_launcher_maintenance_message_displayed), null);
         }
 
-        findViewById(R.id.activity_launcher_retry).setOnClickListener(new ClickHandler(this, 2));
+        findViewById(R.id.activity_launcher_retry).setOnClickListener(view -> {
+            findViewById(R.id.activity_launcher_retry).setVisibility(View.INVISIBLE);
+            findViewById(R.id.activity_launcher_progress_bar).setVisibility(View.VISIBLE);
+            // The analytics event is sent only when online, but the maintenance check runs in
+            // both cases.
+            if (isNetworkAvailable(this)) {
+                final String eventName = getString(R.string.analytics_event_name_debug_launcher_maintenance_retry_clicked);
+                AnalyticsDispatcher.dispatchEvent(this, 1, eventName, null);
+            }
+            checkMaintenanceAndStart(true);
+        });
         findViewById(R.id.activity_launcher_progress_bar).setVisibility(View.INVISIBLE);
         findViewById(R.id.activity_launcher_retry).setVisibility(View.VISIBLE);
         retryTextView.setVisibility(View.VISIBLE);

@@ -6,8 +6,10 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.Settings;
 import com.evrinex.helpers.CommonUtils;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -27,7 +29,6 @@ import androidx.fragment.app.FragmentTransaction;
 import com.evrinex.a360.A360Application;
 import com.evrinex.a360.ui.activities.newContent.NewContentUploadFileActivity;
 import com.evrinex.a360.ui.activities.preferences.PreferencesActivity;
-import com.evrinex.a360.ui.base.ClickHandler;
 import com.evrinex.a360.ui.base.ToolbarActivity;
 import com.evrinex.a360.ui.components.drawer.A360DrawerLayout;
 import com.evrinex.a360.ui.fragments.connect.ConnectFragment;
@@ -1084,7 +1085,11 @@ public class MainPageActivity
             }
 
             if (pendingSnackbar.important) {
-                ClickHandler handler = new ClickHandler(this, 1);
+                View.OnClickListener handler = view -> {
+                    // Opens the system settings page for this app's own package.
+                    startActivity(new Intent( Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                            Uri.parse("package:" + getPackageName())));
+                };
                 snackbar.setAction(R.string.settings_button, handler);
             }
 

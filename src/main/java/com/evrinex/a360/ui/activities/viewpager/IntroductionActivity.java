@@ -15,7 +15,6 @@ import androidx.fragment.app.FragmentManager;
 import com.evrinex.a360.A360Application;
 import com.evrinex.a360.ui.activities.LoginActivity;
 import com.evrinex.a360.ui.activities.WebLoginActivity;
-import com.evrinex.a360.ui.base.ClickHandler;
 import com.evrinex.a360.ui.fragments.healthdashboard.ActivityClickListener;
 import com.evrinex.fusion.R;
 
@@ -165,7 +164,7 @@ public class IntroductionActivity extends TutorialActivity {
                     loginButton.setLayoutParams(layoutParams);
                 }
             }
-            signupButton.setOnClickListener(new ClickHandler(this, 6));
+            signupButton.setOnClickListener(view -> openLogin(true));
         }
     }
 }

@@ -5,9 +5,9 @@ import android.database.Cursor;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.Toast;
 
 import com.evrinex.a360.ui.base.fragments.storage.viewholder.CommentViewHolder;
-import com.evrinex.a360.ui.base.ClickHandler;
 import com.evrinex.a360.ui.components.CommentButton;
 import com.evrinex.a360.ui.fragments.activities.ActivityActionListener;
 import com.evrinex.a360.ui.fragments.activities.viewholder.BaseActViewHolder;
@@ -25,7 +25,11 @@ import app.analytics.AnalyticsDispatcher;
 
 import androidx.collection.ArrayMap;
 
+import app.monetization.HubEntitlementChecker;
 import app.util3.AppUtils;
+import com.evrinex.sdk.SdkAppInfo;
+
+import static app.analytics2.AppUtils.isNetworkAvailable;
 
 /**
  * Base cell for activity list items.
@@ -176,7 +180,22 @@ public abstract class BaseActCell<T extends ActivityEntity, T2 extends BaseActVi
                                         commentButton.activity.numOfComments));
                     }
                 }
-                commentButton.setOnClickListener(new ClickHandler(commentButton, 8));
+                commentButton.setOnClickListener(clicked -> {
+                    // Offline or on a suspended hub the click stops here; the suspension check handles
+                    // its own user feedback.
+                    if (!isNetworkAvailable(commentButton.getContext())) {
+                        Toast.makeText(commentButton.getContext(), R.string.action_button_error_no_connection, Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+                    final SdkAppInfo sdkAppInfo = SdkAppInfo.getInstance();
+
+                    if (!HubEntitlementChecker.checkHubNotSuspended(commentButton.getContext(), sdkAppInfo)) {
+                        return;
+                    }
+                    if (commentButton.actionListener != null) {
+                        commentButton.actionListener.writeComment(commentButton.activity);
+                    }
+                });
             } else {
                 commentButton.setVisibility(View.GONE);
             }
