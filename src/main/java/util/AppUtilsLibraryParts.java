@@ -28,8 +28,7 @@ import android.view.inputmethod.InputConnection;
 import android.widget.TextView;
 
 import androidx.appcompat.view.menu.h_2;
-import androidx.fragment.app.e0_2;
-import androidx.transition.o0_2;
+import androidx.fragment.app.FragmentActivity;
 
 import archive.ArchiveUtils;
 
@@ -264,11 +263,11 @@ public abstract class AppUtilsLibraryParts {
 	 */
 	public static void setLayoutSuppressed(ViewGroup viewGroup, boolean z) {
 		if (Build.VERSION.SDK_INT >= 29) {
-			o0_2.b(viewGroup, z);
+			viewGroup.suppressLayout(z);
 		}
 		else if (compatEnabled) {
 			try {
-				o0_2.b(viewGroup, z);
+				viewGroup.suppressLayout(z);
 			}
 			catch (NoSuchMethodError e) {
 				// The method is unavailable; do not try again.

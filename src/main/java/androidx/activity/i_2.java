@@ -11,9 +11,9 @@ public final class i_2 {
 
     @NotNull
     public final OnBackInvokedDispatcher a(@NotNull Activity activity) {
-        a7.d_2.e(activity, "activity");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "activity");
         OnBackInvokedDispatcher onBackInvokedDispatcher = activity.getOnBackInvokedDispatcher();
-        a7.d_2.d(onBackInvokedDispatcher, "activity.getOnBackInvokedDispatcher()");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(onBackInvokedDispatcher, "activity.getOnBackInvokedDispatcher()");
         return onBackInvokedDispatcher;
     }
 }

@@ -76,7 +76,7 @@ public final class m_2 implements Runnable {
             case 0:
                 {
                     n_2 listener = (n_2) this.i;
-                    a7.d_2.e(listener, "this$0");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(listener, "this$0");
                     Runnable runnable = listener.i;
                     // The pending runnable runs once and is then cleared, so a second post before
                     // a new execute does nothing.
@@ -101,9 +101,9 @@ public final class m_2 implements Runnable {
                     // Ended animations are set to null in place rather than removed. This keeps
                     // indices stable while looping, and the nulls are compacted after the loop.
                     for (int index = 0; index < callbacks.size(); index++) {
-                        androidx.dynamicanimation.animation.k_2 animation = (androidx.dynamicanimation.animation.k_2) callbacks.get(index);
+                        androidx.dynamicanimation.animation.DynamicAnimation animation = (androidx.dynamicanimation.animation.DynamicAnimation) callbacks.get(index);
                         if (animation != null) {
-                            p.l_2 delayedStartTimes = handler.a;
+                            androidx.collection.SimpleArrayMap delayedStartTimes = handler.a;
                             Long startTime = (Long) delayedStartTimes.get(animation);
                             if (startTime != null) {
                                 // A delayed animation is skipped until its start time has passed.
@@ -146,12 +146,12 @@ public final class m_2 implements Runnable {
                                     // retargets, then steps the other half. A delta of 17 gives
                                     // two steps of 8, losing 1 ms to integer division.
                                     if (animation.l != Float.MAX_VALUE) {
-                                        androidx.dynamicanimation.animation.l_2 spring = animation.k;
+                                        androidx.dynamicanimation.animation.SpringForce spring = animation.k;
                                         double value = animation.b;
                                         float velocity = animation.a;
                                         long halfDelta = deltaT / 2L;
                                         g intermediate = spring.c(value, velocity, halfDelta);
-                                        androidx.dynamicanimation.animation.l_2 retargetedSpring = animation.k;
+                                        androidx.dynamicanimation.animation.SpringForce retargetedSpring = animation.k;
                                         retargetedSpring.i = animation.l;
                                         animation.l = Float.MAX_VALUE;
                                         g result = retargetedSpring.c(intermediate.a, intermediate.b, halfDelta);
@@ -165,7 +165,7 @@ public final class m_2 implements Runnable {
                                     // Keeps the position within the finite float range.
                                     float position = animation.b = Math.min(animation.b = Math.max(animation.b, -3.4028235E38F), Float.MAX_VALUE);
                                     float velocity = animation.a;
-                                    androidx.dynamicanimation.animation.l_2 spring = animation.k;
+                                    androidx.dynamicanimation.animation.SpringForce spring = animation.k;
                                     // The animation ends only when velocity is below e and
                                     // distance to the target is below d. It then snaps exactly
                                     // onto the target.
@@ -248,8 +248,8 @@ public final class m_2 implements Runnable {
                         }
                     }
                     try {
-                        h0.f_2 font = loader.c();
-                        int resultCode = font.e;
+                        androidx.core.provider.FontsContractCompat.FontInfo font = loader.c();
+                        int resultCode = font.getResultCode();
                         if (resultCode == 2) {
                             synchronized (loader.d) {}
                         }
@@ -262,9 +262,9 @@ public final class m_2 implements Runnable {
                         try {
                             Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface");
                             Context context = loader.a;
-                            h0.f_2[] fonts = {font};
-                            Typeface typeface = c0.j_2.a.C(context, fonts, 0);
-                            MappedByteBuffer buffer = o0_2.J(loader.a, font.a);
+                            androidx.core.provider.FontsContractCompat.FontInfo[] fonts = {font};
+                            Typeface typeface = androidx.core.graphics.TypefaceCompat.createFromFontInfo(context, null, fonts, 0);
+                            MappedByteBuffer buffer = o0_2.J(loader.a, font.getUri());
                             // A missing buffer or typeface also goes to the failure path.
                             if (buffer == null || typeface == null) {
                                 throw new RuntimeException("Unable to open file.");
@@ -302,18 +302,18 @@ public final class m_2 implements Runnable {
                 }
             case 4:
                 {
-                    androidx.lifecycle.f0 processOwner = (androidx.lifecycle.f0) this.i;
-                    androidx.lifecycle.v_2 registry = processOwner.m;
+                    androidx.lifecycle.ProcessLifecycleOwner processOwner = (androidx.lifecycle.ProcessLifecycleOwner) this.i;
+                    androidx.lifecycle.LifecycleRegistry registry = processOwner.m;
                     // ON_PAUSE is dispatched only when processOwner.i is zero, and j records that
                     // it was.
                     if (processOwner.i == 0) {
                         processOwner.j = true;
-                        registry.e(androidx.lifecycle.m_2.ON_PAUSE);
+                        registry.handleLifecycleEvent(androidx.lifecycle.Lifecycle.Event.ON_PAUSE);
                     }
                     // ON_STOP follows only when c is also zero and the pause was already
                     // dispatched.
                     if (processOwner.c == 0 && processOwner.j) {
-                        registry.e(androidx.lifecycle.m_2.ON_STOP);
+                        registry.handleLifecycleEvent(androidx.lifecycle.Lifecycle.Event.ON_STOP);
                         processOwner.k = true;
                         return;
                     }
@@ -361,12 +361,12 @@ public final class m_2 implements Runnable {
                 return;
             case 13:
                 {
-                    m5.h_2 source = (m5.h_2) this.i;
+                    com.launchdarkly.eventsource.EventSource source = (com.launchdarkly.eventsource.EventSource) this.i;
                     AtomicLong delay = new AtomicLong();
                     try {
                         // The loop runs until the thread is interrupted or the state reaches
                         // SHUTDOWN.
-                        while (!Thread.currentThread().isInterrupted() && source.x.get() != m5.l_2.SHUTDOWN) {
+                        while (!Thread.currentThread().isInterrupted() && source.x.get() != com.launchdarkly.eventsource.ReadyState.SHUTDOWN) {
                             // The first pass only increments attempt, so q is consulted from the
                             // second pass onward.
                             if (attempt == 0) {

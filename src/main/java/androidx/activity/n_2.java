@@ -9,9 +9,9 @@ import android.view.ViewTreeObserver;
  * Runs a runnable at the activity's next draw. The draw listener stays registered until full
  * drawing is reported or the deadline passes.
  */
-public final class n_2 implements l_2, ViewTreeObserver.OnDrawListener, Runnable {
+public final class n_2 implements ComponentActivity.ReportFullyDrawnExecutor, ViewTreeObserver.OnDrawListener, Runnable {
 
-    public final androidx.fragment.app.e0_2 k;
+    public final ComponentActivity k;
     // Time after which the draw listener removes itself when nothing is pending.
     public final long c;
     // Whether the draw listener is registered.
@@ -20,13 +20,13 @@ public final class n_2 implements l_2, ViewTreeObserver.OnDrawListener, Runnable
     // Runnable waiting for the next draw.
     public Runnable i;
 
-    public n_2(androidx.fragment.app.e0_2 activity) {
+    public n_2(ComponentActivity activity) {
         this.k = activity;
         // The deadline is 10 seconds after construction.
         this.c = SystemClock.uptimeMillis() + 10000;
     }
 
-    public final void a(View view) {
+    public final void viewCreated(View view) {
         // The draw listener is registered at most once.
         if (this.j) {
             return;
@@ -37,14 +37,14 @@ public final class n_2 implements l_2, ViewTreeObserver.OnDrawListener, Runnable
 
     @Override
     public final void execute(Runnable runnable) {
-        a7.d_2.e(runnable, "runnable");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(runnable, "runnable");
         this.i = runnable;
         View decorView = this.k.getWindow().getDecorView();
-        a7.d_2.d(decorView, "window.decorView");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(decorView, "window.decorView");
         // Without a registered listener, the runnable runs on the next animation frame instead.
         if (!this.j) {
             decorView.postOnAnimation(new m_2(this, 0));
-        } else if (a7.d_2.a(Looper.myLooper(), Looper.getMainLooper())) {
+        } else if (kotlin.jvm.internal.Intrinsics.areEqual(Looper.myLooper(), Looper.getMainLooper())) {
             // invalidate must be called on the main thread, and postInvalidate is used from any
             // other thread.
             decorView.invalidate();

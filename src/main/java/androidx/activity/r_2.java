@@ -25,10 +25,10 @@ public final class r_2 implements Runnable {
     public final void run() {
         switch (this.c) {
             case 0:
-                s_2._access$addObserverForBackInvoker((androidx.fragment.app.e0_2) this.i, (g0_2) this.j);
+                s_2._access$addObserverForBackInvoker((ComponentActivity) this.i, (g0_2) this.j);
                 return;
             case 1:
-                ((b0.o_2) this.i).onFontRetrieved((Typeface) this.j);
+                ((androidx.core.content.res.ResourcesCompat.FontCallback) this.i).onFontRetrieved((Typeface) this.j);
                 return;
             case 2:
                 {
@@ -59,7 +59,7 @@ public final class r_2 implements Runnable {
                     // Closing and clearing the connection happen under its lock. The onStopped
                     // callback runs after the lock is released.
                     synchronized (connection) {
-                        m5.h_2 eventSource = connection.a;
+                        com.launchdarkly.eventsource.EventSource eventSource = connection.a;
                         if (eventSource != null) {
                             eventSource.close();
                         }
@@ -94,7 +94,7 @@ public final class r_2 implements Runnable {
                     a6.e_2 handler = (a6.e_2) this.i;
                     String message = (String) this.j;
                     try {
-                        ((m5.d_2) handler.j).b(message);
+                        ((com.launchdarkly.eventsource.EventHandler) handler.j).onComment(message);
                         return;
                     } catch (Exception e) {
                         // A failure while sending the message is passed to q and not rethrown.

@@ -1,23 +1,31 @@
 package app.network;
 
-import a8.f_2;
-import a8.i_2;
+import okio.Buffer;
+import okio.ByteString;
 
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.text.Editable;
 import android.text.Selection;
 import android.view.View;
+import android.view.inputmethod.InputConnection;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import fi.iki.elonen.p_2;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.squareup.otto.Bus;
+import com.squareup.otto.ThreadEnforcer;
+
+import fi.iki.elonen.NanoHTTPD;
 import fi.iki.elonen.q_2;
 
 import g1.d_2;
 
-import h7.n_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
 import java.io.EOFException;
 import java.io.IOException;
@@ -34,18 +42,16 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import javax.net.ssl.SSLSocket;
 
-import k7.z_2;
+import okhttp3.Protocol;
+import okhttp3.internal.Util;
+import okhttp3.internal.platform.android.SocketAdapter;
 
-import l6.c_2;
 import l6.g;
-import l6.j_2;
-
-import o6.k_2;
 
 import app.util3.e_2;
 import app.util3.l_2;
 
-public final class SocketPlatformAdapter implements p_2, q_2, d_2, h6.a_2, g, j_2, l_2 {
+public final class SocketPlatformAdapter implements NanoHTTPD.ServerSocketFactory, q_2, d_2, ImageLoadingListener, g, ThreadEnforcer, l_2 {
 
     public static volatile SocketPlatformAdapter volatileInstance;
     public static SocketPlatformAdapter primaryInstance;
@@ -61,7 +67,7 @@ public final class SocketPlatformAdapter implements p_2, q_2, d_2, h6.a_2, g, j_
     // Matches sockets created by the Play Services Conscrypt provider
     @Override
     public boolean a(SSLSocket socket) {
-        return n_2.D0(socket.getClass().getName(), "com.google.android.gms.org.conscrypt.", false);
+        return StringsKt.startsWith(socket.getClass().getName(), "com.google.android.gms.org.conscrypt.", false);
     }
 
     /**
@@ -86,13 +92,13 @@ public final class SocketPlatformAdapter implements p_2, q_2, d_2, h6.a_2, g, j_
 
     @NonNull
     @Override
-    public ServerSocket i() throws IOException {
+    public ServerSocket create() throws IOException {
         return new ServerSocket();
     }
 
     // Requires the caller to be on the main thread
     @Override
-    public void b(c_2 eventBus) {
+    public void enforce(Bus eventBus) {
         if (Looper.myLooper() != Looper.getMainLooper()) {
             throw new IllegalStateException(
                 "Event bus " + eventBus + " accessed from non-main thread " + Looper.myLooper());
@@ -119,7 +125,7 @@ public final class SocketPlatformAdapter implements p_2, q_2, d_2, h6.a_2, g, j_
     // Finds the OpenSSLSocketImpl class in the socket's class hierarchy
     @NonNull
     @Override
-    public v7.n_2 c(@NonNull SSLSocket socket) throws NoSuchMethodException {
+    public SocketAdapter c(@NonNull SSLSocket socket) throws NoSuchMethodException {
         Class<?> cls = socket.getClass();
         Class<?> current = cls;
         while (true) {
@@ -137,32 +143,32 @@ public final class SocketPlatformAdapter implements p_2, q_2, d_2, h6.a_2, g, j_
 
     // Encodes each protocol name as a length-prefixed string
     public static byte[] encodeAlpnProtocols(@NonNull List protocols) throws EOFException {
-        a7.d_2.e(protocols, "protocols");
-        f_2 buffer = new f_2();
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(protocols, "protocols");
+        Buffer buffer = new Buffer();
         // HTTP_1_0 is dropped before encoding, so it never appears in the output.
         List names = protocolNames(protocols);
         int size = names.size();
         for (int i = 0; i < size; i++) {
             String item = (String) names.get(i);
-            buffer.F(item.length());
-            buffer.L(item);
+            buffer.writeByte(item.length());
+            buffer.writeUtf8(item);
         }
-        return buffer.w(buffer.i);
+        return buffer.readByteArray(buffer.size());
     }
 
     @NonNull
     public static ArrayList protocolNames(@NonNull List protocols) {
-        a7.d_2.e(protocols, "protocols");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(protocols, "protocols");
         ArrayList filtered = new ArrayList();
         for (Object item : protocols) {
-            if (((z_2) item) != z_2.HTTP_1_0) {
+            if (((Protocol) item) != Protocol.HTTP_1_0) {
                 filtered.add(item);
             }
         }
-        ArrayList result = new ArrayList(k_2.g0(filtered, 10));
+        ArrayList result = new ArrayList(CollectionsKt.collectionSizeOrDefault(filtered, 10));
         int size = filtered.size();
         for (int i = 0; i < size; i++) {
-            result.add(((z_2) filtered.get(i)).c);
+            result.add(((Protocol) filtered.get(i)).toString());
         }
         return result;
     }
@@ -218,7 +224,7 @@ public final class SocketPlatformAdapter implements p_2, q_2, d_2, h6.a_2, g, j_
     public void onLoadingStarted(String s, View view) {}
 
     @Override
-    public void onLoadingFailed(String s, View view, b6.b_2 failReason) {}
+    public void onLoadingFailed(String s, View view, FailReason failReason) {}
 
     @Override
     public void onLoadingComplete(String s, View view, Bitmap bitmap) {}
@@ -232,11 +238,11 @@ public final class SocketPlatformAdapter implements p_2, q_2, d_2, h6.a_2, g, j_
      * line as a string, or null when no line equals the joined segments. For example, segments
      * {"co", "uk"} from 0 look for the line "co.uk".
      */
-    public static String indexOfSegments(@NonNull i_2 data, @NonNull i_2[] segments,
+    public static String indexOfSegments(@NonNull ByteString data, @NonNull ByteString[] segments,
                                          int startSegment) {
         // Binary search over newline-separated lines for the line equal to the
         // segments from startSegment on, joined by '.'
-        int m = data.d();
+        int m = data.size();
         // [currentLineEnd, m) is the range still to search. It shrinks every round until it is
         // empty.
         int currentLineEnd = 0;
@@ -246,7 +252,7 @@ public final class SocketPlatformAdapter implements p_2, q_2, d_2, h6.a_2, g, j_
             // Estimate midpoint
             int s = (currentLineEnd + m) / 2;
             // Walk backwards to find a newline
-            while (s > -1 && data.i(s) != 10) {
+            while (s > -1 && data.getByte(s) != 10) {
                 s--;
             }
             // Walk forwards to find next newline
@@ -254,7 +260,7 @@ public final class SocketPlatformAdapter implements p_2, q_2, d_2, h6.a_2, g, j_
             // s is the newline before the probed line, or -1 for the first line, so nextNewline is
             // always the start of a line.
             int k = 1;
-            while (data.i(nextNewline + k) != 10) {
+            while (data.getByte(nextNewline + k) != 10) {
                 k++;
             }
             int endIndex = nextNewline + k;
@@ -270,15 +276,15 @@ public final class SocketPlatformAdapter implements p_2, q_2, d_2, h6.a_2, g, j_
             while (true) {
                 int segByte;
                 if (!firstPos) {
-                    segByte = segments[segPos].i(segOffset);
-                    byte[] dict = l7.d_2.a;
+                    segByte = segments[segPos].getByte(segOffset);
+                    byte[] dict = Util.EMPTY_BYTE_ARRAY;
                     // Both sides are compared as unsigned values from 0 to 255.
                     segByte = segByte & 0xFF;
                 } else {
                     segByte = 46; // '.'
                     firstPos = false;
                 }
-                int dataByte = data.i(nextNewline + count) & 0xFF;
+                int dataByte = data.getByte(nextNewline + count) & 0xFF;
                 cmp = segByte - dataByte;
                 if (cmp != 0) break;
 
@@ -290,7 +296,7 @@ public final class SocketPlatformAdapter implements p_2, q_2, d_2, h6.a_2, g, j_
                 }
                 // After the last byte of a segment, the next compare uses '.', unless that was the
                 // last segment.
-                if (segments[segPos].d() == segOffset) {
+                if (segments[segPos].size() == segOffset) {
                     if (segPos == segments.length - 1) {
                         break;
                     }
@@ -311,11 +317,11 @@ public final class SocketPlatformAdapter implements p_2, q_2, d_2, h6.a_2, g, j_
             } else {
                 // Common prefix matched; compare the remaining lengths
                 int y = lineLen - count;
-                int x = segments[segPos].d() - segOffset;
+                int x = segments[segPos].size() - segOffset;
                 int idx = segPos + 1;
                 int last = segments.length;
                 for (; idx < last; idx++) {
-                    x += segments[idx].d();
+                    x += segments[idx].size();
                 }
                 if (x < y) {
                     m = s;
@@ -323,7 +329,7 @@ public final class SocketPlatformAdapter implements p_2, q_2, d_2, h6.a_2, g, j_
                     currentLineEnd = endIndex + 1;
                 } else {
                     // x == y
-                    return data.o(nextNewline, nextNewline + lineLen).n(h7.a_2.a);
+                    return data.substring(nextNewline, nextNewline + lineLen).string(Charsets.UTF_8);
                 }
             }
         }
@@ -331,9 +337,9 @@ public final class SocketPlatformAdapter implements p_2, q_2, d_2, h6.a_2, g, j_
 
     /**
      * Returns false and deletes nothing on negative counts, a selection that is not a single
-     * cursor, malformed surrogates, or no intersecting z_2 span.
+     * cursor, malformed surrogates, or no intersecting EmojiSpan.
      */
-    public static boolean deleteEmojiAroundSelection(@NonNull v0.b_2 inputConnection,
+    public static boolean deleteEmojiAroundSelection(@NonNull InputConnection inputConnection,
                                                      @NonNull Editable editable,
                                                      int deleteBefore, int deleteAfter,
                                                      boolean deleteBySpans) {
@@ -448,15 +454,15 @@ public final class SocketPlatformAdapter implements p_2, q_2, d_2, h6.a_2, g, j_
         int newStart = spanStart;
         int newEnd = spanEnd;
 
-        androidx.emoji2.text.z_2[] spans = editable.getSpans(spanStart, spanEnd,
-                androidx.emoji2.text.z_2.class);
-        // Nothing is deleted unless at least one z_2 span intersects the range.
+        androidx.emoji2.text.EmojiSpan[] spans = editable.getSpans(spanStart, spanEnd,
+                androidx.emoji2.text.EmojiSpan.class);
+        // Nothing is deleted unless at least one EmojiSpan intersects the range.
         if (spans == null || spans.length <= 0) {
             return false;
         }
 
         // The range grows to cover every intersecting span in full, so no span is ever cut.
-        for (androidx.emoji2.text.z_2 span : spans) {
+        for (androidx.emoji2.text.EmojiSpan span : spans) {
             int si = editable.getSpanStart(span);
             int ei = editable.getSpanEnd(span);
             newStart = Math.min(si, newStart);

@@ -2,7 +2,7 @@ package app.util2;
 
 import java.io.Serializable;
 
-import a7.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds a thrown exception as a value. Equality follows the wrapped exception.
@@ -19,7 +19,7 @@ public final class Failure implements Serializable {
     public boolean equals(final Object obj) {
         // A Failure never equals an object of another type, even one holding the same exception.
         return (obj instanceof Failure)
-                && (d_2.a(exception, ((Failure)obj).exception));
+                && (Intrinsics.areEqual(exception, ((Failure)obj).exception));
     }
 
     @Override

@@ -2,7 +2,7 @@ package app.util2;
 
 import java.io.Serializable;
 
-import a7.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pair of two values; two pairs are equal when both components are equal.
@@ -26,9 +26,9 @@ public final class Pair2<A, B> implements Serializable {
 
         Pair2 pair = (Pair2)other;
 
-        // Components are compared with d_2.a, not with equals directly.
-        if (!d_2.a(first, pair.first)) return false;
-        if (!d_2.a(second, pair.second)) return false;
+        // Components are compared with Intrinsics.areEqual, not with equals directly.
+        if (!Intrinsics.areEqual(first, pair.first)) return false;
+        if (!Intrinsics.areEqual(second, pair.second)) return false;
 
         return true;
     }

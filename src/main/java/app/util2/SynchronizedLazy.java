@@ -2,8 +2,8 @@ package app.util2;
 
 import java.io.Serializable;
 
-import a7.d_2;
-import z6.a_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * An implementation of the [LazyValue] interface that uses synchronized to ensure only one thread
@@ -13,10 +13,10 @@ public final class SynchronizedLazy implements LazyValue, Serializable {
 
     public volatile Object value = UnitMarker.UNINITIALIZED;
 
-    public a_2 initializer;
+    public Function0 initializer;
     public final Object lock;
 
-    public SynchronizedLazy(final a_2 initializer) {
+    public SynchronizedLazy(final Function0 initializer) {
         this.initializer = initializer;
         // Locks on itself, so other code synchronizing on this object contends with
         // initialization.
@@ -36,13 +36,13 @@ public final class SynchronizedLazy implements LazyValue, Serializable {
                 // Re-checked under the lock because another thread may have set the value while
                 // this one waited.
                 if (choice1 == UnitMarker.UNINITIALIZED) {
-                    a_2 f1 = initializer;
-                    d_2.b(f1);
-                    choice1 = f1.a();
+                    Function0 f1 = initializer;
+                    Intrinsics.checkNotNull(f1);
+                    choice1 = f1.invoke();
                     value = choice1;
                     // Cleared only after success, so whatever the initializer captured can be
                     // collected. If it throws, the value stays unset and the next call retries.
-                    initializer = (a_2)null;
+                    initializer = (Function0)null;
                 }
 
                 return choice1;

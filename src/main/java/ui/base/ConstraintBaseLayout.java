@@ -1,9 +1,9 @@
 package ui.base;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.core.view.y_2;
+import androidx.core.view.NestedScrollingParent3;
 
-public abstract class ConstraintBaseLayout  extends ConstraintLayout implements y_2 {
+public abstract class ConstraintBaseLayout  extends ConstraintLayout implements NestedScrollingParent3 {
 
     public static final int DEFAULT_STATE = 0;
 

@@ -25,22 +25,21 @@ import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
 import android.widget.EditText;
 
-import androidx.core.view.a0_2;
-import androidx.core.view.e1_2;
-import androidx.core.view.n1_2;
-import androidx.core.view.o2_2;
-import androidx.core.view.q0_2;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
+import androidx.core.view.WindowInsetsCompat;
 import androidx.emoji2.text.b0_2;
 import androidx.emoji2.text.p_2;
-import androidx.emoji2.text.y_2;
-import androidx.emoji2.text.z_2;
+import androidx.emoji2.text.TypefaceEmojiRasterizer;
+import androidx.emoji2.text.TypefaceEmojiSpan;
 import androidx.viewpager.widget.ViewPager;
 
 import com.evrinex.a360.ui.activities.viewer.ViewerActivity;
 import com.evrinex.a360.ui.activities.viewer.ViewerActivityCallbacks;
 import com.evrinex.fusion.R;
 import com.google.android.gms.common.api.Status;
-import com.google.gson.internal.m_2;
+import com.google.gson.internal.ObjectConstructor;
 
 import licensing.LicenseDatabase;
 
@@ -80,7 +79,7 @@ import javax.net.ssl.SSLServerSocketFactory;
  * types depend on that kind. Each method casts i and j to what its own role needs, so calling a
  * method on an instance built for another kind fails with ClassCastException.
  */
-public final class d_2 implements p_2, a0_2,
+public final class d_2 implements p_2, OnApplyWindowInsetsListener,
 ViewerActivityCallbacks, scope.ScopeFactory, actionmode.ActionModeCallback, fi.iki.elonen.p_2,
 DuplexStream
 {
@@ -149,10 +148,10 @@ DuplexStream
         return new scope.Scope(((scope.ScopeOwner)this.j).root, context, 0);
     }
     @Override
-    public boolean g(CharSequence charSequence, int index, int length, y_2 metadata) {
+    public boolean g(CharSequence charSequence, int index, int length, TypefaceEmojiRasterizer metadata) {
         // When bit 4 of the metadata flags is set, no span is added but processing still
         // continues.
-        if ((metadata.c & 4) > 0) {
+        if (metadata.isPreferredSystemRender()) {
             return true;
         }
         // The result is created only on the first match. A Spannable input is passed directly, and
@@ -164,7 +163,7 @@ DuplexStream
         util.ThreadSupplier threadSupplier = (util.ThreadSupplier)this.j;
         // Serves only as a null check on j; it throws NullPointerException when j is null.
         threadSupplier.getClass();
-        z_2 span = new z_2(metadata);
+        TypefaceEmojiSpan span = new TypefaceEmojiSpan(metadata);
         ((b0_2)this.i).setSpan(span, index, length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return true;
     }
@@ -211,21 +210,21 @@ DuplexStream
             this0.window.getDecorView().removeCallbacks(this0.showActionModePopup);
         }
         if (this0.actionModeView != null) {
-            n1_2 previousFade = this0.fadeAnim;
+            ViewPropertyAnimatorCompat previousFade = this0.fadeAnim;
             // Any running fade is cancelled before the new fade to alpha 0 starts, so the two
             // never compete.
             if (previousFade != null) {
-                previousFade.b();
+                previousFade.cancel();
             }
-            n1_2 fade = e1_2.a(this0.actionModeView);
-            fade.a(0.0f);
+            ViewPropertyAnimatorCompat fade = ViewCompat.animate(this0.actionModeView);
+            fade.alpha(0.0f);
             this0.fadeAnim = fade;
-            fade.d(new delegate.FadeListener(this, 2));
+            fade.setListener(new delegate.FadeListener(this, 2));
         }
         ((delegate.AppCompatHost)this0.appCompatCallback).onSupportActionModeFinished(this0.actionMode);
         this0.actionMode = null;
         ViewGroup group = this0.subDecor;
-        q0_2.c(group);
+        ViewCompat.requestApplyInsets(group);
         this0.updateAfterActionMode();
     }
     @Override
@@ -238,7 +237,7 @@ DuplexStream
     @Override
     public boolean onPrepareActionMode(actionmode.ActionModeSession session, Menu menu) {
         ViewGroup group = ((delegate.DelegateImpl)this.j).subDecor;
-        q0_2.c(group);
+        ViewCompat.requestApplyInsets(group);
         return ((actionmode.ActionModeCallback)this.i).onPrepareActionMode(session, menu);
     }
     /**
@@ -252,27 +251,27 @@ DuplexStream
         ((java.util.ArrayList)i).add(entry);
     }
     @Override
-    public o2_2 onApplyWindowInsets(View view, o2_2 o2_2Var) {
+    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat originalInsets) {
         ViewPager viewPager = (ViewPager) j;
-        o2_2 insets = e1_2.j(view, o2_2Var);
+        WindowInsetsCompat insets = ViewCompat.onApplyWindowInsets(view, originalInsets);
         // When this check holds, the insets are returned without being dispatched to the children.
-        if (insets.a.m()) {
+        if (insets.isConsumed()) {
             return insets;
         }
         Rect rect = (Rect)i;
-        rect.left = insets.b();
-        rect.top = insets.d();
-        rect.right = insets.c();
-        rect.bottom = insets.a();
+        rect.left = insets.getSystemWindowInsetLeft();
+        rect.top = insets.getSystemWindowInsetTop();
+        rect.right = insets.getSystemWindowInsetRight();
+        rect.bottom = insets.getSystemWindowInsetBottom();
         int childCount = viewPager.getChildCount();
         for (int index = 0; index < childCount; index++) {
-            o2_2 childInsets = e1_2.b(viewPager.getChildAt(index), insets);
-            rect.left = Math.min(childInsets.b(), rect.left);
-            rect.top = Math.min(childInsets.d(), rect.top);
-            rect.right = Math.min(childInsets.c(), rect.right);
-            rect.bottom = Math.min(childInsets.a(), rect.bottom);
+            WindowInsetsCompat childInsets = ViewCompat.dispatchApplyWindowInsets(viewPager.getChildAt(index), insets);
+            rect.left = Math.min(childInsets.getSystemWindowInsetLeft(), rect.left);
+            rect.top = Math.min(childInsets.getSystemWindowInsetTop(), rect.top);
+            rect.right = Math.min(childInsets.getSystemWindowInsetRight(), rect.right);
+            rect.bottom = Math.min(childInsets.getSystemWindowInsetBottom(), rect.bottom);
         }
-        return insets.f(rect.left, rect.top, rect.right, rect.bottom);
+        return insets.replaceSystemWindowInsets(rect.left, rect.top, rect.right, rect.bottom);
     }
     /**
      * Walks the parallel vectors nonces, keys and expirations by index. The loop is bounded by the
@@ -406,7 +405,7 @@ DuplexStream
      * then the type's own no-argument constructor, then a default collection or map
      * implementation, then a creator that fails with a message. The first match wins.
      */
-    public m_2 s(types.TypeKey typeToken, boolean readonlyArray) {
+    public ObjectConstructor s(types.TypeKey typeToken, boolean readonlyArray) {
         Type type = typeToken.type;
         Class rawType = typeToken.rawType;
         Map map = (Map)this.i;
@@ -431,7 +430,7 @@ DuplexStream
         }
         com.google.gson.internal.f_2.e((List)this.j);
         // Next try raw types with no-args constructor
-        m_2 defaultConstructor = null;
+        ObjectConstructor defaultConstructor = null;
         // Interfaces also carry the abstract modifier, so both interfaces and abstract classes
         // skip the no-argument constructor lookup.
         if (!Modifier.isAbstract(rawType.getModifiers())) {
@@ -479,11 +478,11 @@ DuplexStream
             }
         } else if (Map.class.isAssignableFrom(rawType)) {
             // A raw Map, or one without type arguments, counts as string-keyed whenever it accepts
-            // l_2. A parameterized Map does only when its first type argument resolves to String.
-            boolean stringKeys = rawType.isAssignableFrom(com.google.gson.internal.l_2.class);
+            // LinkedTreeMap. A parameterized Map does only when its first type argument resolves to String.
+            boolean stringKeys = rawType.isAssignableFrom(com.google.gson.internal.LinkedTreeMap.class);
             if (stringKeys && type instanceof ParameterizedType) {
                 Type[] typeArguments = ((ParameterizedType)type).getActualTypeArguments();
-                if (typeArguments.length == 0 || com.google.gson.internal.f_2.g(typeArguments[0]) != String.class) {
+                if (typeArguments.length == 0 || com.google.gson.internal.$Gson$Types.getRawType(typeArguments[0]) != String.class) {
                     stringKeys = false;
                 }
             }
