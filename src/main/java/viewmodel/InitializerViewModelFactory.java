@@ -1,22 +1,22 @@
 package viewmodel;
 
 import androidx.lifecycle.m0_2;
-import androidx.lifecycle.p0_2;
-import androidx.lifecycle.s0_2;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 
 /**
  * Looks up a creator by exact class match against the initializers given at construction. With no
  * initializers, every request fails.
  */
-public final class InitializerViewModelFactory implements s0_2 {
+public final class InitializerViewModelFactory implements ViewModelProvider.Factory {
     public final ViewModelInitializer[] initializers;
 
     public InitializerViewModelFactory(ViewModelInitializer... viewModelInitializerArr) {
         this.initializers = viewModelInitializerArr;
     }
 
-    @Override // androidx.lifecycle.s0_2
-    public final p0_2 b(Class cls, MutableCreationExtras mutableCreationExtras) {
+    @Override // androidx.lifecycle.ViewModelProvider.Factory
+    public final ViewModel create(Class cls, MutableCreationExtras mutableCreationExtras) {
         ViewModelInitializer[] viewModelInitializerArr = this.initializers;
         m0_2 viewModel = null;
         // The loop does not stop at the first match. Matching uses equals, so a subclass of a

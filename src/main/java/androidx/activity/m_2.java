@@ -401,8 +401,8 @@ public final class m_2 implements Runnable {
                     if (activity.isFinishing()) {
                         return;
                     }
-                    Handler handler = z.g.g;
-                    Method method = z.g.f;
+                    Handler handler = androidx.core.app.ActivityRecreator.mainHandler;
+                    Method method = androidx.core.app.ActivityRecreator.requestRelaunchActivityMethod;
                     int sdk = Build.VERSION.SDK_INT;
                     // From API 28 the plain recreate is used without reflection.
                     if (sdk >= 28) {
@@ -413,15 +413,15 @@ public final class m_2 implements Runnable {
                     // to be non-null.
                     boolean invokeDirectly = sdk == 26 || sdk == 27;
                     // Relaunch through reflection when the needed members were found; otherwise recreate directly.
-                    if ((!invokeDirectly || method != null) && (z.g.e != null || z.g.d != null)) {
+                    if ((!invokeDirectly || method != null) && (androidx.core.app.ActivityRecreator.performStopActivity2ParamsMethod != null || androidx.core.app.ActivityRecreator.performStopActivity3ParamsMethod != null)) {
                         try {
-                            Object token = z.g.c.get(activity);
+                            Object token = androidx.core.app.ActivityRecreator.tokenField.get(activity);
                             Object activityThread;
                             // Both the token and the activity thread must be present. Otherwise
                             // control falls through to the plain recreate at the end.
-                            if (token != null && (activityThread = z.g.b.get(activity)) != null) {
+                            if (token != null && (activityThread = androidx.core.app.ActivityRecreator.mainThreadField.get(activity)) != null) {
                                 Application application = activity.getApplication();
-                                z.f_2 lifecycleCallbacks = new z.f_2(activity);
+                                androidx.core.app.ActivityRecreator.LifecycleCheckCallbacks lifecycleCallbacks = new androidx.core.app.ActivityRecreator.LifecycleCheckCallbacks(activity);
                                 // The callbacks are registered before the relaunch. The finally
                                 // below posts a follow-up with them whether or not the relaunch
                                 // throws.

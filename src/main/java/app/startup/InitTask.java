@@ -3,7 +3,7 @@ package app.startup;
 import android.os.Handler;
 import android.os.Trace;
 
-import androidx.emoji2.text.k_2;
+import androidx.emoji2.text.EmojiCompat;
 
 import com.evrinex.a360.A360Application;
 
@@ -81,9 +81,9 @@ public final class InitTask implements Runnable {
       default:
         try {
           Trace.beginSection("EmojiCompat.EmojiCompatInitializer.run");
-          // Runs only when k_2.k is set.
-          if (k_2.k != null) {
-            k_2.a().c();
+          // Runs only when EmojiCompat is configured.
+          if (EmojiCompat.isConfigured()) {
+            EmojiCompat.get().load();
           }
         } finally {
           // endSection in finally keeps trace sections balanced even if init throws.

@@ -1,9 +1,11 @@
 package app.util3;
 
-import a8.a0_2;
-import a8.b0_2;
-import a8.f0;
-import a8.h0_2;
+import okio.BufferedSink;
+import okio.BufferedSource;
+import okio.ByteString;
+import okio.Okio;
+import okio.Sink;
+import okio.Source;
 
 import android.app.ActionBar;
 import android.app.Activity;
@@ -37,12 +39,12 @@ import android.view.Window;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.g3_2;
-import androidx.appcompat.widget.t1_2;
-import androidx.core.view.d1_2;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.core.view.ViewCompat;
 import androidx.core.view.e1_2;
 import androidx.core.view.k1_2;
-import androidx.fragment.app.e0_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.evrinex.a360.utils.LaunchDarklyContextFactory;
 import com.evrinex.fusion.R;
@@ -52,7 +54,7 @@ import com.commonsware.cwac.wakeful.WakefulIntentService;
 import com.launchdarkly.sdk.EvaluationDetail;
 import com.launchdarkly.sdk.LDContext;
 import com.launchdarkly.sdk.LDValue;
-import com.launchdarkly.sdk.android.d0_2;
+import com.launchdarkly.sdk.android.LDClient;
 
 import java.io.Closeable;
 import java.io.IOException;
@@ -79,11 +81,12 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 import java.util.regex.Matcher;
 
-import k7.Headers;
-import k7.MediaType;
-import k7.s_2;
+import okhttp3.Headers;
+import okhttp3.MediaType;
 
-import p0.p_2;
+import androidx.core.graphics.PathParser;
+import androidx.core.text.PrecomputedTextCompat;
+import androidx.core.widget.TextViewCompat;
 
 import app.compat.w_2;
 
@@ -115,7 +118,7 @@ public abstract class AppUtilsLibraryParts {
     /**
      * step must be > 0; otherwise an IllegalArgumentException names the value.
      */
-    public static e7.a_2 progressionWithStep(e7.c_2 range, int step) {
+    public static kotlin.ranges.IntProgression progressionWithStep(kotlin.ranges.IntRange range, int step) {
         boolean z;
         if (step > 0) {
             z = true;
@@ -123,24 +126,24 @@ public abstract class AppUtilsLibraryParts {
             z = false;
         }
         if (z) {
-            int first = range.c;
-            int last = range.i;
-            // When range.j is zero or negative the step is negated, so step 2 becomes -2.
-            if (range.j <= 0) {
+            int first = range.getFirst();
+            int last = range.getLast();
+            // When range.getStep() is zero or negative the step is negated, so step 2 becomes -2.
+            if (range.getStep() <= 0) {
                 step = -step;
             }
-            return new e7.a_2(first, last, step);
+            return kotlin.ranges.IntProgression.Companion.fromClosedRange(first, last, step);
         }
         throw new IllegalArgumentException("Step must be positive, was: " + step + ".");
     }
 
-    public static String urlMd5Hash(s_2 url) throws NoSuchAlgorithmException {
-        a8.i_2 byteStringCompanion = a8.i_2.k;
-        return u4.f_2.m(url.i).c("MD5").e();
+    public static String urlMd5Hash(okhttp3.HttpUrl url) throws NoSuchAlgorithmException {
+        ByteString.Companion byteStringCompanion = ByteString.Companion;
+        return byteStringCompanion.encodeUtf8(url.toString()).md5().hex();
     }
 
-    public static final long convertDuration(long att, i7.c_2 sourceUnit, i7.c_2 targetUnit) {
-        return targetUnit.c.convert(att, sourceUnit.c);
+    public static final long convertDuration(long att, kotlin.time.DurationUnit sourceUnit, kotlin.time.DurationUnit targetUnit) {
+        return kotlin.time.DurationUnitKt.toTimeUnit(targetUnit).convert(att, kotlin.time.DurationUnitKt.toTimeUnit(sourceUnit));
     }
 
     public static final void notifyPoolingContainerListeners(View view) {
@@ -151,13 +154,13 @@ public abstract class AppUtilsLibraryParts {
         while (descendants.hasNext()) {
             View child = (View) descendants.next();
             // Every visited descendant ends up with a holder tag, created empty when missing.
-            q0.a_2 listenerHolder = (q0.a_2) child.getTag(R.id.pooling_container_listener_holder_tag);
+            androidx.customview.poolingcontainer.PoolingContainerListenerHolder listenerHolder = (androidx.customview.poolingcontainer.PoolingContainerListenerHolder) child.getTag(R.id.pooling_container_listener_holder_tag);
             if (listenerHolder == null) {
-                listenerHolder = new q0.a_2();
+                listenerHolder = new androidx.customview.poolingcontainer.PoolingContainerListenerHolder();
                 child.setTag(R.id.pooling_container_listener_holder_tag, listenerHolder);
             }
             ArrayList listeners = listenerHolder.a;
-            int lastIndex = o6.j_2.e0(listeners);
+            int lastIndex = kotlin.collections.CollectionsKt.getLastIndex(listeners);
             if (-1 < lastIndex) {
                 // The stored listeners never match the expected listener type here.
                 listeners.get(lastIndex).getClass();
@@ -174,7 +177,7 @@ public abstract class AppUtilsLibraryParts {
     public static void setFirstBaselineToTopHeight(TextView att, int firstBaselineToTopHeight) {
         com.evrinex.helpers.CommonUtils.checkNonNegative(firstBaselineToTopHeight);
         if (Build.VERSION.SDK_INT >= 28) {
-            p0.n_2.d(att, firstBaselineToTopHeight);
+            att.setFirstBaselineToTopHeight(firstBaselineToTopHeight);
             return;
         }
         Paint.FontMetricsInt pFontMetrics = att.getPaint().getFontMetricsInt();
@@ -222,26 +225,26 @@ public abstract class AppUtilsLibraryParts {
         if (Build.VERSION.SDK_INT >= 28) {
             return false;
         }
-        ArrayList managers = d1_2.d;
-        d1_2 unhandledKeyEventManager = (d1_2) view.getTag(com.evrinex.lmv.R.id.tag_unhandled_key_event_manager);
+        ArrayList managers = ViewCompat.UnhandledKeyEventManager.sViewsWithListeners;
+        ViewCompat.UnhandledKeyEventManager unhandledKeyEventManager = (ViewCompat.UnhandledKeyEventManager) view.getTag(com.evrinex.lmv.R.id.tag_unhandled_key_event_manager);
         if (unhandledKeyEventManager == null) {
-            unhandledKeyEventManager = new d1_2();
-            unhandledKeyEventManager.a = null;
-            unhandledKeyEventManager.b = null;
-            unhandledKeyEventManager.c = null;
+            unhandledKeyEventManager = new ViewCompat.UnhandledKeyEventManager();
+            unhandledKeyEventManager.mViewsContainingListeners = null;
+            unhandledKeyEventManager.mCapturedKeys = null;
+            unhandledKeyEventManager.mLastDispatchedPreViewKeyEvent = null;
             view.setTag(com.evrinex.lmv.R.id.tag_unhandled_key_event_manager, unhandledKeyEventManager);
         }
         // The last event seen is held weakly, so passing the same KeyEvent twice returns false the
         // second time instead of dispatching it again.
-        Reference eventRef = unhandledKeyEventManager.c;
+        Reference eventRef = unhandledKeyEventManager.mLastDispatchedPreViewKeyEvent;
         if (eventRef != null && eventRef.get() == keyEvent) {
             return false;
         }
-        unhandledKeyEventManager.c = new WeakReference<>(keyEvent);
-        if (unhandledKeyEventManager.b == null) {
-            unhandledKeyEventManager.b = new SparseArray<>();
+        unhandledKeyEventManager.mLastDispatchedPreViewKeyEvent = new WeakReference<>(keyEvent);
+        if (unhandledKeyEventManager.mCapturedKeys == null) {
+            unhandledKeyEventManager.mCapturedKeys = new SparseArray<>();
         }
-        SparseArray sparseArray = unhandledKeyEventManager.b;
+        SparseArray sparseArray = unhandledKeyEventManager.mCapturedKeys;
         WeakReference weakReference = null;
         // Action 1 is KeyEvent.ACTION_UP. The entry for that key code is removed once found, so a
         // key-up consumes the target recorded for its key.
@@ -278,9 +281,9 @@ public abstract class AppUtilsLibraryParts {
     /**
      * A null component returns false, and on API 28+ the component gets the event directly. Below
      * that, Activity and Dialog callbacks go through the full window dispatch sequence. Any other
-     * callback tries e1_2.c on the view, then the component.
+     * callback tries dispatchUnhandledKeyEventBeforeHierarchy on the view, then the component.
      */
-    public static boolean dispatchKeyEventCompat(androidx.core.view.o_2 component, View view, Window.Callback callback, KeyEvent keyEvent) {
+    public static boolean dispatchKeyEventCompat(androidx.core.view.KeyEventDispatcher.Component component, View view, Window.Callback callback, KeyEvent keyEvent) {
         boolean eventDispatched = false;
         if (component == null) {
             return false;
@@ -322,12 +325,12 @@ public abstract class AppUtilsLibraryParts {
                     }
                 }
             }
-            // Order matters here. The window goes first, then e1_2.c on the decor view, and only
+            // Order matters here. The window goes first, then dispatchUnhandledKeyEventBeforeHierarchy on the decor view, and only
             // then KeyEvent.dispatch back to the activity. Since handled starts true, the result
             // is true whenever an earlier stage took the event.
             if (!window.superDispatchKeyEvent(keyEvent)) {
                 View decor = window.getDecorView();
-                if (!e1_2.c(decor, keyEvent)) {
+                if (!ViewCompat.dispatchUnhandledKeyEventBeforeHierarchy(decor, keyEvent)) {
                     handled = keyEvent.dispatch(activity, decor != null ? decor.getKeyDispatcherState() : null, activity);
                 }
             }
@@ -361,16 +364,16 @@ public abstract class AppUtilsLibraryParts {
                 Window dialogWindow = dialog.getWindow();
                 if (!dialogWindow.superDispatchKeyEvent(keyEvent)) {
                     View dialogDecor = dialogWindow.getDecorView();
-                    if (!e1_2.c(dialogDecor, keyEvent)) {
+                    if (!ViewCompat.dispatchUnhandledKeyEventBeforeHierarchy(dialogDecor, keyEvent)) {
                         handled = keyEvent.dispatch(dialog, dialogDecor != null ? dialogDecor.getKeyDispatcherState() : null, dialog);
                     }
                 }
             }
             return handled;
         }
-        // Short-circuits, so the component is asked only when view is null or e1_2.c returns
+        // Short-circuits, so the component is asked only when view is null or dispatchUnhandledKeyEventBeforeHierarchy returns
         // false.
-        if (view != null && e1_2.c(view, keyEvent) || component.superDispatchKeyEvent(keyEvent)) {
+        if (view != null && ViewCompat.dispatchUnhandledKeyEventBeforeHierarchy(view, keyEvent) || component.superDispatchKeyEvent(keyEvent)) {
             return true;
         }
         return false;
@@ -388,8 +391,8 @@ public abstract class AppUtilsLibraryParts {
         return Float.intBitsToFloat((int) (att & 4294967295L));
     }
 
-    public static final a0_2 bufferSink(f0 sink) {
-        return new a0_2(sink);
+    public static final BufferedSink bufferSink(Sink sink) {
+        return Okio.buffer(sink);
     }
 
     /**
@@ -398,18 +401,18 @@ public abstract class AppUtilsLibraryParts {
      * NumberFormatException, which becomes an IOException below. For example, "42" gives 42, while
      * "42x" and "-5" are both rejected.
      */
-    public static int readDecimalInt(b0_2 source) {
+    public static int readDecimalInt(BufferedSource source) {
         try {
             try {
-                a8.f_2 buffer = source.i;
-                source.h(1L);
+                okio.Buffer buffer = source.getBuffer();
+                source.require(1L);
                 long pos = 0L;
                 while (true) {
                     long next = pos + 1L;
-                    if (!source.v(next)) {
+                    if (!source.request(next)) {
                         break;
                     }
-                    byte b = buffer.s(pos);
+                    byte b = buffer.getByte(pos);
                     if (b >= 48 && b <= 57 || pos == 0L && b == 45) {
                         pos = next;
                         continue;
@@ -423,8 +426,8 @@ public abstract class AppUtilsLibraryParts {
                     }
                     break;
                 }
-                long value = buffer.x();
-                String line = source.e(Long.MAX_VALUE);
+                long value = buffer.readDecimalLong();
+                String line = source.readUtf8LineStrict(Long.MAX_VALUE);
                 // A value below zero, a value above Integer.MAX_VALUE, or any text left in line
                 // all throw IOException quoting the value and that text.
                 if (value < 0L || value > 2147483647L || line.length() > 0) {
@@ -439,8 +442,8 @@ public abstract class AppUtilsLibraryParts {
         }
     }
 
-    public static final b0_2 bufferSource(h0_2 source) {
-        return new b0_2(source);
+    public static final BufferedSource bufferSource(Source source) {
+        return Okio.buffer(source);
     }
 
     /**
@@ -596,25 +599,25 @@ public abstract class AppUtilsLibraryParts {
 
     /**
      * Wraps only on API 26 and 27, only non-null callbacks, and never a callback that is already a
-     * p_2, so repeated calls don't nest. On other levels the callback comes back unchanged.
+     * TextViewCompat.OreoCallback, so repeated calls don't nest. On other levels the callback comes back unchanged.
      */
     public static ActionMode.Callback wrapActionModeCallback(ActionMode.Callback callback, TextView textView) {
         int sdkInt = Build.VERSION.SDK_INT;
-        if (sdkInt >= 26 && sdkInt <= 27 && !(callback instanceof p_2) && callback != null) {
-            return new p_2(callback, textView);
+        if (sdkInt >= 26 && sdkInt <= 27 && !(callback instanceof TextViewCompat.OreoCallback) && callback != null) {
+            return new TextViewCompat.OreoCallback(callback, textView);
         }
         return callback;
     }
 
     /**
-     * Only a p_2 is unwrapped, and only on API 26 and later. Anything else is returned as passed.
+     * Only a TextViewCompat.OreoCallback is unwrapped, and only on API 26 and later. Anything else is returned as passed.
      */
     public static ActionMode.Callback unwrapActionModeCallback(ActionMode.Callback callback) {
-        if (!(callback instanceof p_2)) {
+        if (!(callback instanceof TextViewCompat.OreoCallback)) {
             return callback;
         }
         if (Build.VERSION.SDK_INT >= 26) {
-            return ((p_2) callback).a;
+            return ((TextViewCompat.OreoCallback) callback).mCallback;
         }
         return callback;
     }
@@ -639,20 +642,20 @@ public abstract class AppUtilsLibraryParts {
      * On API 28+ the params come straight from the view. Below that they are rebuilt from a new
      * TextPaint built from the view's paint.
      */
-    public static i0.d_2 getTextMetricsParamsCompat(t1_2 textView) {
+    public static PrecomputedTextCompat.Params getTextMetricsParamsCompat(AppCompatTextView textView) {
         int sdkInt = Build.VERSION.SDK_INT;
         if (sdkInt >= 28) {
-            return new i0.d_2(p0.n_2.c(textView));
+            return new PrecomputedTextCompat.Params(textView.getTextMetricsParams());
         }
         TextPaint textPaint = new TextPaint(textView.getPaint());
         TextDirectionHeuristic textDir = TextDirectionHeuristics.FIRSTSTRONG_LTR;
-        int breakStrategy = p0.l_2.a(textView);
-        int hyphenationFrequency = p0.l_2.d(textView);
+        int breakStrategy = textView.getBreakStrategy();
+        int hyphenationFrequency = textView.getHyphenationFrequency();
         // Password fields always measure as LTR.
         if (textView.getTransformationMethod() instanceof PasswordTransformationMethod) {
             textDir = TextDirectionHeuristics.LTR;
         } else if (sdkInt >= 28 && (textView.getInputType() & 0xf) == 3) {
-            byte directionality = Character.getDirectionality(p0.n_2.b(p0.m_2.a(textView.getTextLocale()))[0]
+            byte directionality = Character.getDirectionality(android.icu.text.DecimalFormatSymbols.getInstance(textView.getTextLocale()).getDigitStrings()[0]
                     .codePointAt(0));
             textDir = directionality != 1 && directionality != 2 ? TextDirectionHeuristics.LTR
                     : TextDirectionHeuristics.RTL;
@@ -686,11 +689,11 @@ public abstract class AppUtilsLibraryParts {
                     break;
             }
         }
-        return new i0.d_2(textPaint, textDir, breakStrategy, hyphenationFrequency);
+        return new PrecomputedTextCompat.Params(textPaint, textDir, breakStrategy, hyphenationFrequency);
     }
 
     public static Drawable getCompatDrawable(Context context, int resId) {
-        return g3_2.b().c(context, resId);
+        return AppCompatResources.getDrawable(context, resId);
     }
 
     /**
@@ -734,7 +737,7 @@ public abstract class AppUtilsLibraryParts {
     public static void checkRadix(int radix) {
         if (2 > radix || radix >= 37) {
             throw new IllegalArgumentException(a0.a_2.t(radix, "radix ", " was not in valid range ")
-                    .append(new e7.c_2(2, 36, 1)).toString());
+                    .append(new kotlin.ranges.IntRange(2, 36)).toString());
         }
     }
 
@@ -769,10 +772,10 @@ public abstract class AppUtilsLibraryParts {
         return copy;
     }
 
-    public static c0.i_2[] copySegments(c0.i_2[] source) {
-        c0.i_2[] dest = new c0.i_2[source.length];
+    public static PathParser.PathDataNode[] copySegments(PathParser.PathDataNode[] source) {
+        PathParser.PathDataNode[] dest = new PathParser.PathDataNode[source.length];
         for (int i = 0; i < source.length; i++) {
-            dest[i] = new c0.i_2(source[i]);
+            dest[i] = new PathParser.PathDataNode(source[i]);
         }
         return dest;
     }
@@ -781,7 +784,7 @@ public abstract class AppUtilsLibraryParts {
      * One entry per command letter, holding the letter and its numbers. An empty string gives an
      * empty array, and a one-character string gives that command with no values.
      */
-    public static c0.i_2[] parseSvgPathData(String str) {
+    public static PathParser.PathDataNode[] parseSvgPathData(String str) {
         ArrayList arrayList = new ArrayList<>();
         int start = 0;
         int end;
@@ -883,7 +886,7 @@ public abstract class AppUtilsLibraryParts {
                     values = new float[0];
                 }
                 char command = trim.charAt(0);
-                arrayList.add(new c0.i_2(values, command));
+                arrayList.add(new PathParser.PathDataNode(command, values));
             }
             start = end;
         }
@@ -891,9 +894,9 @@ public abstract class AppUtilsLibraryParts {
         // is added here with no values.
         if (end - start == 1 && start < str.length()) {
             char command = str.charAt(start);
-            arrayList.add(new c0.i_2(new float[0], command));
+            arrayList.add(new PathParser.PathDataNode(command, new float[0]));
         }
-        return (c0.i_2[]) arrayList.toArray(new c0.i_2[0]);
+        return (PathParser.PathDataNode[]) arrayList.toArray(new PathParser.PathDataNode[0]);
     }
 
     /**
@@ -902,9 +905,9 @@ public abstract class AppUtilsLibraryParts {
      */
     public static Path parseSvgPath(String pathData) {
         Path p = new Path();
-        c0.i_2[] nodes = parseSvgPathData(pathData);
+        PathParser.PathDataNode[] nodes = parseSvgPathData(pathData);
         try {
-            c0.i_2.b(nodes, p);
+            PathParser.PathDataNode.nodesToPath(nodes, p);
             return p;
         } catch (RuntimeException e) {
             throw new RuntimeException("Error in parsing ".concat(pathData), e);
@@ -914,14 +917,14 @@ public abstract class AppUtilsLibraryParts {
     /**
      * Merges every Vary header, split at commas, trimmed and deduplicated ignoring case, so "Vary:
      * Accept-Encoding, accept-encoding" yields one entry. With no Vary header no set is allocated
-     * and o6.q_2.c is returned.
+     * and EmptySet.INSTANCE is returned.
      */
     public static Set getVaryHeaderFields(Headers headers) {
         int size = headers.size();
         Set fields = null;
         for (int i = 0; i < size; i++) {
-            if ("Vary".equalsIgnoreCase(headers.b(i))) {
-                String value = headers.e(i);
+            if ("Vary".equalsIgnoreCase(headers.name(i))) {
+                String value = headers.value(i);
                 if (fields == null) {
                     Comparator caseInsensitiveOrder = String.CASE_INSENSITIVE_ORDER;
                     fields = new TreeSet<>(caseInsensitiveOrder);
@@ -932,7 +935,7 @@ public abstract class AppUtilsLibraryParts {
             }
         }
         if (fields == null) {
-            return o6.q_2.c;
+            return kotlin.collections.EmptySet.INSTANCE;
         }
         return fields;
     }
@@ -990,7 +993,7 @@ public abstract class AppUtilsLibraryParts {
         String lowerCase2 = ((String) groupValues2.get(2)).toLowerCase(root);
         ArrayList arrayList = new ArrayList<>();
         Matcher typeMatcher = (Matcher) typeSubtype.i;
-        int parameterEnd = rangeUntil(typeMatcher.start(), typeMatcher.end()).i;
+        int parameterEnd = rangeUntil(typeMatcher.start(), typeMatcher.end()).getLast();
         int nextStart;
         while (true) {
             nextStart = parameterEnd + 1;
@@ -1002,35 +1005,35 @@ public abstract class AppUtilsLibraryParts {
                 break;
             }
             Matcher parameterMatcher = (Matcher) parameter.i;
-            h7.f_2 groups = (h7.f_2) parameter.j;
-            h7.d_2 nameGroup = groups.b(1);
+            kotlin.text.MatchGroupCollection groups = (kotlin.text.MatchGroupCollection) parameter.j;
+            kotlin.text.MatchGroup nameGroup = groups.get(1);
             String value = null;
             String name;
             if (nameGroup != null) {
-                name = nameGroup.a;
+                name = nameGroup.getValue();
             } else {
                 name = null;
             }
             // Matches that carry no name are skipped without adding anything.
             if (name == null) {
-                parameterEnd = rangeUntil(parameterMatcher.start(), parameterMatcher.end()).i;
+                parameterEnd = rangeUntil(parameterMatcher.start(), parameterMatcher.end()).getLast();
                 continue;
             }
-            h7.d_2 valueGroup = groups.b(2);
+            kotlin.text.MatchGroup valueGroup = groups.get(2);
             if (valueGroup != null) {
-                value = valueGroup.a;
+                value = valueGroup.getValue();
             }
             // Without the second group, the third group's text is used.
             if (value == null) {
-                h7.d_2 tokenGroup = groups.b(3);
-                value = tokenGroup.a;
+                kotlin.text.MatchGroup tokenGroup = groups.get(3);
+                value = tokenGroup.getValue();
             } else if (value.length() > 0 && charEquals(value.charAt(0), '\'', false) && value.length() > 0
                     && charEquals(value.charAt(h7.g.G0(value)), '\'', false) && value.length() > 2) {
                 value = value.substring(1, value.length() - 1);
             }
             arrayList.add(name);
             arrayList.add(value);
-            parameterEnd = rangeUntil(parameterMatcher.start(), parameterMatcher.end()).i;
+            parameterEnd = rangeUntil(parameterMatcher.start(), parameterMatcher.end()).getLast();
         }
         String substring = mediaType.substring(nextStart);
         throw new IllegalArgumentException("Parameter is not formatted correctly: \"" + substring + "\" for: \"" + mediaType + "\"");
@@ -1052,14 +1055,14 @@ public abstract class AppUtilsLibraryParts {
 
     /**
      * Turns an exclusive end into an inclusive one, so rangeUntil(3, 7) covers 3..6. A to of
-     * Integer.MIN_VALUE would wrap on to - 1, so e7.c_2.k is returned instead.
+     * Integer.MIN_VALUE would wrap on to - 1, so IntRange.EMPTY is returned instead.
      */
-    public static e7.c_2 rangeUntil(int from, int to) {
+    public static kotlin.ranges.IntRange rangeUntil(int from, int to) {
         if (to <= Integer.MIN_VALUE) {
-            e7.c_2 empty = e7.c_2.k;
-            return e7.c_2.k;
+            kotlin.ranges.IntRange empty = kotlin.ranges.IntRange.Companion.getEMPTY();
+            return kotlin.ranges.IntRange.Companion.getEMPTY();
         }
-        return new e7.c_2(from, to - 1, 1);
+        return new kotlin.ranges.IntRange(from, to - 1);
     }
 
     /**
@@ -1203,7 +1206,7 @@ public abstract class AppUtilsLibraryParts {
     }
 
     // The feature-flag client's evaluation with its hooks, as it stood inlined in AppUtils.getEnvironmentName.
-    static boolean evaluateSvf2MigrationFlag(d0_2 client) {
+    static boolean evaluateSvf2MigrationFlag(LDClient client) {
         boolean svf2MigrationEnabled;
             com.launchdarkly.sdk.android.p_2 hookRunner = client.m;
             LDContext evaluationContext = client.c.g;
@@ -1259,7 +1262,7 @@ public abstract class AppUtilsLibraryParts {
             } else {
                 detail = client.s("data-ft-mobile-enable-svf2-migration", LDValue.of(false), true);
             }
-            svf2MigrationEnabled = ((LDValue) detail.c()).a();
+            svf2MigrationEnabled = ((LDValue) detail.getValue()).booleanValue();
         return svf2MigrationEnabled;
     }
 }
