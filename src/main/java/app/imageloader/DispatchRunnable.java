@@ -56,7 +56,7 @@ import licensecheck.LicenseConnection;
 import licensecheck.PolicyCheck;
 import licensecheck.PolicyState;
 import licensing.LicenseChecker;
-import loader.CursorLoader;
+import androidx.loader.content.CursorLoader;
 import loader.TaskHandler;
 import measure.MeasureHolder;
 import measure.ViewHost;

@@ -3,7 +3,7 @@ package app.imageloader;
 import android.graphics.Typeface;
 import android.widget.TextView;
 
-import failure.FailReason;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import app.launcher.callbacks.ImageViewTarget;
 
 /**

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.util.SparseIntArray;
 
 import androidx.collection.ArrayMap;
-import util.BundleKeys;
+import com.evrinex.helpers.BundleKeys;
 
 /**
  * Writes blocks into a Parcel, each opened by a header of two ints (size, key), and seeks keys

@@ -1,6 +1,6 @@
 package app.ui.effects;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.animation.ValueAnimator;
 import android.view.View;
