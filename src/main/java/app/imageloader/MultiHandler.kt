@@ -19,12 +19,12 @@ import androidx.appcompat.view.menu.h_2
 import androidx.appcompat.widget.y4_2
 import androidx.emoji2.text.p_2
 import androidx.emoji2.text.u_2
-import androidx.emoji2.text.y_2
+import androidx.emoji2.text.TypefaceEmojiRasterizer
 import androidx.lifecycle.k0_2
-import androidx.lifecycle.n0_2
-import androidx.lifecycle.p0_2
+import androidx.lifecycle.SavedStateViewModelFactory
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.q0_2
-import androidx.lifecycle.s0_2
 import androidx.lifecycle.u0_2
 
 import callback.CompletionCallback
@@ -37,7 +37,7 @@ import com.launchdarkly.sdk.LDValue
 import com.launchdarkly.sdk.android.LDFailure
 import com.launchdarkly.sdk.android.LDInvalidResponseCodeFailure
 import com.launchdarkly.sdk.android.c0_2
-import com.launchdarkly.sdk.android.d0_2
+import com.launchdarkly.sdk.android.LDClient
 import com.launchdarkly.sdk.android.i0_2
 import com.launchdarkly.sdk.android.x_2
 import com.launchdarkly.sdk.android.z_2
@@ -159,14 +159,14 @@ class MultiHandler : z_2, CompletionCallback, StreamHandler, DuplexChannel {
         this.tertiary = null
     }
 
-    constructor(store: u0_2, factory: s0_2?, defaultCreationExtras: ExtrasBase) {
+    constructor(store: u0_2, factory: ViewModelProvider.Factory?, defaultCreationExtras: ExtrasBase) {
         this.kind = 2
         this.primary = store
         this.secondary = factory
         this.tertiary = defaultCreationExtras
     }
 
-    constructor(store: u0_2, factory: s0_2?) : this(store, factory, EmptyExtras.instance) {
+    constructor(store: u0_2, factory: ViewModelProvider.Factory?) : this(store, factory, EmptyExtras.instance) {
         this.kind = 2
     }
 
@@ -187,7 +187,7 @@ class MultiHandler : z_2, CompletionCallback, StreamHandler, DuplexChannel {
     constructor(
         client: com.launchdarkly.sdk.android.y_2,
         listener: com.launchdarkly.sdk.android.q_2,
-        req: androidx.appcompat.widget.k0_2
+        req: okhttp3.Request
     ) {
         this.kind = 6
         this.tertiary = client
@@ -203,7 +203,7 @@ class MultiHandler : z_2, CompletionCallback, StreamHandler, DuplexChannel {
     constructor(
         emojiSource: androidx.emoji2.text.v_2,
         helper: SharedHelper,
-        glyphChecker: androidx.emoji2.text.d_2,
+        glyphChecker: androidx.emoji2.text.DefaultGlyphChecker,
         emojiSet: Set<*>
     ) {
         // Each code-point array in emojiSet becomes a string that is run through
@@ -275,7 +275,7 @@ class MultiHandler : z_2, CompletionCallback, StreamHandler, DuplexChannel {
             7 -> {
                 val remaining = primary as AtomicInteger
                 if (remaining.decrementAndGet() == 0) {
-                    (secondary as c0_2).a(tertiary as d0_2)
+                    (secondary as c0_2).a(tertiary as LDClient)
                 }
             }
             else -> {
@@ -308,9 +308,9 @@ class MultiHandler : z_2, CompletionCallback, StreamHandler, DuplexChannel {
      * is kept as given, and a message is logged instead.
      */
     override fun h(context: LDContext): LDContext {
-        val builder = com.launchdarkly.sdk.d_2()
-        builder.a(context)
-        val applicationKind = com.launchdarkly.sdk.c_2.a("ld_application")
+        val builder = LDContext.multiBuilder()
+        builder.add(context)
+        val applicationKind = com.launchdarkly.sdk.ContextKind.of("ld_application")
         val applicationAttributes = HashMap<String, Callable<LDValue>>()
         applicationAttributes["envAttributesVersion"] = com.launchdarkly.sdk.android.g(0)
         applicationAttributes["id"] = com.launchdarkly.sdk.android.h_2(this, 3)
@@ -318,7 +318,7 @@ class MultiHandler : z_2, CompletionCallback, StreamHandler, DuplexChannel {
         applicationAttributes["version"] = com.launchdarkly.sdk.android.h_2(this, 5)
         applicationAttributes["versionName"] = com.launchdarkly.sdk.android.h_2(this, 6)
         applicationAttributes["locale"] = com.launchdarkly.sdk.android.h_2(this, 7)
-        val deviceKind = com.launchdarkly.sdk.c_2.a("ld_device")
+        val deviceKind = com.launchdarkly.sdk.ContextKind.of("ld_device")
         val deviceAttributes = HashMap<String, Callable<LDValue>>()
         deviceAttributes["envAttributesVersion"] = com.launchdarkly.sdk.android.g(1)
         deviceAttributes["manufacturer"] = com.launchdarkly.sdk.android.h_2(this, 8)
@@ -341,20 +341,20 @@ class MultiHandler : z_2, CompletionCallback, StreamHandler, DuplexChannel {
             val contextKind = autoContext.a
 
             // Check if user has specified a context with the same context kind
-            if (context.f(contextKind) == null) {
+            if (context.getIndividualContext(contextKind) == null) {
                 val kindContext: LDContext
                 try {
-                    val contextBuilder = LDContext.a(contextKind, autoContext.b.call() as String)
+                    val contextBuilder = LDContext.builder(contextKind, autoContext.b.call() as String)
                     for (entry in autoContext.c.entries) {
-                        contextBuilder.e(entry.key as String, (entry.value as Callable<*>).call() as LDValue)
+                        contextBuilder.set(entry.key as String, (entry.value as Callable<*>).call() as LDValue)
                     }
-                    kindContext = contextBuilder.a()
+                    kindContext = contextBuilder.build()
                 } catch (e: Exception) {
                     // Any failure from an attribute supplier, including a value that is not the
                     // expected type, aborts the whole call as a RuntimeException.
                     throw RuntimeException(e)
                 }
-                builder.a(kindContext)
+                builder.add(kindContext)
                 continue
             }
             val log = (tertiary as h_2).i as LogSink
@@ -366,7 +366,7 @@ class MultiHandler : z_2, CompletionCallback, StreamHandler, DuplexChannel {
             )
         }
 
-        return builder.b()
+        return builder.build()
     }
 
     /**
@@ -539,35 +539,35 @@ class MultiHandler : z_2, CompletionCallback, StreamHandler, DuplexChannel {
      * one through the factory, stores it, and calls b() on any model it displaces. The factory
      * must be non-null whenever a new model is needed.
      */
-    fun getViewModel(key: String, modelClass: Class<*>): p0_2 {
-        val factory = secondary as s0_2?
+    fun getViewModel(key: String, modelClass: Class<*>): ViewModel {
+        val factory = secondary as ViewModelProvider.Factory?
         val store = primary as u0_2
         val viewModels = store.a
-        val viewModel = viewModels.get(key) as p0_2?
+        val viewModel = viewModels.get(key) as ViewModel?
         if (modelClass.isInstance(viewModel)) {
-            // For an n0_2 factory with a lifecycle, k0_2.a runs on the reused model before it is
+            // For a SavedStateViewModelFactory with a lifecycle, k0_2.a runs on the reused model before it is
             // returned.
-            val requeryFactory: n0_2? = if (factory is n0_2) factory else null
+            val requeryFactory: SavedStateViewModelFactory? = if (factory is SavedStateViewModelFactory) factory else null
             if (requeryFactory != null) {
-                val lifecycle = requeryFactory.d
+                val lifecycle = requeryFactory.lifecycle
                 if (lifecycle != null) {
-                    val registry = requeryFactory.e
+                    val registry = requeryFactory.savedStateRegistry
                     k0_2.a(viewModel!!, registry, lifecycle)
                 }
             }
-            return viewModel as p0_2
+            return viewModel as ViewModel
         }
         val initialExtras = MutableExtras(tertiary as ExtrasBase)
         // Creation extras copy the defaults and add key under q0_2.b.
         initialExtras.map.put(q0_2.b, key)
-        val newViewModel: p0_2 = try {
-            factory!!.b(modelClass, initialExtras)
+        val newViewModel: ViewModel = try {
+            factory!!.create(modelClass, initialExtras)
         } catch (e: AbstractMethodError) {
             // AbstractMethodError means the factory's class lacks the extras-taking method, so the
             // one-argument creator is used instead.
-            factory!!.a(modelClass)
+            factory!!.create(modelClass)
         }
-        val previous = viewModels.put(key, newViewModel) as p0_2?
+        val previous = viewModels.put(key, newViewModel) as ViewModel?
         if (previous != null) {
             previous.b()
         }
@@ -607,19 +607,19 @@ class MultiHandler : z_2, CompletionCallback, StreamHandler, DuplexChannel {
         sequence: CharSequence,
         start: Int,
         end: Int,
-        metadata: y_2
+        metadata: TypefaceEmojiRasterizer
     ): Boolean {
         // The glyph check runs only while the low two bits are 0; later calls reuse the cached
         // answer. Bit 4 is carried over unchanged when the result is stored.
-        if ((metadata.c and 3) == 0) {
-            val glyphChecker = tertiary as androidx.emoji2.text.g
-            val metadataItem = metadata.b()
+        if ((metadata.mCache and 3) == 0) {
+            val glyphChecker = tertiary as androidx.emoji2.text.EmojiCompat.GlyphChecker
+            val metadataItem = metadata.getMetadataItem()
             val offset = metadataItem.a(8)
             if (offset != 0) {
                 (metadataItem.d as ByteBuffer).getShort(offset + metadataItem.a)
             }
-            val defaultChecker = glyphChecker as androidx.emoji2.text.d_2
-            val builders = androidx.emoji2.text.d_2.b
+            val defaultChecker = glyphChecker as androidx.emoji2.text.DefaultGlyphChecker
+            val builders = androidx.emoji2.text.DefaultGlyphChecker.sStringBuilder
             if (builders.get() == null) {
                 builders.set(StringBuilder())
             }
@@ -630,14 +630,14 @@ class MultiHandler : z_2, CompletionCallback, StreamHandler, DuplexChannel {
             for (index in start until end) {
                 builder.append(sequence[index])
             }
-            val paint = defaultChecker.a
+            val paint = defaultChecker.mTextPaint
             val text = builder.toString()
             PaintSupport.apiLevel
             val hasGlyph = GlyphCheck.hasGlyph(paint, text)
-            val exclusionFlag = metadata.c and 4
-            metadata.c = if (hasGlyph) exclusionFlag or 2 else exclusionFlag or 1
+            val exclusionFlag = metadata.mCache and 4
+            metadata.mCache = if (hasGlyph) exclusionFlag or 2 else exclusionFlag or 1
         }
-        return (metadata.c and 3) == 2
+        return (metadata.mCache and 3) == 2
     }
 
     /**
@@ -702,7 +702,7 @@ class MultiHandler : z_2, CompletionCallback, StreamHandler, DuplexChannel {
         val l = (tertiary as com.launchdarkly.sdk.android.y_2).l
         i0_2.a(l, e, true, "Exception when fetching flags")
         (primary as com.launchdarkly.sdk.android.q_2).a(
-            LDFailure("Exception while fetching flags", e, com.launchdarkly.sdk.android.g0_2.NETWORK_FAILURE)
+            LDFailure("Exception while fetching flags", e, LDFailure.FailureType.NETWORK_FAILURE)
         )
     }
 
@@ -749,7 +749,7 @@ class MultiHandler : z_2, CompletionCallback, StreamHandler, DuplexChannel {
             (primary as com.launchdarkly.sdk.android.q_2).a(
                 LDInvalidResponseCodeFailure(
                     "Unexpected response when retrieving Feature Flags: " + response + " using url: " +
-                        ((secondary as androidx.appcompat.widget.k0_2).b as HttpAddress) + " with body: " + body,
+                        ((secondary as okhttp3.Request).url as HttpAddress) + " with body: " + body,
                     response.code,
                     true
                 )
