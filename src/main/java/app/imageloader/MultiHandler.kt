@@ -18,7 +18,7 @@ import android.widget.ImageView
 import androidx.appcompat.view.menu.h_2
 import androidx.appcompat.widget.y4_2
 import androidx.emoji2.text.p_2
-import androidx.emoji2.text.u_2
+import androidx.emoji2.text.MetadataRepo
 import androidx.emoji2.text.TypefaceEmojiRasterizer
 import androidx.lifecycle.k0_2
 import androidx.lifecycle.SavedStateViewModelFactory
@@ -761,12 +761,12 @@ class MultiHandler : z_2, CompletionCallback, StreamHandler, DuplexChannel {
             i0_2.a(
                 (tertiary as com.launchdarkly.sdk.android.y_2).l, ex, true,
                 "Exception when handling response for url: {} with body: {}",
-                (secondary as androidx.appcompat.widget.k0_2).b as HttpAddress, body
+                (secondary as okhttp3.Request).url as HttpAddress, body
             )
             (primary as com.launchdarkly.sdk.android.q_2).a(
                 LDFailure(
                     "Exception while handling flag fetch response", ex,
-                    com.launchdarkly.sdk.android.g0_2.INVALID_RESPONSE_BODY
+                    LDFailure.FailureType.INVALID_RESPONSE_BODY
                 )
             )
             return
@@ -789,7 +789,7 @@ class MultiHandler : z_2, CompletionCallback, StreamHandler, DuplexChannel {
         replaceAll: Boolean,
         callback: p_2
     ): Any? {
-        val emojiMatcher = androidx.emoji2.text.r_2((secondary as androidx.emoji2.text.v_2).k as u_2)
+        val emojiMatcher = androidx.emoji2.text.r_2((secondary as androidx.emoji2.text.v_2).k as MetadataRepo.Node)
         var index = start
         var codePoint = Character.codePointAt(sequence, index)
         var addedCount = 0
@@ -798,10 +798,10 @@ class MultiHandler : z_2, CompletionCallback, StreamHandler, DuplexChannel {
             val sequenceStart = index
             while (index < end && addedCount < maxEmojiCount && keepProcessing) {
                 val children = emojiMatcher.c.a
-                val child: u_2? = if (children == null) {
+                val child: MetadataRepo.Node? = if (children == null) {
                     null
                 } else {
-                    children.get(codePoint) as u_2?
+                    children.get(codePoint) as MetadataRepo.Node?
                 }
                 // action: 1 = no match here, 2 = keep matching, 3 = a complete emoji was found
                 val action: Int
@@ -1001,9 +1001,9 @@ class MultiHandler : z_2, CompletionCallback, StreamHandler, DuplexChannel {
                 val selectionEnd = Selection.getSelectionEnd(content)
                 // Acts only on a collapsed selection; -1 means the content has no selection.
                 if (selectionStart != -1 && selectionEnd != -1 && selectionStart == selectionEnd) {
-                    val emojiSpans: Array<androidx.emoji2.text.z_2>? = content.getSpans(
+                    val emojiSpans: Array<androidx.emoji2.text.EmojiSpan>? = content.getSpans(
                         selectionStart,
-                        selectionEnd, androidx.emoji2.text.z_2::class.java
+                        selectionEnd, androidx.emoji2.text.EmojiSpan::class.java
                     )
                     if (!emojiSpans.isNullOrEmpty()) {
                         for (span in emojiSpans) {
