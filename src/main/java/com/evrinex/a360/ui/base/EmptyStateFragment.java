@@ -175,12 +175,12 @@ public abstract class EmptyStateFragment<T extends BaseEntity> extends PagingLis
         return !isNetworkAvailable(getActivity()) ?
                 new ActionItem(R.drawable.no_general, R.string.no_internet, 0, 0, null, 0, null,
                         R.drawable.ic_viewer_retry, R.string.try_again, view -> {
-                // Clicks while the service is running are ignored, so repeated taps do not start
-                // it twice.
-                if(!mIsServiceRunning){
-                    startServiceWithListener(false);
-                }
-            }, enableEmptyStatePullToRefresh())
+                            // Clicks while the service is running are ignored, so repeated taps do not start
+                            // it twice.
+                            if(!mIsServiceRunning){
+                                startServiceWithListener(false);
+                            }
+                        }, enableEmptyStatePullToRefresh())
                 : null;
     }
 
