@@ -80,7 +80,7 @@ import javax.net.ssl.SSLServerSocketFactory;
  * method on an instance built for another kind fails with ClassCastException.
  */
 public final class d_2 implements p_2, OnApplyWindowInsetsListener,
-ViewerActivityCallbacks, scope.ScopeFactory, actionmode.ActionModeCallback, fi.iki.elonen.p_2,
+ViewerActivityCallbacks, scope.ScopeFactory, actionmode.ActionModeCallback, fi.iki.elonen.NanoHTTPD.ServerSocketFactory,
 DuplexStream
 {
     public final int c;
@@ -183,7 +183,7 @@ DuplexStream
      * mode and neither requests nor requires client certificates.
      */
     @Override
-    public ServerSocket i() throws IOException {
+    public ServerSocket create() throws IOException {
         SSLServerSocket serverSocket = (SSLServerSocket)((SSLServerSocketFactory)this.i).createServerSocket();
         String[] protocols = (String[])this.j;
         if (protocols != null) {
