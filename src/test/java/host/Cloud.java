@@ -69,4 +69,13 @@ public final class Cloud {
         ServiceResult result = run(AccountService.class, login);
         Assert.assertTrue(result.toBundle().toString(), result.isSuccess());
     }
+
+    /** The feature-flag client that the launcher starts before the main page, on this server's flags. */
+    public static void startFeatureFlags(CloudServer server) {
+        com.evrinex.a360.utils.LaunchDarklyContextFactory.INSTANCE.client = com.launchdarkly.sdk.android.LDClient.init(
+                RuntimeEnvironment.getApplication(), new com.launchdarkly.sdk.android.LDConfig.Builder(
+                        com.launchdarkly.sdk.android.LDConfig.Builder.AutoEnvAttributes.Enabled).mobileKey("test")
+                        .serviceEndpoints(com.launchdarkly.sdk.android.Components.serviceEndpoints().polling(server.baseUrl() + "flags"))
+                        .build(), com.launchdarkly.sdk.LDContext.create("key"), 5);
+    }
 }
