@@ -1,0 +1,100 @@
+package com.evrinex.a360.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.evrinex.fusion.R;
+import com.evrinex.sdk.SdkAppInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+import host.Cloud;
+import host.ProgramHost;
+import server.CloudServer;
+
+/** J9: the native sign-in and sign-up that the account authenticator opens when web sign-in is off. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ProgramHost.AccountHost.class)
+public class LoginActivityTest {
+    private CloudServer server;
+    private ProgramHost host;
+    private String accountType;
+
+    @Before
+    public void startServer() throws Exception {
+        server = Cloud.start();
+        host = new ProgramHost(new File("target/login"));
+        accountType = SdkAppInfo.getInstance().loginHelper.accountType;
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    /** The add-account request as SdkAppInfo.ensureAccount makes it, answered by the authenticator's intent. */
+    private ProgramHost.Screen openLogin() throws Exception {
+        Bundle options = new Bundle();
+        options.putString("ACCOUNT_AUTHENTICATOR_ACTIVITY", LoginActivity.class.getName());
+        Bundle answer = AccountManager.get(host.app()).addAccount(accountType, host.app().getString(R.string.auth_type),
+                null, options, null, null, null).getResult();
+        return host.start(answer.getParcelable(AccountManager.KEY_INTENT), null, -1);
+    }
+
+    private void runWhile(java.util.function.BooleanSupplier going) throws InterruptedException {
+        for (int i = 0; i < 1000 && going.getAsBoolean(); i++) {
+            host.step();
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void signInAddsTheAccount() throws Exception {
+        ProgramHost.Screen screen = openLogin();
+        LoginActivity login = (LoginActivity) screen.activity();
+        login.emailField.setText("owner@example.test");
+        login.passwordField.setText("secret1");
+        login.findViewById(R.id.sign_in_button).performClick();
+        runWhile(() -> host.stack.contains(screen));
+
+        assertEquals(Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(login).getResultCode());
+        assertEquals("owner@example.test", AccountManager.get(host.app()).getAccountsByType(accountType)[0].name);
+        assertEquals("owner@example.test", SdkAppInfo.getInstance().getAccountInfo().userInfo.email);
+    }
+
+    /** A registered e-mail is refused with the server's message; a new one gets an account. */
+    @Test
+    public void signUp() throws Exception {
+        ProgramHost.Screen screen = openLogin();
+        LoginActivity login = (LoginActivity) screen.activity();
+        login.findViewById(R.id.login_show_sign_up).performClick();
+        login.signUpNameField.setText("Nora");
+        login.signUpSurNameField.setText("New");
+        login.signUpPasswordField.setText("secret1");
+        login.signUpEmailField.setText("owner@example.test");
+        login.findViewById(R.id.sign_up_button).performClick();
+        runWhile(() -> login.signUpDialog.isShowing());
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals("This e-mail is already registered", message.getText().toString());
+
+        login.signUpEmailField.setText("nora@example.test");
+        login.findViewById(R.id.sign_up_button).performClick();
+        runWhile(() -> host.stack.contains(screen));
+        assertEquals("nora@example.test", AccountManager.get(host.app()).getAccountsByType(accountType)[0].name);
+        assertTrue(SdkAppInfo.getInstance().getAccountInfo() != null);
+    }
+}
