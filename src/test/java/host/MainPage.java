@@ -49,4 +49,39 @@ public final class MainPage {
         host.step();
         tap(host, main.getDrawerLayout().actionsListView.getChildAt(position));
     }
+
+    /** A person's tap on the shown text: on the nearest view that takes a tap, or on its list row. */
+    public static void tapText(ProgramHost host, android.app.Activity activity, String text) {
+        View view = find(activity.getWindow().getDecorView(), text);
+        Assert.assertNotNull(text + " not shown", view);
+        while (!view.hasOnClickListeners() && !(view.getParent() instanceof android.widget.AdapterView)) {
+            view = (View) view.getParent();
+        }
+        if (view.hasOnClickListeners()) {
+            view.performClick();
+        } else {
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        }
+        host.step();
+    }
+
+    private static View find(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
 }

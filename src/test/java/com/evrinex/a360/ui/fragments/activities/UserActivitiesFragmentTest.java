@@ -1,0 +1,63 @@
+package com.evrinex.a360.ui.fragments.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.evrinex.a360.ui.activities.main.MainPageActivity;
+import com.evrinex.a360.ui.activities.wiki.WikiWebPageActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.net.URI;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import host.Cloud;
+import host.MainPage;
+import host.ProgramHost;
+import server.CloudServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ProgramHost.AccountHost.class, qualifiers = "w411dp-h891dp")
+public class UserActivitiesFragmentTest {
+    private CloudServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = Cloud.startOnAppPort();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    /** J17: the home page's activity feed shows the hub's posts and the wiki page's post. */
+    @Test
+    public void feedShowsTheHubsPosts() {
+        ProgramHost host = MainPage.host();
+        MainPageActivity main = MainPage.open(host);
+        MainPage.tapText(host, main, "Activity");
+        MainPage.shows(host, "Project started");
+        assertTrue(ProgramHost.texts(main).contains("Welcome"));
+    }
+
+    /** J36: the project's wiki folder lists its pages; a page opens in the wiki web page. */
+    @Test
+    public void wikiPageOpens() throws Exception {
+        ProgramHost host = MainPage.host();
+        MainPageActivity main = MainPage.open(host);
+        MainPage.tapText(host, main, "Bracket");
+        MainPage.tapText(host, MainPage.shows(host, "Wiki").activity(), "Wiki");
+        MainPage.tapText(host, MainPage.shows(host, "Welcome").activity(), "Welcome");
+        WikiWebPageActivity page = (WikiWebPageActivity) host.runUntil(screen -> screen.activity() instanceof WikiWebPageActivity
+                && ((WikiWebPageActivity) screen.activity()).fileUri != null, 30000).activity();
+        assertEquals("Welcome", page.getTitle().toString());
+        assertTrue(Files.readString(Paths.get(URI.create(page.fileUri))).contains("Notes on the bracket project."));
+    }
+}

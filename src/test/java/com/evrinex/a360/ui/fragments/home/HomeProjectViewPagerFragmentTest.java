@@ -1,0 +1,61 @@
+package com.evrinex.a360.ui.fragments.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+
+import com.evrinex.a360.ui.activities.main.MainPageActivity;
+import com.evrinex.a360.ui.fragments.infopanel.InviteToProjectDialog;
+import com.evrinex.fusion.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import host.Cloud;
+import host.MainPage;
+import host.ProgramHost;
+import server.CloudServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ProgramHost.AccountHost.class, qualifiers = "w411dp-h891dp")
+public class HomeProjectViewPagerFragmentTest {
+    private CloudServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = Cloud.startOnAppPort();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    /** J18: a project opens on its folders and its activity; the menu's invite sends an address to the project. */
+    @Test
+    public void projectShowsFoldersAndActivityAndInvites() {
+        ProgramHost host = MainPage.host();
+        MainPageActivity main = MainPage.open(host);
+        MainPage.tapText(host, main, "Bracket");
+        MainPage.shows(host, "Drawings");
+        MainPage.tapText(host, main, "Activity");
+        MainPage.shows(host, "Project started");
+        shadowOf(main).clickMenuItem(R.id.menu_action_invite);
+        host.step();
+        DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag(InviteToProjectDialog.TAG);
+        ((EditText) dialog.getDialog().findViewById(R.id.invite_to_project_email_edit_text)).setText("friend@example.test");
+        ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.runUntil(screen -> ShadowToast.getTextOfLatestToast() != null, 30000);
+        assertEquals(main.getString(R.string.info_panel_overview_invite_to_project_invitation_sent), ShadowToast.getTextOfLatestToast());
+    }
+}
