@@ -622,6 +622,9 @@ public class CloudServer extends NanoHTTPD {
         User owner = owner(n.ownerId);
         Map<String, Object> out = o("id", n.id, "name", n.name, "type", String.valueOf(n.kind), "created_ms", n.created, "parent", n.parentId,
                 "owner", userInfo(owner), "last_modified", o("modified_ms", n.modified, "user_info", userInfo(owner)), "entity_source", 2);
+        if (n.parentId == null) {
+            out.remove("parent"); // a project lies at the hub's root, which the client names itself
+        }
         List<Object> actions = new ArrayList<>();
         if (n.kind == 1) {
             byte[] bytes = store.blob(n.id);
