@@ -1,0 +1,119 @@
+package com.evrinex.a360.ui.activities.newContent;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.evrinex.fusion.R;
+import com.evrinex.sdk.model.entities.FileEntity;
+import com.evrinex.sdk.model.entities.StorageEntity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import app.newcontent.folder.NewContentOption;
+import host.Cloud;
+import host.Device;
+import host.ProgramHost;
+import server.CloudServer;
+
+/** The "+" menu's uploads: what the picker, camera or gallery gives goes to the folder chosen on the upload screen. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ProgramHost.AccountHost.class)
+public class NewContentUploadTest {
+    private CloudServer server;
+    private ProgramHost host;
+
+    @Before
+    public void signIn() throws Exception {
+        server = Cloud.start();
+        Cloud.signIn("owner@example.test");
+        host = new ProgramHost(new File("target/upload"));
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    /** Chooses the option on the main page; gives the screen it started, once the person allowed what it asks. */
+    private Activity select(NewContentOption option) {
+        ProgramHost.Screen main = host.start(new Intent(host.app(), FragmentActivity.class), null, -1);
+        option.select((FragmentActivity) main.activity(), null, StorageEntity.EntitySource.Fusion);
+        return host.start(shadowOf(host.app()).getNextStartedActivity(), main, -1).activity();
+    }
+
+    /** The person opens Bracket / Photos on the upload screen and uploads there; true once the file's row is uploaded. */
+    private void uploadToPhotos(String nameLike) {
+        Device.tap(host.runUntil(s -> ProgramHost.texts(s.activity()).contains("Bracket"), 60000).activity(), "Bracket");
+        Device.tap(host.runUntil(s -> ProgramHost.texts(s.activity()).contains("Photos"), 60000).activity(), "Photos");
+        host.runUntil(s -> s.activity() instanceof NewContentUploadFileActivity && !ProgramHost.texts(s.activity()).contains("Drawings"), 60000)
+                .activity().findViewById(R.id.fragment_new_content_storage_select).performClick();
+        host.runUntil(s -> {
+            try (Cursor c = s.activity().getContentResolver().query(FileEntity.contentUriWithoutHubFilter(), null,
+                    "name LIKE ? AND upload_status=4", new String[] {nameLike}, null)) {
+                return c.getCount() == 1;
+            }
+        }, 60000);
+    }
+
+    /** J26, J65: the document picker's file, with the upload's notification. */
+    @Test
+    public void pickedFileIsUploaded() throws Exception {
+        File picked = new File(host.app().getFilesDir(), "gear.txt");
+        Files.writeString(picked.toPath(), "gear notes");
+        Device.installApp(Intent.ACTION_OPEN_DOCUMENT, "*/*", Intent.CATEGORY_OPENABLE);
+        Activity picker = select(NewContentOption.UploadFile);
+        Device.allow(picker);
+        Intent open = shadowOf(host.app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, open.getAction());
+        shadowOf(picker).receiveResult(open, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        uploadToPhotos("gear.txt");
+        NotificationManager notifications = (NotificationManager) host.app().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("Processing", shadowOf(shadowOf(notifications).getAllNotifications().get(0)).getContentTitle().toString());
+    }
+
+    /** J27: the camera writes the photo where the program asked; the photo screen uploads it. */
+    @Test
+    public void takenPhotoIsUploaded() throws Exception {
+        Device.installApp(MediaStore.ACTION_IMAGE_CAPTURE, null);
+        Activity camera = select(NewContentOption.TakePhoto);
+        Device.allow(camera);
+        Intent capture = shadowOf(host.app()).getNextStartedActivity();
+        Uri photo = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.writeString(new File(host.app().getExternalFilesDir(Environment.DIRECTORY_PICTURES), photo.getLastPathSegment()).toPath(), "jpeg");
+        shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, null);
+        host.runUntil(s -> s.activity() instanceof NewContentUploadPhotoActivity, 60000);
+        uploadToPhotos("%.jpg");
+    }
+
+    /** J28: the gallery's photo goes through the photo screen. */
+    @Test
+    public void chosenPhotoIsUploaded() throws Exception {
+        File photo = new File(host.app().getFilesDir(), "shed.png");
+        Files.writeString(photo.toPath(), "png");
+        Device.installApp(Intent.ACTION_GET_CONTENT, "image/*", Intent.CATEGORY_OPENABLE);
+        Activity chooser = select(NewContentOption.ChooseExisting);
+        Intent gallery = shadowOf(host.app()).getNextStartedActivity();
+        shadowOf(chooser).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        host.runUntil(s -> s.activity() instanceof NewContentUploadPhotoActivity, 60000);
+        uploadToPhotos("shed.png");
+    }
+}
