@@ -1,0 +1,46 @@
+package com.evrinex.a360.ui.activities.viewer;
+
+import static org.junit.Assert.assertTrue;
+
+import android.widget.PopupMenu;
+
+import com.evrinex.fusion.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import host.ProgramHost;
+import host.Viewer;
+
+/** The viewer's tools on a rendered model, each reached from its button or menu as the user reaches it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ProgramHost.AccountHost.class, Viewer.Page.class})
+public class ViewerToolsTest {
+    private Viewer viewer;
+
+    @Before
+    public void open() throws Exception {
+        viewer = Viewer.rendered();
+    }
+
+    @After
+    public void stop() {
+        viewer.stop();
+    }
+
+    @Test
+    public void homeButtonAndViewCubeMoveTheCamera() {
+        viewer.sent("");
+        viewer.click(R.id.viewer_docked_bar_home);
+        assertTrue(viewer.sent("viewer.home()"));
+        viewer.click(R.id.viewcube_overlay);
+        PopupMenu cube = ShadowPopupMenu.getLatestPopupMenu();
+        cube.getMenu().performIdentifierAction(1, 0);
+        assertTrue(viewer.sent("viewer.setView('back')"));
+    }
+}

@@ -1,0 +1,137 @@
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.webkit.ValueCallback;
+import android.webkit.WebView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.evrinex.a360.ui.activities.viewer.ViewerActivity;
+import com.evrinex.a360.ui.fragments.viewer.webgl.LmvWebGlFragment;
+import com.evrinex.fusion.R;
+import com.evrinex.helpers.controller.service.BroadcastingService;
+import com.evrinex.helpers.model.entities.BaseEntity;
+import com.evrinex.lmv.bridge.model.LmvJsCallbacks;
+import com.evrinex.sdk.controller.service.content.StorageService;
+import com.evrinex.sdk.controller.service.users.HubService;
+import com.evrinex.sdk.model.entities.FileEntity;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
+
+import server.CloudServer;
+
+/**
+ * The viewer as the file list opens it: signed in on the stand-in server, the seed's model (file-7) opened in
+ * ViewerActivity on the web viewer page. Robolectric's WebView runs no script, so the test plays the page: it calls
+ * JSINTERFACE as the page would and reads the commands the program sent.
+ */
+public final class Viewer {
+    public final CloudServer server;
+    public final ProgramHost host = new ProgramHost(new File("target/viewer"));
+    public ProgramHost.Screen screen;
+    public WebView page;
+
+    private Viewer(CloudServer server) {
+        this.server = server;
+    }
+
+    /** Signs in, lists the model's project and opens its model in the viewer. */
+    public static Viewer open() throws Exception {
+        Viewer viewer = new Viewer(Cloud.start());
+        Cloud.signIn("owner@example.test");
+        run(HubService.class, R.string.Action_HubService_getExtendedHub, null);
+        run(StorageService.class, R.string.Action_StorageService_getProjects, "A360_Android_root_storage_ID");
+        run(StorageService.class, R.string.Action_StorageService_folderById, "project-3");
+        FileEntity file = BaseEntity.queryEntityById(FileEntity.class, FileEntity.contentUriWithoutHubFilter(),
+                RuntimeEnvironment.getApplication().getContentResolver(), "file-7");
+        viewer.screen = viewer.host.start(new Intent(viewer.host.app(), ViewerActivity.class)
+                .putExtra(ViewerActivity.extraFileEntityKey, file), null, -1);
+        viewer.until(v -> v.fragment("TAG_VIEWER_FRAGMENT") instanceof LmvWebGlFragment);
+        viewer.page = (WebView) ((ViewGroup) viewer.activity().findViewById(R.id.web_container)).getChildAt(0);
+        return viewer;
+    }
+
+    private static void run(Class<? extends BroadcastingService> service, int action, String folder) {
+        Cloud.run(service, new Intent(BroadcastingService.getAction(RuntimeEnvironment.getApplication(), action, service))
+                .putExtra(StorageService.FOLDER_ID_KEY, folder));
+    }
+
+    /** Opens the model and has the page report its first rendering finished. */
+    public static Viewer rendered() throws Exception {
+        Viewer viewer = open();
+        viewer.js().setLoadingProgress(2, 100);
+        viewer.until(v -> v.activity().modelRendered);
+        return viewer;
+    }
+
+    public ViewerActivity activity() {
+        return (ViewerActivity) screen.activity();
+    }
+
+    public Fragment fragment(String tag) {
+        return ((FragmentActivity) screen.activity()).getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    /** What the page calls back on. */
+    public LmvJsCallbacks js() {
+        return (LmvJsCallbacks) shadowOf(page).getJavascriptInterface("JSINTERFACE");
+    }
+
+    /** The last command the program sent to the page. */
+    public String lastScript() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(page).getLastEvaluatedJavascript();
+    }
+
+    /** Runs the program until the condition holds (a minute at most). */
+    public Viewer until(Predicate<Viewer> done) {
+        host.runUntil(s -> done.test(this), 60000);
+        return this;
+    }
+
+    /** Clicks a view of the viewer by id and lets the program run. */
+    public Viewer click(int id) {
+        activity().findViewById(id).performClick();
+        host.step();
+        return this;
+    }
+
+    /** Whether the program sent this command to the page since the last call (and forgets those sent). */
+    public boolean sent(String script) {
+        shadowOf(Looper.getMainLooper()).idle();
+        boolean found = Page.scripts.contains(script);
+        Page.scripts.clear();
+        return found;
+    }
+
+    public void stop() {
+        server.stop();
+        Page.scripts.clear();
+    }
+
+    /** The WebView keeping every command the program sends it, not only the last. */
+    @Implements(WebView.class)
+    public static class Page extends ShadowWebView {
+        static final List<String> scripts = new ArrayList<>();
+
+        @Implementation
+        @Override
+        protected void evaluateJavascript(String script, ValueCallback<String> callback) {
+            scripts.add(script);
+            super.evaluateJavascript(script, callback);
+        }
+    }
+}
