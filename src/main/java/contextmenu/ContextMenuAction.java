@@ -9,7 +9,7 @@ public enum ContextMenuAction {
     addComment(1, R.string.contextual_menu_add_comment),
     showAll(2, R.string.contextual_menu_show_all),
     isolate(3, R.string.contextual_menu_isolate),
-    hide(4, R.string.contextual_menu_hide),
+    hide(4, R.string.contextual_menu_hide_item),
     show(5, R.string.contextual_menu_show),
     openProperties(6, R.string.contextual_menu_properties);
 

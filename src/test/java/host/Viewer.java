@@ -4,9 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -107,6 +109,31 @@ public final class Viewer {
         activity().findViewById(id).performClick();
         host.step();
         return this;
+    }
+
+    /** Clicks the shown text (a menu item, a button) in the viewer's window and lets the program run. */
+    public Viewer tap(String text) {
+        host.step();
+        View view = find(activity().getWindow().getDecorView(), text);
+        if (view == null) {
+            throw new AssertionError("no " + text + " in " + ProgramHost.texts(activity()));
+        }
+        view.performClick();
+        host.step();
+        return this;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Whether the program sent this command to the page since the last call (and forgets those sent). */

@@ -43,4 +43,14 @@ public class ViewerToolsTest {
         cube.getMenu().performIdentifierAction(1, 0);
         assertTrue(viewer.sent("viewer.setView('back')"));
     }
+
+    @Test
+    public void tappedObjectsMenuIsolatesAndHidesIt() {
+        viewer.js().onTriggerContextMenu(100, 200, 2, new float[]{1, 2, 3}, new float[]{1, 2, 3}, "Plate");
+        viewer.tap("Isolate");
+        assertTrue(viewer.sent("viewer.isolate([2])"));
+        viewer.js().onTriggerContextMenu(100, 200, 3, new float[]{1, 2, 3}, new float[]{1, 2, 3}, "Bolt");
+        viewer.tap("Hide");
+        assertTrue(viewer.sent("viewer.visibility([3], false)"));
+    }
 }
