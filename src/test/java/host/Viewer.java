@@ -3,6 +3,8 @@ package host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +31,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
@@ -41,6 +44,7 @@ import server.CloudServer;
  * JSINTERFACE as the page would and reads the commands the program sent.
  */
 public final class Viewer {
+    private static Viewer last;
     public final CloudServer server;
     public final ProgramHost host = new ProgramHost(new File("target/viewer"));
     public ProgramHost.Screen screen;
@@ -52,7 +56,10 @@ public final class Viewer {
 
     /** Signs in, lists the model's project and opens its model in the viewer. */
     public static Viewer open() throws Exception {
-        Viewer viewer = new Viewer(Cloud.start());
+        if (last != null) {
+            last.stop();
+        }
+        Viewer viewer = last = new Viewer(Cloud.start());
         Cloud.signIn("owner@example.test");
         run(HubService.class, R.string.Action_HubService_getExtendedHub, null);
         run(StorageService.class, R.string.Action_StorageService_getProjects, "A360_Android_root_storage_ID");
@@ -100,14 +107,25 @@ public final class Viewer {
 
     /** Runs the program until the condition holds (a minute at most). */
     public Viewer until(Predicate<Viewer> done) {
-        host.runUntil(s -> done.test(this), 60000);
+        host.runUntil(s -> {
+            frame();
+            return done.test(this);
+        }, 60000);
         return this;
+    }
+
+    /** One frame of the device: time moves on and the window is drawn, so animations (the drawer's slide) go on. */
+    public void frame() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        View root = activity().getWindow().getDecorView();
+        root.draw(new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888)));
+        host.step();
     }
 
     /** Clicks a view of the viewer by id and lets the program run. */
     public Viewer click(int id) {
         activity().findViewById(id).performClick();
-        host.step();
+        frame();
         return this;
     }
 
@@ -119,7 +137,7 @@ public final class Viewer {
             throw new AssertionError("no " + text + " in " + ProgramHost.texts(activity()));
         }
         view.performClick();
-        host.step();
+        frame();
         return this;
     }
 
@@ -144,7 +162,16 @@ public final class Viewer {
         return found;
     }
 
+    /** Closes the viewer (its activity leaves the program's buses) and stops the server. */
     public void stop() {
+        try {
+            if (screen != null && !screen.activity().isDestroyed()) {
+                screen.controller.pause().stop().destroy();
+            }
+        } catch (NoClassDefFoundError e) {
+            // RecyclerView's pooling container calls core-ktx (androidx.core.view.ViewKt), which is not on the class path.
+        }
+        last = null;
         server.stop();
         Page.scripts.clear();
     }

@@ -39,7 +39,7 @@ public final class ViewerDrawerListener implements DrawerLayout.DrawerListener {
                 View v = it2.next();
                 v.setClickable(true);
             }
-            boolean commentsMode = this.activity.commentModeActive;
+            boolean commentsMode = this.activity.isDrawerOpen();
             if (commentsMode) {
                 if (this.activity.isPhone()) {
                     ViewerActivity viewerActivity = this.activity;

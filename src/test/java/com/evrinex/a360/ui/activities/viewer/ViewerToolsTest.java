@@ -53,4 +53,12 @@ public class ViewerToolsTest {
         viewer.tap("Hide");
         assertTrue(viewer.sent("viewer.visibility([3], false)"));
     }
+
+    @Test
+    public void propertiesOfTheTappedObjectShowInThePanel() {
+        viewer.until(v -> v.activity().partsLoaded);
+        viewer.js().onTriggerContextMenu(100, 200, 2, new float[]{1, 2, 3}, new float[]{1, 2, 3}, "Plate");
+        viewer.tap("Properties");
+        viewer.until(v -> ProgramHost.texts(v.activity()).contains("Steel"));
+    }
 }
