@@ -48,7 +48,6 @@ public final class Viewer {
     public final CloudServer server;
     public final ProgramHost host = new ProgramHost(new File("target/viewer"));
     public ProgramHost.Screen screen;
-    public WebView page;
 
     private Viewer(CloudServer server) {
         this.server = server;
@@ -69,7 +68,6 @@ public final class Viewer {
         viewer.screen = viewer.host.start(new Intent(viewer.host.app(), ViewerActivity.class)
                 .putExtra(ViewerActivity.extraFileEntityKey, file), null, -1);
         viewer.until(v -> v.fragment("TAG_VIEWER_FRAGMENT") instanceof LmvWebGlFragment);
-        viewer.page = (WebView) ((ViewGroup) viewer.activity().findViewById(R.id.web_container)).getChildAt(0);
         return viewer;
     }
 
@@ -94,15 +92,20 @@ public final class Viewer {
         return ((FragmentActivity) screen.activity()).getSupportFragmentManager().findFragmentByTag(tag);
     }
 
+    /** The viewer page now shown. */
+    public WebView page() {
+        return (WebView) ((ViewGroup) activity().findViewById(R.id.web_container)).getChildAt(0);
+    }
+
     /** What the page calls back on. */
     public LmvJsCallbacks js() {
-        return (LmvJsCallbacks) shadowOf(page).getJavascriptInterface("JSINTERFACE");
+        return (LmvJsCallbacks) shadowOf(page()).getJavascriptInterface("JSINTERFACE");
     }
 
     /** The last command the program sent to the page. */
     public String lastScript() {
         shadowOf(Looper.getMainLooper()).idle();
-        return shadowOf(page).getLastEvaluatedJavascript();
+        return shadowOf(page()).getLastEvaluatedJavascript();
     }
 
     /** Runs the program until the condition holds (a minute at most). */
@@ -129,12 +132,15 @@ public final class Viewer {
         return this;
     }
 
-    /** Clicks the shown text (a menu item, a button) in the viewer's window and lets the program run. */
+    /** Clicks the shown text (a menu item, a button, a list row) in the viewer's window and lets the program run. */
     public Viewer tap(String text) {
         host.step();
         View view = find(activity().getWindow().getDecorView(), text);
         if (view == null) {
             throw new AssertionError("no " + text + " in " + ProgramHost.texts(activity()));
+        }
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
         }
         view.performClick();
         frame();

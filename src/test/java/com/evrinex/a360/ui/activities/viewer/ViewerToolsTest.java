@@ -1,6 +1,7 @@
 package com.evrinex.a360.ui.activities.viewer;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.PopupMenu;
 
@@ -60,5 +61,12 @@ public class ViewerToolsTest {
         viewer.js().onTriggerContextMenu(100, 200, 2, new float[]{1, 2, 3}, new float[]{1, 2, 3}, "Plate");
         viewer.tap("Properties");
         viewer.until(v -> ProgramHost.texts(v.activity()).contains("Steel"));
+    }
+
+    @Test
+    public void sheetsListSwitchesToTheDrawing() {
+        String model = shadowOf(viewer.page()).getLastLoadedUrl();
+        viewer.click(R.id.viewer_docked_bar_sheets).tap("Sheet 1");
+        viewer.until(v -> !model.equals(shadowOf(v.page()).getLastLoadedUrl()));
     }
 }

@@ -169,11 +169,11 @@ public class LmvWebGlFragment extends LmvWebFragment implements ViewerInterface,
     /**
      * The first call only starts the asynchronous query and returns the current value, false by
      * default. The real answer comes later through getHasTopologyCallback and the bus event it
-     * posts.
+     * posts. Before the fragment's page exists there is no one to ask.
      */
     @Override
     public boolean hasTopology() {
-        if (!isTopologyRetrieved) {
+        if (!isTopologyRetrieved && getView() != null) {
             modelData.hasTopology();
         }
         return hasTopology;
