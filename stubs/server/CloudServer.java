@@ -716,6 +716,17 @@ public class CloudServer extends NanoHTTPD {
         } else if ("file".equals(kind) || "package".equals(kind) || "model.svf".equals(asset)) {
             bytes = store.blob(n.id);
             type = "file".equals(kind) && n.mime != null ? n.mime : type;
+        } else if ("metadata.json.gz".equals(asset)) {
+            // A drawing's layers, keyed by the ids its manifest gives them.
+            Map<String, Object> layers = new LinkedHashMap<>();
+            for (Map<String, Object> s : n.sheets) {
+                if (kind.equals(s.get("guid"))) {
+                    for (Object layer : Store.list(s.get("layers"))) {
+                        layers.put(String.valueOf(layers.size()), o("name", layer));
+                    }
+                }
+            }
+            bytes = Store.gzip(o("layers", layers));
         } else {
             bytes = n.parts == null || asset == null ? null : Store.partsAsset(n.parts, asset);
         }

@@ -342,9 +342,11 @@ public final class Store {
         Object content = asset.startsWith("objects_ids") ? ids : asset.startsWith("objects_attrs") ? attrs
                 : asset.startsWith("objects_vals") ? vals : asset.startsWith("objects_avs") ? avs
                 : asset.startsWith("objects_offs") ? offs : null;
-        if (content == null) {
-            return null;
-        }
+        return content == null ? null : gzip(content);
+    }
+
+    /** The content as gzipped JSON, as the viewer's model files come. */
+    static byte[] gzip(Object content) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (GZIPOutputStream gz = new GZIPOutputStream(out)) {
             gz.write(JSON.writeValueAsBytes(content));

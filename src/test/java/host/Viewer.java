@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.evrinex.a360.A360Application;
 import com.evrinex.a360.ui.activities.viewer.ViewerActivity;
 import com.evrinex.a360.ui.fragments.viewer.webgl.LmvWebGlFragment;
 import com.evrinex.fusion.R;
@@ -59,6 +60,8 @@ public final class Viewer {
             last.stop();
         }
         Viewer viewer = last = new Viewer(Cloud.start());
+        // The remote config counts as just synced: its address is the app's fixed port, where another run's server may answer.
+        ((A360Application) viewer.host.app()).getPrefs().saveLong(R.string.remote_config_last_sync_time, System.currentTimeMillis());
         Cloud.signIn("owner@example.test");
         run(HubService.class, R.string.Action_HubService_getExtendedHub, null);
         run(StorageService.class, R.string.Action_StorageService_getProjects, "A360_Android_root_storage_ID");
@@ -134,17 +137,23 @@ public final class Viewer {
 
     /** Clicks the shown text (a menu item, a button, a list row) in the viewer's window and lets the program run. */
     public Viewer tap(String text) {
-        host.step();
-        View view = find(activity().getWindow().getDecorView(), text);
-        if (view == null) {
-            throw new AssertionError("no " + text + " in " + ProgramHost.texts(activity()));
-        }
+        View view = shown(text);
         while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
         view.performClick();
         frame();
         return this;
+    }
+
+    /** The shown view with this text, once the program has run. */
+    public View shown(String text) {
+        host.step();
+        View view = find(activity().getWindow().getDecorView(), text);
+        if (view == null) {
+            throw new AssertionError("no " + text + " in " + ProgramHost.texts(activity()));
+        }
+        return view;
     }
 
     private static View find(View view, String text) {

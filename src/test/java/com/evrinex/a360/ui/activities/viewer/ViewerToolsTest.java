@@ -1,8 +1,10 @@
 package com.evrinex.a360.ui.activities.viewer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.PopupMenu;
 
 import com.evrinex.fusion.R;
@@ -68,5 +70,16 @@ public class ViewerToolsTest {
         String model = shadowOf(viewer.page()).getLastLoadedUrl();
         viewer.click(R.id.viewer_docked_bar_sheets).tap("Sheet 1");
         viewer.until(v -> !model.equals(shadowOf(v.page()).getLastLoadedUrl()));
+    }
+
+    @Test
+    public void layersOfTheDrawingHideFromTheirBulb() {
+        String model = shadowOf(viewer.page()).getLastLoadedUrl();
+        viewer.click(R.id.viewer_docked_bar_sheets).tap("Sheet 1");
+        viewer.until(v -> !model.equals(shadowOf(v.page()).getLastLoadedUrl())).js().setLoadingProgress(2, 100);
+        viewer.until(v -> v.activity().findViewById(R.id.viewer_docked_bar_layers).isShown());
+        viewer.click(R.id.viewer_docked_bar_layers).until(v -> ProgramHost.texts(v.activity()).contains("Outline"));
+        ((View) viewer.shown("Outline").getParent()).findViewById(R.id.layer_object_visibility).performClick();
+        assertEquals("viewer.layers([0], false, false)", viewer.lastScript());
     }
 }
