@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.ValueCallback;
@@ -31,6 +32,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -84,6 +86,7 @@ public final class Viewer {
         Viewer viewer = open();
         viewer.js().setLoadingProgress(2, 100);
         viewer.until(v -> v.activity().modelRendered);
+        Page.scripts.clear();
         return viewer;
     }
 
@@ -133,6 +136,26 @@ public final class Viewer {
         activity().findViewById(id).performClick();
         frame();
         return this;
+    }
+
+    /** Picks an item of the viewer's options menu and lets the program run. */
+    public Viewer menu(int id) {
+        shadowOf(activity()).clickMenuItem(id);
+        frame();
+        return this;
+    }
+
+    /** A view of the dialog the fragment with this tag shows. */
+    public View dialogView(String tag, int id) {
+        host.step();
+        return ((androidx.fragment.app.DialogFragment) fragment(tag)).getDialog().findViewById(id);
+    }
+
+    /** A picture as the page hands it over (a data URL of a PNG). */
+    public static String picture() {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        return "data:image/png;base64," + Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP);
     }
 
     /** Clicks the shown text (a menu item, a button, a list row) in the viewer's window and lets the program run. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.PopupMenu;
 
 import com.evrinex.fusion.R;
@@ -38,7 +39,6 @@ public class ViewerToolsTest {
 
     @Test
     public void homeButtonAndViewCubeMoveTheCamera() {
-        viewer.sent("");
         viewer.click(R.id.viewer_docked_bar_home);
         assertTrue(viewer.sent("viewer.home()"));
         viewer.click(R.id.viewcube_overlay);
@@ -81,5 +81,29 @@ public class ViewerToolsTest {
         viewer.click(R.id.viewer_docked_bar_layers).until(v -> ProgramHost.texts(v.activity()).contains("Outline"));
         ((View) viewer.shown("Outline").getParent()).findViewById(R.id.layer_object_visibility).performClick();
         assertEquals("viewer.layers([0], false, false)", viewer.lastScript());
+    }
+
+    @Test
+    public void settingsConstrainTheOrbit() {
+        viewer.menu(R.id.menu_action_viewer_settings);
+        viewer.dialogView("SettingsFragment", R.id.fragment_viewer_settings_orbit_constraint).performClick();
+        assertTrue(viewer.sent("viewer.setting('orbitPastWorldPoles', false)"));
+    }
+
+    @Test
+    public void walkWithGravityFromSettingsAndItsButton() {
+        viewer.menu(R.id.menu_action_viewer_settings);
+        ((CompoundButton) viewer.dialogView("SettingsFragment", R.id.fragment_viewer_settings_walkthrough)).setChecked(true);
+        assertTrue(viewer.sent("viewer.firstPerson(true)"));
+        viewer.click(R.id.viewer_walkthrough_gravity_button);
+        assertTrue(viewer.sent("viewer.enableGravity(true)"));
+    }
+
+    @Test
+    public void screenshotIsOfferedForSharing() {
+        viewer.click(R.id.viewer_docked_bar_snapshot);
+        assertTrue(viewer.lastScript(), viewer.lastScript().endsWith(", 'onScreenShotTaken')"));
+        viewer.js().onScreenShotTaken(Viewer.picture());
+        viewer.until(v -> v.fragment("TAG_VIEWER_SCREENSHOT_SHARE_FRAGMENT") != null);
     }
 }
