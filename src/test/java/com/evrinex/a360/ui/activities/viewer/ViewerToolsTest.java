@@ -106,4 +106,12 @@ public class ViewerToolsTest {
         viewer.js().onScreenShotTaken(Viewer.picture());
         viewer.until(v -> v.fragment("TAG_VIEWER_SCREENSHOT_SHARE_FRAGMENT") != null);
     }
+
+    @Test
+    public void fullScreenComesBack() {
+        viewer.menu(R.id.menu_action_viewer_fullScreen);
+        assertTrue(viewer.activity().findViewById(R.id.viewer_fullscreen_off).isShown());
+        viewer.click(R.id.viewer_fullscreen_off);
+        assertTrue(viewer.activity().findViewById(R.id.viewer_docked_bar_wrapper_bottom).isShown());
+    }
 }
