@@ -37,6 +37,14 @@ public class ViewerToolsTest {
         viewer.stop();
     }
 
+    /** Switches to the model's drawing from the sheets list and has the page render it. */
+    private void openDrawing() {
+        String model = shadowOf(viewer.page()).getLastLoadedUrl();
+        viewer.click(R.id.viewer_docked_bar_sheets).tap("Sheet 1");
+        viewer.until(v -> !model.equals(shadowOf(v.page()).getLastLoadedUrl())).js().setLoadingProgress(2, 100);
+        viewer.until(v -> v.activity().modelRendered);
+    }
+
     @Test
     public void homeButtonAndViewCubeMoveTheCamera() {
         viewer.click(R.id.viewer_docked_bar_home);
@@ -74,9 +82,7 @@ public class ViewerToolsTest {
 
     @Test
     public void layersOfTheDrawingHideFromTheirBulb() {
-        String model = shadowOf(viewer.page()).getLastLoadedUrl();
-        viewer.click(R.id.viewer_docked_bar_sheets).tap("Sheet 1");
-        viewer.until(v -> !model.equals(shadowOf(v.page()).getLastLoadedUrl())).js().setLoadingProgress(2, 100);
+        openDrawing();
         viewer.until(v -> v.activity().findViewById(R.id.viewer_docked_bar_layers).isShown());
         viewer.click(R.id.viewer_docked_bar_layers).until(v -> ProgramHost.texts(v.activity()).contains("Outline"));
         ((View) viewer.shown("Outline").getParent()).findViewById(R.id.layer_object_visibility).performClick();
@@ -113,5 +119,12 @@ public class ViewerToolsTest {
         assertTrue(viewer.activity().findViewById(R.id.viewer_fullscreen_off).isShown());
         viewer.click(R.id.viewer_fullscreen_off);
         assertTrue(viewer.activity().findViewById(R.id.viewer_docked_bar_wrapper_bottom).isShown());
+    }
+
+    @Test
+    public void measureOnTheDrawingStartsWithDistance() {
+        openDrawing();
+        viewer.click(R.id.viewer_docked_bar_measure).until(v -> v.fragment(ViewerActivity.measureFragmentTag) != null);
+        assertTrue(viewer.sent("viewer.measureMode('distance')"));
     }
 }
