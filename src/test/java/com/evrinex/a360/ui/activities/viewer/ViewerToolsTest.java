@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.PopupMenu;
 
+import com.evrinex.a360.ui.activities.viewpager.ViewerTutorialActivity;
 import com.evrinex.fusion.R;
 
 import org.junit.After;
@@ -126,5 +127,11 @@ public class ViewerToolsTest {
         openDrawing();
         viewer.click(R.id.viewer_docked_bar_measure).until(v -> v.fragment(ViewerActivity.measureFragmentTag) != null);
         assertTrue(viewer.sent("viewer.measureMode('distance')"));
+    }
+
+    @Test
+    public void tutorialOpensFromTheMenu() {
+        viewer.menu(R.id.menu_action_viewer_tutorial);
+        assertEquals(ViewerTutorialActivity.class, viewer.host.top().activity().getClass());
     }
 }
