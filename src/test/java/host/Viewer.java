@@ -217,7 +217,7 @@ public final class Viewer {
     /** The WebView keeping every command the program sends it, not only the last. */
     @Implements(WebView.class)
     public static class Page extends ShadowWebView {
-        public static final List<String> scripts = new ArrayList<>();
+        static final List<String> scripts = new ArrayList<>();
 
         @Implementation
         @Override
