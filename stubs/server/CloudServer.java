@@ -80,6 +80,14 @@ public class CloudServer extends NanoHTTPD {
         store.hubs.get(hubId).entitlementStatus = active ? 0 : 1;
     }
 
+    /** Announces a maintenance window on the health dashboard, as updated now (for tests). */
+    public void announceMaintenance(long start, long end) {
+        java.text.SimpleDateFormat utc = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+        utc.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+        store.health.put("upcomingMaintenance", o("startTime", utc.format(start), "endTime", utc.format(end)));
+        store.health.put("lastUpdateTime", utc.format(System.currentTimeMillis()));
+    }
+
     /** One request: method, path parts, query and body values merged, raw body and uploaded file paths. */
     static final class Req {
         String method, path, base;
@@ -620,8 +628,11 @@ public class CloudServer extends NanoHTTPD {
     private Map<String, Object> storage(Req r, Node n) throws IOException {
         String self = "v1/nodes/" + n.id;
         User owner = owner(n.ownerId);
-        Map<String, Object> out = o("id", n.id, "name", n.name, "type", String.valueOf(n.kind), "created_ms", n.created, "parent", n.parentId,
+        Map<String, Object> out = o("id", n.id, "name", n.name, "type", String.valueOf(n.kind), "created_ms", n.created,
                 "owner", userInfo(owner), "last_modified", o("modified_ms", n.modified, "user_info", userInfo(owner)), "entity_source", 2);
+        if (n.parentId != null) {
+            out.put("parent", n.parentId);
+        }
         List<Object> actions = new ArrayList<>();
         if (n.kind == 1) {
             byte[] bytes = store.blob(n.id);
@@ -799,7 +810,7 @@ public class CloudServer extends NanoHTTPD {
         }
         String password = file.link.password;
         if (password != null && !password.isEmpty() && !password.equals(r.p("password"))) {
-            throw new ApiError(Response.Status.FORBIDDEN, 121, "The password is not correct");
+            throw new ApiError(Response.Status.FORBIDDEN, 170, "The file is not accessible with this password");
         }
         Map<String, Object> info = storage(r, file);
         info.put("actions", List.of());
