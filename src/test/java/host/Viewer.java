@@ -202,12 +202,8 @@ public final class Viewer {
 
     /** Closes the viewer (its activity leaves the program's buses) and stops the server. */
     public void stop() {
-        try {
-            if (screen != null && !screen.activity().isDestroyed()) {
-                screen.controller.pause().stop().destroy();
-            }
-        } catch (NoClassDefFoundError e) {
-            // RecyclerView's pooling container calls core-ktx (androidx.core.view.ViewKt), which is not on the class path.
+        if (screen != null && !screen.activity().isDestroyed()) {
+            screen.controller.pause().stop().destroy();
         }
         last = null;
         server.stop();
@@ -217,7 +213,7 @@ public final class Viewer {
     /** The WebView keeping every command the program sends it, not only the last. */
     @Implements(WebView.class)
     public static class Page extends ShadowWebView {
-        static final List<String> scripts = new ArrayList<>();
+        public static final List<String> scripts = new ArrayList<>();
 
         @Implementation
         @Override

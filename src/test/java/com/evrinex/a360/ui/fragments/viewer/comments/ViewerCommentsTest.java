@@ -1,0 +1,78 @@
+package com.evrinex.a360.ui.fragments.viewer.comments;
+
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import com.evrinex.fusion.R;
+import com.squareup.otto.Subscribe;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.events.CommentsBus;
+import app.events.MarkupCreatedEvent;
+import app.events.MarkupEvent;
+import host.ProgramHost;
+import host.Viewer;
+
+/** Comments on the rendered model: markup saved as a comment, comments pinned on objects. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ProgramHost.AccountHost.class, Viewer.Page.class})
+public class ViewerCommentsTest {
+    private static final String DIALOG = "TAG_CREATE_COMMENT_DIALOG_FRAGMENT";
+    private Viewer viewer;
+    private final List<Object> markupEvents = new ArrayList<>();
+
+    @Before
+    public void open() throws Exception {
+        viewer = Viewer.rendered();
+        CommentsBus.instance.register(this);
+    }
+
+    @After
+    public void stop() {
+        CommentsBus.instance.unregister(this);
+        viewer.stop();
+    }
+
+    @Subscribe
+    public void onMarkup(MarkupCreatedEvent event) {
+        markupEvents.add(event.source);
+    }
+
+    @Test
+    public void markupIsPostedAsAComment() {
+        viewer.click(R.id.viewer_docked_bar_create_markup);
+        assertTrue(viewer.sent("viewer.beginMarkup()"));
+        viewer.js().onMarkupHistoryChanged("true", "false");
+        viewer.click(R.id.markup_post);
+        assertTrue(viewer.sent("viewer.saveMarkup()"));
+        viewer.js().onMarkupCreated("{\"svg\": \"<svg xmlns='http://www.w3.org/2000/svg'/>\", \"cameraJson\": \"{}\", \"screenshot\": \""
+                + Viewer.picture() + "\"}");
+        viewer.until(v -> markupEvents.contains(MarkupEvent.MarkupCreationSuccess));
+    }
+
+    @Test
+    public void commentOnAnObjectIsPinnedAndListed() {
+        viewer.js().onTriggerContextMenu(100, 200, 2, new float[]{1, 2, 3}, new float[]{1, 2, 3}, "Plate");
+        viewer.tap("Comment");
+        post("Check this plate");
+        viewer.until(v -> Viewer.Page.scripts.stream().anyMatch(s -> s.startsWith("viewer.addPin(")));
+        viewer.until(v -> ProgramHost.texts(v.activity()).contains("Check this plate"));
+    }
+
+    /** Writes the message in the open comment or reply dialog and posts it. */
+    private void post(String message) {
+        viewer.until(v -> v.fragment(DIALOG) != null);
+        ((EditText) viewer.dialogView(DIALOG, R.id.fragment_dialog_viewer_comment_input)).setText(message);
+        viewer.dialogView(DIALOG, R.id.fragment_dialog_viewer_comment_post).performClick();
+    }
+}
