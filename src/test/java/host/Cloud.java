@@ -78,4 +78,10 @@ public final class Cloud {
                         .serviceEndpoints(com.launchdarkly.sdk.android.Components.serviceEndpoints().polling(server.baseUrl() + "flags"))
                         .build(), com.launchdarkly.sdk.LDContext.create("key"), 5);
     }
+
+    /** The remote config as just fetched, so that no screen fetches it from the app's port (another run's server) meanwhile. */
+    public static void keepConfig() {
+        Application app = RuntimeEnvironment.getApplication();
+        ((com.evrinex.a360.A360Application) app).getPrefs().saveLong(com.evrinex.fusion.R.string.remote_config_last_sync_time, System.currentTimeMillis());
+    }
 }

@@ -39,7 +39,7 @@ public class UpgradeDialogTest {
         Cloud.startFeatureFlags(server);
         host = new ProgramHost(new File("target/upgrade"));
         app = (A360Application) host.app();
-        app.getPrefs().saveLong(R.string.remote_config_last_sync_time, System.currentTimeMillis());
+        Cloud.keepConfig();
     }
 
     @After

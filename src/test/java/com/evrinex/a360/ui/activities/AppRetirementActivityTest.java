@@ -32,6 +32,7 @@ public class AppRetirementActivityTest {
     @Before
     public void startServer() throws Exception {
         server = Cloud.start();
+        Cloud.keepConfig();
     }
 
     @After
@@ -45,8 +46,7 @@ public class AppRetirementActivityTest {
         A360Application app = (A360Application) host.app();
         String faq = server.baseUrl() + "pages/app_retirement_faq";
         app.getPrefs().preferences.edit().putBoolean("app_retirement_block_user_enabled", true)
-                .putString(app.getString(R.string.app_retirement_faq_url), faq)
-                .putLong(app.getString(R.string.remote_config_last_sync_time), System.currentTimeMillis()).commit();
+                .putString(app.getString(R.string.app_retirement_faq_url), faq).commit();
         host.start(new Intent(app, LoginActivity.class), null, -1);
         AppRetirementActivity retirement = (AppRetirementActivity) host.runUntil(
                 s -> s.activity() instanceof AppRetirementActivity, 20000).activity();
@@ -60,8 +60,7 @@ public class AppRetirementActivityTest {
     @Test
     public void retirementNoticeShowsOnceADay() {
         A360Application app = (A360Application) RuntimeEnvironment.getApplication();
-        app.getPrefs().preferences.edit().putBoolean("app_retirement_enabled", true)
-                .putLong(app.getString(R.string.remote_config_last_sync_time), System.currentTimeMillis()).commit();
+        app.getPrefs().preferences.edit().putBoolean("app_retirement_enabled", true).commit();
         PreferencesActivity first = Robolectric.buildActivity(PreferencesActivity.class).setup().get();
         assertNotNull(first.getFragmentManager().findFragmentByTag("AppRetirementAlertTag"));
         PreferencesActivity second = Robolectric.buildActivity(PreferencesActivity.class).setup().get();

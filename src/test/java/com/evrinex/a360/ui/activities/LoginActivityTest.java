@@ -1,6 +1,7 @@
 package com.evrinex.a360.ui.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.accounts.AccountManager;
@@ -37,6 +38,7 @@ public class LoginActivityTest {
     @Before
     public void startServer() throws Exception {
         server = Cloud.start();
+        Cloud.keepConfig();
         host = new ProgramHost(new File("target/login"));
         accountType = SdkAppInfo.getInstance().loginHelper.accountType;
     }
@@ -60,6 +62,7 @@ public class LoginActivityTest {
             host.step();
             Thread.sleep(20);
         }
+        assertFalse(host.log.toString(), going.getAsBoolean());
     }
 
     @Test
@@ -71,7 +74,7 @@ public class LoginActivityTest {
         login.findViewById(R.id.sign_in_button).performClick();
         runWhile(() -> host.stack.contains(screen));
 
-        assertEquals(Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(login).getResultCode());
+        assertEquals(host.log.toString(), Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(login).getResultCode());
         assertEquals("owner@example.test", AccountManager.get(host.app()).getAccountsByType(accountType)[0].name);
         assertEquals("owner@example.test", SdkAppInfo.getInstance().getAccountInfo().userInfo.email);
     }

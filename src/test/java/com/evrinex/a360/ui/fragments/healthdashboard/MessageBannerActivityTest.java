@@ -38,8 +38,8 @@ public class MessageBannerActivityTest {
     public void startServer() throws Exception {
         server = Cloud.start();
         A360Application app = (A360Application) RuntimeEnvironment.getApplication();
-        app.getPrefs().preferences.edit().putString("health_dashboard_url", server.baseUrl() + "health")
-                .putLong(app.getString(R.string.remote_config_last_sync_time), System.currentTimeMillis()).commit();
+        app.getPrefs().preferences.edit().putString("health_dashboard_url", server.baseUrl() + "health").commit();
+        Cloud.keepConfig();
         host = new ProgramHost(new File("target/health"));
     }
 
