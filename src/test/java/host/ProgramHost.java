@@ -417,5 +417,41 @@ public class ProgramHost {
             }
             return future;
         }
+
+        /** getAuthToken as the system's account service runs it: the cached token, else the bound authenticator's answer. */
+        @Implementation
+        @Override
+        protected AccountManagerFuture<Bundle> getAuthToken(android.accounts.Account account, String authTokenType, Bundle options,
+                Activity activity, AccountManagerCallback<Bundle> callback, Handler handler) {
+            if (peekAuthToken(account, authTokenType) == null) {
+                Application app = RuntimeEnvironment.getApplication();
+                shadowOf(app).grantPermissions(android.Manifest.permission.ACCOUNT_MANAGER);
+                Intent bind = new Intent(AccountManager.ACTION_AUTHENTICATOR_INTENT).setPackage(app.getPackageName());
+                try {
+                    Class<? extends Service> type = Class.forName(app.getPackageManager().resolveService(bind, 0).serviceInfo.name)
+                            .asSubclass(Service.class);
+                    IAccountAuthenticator.Stub.asInterface(Robolectric.buildService(type, bind).create().get().onBind(bind))
+                            .getAuthToken(new IAccountAuthenticatorResponse.Stub() {
+                                @Override
+                                public void onResult(Bundle value) {
+                                    if (value.getString(AccountManager.KEY_AUTHTOKEN) != null) {
+                                        setAuthToken(account, authTokenType, value.getString(AccountManager.KEY_AUTHTOKEN));
+                                    }
+                                }
+
+                                @Override
+                                public void onRequestContinued() {
+                                }
+
+                                @Override
+                                public void onError(int errorCode, String errorMessage) {
+                                }
+                            }, account, authTokenType, options == null ? new Bundle() : options);
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            }
+            return super.getAuthToken(account, authTokenType, options, activity, callback, handler);
+        }
     }
 }
