@@ -249,6 +249,7 @@ public class CloudServer extends NanoHTTPD {
             env.put("base_url", r.base);
             env.put("health_dashboard_url", r.base + "health");
             env.put("feature_flags_url", r.base + "flags");
+            env.put("buzzsaw_servers_array", List.of(o("server", "Stand-in site", "site_base_url", r.base, "site_backend_base_url", r.base)));
             return json(Response.Status.OK, env);
         }
         String version = r.part(2) == null ? "" : r.part(2).replace(".json", "");
@@ -291,6 +292,16 @@ public class CloudServer extends NanoHTTPD {
         }
         if ("web".equals(op)) {
             return web(r);
+        }
+        if ("external".equals(op)) {
+            // An external storage site's sign-in (the site itself is not rebuilt): any password but an empty one.
+            session(r);
+            for (String key : new String[] {"username", "password", "site_name"}) {
+                if (r.p(key) == null || r.p(key).isEmpty()) {
+                    throw new ApiError(Response.Status.UNAUTHORIZED, 100, "Wrong user name or password");
+                }
+            }
+            return ok(o("external_token", UUID.randomUUID().toString(), "actions", List.of()));
         }
         if ("refresh".equals(op)) {
             Session s;
@@ -358,7 +369,7 @@ public class CloudServer extends NanoHTTPD {
         out.put("oauth2_refresh_token_expires_in", (s.refreshExpires - System.currentTimeMillis()) / 1000);
         out.put("actions", List.of(refreshAction(s), action("logout", "v1/auth/logout", "POST"), action("getHubs", "v1/hubs", "GET"),
                 action("getHubsExtended", "v1/hubs?extended=true", "GET"), action("getAnalyticsId", "v1/analytics_id", "GET"),
-                action("login", "v1/auth/login", "POST")));
+                action("login", "v1/auth/login", "POST"), action("buzzsawLogin", "v1/auth/external", "POST")));
         return out;
     }
 
