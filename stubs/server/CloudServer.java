@@ -639,8 +639,11 @@ public class CloudServer extends NanoHTTPD {
     private Map<String, Object> storage(Req r, Node n) throws IOException {
         String self = "v1/nodes/" + n.id;
         User owner = owner(n.ownerId);
-        Map<String, Object> out = o("id", n.id, "name", n.name, "type", String.valueOf(n.kind), "created_ms", n.created, "parent", n.parentId,
+        Map<String, Object> out = o("id", n.id, "name", n.name, "type", String.valueOf(n.kind), "created_ms", n.created,
                 "owner", userInfo(owner), "last_modified", o("modified_ms", n.modified, "user_info", userInfo(owner)), "entity_source", 2);
+        if (n.parentId != null) {
+            out.put("parent", n.parentId);
+        }
         List<Object> actions = new ArrayList<>();
         if (n.kind == 1) {
             byte[] bytes = store.blob(n.id);
@@ -735,6 +738,17 @@ public class CloudServer extends NanoHTTPD {
         } else if ("file".equals(kind) || "package".equals(kind) || "model.svf".equals(asset)) {
             bytes = store.blob(n.id);
             type = "file".equals(kind) && n.mime != null ? n.mime : type;
+        } else if ("metadata.json.gz".equals(asset)) {
+            // A drawing's layers, keyed by the ids its manifest gives them.
+            Map<String, Object> layers = new LinkedHashMap<>();
+            for (Map<String, Object> s : n.sheets) {
+                if (kind.equals(s.get("guid"))) {
+                    for (Object layer : Store.list(s.get("layers"))) {
+                        layers.put(String.valueOf(layers.size()), o("name", layer));
+                    }
+                }
+            }
+            bytes = Store.gzip(o("layers", layers));
         } else {
             bytes = n.parts == null || asset == null ? null : Store.partsAsset(n.parts, asset);
         }
@@ -807,7 +821,7 @@ public class CloudServer extends NanoHTTPD {
         }
         String password = file.link.password;
         if (password != null && !password.isEmpty() && !password.equals(r.p("password"))) {
-            throw new ApiError(Response.Status.FORBIDDEN, 121, "The password is not correct");
+            throw new ApiError(Response.Status.FORBIDDEN, 170, "The file is not accessible with this password");
         }
         Map<String, Object> info = storage(r, file);
         info.put("actions", List.of());
