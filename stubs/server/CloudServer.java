@@ -80,14 +80,6 @@ public class CloudServer extends NanoHTTPD {
         store.hubs.get(hubId).entitlementStatus = active ? 0 : 1;
     }
 
-    /** Announces a maintenance window on the health dashboard, as updated now (for tests). */
-    public void announceMaintenance(long start, long end) {
-        java.text.SimpleDateFormat utc = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
-        utc.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
-        store.health.put("upcomingMaintenance", o("startTime", utc.format(start), "endTime", utc.format(end)));
-        store.health.put("lastUpdateTime", utc.format(System.currentTimeMillis()));
-    }
-
     /** One request: method, path parts, query and body values merged, raw body and uploaded file paths. */
     static final class Req {
         String method, path, base;

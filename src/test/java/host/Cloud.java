@@ -70,15 +70,6 @@ public final class Cloud {
         Assert.assertTrue(result.toBundle().toString(), result.isSuccess());
     }
 
-    /** The feature-flag client that the launcher starts before the main page, on this server's flags. */
-    public static void startFeatureFlags(CloudServer server) {
-        com.evrinex.a360.utils.LaunchDarklyContextFactory.INSTANCE.client = com.launchdarkly.sdk.android.LDClient.init(
-                RuntimeEnvironment.getApplication(), new com.launchdarkly.sdk.android.LDConfig.Builder(
-                        com.launchdarkly.sdk.android.LDConfig.Builder.AutoEnvAttributes.Enabled).mobileKey("test")
-                        .serviceEndpoints(com.launchdarkly.sdk.android.Components.serviceEndpoints().polling(server.baseUrl() + "flags"))
-                        .build(), com.launchdarkly.sdk.LDContext.create("key"), 5);
-    }
-
     /** The remote config as just fetched, so that no screen fetches it from the app's port (another run's server) meanwhile. */
     public static void keepConfig() {
         Application app = RuntimeEnvironment.getApplication();

@@ -17,4 +17,12 @@ public final class ServerData {
     public static void setConfig(CloudServer server, String key, Object value) {
         server.store.config.put(key, value);
     }
+
+    /** A maintenance window announced on the health dashboard, updated now. */
+    public static void announceMaintenance(CloudServer server, long start, long end) {
+        java.text.SimpleDateFormat utc = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+        utc.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+        server.store.health.put("upcomingMaintenance", CloudServer.o("startTime", utc.format(start), "endTime", utc.format(end)));
+        server.store.health.put("lastUpdateTime", utc.format(System.currentTimeMillis()));
+    }
 }

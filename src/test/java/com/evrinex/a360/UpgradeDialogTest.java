@@ -4,42 +4,38 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
-
-import com.evrinex.a360.ui.activities.main.MainPageActivity;
-import com.evrinex.fusion.R;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import host.Cloud;
+import host.MainPage;
 import host.ProgramHost;
 import server.CloudServer;
+import server.ServerData;
 
-/** J5: the main page offers the upgrade; a blocked version can only download it. */
+/** J5: after the remote config asks for it, the main page offers the upgrade; a blocked version can only download it. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ProgramHost.AccountHost.class, qualifiers = "w411dp-h891dp")
 public class UpgradeDialogTest {
     private CloudServer server;
     private ProgramHost host;
-    private A360Application app;
 
     @Before
-    public void signIn() throws Exception {
-        server = Cloud.start();
-        Cloud.signIn("owner@example.test");
-        Cloud.startFeatureFlags(server);
-        host = new ProgramHost(new File("target/upgrade"));
-        app = (A360Application) host.app();
-        Cloud.keepConfig();
+    public void startServer() throws Exception {
+        server = Cloud.startOnAppPort();
+        host = MainPage.host();
     }
 
     @After
@@ -47,30 +43,32 @@ public class UpgradeDialogTest {
         server.stop();
     }
 
+    /** The upgrade dialogs shown so far. */
+    private static List<AlertDialog> upgradeDialogs() {
+        return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog
+                && "Download".contentEquals(((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).getText()))
+                .map(d -> (AlertDialog) d).collect(Collectors.toList());
+    }
+
     @Test
     public void blockedVersionCanOnlyDownload() {
-        String store = server.baseUrl() + "pages/android_app";
-        app.getPrefs().preferences.edit().putBoolean(app.getString(R.string.block_app), true)
-                .putString(app.getString(R.string.android_app_url), store).commit();
-        host.start(new Intent(app, MainPageActivity.class), null, -1);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
+        ServerData.setConfig(server, "block_app", true);
+        MainPage.open(host);
+        AlertDialog dialog = upgradeDialogs().get(0);
         assertEquals(View.GONE, dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         host.step();
-        assertTrue(host.log.toString(), host.log.contains("browser " + store));
+        assertTrue(host.log.toString(), host.log.contains("browser " + server.baseUrl() + "pages/android_app"));
     }
 
     /** "Not now" puts an optional upgrade off for the configured hours. */
     @Test
     public void notNowPutsTheUpgradeOff() {
-        app.getPrefs().saveBoolean(R.string.show_upgrade_message, true);
-        ProgramHost.Screen main = host.start(new Intent(app, MainPageActivity.class), null, -1);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ServerData.setConfig(server, "show_upgrade_message", true);
+        MainPage.open(host);
+        upgradeDialogs().get(0).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         host.step();
-        main.controller.pause().resume();
-        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog
-                && dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().equals(((AlertDialog) d).getButton(DialogInterface.BUTTON_NEGATIVE).getText())).count());
+        host.top().controller.pause().resume();
+        assertEquals(1, upgradeDialogs().size());
     }
 }

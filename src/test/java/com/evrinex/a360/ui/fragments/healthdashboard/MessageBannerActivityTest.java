@@ -25,6 +25,7 @@ import java.time.Duration;
 import host.Cloud;
 import host.ProgramHost;
 import server.CloudServer;
+import server.ServerData;
 
 /** J4: a screen asks the health dashboard on start; a maintenance window going on shows the banner. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,7 +52,7 @@ public class MessageBannerActivityTest {
     @Test
     public void maintenanceGoingOnShowsTheBanner() {
         long now = System.currentTimeMillis();
-        server.announceMaintenance(now - HOUR, now + HOUR);
+        ServerData.announceMaintenance(server, now - HOUR, now + HOUR);
         host.start(new Intent(host.app(), LoginActivity.class), null, -1);
         ProgramHost.Screen banner = host.runUntil(s -> s.activity() instanceof MessageBannerActivity, 20000);
         String text = ProgramHost.texts(banner.activity()).toString();
@@ -63,12 +64,12 @@ public class MessageBannerActivityTest {
     public void comingMaintenanceIsAnnouncedWithinTwoDays() {
         long now = System.currentTimeMillis();
         PreferenceUtil prefs = ((A360Application) host.app()).getPrefs();
-        server.announceMaintenance(now + 5 * DAY, now + 5 * DAY + HOUR);
+        ServerData.announceMaintenance(server, now + 5 * DAY, now + 5 * DAY + HOUR);
         ProgramHost.Screen far = host.start(new Intent(host.app(), LoginActivity.class), null, -1);
         host.runUntil(s -> prefs.getRawString("HEALTH_LAST_UPDATE_TIME") != null, 20000);
         assertNull(far.activity().getFragmentManager().findFragmentByTag("HealthDashboardAlertTag"));
 
-        server.announceMaintenance(now + DAY, now + DAY + HOUR);
+        ServerData.announceMaintenance(server, now + DAY, now + DAY + HOUR);
         host.start(new Intent(host.app(), LoginActivity.class), null, -1);
         host.runUntil(s -> s.activity().getFragmentManager().findFragmentByTag("HealthDashboardAlertTag") != null, 20000);
     }
