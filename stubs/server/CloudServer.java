@@ -80,14 +80,6 @@ public class CloudServer extends NanoHTTPD {
         store.hubs.get(hubId).entitlementStatus = active ? 0 : 1;
     }
 
-    /** Announces a maintenance window on the health dashboard, as updated now (for tests). */
-    public void announceMaintenance(long start, long end) {
-        java.text.SimpleDateFormat utc = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
-        utc.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
-        store.health.put("upcomingMaintenance", o("startTime", utc.format(start), "endTime", utc.format(end)));
-        store.health.put("lastUpdateTime", utc.format(System.currentTimeMillis()));
-    }
-
     /** One request: method, path parts, query and body values merged, raw body and uploaded file paths. */
     static final class Req {
         String method, path, base;
@@ -249,6 +241,7 @@ public class CloudServer extends NanoHTTPD {
             env.put("base_url", r.base);
             env.put("health_dashboard_url", r.base + "health");
             env.put("feature_flags_url", r.base + "flags");
+            env.put("buzzsaw_servers_array", List.of(o("server", "Stand-in site", "site_base_url", r.base, "site_backend_base_url", r.base)));
             return json(Response.Status.OK, env);
         }
         String version = r.part(2) == null ? "" : r.part(2).replace(".json", "");
@@ -291,6 +284,16 @@ public class CloudServer extends NanoHTTPD {
         }
         if ("web".equals(op)) {
             return web(r);
+        }
+        if ("external".equals(op)) {
+            // An external storage site's sign-in (the site itself is not rebuilt): any password but an empty one.
+            session(r);
+            for (String key : new String[] {"username", "password", "site_name"}) {
+                if (r.p(key) == null || r.p(key).isEmpty()) {
+                    throw new ApiError(Response.Status.UNAUTHORIZED, 100, "Wrong user name or password");
+                }
+            }
+            return ok(o("external_token", UUID.randomUUID().toString(), "actions", List.of()));
         }
         if ("refresh".equals(op)) {
             Session s;
@@ -358,7 +361,7 @@ public class CloudServer extends NanoHTTPD {
         out.put("oauth2_refresh_token_expires_in", (s.refreshExpires - System.currentTimeMillis()) / 1000);
         out.put("actions", List.of(refreshAction(s), action("logout", "v1/auth/logout", "POST"), action("getHubs", "v1/hubs", "GET"),
                 action("getHubsExtended", "v1/hubs?extended=true", "GET"), action("getAnalyticsId", "v1/analytics_id", "GET"),
-                action("login", "v1/auth/login", "POST")));
+                action("login", "v1/auth/login", "POST"), action("buzzsawLogin", "v1/auth/external", "POST")));
         return out;
     }
 
