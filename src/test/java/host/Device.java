@@ -60,4 +60,16 @@ public final class Device {
         }
         return null;
     }
+
+    /** The system's broadcast: each receiver the manifest declares for the intent is made and handed it; gives how many. */
+    public static int broadcast(Intent intent) throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        int count = 0;
+        for (android.content.pm.ResolveInfo info : app.getPackageManager().queryBroadcastReceivers(intent.setPackage(app.getPackageName()), 0)) {
+            ((android.content.BroadcastReceiver) Class.forName(info.activityInfo.name).getDeclaredConstructor().newInstance()).onReceive(app, intent);
+            count++;
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return count;
+    }
 }
