@@ -17,4 +17,8 @@ public final class ServerData {
     public static void setConfig(CloudServer server, String key, Object value) {
         server.store.config.put(key, value);
     }
+
+    public static void setFlag(CloudServer server, String key, Object value) {
+        server.store.flags.put(key, value);
+    }
 }

@@ -31,6 +31,7 @@ import java.nio.file.Files;
 import app.newcontent.folder.NewContentOption;
 import host.Cloud;
 import host.Device;
+import host.MainPage;
 import host.ProgramHost;
 import server.CloudServer;
 
@@ -62,8 +63,8 @@ public class NewContentUploadTest {
 
     /** The person opens Bracket / Photos on the upload screen and uploads there; true once the file's row is uploaded. */
     private void uploadToPhotos(String nameLike) {
-        Device.tap(host.runUntil(s -> ProgramHost.texts(s.activity()).contains("Bracket"), 60000).activity(), "Bracket");
-        Device.tap(host.runUntil(s -> ProgramHost.texts(s.activity()).contains("Photos"), 60000).activity(), "Photos");
+        MainPage.tapText(host, host.runUntil(s -> ProgramHost.texts(s.activity()).contains("Bracket"), 60000).activity(), "Bracket");
+        MainPage.tapText(host, host.runUntil(s -> ProgramHost.texts(s.activity()).contains("Photos"), 60000).activity(), "Photos");
         host.runUntil(s -> s.activity() instanceof NewContentUploadFileActivity && !ProgramHost.texts(s.activity()).contains("Drawings"), 60000)
                 .activity().findViewById(R.id.fragment_new_content_storage_select).performClick();
         host.runUntil(s -> {
