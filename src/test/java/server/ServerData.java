@@ -25,4 +25,8 @@ public final class ServerData {
         server.store.health.put("upcomingMaintenance", CloudServer.o("startTime", utc.format(start), "endTime", utc.format(end)));
         server.store.health.put("lastUpdateTime", utc.format(System.currentTimeMillis()));
     }
+
+    public static void setFlag(CloudServer server, String key, Object value) {
+        server.store.flags.put(key, value);
+    }
 }
