@@ -19,6 +19,8 @@ public final class MainPage {
     }
 
     public static MainPageActivity open(ProgramHost host) {
+        // A device's shared storage is mounted.
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         Cloud.signIn("owner@example.test");
         SdkAppInfo appInfo = SdkAppInfo.getInstance();
         Assert.assertTrue(HubService.fetchHubs(appInfo.networkClient, appInfo.context.getContentResolver(), appInfo, 1).isSuccess());
@@ -65,6 +67,23 @@ public final class MainPage {
             list.performItemClick(view, position, list.getItemIdAtPosition(position));
         }
         host.step();
+    }
+
+    /** The first shown view of the type under the view. */
+    public static <T extends View> T shown(View view, Class<T> type) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            T found = shown(((android.view.ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static View find(View view, String text) {

@@ -524,7 +524,9 @@ public class DownloadFileService extends BroadcastingService {
 
                 if (file != null) {
                     boolean isReadyForOffline = false;
-                    final boolean isReady = sheet.downloadResult.equals(DownloadFilesHelper.DownloadResult.Ready);
+                    // A sheet's status is DownloadManager's: SUCCESSFUL (8) reads as ReadyForOffline.
+                    final boolean isReady = sheet.downloadResult.equals(DownloadFilesHelper.DownloadResult.Ready)
+                            || sheet.downloadResult.equals(DownloadFilesHelper.DownloadResult.ReadyForOffline);
                     boolean isModelFile = file.isModelFile();
                     boolean isFirstSheet = file.sheets != null && file.sheets.get(0).sheetId.equals(sheet.id);
                     final ContentValues fileValues = new ContentValues();

@@ -1,0 +1,44 @@
+package app.fileopen;
+
+import com.evrinex.a360.ui.activities.main.MainPageActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import host.Cloud;
+import host.Downloads;
+import host.MainPage;
+import host.ProgramHost;
+import server.CloudServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ProgramHost.AccountHost.class, qualifiers = "w411dp-h891dp")
+public class FileOpenerTest {
+    private CloudServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = Cloud.startOnAppPort();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    /** J21: a tapped text file is downloaded through the download dialog, then handed to a viewer app. */
+    @Test
+    public void tappedFileIsDownloadedThenOpened() {
+        ProgramHost host = MainPage.host();
+        MainPageActivity main = MainPage.open(host);
+        MainPage.tapText(host, main, "Bracket");
+        MainPage.tapText(host, MainPage.shows(host, "Drawings").activity(), "Drawings");
+        MainPage.tapText(host, MainPage.shows(host, "notes.txt").activity(), "notes.txt");
+        // The device's one app for viewing a text file is the program's own open-with entry.
+        host.runUntil(screen -> Downloads.complete(host.app()) && host.log.contains("started NewContentLauncher"), 30000);
+    }
+}

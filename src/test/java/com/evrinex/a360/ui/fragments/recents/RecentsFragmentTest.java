@@ -1,0 +1,46 @@
+package com.evrinex.a360.ui.fragments.recents;
+
+import com.evrinex.a360.ui.activities.main.ImageViewerActivity;
+import com.evrinex.a360.ui.activities.main.MainPageActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import host.Cloud;
+import host.MainPage;
+import host.ProgramHost;
+import server.CloudServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ProgramHost.AccountHost.class, qualifiers = "w411dp-h891dp")
+public class RecentsFragmentTest {
+    private CloudServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = Cloud.startOnAppPort();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    /** J32: a file once opened is listed under Recents, and opens again from there. */
+    @Test
+    public void openedFileIsListedAndOpensAgain() {
+        ProgramHost host = MainPage.host();
+        MainPageActivity main = MainPage.open(host);
+        MainPage.tapText(host, main, "Garden shed");
+        MainPage.tapText(host, MainPage.shows(host, "plan.png").activity(), "plan.png");
+        host.runUntil(screen -> screen.activity() instanceof ImageViewerActivity, 30000).activity().finish();
+        host.step();
+        MainPage.drawerRow(host, main, 2);
+        MainPage.tapText(host, MainPage.shows(host, "plan.png").activity(), "plan.png");
+        host.runUntil(screen -> screen.activity() instanceof ImageViewerActivity, 30000);
+    }
+}
