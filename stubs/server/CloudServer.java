@@ -80,6 +80,14 @@ public class CloudServer extends NanoHTTPD {
         store.hubs.get(hubId).entitlementStatus = active ? 0 : 1;
     }
 
+    /** Announces a maintenance window on the health dashboard, as updated now (for tests). */
+    public void announceMaintenance(long start, long end) {
+        java.text.SimpleDateFormat utc = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+        utc.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+        store.health.put("upcomingMaintenance", o("startTime", utc.format(start), "endTime", utc.format(end)));
+        store.health.put("lastUpdateTime", utc.format(System.currentTimeMillis()));
+    }
+
     /** One request: method, path parts, query and body values merged, raw body and uploaded file paths. */
     static final class Req {
         String method, path, base;
@@ -719,6 +727,17 @@ public class CloudServer extends NanoHTTPD {
         } else if ("file".equals(kind) || "package".equals(kind) || "model.svf".equals(asset)) {
             bytes = store.blob(n.id);
             type = "file".equals(kind) && n.mime != null ? n.mime : type;
+        } else if ("metadata.json.gz".equals(asset)) {
+            // A drawing's layers, keyed by the ids its manifest gives them.
+            Map<String, Object> layers = new LinkedHashMap<>();
+            for (Map<String, Object> s : n.sheets) {
+                if (kind.equals(s.get("guid"))) {
+                    for (Object layer : Store.list(s.get("layers"))) {
+                        layers.put(String.valueOf(layers.size()), o("name", layer));
+                    }
+                }
+            }
+            bytes = Store.gzip(o("layers", layers));
         } else {
             bytes = n.parts == null || asset == null ? null : Store.partsAsset(n.parts, asset);
         }
