@@ -34,7 +34,6 @@ public class MainPageActivityTest {
     public void drawerRowsShowTheirTabs() {
         ProgramHost host = MainPage.host();
         MainPageActivity main = MainPage.open(host);
-        // Connect comes last: leaving it needs androidx core-ktx (RecyclerView's pooling container), not on the class path yet.
         int[] rows = {4, 3, 2, 0, 1};
         String[] shown = {"No uploads", "No offline files", "No recent files", "Garden shed", "Local device"};
         for (int i = 0; i < rows.length; i++) {
