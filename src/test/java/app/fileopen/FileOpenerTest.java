@@ -1,5 +1,6 @@
 package app.fileopen;
 
+import com.evrinex.a360.ui.activities.main.ImageViewerActivity;
 import com.evrinex.a360.ui.activities.main.MainPageActivity;
 
 import org.junit.After;
@@ -30,15 +31,13 @@ public class FileOpenerTest {
         server.stop();
     }
 
-    /** J21: a tapped text file is downloaded through the download dialog, then handed to a viewer app. */
+    /** J21: a tapped image is downloaded through the download dialog, then shown in the image viewer. */
     @Test
     public void tappedFileIsDownloadedThenOpened() {
         ProgramHost host = MainPage.host();
         MainPageActivity main = MainPage.open(host);
-        MainPage.tapText(host, main, "Bracket");
-        MainPage.tapText(host, MainPage.shows(host, "Drawings").activity(), "Drawings");
-        MainPage.tapText(host, MainPage.shows(host, "notes.txt").activity(), "notes.txt");
-        // The device's one app for viewing a text file is the program's own open-with entry.
-        host.runUntil(screen -> Downloads.complete(host.app()) && host.log.contains("started NewContentLauncher"), 30000);
+        MainPage.tapText(host, main, "Garden shed");
+        MainPage.tapText(host, MainPage.shows(host, "plan.png").activity(), "plan.png");
+        host.runUntil(screen -> Downloads.complete(host.app()) && screen.activity() instanceof ImageViewerActivity, 30000);
     }
 }
