@@ -11,6 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import host.Cloud;
+import host.Downloads;
 import host.MainPage;
 import host.ProgramHost;
 import server.CloudServer;
@@ -30,14 +31,14 @@ public class RecentsFragmentTest {
         server.stop();
     }
 
-    /** J32: a file once opened is listed under Recents, and opens again from there. */
+    /** J21, J32: a tapped image is downloaded through the download dialog and shown; then it is listed under Recents, and opens again from there. */
     @Test
     public void openedFileIsListedAndOpensAgain() {
         ProgramHost host = MainPage.host();
         MainPageActivity main = MainPage.open(host);
         MainPage.tapText(host, main, "Garden shed");
         MainPage.tapText(host, MainPage.shows(host, "plan.png").activity(), "plan.png");
-        host.runUntil(screen -> screen.activity() instanceof ImageViewerActivity, 30000).activity().finish();
+        host.runUntil(screen -> Downloads.complete(host.app()) && screen.activity() instanceof ImageViewerActivity, 30000).activity().finish();
         host.step();
         MainPage.drawerRow(host, main, 2);
         MainPage.tapText(host, MainPage.shows(host, "plan.png").activity(), "plan.png");
