@@ -215,6 +215,12 @@ public class CloudServer extends NanoHTTPD {
             }
             return newFixedLengthResponse(Response.Status.OK, "text/html", html);
         }
+        if ("reports".equals(p1) && "POST".equals(m)) {
+            synchronized (store) {
+                store.errorReports.add(new String(r.body, StandardCharsets.UTF_8));
+            }
+            return ok(o());
+        }
         r.session = session(r);
         switch (p1) {
             case "analytics_id":

@@ -71,6 +71,7 @@ public final class Store {
     final Map<String, Map<String, Object>> uploads = new LinkedHashMap<>();
     final List<Map<String, Object>> invites = new ArrayList<>();
     final List<String> analyticsEvents = new ArrayList<>();
+    final List<String> errorReports = new ArrayList<>();
     final Map<String, byte[]> blobs = new LinkedHashMap<>();
     Map<String, Object> config, versionConfig, health, flags;
     final File folder;
