@@ -1,0 +1,7 @@
+package viewer;
+
+/**
+ * What handles FreehandFragment's drawing; the fragment calls nothing on it.
+ */
+public interface FreehandHandler {
+}
