@@ -551,7 +551,7 @@ public class CloudServer extends NanoHTTPD {
             case "download_data":
                 return ok(o("download_file_data", downloadData(r, n, (String) r.params.get("sheet"))));
             case "viewable_package":
-                return ok(o("url", r.base + "data/" + n.id + "/package/" + n.name, "method", "GET", "authenticationType", "signed_url", "headers", List.of()));
+                return ok(o("status", "Ready", "signed_url", r.base + "data/" + n.id + "/package/" + n.name, "cookies", List.of()));
             case "views":
                 Node project = store.projectOf(n);
                 if (project != null) {
