@@ -551,7 +551,7 @@ public class CloudServer extends NanoHTTPD {
             case "download_data":
                 return ok(o("download_file_data", downloadData(r, n, (String) r.params.get("sheet"))));
             case "viewable_package":
-                return ok(o("url", r.base + "data/" + n.id + "/package/" + n.name, "method", "GET", "authenticationType", "signed_url", "headers", List.of()));
+                return ok(o("signed_url", r.base + "data/" + n.id + "/package/" + enc(n.name), "cookies", List.of()));
             case "views":
                 Node project = store.projectOf(n);
                 if (project != null) {
@@ -733,7 +733,15 @@ public class CloudServer extends NanoHTTPD {
         if ("markup".equals(kind)) {
             bytes = store.blob("markup-" + asset);
             type = "image/svg+xml";
-        } else if ("file".equals(kind) || "package".equals(kind) || "model.svf".equals(asset)) {
+        } else if ("package".equals(kind)) {
+            // The offline package: the model as the viewer reads it, zipped.
+            ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+            try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(zipped)) {
+                zip.putNextEntry(new java.util.zip.ZipEntry("model.svf"));
+                zip.write(store.blob(n.id));
+            }
+            bytes = zipped.toByteArray();
+        } else if ("file".equals(kind) || "model.svf".equals(asset)) {
             bytes = store.blob(n.id);
             type = "file".equals(kind) && n.mime != null ? n.mime : type;
         } else if ("metadata.json.gz".equals(asset)) {

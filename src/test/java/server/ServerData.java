@@ -29,4 +29,12 @@ public final class ServerData {
     public static void setFlag(CloudServer server, String key, Object value) {
         server.store.flags.put(key, value);
     }
+
+    public static boolean exists(CloudServer server, String id) {
+        return !server.store.nodes.get(id).deleted;
+    }
+
+    public static boolean invited(CloudServer server, String projectId, String email) {
+        return server.store.invites.contains(CloudServer.o("project", projectId, "email", email));
+    }
 }

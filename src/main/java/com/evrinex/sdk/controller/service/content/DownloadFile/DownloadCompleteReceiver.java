@@ -10,7 +10,8 @@ import com.evrinex.helpers.controller.service.BroadcastingService;
 
 /**
  * Hands every download that DownloadManager reports complete to DownloadFileService's
- * finishDownload step, which records the sheet or file as downloaded or failed.
+ * finishDownload step, which records the sheet or file as downloaded or failed, and reports it
+ * to the shared download callback (the info panel's offline package).
  */
 public class DownloadCompleteReceiver extends BroadcastReceiver {
 
@@ -20,6 +21,7 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
             Intent finish = new Intent(BroadcastingService.getAction(context, R.string.Action_DownloadFileService_finishDownload, DownloadFileService.class));
             finish.putExtra(DownloadFileService.downloadIdExtra, intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1));
             BroadcastingService.start(context, finish);
+            DownloadFileService.reportDownloadStatus(context, intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1));
         }
     }
 }
