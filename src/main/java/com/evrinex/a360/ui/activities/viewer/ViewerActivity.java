@@ -2549,7 +2549,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
         if (bundle == null) {
             // Orbit starts free for files that are not AEC and constrained for AEC files.
             orbitFree = !this.fileHolder.file.isAecFile();
-            teamShareAllowed = SdkAppInfo.getInstance().getDefaultHub().shareFileAllowed;
+            teamShareAllowed = SdkAppInfo.getInstance().getDefaultHub() != null && SdkAppInfo.getInstance().getDefaultHub().shareFileAllowed;
             if (this.fileHolder.file.spaceId != null) {
                 ProjectEntity project = BaseEntity.queryEntityById(ProjectEntity.class, ProjectEntity.CONTENT_URI,
                         getContentResolver(), this.fileHolder.file.spaceId);

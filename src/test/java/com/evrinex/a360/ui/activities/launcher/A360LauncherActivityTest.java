@@ -70,6 +70,16 @@ public class A360LauncherActivityTest {
                 && ProgramHost.texts(screen.activity()).contains("bracket.f3d"), 30000);
     }
 
+    /** J39: a public viewer link opens the viewer on a device with no account. */
+    @Test
+    public void publicViewerLinkOpensTheViewerSignedOut() {
+        String link = ServerData.publicLink(server, "file-7", null);
+        ProgramHost host = new ProgramHost(new File("target/public-link"));
+        host.launch("fusion360://open?viewer=" + link);
+        host.runUntil(screen -> screen.activity() instanceof ViewerActivity
+                && ProgramHost.texts(screen.activity()).contains("bracket.f3d"), 30000);
+    }
+
     /** J3: after a start that found the service in maintenance, the next shows the retry message until it ends. */
     @Test
     public void maintenanceShowsTheRetryMessageUntilItEnds() {
