@@ -113,15 +113,4 @@ public final class MainPage {
         Assert.assertNotNull(text + " row not shown", view);
         return view.findViewById(id);
     }
-
-    /** The device's frames for a second: what animates as it is drawn (a drawer sliding open) moves on. */
-    public static void frames(android.app.Activity activity) {
-        View root = activity.getWindow().getDecorView();
-        android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(),
-                android.graphics.Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 60; i++) {
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(17));
-            root.draw(canvas);
-        }
-    }
 }
