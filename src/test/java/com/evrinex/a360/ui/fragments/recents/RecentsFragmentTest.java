@@ -31,7 +31,7 @@ public class RecentsFragmentTest {
         server.stop();
     }
 
-    /** J21, J32, J33: a tapped image is downloaded through the download dialog and shown; then it is listed under Offline (kept by the download service) and under Recents, and opens again from there. */
+    /** J21, J32, J33: a tapped image opens in the image viewer, which downloads it; the download service keeps it for Offline, which lists it; Recents lists it, and it opens again from there. */
     @Test
     public void openedFileIsListedAndOpensAgain() {
         ProgramHost host = MainPage.host();
@@ -40,9 +40,6 @@ public class RecentsFragmentTest {
         MainPage.tapText(host, MainPage.shows(host, "plan.png").activity(), "plan.png");
         host.runUntil(screen -> Downloads.complete(host.app()) && screen.activity() instanceof ImageViewerActivity, 30000).activity().finish();
         host.step();
-        try (android.database.Cursor c = main.getContentResolver().query(com.evrinex.sdk.model.entities.FileEntity.contentUriWithoutHubFilter(), new String[] {"IS_READY_FOR_OFFLINE", "sheet_download_status_json", "sample_is_sample", "LOCAL_URI", "hub_id"}, "name=?", new String[] {"plan.png"}, null)) {
-            while (c.moveToNext()) System.out.println("DBG " + android.database.DatabaseUtils.dumpCurrentRowToString(c));
-        }
         MainPage.drawerRow(host, main, 3);
         host.runUntil(screen -> Downloads.complete(host.app()) && ProgramHost.texts(main).contains("plan.png"), 30000);
         MainPage.drawerRow(host, main, 2);
