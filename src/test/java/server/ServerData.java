@@ -29,4 +29,14 @@ public final class ServerData {
     public static void setFlag(CloudServer server, String key, Object value) {
         server.store.flags.put(key, value);
     }
+
+    /** The text of the file of that name in the folder of that name, or null when there is none. */
+    public static String fileIn(CloudServer server, String folder, String name) throws java.io.IOException {
+        for (Store.Node n : server.store.nodes.values()) {
+            if (n.kind == 1 && n.name.equals(name) && server.store.nodes.get(n.parentId).name.equals(folder)) {
+                return new String(server.store.blob(n.id), java.nio.charset.StandardCharsets.UTF_8);
+            }
+        }
+        return null;
+    }
 }

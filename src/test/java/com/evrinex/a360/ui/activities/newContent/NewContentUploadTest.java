@@ -62,7 +62,7 @@ public class NewContentUploadTest {
     }
 
     /** The person opens Bracket / Photos on the upload screen and uploads there; true once the file's row is uploaded. */
-    private void uploadToPhotos(String nameLike) {
+    static void uploadToPhotos(ProgramHost host, String nameLike) {
         MainPage.tapText(host, host.runUntil(s -> ProgramHost.texts(s.activity()).contains("Bracket"), 60000).activity(), "Bracket");
         MainPage.tapText(host, host.runUntil(s -> ProgramHost.texts(s.activity()).contains("Photos"), 60000).activity(), "Photos");
         host.runUntil(s -> s.activity() instanceof NewContentUploadFileActivity && !ProgramHost.texts(s.activity()).contains("Drawings"), 60000)
@@ -86,7 +86,7 @@ public class NewContentUploadTest {
         Intent open = shadowOf(host.app()).getNextStartedActivity();
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, open.getAction());
         shadowOf(picker).receiveResult(open, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        uploadToPhotos("gear.txt");
+        uploadToPhotos(host, "gear.txt");
         NotificationManager notifications = (NotificationManager) host.app().getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("Processing", shadowOf(shadowOf(notifications).getAllNotifications().get(0)).getContentTitle().toString());
     }
@@ -102,7 +102,7 @@ public class NewContentUploadTest {
         Files.writeString(new File(host.app().getExternalFilesDir(Environment.DIRECTORY_PICTURES), photo.getLastPathSegment()).toPath(), "jpeg");
         shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, null);
         host.runUntil(s -> s.activity() instanceof NewContentUploadPhotoActivity, 60000);
-        uploadToPhotos("%.jpg");
+        uploadToPhotos(host, "%.jpg");
     }
 
     /** J28: the gallery's photo goes through the photo screen. */
@@ -115,6 +115,6 @@ public class NewContentUploadTest {
         Intent gallery = shadowOf(host.app()).getNextStartedActivity();
         shadowOf(chooser).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         host.runUntil(s -> s.activity() instanceof NewContentUploadPhotoActivity, 60000);
-        uploadToPhotos("shed.png");
+        uploadToPhotos(host, "shed.png");
     }
 }

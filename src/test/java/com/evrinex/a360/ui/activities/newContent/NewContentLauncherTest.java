@@ -1,0 +1,64 @@
+package com.evrinex.a360.ui.activities.newContent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.evrinex.sdk.SdkAppInfo;
+import com.evrinex.sdk.controller.service.users.HubService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import host.Cloud;
+import host.ProgramHost;
+import server.CloudServer;
+import server.ServerData;
+
+/** Share into the app: another app's file reaches the folder chosen on the upload screen. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ProgramHost.AccountHost.class)
+public class NewContentLauncherTest {
+    private CloudServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        // The launcher fetches the remote config from the app's port.
+        server = Cloud.startOnAppPort();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    /** J31: a file another app sends ends on the server in the folder the person chose. */
+    @Test
+    public void sharedFileIsUploadedToTheChosenFolder() throws Exception {
+        // A device's spinner reports a selection once, at layout; Robolectric's shadow also reports it from setSelection.
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        ProgramHost host = new ProgramHost(new File("target/share"));
+        Cloud.signIn("owner@example.test");
+        SdkAppInfo appInfo = SdkAppInfo.getInstance();
+        assertTrue(HubService.fetchHubs(appInfo.networkClient, appInfo.context.getContentResolver(), appInfo, 1).isSuccess());
+        File shared = new File(host.app().getFilesDir(), "plate.txt");
+        Files.writeString(shared.toPath(), "plate notes");
+        // The sending app's screen stays under the program's.
+        host.start(new Intent(host.app(), FragmentActivity.class), null, -1);
+        host.start(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(shared))
+                .setPackage(host.app().getPackageName()), null, -1);
+        NewContentUploadTest.uploadToPhotos(host, "plate.txt");
+        assertEquals("plate notes", ServerData.fileIn(server, "Photos", "plate.txt"));
+    }
+}
