@@ -30,6 +30,14 @@ public final class ServerData {
         server.store.flags.put(key, value);
     }
 
+    public static boolean exists(CloudServer server, String id) {
+        return !server.store.nodes.get(id).deleted;
+    }
+
+    public static boolean invited(CloudServer server, String projectId, String email) {
+        return server.store.invites.contains(CloudServer.o("project", projectId, "email", email));
+    }
+
     /** The text of the file of that name in the folder of that name, or null when there is none. */
     public static String fileIn(CloudServer server, String folder, String name) throws java.io.IOException {
         for (Store.Node n : server.store.nodes.values()) {
