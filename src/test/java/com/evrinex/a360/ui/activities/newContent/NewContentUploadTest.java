@@ -46,6 +46,7 @@ public class NewContentUploadTest {
     public void signIn() throws Exception {
         server = Cloud.start();
         Cloud.signIn("owner@example.test");
+        Cloud.keepConfig();
         host = new ProgramHost(new File("target/upload"));
     }
 
