@@ -11,6 +11,7 @@ import com.evrinex.sdk.SdkAppInfo;
 import com.evrinex.sdk.controller.service.account.AccountService;
 
 import org.junit.Assert;
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -74,5 +75,41 @@ public final class Cloud {
     public static void keepConfig() {
         Application app = RuntimeEnvironment.getApplication();
         ((com.evrinex.a360.A360Application) app).getPrefs().saveLong(com.evrinex.fusion.R.string.remote_config_last_sync_time, System.currentTimeMillis());
+    }
+
+    /** The stand-in server for one test, stopped after it: on the app's port, or on a free one, there signed in or not. */
+    public static final class Server extends ExternalResource {
+        private final boolean appPort, signedIn;
+        public CloudServer server;
+
+        private Server(boolean appPort, boolean signedIn) {
+            this.appPort = appPort;
+            this.signedIn = signedIn;
+        }
+
+        public static Server onAppPort() {
+            return new Server(true, false);
+        }
+
+        public static Server onFreePort() {
+            return new Server(false, false);
+        }
+
+        public static Server signedIn() {
+            return new Server(false, true);
+        }
+
+        @Override
+        protected void before() throws Exception {
+            server = appPort ? startOnAppPort() : start();
+            if (signedIn) {
+                signIn("owner@example.test");
+            }
+        }
+
+        @Override
+        protected void after() {
+            server.stop();
+        }
     }
 }

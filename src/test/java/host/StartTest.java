@@ -9,8 +9,7 @@ import com.evrinex.a360.ui.activities.viewpager.IntroductionActivity;
 import com.evrinex.a360.ui.activities.welcomescreen.WhatIsNewActivity;
 import com.evrinex.fusion.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,7 +19,6 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.util.List;
 
-import server.CloudServer;
 
 /**
  * The program's start as a person meets it: the launcher, the onboarding, the web sign-in against the stand-in server,
@@ -31,17 +29,8 @@ import server.CloudServer;
 @Config(shadows = ProgramHost.AccountHost.class, qualifiers = "w411dp-h891dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest {
-    private CloudServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = Cloud.startOnAppPort();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final Cloud.Server cloud = Cloud.Server.onAppPort();
 
     @Test
     public void launcherSignsInAndShowsTheServersProjects() {

@@ -12,8 +12,8 @@ import com.evrinex.a360.ui.activities.LoginActivity;
 import com.evrinex.fusion.R;
 import com.evrinex.sdk.SdkAppInfo;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,31 +23,25 @@ import java.io.File;
 
 import host.Cloud;
 import host.ProgramHost;
-import server.CloudServer;
 import util.AppUtils;
 
 /** J10: the system account that the program keeps through its account authenticator. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ProgramHost.AccountHost.class)
 public class A360AuthenticatorTest {
-    private CloudServer server;
+    @Rule
+    public final Cloud.Server cloud = Cloud.Server.onFreePort();
     private ProgramHost host;
     private SdkAppInfo sdk;
     private AccountManager accounts;
 
     @Before
     public void signIn() throws Exception {
-        server = Cloud.start();
         Cloud.keepConfig();
         host = new ProgramHost(new File("target/account"));
         Cloud.signIn("owner@example.test");
         sdk = SdkAppInfo.getInstance();
         accounts = AccountManager.get(host.app());
-    }
-
-    @After
-    public void stop() {
-        server.stop();
     }
 
     /** A token that is gone is fetched again by signing in with the account's stored password. */

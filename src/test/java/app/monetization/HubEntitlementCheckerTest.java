@@ -11,8 +11,7 @@ import com.evrinex.sdk.SdkAppInfo;
 import com.evrinex.sdk.controller.service.users.HubService;
 import com.evrinex.sdk.model.entities.HubEntity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,22 +19,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import host.Cloud;
-import server.CloudServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class HubEntitlementCheckerTest {
-    private CloudServer server;
-
-    @Before
-    public void signIn() throws Exception {
-        server = Cloud.start();
-        Cloud.signIn("owner@example.test");
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+    @Rule
+    public final Cloud.Server cloud = Cloud.Server.signedIn();
 
     private boolean checkTeamHub() {
         Context context = RuntimeEnvironment.getApplication();
@@ -51,7 +39,7 @@ public class HubEntitlementCheckerTest {
     public void suspendedHubIsRefusedUntilPaid() {
         assertFalse(checkTeamHub());
         assertTrue(ShadowToast.getTextOfLatestToast().contains("Team hub"));
-        server.setHubActive("hub-team", true);
+        cloud.server.setHubActive("hub-team", true);
         assertTrue(checkTeamHub());
     }
 }

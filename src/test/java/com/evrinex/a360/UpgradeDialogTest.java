@@ -8,8 +8,8 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,25 +22,19 @@ import java.util.stream.Collectors;
 import host.Cloud;
 import host.MainPage;
 import host.ProgramHost;
-import server.CloudServer;
 import server.ServerData;
 
 /** J5: after the remote config asks for it, the main page offers the upgrade; a blocked version can only download it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ProgramHost.AccountHost.class, qualifiers = "w411dp-h891dp")
 public class UpgradeDialogTest {
-    private CloudServer server;
+    @Rule
+    public final Cloud.Server cloud = Cloud.Server.onAppPort();
     private ProgramHost host;
 
     @Before
-    public void startServer() throws Exception {
-        server = Cloud.startOnAppPort();
+    public void setUp() throws Exception {
         host = MainPage.host();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
     }
 
     /** The upgrade dialogs shown so far. */
@@ -52,19 +46,19 @@ public class UpgradeDialogTest {
 
     @Test
     public void blockedVersionCanOnlyDownload() {
-        ServerData.setConfig(server, "block_app", true);
+        ServerData.setConfig(cloud.server, "block_app", true);
         MainPage.open(host);
         AlertDialog dialog = upgradeDialogs().get(0);
         assertEquals(View.GONE, dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         host.step();
-        assertTrue(host.log.toString(), host.log.contains("browser " + server.baseUrl() + "pages/android_app"));
+        assertTrue(host.log.toString(), host.log.contains("browser " + cloud.server.baseUrl() + "pages/android_app"));
     }
 
     /** "Not now" puts an optional upgrade off for the configured hours. */
     @Test
     public void notNowPutsTheUpgradeOff() {
-        ServerData.setConfig(server, "show_upgrade_message", true);
+        ServerData.setConfig(cloud.server, "show_upgrade_message", true);
         MainPage.open(host);
         upgradeDialogs().get(0).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         host.step();

@@ -8,29 +8,18 @@ import com.evrinex.a360.A360Application;
 import com.evrinex.fusion.R;
 import com.evrinex.helpers.PreferenceUtil;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import host.Cloud;
-import server.CloudServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConfigServiceTest {
-    private CloudServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = Cloud.startOnAppPort();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+    @Rule
+    public final Cloud.Server cloud = Cloud.Server.onAppPort();
 
     /** J3: a fetched config ends a stored maintenance; version values override the environment's. */
     @Test

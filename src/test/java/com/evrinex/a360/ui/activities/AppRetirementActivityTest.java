@@ -10,8 +10,8 @@ import com.evrinex.a360.A360Application;
 import com.evrinex.a360.ui.activities.preferences.PreferencesActivity;
 import com.evrinex.fusion.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,29 +22,23 @@ import java.io.File;
 
 import host.Cloud;
 import host.ProgramHost;
-import server.CloudServer;
 
 /** J6: while the app is retired, a screen gives way to the retirement screen, whose FAQ button opens the FAQ. */
 @RunWith(RobolectricTestRunner.class)
 public class AppRetirementActivityTest {
-    private CloudServer server;
+    @Rule
+    public final Cloud.Server cloud = Cloud.Server.onFreePort();
 
     @Before
-    public void startServer() throws Exception {
-        server = Cloud.start();
+    public void setUp() throws Exception {
         Cloud.keepConfig();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
     }
 
     @Test
     public void retiredAppShowsTheRetirementScreen() {
         ProgramHost host = new ProgramHost(new File("target/retirement"));
         A360Application app = (A360Application) host.app();
-        String faq = server.baseUrl() + "pages/app_retirement_faq";
+        String faq = cloud.server.baseUrl() + "pages/app_retirement_faq";
         app.getPrefs().preferences.edit().putBoolean("app_retirement_block_user_enabled", true)
                 .putString(app.getString(R.string.app_retirement_faq_url), faq).commit();
         host.start(new Intent(app, LoginActivity.class), null, -1);

@@ -13,8 +13,8 @@ import android.widget.TextView;
 import com.evrinex.fusion.R;
 import com.evrinex.sdk.SdkAppInfo;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,27 +25,21 @@ import java.io.File;
 
 import host.Cloud;
 import host.ProgramHost;
-import server.CloudServer;
 
 /** J9: the native sign-in and sign-up that the account authenticator opens when web sign-in is off. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ProgramHost.AccountHost.class)
 public class LoginActivityTest {
-    private CloudServer server;
+    @Rule
+    public final Cloud.Server cloud = Cloud.Server.onFreePort();
     private ProgramHost host;
     private String accountType;
 
     @Before
-    public void startServer() throws Exception {
-        server = Cloud.start();
+    public void setUp() throws Exception {
         Cloud.keepConfig();
         host = new ProgramHost(new File("target/login"));
         accountType = SdkAppInfo.getInstance().loginHelper.accountType;
-    }
-
-    @After
-    public void stop() {
-        server.stop();
     }
 
     /** The add-account request as SdkAppInfo.ensureAccount makes it, answered by the authenticator's intent. */

@@ -15,8 +15,8 @@ import com.evrinex.sdk.model.entities.HubEntity;
 import com.evrinex.sdk.model.entities.ProjectEntity;
 import com.evrinex.sdk.model.entities.StorageEntity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,28 +24,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import host.Cloud;
-import server.CloudServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainContentProviderTest {
-    private CloudServer server;
+    @Rule
+    public final Cloud.Server cloud = Cloud.Server.signedIn();
     private final ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
 
     @Before
-    public void signIn() throws Exception {
-        server = Cloud.start();
-        Cloud.signIn("owner@example.test");
+    public void setUp() throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).get();
         for (String hub : new String[]{"hub-personal", "hub-team"}) {
             Intent intent = StorageService.getFolderIntent(activity, "A360_Android_root_storage_ID", null, false, false)
                     .putExtra(StorageService.HUB_ID_KEY, hub);
             assertTrue(Cloud.run(StorageService.class, intent).isSuccess());
         }
-    }
-
-    @After
-    public void stop() {
-        server.stop();
     }
 
     private int count(Uri uri) {

@@ -13,8 +13,8 @@ import com.evrinex.a360.A360Application;
 import com.evrinex.fusion.R;
 import com.evrinex.sdk.model.entities.ExternalStorageEntity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,28 +24,22 @@ import java.io.File;
 
 import host.Cloud;
 import host.ProgramHost;
-import server.CloudServer;
 
 /** J11: signing in to an external storage site on a server of the configured list. */
 @RunWith(RobolectricTestRunner.class)
 public class BuzzsawLoginActivityTest {
-    private CloudServer server;
+    @Rule
+    public final Cloud.Server cloud = Cloud.Server.onFreePort();
     private ProgramHost host;
 
     @Before
     public void signIn() throws Exception {
-        server = Cloud.start();
         Cloud.keepConfig();
         Cloud.signIn("owner@example.test");
         host = new ProgramHost(new File("target/site"));
         A360Application app = (A360Application) host.app();
         app.getPrefs().preferences.edit().putString(app.getString(R.string.buzzsaw_servers_array), "[{\"server\":\"Stand-in site\","
-                + "\"site_base_url\":\"" + server.baseUrl() + "\",\"site_backend_base_url\":\"" + server.baseUrl() + "\"}]").commit();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
+                + "\"site_base_url\":\"" + cloud.server.baseUrl() + "\",\"site_backend_base_url\":\"" + cloud.server.baseUrl() + "\"}]").commit();
     }
 
     /** A refused password leaves the form for another try; an accepted one adds the site and its root folder. */

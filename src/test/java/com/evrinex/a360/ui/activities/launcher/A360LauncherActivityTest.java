@@ -13,8 +13,7 @@ import com.evrinex.fusion.R;
 import com.evrinex.sdk.SdkAppInfo;
 import com.evrinex.sdk.controller.service.users.HubService;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,28 +24,18 @@ import java.io.File;
 
 import host.Cloud;
 import host.ProgramHost;
-import server.CloudServer;
 import server.ServerData;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ProgramHost.AccountHost.class)
 public class A360LauncherActivityTest {
-    private CloudServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = Cloud.startOnAppPort();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final Cloud.Server cloud = Cloud.Server.onAppPort();
 
     /** J39: a protected public link asks for its password again after a wrong one; the right one opens the file. */
     @Test
     public void protectedPublicLinkAsksForThePasswordThenOpensTheFile() {
-        String link = ServerData.publicLink(server, "file-7", "opensesame");
+        String link = ServerData.publicLink(cloud.server, "file-7", "opensesame");
         ProgramHost host = signedIn();
         host.launch("fusion360://open?public=" + link + "&hub=hub-personal&protected=1");
         submit(host, "guess");
@@ -60,7 +49,7 @@ public class A360LauncherActivityTest {
     /** J39: a public viewer link opens the viewer; one the service does not know is told and the start goes on. */
     @Test
     public void publicViewerLinkOpensTheViewerOrGoesOnToTheMainPage() {
-        String link = ServerData.publicLink(server, "file-7", null);
+        String link = ServerData.publicLink(cloud.server, "file-7", null);
         ProgramHost host = signedIn();
         host.launch("fusion360://open?viewer=unknown");
         host.runUntil(top -> host.stack.stream().anyMatch(screen -> screen.activity().getClass().getSimpleName().equals("MainPageActivity")), 30000);
@@ -73,7 +62,7 @@ public class A360LauncherActivityTest {
     /** J39: a public viewer link opens the viewer on a device with no account. */
     @Test
     public void publicViewerLinkOpensTheViewerSignedOut() {
-        String link = ServerData.publicLink(server, "file-7", null);
+        String link = ServerData.publicLink(cloud.server, "file-7", null);
         ProgramHost host = new ProgramHost(new File("target/public-link"));
         host.launch("fusion360://open?viewer=" + link);
         host.runUntil(screen -> screen.activity() instanceof ViewerActivity
@@ -83,14 +72,14 @@ public class A360LauncherActivityTest {
     /** J3: after a start that found the service in maintenance, the next shows the retry message until it ends. */
     @Test
     public void maintenanceShowsTheRetryMessageUntilItEnds() {
-        ServerData.setConfig(server, "in_maintenance", true);
+        ServerData.setConfig(cloud.server, "in_maintenance", true);
         ProgramHost host = signedIn();
         assertTrue(Cloud.run(ConfigService.class, ConfigService.getConfigIntent(host.app(), true)).isSuccess());
         host.launch(null);
         ProgramHost.Screen launcher = host.runUntil(screen -> screen.activity().findViewById(R.id.activity_launcher_retry) != null
                 && screen.activity().findViewById(R.id.activity_launcher_retry).isShown(), 30000);
         assertTrue(ProgramHost.texts(launcher.activity()).contains(host.app().getString(R.string.error_context_server_maintenance)));
-        ServerData.setConfig(server, "in_maintenance", false);
+        ServerData.setConfig(cloud.server, "in_maintenance", false);
         launcher.activity().findViewById(R.id.activity_launcher_retry).performClick();
         host.runUntil(top -> host.stack.stream().anyMatch(screen -> screen.activity().getClass().getSimpleName().equals("MainPageActivity")), 30000);
     }

@@ -14,8 +14,7 @@ import com.evrinex.fusion.R;
 import com.evrinex.sdk.SdkAppInfo;
 import com.evrinex.sdk.controller.service.users.HubService;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,25 +27,15 @@ import java.nio.file.Files;
 import host.Cloud;
 import host.MainPage;
 import host.ProgramHost;
-import server.CloudServer;
 import server.ServerData;
 
 /** Share into the app: another app's file reaches the folder chosen on the upload screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ProgramHost.AccountHost.class)
 public class NewContentLauncherTest {
-    private CloudServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        // The launcher fetches the remote config from the app's port.
-        server = Cloud.startOnAppPort();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+    // The launcher fetches the remote config from the app's port.
+    @Rule
+    public final Cloud.Server cloud = Cloud.Server.onAppPort();
 
     /** Another app sends the file to the program (the sending app's screen stays under the program's). */
     private ProgramHost share() throws Exception {
@@ -68,7 +57,7 @@ public class NewContentLauncherTest {
     @Test
     public void sharedFileIsUploadedToTheChosenFolder() throws Exception {
         NewContentUploadTest.uploadToPhotos(share(), "plate.txt");
-        assertEquals("plate notes", ServerData.fileIn(server, "Photos", "plate.txt"));
+        assertEquals("plate notes", ServerData.fileIn(cloud.server, "Photos", "plate.txt"));
     }
 
     /** The hub picker (shared files only) lists the other hub's projects; a suspended hub's project does not open. */

@@ -18,8 +18,8 @@ import com.evrinex.fusion.R;
 import com.evrinex.sdk.model.entities.FileEntity;
 import com.evrinex.sdk.model.entities.StorageEntity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,26 +33,19 @@ import host.Cloud;
 import host.Device;
 import host.MainPage;
 import host.ProgramHost;
-import server.CloudServer;
 
 /** The "+" menu's uploads: what the picker, camera or gallery gives goes to the folder chosen on the upload screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ProgramHost.AccountHost.class)
 public class NewContentUploadTest {
-    private CloudServer server;
+    @Rule
+    public final Cloud.Server cloud = Cloud.Server.signedIn();
     private ProgramHost host;
 
     @Before
-    public void signIn() throws Exception {
-        server = Cloud.start();
-        Cloud.signIn("owner@example.test");
+    public void setUp() throws Exception {
         Cloud.keepConfig();
         host = new ProgramHost(new File("target/upload"));
-    }
-
-    @After
-    public void stop() {
-        server.stop();
     }
 
     /** Chooses the option on the main page; gives the screen it started, once the person allowed what it asks. */

@@ -17,7 +17,7 @@ import com.evrinex.sdk.model.entities.activity.ActivityCommentsEntity;
 import com.evrinex.sdk.model.entities.activity.ActivityEntity;
 import com.evrinex.sdk.model.entities.activity.MessageAct;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,17 +25,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import host.Cloud;
-import server.CloudServer;
 
 /** J35: a comment written on a post of the signed-in user's feed reaches the server and replaces the local copy. */
 @RunWith(RobolectricTestRunner.class)
 public class NewActivityCommentActivityTest {
-    private CloudServer server;
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final Cloud.Server cloud = Cloud.Server.signedIn();
 
     private static int count(String selection, String... args) {
         try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver()
@@ -46,8 +41,6 @@ public class NewActivityCommentActivityTest {
 
     @Test
     public void commentIsPosted() throws Exception {
-        server = Cloud.start();
-        Cloud.signIn("owner@example.test");
         Application app = RuntimeEnvironment.getApplication();
         Cloud.run(ActivitiesService.class, new Intent(BroadcastingService.getAction(app,
                 R.string.Action_ActivitiesService_getActivitiesByUser, ActivitiesService.class))

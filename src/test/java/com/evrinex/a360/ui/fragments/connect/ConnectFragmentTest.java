@@ -7,8 +7,7 @@ import com.evrinex.fusion.R;
 
 import org.robolectric.shadows.ShadowToast;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,22 +16,12 @@ import org.robolectric.annotation.Config;
 import host.Cloud;
 import host.MainPage;
 import host.ProgramHost;
-import server.CloudServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ProgramHost.AccountHost.class, qualifiers = "w411dp-h891dp")
 public class ConnectFragmentTest {
-    private CloudServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = Cloud.startOnAppPort();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+    @Rule
+    public final Cloud.Server cloud = Cloud.Server.onAppPort();
 
     /** J30: a storage app that is not installed is told; the device's own entry opens the file picker. */
     @Test

@@ -12,8 +12,8 @@ import com.evrinex.a360.ui.activities.LoginActivity;
 import com.evrinex.fusion.R;
 import com.evrinex.helpers.PreferenceUtil;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,7 +24,6 @@ import java.time.Duration;
 
 import host.Cloud;
 import host.ProgramHost;
-import server.CloudServer;
 import server.ServerData;
 
 /** J4: a screen asks the health dashboard on start; a maintenance window going on shows the banner. */
@@ -32,27 +31,22 @@ import server.ServerData;
 public class MessageBannerActivityTest {
     private static final long HOUR = 3600_000L;
     private static final long DAY = 24 * HOUR;
-    private CloudServer server;
+    @Rule
+    public final Cloud.Server cloud = Cloud.Server.onFreePort();
     private ProgramHost host;
 
     @Before
-    public void startServer() throws Exception {
-        server = Cloud.start();
+    public void setUp() throws Exception {
         A360Application app = (A360Application) RuntimeEnvironment.getApplication();
-        app.getPrefs().preferences.edit().putString("health_dashboard_url", server.baseUrl() + "health").commit();
+        app.getPrefs().preferences.edit().putString("health_dashboard_url", cloud.server.baseUrl() + "health").commit();
         Cloud.keepConfig();
         host = new ProgramHost(new File("target/health"));
-    }
-
-    @After
-    public void stop() {
-        server.stop();
     }
 
     @Test
     public void maintenanceGoingOnShowsTheBanner() {
         long now = System.currentTimeMillis();
-        ServerData.announceMaintenance(server, now - HOUR, now + HOUR);
+        ServerData.announceMaintenance(cloud.server, now - HOUR, now + HOUR);
         host.start(new Intent(host.app(), LoginActivity.class), null, -1);
         ProgramHost.Screen banner = host.runUntil(s -> s.activity() instanceof MessageBannerActivity, 20000);
         String text = ProgramHost.texts(banner.activity()).toString();
@@ -64,12 +58,12 @@ public class MessageBannerActivityTest {
     public void comingMaintenanceIsAnnouncedWithinTwoDays() {
         long now = System.currentTimeMillis();
         PreferenceUtil prefs = ((A360Application) host.app()).getPrefs();
-        ServerData.announceMaintenance(server, now + 5 * DAY, now + 5 * DAY + HOUR);
+        ServerData.announceMaintenance(cloud.server, now + 5 * DAY, now + 5 * DAY + HOUR);
         ProgramHost.Screen far = host.start(new Intent(host.app(), LoginActivity.class), null, -1);
         host.runUntil(s -> prefs.getRawString("HEALTH_LAST_UPDATE_TIME") != null, 20000);
         assertNull(far.activity().getFragmentManager().findFragmentByTag("HealthDashboardAlertTag"));
 
-        ServerData.announceMaintenance(server, now + DAY, now + DAY + HOUR);
+        ServerData.announceMaintenance(cloud.server, now + DAY, now + DAY + HOUR);
         host.start(new Intent(host.app(), LoginActivity.class), null, -1);
         host.runUntil(s -> s.activity().getFragmentManager().findFragmentByTag("HealthDashboardAlertTag") != null, 20000);
     }

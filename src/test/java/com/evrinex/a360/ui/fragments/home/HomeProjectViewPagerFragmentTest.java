@@ -13,8 +13,7 @@ import com.evrinex.a360.ui.activities.main.MainPageActivity;
 import com.evrinex.a360.ui.fragments.infopanel.InviteToProjectDialog;
 import com.evrinex.fusion.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,22 +23,12 @@ import org.robolectric.shadows.ShadowToast;
 import host.Cloud;
 import host.MainPage;
 import host.ProgramHost;
-import server.CloudServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ProgramHost.AccountHost.class, qualifiers = "w411dp-h891dp")
 public class HomeProjectViewPagerFragmentTest {
-    private CloudServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = Cloud.startOnAppPort();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+    @Rule
+    public final Cloud.Server cloud = Cloud.Server.onAppPort();
 
     /** J18: a project opens on its folders and its activity; the menu's invite sends an address to the project. */
     @Test

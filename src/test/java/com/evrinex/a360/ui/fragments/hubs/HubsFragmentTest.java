@@ -5,8 +5,7 @@ import static org.junit.Assert.assertEquals;
 import com.evrinex.a360.ui.activities.main.MainPageActivity;
 import com.evrinex.sdk.SdkAppInfo;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,22 +14,12 @@ import org.robolectric.annotation.Config;
 import host.Cloud;
 import host.MainPage;
 import host.ProgramHost;
-import server.CloudServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ProgramHost.AccountHost.class, qualifiers = "w411dp-h891dp")
 public class HubsFragmentTest {
-    private CloudServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = Cloud.startOnAppPort();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+    @Rule
+    public final Cloud.Server cloud = Cloud.Server.onAppPort();
 
     /** J15: the drawer header lists the hubs; a tap on another makes it the default and the main page starts again on it. */
     @Test

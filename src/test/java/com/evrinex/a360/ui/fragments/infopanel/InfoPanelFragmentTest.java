@@ -16,8 +16,7 @@ import com.evrinex.a360.ui.activities.main.MainPageActivity;
 import com.evrinex.a360.ui.fragments.viewer.OfflineHelper;
 import com.evrinex.fusion.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,24 +30,14 @@ import host.Cloud;
 import host.Downloads;
 import host.MainPage;
 import host.ProgramHost;
-import server.CloudServer;
 import server.ServerData;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ProgramHost.AccountHost.class, qualifiers = "w411dp-h891dp")
 public class InfoPanelFragmentTest {
-    private CloudServer server;
+    @Rule
+    public final Cloud.Server cloud = Cloud.Server.onAppPort();
     private MainPageActivity main;
-
-    @Before
-    public void startServer() throws Exception {
-        server = Cloud.startOnAppPort();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
 
     private String panelText(int id) {
         return ((TextView) main.infoPanelFragment.getView().findViewById(id)).getText().toString();
@@ -78,7 +67,7 @@ public class InfoPanelFragmentTest {
         DialogFragment invite = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag(InviteToProjectDialog.TAG);
         ((EditText) invite.getDialog().findViewById(R.id.invite_to_project_email_edit_text)).setText("friend@example.test");
         ((AlertDialog) invite.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        host.runUntil(screen -> ServerData.invited(server, "project-3", "friend@example.test"), 30000);
+        host.runUntil(screen -> ServerData.invited(cloud.server, "project-3", "friend@example.test"), 30000);
 
         MainPage.tapText(host, main, "Bracket");
         MainPage.shows(host, "bracket.f3d");
@@ -93,6 +82,6 @@ public class InfoPanelFragmentTest {
 
         tapPanel(host, R.id.info_page_actions_storage_delete_wrapper);
         alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        host.runUntil(screen -> !ServerData.exists(server, "file-7"), 30000);
+        host.runUntil(screen -> !ServerData.exists(cloud.server, "file-7"), 30000);
     }
 }

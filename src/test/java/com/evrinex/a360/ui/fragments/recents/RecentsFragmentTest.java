@@ -3,8 +3,7 @@ package com.evrinex.a360.ui.fragments.recents;
 import com.evrinex.a360.ui.activities.main.ImageViewerActivity;
 import com.evrinex.a360.ui.activities.main.MainPageActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,22 +13,12 @@ import host.Cloud;
 import host.Downloads;
 import host.MainPage;
 import host.ProgramHost;
-import server.CloudServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ProgramHost.AccountHost.class, qualifiers = "w411dp-h891dp")
 public class RecentsFragmentTest {
-    private CloudServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = Cloud.startOnAppPort();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+    @Rule
+    public final Cloud.Server cloud = Cloud.Server.onAppPort();
 
     /** J21, J32, J33: a tapped image opens in the image viewer, which downloads it; the download service keeps it for Offline, which lists it; Recents lists it, and it opens again from there. */
     @Test

@@ -9,8 +9,7 @@ import com.evrinex.a360.A360Application;
 import com.evrinex.a360.ui.activities.main.MainPageActivity;
 import com.evrinex.fusion.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,22 +18,12 @@ import org.robolectric.annotation.Config;
 import host.Cloud;
 import host.MainPage;
 import host.ProgramHost;
-import server.CloudServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ProgramHost.AccountHost.class, qualifiers = "w411dp-h891dp")
 public class StorageManagerFragmentTest {
-    private CloudServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = Cloud.startOnAppPort();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+    @Rule
+    public final Cloud.Server cloud = Cloud.Server.onAppPort();
 
     /** J20: the storage menu switches the projects between grid and list, and the choice is kept. */
     @Test

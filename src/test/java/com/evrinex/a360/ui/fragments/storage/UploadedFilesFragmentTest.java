@@ -23,8 +23,7 @@ import com.evrinex.sdk.model.entities.FileEntity;
 import com.evrinex.sdk.model.entities.NovaActions;
 import com.evrinex.sdk.model.entities.ProjectEntity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,22 +37,12 @@ import app.util3.AppUtils;
 import host.Cloud;
 import host.MainPage;
 import host.ProgramHost;
-import server.CloudServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ProgramHost.AccountHost.class, qualifiers = "w411dp-h891dp")
 public class UploadedFilesFragmentTest {
-    private CloudServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = Cloud.startOnAppPort();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+    @Rule
+    public final Cloud.Server cloud = Cloud.Server.onAppPort();
 
     /** J34: an upload the service refuses (the team hub's subscription is suspended) is listed as failed; once paid, its retry uploads it. */
     @Test
@@ -65,7 +54,7 @@ public class UploadedFilesFragmentTest {
         AppUtils.sendAccessorIntent(main, upload(main, "Team project", "hub-team"), null);
         MainPage.drawerRow(host, main, 4);
         MainPage.shows(host, "Failed");
-        server.setHubActive("hub-team", true);
+        cloud.server.setHubActive("hub-team", true);
         MainPage.tap(host, MainPage.inRow(main, "gear.txt", R.id.component_storage_file_cell_retry));
         host.runUntil(s -> {
             try (Cursor c = main.getContentResolver().query(FileEntity.contentUriWithoutHubFilter(), null,

@@ -21,30 +21,18 @@ import com.evrinex.sdk.SdkAppInfo;
 import com.evrinex.sdk.controller.service.users.HubService;
 import com.evrinex.sdk.model.entities.HubEntity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import host.Cloud;
-import server.CloudServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountServiceTest {
-    private CloudServer server;
-
-    @Before
-    public void signIn() throws Exception {
-        server = Cloud.start();
-        Cloud.signIn("owner@example.test");
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+    @Rule
+    public final Cloud.Server cloud = Cloud.Server.signedIn();
 
     private int hubRows() {
         try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(HubEntity.CONTENT_URI, null, null, null, null)) {

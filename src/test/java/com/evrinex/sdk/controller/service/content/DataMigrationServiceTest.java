@@ -15,8 +15,7 @@ import com.evrinex.helpers.controller.service.BroadcastingService;
 import com.evrinex.helpers.controller.service.ServiceResult;
 import com.evrinex.sdk.model.entities.FileEntity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,22 +23,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import host.Cloud;
-import server.CloudServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class DataMigrationServiceTest {
-    private CloudServer server;
-
-    @Before
-    public void signIn() throws Exception {
-        server = Cloud.start();
-        Cloud.signIn("owner@example.test");
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+    @Rule
+    public final Cloud.Server cloud = Cloud.Server.signedIn();
 
     /** J66: files stored in an older response format are moved to the new storage by the server and marked current. */
     @Test

@@ -14,8 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.evrinex.helpers.model.entities.BaseEntity;
 import com.evrinex.sdk.model.entities.FileEntity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,22 +23,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.storage.SyncState;
 import host.Cloud;
-import server.CloudServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class FileTranslationUpdatesServiceTest {
-    private CloudServer server;
-
-    @Before
-    public void signIn() throws Exception {
-        server = Cloud.start();
-        Cloud.signIn("owner@example.test");
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+    @Rule
+    public final Cloud.Server cloud = Cloud.Server.signedIn();
 
     /** J63: a file whose translation the user asked to hear of is checked on the server and a notification tells its result. */
     @Test

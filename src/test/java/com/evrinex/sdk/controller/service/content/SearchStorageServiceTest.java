@@ -11,8 +11,7 @@ import com.evrinex.sdk.SdkAppInfo;
 import com.evrinex.sdk.model.entities.StorageEntity;
 import com.evrinex.sdk.model.entities.StorageSearchEntity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,22 +19,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import host.Cloud;
-import server.CloudServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchStorageServiceTest {
-    private CloudServer server;
-
-    @Before
-    public void signIn() throws Exception {
-        server = Cloud.start();
-        Cloud.signIn("owner@example.test");
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+    @Rule
+    public final Cloud.Server cloud = Cloud.Server.signedIn();
 
     /** J24: the hub's matches are stored as search rows under the term. */
     @Test

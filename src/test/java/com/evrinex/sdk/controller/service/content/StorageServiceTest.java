@@ -18,8 +18,8 @@ import com.evrinex.sdk.SdkAppInfo;
 import com.evrinex.sdk.model.entities.FolderEntity;
 import com.evrinex.sdk.model.entities.ProjectEntity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,24 +27,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import host.Cloud;
-import server.CloudServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class StorageServiceTest {
     private static final String MORE = "com.evrinex.sdk.controller.service.BaseContentService.RESULT_MORE_DATA";
-    private CloudServer server;
+    @Rule
+    public final Cloud.Server cloud = Cloud.Server.signedIn();
     private FragmentActivity activity;
 
     @Before
-    public void signIn() throws Exception {
-        server = Cloud.start();
-        Cloud.signIn("owner@example.test");
+    public void setUp() throws Exception {
         activity = Robolectric.buildActivity(FragmentActivity.class).get();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
     }
 
     private Cursor rows(Uri uri) {
@@ -59,7 +52,7 @@ public class StorageServiceTest {
     /** J16: the hub's projects come a page at a time into the main content provider. */
     @Test
     public void projectsArePagedIntoTheProvider() {
-        server.pageSize = 1;
+        cloud.server.pageSize = 1;
         ServiceResult first = Cloud.run(StorageService.class, projects(FetchState.CREATED, true));
         assertTrue(first.isSuccess());
         assertTrue(first.getResultBundle().getBoolean(MORE));

@@ -20,7 +20,7 @@ import com.evrinex.sdk.controller.service.users.HubService;
 import com.evrinex.sdk.model.entities.FileEntity;
 import com.evrinex.sdk.model.entities.SheetEntity;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,17 +35,12 @@ import java.nio.file.StandardCopyOption;
 
 import host.Cloud;
 import host.Device;
-import server.CloudServer;
 
 /** J64: a file download goes through DownloadManager; its completion broadcast records the downloaded copy. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadCompleteReceiverTest {
-    private CloudServer server;
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+    @Rule
+    public final Cloud.Server cloud = Cloud.Server.signedIn();
 
     private static void run(Class<? extends BroadcastingService> service, int action, String folder) {
         Cloud.run(service, new Intent(BroadcastingService.getAction(RuntimeEnvironment.getApplication(), action, service))
@@ -54,8 +49,6 @@ public class DownloadCompleteReceiverTest {
 
     @Test
     public void finishedDownloadIsRecorded() throws Exception {
-        server = Cloud.start();
-        Cloud.signIn("owner@example.test");
         Application app = RuntimeEnvironment.getApplication();
         run(HubService.class, R.string.Action_HubService_getExtendedHub, null);
         run(StorageService.class, R.string.Action_StorageService_getProjects, "A360_Android_root_storage_ID");

@@ -15,8 +15,8 @@ import com.evrinex.helpers.model.entities.BaseEntity;
 import com.evrinex.sdk.controller.service.content.StorageService;
 import com.evrinex.sdk.model.entities.FileEntity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,25 +24,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import host.Cloud;
-import server.CloudServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class StorageActionsServiceTest {
-    private CloudServer server;
+    @Rule
+    public final Cloud.Server cloud = Cloud.Server.signedIn();
     private FragmentActivity activity;
     private final ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
 
     @Before
-    public void signIn() throws Exception {
-        server = Cloud.start();
-        Cloud.signIn("owner@example.test");
+    public void setUp() throws Exception {
         activity = Robolectric.buildActivity(FragmentActivity.class).get();
         assertTrue(Cloud.run(StorageService.class, StorageService.getFolderIntent(activity, "A360_Android_root_storage_ID", null, false, false)).isSuccess());
-    }
-
-    @After
-    public void stop() {
-        server.stop();
     }
 
     private int browse(String folderId) {
