@@ -44,7 +44,9 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
@@ -80,6 +82,8 @@ public class ProgramHost {
     public final File out;
     private int shots;
     private int serviceIds;
+    /** A started service runs until it stops itself; the intents started meanwhile go to it, one after another. */
+    private final Map<Class<?>, Service> services = new HashMap<>();
 
     public ProgramHost(File out) {
         this.out = out;
@@ -223,7 +227,12 @@ public class ProgramHost {
         try {
             Class<? extends Service> type = Class.forName(name).asSubclass(Service.class);
             log.add("service " + type.getSimpleName() + " " + intent.getAction());
-            Robolectric.buildService(type, intent).create().startCommand(0, ++serviceIds);
+            Service service = services.get(type);
+            if (service == null || shadowOf(service).isStoppedBySelf()) {
+                service = Robolectric.buildService(type, intent).create().get();
+                services.put(type, service);
+            }
+            service.onStartCommand(intent, 0, ++serviceIds);
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }

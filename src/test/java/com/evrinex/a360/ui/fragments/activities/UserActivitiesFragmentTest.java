@@ -42,8 +42,9 @@ public class UserActivitiesFragmentTest {
         ProgramHost host = MainPage.host();
         MainPageActivity main = MainPage.open(host);
         MainPage.tapText(host, main, "Bracket");
-        MainPage.tapText(host, MainPage.shows(host, "Wiki").activity(), "Wiki");
-        MainPage.tapText(host, MainPage.shows(host, "Welcome").activity(), "Welcome");
+        // The home feed shows "Wiki" and "Welcome" too: the project's folders, then its wiki list, are waited for.
+        MainPage.tapText(host, MainPage.shows(host, "Drawings").activity(), "Wiki");
+        MainPage.tapText(host, MainPage.shows(host, "Created by").activity(), "Welcome");
         WikiWebPageActivity page = (WikiWebPageActivity) host.runUntil(screen -> screen.activity() instanceof WikiWebPageActivity
                 && ((WikiWebPageActivity) screen.activity()).fileUri != null, 30000).activity();
         assertEquals("Welcome", page.getTitle().toString());
