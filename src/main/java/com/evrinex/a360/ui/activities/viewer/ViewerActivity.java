@@ -101,6 +101,7 @@ import com.evrinex.sdk.controller.service.content.DownloadFile.DownloadFileServi
 import com.evrinex.sdk.controller.service.content.StorageService;
 import com.evrinex.sdk.model.entities.BaseCommonEntity;
 import com.evrinex.sdk.model.entities.FileEntity;
+import com.evrinex.sdk.model.entities.HubEntity;
 import com.evrinex.sdk.model.entities.LmvExternalDataEntity;
 import com.evrinex.sdk.model.entities.ModelMessageEntity;
 import com.evrinex.sdk.model.entities.ModelMessageList;
@@ -2549,7 +2550,8 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
         if (bundle == null) {
             // Orbit starts free for files that are not AEC and constrained for AEC files.
             orbitFree = !this.fileHolder.file.isAecFile();
-            teamShareAllowed = SdkAppInfo.getInstance().getDefaultHub() != null && SdkAppInfo.getInstance().getDefaultHub().shareFileAllowed;
+            HubEntity defaultHub = SdkAppInfo.getInstance().getDefaultHub();
+            teamShareAllowed = defaultHub != null && defaultHub.shareFileAllowed;
             if (this.fileHolder.file.spaceId != null) {
                 ProjectEntity project = BaseEntity.queryEntityById(ProjectEntity.class, ProjectEntity.CONTENT_URI,
                         getContentResolver(), this.fileHolder.file.spaceId);

@@ -18,10 +18,11 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(intent.getAction())) {
+            long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
             Intent finish = new Intent(BroadcastingService.getAction(context, R.string.Action_DownloadFileService_finishDownload, DownloadFileService.class));
-            finish.putExtra(DownloadFileService.downloadIdExtra, intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1));
+            finish.putExtra(DownloadFileService.downloadIdExtra, downloadId);
             BroadcastingService.start(context, finish);
-            DownloadFileService.reportDownloadStatus(context, intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1));
+            DownloadFileService.reportDownloadStatus(context, downloadId);
         }
     }
 }
