@@ -23,21 +23,22 @@ import com.evrinex.fusion.R;
 public class AlertDialogFragment extends DialogFragment {
 
     private static final String NOTIFY_FLAG_STATUS = "NOTIFY_FLAG_STATUS";
-    private ImageView mCheckMarkImage;
+    ImageView mCheckMarkImage;
+    TextView buttonNegative, buttonPositive;
     private String mTitlePositiveButton, mTitleNegativeButton, mMessage, mAlertTitle;
     /**
      * Only this flag is written to saved state. Titles, messages and listeners set through the
      * setters are not saved.
      */
-    private boolean mNotifyStatus = false;
+    boolean mNotifyStatus = false;
     private Spanned mSpannedMessage;
 
-    private View.OnClickListener mPositiveButtonOnClickListener, mNegativeButtonOnClickListener;
+    View.OnClickListener mPositiveButtonOnClickListener, mNegativeButtonOnClickListener;
 
     private AlertDialogOnCancelListener mOnCancelListener;
-    private AlertDialogNotifyStatusListener mOnNotifyStatusListener;
+    AlertDialogNotifyStatusListener mOnNotifyStatusListener;
 
-    private void setNotifyCheckMark(boolean notifyThisTime) {
+    void setNotifyCheckMark(boolean notifyThisTime) {
         if (notifyThisTime) {
             mCheckMarkImage.setImageResource(R.drawable.checked);
         } else {

@@ -31,7 +31,7 @@ public class AlertDialogFragment_ViewBinding implements Unbinder {
             public void doClick(View v) {
                 // The listener is read at click time, so one set after binding still takes effect.
                 // A null listener just goes straight to dismissal.
-                View.OnClickListener negativeBtnListener = target.negativeBtnListener;
+                View.OnClickListener negativeBtnListener = target.mNegativeButtonOnClickListener;
                 if (negativeBtnListener != null) {
                     negativeBtnListener.onClick(v);
                 }
@@ -44,7 +44,7 @@ public class AlertDialogFragment_ViewBinding implements Unbinder {
         view2.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
-                View.OnClickListener positiveBtnListener = target.positiveBtnListener;
+                View.OnClickListener positiveBtnListener = target.mPositiveButtonOnClickListener;
                 if (positiveBtnListener != null) {
                     positiveBtnListener.onClick(v);
                 }
@@ -60,13 +60,13 @@ public class AlertDialogFragment_ViewBinding implements Unbinder {
             @Override
             public void doClick(View v) {
                 // Toggle the "do not show" state and notify the listener
-                target.doNotShow ^= true;
+                target.mNotifyStatus ^= true;
                 // The check mark is updated before the listener is told of the change, and both
                 // get the already-flipped value: false becomes true on the first click.
-                target.updateDoNotShow(target.doNotShow);
-                AlertDialogFragment.DoNotShowListener doNotShowListener = target.doNotShowListener;
+                target.setNotifyCheckMark(target.mNotifyStatus);
+                AlertDialogFragment.AlertDialogNotifyStatusListener doNotShowListener = target.mOnNotifyStatusListener;
                 if (doNotShowListener != null) {
-                    doNotShowListener.onDoNotShowChanged(target.doNotShow);
+                    doNotShowListener.onNotifyStatusChange(target.mNotifyStatus);
                 }
             }
         });

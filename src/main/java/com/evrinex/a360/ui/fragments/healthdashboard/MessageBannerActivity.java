@@ -28,6 +28,7 @@ public class MessageBannerActivity extends BaseActivity {
      */
     private final int FIVE_MINUTE_IN_MS = 5 * 60 * TICKCOUNT;
     private CountDownTimer timer;
+    TextView messageText, hyperLinkText;
 
     @Override
     public boolean shouldCheckHealthDashboardStatus() {

@@ -23,10 +23,12 @@ public class AlertRetirement extends DialogFragment {
     private static final String KEY_PRODUCT = "product";
 
     private String product;
-    private TextView tvContent1A360;
-    private TextView tvContent1Bim;
-    private Button btnFAQ;
-    private Button btnOk;
+    TextView tvHeading;
+    View divider1, divider2;
+    TextView tvContent1A360;
+    TextView tvContent1Bim;
+    Button btnFAQ;
+    Button btnOk;
 
     private String getFAQText() {
         int appResId = isA360Product() ?
