@@ -449,6 +449,15 @@ public class CloudServer extends NanoHTTPD {
                 String text = first(r.p("search_text"), r.p("q"), "");
                 return page(r, store.search(hub.id, text), null);
             case "activities":
+                if ("POST".equals(r.method)) {
+                    // A post published to one of the hub's projects (publish_to) becomes that project's activity.
+                    Node project = store.node(String.valueOf(Store.map(r.params.get("publish_to")).get("id")));
+                    String message = r.p("message");
+                    if (project == null || !hub.id.equals(project.hubId) || message == null || message.trim().isEmpty()) {
+                        throw new ApiError(Response.Status.BAD_REQUEST, 202, "A post needs a message and a project of the hub");
+                    }
+                    return ok(o("users_info", users(), "activity_info", activity(r, store.addActivity(project, "0", message.trim(), user.id, null))));
+                }
                 List<Object> feed = new ArrayList<>();
                 synchronized (store) {
                     for (Map<String, Object> a : store.activities.values()) {
@@ -480,6 +489,7 @@ public class CloudServer extends NanoHTTPD {
                 "entitlement_type", hub.entitlementType, "user_info", userInfo(user),
                 "actions", List.of(action("getProjects", h + "/projects", "GET"), action("createProject", h + "/projects", "POST"),
                         action("filesystemSearch", h + "/search", "GET"), action("hubActivities", h + "/activities", "GET"),
+                        action("newPost", h + "/activities", "POST"),
                         action("getDrivePreference", h + "/drive_preference", "GET"), action("setDrivePreference", h + "/drive_preference", "PUT"),
                         action("getDrive", "v1/nodes/" + hub.drive.id + "/children", "GET")));
     }

@@ -15,10 +15,7 @@ import com.evrinex.a360.ui.activities.postpage.PostPageActivity;
 import com.evrinex.a360.ui.fragments.projects.list.ProjectThumbnailColors;
 import com.evrinex.a360.utils.TextUtil;
 import com.evrinex.fusion.R;
-import com.evrinex.helpers.framework.analytics.AnalyticsEventKind;
-import com.evrinex.helpers.framework.analytics.AnalyticsHelper;
-import com.evrinex.helpers.framework.services.ServiceLauncher;
-import com.evrinex.helpers.framework.services.ServiceListener;
+import com.evrinex.helpers.controller.service.ServiceCallback;
 import com.evrinex.sdk.controller.service.content.activity.ActivitiesService;
 import com.evrinex.sdk.controller.service.content.activity.ActivityTargetType;
 import com.evrinex.sdk.controller.service.content.activity.SharePermission;
@@ -26,6 +23,7 @@ import com.evrinex.sdk.model.entities.BaseCommonEntity;
 import com.evrinex.sdk.model.entities.NewPostObject;
 import com.evrinex.sdk.model.entities.PostTo;
 import com.evrinex.sdk.model.entities.ProjectInfoEntity;
+import com.evrinex.sdk.model.entities.ProjectInfoEntity$QueryProjectById;
 import com.evrinex.sdk.model.entities.SharedWith;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -34,6 +32,9 @@ import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 import java.util.ArrayList;
 import java.util.Map;
 
+import app.fileopen.Analytics;
+import app.util3.AppUtils;
+
 public class NewContentPostMessageActivity extends NewContentComposeActivity {
 
     private static final String PACKAGE_NAME = NewContentUploadFileActivity.class.getPackage().getName();
@@ -41,7 +42,7 @@ public class NewContentPostMessageActivity extends NewContentComposeActivity {
     public static final String INTENT_EXTRA_PROJECT_ID_KEY =
         PACKAGE_NAME + ".INTENT_EXTRA_PROJECT_ID";
 
-    private ProjectInfoEntity.QueryProjectById projectQuery;
+    private ProjectInfoEntity$QueryProjectById projectQuery;
 
     private EditText messageEditText;
     private TextView projectNameView;
@@ -71,7 +72,7 @@ public class NewContentPostMessageActivity extends NewContentComposeActivity {
     }
 
     @Override
-    protected final int getLayoutId() {
+    public final int getActivityLayout() {
         return R.layout.activity_new_content_post_message;
     }
 
@@ -109,7 +110,7 @@ public class NewContentPostMessageActivity extends NewContentComposeActivity {
         } else if (getIntent() != null && getIntent().getExtras() != null && getIntent().hasExtra
                 (INTENT_EXTRA_PROJECT_ID_KEY)) {
             String projectId = getIntent().getStringExtra(INTENT_EXTRA_PROJECT_ID_KEY);
-            projectQuery = new ProjectInfoEntity.QueryProjectById(getContentResolver(), new BaseCommonEntity
+            projectQuery = new ProjectInfoEntity$QueryProjectById(getContentResolver(), new BaseCommonEntity
                     .QueryEntityById.QueryEntityByIdListener() {
                 @Override
                 public void onQueryComplete(BaseCommonEntity entity) {
@@ -163,21 +164,21 @@ public class NewContentPostMessageActivity extends NewContentComposeActivity {
         NewPostObject newPostObj =
            new NewPostObject(PostPageActivity.class.getName(), "INTENT_EXTRA_ACTIVITY", "INTENT_EXTRA_FROM_PROJECT_ID");
 
-        ServiceLauncher.start(
+        AppUtils.sendAccessorIntent(
            this,
            ActivitiesService.createPost(this, message, null, (false),
                new PostTo(project.id, ActivityTargetType.project.toString()),
                sharedWithList,
-               newPostObj), new ServiceListener() {
+               newPostObj), new ServiceCallback() {
                 @Override
                 public void onServiceSuccess(Bundle data) {
-                    AnalyticsHelper.logEvent(NewContentPostMessageActivity.this, AnalyticsEventKind.MESSAGE,
-                            getString(R.string.analytics_event_name_create_message));
+                    Analytics.logEvent(NewContentPostMessageActivity.this, 1,
+                            getString(R.string.analytics_event_name_create_message), null);
                     Map<String, String> attributes = new ArrayMap<>();
                     attributes
                             .put(getString(R.string.analytics_key_type), getString(R.string.analytics_value_type_message));
                     attributes.put(getString(R.string.analytics_key_source), getString(R.string.analytics_value_source_app));
-                    AnalyticsHelper.logEvent(NewContentPostMessageActivity.this, AnalyticsEventKind.CONTENT,
+                    Analytics.logEvent(NewContentPostMessageActivity.this, 1,
                             getString(R.string.analytics_event_name_create_content), attributes);
                 }
 

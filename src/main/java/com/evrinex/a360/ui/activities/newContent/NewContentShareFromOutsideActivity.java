@@ -9,13 +9,12 @@ import androidx.appcompat.app.AlertDialog;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.evrinex.a360.ui.fragments.storage.StorageFolderFragment;
-import com.evrinex.a360.utils.AssemblyAnalytics;
+import com.evrinex.a360.ui.fragments.storage.NewContentStorageFragment;
+import com.evrinex.a360.utils.AnalyticsHelper;
 import com.evrinex.a360.utils.FileExtensionUtils;
-import com.evrinex.a360.utils.TextUtil;
+import com.evrinex.a360.utils.FileNameSanitizer;
 import com.evrinex.fusion.R;
-import com.evrinex.helpers.framework.analytics.AnalyticsEventKind;
-import com.evrinex.helpers.framework.analytics.AnalyticsHelper;
+import app.fileopen.Analytics;
 import com.evrinex.sdk.model.entities.FolderEntity;
 import com.evrinex.sdk.model.entities.HubEntity;
 
@@ -42,14 +41,14 @@ public class NewContentShareFromOutsideActivity extends NewContentStorageActivit
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        hub = hubManager.getCurrentHub();
+        hub = mSdk.getDefaultHub();
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(false);
         }
         if (getIntent() != null && getIntent().getExtras() != null && getIntent()
-                .hasExtra(NewContentUploadFileActivity.INTENT_EXTRA_FILE_PATH_KEY)) {
-            sharedFilePath = getIntent().getStringExtra(NewContentUploadFileActivity.INTENT_EXTRA_FILE_PATH_KEY);
+                .hasExtra(NewContentUploadFileActivity.extraFilePath)) {
+            sharedFilePath = getIntent().getStringExtra(NewContentUploadFileActivity.extraFilePath);
         }
         if (savedInstanceState != null && savedInstanceState.containsKey(SAVED_INSTANCE_SHOULD_SHOW_ASSEMBLY_DIALOG)) {
             shouldShowAssemblyDialog = savedInstanceState.getBoolean(SAVED_INSTANCE_SHOULD_SHOW_ASSEMBLY_DIALOG);
@@ -59,7 +58,7 @@ public class NewContentShareFromOutsideActivity extends NewContentStorageActivit
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
         if (assemblyDialog != null && assemblyDialog.isShowing()) {
             assemblyDialog.dismiss();
@@ -67,7 +66,7 @@ public class NewContentShareFromOutsideActivity extends NewContentStorageActivit
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         String fileName = null;
         if (sharedFilePath != null) {
@@ -79,14 +78,14 @@ public class NewContentShareFromOutsideActivity extends NewContentStorageActivit
                         .setMessage(R.string.uploading_assembly_file)
                         .setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                AssemblyAnalytics.logAssemblyUploadChoice(NewContentShareFromOutsideActivity.this,
-                                        R.string.analytics_value_source_other_app, fileExtension, true);
+                                AnalyticsHelper.trackOtherAppUpload(NewContentShareFromOutsideActivity.this,
+                                        fileExtension, true);
                                 shouldShowAssemblyDialog = false;
                             }
                         }).setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                AssemblyAnalytics.logAssemblyUploadChoice(NewContentShareFromOutsideActivity.this,
-                                        R.string.analytics_value_source_other_app, fileExtension, false);
+                                AnalyticsHelper.trackOtherAppUpload(NewContentShareFromOutsideActivity.this,
+                                        fileExtension, false);
                                 setResult(RESULT_CANCELED);
                                 finish();
                             }
@@ -99,10 +98,10 @@ public class NewContentShareFromOutsideActivity extends NewContentStorageActivit
     @Override
     public final void onFolderSelected(FolderEntity selectedFolder) {
         Toast.makeText(NewContentShareFromOutsideActivity.this, R.string.new_content_upload_external_file_file_is_being_uploaded, Toast.LENGTH_LONG).show();
-        String fileName = TextUtil.formatFileName(sharedFilePath.substring(Math.max(0, sharedFilePath.lastIndexOf('/'))));
+        String fileName = FileNameSanitizer.stripInvalidFileChars(sharedFilePath.substring(Math.max(0, sharedFilePath.lastIndexOf('/'))), true);
         final FolderEntity folder = selectedFolder;
         final String fileNameCopy = fileName;
-        FileUploader.uploadFile(this, hub, sharedFilePath, fileName, selectedFolder, accountManager.getAccountId(), new UploadListener() {
+        FileUploader.uploadFile(this, hub, sharedFilePath, fileName, selectedFolder, mSdk.getUserId(), new UploadListener() {
             @Override
             public void onUploadComplete() {
                 Context context = NewContentShareFromOutsideActivity.this;
@@ -111,7 +110,7 @@ public class NewContentShareFromOutsideActivity extends NewContentStorageActivit
                         .analytics_value_type_file));
                 attributes.put(context.getString(R.string.analytics_key_source), context
                         .getString(R.string.analytics_value_source_external));
-                AnalyticsHelper.logEvent(context, AnalyticsEventKind.CONTENT,
+                Analytics.logEvent(context, 1,
                         context.getString(R.string.analytics_event_name_create_content), attributes);
 
                 Map<String, String> params = new ArrayMap<>();
@@ -129,8 +128,8 @@ public class NewContentShareFromOutsideActivity extends NewContentStorageActivit
                     fileExtension = FileExtensionUtils.getFileExt(fileNameCopy, null).toUpperCase().toUpperCase();
                 }
                 params.put(context.getString(R.string.analytics_key_extension), fileExtension);
-                AnalyticsHelper
-                        .logEvent(context, AnalyticsEventKind.CONTENT,
+                Analytics
+                        .logEvent(context, 1,
                                 context.getString(R.string.analytics_event_name_create_upload), params);
             }
         });
@@ -142,7 +141,7 @@ public class NewContentShareFromOutsideActivity extends NewContentStorageActivit
         super.onHubSelected(hub);
         this.hub = hub;
 
-        StorageFolderFragment rootFragment = StorageFolderFragment.newInstance("0",
+        NewContentStorageFragment rootFragment = NewContentStorageFragment.newInstance(FolderEntity.ROOT_STORAGE_ID_STRING,
                 getString(R.string.new_content_upload_to_a360), 0, this.hub, true, null, null);
         getSupportFragmentManager().popBackStack();
         getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.nothing, R.anim.nothing, R.anim.nothing, R.anim.nothing)

@@ -9,17 +9,17 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.evrinex.a360.ui.adapters.storage.items.listeners.StorageItemListener;
-import com.evrinex.a360.ui.components.folder.CreateNewFolderDialog;
 import com.evrinex.a360.ui.components.folder.CreateNewFolderListener;
-import com.evrinex.a360.ui.fragments.events.BusProvider;
-import com.evrinex.a360.ui.fragments.events.CreateNewFolderEvent;
-import com.evrinex.a360.ui.fragments.storage.StorageFolderFragment;
+import com.evrinex.a360.ui.fragments.home.HomeBus;
+import com.evrinex.a360.ui.fragments.home.HomeBus.Event.CreateNewFolderEvent;
+import com.evrinex.a360.ui.fragments.storage.NewContentStorageFragment;
 import com.evrinex.a360.ui.fragments.storage.StorageFolderListener;
 import com.evrinex.a360.ui.fragments.storage.StorageSelectionListener;
 import com.evrinex.fusion.R;
 import com.evrinex.sdk.model.entities.FolderEntity;
 import com.evrinex.sdk.model.entities.HubEntity;
 import com.evrinex.sdk.model.entities.NovaActions;
+import app.newcontent.folder.CreateFolderFragment;
 import com.squareup.otto.Subscribe;
 
 public class NewContentStorageActivity extends NewContentFragmentActivity implements StorageItemListener,
@@ -38,19 +38,19 @@ public class NewContentStorageActivity extends NewContentFragmentActivity implem
     }
 
     @Override
-    protected final int getMenuResId() {
+    public final int getMenuActions() {
         return 0;
     }
 
     @Override
-    protected final int getLayoutId() {
+    public final int getActivityLayout() {
         return R.layout.activity_new_content_storage;
     }
 
     @Override
     public final void openFolderFragment(String fragmentTag, String folderName, FolderEntity parentFolder) {
-        StorageFolderFragment folderInfoFragment =
-                StorageFolderFragment.newInstance(fragmentTag, folderName,
+        NewContentStorageFragment folderInfoFragment =
+                NewContentStorageFragment.newInstance(fragmentTag, folderName,
                         R.string.create_content_storage_select_this_folder, hub, allowsSelection(), parentFolder,
                         parentFolder.externalSite);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
@@ -106,9 +106,9 @@ public class NewContentStorageActivity extends NewContentFragmentActivity implem
                 switch (event.action) {
                     case CreateNewFolder: {
                         if (getSupportFragmentManager().findFragmentByTag("CREATE_NEW_FOLDER_FRAGMENT_TAG") == null) {
-                            CreateNewFolderDialog createNewFolderDialog =
-                                    CreateNewFolderDialog.newInstance(event.parentFolder,
-                                            R.string.analytics_value_source_upload_dialog, event.hub);
+                            CreateFolderFragment createNewFolderDialog =
+                                    CreateFolderFragment.newInstance(event.hubId, event.folderId,
+                                            R.string.analytics_value_source_upload_dialog, event.entitySource);
                             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                             ft.addToBackStack(null);
                             ft.add(createNewFolderDialog, "CREATE_NEW_FOLDER_FRAGMENT_TAG").commit();
@@ -119,7 +119,7 @@ public class NewContentStorageActivity extends NewContentFragmentActivity implem
             }
         };
 
-        hub = hubManager.getCurrentHub();
+        hub = mSdk.getDefaultHub();
 
         findViewById(R.id.fragment_new_content_storage_select).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -127,25 +127,25 @@ public class NewContentStorageActivity extends NewContentFragmentActivity implem
                 uploadToCurrentFolder();
             }
         });
-        final StorageFolderFragment rootFragment =
-                StorageFolderFragment.newInstance("0", getString(getRootFolderTitleResId()), 0, hub,
+        final NewContentStorageFragment rootFragment =
+                NewContentStorageFragment.newInstance(FolderEntity.ROOT_STORAGE_ID_STRING, getString(getRootFolderTitleResId()), 0, hub,
                         allowsSelection(), null, null);
         showRootFragment(rootFragment);
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         if (busListener != null) {
-            BusProvider.getInstance().unregister(busListener);
+            HomeBus.getInstance().unregister(busListener);
         }
         super.onPause();
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         if (busListener != null) {
-            BusProvider.getInstance().register(busListener);
+            HomeBus.getInstance().register(busListener);
         }
     }
 

@@ -3,6 +3,8 @@ package com.evrinex.sdk.controller.service.content.activity;
 import com.evrinex.helpers.BundleKeys;
 
 import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -25,21 +27,27 @@ import com.evrinex.helpers.model.entities.BaseEntity;
 import com.evrinex.sdk.SdkAppInfo;
 import com.evrinex.sdk.model.entities.FileEntity;
 import com.evrinex.sdk.model.entities.HubEntity;
+import com.evrinex.sdk.model.entities.NewPostObject;
 import com.evrinex.sdk.model.entities.NovaActions;
 import com.evrinex.sdk.model.entities.PaginationEntity;
+import com.evrinex.sdk.model.entities.PostTo;
 import com.evrinex.sdk.model.entities.ProjectEntity;
+import com.evrinex.sdk.model.entities.SharedWith;
 import com.evrinex.sdk.model.entities.UploadStatus;
 import com.evrinex.sdk.model.entities.UserInfoEntity;
 import com.evrinex.sdk.model.entities.activity.ActivityCommentsEntity;
 import com.evrinex.sdk.model.entities.activity.ActivityEntity;
 import com.evrinex.sdk.model.entities.activity.FileAct;
 import com.evrinex.sdk.model.requests.AddCommentActivityRequest;
+import com.evrinex.sdk.model.requests.NewPostRequest;
 import com.evrinex.sdk.model.responses.ActivitiesResponse;
 import com.evrinex.sdk.model.responses.ActivityResponse;
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 import app.paging.PagingHelper;
 
@@ -77,6 +85,21 @@ public class ActivitiesService extends ContentService {
 
     public ActivitiesService() {
         super("ActivitiesService");
+    }
+
+    /**
+     * A new post, sent to the default hub's newPost action. The post object names the screen that
+     * shows it, which this service does not open.
+     */
+    public static Intent createPost(Context context, String message, String title, boolean hubAll, PostTo postTo,
+                                    List<SharedWith> sharedWith, NewPostObject newPostObject) {
+        Intent intent = new Intent(getAction(context, R.string.Action_ActivitiesService_CreatePost, ActivitiesService.class));
+        intent.putExtra("INTENT_EXTRA_POST_MESSAGE", message);
+        intent.putExtra("INTENT_EXTRA_POST_TITLE", title);
+        intent.putExtra("INTENT_EXTRA_POST_HUB_ALL", hubAll);
+        intent.putExtra("INTENT_EXTRA_POST_TO", postTo);
+        intent.putExtra("INTENT_EXTRA_POST_SHARED_WITH", new ArrayList<>(sharedWith));
+        return intent;
     }
 
     @Override
@@ -440,6 +463,16 @@ public class ActivitiesService extends ContentService {
             } else {
                 result = ServiceResult.generalError();
             }
+        } else if (actionEqual(R.string.Action_ActivitiesService_CreatePost, action)) {
+            NewPostRequest request = new NewPostRequest(intentExtras.getString("INTENT_EXTRA_POST_MESSAGE"),
+                    intentExtras.getString("INTENT_EXTRA_POST_TITLE"), intentExtras.getBoolean("INTENT_EXTRA_POST_HUB_ALL"),
+                    (PostTo) intentExtras.getSerializable("INTENT_EXTRA_POST_TO"),
+                    (ArrayList<SharedWith>) intentExtras.getSerializable("INTENT_EXTRA_POST_SHARED_WITH"));
+            Bundle dataBundle = apiClient.buildAuthBundle();
+            dataBundle.putString("Content-Type", "application/json");
+            ActivityResponse response = (ActivityResponse) apiClient.executeActionWithBody(
+                    appInfo.getDefaultHub().getAction(NovaActions.NovaActionsEnum.newPost), ActivityResponse.class, request, dataBundle);
+            result = saveActivityResponse(response) ? ServiceResult.success() : ServiceResult.generalError();
         } else if (actionEqual(R.string.Action_ActivitiesService_DeleteLocalActivity, action)) {
             boolean success = false;
             final String localActivityId = intentExtras.getString(LOCAL_ACTIVITY_ID_EXTRA);                        
