@@ -175,7 +175,7 @@ public abstract class AppUtilsLibraryParts {
      * 10. A target at or below |ascent| leaves padding untouched.
      */
     public static void setFirstBaselineToTopHeight(TextView att, int firstBaselineToTopHeight) {
-        com.evrinex.helpers.CommonUtils.checkNonNegative(firstBaselineToTopHeight);
+        android.support.v4.media.session.a_2.m(firstBaselineToTopHeight);
         if (Build.VERSION.SDK_INT >= 28) {
             att.setFirstBaselineToTopHeight(firstBaselineToTopHeight);
             return;
@@ -194,7 +194,7 @@ public abstract class AppUtilsLibraryParts {
      * give +6, and a smaller request gives negative extra.
      */
     public static void setLineHeightCompat(TextView att, int lineHeight) {
-        com.evrinex.helpers.CommonUtils.checkNonNegative(lineHeight);
+        android.support.v4.media.session.a_2.m(lineHeight);
         int defaultLineHeight = att.getPaint().getFontMetricsInt(null);
         if (lineHeight != defaultLineHeight) {
             att.setLineSpacing(lineHeight - defaultLineHeight, 1.0f);
@@ -206,7 +206,7 @@ public abstract class AppUtilsLibraryParts {
      * target 12 give 7. A target at or below that metric leaves padding untouched.
      */
     public static void setLastBaselineToBottomHeight(TextView att, int lastBaselineToBottomHeight) {
-        com.evrinex.helpers.CommonUtils.checkNonNegative(lastBaselineToBottomHeight);
+        android.support.v4.media.session.a_2.m(lastBaselineToBottomHeight);
         Paint.FontMetricsInt pFontMetrics = att.getPaint().getFontMetricsInt();
         int i = att.getIncludeFontPadding() ? pFontMetrics.bottom : pFontMetrics.descent;
         int dt = Math.abs(i);
@@ -635,7 +635,7 @@ public abstract class AppUtilsLibraryParts {
         if (hasCnGoogleCache == null) {
             hasCnGoogleCache = context.getPackageManager().hasSystemFeature("cn.google");
         }
-        return hasCnGoogleCache && (!com.evrinex.helpers.CommonUtils.isAtLeastO() || Build.VERSION.SDK_INT >= 30);
+        return hasCnGoogleCache && (!android.support.v4.media.session.a_2.V() || Build.VERSION.SDK_INT >= 30);
     }
 
     /**

@@ -86,7 +86,7 @@ public abstract class AppUtilsLibraryParts {
         // recomputes it.
         if (appContext == null || instantAppCache == null || appContext != context) {
             instantAppCache = null;
-            if (com.evrinex.helpers.CommonUtils.isAtLeastO()) {
+            if (android.support.v4.media.session.a_2.V()) {
                 instantAppCache = context.getPackageManager().isInstantApp();
             } else {
                 try {

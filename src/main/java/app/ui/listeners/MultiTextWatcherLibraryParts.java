@@ -1,6 +1,6 @@
 package app.ui.listeners;
 
-import com.evrinex.helpers.CommonUtils;
+import android.support.v4.media.session.ViewTintHelper;
 
 import dialogs.ProgressDialog;
 import dialogs.ProgressDialogBuilder;
@@ -24,7 +24,7 @@ final class MultiTextWatcherLibraryParts {
                     progressDialog.errorText.setVisibility(8);
                     boolean z2 = (z && length == 0) || length < -1;
                     int i4 = !z2 ? progressDialogBuilder.widgetColor : 0;
-                    CommonUtils.tintBackground(progressDialog.inputField, i4);
+                    ViewTintHelper.tintBackground(progressDialog.inputField, i4);
                     progressDialog.positiveButton.setEnabled(!z2);
                 }
                 return;

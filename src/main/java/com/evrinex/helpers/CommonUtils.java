@@ -3,16 +3,12 @@ package com.evrinex.helpers;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.database.Cursor;
-import android.os.Build;
 import android.text.Html;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
-
-import androidx.core.view.ViewCompat;
 
 import com.evrinex.fusion.R;
 import com.fasterxml.jackson.core.JsonProcessingException;
@@ -152,10 +148,6 @@ public final class CommonUtils {
         return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics()));
     }
 
-    public static void tintBackground(View view, int color) {
-        ViewCompat.setBackgroundTintList(view, ColorStateList.valueOf(color));
-    }
-
     public static long[] toPrimitive(Long[] values) {
         if (values == null) {
             return null;
@@ -219,13 +211,6 @@ public final class CommonUtils {
         }
     }
 
-    public static int checkNonNegative(int value) {
-        if (value < 0) {
-            throw new IllegalArgumentException();
-        }
-        return value;
-    }
-
     /** A size such as "512 B", "1.5 KB" or "2.0 MB"; negative sizes throw IllegalArgumentException. */
     public static String readableSize(long bytes) {
         if (bytes < 0) {
@@ -246,11 +231,6 @@ public final class CommonUtils {
 
     public static String trim(String text) {
         return text == null ? null : text.trim();
-    }
-
-    /** True from Android 8 (API 26), where instant apps can be asked about. */
-    public static boolean isAtLeastO() {
-        return Build.VERSION.SDK_INT >= 26;
     }
 
     /** The DownloadManager row of one download. */
