@@ -2,10 +2,10 @@ package values;
 
 import java.util.Arrays;
 
-import navigation.NavigationTab;
-import options.Options;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.internal.Objects;
 
-public final class UnsetOptions implements Options {
+public final class UnsetOptions implements Api.ApiOptions.Optional {
   /**
    * Shared instance; any UnsetOptions equals any other.
    */
@@ -19,11 +19,11 @@ public final class UnsetOptions implements Options {
       return false;
     }
     // Every field is unset, so each comparison is null against null.
-    return NavigationTab.isEqual(null, null)
-        && NavigationTab.isEqual(null, null)
-        && NavigationTab.isEqual(null, null)
-        && NavigationTab.isEqual(null, null)
-        && NavigationTab.isEqual(null, null);
+    return Objects.equal(null, null)
+        && Objects.equal(null, null)
+        && Objects.equal(null, null)
+        && Objects.equal(null, null)
+        && Objects.equal(null, null);
   }
 
   /**

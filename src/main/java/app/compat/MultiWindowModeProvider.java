@@ -1,11 +1,11 @@
 package app.compat;
 
-import app.util.ModeChangedListener;
+import androidx.core.util.Consumer;
 
 /**
  * Add and remove take the same listener object to register and unregister it.
  */
 public interface MultiWindowModeProvider {
-    void addOnMultiWindowModeChangedListener(ModeChangedListener listener);
-    void removeOnMultiWindowModeChangedListener(ModeChangedListener listener);
+    void addOnMultiWindowModeChangedListener(Consumer listener);
+    void removeOnMultiWindowModeChangedListener(Consumer listener);
 }

@@ -1,11 +1,11 @@
 package app.compat;
 
-import app.util.ModeChangedListener;
+import androidx.core.util.Consumer;
 
 public interface PictureInPictureModeProvider {
     /**
      * Add and remove take the same listener object to register and unregister it.
      */
-    void addOnPictureInPictureModeChangedListener(ModeChangedListener listener);
-    void removeOnPictureInPictureModeChangedListener(ModeChangedListener listener);
+    void addOnPictureInPictureModeChangedListener(Consumer listener);
+    void removeOnPictureInPictureModeChangedListener(Consumer listener);
 }

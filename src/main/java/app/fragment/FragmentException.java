@@ -2,7 +2,7 @@ package app.fragment;
 
 import androidx.fragment.app.Fragment;
 
-import app.checks.ParameterChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class FragmentException extends RuntimeException {
    public final Fragment fragment;
@@ -10,7 +10,7 @@ public abstract class FragmentException extends RuntimeException {
    public FragmentException(Fragment fragment, String message) {
       super(message);
       // Checked after super(), so every instance holds a non-null fragment.
-      ParameterChecks.checkNotNull(fragment, "fragment");
+      Intrinsics.checkNotNullParameter(fragment, "fragment");
       this.fragment = fragment;
    }
 }

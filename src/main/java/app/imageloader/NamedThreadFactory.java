@@ -3,7 +3,7 @@ package app.imageloader;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import app.text.StringBuilders;
+import com.evrinex.helpers.BundleKeys;
 
 public final class NamedThreadFactory implements ThreadFactory
 {
@@ -22,7 +22,7 @@ public final class NamedThreadFactory implements ThreadFactory
     group = Thread.currentThread().getThreadGroup();
     // For example, prefix "img" on the first factory gives "img1-thread-", so threads are
     // "img1-thread-1", "img1-thread-2" and so on.
-    this.namePrefix = StringBuilders.of(namePrefix)
+    this.namePrefix = BundleKeys.builderOf(namePrefix)
                             .append(POOL_NUMBER.getAndIncrement())
                             .append('-')
                             .append("thread")

@@ -1,6 +1,6 @@
 package app.proxy;
 
-import com.launchdarkly.sdk.android.o0_2;
+import kotlin.collections.CollectionsKt;
 
 import java.io.IOException;
 import java.net.Proxy;
@@ -25,7 +25,7 @@ public final class NoProxySelector extends ProxySelector {
       if(uri == null) {
          throw new IllegalArgumentException("uri must not be null");
       } else {
-         List proxies = o0_2.H(Proxy.NO_PROXY);
+         List proxies = CollectionsKt.listOf(Proxy.NO_PROXY);
          return proxies;
       }
    }

@@ -9,11 +9,13 @@ import java.util.Set;
 
 import javax.security.auth.x500.X500Principal;
 
+import okhttp3.internal.tls.TrustRootIndex;
+
 /**
  * Indexes CA certificates by subject, so issuer lookup only tries certificates whose subject
  * matches.
  */
-public final class TrustedCertificateIndex implements IssuerIndex {
+public final class TrustedCertificateIndex implements TrustRootIndex {
     public final LinkedHashMap<X500Principal, Set<X509Certificate>> certsBySubject;
 
     public TrustedCertificateIndex(X509Certificate... caCerts) {
