@@ -13,7 +13,7 @@ public class LoginConfig {
     /** Sent as accept_language. */
     public String acceptLanguage;
     public String accountType;
-    /** The product whose hubs are listed ("fusion", "bim360", "a360"). */
+    /** The product whose hubs are listed. */
     public String appType;
     public boolean filterHubEnabled;
     /** Native sign-in keeps the password, so a failed request can sign in again. */
