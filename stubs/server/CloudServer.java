@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the cloud service the app talks to (not the real service): answers the app's calls from its own data.
+ */
 package server;
 
 import java.io.ByteArrayOutputStream;
@@ -73,11 +76,6 @@ public class CloudServer extends NanoHTTPD {
 
     public String baseUrl() {
         return "http://127.0.0.1:" + getListeningPort() + "/";
-    }
-
-    /** Marks a hub's subscription paid (for tests) or suspended. */
-    public void setHubActive(String hubId, boolean active) {
-        store.hubs.get(hubId).entitlementStatus = active ? 0 : 1;
     }
 
     /** One request: method, path parts, query and body values merged, raw body and uploaded file paths. */
@@ -485,7 +483,7 @@ public class CloudServer extends NanoHTTPD {
     private Map<String, Object> hub(Hub hub, User user) {
         String h = "v1/hubs/" + hub.id;
         return o("id", hub.id, "name", hub.name, "type", hub.type, "is_default", hub.isDefault, "is_ldap", false, "product", "fusion",
-                "created_ms", hub.created, "shareFileAllowed", true, "entitlement_status", hub.entitlementStatus,
+                "created_ms", hub.created, "shareFileAllowed", hub.shareFileAllowed, "entitlement_status", hub.entitlementStatus,
                 "entitlement_type", hub.entitlementType, "user_info", userInfo(user),
                 "actions", List.of(action("getProjects", h + "/projects", "GET"), action("createProject", h + "/projects", "POST"),
                         action("filesystemSearch", h + "/search", "GET"), action("hubActivities", h + "/activities", "GET"),
@@ -554,10 +552,11 @@ public class CloudServer extends NanoHTTPD {
             case "manifest":
                 return ok(manifest(r, n));
             case "translation":
-                if (n.translation != 1) {
+                // Only a model is translated; other files need none.
+                if (n.translation != 1 && isModel(n.name)) {
                     n.translation = 0;
                 }
-                return ok(o("translation_status", n.translation));
+                return ok(isModel(n.name) ? o("translation_status", n.translation) : o());
             case "download_data":
                 return ok(o("download_file_data", downloadData(r, n, (String) r.params.get("sheet"))));
             case "viewable_package":
@@ -657,8 +656,8 @@ public class CloudServer extends NanoHTTPD {
             byte[] bytes = store.blob(n.id);
             out.put("size_in_bytes", bytes == null ? 0 : bytes.length);
             out.put("mime_type", n.mime);
-            out.put("translation_status", n.translation);
             if (isModel(n.name)) {
+                out.put("translation_status", n.translation);
                 out.put("translated_formats", "lmv");
             }
             out.put("version_id", n.id + "-v" + n.modified);
@@ -681,7 +680,7 @@ public class CloudServer extends NanoHTTPD {
             out.put("description", n.description);
             out.put("root_folder_id", n.id);
             out.put("members_count", 1);
-            out.put("shareFileAllowed", true);
+            out.put("shareFileAllowed", n.shareFileAllowed);
             actions.add(action("activities", self + "/activities", "GET"));
             actions.add(action("wikis", self + "/wikis", "GET"));
         }
@@ -703,8 +702,11 @@ public class CloudServer extends NanoHTTPD {
                 "actions", List.of(action("refresh", "v1/nodes/" + n.id + "/download_data" + (sheetGuid == null ? "" : "?sheet=" + sheetGuid), "GET")));
     }
 
-    /** The manifest: the model's sheets once translated; a requested translation finishes on the next look. */
-    private Map<String, Object> manifest(Req r, Node n) throws ApiError {
+    /**
+     * The manifest: the model's sheets (the seed's, else the file itself as one 3D view) once translated; a requested
+     * translation finishes on the next look.
+     */
+    private Map<String, Object> manifest(Req r, Node n) throws ApiError, IOException {
         if (n.kind != 1) {
             throw new ApiError(Response.Status.NOT_FOUND, 115, "No manifest");
         }
@@ -712,7 +714,7 @@ public class CloudServer extends NanoHTTPD {
         if (n.translation == 0) {
             n.translation = 1;
             if (n.sheets.isEmpty()) {
-                n.sheets.add(Store.JSON.convertValue(o("title", "3D view", "type", 1, "format", 1, "guid", n.id + "-s1"), Map.class));
+                n.sheets.add(Store.JSON.convertValue(o("title", n.name, "type", 1, "format", 1, "guid", n.id + "-s1"), Map.class));
             }
             return o("sheets", sheets, "progress", 50, "translation_status", 0, "messages", List.of(), "viewing_service_urn", "urn:" + n.id);
         }
@@ -724,10 +726,10 @@ public class CloudServer extends NanoHTTPD {
                 layers.add(o("id", String.valueOf(layers.size()), "title", layer));
             }
             Map<String, Object> sheet = o("id", guid, "guid", guid, "sheet_guid", guid, "title", s.get("title"), "use_as_default", sheets.isEmpty(),
-                    "sheet_type", s.get("type"), "sheet_format", s.get("format"), "progress", 100, "file_size", 18, "translation_status", 1,
-                    "download_file_data", dd, "resource_url", dd, "thumbnails", List.of(), "messages", List.of());
+                    "sheet_type", s.get("type"), "sheet_format", s.get("format"), "progress", 100, "file_size", store.blob(n.id).length, "translation_status", 1,
+                    "download_file_data", dd, "resource_url", dd, "thumbnails", List.of(), "messages", Store.list(s.get("messages")));
             if (!layers.isEmpty()) {
-                sheet.put("info_2d", o("layers", layers, "views", List.of(o("title", s.get("title"), "x", 0, "y", 0, "width", 420, "height", 297))));
+                sheet.put("info_2d", o("layers", layers, "views", List.of(o("title", s.get("title"), "x", 0, "y", 0, "width", s.get("width"), "height", s.get("height")))));
             }
             sheets.add(sheet);
         }
@@ -894,7 +896,9 @@ public class CloudServer extends NanoHTTPD {
             out.put("num_of_files", 1);
             out.put("files", List.of(storage(r, file)));
         }
-        out.put("permissions", List.of());
+        // A post of a hub whose writes are open may be commented on (type 2: post comments).
+        Hub hub = store.hubs.get((String) a.get("hub"));
+        out.put("Permissions", List.of(o("type", 2, "value", hub.type == 0 || hub.entitlementStatus != 1)));
         String self = "v1/activities/" + a.get("id");
         List<Object> actions = new ArrayList<>(List.of(action("selfActivity", self, "GET"), action("postCommentActivity", self + "/comments", "POST")));
         if (out.remove("wiki") != null) {

@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the cloud service's data (not the real service): what the stand-in server answers from.
+ */
 package server;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -37,7 +40,7 @@ public final class Store {
     static final class Hub {
         String id, name;
         int type, entitlementType, entitlementStatus;
-        boolean isDefault, showDrive;
+        boolean isDefault, showDrive, shareFileAllowed = true;
         long created;
         Node drive;
     }
@@ -48,7 +51,7 @@ public final class Store {
         int kind;
         long created, modified;
         int translation = 1;
-        boolean deleted;
+        boolean deleted, shareFileAllowed = true;
         List<Map<String, Object>> sheets = new ArrayList<>();
         List<Object> parts;
         Link link;
@@ -96,8 +99,10 @@ public final class Store {
             hub.name = (String) hm.get("name");
             hub.type = (Integer) hm.get("type");
             hub.entitlementType = (Integer) hm.get("entitlement_type");
-            hub.entitlementStatus = (Integer) hm.get("entitlement_status");
+            // A hub whose type needs a paid subscription starts suspended, whatever the seed says; only test code marks it paid.
+            hub.entitlementStatus = hub.type != 0 ? 1 : (Integer) hm.get("entitlement_status");
             hub.isDefault = Boolean.TRUE.equals(hm.get("is_default"));
+            hub.shareFileAllowed = !Boolean.FALSE.equals(hm.get("share_file_allowed"));
             hub.created = System.currentTimeMillis();
             hubs.put(hub.id, hub);
             hub.drive = add(hub.id, null, 0, "Drive", owner.id);
@@ -105,6 +110,7 @@ public final class Store {
                 Map<String, Object> pm = map(p);
                 Node project = add(hub.id, null, 2, (String) pm.get("name"), owner.id);
                 project.description = (String) pm.get("description");
+                project.shareFileAllowed = !Boolean.FALSE.equals(pm.get("share_file_allowed"));
                 seedChildren(project, list(pm.get("children")), owner.id);
                 for (Object w : list(pm.get("wikis"))) {
                     addWiki(project, (String) map(w).get("title"), (String) map(w).get("html"), owner.id);

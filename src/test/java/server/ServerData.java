@@ -14,6 +14,11 @@ public final class ServerData {
         return file.link.id;
     }
 
+    /** The hub's subscription paid, as once its owner pays on the service's pages (or suspended again); nothing else marks a hub paid. */
+    public static void setHubActive(CloudServer server, String hubId, boolean active) {
+        server.store.hubs.get(hubId).entitlementStatus = active ? 0 : 1;
+    }
+
     public static void setConfig(CloudServer server, String key, Object value) {
         server.store.config.put(key, value);
     }

@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import host.Cloud;
+import server.ServerData;
 
 @RunWith(RobolectricTestRunner.class)
 public class HubEntitlementCheckerTest {
@@ -39,7 +40,7 @@ public class HubEntitlementCheckerTest {
     public void suspendedHubIsRefusedUntilPaid() {
         assertFalse(checkTeamHub());
         assertTrue(ShadowToast.getTextOfLatestToast().contains("Team hub"));
-        cloud.server.setHubActive("hub-team", true);
+        ServerData.setHubActive(cloud.server, "hub-team", true);
         assertTrue(checkTeamHub());
     }
 }

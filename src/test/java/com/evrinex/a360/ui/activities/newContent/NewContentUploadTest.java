@@ -69,7 +69,7 @@ public class NewContentUploadTest {
         }, 60000);
     }
 
-    /** J26, J65: the document picker's file, with the upload's notification. */
+    /** J26, J65: the document picker's file, with the upload's notification, which ends ready to view (a text file needs no translation). */
     @Test
     public void pickedFileIsUploaded() throws Exception {
         File picked = new File(host.app().getFilesDir(), "gear.txt");
@@ -82,7 +82,7 @@ public class NewContentUploadTest {
         shadowOf(picker).receiveResult(open, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         uploadToPhotos(host, "gear.txt");
         NotificationManager notifications = (NotificationManager) host.app().getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals("Processing", shadowOf(shadowOf(notifications).getAllNotifications().get(0)).getContentTitle().toString());
+        host.runUntil(s -> "Ready to view".equals(shadowOf(shadowOf(notifications).getAllNotifications().get(0)).getContentTitle().toString()), 60000);
     }
 
     /** J27: the camera writes the photo where the program asked; the photo screen uploads it. */

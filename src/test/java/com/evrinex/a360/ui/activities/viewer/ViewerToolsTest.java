@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.PopupMenu;
+import android.widget.TextView;
 
 import com.evrinex.a360.ui.activities.viewpager.ViewerTutorialActivity;
 import com.evrinex.fusion.R;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import host.ProgramHost;
@@ -79,6 +81,15 @@ public class ViewerToolsTest {
         String model = shadowOf(viewer.page()).getLastLoadedUrl();
         viewer.click(R.id.viewer_docked_bar_sheets).tap("Sheet 1");
         viewer.until(v -> !model.equals(shadowOf(v.page()).getLastLoadedUrl()));
+    }
+
+    /** J55: the drawing's warning is announced when it opens; Details shows its text. */
+    @Test
+    public void drawingWarningShowsItsDetails() {
+        openDrawing();
+        viewer.until(v -> ProgramHost.texts(v.activity()).contains("This sheet contains 1 warning")).tap("Details");
+        assertEquals("A referenced file is missing: washer",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString().trim());
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.evrinex.a360.ui.activities.main.MainPageActivity;
+import com.evrinex.a360.ui.activities.postpage.NewActivityCommentActivity;
 import com.evrinex.a360.ui.activities.wiki.WikiWebPageActivity;
 
 import org.junit.Rule;
@@ -26,7 +27,7 @@ public class UserActivitiesFragmentTest {
     @Rule
     public final Cloud.Server cloud = Cloud.Server.onAppPort();
 
-    /** J17: the home page's activity feed shows the hub's posts and the wiki page's post. */
+    /** J17, J35: the home page's activity feed shows the hub's posts and the wiki page's post; a post's Comment button opens the comment page. */
     @Test
     public void feedShowsTheHubsPosts() {
         ProgramHost host = MainPage.host();
@@ -34,6 +35,8 @@ public class UserActivitiesFragmentTest {
         MainPage.tapText(host, main, "Activity");
         MainPage.shows(host, "Project started");
         assertTrue(ProgramHost.texts(main).contains("Welcome"));
+        MainPage.tapText(host, main, "Comment");
+        host.runUntil(s -> s.activity() instanceof NewActivityCommentActivity, 30000);
     }
 
     /** J36: the project's wiki folder lists its pages; a page opens in the wiki web page. */

@@ -37,6 +37,7 @@ import app.util3.AppUtils;
 import host.Cloud;
 import host.MainPage;
 import host.ProgramHost;
+import server.ServerData;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ProgramHost.AccountHost.class, qualifiers = "w411dp-h891dp")
@@ -54,7 +55,7 @@ public class UploadedFilesFragmentTest {
         AppUtils.sendAccessorIntent(main, upload(main, "Team project", "hub-team"), null);
         MainPage.drawerRow(host, main, 4);
         MainPage.shows(host, "Failed");
-        cloud.server.setHubActive("hub-team", true);
+        ServerData.setHubActive(cloud.server, "hub-team", true);
         MainPage.tap(host, MainPage.inRow(main, "gear.txt", R.id.component_storage_file_cell_retry));
         host.runUntil(s -> {
             try (Cursor c = main.getContentResolver().query(FileEntity.contentUriWithoutHubFilter(), null,
