@@ -8,8 +8,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
+import android.os.Environment;
 import android.util.Pair;
 
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.io.File;
@@ -21,9 +24,22 @@ import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The device's download manager: fetches each waiting download to its destination and tells the program it completed. */
+/**
+ * The device's download manager: a queued download is pending; each waiting one runs, is fetched to its destination (it
+ * fails when the device's storage is not mounted) and the program is told it completed.
+ */
 public final class Downloads {
     private Downloads() {
+    }
+
+    @Implements(DownloadManager.class)
+    public static class Manager extends ShadowDownloadManager {
+        @Implementation
+        @Override
+        protected long enqueue(DownloadManager.Request request) {
+            shadowOf(request).setStatus(DownloadManager.STATUS_PENDING);
+            return super.enqueue(request);
+        }
     }
 
     /** Completes the waiting downloads; true when there were none left. */
@@ -40,7 +56,11 @@ public final class Downloads {
             if (request.getStatus() == DownloadManager.STATUS_SUCCESSFUL || request.getStatus() == DownloadManager.STATUS_FAILED) {
                 continue;
             }
+            request.setStatus(DownloadManager.STATUS_RUNNING);
             try {
+                if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+                    throw new java.io.IOException("storage not mounted");
+                }
                 HttpURLConnection connection = (HttpURLConnection) new URL(request.getUri().toString()).openConnection();
                 for (Pair<String, String> header : request.getRequestHeaders()) {
                     connection.setRequestProperty(header.first, header.second);

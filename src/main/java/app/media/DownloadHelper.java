@@ -22,7 +22,7 @@ public abstract class DownloadHelper {
 	/**
 	 * A null or empty list gives ShouldDownload. If every status is 8, the result is
 	 * ReadyForOffline. Otherwise a first entry of 8 gives Ready. Any other case is mapped from the
-	 * first status that is not 8. For example, [8, 2] gives Ready and [2, 8] gives B(2).
+	 * first status that is not 8. For example, [8, 2] gives Ready and [2, 8] gives fromStatus(2).
 	 */
 	public static DownloadFilesHelper.DownloadResult getDownloadResult(ArrayList waves) {
 		if (waves != null && waves.size() != 0) {
@@ -46,7 +46,7 @@ public abstract class DownloadHelper {
 			if (sheetDownloadStatus.downloadStatus == 8) {
 				return DownloadFilesHelper.DownloadResult.Ready;
 			}
-			return DownloadFilesHelper.DownloadResult.fromCode(downloadStatus);
+			return DownloadFilesHelper.DownloadResult.fromStatus(downloadStatus);
 		}
 		return DownloadFilesHelper.DownloadResult.ShouldDownload;
 	}

@@ -1,5 +1,7 @@
 package com.evrinex.helpers.controller;
 
+import android.app.DownloadManager;
+
 /** The download states of a file or sheet. */
 public class DownloadFilesHelper {
 
@@ -22,12 +24,18 @@ public class DownloadFilesHelper {
             this.code = code;
         }
 
-        /** The state stored as code; ShouldDownload for a code that is none of them. */
-        public static DownloadResult fromCode(int code) {
-            for (DownloadResult result : values()) {
-                if (result.code == code) {
-                    return result;
-                }
+        /** The state a DownloadManager status stands for; ShouldDownload for a status that is none of them. */
+        public static DownloadResult fromStatus(int status) {
+            switch (status) {
+                case DownloadManager.STATUS_PENDING:
+                case DownloadManager.STATUS_PAUSED:
+                    return Pending;
+                case DownloadManager.STATUS_RUNNING:
+                    return Downloading;
+                case DownloadManager.STATUS_SUCCESSFUL:
+                    return Ready;
+                case DownloadManager.STATUS_FAILED:
+                    return Failed;
             }
             return ShouldDownload;
         }

@@ -196,7 +196,7 @@ public class SheetEntity extends BaseHubEntity implements Serializable {
         //If found in DB - load from that place, if not - set this as expected to be downloaded
         downloadResult = !TextUtils.isEmpty(localUri)
                 || downloadStatus != 0 ?
-                DownloadFilesHelper.DownloadResult.fromCode(downloadStatus)
+                DownloadFilesHelper.DownloadResult.fromStatus(downloadStatus)
                 : DownloadFilesHelper.DownloadResult.ShouldDownload;
 
         //Set the File Download Data

@@ -524,7 +524,7 @@ public class DownloadFileService extends BroadcastingService {
 
                 if (file != null) {
                     boolean isReadyForOffline = false;
-                    // A sheet's status is DownloadManager's: SUCCESSFUL (8) reads as ReadyForOffline.
+                    // A sheet's status is DownloadManager's: SUCCESSFUL (8) reads as Ready.
                     final boolean isReady = sheet.downloadResult.equals(DownloadFilesHelper.DownloadResult.Ready)
                             || sheet.downloadResult.equals(DownloadFilesHelper.DownloadResult.ReadyForOffline);
                     boolean isModelFile = file.isModelFile();
