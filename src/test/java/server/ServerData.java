@@ -38,6 +38,11 @@ public final class ServerData {
         return server.store.invites.contains(CloudServer.o("project", projectId, "email", email));
     }
 
+    /** The analytics uploads the service received, each body as posted. */
+    public static java.util.List<String> analytics(CloudServer server) {
+        return server.store.analyticsEvents;
+    }
+
     /** The text of the file of that name in the folder of that name, or null when there is none. */
     public static String fileIn(CloudServer server, String folder, String name) throws java.io.IOException {
         for (Store.Node n : server.store.nodes.values()) {

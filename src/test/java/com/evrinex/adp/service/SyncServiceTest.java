@@ -17,6 +17,7 @@ import java.util.Map;
 
 import app.eventstore.EventStore;
 import host.Cloud;
+import server.ServerData;
 
 @RunWith(RobolectricTestRunner.class)
 public class SyncServiceTest {
@@ -34,6 +35,7 @@ public class SyncServiceTest {
 
         Robolectric.buildService(SyncService.class).create().get().onHandleWork(new Intent());
 
+        assertTrue(ServerData.analytics(cloud.server).toString().contains("\"name\":\"open file\""));
         ArrayList left = EventStore.getAllEvents();
         assertTrue(left == null || left.isEmpty());
     }

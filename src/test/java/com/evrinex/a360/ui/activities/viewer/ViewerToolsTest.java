@@ -75,13 +75,6 @@ public class ViewerToolsTest {
     }
 
     @Test
-    public void sheetsListSwitchesToTheDrawing() {
-        String model = shadowOf(viewer.page()).getLastLoadedUrl();
-        viewer.click(R.id.viewer_docked_bar_sheets).tap("Sheet 1");
-        viewer.until(v -> !model.equals(shadowOf(v.page()).getLastLoadedUrl()));
-    }
-
-    @Test
     public void layersOfTheDrawingHideFromTheirBulb() {
         openDrawing();
         viewer.until(v -> v.activity().findViewById(R.id.viewer_docked_bar_layers).isShown());

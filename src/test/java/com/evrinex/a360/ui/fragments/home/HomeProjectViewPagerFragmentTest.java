@@ -1,6 +1,5 @@
 package com.evrinex.a360.ui.fragments.home;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -18,11 +17,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 import host.Cloud;
 import host.MainPage;
 import host.ProgramHost;
+import server.ServerData;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ProgramHost.AccountHost.class, qualifiers = "w411dp-h891dp")
@@ -44,7 +43,6 @@ public class HomeProjectViewPagerFragmentTest {
         DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag(InviteToProjectDialog.TAG);
         ((EditText) dialog.getDialog().findViewById(R.id.invite_to_project_email_edit_text)).setText("friend@example.test");
         ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        host.runUntil(screen -> ShadowToast.getTextOfLatestToast() != null, 30000);
-        assertEquals(main.getString(R.string.info_panel_overview_invite_to_project_invitation_sent), ShadowToast.getTextOfLatestToast());
+        host.runUntil(screen -> ServerData.invited(cloud.server, "project-3", "friend@example.test"), 30000);
     }
 }

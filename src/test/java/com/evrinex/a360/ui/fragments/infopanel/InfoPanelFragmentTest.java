@@ -6,11 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.os.Looper;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.DialogFragment;
 
 import com.evrinex.a360.ui.activities.main.MainPageActivity;
 import com.evrinex.a360.ui.fragments.viewer.OfflineHelper;
@@ -57,18 +55,11 @@ public class InfoPanelFragmentTest {
         return ShadowDialog.getLatestDialog() instanceof AlertDialog ? (AlertDialog) ShadowDialog.getLatestDialog() : null;
     }
 
-    /** J56: a project's info invites an address; a model's info shows its details, makes it available offline and deletes it. */
+    /** J19, J56: a model's info shows its details, makes it available offline and deletes it. */
     @Test
-    public void infoPanelInvitesMakesOfflineAndDeletes() {
+    public void infoPanelMakesOfflineAndDeletes() {
         ProgramHost host = MainPage.host();
         main = MainPage.open(host);
-        MainPage.tap(host, main.findViewById(R.id.component_storage_folder_cell_info));
-        tapPanel(host, R.id.info_page_actions_invite_to_project);
-        DialogFragment invite = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag(InviteToProjectDialog.TAG);
-        ((EditText) invite.getDialog().findViewById(R.id.invite_to_project_email_edit_text)).setText("friend@example.test");
-        ((AlertDialog) invite.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        host.runUntil(screen -> ServerData.invited(cloud.server, "project-3", "friend@example.test"), 30000);
-
         MainPage.tapText(host, main, "Bracket");
         MainPage.shows(host, "bracket.f3d");
         MainPage.tap(host, main.findViewById(R.id.component_storage_file_cell_info));
