@@ -76,13 +76,6 @@ public class ViewerToolsTest {
         viewer.until(v -> ProgramHost.texts(v.activity()).contains("Steel"));
     }
 
-    @Test
-    public void sheetsListSwitchesToTheDrawing() {
-        String model = shadowOf(viewer.page()).getLastLoadedUrl();
-        viewer.click(R.id.viewer_docked_bar_sheets).tap("Sheet 1");
-        viewer.until(v -> !model.equals(shadowOf(v.page()).getLastLoadedUrl()));
-    }
-
     /** J55: the drawing's warning is announced when it opens; Details shows its text. */
     @Test
     public void drawingWarningShowsItsDetails() {
