@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -18,13 +20,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
 
-/** J29: a freehand stroke drawn on a photo is saved, and the saved file is handed back. */
+/** J29: a freehand stroke drawn on a photo is saved on the photo at its size, and the saved file is handed back. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MarkupActivityTest {
 
     private static void await(BooleanSupplier done) throws InterruptedException {
@@ -62,6 +66,9 @@ public class MarkupActivityTest {
         await(markup::isFinishing);
 
         String saved = shadowOf(markup).getResultIntent().getStringExtra("ARGS_EXISTING_FILE_URL");
-        assertTrue(new File(saved).length() > 0);
+        Bitmap picture = BitmapFactory.decodeFile(saved);
+        assertEquals(64, picture.getWidth());
+        assertEquals(48, picture.getHeight());
+        assertTrue(Color.red(picture.getPixel(12, 10)) > 200);
     }
 }
