@@ -4,8 +4,11 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.evrinex.a360.ui.fragments.activities.BaseActivitiesFragment;
+import com.evrinex.a360.ui.fragments.activities.cell.BaseActCell;
 import com.evrinex.fusion.R;
 import com.evrinex.helpers.controller.service.BroadcastingService;
+import com.evrinex.helpers.view.helpers.adapters.AdvancedCursorAdapter;
+import com.evrinex.helpers.view.helpers.adapters.MultiTypeCursorAdapter;
 import com.evrinex.sdk.controller.service.content.activity.ActivitiesService;
 import com.evrinex.sdk.model.entities.activity.ActivityEntity;
 
@@ -23,6 +26,16 @@ public class PostFragment extends BaseActivitiesFragment {
         args.putSerializable(ARGS_ACTIVITY, activity);
         fragment.setArguments(args);
         return fragment;
+    }
+
+    @Override
+    public AdvancedCursorAdapter createAdvancedCursorAdapter() {
+        MultiTypeCursorAdapter adapter = (MultiTypeCursorAdapter) super.createAdvancedCursorAdapter();
+        // The cells of the activity types 0 to 6 show every comment here.
+        for (int type = 0; type <= 6; type++) {
+            ((BaseActCell) adapter.getViewOfAdapter(type)).showAllComments = true;
+        }
+        return adapter;
     }
 
     @Override

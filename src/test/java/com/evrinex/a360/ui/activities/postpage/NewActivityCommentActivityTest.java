@@ -1,12 +1,14 @@
 package com.evrinex.a360.ui.activities.postpage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.evrinex.fusion.R;
@@ -24,9 +26,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import host.Cloud;
+import java.util.List;
 
-/** J35: a comment written on a post of the signed-in user's feed reaches the server and replaces the local copy. */
+import host.Cloud;
+import host.ProgramHost;
+
+/**
+ * J35: comments written on a post of the signed-in user's feed reach the server and replace the local copies; the post
+ * page shows them all.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class NewActivityCommentActivityTest {
     @Rule
@@ -52,14 +60,27 @@ public class NewActivityCommentActivityTest {
             post = BaseEntity.createFromCursor(MessageAct.class, c);
         }
 
-        Intent intent = new Intent(app, NewActivityCommentActivity.class).putExtra("INTENT_EXTRA_ACTIVITY", post);
-        NewActivityCommentActivity page = Robolectric.buildActivity(NewActivityCommentActivity.class, intent).setup().get();
-        ((EditText) page.findViewById(R.id.new_comment_text)).setText("Looks good");
-        page.findViewById(R.id.new_comment_send).performClick();
-        assertTrue(page.isFinishing());
-        assertTrue(Cloud.run(ActivitiesService.class, shadowOf(app).getNextStartedService()).isSuccess());
+        List<String> comments = List.of("Looks good", "Two", "Three", "Four");
+        for (String comment : comments) {
+            Intent intent = new Intent(app, NewActivityCommentActivity.class).putExtra("INTENT_EXTRA_ACTIVITY", post);
+            NewActivityCommentActivity page = Robolectric.buildActivity(NewActivityCommentActivity.class, intent).setup().get();
+            ((EditText) page.findViewById(R.id.new_comment_text)).setText(comment);
+            page.findViewById(R.id.new_comment_send).performClick();
+            assertTrue(page.isFinishing());
+            assertTrue(Cloud.run(ActivitiesService.class, shadowOf(app).getNextStartedService()).isSuccess());
+        }
         String text = ActivityCommentsEntity.COLUMNS.CONTENT + "=?";
         assertEquals(1, count(text + " AND " + ActivityCommentsEntity.COLUMNS.IS_SYNCING + "=0", "Looks good"));
         assertEquals(1, count(text, "Looks good"));
+
+        // The post page shows every comment, and no "Show all".
+        PostPageActivity postPage = Robolectric.buildActivity(PostPageActivity.class,
+                new Intent(app, PostPageActivity.class).putExtra("INTENT_EXTRA_ACTIVITY", post)).setup().get();
+        for (int i = 0; i < 250 && !ProgramHost.texts(postPage).contains("Four"); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(ProgramHost.texts(postPage).containsAll(comments));
+        assertFalse(ProgramHost.texts(postPage).contains(postPage.getString(R.string.comments_comment_show_all)));
     }
 }

@@ -42,13 +42,16 @@ public abstract class BaseActCell<T extends ActivityEntity, T2 extends BaseActVi
 
     protected final ActivityActionListener mActivityActionListener;
 
+    /** Set by the post page, which shows every loaded comment and no "view all". */
+    public boolean showAllComments;
+
     public BaseActCell(final ActivityActionListener activityActionListener) {
         mActivityActionListener = activityActionListener;
     }
 
     /**
      * Rows are recycled, so the comment bar is cleared and "view all" is hidden before anything is
-     * added. At most the first two loaded comments are shown.
+     * added. At most the first two loaded comments are shown, all of them on the post page.
      */
     private void constructTopTwoComments(final View view, final Context context, final T data, final T2 holder) {
         holder.commentBar.removeAllViews();
@@ -75,6 +78,10 @@ public abstract class BaseActCell<T extends ActivityEntity, T2 extends BaseActVi
 
             if (numOfComments > 1) {
                 displayComments.add((ActivityCommentsEntity) data.comments.get(1));
+            }
+
+            for (int i = 2; showAllComments && i < numOfComments; i++) {
+                displayComments.add((ActivityCommentsEntity) data.comments.get(i));
             }
 
             for (int i = 0; i < displayComments.size(); i++) {
@@ -110,7 +117,7 @@ public abstract class BaseActCell<T extends ActivityEntity, T2 extends BaseActVi
 
             // "View all" appears only when the total exceeds the integer resource. For example,
             // with a limit of 2 and a total of 5 it is shown, while a total of 2 is not.
-            if (numOfComments > 0 && data.numOfComments != null
+            if (!showAllComments && numOfComments > 0 && data.numOfComments != null
                     && data.numOfComments > view.getResources().getInteger(R.integer.activity_comments_max_view_num)) {
                 holder.viewAllContainer.setVisibility(View.VISIBLE);
                 holder.viewAllButton.setOnClickListener(new View.OnClickListener() {
