@@ -555,12 +555,14 @@ public class DownloadFileService extends BroadcastingService {
                     if (isReady) {
                         // For the first sheet of a model file, last_sync takes the manifest
                         // request time. Other sheets use the current time and also record the
-                        // local file location.
+                        // local file location, as the info panel's download does for "Clear local
+                        // files".
                         if (isModelFile && isFirstSheet) {
                             fileValues.put("last_sync", file.manifestRequestTimeStamp);
                         } else {
                             fileValues.put("last_sync", System.currentTimeMillis());
                             fileValues.put("LOCAL_URI", sheet.localUri);
+                            fileValues.put("local_download_path", sheet.localUri);
                             file.localLocation = sheet.localUri;
                         }
 
