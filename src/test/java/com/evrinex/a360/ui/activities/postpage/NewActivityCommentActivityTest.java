@@ -73,7 +73,7 @@ public class NewActivityCommentActivityTest {
         assertEquals(1, count(text + " AND " + ActivityCommentsEntity.COLUMNS.IS_SYNCING + "=0", "Looks good"));
         assertEquals(1, count(text, "Looks good"));
 
-        // The post page shows every comment, and no "Show all".
+        // The post page shows every comment and their count, and offers no "Show all" or "View all".
         PostPageActivity postPage = Robolectric.buildActivity(PostPageActivity.class,
                 new Intent(app, PostPageActivity.class).putExtra("INTENT_EXTRA_ACTIVITY", post)).setup().get();
         for (int i = 0; i < 250 && !ProgramHost.texts(postPage).contains("Four"); i++) {
@@ -81,6 +81,7 @@ public class NewActivityCommentActivityTest {
             Thread.sleep(20);
         }
         assertTrue(ProgramHost.texts(postPage).containsAll(comments));
+        assertTrue(ProgramHost.texts(postPage).contains("4 comments"));
         assertFalse(ProgramHost.texts(postPage).contains(postPage.getString(R.string.comments_comment_show_all)));
     }
 }

@@ -42,7 +42,7 @@ public abstract class BaseActCell<T extends ActivityEntity, T2 extends BaseActVi
 
     protected final ActivityActionListener mActivityActionListener;
 
-    /** Set by the post page, which shows every loaded comment and no "view all". */
+    /** Set by the post page, which shows every loaded comment and offers no "view all". */
     public boolean showAllComments;
 
     public BaseActCell(final ActivityActionListener activityActionListener) {
@@ -137,17 +137,18 @@ public abstract class BaseActCell<T extends ActivityEntity, T2 extends BaseActVi
 
     /**
      * Does nothing when the holder has no counter view or the entity or its count is null. Exactly
-     * 1 uses the singular string, and every other count uses the formatted plural.
+     * 1 uses the singular string, and every other count uses the formatted plural. The post page,
+     * which shows them all, uses the short strings that offer no "view all".
      */
     public void updateNumOfComments(final T2 holder, final Context context, final T entity) {
 
         if (holder.numOfComments != null && entity != null && entity.numOfComments != null) {
             if (entity.numOfComments == 1) {
-                holder.numOfComments.setText(context
-                        .getString(R.string.item_list_activities_comments_number_one_long));
+                holder.numOfComments.setText(context.getString(showAllComments
+                        ? R.string.item_list_activities_comments_number_one : R.string.item_list_activities_comments_number_one_long));
             } else {
-                holder.numOfComments.setText(context.getString(
-                        R.string.item_list_activities_comments_number_long, entity.numOfComments));
+                holder.numOfComments.setText(context.getString(showAllComments
+                        ? R.string.item_list_activities_comments_number : R.string.item_list_activities_comments_number_long, entity.numOfComments));
             }
         }
     }
