@@ -151,12 +151,19 @@ public class ProgramHost {
             if (screen.activity().isFinishing()) {
                 stack.remove(i);
                 ShadowActivity shadow = shadowOf(screen.activity());
-                screen.controller.pause().stop().destroy();
+                if (screen.activity().isResumed()) {
+                    screen.controller.pause();
+                }
+                screen.controller.stop().destroy();
                 if (screen.requester != null && screen.requestCode >= 0 && stack.contains(screen.requester)) {
                     shadowOf(screen.requester.activity()).callOnActivityResult(screen.requestCode, shadow.getResultCode(), shadow.getResultIntent());
                 }
                 log.add("finished " + screen.activity().getClass().getSimpleName());
             }
+        }
+        // The screen under finished ones comes back to the front.
+        if (top() != null && !top().activity().isResumed()) {
+            top().controller.resume();
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -172,13 +179,26 @@ public class ProgramHost {
             component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
             intent = new Intent(intent).setComponent(component);
         }
-        for (Screen screen : stack) {
-            if (screen.activity().getClass().getName().equals(component.getClassName())
-                    && (intent.getFlags() & (Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP)) != 0
-                    || isSingleTask(screen, component)) {
-                screen.controller.newIntent(intent);
-                return screen;
+        int flags = intent.getFlags();
+        for (int i = 0; i < stack.size(); i++) {
+            Screen screen = stack.get(i);
+            if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+                screen.activity().finish();
+            } else if (screen.activity().getClass().getName().equals(component.getClassName())
+                    && (flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 || isSingleTask(screen, component)) {
+                // The screens above it finish; a standard-mode activity without SINGLE_TOP is made anew.
+                stack.subList(i + 1, stack.size()).forEach(above -> above.activity().finish());
+                if ((flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 || isSingleTask(screen, component)) {
+                    screen.controller.newIntent(intent);
+                    return screen;
+                }
+                screen.activity().finish();
+                break;
             }
+        }
+        // The screen under a new one is paused.
+        if (top() != null && top().activity().isResumed()) {
+            top().controller.pause();
         }
         try {
             Class<? extends Activity> type = Class.forName(component.getClassName()).asSubclass(Activity.class);

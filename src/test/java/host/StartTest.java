@@ -42,7 +42,7 @@ public class StartTest {
         assertTrue(host.log.toString(), ProgramHost.texts(main.activity()).contains("Bracket"));
     }
 
-    /** J39: a link to the seed's model (or the -Dlink given) opens, after the sign-in, the screen it names. */
+    /** J39: a link to the seed's model (or the -Dlink given) opens, after the sign-in, the screen it names; the model's link again while the main page runs. */
     @Test
     public void linkOpensItsScreenAfterSignIn() {
         String link = System.getProperty("link", "fusion360://open?file=file-7&hub=hub-personal");
@@ -50,6 +50,11 @@ public class StartTest {
         ProgramHost.Screen opened = host.runUntil(screen -> !START.contains(screen.activity().getClass().getSimpleName()), 60000);
         if (System.getProperty("link") == null) {
             assertTrue(host.log.toString(), opened.activity() instanceof ViewerActivity);
+            // Followed again while the main page runs, the link opens its screen again.
+            opened.activity().finish();
+            host.step();
+            host.launch(link);
+            host.runUntil(screen -> screen.activity() instanceof ViewerActivity, 60000);
         }
     }
 

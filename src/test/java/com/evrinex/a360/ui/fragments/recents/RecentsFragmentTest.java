@@ -39,6 +39,10 @@ public class RecentsFragmentTest {
         MainPage.tapText(host, MainPage.shows(host, "plan.png").activity(), "plan.png");
         host.runUntil(screen -> Downloads.complete(host.app()) && screen.activity() instanceof ImageViewerActivity, 30000).activity().finish();
         host.step();
+        // Back on the folder, a second tap opens the file again (the folder's opener is reset when it resumes).
+        MainPage.tapText(host, main, "plan.png");
+        host.runUntil(screen -> screen.activity() instanceof ImageViewerActivity, 30000).activity().finish();
+        host.step();
         MainPage.drawerRow(host, main, 3);
         host.runUntil(screen -> Downloads.complete(host.app()) && ProgramHost.texts(main).contains("plan.png"), 30000);
         // J37: "Clear local files" in the settings empties Offline.
