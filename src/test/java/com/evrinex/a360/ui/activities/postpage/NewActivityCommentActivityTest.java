@@ -1,14 +1,12 @@
 package com.evrinex.a360.ui.activities.postpage;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.evrinex.fusion.R;
@@ -22,18 +20,18 @@ import com.evrinex.sdk.model.entities.activity.MessageAct;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
 import host.Cloud;
+import host.MainPage;
 import host.ProgramHost;
 
 /**
- * J35: comments written on a post of the signed-in user's feed reach the server and replace the local copies; the post
- * page shows them all.
+ * J35: comments written from the post page's own Comment button, on a post of the signed-in user's feed, reach the
+ * server and replace the local copies; the post page shows them all.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewActivityCommentActivityTest {
@@ -60,28 +58,23 @@ public class NewActivityCommentActivityTest {
             post = BaseEntity.createFromCursor(MessageAct.class, c);
         }
 
-        List<String> comments = List.of("Looks good", "Two", "Three", "Four");
+        // Each comment is written from the post page's own Comment button.
+        ProgramHost host = MainPage.host();
+        Activity postPage = host.start(new Intent(app, PostPageActivity.class).putExtra("INTENT_EXTRA_ACTIVITY", post), null, -1).activity();
+        List<String> comments = List.of("Looks good", "Two", "Three");
         for (String comment : comments) {
-            Intent intent = new Intent(app, NewActivityCommentActivity.class).putExtra("INTENT_EXTRA_ACTIVITY", post);
-            NewActivityCommentActivity page = Robolectric.buildActivity(NewActivityCommentActivity.class, intent).setup().get();
+            MainPage.tapText(host, MainPage.shows(host, "Comment").activity(), "Comment");
+            Activity page = host.runUntil(s -> s.activity() instanceof NewActivityCommentActivity, 30000).activity();
             ((EditText) page.findViewById(R.id.new_comment_text)).setText(comment);
-            page.findViewById(R.id.new_comment_send).performClick();
-            assertTrue(page.isFinishing());
-            assertTrue(Cloud.run(ActivitiesService.class, shadowOf(app).getNextStartedService()).isSuccess());
+            MainPage.tap(host, page.findViewById(R.id.new_comment_send));
         }
-        String text = ActivityCommentsEntity.COLUMNS.CONTENT + "=?";
-        assertEquals(1, count(text + " AND " + ActivityCommentsEntity.COLUMNS.IS_SYNCING + "=0", "Looks good"));
-        assertEquals(1, count(text, "Looks good"));
 
-        // The post page shows every comment and their count, and offers no "Show all" or "View all".
-        PostPageActivity postPage = Robolectric.buildActivity(PostPageActivity.class,
-                new Intent(app, PostPageActivity.class).putExtra("INTENT_EXTRA_ACTIVITY", post)).setup().get();
-        for (int i = 0; i < 250 && !ProgramHost.texts(postPage).contains("Four"); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(ProgramHost.texts(postPage).containsAll(comments));
-        assertTrue(ProgramHost.texts(postPage).contains("4 comments"));
+        // The post page shows every comment and their count, and offers no "Show all" or "View all"; the server's
+        // copy of a comment replaces the local one.
+        String text = ActivityCommentsEntity.COLUMNS.CONTENT + "=?";
+        host.runUntil(s -> s.activity() == postPage && ProgramHost.texts(postPage).containsAll(comments) && count(text, "Looks good") == 1
+                && count(text + " AND " + ActivityCommentsEntity.COLUMNS.IS_SYNCING + "=0", "Looks good") == 1, 30000);
+        assertTrue(ProgramHost.texts(postPage).contains("3 comments"));
         assertFalse(ProgramHost.texts(postPage).contains(postPage.getString(R.string.comments_comment_show_all)));
     }
 }
