@@ -198,6 +198,11 @@ public class CloudServer extends NanoHTTPD {
         if (!"v1".equals(p0)) {
             throw notFound();
         }
+        Object minVersion = store.config.get("min_app_version");
+        if (minVersion != null
+                && Long.parseLong(r.headers.getOrDefault("x-app-version", "0")) < ((Number) minVersion).longValue()) {
+            throw new ApiError(Response.Status.BAD_REQUEST, 107, "This version of the app is no longer supported");
+        }
         String p1 = r.part(1);
         if ("auth".equals(p1)) {
             return auth(r);

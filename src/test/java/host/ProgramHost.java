@@ -462,5 +462,38 @@ public class ProgramHost {
             }
             return super.getAuthToken(account, authTokenType, options, activity, callback, handler);
         }
+
+        /** updateCredentials as the system's account service runs it: the activity starts the authenticator's intent. */
+        @Implementation
+        protected AccountManagerFuture<Bundle> updateCredentials(android.accounts.Account account, String authTokenType,
+                Bundle options, Activity activity, AccountManagerCallback<Bundle> callback, Handler handler) {
+            Application app = RuntimeEnvironment.getApplication();
+            shadowOf(app).grantPermissions(android.Manifest.permission.ACCOUNT_MANAGER);
+            Intent bind = new Intent(AccountManager.ACTION_AUTHENTICATOR_INTENT).setPackage(app.getPackageName());
+            try {
+                Class<? extends Service> type = Class.forName(app.getPackageManager().resolveService(bind, 0).serviceInfo.name)
+                        .asSubclass(Service.class);
+                IAccountAuthenticator.Stub.asInterface(Robolectric.buildService(type, bind).create().get().onBind(bind))
+                        .updateCredentials(new IAccountAuthenticatorResponse.Stub() {
+                            @Override
+                            public void onResult(Bundle value) {
+                                if (value.containsKey(AccountManager.KEY_INTENT)) {
+                                    activity.startActivity(value.getParcelable(AccountManager.KEY_INTENT));
+                                }
+                            }
+
+                            @Override
+                            public void onRequestContinued() {
+                            }
+
+                            @Override
+                            public void onError(int errorCode, String errorMessage) {
+                            }
+                        }, account, authTokenType, options == null ? new Bundle() : options);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+            return null;
+        }
     }
 }

@@ -19,6 +19,7 @@ import com.evrinex.helpers.PreferenceUtil;
 import com.evrinex.helpers.model.entities.BaseEntity;
 import com.evrinex.sdk.controller.content_provider.MainContentProvider;
 import com.evrinex.sdk.controller.content_provider.db.MainDb;
+import com.evrinex.sdk.model.entities.FileEntity;
 import com.evrinex.sdk.model.entities.HubEntity;
 import com.evrinex.sdk.model.entities.UserInfoEntity;
 import com.evrinex.sdk.model.responses.AccountInfo;
@@ -133,8 +134,10 @@ public final class SdkAppInfo {
         }
 
         for (Uri currentUri : uriList) {
-            // A null selection means there is no WHERE clause, so the whole table is deleted.
-            operations.add(ContentProviderOperation.newDelete(currentUri).withSelection(null, null).build());
+            // The provider's delete keeps to the current hub unless the address asks for all hubs; the file address
+            // already deletes every hub's files (and their downloads).
+            operations.add(ContentProviderOperation.newDelete(currentUri.equals(FileEntity.CONTENT_URI) ? currentUri
+                    : Uri.parse(currentUri + "?hub_id=ALL")).withSelection(null, null).build());
         }
 
         return context.getContentResolver().applyBatch(MainContentProvider.authority, operations).length == operations

@@ -3,10 +3,15 @@ package com.evrinex.a360;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.accounts.AccountManager;
 import android.content.DialogInterface;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
+
+import com.evrinex.a360.controller.ConfigService;
+import com.evrinex.fusion.R;
+import com.evrinex.sdk.SdkAppInfo;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -64,5 +69,19 @@ public class UpgradeDialogTest {
         host.step();
         host.top().controller.pause().resume();
         assertEquals(1, upgradeDialogs().size());
+    }
+
+    /** A stored account's sign-in that the service refuses for this version (107) blocks the launcher with the upgrade. */
+    @Test
+    public void refusedVersionAtSignInBlocks() {
+        ServerData.setConfig(cloud.server, "block_app", true);
+        ServerData.setConfig(cloud.server, "min_app_version", 20970000);
+        assertTrue(Cloud.run(ConfigService.class, ConfigService.getConfigIntent(host.app(), true)).isSuccess());
+        ((A360Application) host.app()).getPrefs().saveBoolean(R.string.web_login_enabled, false);
+        AccountManager.get(host.app()).addAccountExplicitly(util.AppUtils.accountFromEmail(SdkAppInfo.getInstance(),
+                "owner@example.test"), "secret1", null);
+        host.launch(null);
+        host.runUntil(screen -> !upgradeDialogs().isEmpty(), 30000);
+        assertEquals(View.GONE, upgradeDialogs().get(0).getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
     }
 }

@@ -21,6 +21,7 @@ import com.evrinex.a360.ui.base.BaseActivity;
 import com.evrinex.fusion.R;
 import com.evrinex.helpers.controller.service.BroadcastingService;
 import com.evrinex.sdk.controller.service.account.AccountService;
+import com.evrinex.sdk.model.errors.ErrorEnum;
 
 import app.analytics.AnalyticsDispatcher;
 import app.network.RequestInfo;
@@ -144,12 +145,17 @@ public class LoginActivity extends BaseActivity {
     }
 
     public final void attemptLogin() {
+        RequestInfo loginRequest = new RequestInfo(null, emailField.getText().toString().trim(), passwordField.getText().toString(), 3, null);
+        // The form tells what AccountService.getLoginIntent refuses: no e-mail, or a password under the minimum.
+        if (TextUtils.isEmpty(loginRequest.value) || loginRequest.category.length() < loginRequest.code) {
+            handleRegistrationError(ErrorEnum.WrongCredentials.getErrorCode(), null);
+            return;
+        }
         ProgressDialogBuilder builder = new ProgressDialogBuilder(this);
         builder.content(R.string.login_to_your_account);
         builder.cancelable = false;
         builder.canceledOnTouchOutside = false;
         signInDialog = builder.progress().show();
-        RequestInfo loginRequest = new RequestInfo(null, emailField.getText().toString().trim(), passwordField.getText().toString(), 3, null);
         AppUtils.sendAccessorIntent(this,
                 AccountService.getLoginIntent(this, loginRequest, getIntent().getBooleanExtra("ARG_IS_ADDING_NEW_ACCOUNT", false), true,
                         ((A360Application) getApplication()).getPrefs().getBoolean(R.string.should_create_first_project, false)),
@@ -170,6 +176,7 @@ public class LoginActivity extends BaseActivity {
         intent.putExtra(AccountService.INTENT_REGISTER_USER_NAME_KEY, email);
         intent.putExtra(AccountService.INTENT_REGISTER_PASSWORD_KEY, activity.signUpPasswordField.getText().toString());
         intent.putExtra(AccountService.INTENT_USING_ACCOUNT_MANAGER_KEY, true);
+        intent.putExtra(AccountService.INTENT_TO_PROCESS_HUBS_LIST_KEY, true);
         intent.putExtra("INTENT_SHOULD_CREATE_FIRST_PROJECT",
                 ((A360Application) activity.getApplication()).getPrefs().getBoolean(R.string.should_create_first_project, false));
         AppUtils.sendAccessorIntent(activity, intent, new LoginServiceCallback(activity, System.currentTimeMillis(), 1));
@@ -187,15 +194,8 @@ public class LoginActivity extends BaseActivity {
     public final void completeLogin() {
         AnalyticsDispatcher.dispatchUserProperty(this, getString(R.string.analytics_key_user_property_ever_logged_in),
                 getString(R.string.analytics_value_yes));
-        if (authenticatorResponse != null) {
-            Bundle result = getIntent().getExtras();
-            if (result != null) {
-                authenticatorResponse.onResult(result);
-            } else {
-                authenticatorResponse.onError(AccountManager.ERROR_CODE_CANCELED, "canceled");
-            }
-            authenticatorResponse = null;
-        }
+        WebLoginActivity.sendAuthenticatorResult(this, authenticatorResponse);
+        authenticatorResponse = null;
         setResult(RESULT_OK);
         finish();
     }

@@ -7,6 +7,7 @@ import android.accounts.Account;
 import android.accounts.AccountAuthenticatorResponse;
 import android.accounts.AccountManager;
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -80,15 +81,8 @@ public class WebLoginActivity extends BaseWebPageActivity implements ConnectionS
             mSdk.preferences.saveBoolean(R.string.pref_first_signup_reported, true);
         }
 
-        Bundle result = getIntent().getExtras();
-        if (authenticatorResponse != null) {
-            if (result != null) {
-                authenticatorResponse.onResult(result);
-            } else {
-                authenticatorResponse.onError(AccountManager.ERROR_CODE_CANCELED, "canceled");
-            }
-            authenticatorResponse = null;
-        }
+        sendAuthenticatorResult(this, authenticatorResponse);
+        authenticatorResponse = null;
 
         // Set the intent result for the activity results
         setResult(RESULT_OK);
@@ -96,6 +90,18 @@ public class WebLoginActivity extends BaseWebPageActivity implements ConnectionS
         dismissProgressDialog();
 
         finish();
+    }
+
+    /** Hands the sign-in screen's extras to the account authenticator, or tells it the sign-in was canceled. */
+    public static void sendAuthenticatorResult(Activity activity, AccountAuthenticatorResponse authenticatorResponse) {
+        Bundle result = activity.getIntent().getExtras();
+        if (authenticatorResponse != null) {
+            if (result != null) {
+                authenticatorResponse.onResult(result);
+            } else {
+                authenticatorResponse.onError(AccountManager.ERROR_CODE_CANCELED, "canceled");
+            }
+        }
     }
 
     public final void showErrorDialog(String message) {

@@ -2,7 +2,6 @@ package com.evrinex.a360.ui.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.accounts.AccountManager;
 import android.app.Activity;
@@ -20,11 +19,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
 import host.Cloud;
 import host.ProgramHost;
+import server.ServerData;
 
 /** J9: the native sign-in and sign-up that the account authenticator opens when web sign-in is off. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,11 +60,16 @@ public class LoginActivityTest {
         assertFalse(host.log.toString(), going.getAsBoolean());
     }
 
+    /** A password under the sign-in's minimum is told on the form; a right one signs in. */
     @Test
     public void signInAddsTheAccount() throws Exception {
         ProgramHost.Screen screen = openLogin();
         LoginActivity login = (LoginActivity) screen.activity();
         login.emailField.setText("owner@example.test");
+        login.passwordField.setText("ab");
+        login.findViewById(R.id.sign_in_button).performClick();
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(host.app().getString(R.string.error_unknown), message.getText().toString());
         login.passwordField.setText("secret1");
         login.findViewById(R.id.sign_in_button).performClick();
         runWhile(() -> host.stack.contains(screen));
@@ -73,7 +79,7 @@ public class LoginActivityTest {
         assertEquals("owner@example.test", SdkAppInfo.getInstance().getAccountInfo().userInfo.email);
     }
 
-    /** A registered e-mail is refused with the server's message; a new one gets an account. */
+    /** A registered e-mail is refused with the server's message; a new one gets an account and the hubs. */
     @Test
     public void signUp() throws Exception {
         ProgramHost.Screen screen = openLogin();
@@ -92,6 +98,18 @@ public class LoginActivityTest {
         login.findViewById(R.id.sign_up_button).performClick();
         runWhile(() -> host.stack.contains(screen));
         assertEquals("nora@example.test", AccountManager.get(host.app()).getAccountsByType(accountType)[0].name);
-        assertTrue(SdkAppInfo.getInstance().getAccountInfo() != null);
+        assertEquals("My personal hub", SdkAppInfo.getInstance().getDefaultHub().name);
+    }
+
+    /** J5: a sign-in the service refuses for this version (107) reaches the screen's server-error handling. */
+    @Test
+    public void refusedVersionIsTold() throws Exception {
+        ServerData.setConfig(cloud.server, "min_app_version", 20970000);
+        LoginActivity login = (LoginActivity) openLogin().activity();
+        login.emailField.setText("owner@example.test");
+        login.passwordField.setText("secret1");
+        login.findViewById(R.id.sign_in_button).performClick();
+        runWhile(() -> login.signInDialog.isShowing());
+        assertEquals(host.app().getString(R.string.server_error), ShadowToast.getTextOfLatestToast());
     }
 }

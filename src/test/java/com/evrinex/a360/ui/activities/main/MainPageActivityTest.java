@@ -2,11 +2,20 @@ package com.evrinex.a360.ui.activities.main;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.DialogInterface;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.evrinex.a360.ui.activities.WebLoginActivity;
+import com.evrinex.sdk.SdkAppInfo;
+import com.evrinex.sdk.controller.service.users.HubService;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import host.Cloud;
 import host.MainPage;
@@ -30,5 +39,19 @@ public class MainPageActivityTest {
             MainPage.shows(host, shown[i]);
             assertEquals(rows[i], main.getDrawerLayout().getSelectedIndex());
         }
+    }
+
+    /** J12: a session the service ends (its refresh refused with 182) asks to sign in again; OK opens the sign-in. */
+    @Test
+    public void endedSessionOpensTheSignIn() {
+        ProgramHost host = MainPage.host();
+        MainPage.open(host);
+        SdkAppInfo appInfo = SdkAppInfo.getInstance();
+        appInfo.getAccountInfo().setUserToken("expired");
+        appInfo.getAccountInfo().setRefreshActions("[{\"rel\":\"refresh\",\"href\":\"v1/auth/refresh?refresh_token=gone\",\"method\":\"POST\"}]");
+        HubService.fetchHubs(appInfo.networkClient, host.app().getContentResolver(), appInfo, 1);
+        host.step();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.runUntil(screen -> screen.activity() instanceof WebLoginActivity, 30000);
     }
 }
