@@ -179,6 +179,10 @@ public class CloudServer extends NanoHTTPD {
         if ("health".equals(p0)) {
             return json(Response.Status.OK, store.health);
         }
+        if ("status".equals(p0)) {
+            return newFixedLengthResponse(Response.Status.OK, "text/html", "<html><body><h1>" + store.health.get("name") + ": "
+                    + store.health.get("statusBadge") + "</h1><p>" + store.health.get("statusNote") + "</p></body></html>");
+        }
         if ("flags".equals(p0)) {
             return json(Response.Status.OK, store.flags);
         }

@@ -9,9 +9,13 @@ import android.accounts.IAccountAuthenticator;
 import android.accounts.IAccountAuthenticatorResponse;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -31,6 +35,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAccountManager;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -91,6 +96,13 @@ public class ProgramHost {
         new File(out, "screens.txt").delete();
         try {
             Cloud.createProviders();
+            // The device's browser, which browse plays, answers http addresses.
+            ComponentName browser = new ComponentName("com.example.device", "Browser");
+            shadowOf(app().getPackageManager()).addActivityIfNotPresent(browser);
+            IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+            web.addCategory(Intent.CATEGORY_DEFAULT);
+            web.addDataScheme("http");
+            shadowOf(app().getPackageManager()).addIntentFilterForActivity(browser, web);
         } catch (Exception e) {
             throw new AssertionError(e);
         }
@@ -297,13 +309,25 @@ public class ProgramHost {
         }
     }
 
-    /** Writes the screen's activity name and visible texts to screens.txt and its picture to a PNG. */
+    /** Writes the screen's activity name and visible texts to screens.txt and its picture to a PNG, and so each dialog on it. */
     public void capture(Screen screen) {
         Activity activity = screen.activity();
-        View root = activity.getWindow().getDecorView();
+        capture(activity.getClass().getSimpleName(), activity.getWindow().getDecorView());
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            Context context = dialog.getContext();
+            while (context instanceof ContextWrapper && context != activity) {
+                context = ((ContextWrapper) context).getBaseContext();
+            }
+            if (dialog.isShowing() && context == activity) {
+                capture(activity.getClass().getSimpleName() + "-dialog", dialog.getWindow().getDecorView());
+            }
+        }
+    }
+
+    private void capture(String screenName, View root) {
         List<String> texts = new ArrayList<>();
         collectTexts(root, texts);
-        String name = String.format("%02d-%s", ++shots, activity.getClass().getSimpleName());
+        String name = String.format("%02d-%s", ++shots, screenName);
         try {
             Files.writeString(new File(out, "screens.txt").toPath(),
                     name + ": " + String.join(" | ", texts) + "\n", StandardCharsets.UTF_8,

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.List;
@@ -23,7 +24,8 @@ import java.util.List;
 /**
  * The program's start as a person meets it: the launcher, the onboarding, the web sign-in against the stand-in server,
  * then the main page with the server's projects; and the same start on a deep link (-Dlink=..., or a link to the seed's
- * model), which ends on the screen the link names. It is the program's start command (README).
+ * model), which ends when the program has handled the link: on the screen it names, or a dialog it shows. It is the
+ * program's start command (README).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ProgramHost.AccountHost.class, qualifiers = "w411dp-h891dp")
@@ -42,12 +44,18 @@ public class StartTest {
         assertTrue(host.log.toString(), ProgramHost.texts(main.activity()).contains("Bracket"));
     }
 
-    /** J39: a link to the seed's model (or the -Dlink given) opens, after the sign-in, the screen it names. */
+    /**
+     * J39: a link to the seed's model (or the -Dlink given) opens, after the sign-in, the screen it names, or a dialog
+     * for it (a text file's download).
+     */
     @Test
     public void linkOpensItsScreenAfterSignIn() {
         String link = System.getProperty("link", "fusion360://open?file=file-7&hub=hub-personal");
         ProgramHost host = signIn(link);
-        ProgramHost.Screen opened = host.runUntil(screen -> !START.contains(screen.activity().getClass().getSimpleName()), 60000);
+        // A dialog for the link is a dialog fragment's (the download's), not one of the start's own alerts.
+        ProgramHost.Screen opened = host.runUntil(screen -> !START.contains(screen.activity().getClass().getSimpleName())
+                || ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && d.getOwnerActivity() == screen.activity()),
+                60000);
         if (System.getProperty("link") == null) {
             assertTrue(host.log.toString(), opened.activity() instanceof ViewerActivity);
         }

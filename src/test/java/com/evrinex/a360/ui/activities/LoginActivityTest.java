@@ -2,6 +2,7 @@ package com.evrinex.a360.ui.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import android.accounts.AccountManager;
 import android.app.Activity;
@@ -79,7 +80,7 @@ public class LoginActivityTest {
         assertEquals("owner@example.test", SdkAppInfo.getInstance().getAccountInfo().userInfo.email);
     }
 
-    /** A registered e-mail is refused with the server's message; a new one gets an account and the hubs. */
+    /** A registered e-mail is refused with the server's message, nothing kept; a new one gets an account and the hubs. */
     @Test
     public void signUp() throws Exception {
         ProgramHost.Screen screen = openLogin();
@@ -93,6 +94,7 @@ public class LoginActivityTest {
         runWhile(() -> login.signUpDialog.isShowing());
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals("This e-mail is already registered", message.getText().toString());
+        assertNull(SdkAppInfo.getInstance().getAccountInfo());
 
         login.signUpEmailField.setText("nora@example.test");
         login.findViewById(R.id.sign_up_button).performClick();

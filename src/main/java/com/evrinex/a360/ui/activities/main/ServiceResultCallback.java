@@ -50,7 +50,7 @@ public final class ServiceResultCallback implements ServiceCallback {
                 // Mode 1 treats a missing or null file as not available.
                 if (resultBundle.getSerializable(key) != null) {
                     final FileEntity file = (FileEntity)resultBundle.getSerializable(key);
-                    mpa2.launchHandler.openFileGuarded(file, mpa2);
+                    mpa2.launchHandler.openEntity(file, mpa2);
                 } else {
                     Toast.makeText(mpa2, R.string.fetching_file_is_not_available, Toast.LENGTH_SHORT).show();
                 }
@@ -61,7 +61,7 @@ public final class ServiceResultCallback implements ServiceCallback {
                 if (resultBundle.containsKey(fileKey)) {
                     final FileEntity fetched = (FileEntity)resultBundle.getSerializable(fileKey);
                     final MainPageActivity owner = (MainPageActivity)this.target;
-                    owner.launchHandler.openFileGuarded(fetched, owner);
+                    owner.launchHandler.openEntity(fetched, owner);
                 }
                 break;
         }

@@ -228,7 +228,6 @@ public class AccountService extends BroadcastingService {
                 String encryptedPassword = app.analytics2.AppUtils.rsaEncrypt(password);
                 response = (AccountInfo) apiClient.executeApi(R.string.api_login,
                         new LoginRequest(login, encryptedPassword), apiClient.buildSignedBundle());
-                apiClient.appInfo.onLoginSuccess(response);
             }
 
             if (response != null && response.isSuccess()) {
@@ -320,9 +319,8 @@ public class AccountService extends BroadcastingService {
                     new RegisterRequest(username, encryptedPassword, firstName, lastName, email),
                     apiClient.buildSignedBundle());
 
-            apiClient.appInfo.onLoginSuccess(regResponse);
-
             if (regResponse != null && regResponse.isSuccess()) {
+                apiClient.appInfo.onLoginSuccess(regResponse);
 
                 // The account is only added when the caller asked for AccountManager use.
                 if (intentBundle.getBoolean(INTENT_USING_ACCOUNT_MANAGER_KEY)) {

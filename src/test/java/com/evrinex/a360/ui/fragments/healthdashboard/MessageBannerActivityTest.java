@@ -17,7 +17,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.time.Duration;
@@ -26,19 +25,20 @@ import host.Cloud;
 import host.ProgramHost;
 import server.ServerData;
 
-/** J4: a screen asks the health dashboard on start; a maintenance window going on shows the banner. */
+/**
+ * J4: a screen asks the health dashboard on start; a maintenance window going on shows the banner, whose details link
+ * opens the status page.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MessageBannerActivityTest {
     private static final long HOUR = 3600_000L;
     private static final long DAY = 24 * HOUR;
     @Rule
-    public final Cloud.Server cloud = Cloud.Server.onFreePort();
+    public final Cloud.Server cloud = Cloud.Server.onAppPort();
     private ProgramHost host;
 
     @Before
     public void setUp() throws Exception {
-        A360Application app = (A360Application) RuntimeEnvironment.getApplication();
-        app.getPrefs().preferences.edit().putString("health_dashboard_url", cloud.server.baseUrl() + "health").commit();
         Cloud.keepConfig();
         host = new ProgramHost(new File("target/health"));
     }
@@ -51,6 +51,9 @@ public class MessageBannerActivityTest {
         ProgramHost.Screen banner = host.runUntil(s -> s.activity() instanceof MessageBannerActivity, 20000);
         String text = ProgramHost.texts(banner.activity()).toString();
         assertTrue(text, text.contains(new java.text.SimpleDateFormat("MMM dd yyyy, HH:mm").format(now + HOUR)));
+        banner.activity().findViewById(R.id.hyperLinkTextView).performClick();
+        host.step();
+        assertTrue(host.log.toString(), host.log.contains("browser " + cloud.server.baseUrl() + "status"));
     }
 
     /** A coming window is announced in a dialog only when it starts within two days. */
