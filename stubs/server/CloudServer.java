@@ -177,6 +177,10 @@ public class CloudServer extends NanoHTTPD {
         if ("health".equals(p0)) {
             return json(Response.Status.OK, store.health);
         }
+        if ("status".equals(p0)) {
+            return newFixedLengthResponse(Response.Status.OK, "text/html", "<html><body><h1>" + store.health.get("name") + ": "
+                    + store.health.get("statusBadge") + "</h1><p>" + store.health.get("statusNote") + "</p></body></html>");
+        }
         if ("flags".equals(p0)) {
             return json(Response.Status.OK, store.flags);
         }
@@ -195,6 +199,11 @@ public class CloudServer extends NanoHTTPD {
         }
         if (!"v1".equals(p0)) {
             throw notFound();
+        }
+        Object minVersion = store.config.get("min_app_version");
+        if (minVersion != null
+                && Long.parseLong(r.headers.getOrDefault("x-app-version", "0")) < ((Number) minVersion).longValue()) {
+            throw new ApiError(Response.Status.BAD_REQUEST, 107, "This version of the app is no longer supported");
         }
         String p1 = r.part(1);
         if ("auth".equals(p1)) {

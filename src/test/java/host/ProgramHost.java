@@ -9,9 +9,13 @@ import android.accounts.IAccountAuthenticator;
 import android.accounts.IAccountAuthenticatorResponse;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -31,6 +35,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAccountManager;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -91,6 +96,13 @@ public class ProgramHost {
         new File(out, "screens.txt").delete();
         try {
             Cloud.createProviders();
+            // The device's browser, which browse plays, answers http addresses.
+            ComponentName browser = new ComponentName("com.example.device", "Browser");
+            shadowOf(app().getPackageManager()).addActivityIfNotPresent(browser);
+            IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+            web.addCategory(Intent.CATEGORY_DEFAULT);
+            web.addDataScheme("http");
+            shadowOf(app().getPackageManager()).addIntentFilterForActivity(browser, web);
         } catch (Exception e) {
             throw new AssertionError(e);
         }
@@ -317,13 +329,25 @@ public class ProgramHost {
         }
     }
 
-    /** Writes the screen's activity name and visible texts to screens.txt and its picture to a PNG. */
+    /** Writes the screen's activity name and visible texts to screens.txt and its picture to a PNG, and so each dialog on it. */
     public void capture(Screen screen) {
         Activity activity = screen.activity();
-        View root = activity.getWindow().getDecorView();
+        capture(activity.getClass().getSimpleName(), activity.getWindow().getDecorView());
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            Context context = dialog.getContext();
+            while (context instanceof ContextWrapper && context != activity) {
+                context = ((ContextWrapper) context).getBaseContext();
+            }
+            if (dialog.isShowing() && context == activity) {
+                capture(activity.getClass().getSimpleName() + "-dialog", dialog.getWindow().getDecorView());
+            }
+        }
+    }
+
+    private void capture(String screenName, View root) {
         List<String> texts = new ArrayList<>();
         collectTexts(root, texts);
-        String name = String.format("%02d-%s", ++shots, activity.getClass().getSimpleName());
+        String name = String.format("%02d-%s", ++shots, screenName);
         try {
             Files.writeString(new File(out, "screens.txt").toPath(),
                     name + ": " + String.join(" | ", texts) + "\n", StandardCharsets.UTF_8,
@@ -481,6 +505,39 @@ public class ProgramHost {
                 }
             }
             return super.getAuthToken(account, authTokenType, options, activity, callback, handler);
+        }
+
+        /** updateCredentials as the system's account service runs it: the activity starts the authenticator's intent. */
+        @Implementation
+        protected AccountManagerFuture<Bundle> updateCredentials(android.accounts.Account account, String authTokenType,
+                Bundle options, Activity activity, AccountManagerCallback<Bundle> callback, Handler handler) {
+            Application app = RuntimeEnvironment.getApplication();
+            shadowOf(app).grantPermissions(android.Manifest.permission.ACCOUNT_MANAGER);
+            Intent bind = new Intent(AccountManager.ACTION_AUTHENTICATOR_INTENT).setPackage(app.getPackageName());
+            try {
+                Class<? extends Service> type = Class.forName(app.getPackageManager().resolveService(bind, 0).serviceInfo.name)
+                        .asSubclass(Service.class);
+                IAccountAuthenticator.Stub.asInterface(Robolectric.buildService(type, bind).create().get().onBind(bind))
+                        .updateCredentials(new IAccountAuthenticatorResponse.Stub() {
+                            @Override
+                            public void onResult(Bundle value) {
+                                if (value.containsKey(AccountManager.KEY_INTENT)) {
+                                    activity.startActivity(value.getParcelable(AccountManager.KEY_INTENT));
+                                }
+                            }
+
+                            @Override
+                            public void onRequestContinued() {
+                            }
+
+                            @Override
+                            public void onError(int errorCode, String errorMessage) {
+                            }
+                        }, account, authTokenType, options == null ? new Bundle() : options);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+            return null;
         }
     }
 }
