@@ -771,7 +771,10 @@ public class CloudServer extends NanoHTTPD {
         if (bytes == null) {
             throw notFound();
         }
-        return newFixedLengthResponse(Response.Status.OK, type, new java.io.ByteArrayInputStream(bytes), bytes.length);
+        Response response = newFixedLengthResponse(Response.Status.OK, type, new java.io.ByteArrayInputStream(bytes), bytes.length);
+        // The viewer page, from another origin, reads the property files too (and inflates them itself, as the program does).
+        response.addHeader("Access-Control-Allow-Origin", "*");
+        return response;
     }
 
     // ---- public links ----
@@ -968,7 +971,7 @@ public class CloudServer extends NanoHTTPD {
                     "object_info", first(r.params.get("object_info"), List.of()), "point_info", first(r.params.get("point_info"), List.of()),
                     "attachments", first(r.params.get("attachments"), List.of()), "replies", new ArrayList<>());
             if (markup.get("markup_content") != null) {
-                store.putBlob("markup-" + id, String.valueOf(markup.get("markup_content")).getBytes(StandardCharsets.UTF_8));
+                store.putBlob("markup-" + id, java.util.Base64.getDecoder().decode(String.valueOf(markup.get("markup_content"))));
                 c.put("markup", true);
             }
             if (parent != null) {
@@ -977,7 +980,7 @@ public class CloudServer extends NanoHTTPD {
             } else {
                 file.comments.add(c);
             }
-            return ok(o("comment_info", comment(r, file, parent != null ? parent : c)));
+            return ok(o("comment_info", comment(r, file, c)));
         }
     }
 
@@ -985,7 +988,7 @@ public class CloudServer extends NanoHTTPD {
         String self = "v1/nodes/" + file.id + "/comments/" + c.get("id");
         User u = owner((String) c.get("user"));
         Map<String, Object> out = o("id", c.get("id"), "index", c.get("index"), "created_ms", c.get("created_ms"),
-                "oxygen_user", o("id", u.id, "email", u.email, "first_name", u.firstName, "last_name", u.lastName), "message", c.get("message"),
+                "oxygen_user", o("id", u.id, "name", (u.firstName + " " + u.lastName).trim(), "email", u.email, "first_name", u.firstName, "last_name", u.lastName), "message", c.get("message"),
                 "status", c.get("status"), "sheet_guid", c.get("sheet_guid"), "object_info", c.get("object_info"), "point_info", c.get("point_info"),
                 "attachments", c.get("attachments"), "camera", c.get("camera"), "file_info", o("id", file.id, "version_id", file.id + "-v" + file.modified));
         if (c.get("markup") != null) {

@@ -60,9 +60,12 @@ var viewer = (function () {
         var headers = {};
         if (query.acm) try { headers = JSON.parse(atob(query.acm)); } catch (e) { headers = {}; }
         if (query.accessToken) headers.Authorization = 'Bearer ' + query.accessToken;
-        return fetch(url, {headers: headers}).then(function (r) { if (!r.ok) throw new Error(r.status); return r.json(); });
+        return fetch(url, {headers: headers}).then(function (r) {
+            if (!r.ok) throw new Error(r.status);
+            return new Response(r.body.pipeThrough(new DecompressionStream('gzip'))).json();
+        });
     }
-    // The property database of the model: attribute types, values, per-part offsets and pairs.
+    // The property database of the model (gzipped JSON files): attribute types, values, per-part offsets and pairs.
     function loadParts() {
         var model = query.svf || '';
         var base = model.substring(0, model.lastIndexOf('/') + 1);
@@ -95,9 +98,11 @@ var viewer = (function () {
         if (v.markup) { v.markup.strokes.push({color: v.markup.color, points: [[t.clientX, t.clientY]]}); v.markup.redo = []; return; }
         pressTimer = setTimeout(function () {
             pressed = true;
-            var part = partAt(t.clientX, t.clientY);
+            // The boxes lie in the plane z = 0: the tap there, and the same point from the tapped box's corner.
+            var part = partAt(t.clientX, t.clientY), b = part ? boxOf(v.parts.indexOf(part)) : {x: 0, y: 0};
             call('onLongTap', Math.round(t.clientX), Math.round(t.clientY));
-            call('onTriggerContextMenu', Math.round(t.clientX), Math.round(t.clientY), part ? part.id : 0, [0, 0, 0], [t.clientX, t.clientY], part ? part.name : '');
+            call('onTriggerContextMenu', Math.round(t.clientX), Math.round(t.clientY), part ? part.id : 0, [t.clientX, t.clientY, 0],
+                [t.clientX - b.x, t.clientY - b.y, 0], JSON.stringify(v.camera));
         }, 600);
     });
     canvas.addEventListener('touchmove', function (e) {
@@ -169,7 +174,7 @@ var viewer = (function () {
     v.isolate = function (ids) { v.isolated = ids || []; if (!v.isolated.length) v.hidden = {}; draw(); };
     v.focus = function () {};
     v.isolateLayers = function () {};
-    v.hasTopology = function () { return null; };
+    v.hasTopology = function () { return v.parts.length || null; };
     window.addEventListener('resize', draw);
     loadParts().then(start, function (e) {
         call('onError', JSON.stringify({code: 5, message: 'Could not read the model: ' + e.message}));

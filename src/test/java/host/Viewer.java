@@ -51,6 +51,8 @@ public final class Viewer {
     public final CloudServer server;
     public final ProgramHost host = new ProgramHost(new File("target/viewer"));
     public ProgramHost.Screen screen;
+    /** What frame() draws the window into, made again only when the window's size changes. */
+    private Bitmap window;
 
     private Viewer(CloudServer server) {
         this.server = server;
@@ -127,7 +129,11 @@ public final class Viewer {
     public void frame() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         View root = activity().getWindow().getDecorView();
-        root.draw(new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888)));
+        int width = Math.max(1, root.getWidth()), height = Math.max(1, root.getHeight());
+        if (window == null || window.getWidth() != width || window.getHeight() != height) {
+            window = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        }
+        root.draw(new Canvas(window));
         host.step();
     }
 

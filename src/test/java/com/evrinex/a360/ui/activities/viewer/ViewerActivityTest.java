@@ -4,12 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.database.Cursor;
-
 import com.evrinex.fusion.R;
 import com.evrinex.lmv.model.Events.EventOrigin;
 import com.evrinex.lmv.model.Events.LmvInteractions;
-import com.evrinex.lmv.model.LmvPartEntity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,6 +14,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.util.List;
 
 import host.ProgramHost;
 import host.Viewer;
@@ -56,11 +55,8 @@ public class ViewerActivityTest {
     @Test
     public void renderedModelFillsThePartsList() {
         viewer.js().setLoadingProgress(2, 100);
-        viewer.until(v -> {
-            try (Cursor parts = v.activity().getContentResolver().query(LmvPartEntity.CONTENT_URI, null, null, null, null)) {
-                return parts != null && parts.getCount() > 0;
-            }
-        });
+        viewer.until(v -> v.activity().partsLoaded).activity().findViewById(R.id.viewer_docked_bar_parts).performClick();
+        viewer.until(v -> ProgramHost.texts(v.activity()).containsAll(List.of("Plate", "Bolt")));
     }
 
     @Test

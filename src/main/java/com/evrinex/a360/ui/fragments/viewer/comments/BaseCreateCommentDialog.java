@@ -157,6 +157,7 @@ public abstract class BaseCreateCommentDialog extends DialogFragment {
 			@Override public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 			@Override public void afterTextChanged(Editable s) {}
 		});
+		checkIfCanPost();
 	
 		return rootView;
 	}

@@ -1,8 +1,12 @@
 package com.evrinex.a360.ui.fragments.viewer.comments;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.evrinex.fusion.R;
 import com.squareup.otto.Subscribe;
@@ -61,17 +65,24 @@ public class ViewerCommentsTest {
     }
 
     @Test
-    public void commentOnAnObjectIsPinnedAndListed() {
-        viewer.js().onTriggerContextMenu(100, 200, 2, new float[]{1, 2, 3}, new float[]{1, 2, 3}, "Plate");
+    public void commentOnAnObjectIsPinnedListedAndReplied() {
+        viewer.js().onTriggerContextMenu(100, 200, 2, new float[]{1, 2, 3}, new float[]{4, 5, 6}, "{\"position\": [0, 0, 10]}");
         viewer.tap("Comment");
         post("Check this plate");
-        viewer.until(v -> Viewer.Page.scripts.stream().anyMatch(s -> s.startsWith("viewer.addPin(")));
+        // The pin stands at the tapped point on the part.
+        viewer.until(v -> Viewer.Page.scripts.stream().anyMatch(s -> s.startsWith("viewer.addPin(") && s.endsWith("[4.0, 5.0, 6.0])")));
         viewer.until(v -> ProgramHost.texts(v.activity()).contains("Check this plate"));
+        viewer.tap("Reply");
+        post("Looks fine");
+        viewer.until(v -> ProgramHost.texts(v.activity()).contains("Looks fine"));
+        View reply = (View) viewer.shown("Looks fine").getParent();
+        assertEquals("Olive Owner", ((TextView) reply.findViewById(R.id.viewer_comment_reply_name)).getText().toString());
     }
 
     /** Writes the message in the open comment or reply dialog and posts it. */
     private void post(String message) {
         viewer.until(v -> v.fragment(DIALOG) != null);
+        assertFalse(viewer.dialogView(DIALOG, R.id.fragment_dialog_viewer_comment_post).isEnabled());
         ((EditText) viewer.dialogView(DIALOG, R.id.fragment_dialog_viewer_comment_input)).setText(message);
         viewer.dialogView(DIALOG, R.id.fragment_dialog_viewer_comment_post).performClick();
     }
