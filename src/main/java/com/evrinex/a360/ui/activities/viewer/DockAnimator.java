@@ -1,14 +1,15 @@
 package com.evrinex.a360.ui.activities.viewer;
 
 import android.view.View;
+import android.view.animation.AnimationUtils;
+
+import com.evrinex.fusion.R;
 
 /**
  * Hides and brings back the viewer's dock: the bottom dock on phones, the side dock on larger
- * screens. The dock makes way while the left panel is open.
+ * screens. The dock slides out while the left panel is open and slides back in after.
  */
 public final class DockAnimator {
-
-    private static final long DURATION = 200L;
 
     public final ViewerActivity activity;
     public final View dock;
@@ -18,20 +19,19 @@ public final class DockAnimator {
         this.dock = dock;
     }
 
+    /** The slide-out plays only on a real visibility change, so repeated calls do not replay it. */
     public void hide() {
-        if (dock != null) {
-            dock.animate().alpha(0.0F).setDuration(DURATION).withEndAction(() -> dock.setVisibility(View.GONE));
+        if (dock.getVisibility() != View.GONE) {
+            dock.setAnimation(AnimationUtils.loadAnimation(activity, R.anim.viewer_dock_slide_out_to_bottom));
+            dock.setVisibility(View.GONE);
         }
     }
 
-    /**
-     * animate false puts the dock back at once.
-     */
+    /** The slide-in likewise plays only when the dock is not already visible; animate is not read. */
     public void show(boolean animate) {
-        if (dock != null) {
-            dock.animate().cancel();
+        if (dock.getVisibility() != View.VISIBLE) {
+            dock.setAnimation(AnimationUtils.loadAnimation(activity, R.anim.viewer_dock_slide_in_from_bottom));
             dock.setVisibility(View.VISIBLE);
-            dock.animate().alpha(1.0F).setDuration(animate ? DURATION : 0L);
         }
     }
 

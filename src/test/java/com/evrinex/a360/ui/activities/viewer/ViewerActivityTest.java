@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
+import android.view.animation.TranslateAnimation;
+
 import com.evrinex.fusion.R;
 import com.evrinex.lmv.model.Events.EventOrigin;
 import com.evrinex.lmv.model.Events.LmvInteractions;
@@ -52,11 +55,17 @@ public class ViewerActivityTest {
         assertEquals("viewer.select([])", viewer.lastScript());
     }
 
+    /** The parts list opens in the left panel, for which the dock slides out of the way and back in. */
     @Test
     public void renderedModelFillsThePartsList() {
+        View dock = viewer.activity().findViewById(R.id.viewer_docked_bar_wrapper_bottom);
         viewer.js().setLoadingProgress(2, 100);
         viewer.until(v -> v.activity().partsLoaded).activity().findViewById(R.id.viewer_docked_bar_parts).performClick();
+        assertEquals(View.GONE, dock.getVisibility());
         viewer.until(v -> ProgramHost.texts(v.activity()).containsAll(List.of("Plate", "Bolt")));
+        viewer.activity().closeDrawer();
+        viewer.until(v -> dock.isShown());
+        assertEquals(2, shadowOf(dock).getAnimations().stream().filter(a -> a instanceof TranslateAnimation).count());
     }
 
     @Test
