@@ -22,7 +22,6 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -408,25 +407,12 @@ public class ProgramHost {
         @Override
         protected AccountManagerFuture<Bundle> addAccount(String accountType, String authTokenType, String[] requiredFeatures,
                 Bundle options, Activity activity, AccountManagerCallback<Bundle> callback, Handler handler) {
-            Application app = RuntimeEnvironment.getApplication();
-            // The system's account service holds this permission when it calls an authenticator.
-            shadowOf(app).grantPermissions(android.Manifest.permission.ACCOUNT_MANAGER);
-            Intent bind = new Intent(AccountManager.ACTION_AUTHENTICATOR_INTENT).setPackage(app.getPackageName());
-            ResolveInfo info = app.getPackageManager().resolveService(bind, 0);
             Bundle[] result = new Bundle[1];
             try {
-                Class<? extends Service> type = Class.forName(info.serviceInfo.name).asSubclass(Service.class);
-                IBinder binder = Robolectric.buildService(type, bind).create().get().onBind(bind);
-                IAccountAuthenticator authenticator = IAccountAuthenticator.Stub.asInterface(binder);
-                Bundle addOptions = options == null ? new Bundle() : new Bundle(options);
-                authenticator.addAccount(new IAccountAuthenticatorResponse.Stub() {
+                authenticator().addAccount(new Answer() {
                     @Override
                     public void onResult(Bundle value) {
                         result[0] = value;
-                    }
-
-                    @Override
-                    public void onRequestContinued() {
                     }
 
                     @Override
@@ -435,7 +421,7 @@ public class ProgramHost {
                         result[0].putInt(AccountManager.KEY_ERROR_CODE, errorCode);
                         result[0].putString(AccountManager.KEY_ERROR_MESSAGE, errorMessage);
                     }
-                }, accountType, authTokenType, requiredFeatures, addOptions);
+                }, accountType, authTokenType, requiredFeatures, options == null ? new Bundle() : new Bundle(options));
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
@@ -477,29 +463,15 @@ public class ProgramHost {
         protected AccountManagerFuture<Bundle> getAuthToken(android.accounts.Account account, String authTokenType, Bundle options,
                 Activity activity, AccountManagerCallback<Bundle> callback, Handler handler) {
             if (peekAuthToken(account, authTokenType) == null) {
-                Application app = RuntimeEnvironment.getApplication();
-                shadowOf(app).grantPermissions(android.Manifest.permission.ACCOUNT_MANAGER);
-                Intent bind = new Intent(AccountManager.ACTION_AUTHENTICATOR_INTENT).setPackage(app.getPackageName());
                 try {
-                    Class<? extends Service> type = Class.forName(app.getPackageManager().resolveService(bind, 0).serviceInfo.name)
-                            .asSubclass(Service.class);
-                    IAccountAuthenticator.Stub.asInterface(Robolectric.buildService(type, bind).create().get().onBind(bind))
-                            .getAuthToken(new IAccountAuthenticatorResponse.Stub() {
-                                @Override
-                                public void onResult(Bundle value) {
-                                    if (value.getString(AccountManager.KEY_AUTHTOKEN) != null) {
-                                        setAuthToken(account, authTokenType, value.getString(AccountManager.KEY_AUTHTOKEN));
-                                    }
-                                }
-
-                                @Override
-                                public void onRequestContinued() {
-                                }
-
-                                @Override
-                                public void onError(int errorCode, String errorMessage) {
-                                }
-                            }, account, authTokenType, options == null ? new Bundle() : options);
+                    authenticator().getAuthToken(new Answer() {
+                        @Override
+                        public void onResult(Bundle value) {
+                            if (value.getString(AccountManager.KEY_AUTHTOKEN) != null) {
+                                setAuthToken(account, authTokenType, value.getString(AccountManager.KEY_AUTHTOKEN));
+                            }
+                        }
+                    }, account, authTokenType, options == null ? new Bundle() : options);
                 } catch (Exception e) {
                     throw new AssertionError(e);
                 }
@@ -511,33 +483,40 @@ public class ProgramHost {
         @Implementation
         protected AccountManagerFuture<Bundle> updateCredentials(android.accounts.Account account, String authTokenType,
                 Bundle options, Activity activity, AccountManagerCallback<Bundle> callback, Handler handler) {
-            Application app = RuntimeEnvironment.getApplication();
-            shadowOf(app).grantPermissions(android.Manifest.permission.ACCOUNT_MANAGER);
-            Intent bind = new Intent(AccountManager.ACTION_AUTHENTICATOR_INTENT).setPackage(app.getPackageName());
             try {
-                Class<? extends Service> type = Class.forName(app.getPackageManager().resolveService(bind, 0).serviceInfo.name)
-                        .asSubclass(Service.class);
-                IAccountAuthenticator.Stub.asInterface(Robolectric.buildService(type, bind).create().get().onBind(bind))
-                        .updateCredentials(new IAccountAuthenticatorResponse.Stub() {
-                            @Override
-                            public void onResult(Bundle value) {
-                                if (value.containsKey(AccountManager.KEY_INTENT)) {
-                                    activity.startActivity(value.getParcelable(AccountManager.KEY_INTENT));
-                                }
-                            }
-
-                            @Override
-                            public void onRequestContinued() {
-                            }
-
-                            @Override
-                            public void onError(int errorCode, String errorMessage) {
-                            }
-                        }, account, authTokenType, options == null ? new Bundle() : options);
+                authenticator().updateCredentials(new Answer() {
+                    @Override
+                    public void onResult(Bundle value) {
+                        if (value.containsKey(AccountManager.KEY_INTENT)) {
+                            activity.startActivity(value.getParcelable(AccountManager.KEY_INTENT));
+                        }
+                    }
+                }, account, authTokenType, options == null ? new Bundle() : options);
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
             return null;
+        }
+
+        /** The authenticator service that the manifest declares, bound as the system's account service binds it, holding its permission. */
+        private static IAccountAuthenticator authenticator() throws Exception {
+            Application app = RuntimeEnvironment.getApplication();
+            shadowOf(app).grantPermissions(android.Manifest.permission.ACCOUNT_MANAGER);
+            Intent bind = new Intent(AccountManager.ACTION_AUTHENTICATOR_INTENT).setPackage(app.getPackageName());
+            Class<? extends Service> type = Class.forName(app.getPackageManager().resolveService(bind, 0).serviceInfo.name)
+                    .asSubclass(Service.class);
+            return IAccountAuthenticator.Stub.asInterface(Robolectric.buildService(type, bind).create().get().onBind(bind));
+        }
+
+        /** An answer of the authenticator that reads only its result. */
+        private abstract static class Answer extends IAccountAuthenticatorResponse.Stub {
+            @Override
+            public void onRequestContinued() {
+            }
+
+            @Override
+            public void onError(int errorCode, String errorMessage) {
+            }
         }
     }
 }
