@@ -300,7 +300,7 @@ public class FileEntity extends StorageEntity implements Serializable {
 
     @DbBinder(dbName = COLUMNS.IS_READY_FOR_OFFLINE)
     @JsonIgnore
-    public Boolean isReadyForOffline;
+    public Boolean isReadyForOffline = false;
 
     @DbBinder(dbName = COLUMNS.IS_OFFLINE_BY_DEMAND)
     @JsonIgnore
