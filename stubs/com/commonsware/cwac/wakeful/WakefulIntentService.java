@@ -35,9 +35,19 @@ public abstract class WakefulIntentService extends IntentService {
     }
 
     public static void sendWakefulWork(Context context, Intent intent) {
-        getLock(context).acquire();
+        hold(context, true);
         if (context.startService(createExplicitFromImplicitIntent(context, intent)) == null) {
-            getLock(context).release();
+            hold(context, false);
+        }
+    }
+
+    /** Takes the lock or gives it back, one thread at a time, as the system's wake lock serves its callers. */
+    private static synchronized void hold(Context context, boolean take) {
+        PowerManager.WakeLock lock = getLock(context);
+        if (take) {
+            lock.acquire();
+        } else if (lock.isHeld()) {
+            lock.release();
         }
     }
 
@@ -61,10 +71,7 @@ public abstract class WakefulIntentService extends IntentService {
         try {
             doWakefulWork(intent);
         } finally {
-            PowerManager.WakeLock lock = getLock(this);
-            if (lock.isHeld()) {
-                lock.release();
-            }
+            hold(this, false);
         }
     }
 }
