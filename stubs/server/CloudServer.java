@@ -562,10 +562,13 @@ public class CloudServer extends NanoHTTPD {
                 return ok(manifest(r, n));
             case "translation":
                 // Only a model is translated; other files need none.
-                if (n.translation != 1 && isModel(n.name)) {
+                if (!isModel(n.name)) {
+                    return ok(o());
+                }
+                if (n.translation != 1) {
                     n.translation = 0;
                 }
-                return ok(isModel(n.name) ? o("translation_status", n.translation) : o());
+                return ok(o("translation_status", n.translation));
             case "download_data":
                 return ok(o("download_file_data", downloadData(r, n, (String) r.params.get("sheet"))));
             case "viewable_package":
