@@ -668,6 +668,8 @@ public class CloudServer extends NanoHTTPD {
             byte[] bytes = store.blob(n.id);
             out.put("size_in_bytes", bytes == null ? 0 : bytes.length);
             out.put("mime_type", n.mime);
+            Node project = store.projectOf(n);
+            out.put("space_id", project == null ? null : project.id);
             if (isModel(n.name)) {
                 out.put("translation_status", n.translation);
                 out.put("translated_formats", "lmv");
@@ -715,20 +717,20 @@ public class CloudServer extends NanoHTTPD {
     }
 
     /**
-     * The manifest: the model's sheets (the seed's, else the file itself as one 3D view) once translated; a requested
-     * translation finishes on the next look.
+     * The manifest: the model's sheets (the seed's, else the file itself as one 3D view), each in progress while it
+     * translates; a requested translation finishes on the next look.
      */
     private Map<String, Object> manifest(Req r, Node n) throws ApiError, IOException {
         if (n.kind != 1) {
             throw new ApiError(Response.Status.NOT_FOUND, 115, "No manifest");
         }
         List<Object> sheets = new ArrayList<>();
+        int status = n.translation;
         if (n.translation == 0) {
             n.translation = 1;
             if (n.sheets.isEmpty()) {
                 n.sheets.add(Store.JSON.convertValue(o("title", n.name, "type", 1, "format", 1, "guid", n.id + "-s1"), Map.class));
             }
-            return o("sheets", sheets, "progress", 50, "translation_status", 0, "messages", List.of(), "viewing_service_urn", "urn:" + n.id);
         }
         for (Map<String, Object> s : n.sheets) {
             String guid = (String) s.get("guid");
@@ -738,14 +740,14 @@ public class CloudServer extends NanoHTTPD {
                 layers.add(o("id", String.valueOf(layers.size()), "title", layer));
             }
             Map<String, Object> sheet = o("id", guid, "guid", guid, "sheet_guid", guid, "title", s.get("title"), "use_as_default", sheets.isEmpty(),
-                    "sheet_type", s.get("type"), "sheet_format", s.get("format"), "progress", 100, "file_size", store.blob(n.id).length, "translation_status", 1,
+                    "sheet_type", s.get("type"), "sheet_format", s.get("format"), "progress", status == 0 ? 50 : 100, "file_size", store.blob(n.id).length, "translation_status", status == 0 ? 0 : 1,
                     "download_file_data", dd, "resource_url", dd, "thumbnails", List.of(), "messages", Store.list(s.get("messages")));
             if (!layers.isEmpty()) {
                 sheet.put("info_2d", o("layers", layers, "views", List.of(o("title", s.get("title"), "x", 0, "y", 0, "width", s.get("width"), "height", s.get("height")))));
             }
             sheets.add(sheet);
         }
-        return o("sheets", sheets, "progress", 100, "translation_status", n.translation, "messages", List.of(), "viewing_service_urn", "urn:" + n.id);
+        return o("sheets", sheets, "progress", status == 0 ? 50 : 100, "translation_status", status, "messages", List.of(), "viewing_service_urn", "urn:" + n.id);
     }
 
     /** File bytes, a model sheet and the viewer's parts files next to it (gzipped), or a viewable package. */

@@ -19,6 +19,11 @@ public final class ServerData {
         server.store.hubs.get(hubId).entitlementStatus = active ? 0 : 1;
     }
 
+    /** The project's admin lets no one share its files (a seed project's share_file_allowed false). */
+    public static void forbidSharing(CloudServer server, String projectId) {
+        server.store.nodes.get(projectId).shareFileAllowed = false;
+    }
+
     public static void setConfig(CloudServer server, String key, Object value) {
         server.store.config.put(key, value);
     }

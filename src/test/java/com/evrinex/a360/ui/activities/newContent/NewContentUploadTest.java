@@ -1,6 +1,7 @@
 package com.evrinex.a360.ui.activities.newContent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -69,20 +70,28 @@ public class NewContentUploadTest {
         }, 60000);
     }
 
-    /** J26, J65: the document picker's file, with the upload's notification, which ends ready to view (a text file needs no translation). */
+    /** J26, J65, J63: the document picker's model, with the upload's notification, which says Processing while the model translates and ends ready to view. */
     @Test
     public void pickedFileIsUploaded() throws Exception {
-        File picked = new File(host.app().getFilesDir(), "gear.txt");
-        Files.writeString(picked.toPath(), "gear notes");
+        File picked = new File(host.app().getFilesDir(), "gear.f3d");
+        Files.writeString(picked.toPath(), "gear model");
         Device.installApp(Intent.ACTION_OPEN_DOCUMENT, "*/*", Intent.CATEGORY_OPENABLE);
         Activity picker = select(NewContentOption.UploadFile);
         Device.allow(picker);
         Intent open = shadowOf(host.app()).getNextStartedActivity();
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, open.getAction());
         shadowOf(picker).receiveResult(open, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        uploadToPhotos(host, "gear.txt");
+        uploadToPhotos(host, "gear.f3d");
         NotificationManager notifications = (NotificationManager) host.app().getSystemService(Context.NOTIFICATION_SERVICE);
-        host.runUntil(s -> "Ready to view".equals(shadowOf(shadowOf(notifications).getAllNotifications().get(0)).getContentTitle().toString()), 60000);
+        String processing = host.app().getString(R.string.upload_file_notification_processing_file_title);
+        String ready = host.app().getString(R.string.translation_status_file_notification_translation_success, "gear.f3d");
+        // The translation's checks come 20 and 30 seconds apart.
+        host.runUntil(s -> {
+            assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+            String title = shadowOf(shadowOf(notifications).getAllNotifications().get(0)).getContentTitle().toString();
+            assertTrue(title, title.equals(processing) || title.equals(ready));
+            return title.equals(ready);
+        }, 90000);
     }
 
     /** J27: the camera writes the photo where the program asked; the photo screen uploads it. */
@@ -99,7 +108,7 @@ public class NewContentUploadTest {
         uploadToPhotos(host, "%.jpg");
     }
 
-    /** J28: the gallery's photo goes through the photo screen. */
+    /** J28, J65: the gallery's photo goes through the photo screen; its notification ends ready to view (a photo needs no translation). */
     @Test
     public void chosenPhotoIsUploaded() throws Exception {
         File photo = new File(host.app().getFilesDir(), "shed.png");
@@ -110,5 +119,7 @@ public class NewContentUploadTest {
         shadowOf(chooser).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         host.runUntil(s -> s.activity() instanceof NewContentUploadPhotoActivity, 60000);
         uploadToPhotos(host, "shed.png");
+        NotificationManager notifications = (NotificationManager) host.app().getSystemService(Context.NOTIFICATION_SERVICE);
+        host.runUntil(s -> "Ready to view".equals(shadowOf(shadowOf(notifications).getAllNotifications().get(0)).getContentTitle().toString()), 60000);
     }
 }

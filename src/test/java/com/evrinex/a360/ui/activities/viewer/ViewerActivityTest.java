@@ -1,6 +1,7 @@
 package com.evrinex.a360.ui.activities.viewer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +44,8 @@ public class ViewerActivityTest {
     public void opensTheModelInTheWebViewer() {
         String url = shadowOf(viewer.page()).getLastLoadedUrl();
         assertTrue(url, url.contains("model.svf"));
+        // The model has no warnings, so no Warn.
+        assertFalse(viewer.activity().toolbar.getMenu().findItem(R.id.menu_action_view_warnings).isVisible());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.evrinex.a360.ui.fragments.infopanel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -55,14 +57,18 @@ public class InfoPanelFragmentTest {
         return ShadowDialog.getLatestDialog() instanceof AlertDialog ? (AlertDialog) ShadowDialog.getLatestDialog() : null;
     }
 
-    /** J19, J56: a model's info shows its details, makes it available offline and deletes it. */
+    /** J19, J56, J53: a model's info shows its details, refuses sharing where its project forbids it, makes it available offline and deletes it. */
     @Test
     public void infoPanelMakesOfflineAndDeletes() {
+        ServerData.forbidSharing(cloud.server, "project-3");
         ProgramHost host = MainPage.host();
         main = MainPage.open(host);
         MainPage.tapText(host, main, "Bracket");
         MainPage.shows(host, "bracket.f3d");
         MainPage.tap(host, main.findViewById(R.id.component_storage_file_cell_info));
+        tapPanel(host, R.id.info_page_actions_public_link);
+        assertEquals(main.getString(R.string.project_admin_share_button_disabled_message), ShadowToast.getTextOfLatestToast());
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("publicLinkDialog"));
         tapPanel(host, R.id.info_page_actions_offline_link);
         assertEquals("bracket.f3d", panelText(R.id.info_page_overview_detail_model_name));
         assertEquals("F3D file", panelText(R.id.info_page_overview_detail_type));
