@@ -1,11 +1,13 @@
 package app.monetization;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentResolver;
 import android.content.Context;
 
+import com.evrinex.fusion.R;
 import com.evrinex.helpers.model.entities.BaseEntity;
 import com.evrinex.sdk.SdkAppInfo;
 import com.evrinex.sdk.controller.service.users.HubService;
@@ -35,11 +37,12 @@ public class HubEntitlementCheckerTest {
         return HubEntitlementChecker.checkHubNotSuspended(context, appInfo);
     }
 
-    /** J72: a suspended subscription hub is refused with a message naming it; once paid it passes. */
+    /** J72: a suspended subscription hub is refused with the suspension message; once paid it passes. */
     @Test
     public void suspendedHubIsRefusedUntilPaid() {
         assertFalse(checkTeamHub());
-        assertTrue(ShadowToast.getTextOfLatestToast().contains("Team hub"));
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.error_monetization_hub_suspended_subscription),
+                ShadowToast.getTextOfLatestToast());
         ServerData.setHubActive(cloud.server, "hub-team", true);
         assertTrue(checkTeamHub());
     }
