@@ -35,6 +35,8 @@ public class UserActivitiesFragmentTest {
         MainPage.tapText(host, main, "Activity");
         MainPage.shows(host, "Project started");
         assertTrue(ProgramHost.texts(main).contains("Welcome"));
+        // The seed's posts have no comments: their count reads as a count, not "View all 0 comments".
+        assertTrue(ProgramHost.texts(main).contains("0 comments"));
         MainPage.tapText(host, main, "Comment");
         host.runUntil(s -> s.activity() instanceof NewActivityCommentActivity, 30000);
     }
