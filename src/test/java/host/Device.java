@@ -3,11 +3,21 @@ package host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.AsyncQueryHandler;
 import android.content.ComponentName;
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
+import android.net.Uri;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowAsyncQueryHandler;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** What the person and the rest of the device do: an installed app for an intent, an allowed permission, a system broadcast. */
 public final class Device {
@@ -46,5 +56,40 @@ public final class Device {
         }
         shadowOf(android.os.Looper.getMainLooper()).idle();
         return count;
+    }
+
+    /**
+     * The device's AsyncQueryHandler: a query or delete is done at once, as its worker thread does, and its answer comes
+     * on the handler's own thread after the message that started it (Robolectric's answers inside the start call). The
+     * answers to an update or an insert, which the program does not read, stay Robolectric's.
+     */
+    @Implements(AsyncQueryHandler.class)
+    public static class QueryHandler extends ShadowAsyncQueryHandler {
+        @RealObject
+        private AsyncQueryHandler handler;
+        private ContentResolver resolver;
+
+        @Implementation
+        @Override
+        protected void __constructor__(ContentResolver contentResolver) {
+            super.__constructor__(contentResolver);
+            resolver = contentResolver;
+        }
+
+        @Implementation
+        @Override
+        protected void startQuery(int token, Object cookie, Uri uri, String[] projection, String selection, String[] selectionArgs, String orderBy) {
+            answer("onQueryComplete", token, cookie, ClassParameter.from(Cursor.class, resolver.query(uri, projection, selection, selectionArgs, orderBy)));
+        }
+
+        @Implementation
+        @Override
+        protected void startDelete(int token, Object cookie, Uri uri, String selection, String[] selectionArgs) {
+            answer("onDeleteComplete", token, cookie, ClassParameter.from(int.class, resolver.delete(uri, selection, selectionArgs)));
+        }
+
+        private void answer(String method, int token, Object cookie, ClassParameter<?> result) {
+            handler.post(() -> ReflectionHelpers.callInstanceMethod(handler, method, ClassParameter.from(int.class, token), ClassParameter.from(Object.class, cookie), result));
+        }
     }
 }

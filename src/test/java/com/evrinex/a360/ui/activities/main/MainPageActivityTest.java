@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import androidx.appcompat.app.AlertDialog;
 
 import com.evrinex.a360.ui.activities.WebLoginActivity;
+import com.evrinex.fusion.R;
 import com.evrinex.sdk.SdkAppInfo;
 import com.evrinex.sdk.controller.service.users.HubService;
 
@@ -53,5 +54,16 @@ public class MainPageActivityTest {
         host.step();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         host.runUntil(screen -> screen.activity() instanceof WebLoginActivity, 30000);
+    }
+
+    /** J24: the main page's search finds a folder; choosing it opens that folder on the main page. */
+    @Test
+    public void searchedFolderOpensOnTheMainPage() {
+        ProgramHost host = MainPage.host();
+        MainPage.tap(host, MainPage.open(host).findViewById(R.id.menu_action_search_button));
+        SearchStorageActivity search = (SearchStorageActivity) host.top().activity();
+        search.searchView.setQuery("Draw", true);
+        MainPage.tapText(host, MainPage.shows(host, "Drawings").activity(), "Drawings");
+        host.runUntil(screen -> screen.activity() instanceof MainPageActivity && ProgramHost.texts(screen.activity()).contains("notes.txt"), 30000);
     }
 }
