@@ -747,7 +747,7 @@ public class CloudServer extends NanoHTTPD {
             }
             sheets.add(sheet);
         }
-        return o("sheets", sheets, "progress", status == 0 ? 50 : 100, "translation_status", status, "messages", List.of(), "viewing_service_urn", "urn:" + n.id);
+        return o("sheets", sheets, "progress", status == 0 ? 50 : 100, "translation_status", status, "messages", n.messages, "viewing_service_urn", "urn:" + n.id);
     }
 
     /** File bytes, a model sheet and the viewer's parts files next to it (gzipped), or a viewable package. */

@@ -53,7 +53,7 @@ public final class Store {
         int translation = 1;
         boolean deleted, shareFileAllowed = true;
         List<Map<String, Object>> sheets = new ArrayList<>();
-        List<Object> parts;
+        List<Object> parts, messages = new ArrayList<>();
         Link link;
         List<Map<String, Object>> comments = new ArrayList<>();
     }
@@ -144,6 +144,7 @@ public final class Store {
                 node.sheets.add(sheet);
             }
             node.parts = list(cm.get("parts"));
+            node.messages = list(cm.get("messages"));
         }
     }
 

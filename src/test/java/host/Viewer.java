@@ -60,6 +60,11 @@ public final class Viewer {
 
     /** Signs in, lists the model's project and opens its model in the viewer. */
     public static Viewer open() throws Exception {
+        return open("file-7");
+    }
+
+    /** Signs in, lists the seed's first project and opens that model of it in the viewer. */
+    public static Viewer open(String fileId) throws Exception {
         if (last != null) {
             last.stop();
         }
@@ -71,7 +76,7 @@ public final class Viewer {
         run(StorageService.class, R.string.Action_StorageService_getProjects, "A360_Android_root_storage_ID");
         run(StorageService.class, R.string.Action_StorageService_folderById, "project-3");
         FileEntity file = BaseEntity.queryEntityById(FileEntity.class, FileEntity.contentUriWithoutHubFilter(),
-                RuntimeEnvironment.getApplication().getContentResolver(), "file-7");
+                RuntimeEnvironment.getApplication().getContentResolver(), fileId);
         viewer.screen = viewer.host.start(new Intent(viewer.host.app(), ViewerActivity.class)
                 .putExtra(ViewerActivity.extraFileEntityKey, file), null, -1);
         viewer.until(v -> v.fragment("TAG_VIEWER_FRAGMENT") instanceof LmvWebGlFragment);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.animation.TranslateAnimation;
+import android.widget.TextView;
 
 import com.evrinex.fusion.R;
 import com.evrinex.lmv.model.Events.EventOrigin;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -46,6 +48,16 @@ public class ViewerActivityTest {
         assertTrue(url, url.contains("model.svf"));
         // The model has no warnings, so no Warn.
         assertFalse(viewer.activity().toolbar.getMenu().findItem(R.id.menu_action_view_warnings).isVisible());
+    }
+
+    /** J55: a model whose translation has warnings turns Warn on, and Warn lists them. */
+    @Test
+    public void modelWarningsShowFromWarn() throws Exception {
+        viewer = Viewer.open("file-8");
+        viewer.until(v -> v.activity().toolbar.getMenu().findItem(R.id.menu_action_view_warnings).isVisible());
+        viewer.activity().toolbar.getMenu().performIdentifierAction(R.id.menu_action_view_warnings, 0);
+        String message = ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+        assertTrue(message, message.contains("A feature could not be translated: Fillet3"));
     }
 
     @Test
