@@ -38,7 +38,7 @@ public class DataMigrationServiceTest {
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         ContentValues old = new ContentValues();
         old.put("response_version", "2");
-        assertEquals(1, resolver.update(FileEntity.contentUriWithoutHubFilter(), old, null, null));
+        assertEquals(2, resolver.update(FileEntity.contentUriWithoutHubFilter(), old, null, null));
 
         // as MigrationServiceCallback.migrateIfNeeded sends it
         Intent intent = new Intent(BroadcastingService.getAction(activity, R.string.Action_DataMigrationService_migrate_version_data, DataMigrationService.class))
@@ -46,7 +46,7 @@ public class DataMigrationServiceTest {
         ServiceResult result = Cloud.run(DataMigrationService.class, intent);
         assertTrue(result.getResultBundle().getBoolean("DataMigrationService_RESULT_IS_MIGRATION_COMPLETED"));
         try (Cursor c = resolver.query(FileEntity.contentUriWithoutHubFilter(), null, "response_version = ?", new String[]{"3"}, null)) {
-            assertEquals(1, c.getCount());
+            assertEquals(2, c.getCount());
         }
     }
 }
