@@ -725,8 +725,8 @@ public class CloudServer extends NanoHTTPD {
             throw new ApiError(Response.Status.NOT_FOUND, 115, "No manifest");
         }
         List<Object> sheets = new ArrayList<>();
-        int status = n.translation;
-        if (n.translation == 0) {
+        int status = n.translation, progress = status == 0 ? 50 : 100;
+        if (status == 0) {
             n.translation = 1;
             if (n.sheets.isEmpty()) {
                 n.sheets.add(Store.JSON.convertValue(o("title", n.name, "type", 1, "format", 1, "guid", n.id + "-s1"), Map.class));
@@ -740,14 +740,14 @@ public class CloudServer extends NanoHTTPD {
                 layers.add(o("id", String.valueOf(layers.size()), "title", layer));
             }
             Map<String, Object> sheet = o("id", guid, "guid", guid, "sheet_guid", guid, "title", s.get("title"), "use_as_default", sheets.isEmpty(),
-                    "sheet_type", s.get("type"), "sheet_format", s.get("format"), "progress", status == 0 ? 50 : 100, "file_size", store.blob(n.id).length, "translation_status", status == 0 ? 0 : 1,
+                    "sheet_type", s.get("type"), "sheet_format", s.get("format"), "progress", progress, "file_size", store.blob(n.id).length, "translation_status", status == 0 ? 0 : 1,
                     "download_file_data", dd, "resource_url", dd, "thumbnails", List.of(), "messages", Store.list(s.get("messages")));
             if (!layers.isEmpty()) {
                 sheet.put("info_2d", o("layers", layers, "views", List.of(o("title", s.get("title"), "x", 0, "y", 0, "width", s.get("width"), "height", s.get("height")))));
             }
             sheets.add(sheet);
         }
-        return o("sheets", sheets, "progress", status == 0 ? 50 : 100, "translation_status", status, "messages", n.messages, "viewing_service_urn", "urn:" + n.id);
+        return o("sheets", sheets, "progress", progress, "translation_status", status, "messages", n.messages, "viewing_service_urn", "urn:" + n.id);
     }
 
     /** File bytes, a model sheet and the viewer's parts files next to it (gzipped), or a viewable package. */
