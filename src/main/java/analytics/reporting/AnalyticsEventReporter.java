@@ -398,10 +398,10 @@ public final class AnalyticsEventReporter implements AnalyticsListener {
             }
             hashMap1.put("facets", arrayList);
             userProperties = (LinkedHashMap) hashMap1;
-            if (!userProperties.containsKey("cur_service_name") && userProperties.containsKey("product_name")) {
+            if (userProperties.get("cur_service_name") == null && userProperties.containsKey("product_name")) {
                 userProperties.put("cur_service_name", userProperties.get("product_name"));
             }
-            if (!userProperties.containsKey("cur_service_id") && userProperties.containsKey("product_id")) {
+            if (userProperties.get("cur_service_id") == null && userProperties.containsKey("product_id")) {
                 userProperties.put("cur_service_id", userProperties.get("product_id"));
             }
 
@@ -515,7 +515,7 @@ public final class AnalyticsEventReporter implements AnalyticsListener {
         ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
 
         ((ActivityManager) application.getSystemService("activity")).getMemoryInfo(memoryInfo);
-        totalmem[0] = (double) (memoryInfo.totalMem / 1.2624855E09F);
+        totalmem[0] = (double) (memoryInfo.totalMem / (1024.0 * 1024.0 * 1024.0));
 
         // String.format uses the default locale, so the decimal separator may be a comma.
         deviceProperties.hwRam = String.format("%.2f GB", totalmem);
@@ -532,11 +532,18 @@ public final class AnalyticsEventReporter implements AnalyticsListener {
         // that has none.
         deviceProperties.osLocale = Locale.getDefault().getISO3Country();
 
-        // Ends holding the name of the last field getFields returns, or null if there is none.
+        // Ends holding the name of the version code that matches the running SDK level, or null
+        // if there is none.
         Field[] fields = Build.VERSION_CODES.class.getFields();
         str = null;
         for (Field field : fields) {
-            str = field.getName();
+            try {
+                if (field.getInt(null) == Build.VERSION.SDK_INT) {
+                    str = field.getName();
+                }
+            } catch (Exception e) {
+                // Ignore.
+            }
         }
         deviceProperties.osName = str;
         str = "32-bit";
@@ -551,7 +558,7 @@ public final class AnalyticsEventReporter implements AnalyticsListener {
                 if (Integer.valueOf(platform.replaceAll("[^0-9]", "")).intValue() > 8) {
                     str = "64-bit";
                 }
-            } else if (platform.contains("_64")) {
+            } else if (platform.contains("_64") || platform.contains("aarch64")) {
                 str = "64-bit";
             }
         } catch (NumberFormatException e2) {
