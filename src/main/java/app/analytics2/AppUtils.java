@@ -230,8 +230,7 @@ public abstract class AppUtils {
      * reaches the caller.
      */
     public static void unzipArchive(File target, String zipArchiveName) {
-        try {
-            ZipFile zipFile = new ZipFile(zipArchiveName);
+        try (ZipFile zipFile = new ZipFile(zipArchiveName)) {
             Enumeration<? extends ZipEntry> zipEntries = zipFile.entries();
             while (zipEntries.hasMoreElements()) {
                 extractZipEntry(zipFile, zipEntries.nextElement(), target);
@@ -271,7 +270,13 @@ public abstract class AppUtils {
         }
         entry.toString();
         BufferedInputStream inputStream = new BufferedInputStream(zip.getInputStream(entry));
-        BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(targetFile));
+        BufferedOutputStream outputStream;
+        try {
+            outputStream = new BufferedOutputStream(new FileOutputStream(targetFile));
+        } catch (IOException e) {
+            inputStream.close();
+            throw e;
+        }
         try {
             byte[] readBuffer = new byte[1024];
             while (true) {
@@ -287,6 +292,8 @@ public abstract class AppUtils {
             outputStream.close();
         } catch (Exception e2) {
             e2.toString();
+            targetFile.delete();
+            throw e2;
         } finally {
             outputStream.close();
             inputStream.close();
