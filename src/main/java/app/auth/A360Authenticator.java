@@ -69,6 +69,9 @@ public final class A360Authenticator extends AbstractAccountAuthenticator {
             bundle2.putString("errorMessage", a360authenticatorService.getString(R.string.authenticator_one_account_allowed));
         } else {
             intent = newAuthenticatorIntent(bundle, accountAuthenticatorResponse, str2);
+            if (intent == null) {
+                return null;
+            }
             // This is set after the bundle's extras were merged, so true always wins here.
             intent.putExtra("ARG_IS_ADDING_NEW_ACCOUNT", true);
             bundle2.putParcelable("intent", intent);
@@ -165,6 +168,9 @@ public final class A360Authenticator extends AbstractAccountAuthenticator {
         }
         Bundle bundle2 = new Bundle();
         Intent intentNewAuthenticatorIntent = newAuthenticatorIntent(bundle, accountAuthenticatorResponse, str);
+        if (intentNewAuthenticatorIntent == null) {
+            return null;
+        }
         intentNewAuthenticatorIntent.putExtra("ARG_ACCOUNT_NAME", account.name);
         // This is set after the bundle's extras were merged, so the flag is always true here.
         intentNewAuthenticatorIntent.putExtra("ARG_IS_ADDING_NEW_ACCOUNT", true);
