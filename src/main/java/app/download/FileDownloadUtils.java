@@ -52,8 +52,8 @@ contentValues.put("MODIFIED_MS_AT_DOWNLOAD", zeroValue);
 contentValues.put("VERSION_ID_AT_DOWNLOAD", "");
 contentValues.put("IS_OFFLINE_BY_DEMAND", false);
 contentValues.put("local_download_path", "");
-// The id is bound as a LIKE pattern, so a % or _ inside it would act as a wildcard.
-contentResolver.update(FileEntity.CONTENT_URI, contentValues, "_id LIKE ? ", new String[]{fileEntity.id});
+// The id is bound for an exact match, so a % or _ inside it is taken literally.
+contentResolver.update(FileEntity.CONTENT_URI, contentValues, "_id =? ", new String[]{fileEntity.id});
 }
 }
 
