@@ -21,7 +21,7 @@ public final class EventStore implements BaseColumns {
     public ArrayList events;
 
     /**
-     * Synchronized on this store only; the static readers below do not take this lock. The
+     * Synchronized on this store; getAllEvents and getFirstEvent take this lock too. The
      * database is always closed in finally.
      */
     public synchronized void saveEvent(Map map) {
@@ -65,43 +65,55 @@ public final class EventStore implements BaseColumns {
      * Returns null when the query fails, yields no cursor, or the table is empty.
      */
     public static SyncRecord getFirstEvent() {
-        EventsDatabase db = EventsDatabase.INSTANCE;
-        db.database = db.helper.getWritableDatabase();
-        try {
-            Cursor cursor = db.query("SELECT * FROM Events LIMIT 1");
-            if (cursor == null)
-                return null;
+        synchronized (getInstance()) {
+            EventsDatabase db = EventsDatabase.INSTANCE;
+            db.database = db.helper.getWritableDatabase();
+            try {
+                Cursor cursor = db.query("SELECT * FROM Events LIMIT 1");
+                if (cursor == null)
+                    return null;
 
-            ArrayList events = readEvents(cursor);
-            return (events.size() > 0 ? (SyncRecord) events.get(0) : null);
-        } catch (Exception e) {
-            e.printStackTrace();
-        } finally {
-            db.closeDatabase();
+                try {
+                    ArrayList events = readEvents(cursor);
+                    return (events.size() > 0 ? (SyncRecord) events.get(0) : null);
+                } finally {
+                    cursor.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
+                db.closeDatabase();
+            }
+
+            return null;
         }
-
-        return null;
     }
 
     /**
      * Oldest first. Returns null on error, but an empty list for an empty table.
      */
     public static ArrayList getAllEvents() {
-        EventsDatabase db = EventsDatabase.INSTANCE;
-        db.database = db.helper.getWritableDatabase();
-        try {
-            Cursor cursor = db.query("SELECT * FROM Events ORDER BY creation_date ASC");
-            if (cursor == null)
-                return null;
+        synchronized (getInstance()) {
+            EventsDatabase db = EventsDatabase.INSTANCE;
+            db.database = db.helper.getWritableDatabase();
+            try {
+                Cursor cursor = db.query("SELECT * FROM Events ORDER BY creation_date ASC");
+                if (cursor == null)
+                    return null;
 
-            return readEvents(cursor);
-        } catch (Exception e) {
-            e.printStackTrace();
-        } finally {
-            db.closeDatabase();
+                try {
+                    return readEvents(cursor);
+                } finally {
+                    cursor.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
+                db.closeDatabase();
+            }
+
+            return null;
         }
-
-        return null;
     }
 
     /**
