@@ -122,7 +122,18 @@ public final class FileOpener {
                     } else {
                         final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(entity.localLocation));
                         intent.setDataAndType(Uri.parse(entity.localLocation), "video/");
-                        activity.startActivity(intent);
+                        try {
+                            activity.startActivity(intent);
+                        } catch (Exception e) {
+                            Toast.makeText(activity, activity.getText(R.string.file_error_type_not_supported), Toast.LENGTH_SHORT).show();
+                            AnalyticsHelper.trackOpenFileStatus(activity, R.string.analytics_value_status_failure, entity, null);
+                            AnalyticsHelper.trackFileEventWithParams(activity, entity, null,
+                                    R.string.analytics_value_viewer_native,
+                                    R.string.analytics_value_category_format, 0,
+                                    R.string.analytics_value_description_format_native_viewer_not_supported_file,
+                                    0, 0, null, 0, false);
+                            return false;
+                        }
                     }
                 } else {
                     String type = "application/octet-stream";
