@@ -42,9 +42,13 @@ public final class ImageLoadCallback implements ImageLoadingListener {
 
 	@Override
 	public final void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+		ImageView targetView = (ImageView) this.imageReference.get();
+		if (targetView == null) {
+			return;
+		}
 		// The result is applied only if the view's checker tag still names the URL this load was
 		// for. A view since reused for another URL gets the fallback instead.
-		if (((ImageView)this.imageReference.get()).getTag(R.id.tag_image_loader_handler_checker) != null && ((ImageView)this.imageReference.get()).getTag(R.id.tag_image_loader_handler_checker).equals(this.sameLmvImageUrl)) {
+		if (targetView.getTag(R.id.tag_image_loader_handler_checker) != null && targetView.getTag(R.id.tag_image_loader_handler_checker).equals(this.sameLmvImageUrl)) {
 			// A null bitmap counts as no image: the image is hidden and the other views are shown.
 			if (loadedImage == null) {
 				if (this.imageReference.get() != null) {
@@ -68,12 +72,12 @@ public final class ImageLoadCallback implements ImageLoadingListener {
 					// Once the image is shown, the other views are made invisible.
 					ImageLoaderHelper.setViewsVisibility(4, this.otherViewReferences);
 				}
-				((ImageView) this.imageReference.get()).setImageBitmap(loadedImage);
+				targetView.setImageBitmap(loadedImage);
 			}
 			if (this.loadingBarReference.get() != null) {
 				((View) this.loadingBarReference.get()).setVisibility(4);
 			}
-			ImageView imageView = (ImageView) this.imageReference.get();
+			ImageView imageView = targetView;
 			// Records the loaded URL, so loadImage can skip reloading the same URL while the view
 			// stays visible.
 			imageView.setTag(R.id.tag_image_loader_handler_url, com.evrinex.helpers.CommonUtils.urlKey(this.sameLmvImageUrl));
