@@ -54,8 +54,8 @@ public abstract class NetworkRequest extends Request.Builder {
                         final File tmp = new File(Uri.parse(entry.getValue()).toString());
                         if (tmp.exists()) {
                             byte[] byteArray = new byte[(int) tmp.length()];
-                            try {
-                                new FileInputStream(tmp).read(byteArray);
+                            try (FileInputStream in = new FileInputStream(tmp)) {
+                                in.read(byteArray);
                                 content = byteArray;
                                 break;
                             } catch (Exception e) {
