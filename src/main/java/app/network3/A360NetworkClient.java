@@ -670,8 +670,9 @@ public final class A360NetworkClient extends ApiConfig {
         }
         String encryptedPassword = AppUtils.rsaEncrypt(password);
         AccountInfo loginResponse = (AccountInfo) executeApi(R.string.api_login, new LoginRequest(email, encryptedPassword), buildSignedBundle());
-        sdkAppInfo.onLoginSuccess(loginResponse);
-        sdkAppInfo.onLoginSuccess(loginResponse);
+        if (loginResponse != null && loginResponse.isSuccess()) {
+            sdkAppInfo.onLoginSuccess(loginResponse);
+        }
         NovaActions.NovaSingleAction refreshAction = sdkAppInfo.getAccountInfo().getRefreshAction();
         // When the failed call was the refresh itself, the login response is returned instead of
         // repeating the refresh.
