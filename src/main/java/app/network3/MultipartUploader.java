@@ -115,9 +115,11 @@ public final class MultipartUploader {
             if (s3Response != null) {
                 params.putString("uploadKey", s3Response.getUploadKey());
             }
-            Response response = error.sendRequest(novaResponse.url, params, "GET", new Bundle(extras));
-            UploadFileS3Response batch = response != null && response.isSuccessful()
-                    ? ApiConfig.mapper.readValue(response.body().string(), UploadFileS3Response.class) : null;
+            UploadFileS3Response batch;
+            try (Response response = error.sendRequest(novaResponse.url, params, "GET", new Bundle(extras))) {
+                batch = response != null && response.isSuccessful()
+                        ? ApiConfig.mapper.readValue(response.body().string(), UploadFileS3Response.class) : null;
+            }
             if (batch == null || batch.getUrls() == null || batch.getUrls().size() < count) {
                 s3Response = null;
                 return;
