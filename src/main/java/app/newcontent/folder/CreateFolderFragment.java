@@ -83,6 +83,13 @@ public class CreateFolderFragment extends Fragment {
             closeDialog();
             return;
         }
+        showNameDialog();
+    }
+
+    /**
+     * Builds the name dialog on the current activity and shows it.
+     */
+    private void showNameDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
         builder.setTitle(R.string.new_content_new_folder);
         View editFolderName = LayoutInflater.from(this.activity).inflate(
@@ -128,9 +135,15 @@ public class CreateFolderFragment extends Fragment {
         // Progress wins: with a creation in flight, only the progress dialog is shown again, not
         // the name dialog.
         if (this.progressDialog != null && this.progressWasShowing) {
-            this.progressDialog.show();
+            ProgressDialogBuilder progressBuilder = new ProgressDialogBuilder(activity);
+            progressBuilder.title(R.string.please_wait);
+            progressBuilder.content(R.string.new_content_creating_folder);
+            progressBuilder.cancelable = false;
+            progressBuilder.canceledOnTouchOutside = false;
+            progressBuilder.progress();
+            this.progressDialog = progressBuilder.show();
         } else if (this.dialog != null && this.dialogWasShowing) {
-            this.dialog.show();
+            showNameDialog();
         }
     }
 
