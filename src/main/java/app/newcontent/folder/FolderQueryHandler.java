@@ -39,6 +39,9 @@ public final class FolderQueryHandler extends AsyncQueryHandler {
         if (cursor != null && cursor.moveToFirst()) {
             folderEntity = BaseEntity.createFromCursor(FolderEntity.class, cursor);
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         Intent intent = new Intent(this.activity, ResultActivity.class);
         if (folderEntity != null) {
             intent.putExtra(NewContentUploadFileActivity.extraFolderEntity, folderEntity);
