@@ -135,5 +135,6 @@ public abstract class TutorialActivity extends BaseActivity {
         super.onSaveInstanceState(bundle);
         // onCreate reads this back under the same key.
         bundle.putInt("SAVED_INSTANCE_PREVIOUS_SELECTED_PAGE_POSITION", this.selectedPage);
+        bundle.putInt("SAVED_INSTANCE_HIGHEST_SLIDE", this.highestSlide);
     }
 }
