@@ -94,7 +94,7 @@ public final class AppBroadcastReceiver extends BroadcastReceiver {
             // Type 2 cancels the notification whose id is carried in the extra. Broadcasts without
             // that key are ignored.
             case 2:
-                if (intent.getExtras().containsKey("MainContentProvider_BROADCAST_STORAGE_FILE_DELETED_ID")) {
+                if (intent.getExtras() != null && intent.getExtras().containsKey("MainContentProvider_BROADCAST_STORAGE_FILE_DELETED_ID")) {
                     ((NotificationManager) ((MainPageActivity) this.target).getSystemService("notification")).cancel(intent.getExtras().getInt("MainContentProvider_BROADCAST_STORAGE_FILE_DELETED_ID"));
                     return;
                 }
