@@ -35,8 +35,9 @@ public final class RetirementClickListener implements View.OnClickListener
         A360Application applicationContext = (A360Application) activity.getApplicationContext();
         // The FAQ URL is read from stored prefs, with null as the default when unset.
         String faq = applicationContext.getPrefs().getString(R.string.app_retirement_faq_url, null);
+        if (faq == null) break;
         activity.startActivity(new Intent(Intent.ACTION_VIEW,
-            Uri.parse(String.format(faq))));
+            Uri.parse(faq)));
         break;
       default:
         // Any action other than FAQ goes to the fixed Play Store listing.
