@@ -57,7 +57,7 @@ public final class AnchoredPopup extends PopupWindow {
             // Registered before the show below so the listener catches the layout pass that
             // measures the content.
             vto.addOnGlobalLayoutListener(new PopupAnchorListener(this, anchor, contentView));
-            showAsDropDown(getContentView(), 0, 0);
+            showAsDropDown(anchor, 0, 0);
 
         } else {
             int popupOffsetX = (anchor.getMeasuredWidth() - contentView.getMeasuredWidth()) / 2;
