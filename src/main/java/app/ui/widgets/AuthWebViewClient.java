@@ -1,6 +1,7 @@
 package app.ui.widgets;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.MailTo;
@@ -90,7 +91,11 @@ public final class AuthWebViewClient extends WebViewClient {
         {
             Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
             if (context != null) {
-                context.startActivity(intent);
+                try {
+                    context.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // No dialer is installed on this device.
+                }
             }
             return true;
         }
@@ -102,7 +107,7 @@ public final class AuthWebViewClient extends WebViewClient {
             intent.setType("text/plain");
             intent.putExtra(Intent.EXTRA_EMAIL, new String[] { mt.getTo() });
             intent.putExtra(Intent.EXTRA_SUBJECT, mt.getSubject());
-            intent.putExtra(Intent.EXTRA_CC, mt.getCc());
+            intent.putExtra(Intent.EXTRA_CC, mt.getCc() == null ? null : new String[] { mt.getCc() });
             intent.putExtra(Intent.EXTRA_TEXT, mt.getBody());
             if (context != null) {
                 context.startActivity(intent);
