@@ -128,7 +128,7 @@ public abstract class AppUtils {
         } catch (Throwable th5) {
         }
         try {
-            viewGroup.setOnClickListener(null);
+            viewGroup.setOnTouchListener(null);
         } catch (Throwable th6) {
         }
         // Dropping the background's callback removes its reference back to the view.
