@@ -1108,14 +1108,17 @@ public abstract class AppUtilsLibraryParts {
     }
 
     /**
-     * A null closeable is ignored. A close failure is attached to cause instead of being thrown,
-     * so cause stays the primary exception.
+     * A null closeable is ignored. With a non-null cause, a close failure is attached to cause
+     * instead of being thrown, so cause stays the primary exception; otherwise it is thrown.
      */
     public static final void closeFinally(Closeable closeable, Throwable cause) {
         if (closeable != null) {
             try {
                 closeable.close();
             } catch (Throwable closeException) {
+                if (cause == null) {
+                    throw rethrowUnchecked(closeException);
+                }
                 addSuppressed(cause, closeException);
             }
         }
