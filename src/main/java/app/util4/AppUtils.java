@@ -66,7 +66,7 @@ public abstract class AppUtils {
     }
 
     public static File createStorageFile(Context context, Object listener, String folderName, String extension) {
-        if (context != null || listener != null) {
+        if (context != null) {
             File file = new File(context.getFilesDir(), folderName);
             // Returns null when the folder neither exists nor can be created.
             if ((file.exists() || file.mkdirs())) {
@@ -154,9 +154,14 @@ public abstract class AppUtils {
         File file = null;
         try {
             file = AppUtils.createStorageFile(context, bitmap, "images", "jpg");
-            // The bitmap is written as JPEG at quality 100. Null is returned only on an
-            // IOException.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(file));
+            if (file == null) {
+                return null;
+            }
+            // The bitmap is written as JPEG at quality 100. Null is returned when no file could be
+            // created or on an IOException.
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            }
         } catch (IOException ex) {
             String msg = ex.getMessage();
             return null;
