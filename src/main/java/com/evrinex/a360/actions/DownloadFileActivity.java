@@ -27,7 +27,13 @@ public class DownloadFileActivity extends FragmentActivity {
         // The launching intent must carry extras with a FileEntity under "FILE_ENTITY_ARG"; with
         // no extras at all this line throws.
         FileEntity fileEntity = (FileEntity) extras.getSerializable("FILE_ENTITY_ARG");
-        DownloadDialogFragment downloadDialogFragment = DownloadDialogFragment.newInstance(fileEntity);
+        DownloadDialogFragment downloadDialogFragment =
+                (DownloadDialogFragment) getSupportFragmentManager().findFragmentByTag("dialog");
+        if (downloadDialogFragment != null) {
+            downloadDialogFragment.setOnDismiss(dialog -> finish());
+            return;
+        }
+        downloadDialogFragment = DownloadDialogFragment.newInstance(fileEntity);
         // Back and outside taps cannot cancel the dialog, so only the dialog itself can end the
         // activity.
         downloadDialogFragment.setCancelable(false);
