@@ -142,8 +142,10 @@ public class ConfigService extends BroadcastingService {
                 resultBundle.putString("RESULT_CONFIG_JSON", resultOfUrlInString);
                 return new ServiceResult(resultBundle);
             } else if (dataResponse.code() == 404) {
+                dataResponse.close();
                 return ServiceResult.success();
             } else {
+                dataResponse.close();
                 return new ServiceResult(dataResponse.code(), dataResponse.message());
             }
         } catch (Exception ioe) {
