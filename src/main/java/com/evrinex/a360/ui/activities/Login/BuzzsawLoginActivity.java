@@ -115,8 +115,8 @@ public class BuzzsawLoginActivity extends Activity {
 
             // The storage type is passed explicitly, together with the selected server's URLs.
             ExternalLoginService.ExternalStorageType storageType = ExternalLoginService.ExternalStorageType.BUZZSAW;
-            String serverBaseUrl = this.serverDetails.site_base_url;
-            String backend_baseUrl = this.serverDetails.site_backend_base_url;
+            String serverBaseUrl = this.serverDetails != null ? this.serverDetails.site_base_url : null;
+            String backend_baseUrl = this.serverDetails != null ? this.serverDetails.site_backend_base_url : null;
 
             String action = BroadcastingService.getAction(this, R.string.Action_ExternalLoginService_login,
                     ExternalLoginService.class);
