@@ -47,7 +47,7 @@ public class CustomLoginCallbackUriHandlerActivity extends Activity {
         super.onCreate(savedInstanceState);
         final Intent intent = getIntent();
         final Bundle intentExtras = intent.getExtras();
-        final String url = intentExtras.getString("login_url");
+        final String url = intentExtras != null ? intentExtras.getString("login_url") : null;
         if (url != null && !url.isEmpty()) {
             launchPending = true;
 
@@ -142,8 +142,8 @@ public class CustomLoginCallbackUriHandlerActivity extends Activity {
                 e.printStackTrace();
             }
 
-            // If the url does not contain the custom subdomain, this redirect will be ignored.
-            if (!TextUtils.isEmpty(customSubdomain) && stringUri.contains(customSubdomain)) {
+            // If the url does not start with the custom subdomain, this redirect will be ignored.
+            if (!TextUtils.isEmpty(customSubdomain) && stringUri.startsWith(scheme + "://" + customSubdomain)) {
                 callbackUrl = stringUri.replace(customSubdomain, hostAndPath);
             }
         } else if ("fusion360".equalsIgnoreCase(scheme)) {
