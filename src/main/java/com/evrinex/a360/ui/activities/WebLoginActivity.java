@@ -198,7 +198,9 @@ public class WebLoginActivity extends BaseWebPageActivity implements ConnectionS
             String language = Locale.getDefault().getLanguage().toLowerCase();
             switch (language) {
                 case "zh":
-                    language = "zh_tw";
+                    Locale zhLocale = Locale.getDefault();
+                    language = ("Hans".equals(zhLocale.getScript()) || "CN".equals(zhLocale.getCountry())
+                            || "SG".equals(zhLocale.getCountry())) ? "zh_cn" : "zh_tw";
                     break;
                 case "zh-rCN":
                 case "zh-cn":
