@@ -279,7 +279,7 @@ public class A360LauncherActivity extends Activity {
 
                 if (expansionPackPatchVersion > 0) {
                     final String strPatchPath =
-                            expPath + File.separator + "patch." + expansionPackMainVersion + "." + packageName +
+                            expPath + File.separator + "patch." + expansionPackPatchVersion + "." + packageName +
                                     ".obb";
                     final File patch = new File(strPatchPath);
                     if (patch.isFile()) {
@@ -500,8 +500,8 @@ public class A360LauncherActivity extends Activity {
                 launchData = new HubLaunchData(hub);
             else if (!TextUtils.isEmpty(viewerParam))
                 launchData = new PublicViewerLaunchData(viewerParam);
-            else if (getIntent().getAction() != null &&
-                    getIntent().getAction().equals(Intent.ACTION_VIEW) &&
+            else if (intent.getAction() != null &&
+                    intent.getAction().equals(Intent.ACTION_VIEW) &&
                     !TextUtils.isEmpty(orUploadFile))
                 launchData = new UploadFileLaunchData();
             else if (!TextUtils.isEmpty(url))
@@ -517,7 +517,7 @@ public class A360LauncherActivity extends Activity {
                 launchData = new FileLaunchData(fileEntity.id, hubId, FileLaunchData.FileLaunchSource.Intent,
                         FileLaunchData.FileLaunchReason.Link);
             } else if (intent.hasExtra(Intent.EXTRA_STREAM) &&
-                    getIntent().getAction().equals(Intent.ACTION_SEND))
+                    Intent.ACTION_SEND.equals(intent.getAction()))
                 launchData = new UploadFileLaunchData();
         }
     }
@@ -571,6 +571,7 @@ public class A360LauncherActivity extends Activity {
             // Check & dispatch for employee
             final boolean isEmployee =
                     appInfo.getAccountInfo() != null &&
+                            appInfo.getAccountInfo().userInfo != null &&
                             !TextUtils.isEmpty(appInfo.getAccountInfo().userInfo.email) &&
                             appInfo.getAccountInfo().userInfo.email.endsWith("@company.example");
 
