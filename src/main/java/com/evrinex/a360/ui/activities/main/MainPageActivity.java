@@ -266,7 +266,7 @@ public class MainPageActivity
                         }
 
                         // Check that the hub received from URL scheme exist for the user
-                        if (fileLaunchData.hubId == null || mSdk.getDefaultHub().id.equals(fileLaunchData.hubId)) {
+                        if (fileLaunchData.hubId == null || (mSdk.getDefaultHub() != null && mSdk.getDefaultHub().id.equals(fileLaunchData.hubId))) {
                             openLaunchedFile(fileLaunchData, true);
                         } else {
                             // Switch to the hub received from URL scheme and then open the file
@@ -293,7 +293,7 @@ public class MainPageActivity
 
                         // A hub-only launch does not set launchedFromUrlScheme, so it is still
                         // tracked as an ordinary app launch below.
-                        if (!mSdk.getDefaultHub().id.equals(hubLaunchData.hubId)) {
+                        if (mSdk.getDefaultHub() == null || !mSdk.getDefaultHub().id.equals(hubLaunchData.hubId)) {
                             // Switch to the hub received from URL scheme
                             HubEntity.switchHubEntity(getContentResolver(), hubLaunchData.hubId, mSdk, null);
                         }
@@ -301,7 +301,7 @@ public class MainPageActivity
                     case PUBLIC_LINK:
                         launchedFromUrlScheme = true;
                         PublicLinkLaunchData publicLinkLaunchData = (PublicLinkLaunchData) launchData;
-                        if (!mSdk.getDefaultHub().id.equals(publicLinkLaunchData.hubId)) {
+                        if (mSdk.getDefaultHub() == null || !mSdk.getDefaultHub().id.equals(publicLinkLaunchData.hubId)) {
                             // Switch to the hub received from URL scheme
                             HubEntity.switchHubEntity(getContentResolver(), publicLinkLaunchData.hubId, mSdk, new HubEntity.OnHubSwitchComplete() {
                                 @Override public void onHubNotFound() {
