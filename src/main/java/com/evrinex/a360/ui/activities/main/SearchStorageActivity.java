@@ -170,6 +170,7 @@ public class SearchStorageActivity extends BaseActivity implements SearchView.On
 
 	@Override
 	public void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 		unregisterToConnectionStatusBroadcast();
 	}
