@@ -322,8 +322,8 @@ public class NewContentUploadFileActivity extends BaseActivity implements OnFold
         this.hub = hubEntity;
 
         // Switching hub replaces the content with a new root fragment without adding it to the
-        // back stack. It always passes true where onCreate passes isSendOrViewIntent().
-        NewContentStorageFragment storageFragment = NewContentStorageFragment.newInstance("A360_Android_root_storage_ID", CommonUtils.getAppString(getResources(), R.string.new_content_upload_to_a360), 0, hub, true, null, null);
+        // back stack. It passes isSendOrViewIntent() as onCreate does.
+        NewContentStorageFragment storageFragment = NewContentStorageFragment.newInstance("A360_Android_root_storage_ID", CommonUtils.getAppString(getResources(), R.string.new_content_upload_to_a360), 0, hub, isSendOrViewIntent(), null, null);
         getSupportFragmentManager()
                 .beginTransaction()
                 .setCustomAnimations(R.anim.nothing, R.anim.nothing, R.anim.nothing, R.anim.nothing)
