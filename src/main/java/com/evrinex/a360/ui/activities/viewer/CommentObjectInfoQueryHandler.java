@@ -66,6 +66,9 @@ public final class CommentObjectInfoQueryHandler extends AsyncQueryHandler
             // openMarkupFragment.
             commentObjects.add(objInfo);
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         ViewerActivity viewerActivity = this.viewerActivity;
         viewerActivity.openMarkupFragment(this.extras, this.commentObjects);
     }
