@@ -77,6 +77,9 @@ public final class CreateCommentQueryHandler extends AsyncQueryHandler
             // is the same list handed to the dialog.
             commentObjects.add(objInfo);
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         ViewerActivity viewerActivity = this.viewerActivity;
         viewerActivity.commentAnalyticsParams = viewerActivity.getCommentAnalyticsParams(this.pageIndex);
         SheetEntity currentSheet = viewerActivity.currentSheet;
