@@ -230,6 +230,8 @@ public final class PartsAdapter extends RecyclerView.Adapter implements PartList
 
         if (part.propertiesJson != null) {
             holder.mMenu.setVisibility(View.VISIBLE);
+        } else {
+            holder.mMenu.setVisibility(View.GONE);
         }
     }
 
