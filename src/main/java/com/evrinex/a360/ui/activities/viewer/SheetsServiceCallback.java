@@ -44,7 +44,7 @@ public final class SheetsServiceCallback implements ServiceCallback {
                         this.activity.loadSheet(selectedSheet, true);
                     } else {
                         this.activity.snackbarHelper.show(R.string.sheet_error_being_translated, 1);
-                        selectedSheetId = this.activity.currentSheet.id;
+                        selectedSheetId = this.activity.currentSheet != null ? this.activity.currentSheet.id : null;
                     }
                     // The pending id is cleared whether or not the sheet was loaded.
                     this.activity.pendingSheetId = null;
