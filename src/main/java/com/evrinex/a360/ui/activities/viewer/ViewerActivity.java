@@ -2515,6 +2515,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
             openAttempts = bundle.getInt(savedOpenAttemptsKey);
             partsLoaded = bundle.getBoolean(savedPartsLoadedKey);
             partsListMessage = bundle.getString(savedPartsListMessageKey);
+            layersListMessage = bundle.getString("SAVED_INSTANCE_LAYERS_LIST_MESSAGE");
             viewerSettings = (ViewerSettings) bundle.getSerializable("SAVED_INSTANCE_LMV_VIEWER_SETTINGS");
             immersiveMode = bundle.getBoolean("SAVED_INSTANCE_IS_IMMERSIVE");
             isSampleEmbedded = bundle.getBoolean("SAVED_INSTANCE_IS_EMBEDDED_SAMPLE_DESIGN");
@@ -2591,7 +2592,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
         updateLayerFragment();
         homeButton.setEnabled(modelRendered);
         if (bundle != null) {
-            this.screenshotSharingFragment = (AdvancedViewerScreenshotSharingFragment) getSupportFragmentManager()
+            this.screenshotSharingFragment = (ViewerScreenshotSharingFragment) getSupportFragmentManager()
                     .findFragmentByTag("TAG_VIEWER_SCREENSHOT_SHARE_FRAGMENT");
         }
         tabsScrollView = (HorizontalScrollView) findViewById(R.id.viewer_drawer_tabs_strip);
@@ -2750,7 +2751,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
                     boolean paperSheet = isPaperSheet = event.isPaperSheet;
                     if (viewerSettings != null) {
                         if (paperSheet ? mSdk.preferences.getBoolean(R.string.pref_dark_paper_sheet_background, false)
-                                : mSdk.preferences.getBoolean(R.string.pref_dark_regular_sheet_background, true)) {
+                                : mSdk.preferences.getBoolean(R.string.pref_dark_regular_sheet_background, false)) {
                             viewerSettings.backgroundType = ViewerSettings.BackgroundTypeEnum.DARK;
                         } else {
                             viewerSettings.backgroundType = ViewerSettings.BackgroundTypeEnum.LIGHT;
