@@ -155,7 +155,7 @@ public final class ViewerDockedBarClickListener implements android.view.View.OnC
                             // activity state was saved. The add is then lost if that state is
                             // restored.
                             viewerActivity.getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.fade_in_long, 0).add(R.id.viewer_content, viewerActivity.measureFragment, ViewerActivity.measureFragmentTag).commitAllowingStateLoss();
-                            viewerActivity.getFragmentManager().executePendingTransactions();
+                            viewerActivity.getSupportFragmentManager().executePendingTransactions();
                             return;
                         }
                         return;
