@@ -43,6 +43,9 @@ public final class ViewerQueryHandler extends AsyncQueryHandler {
         }
 
         if (!requeryRequired) {
+            if (cursor != null) {
+                cursor.close();
+            }
             return;
         }
 
@@ -117,6 +120,10 @@ public final class ViewerQueryHandler extends AsyncQueryHandler {
                 default:
                     break;
             }
+        }
+
+        if (cursor != null) {
+            cursor.close();
         }
     }
 }
