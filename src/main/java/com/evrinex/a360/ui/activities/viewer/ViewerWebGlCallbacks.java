@@ -394,10 +394,10 @@ public final class ViewerWebGlCallbacks implements LmvWebGlFragment.LmvWebGlInte
         File file;
         try {
             file = app.util4.AppUtils.createStorageFile(activity, svgContent, "svg", "svg");
-            FileOutputStream stream = new FileOutputStream(file);
-            stream.write(svgContent.getBytes());
-            stream.flush();
-            stream.close();
+            try (FileOutputStream stream = new FileOutputStream(file)) {
+                stream.write(svgContent.getBytes());
+                stream.flush();
+            }
         } catch (IOException e) {
             e.getMessage();
             file = null;
