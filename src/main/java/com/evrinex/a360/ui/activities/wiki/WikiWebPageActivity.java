@@ -42,6 +42,7 @@ public class WikiWebPageActivity extends BaseWebPageActivity {
                 while ((aux = br.readLine()) != null) {
                     html.append(aux);
                 }
+                br.close();
                 newContent = html.toString();
             } catch (IOException e) {
                 newContent = "";
@@ -97,7 +98,7 @@ public class WikiWebPageActivity extends BaseWebPageActivity {
         } else {
             if (savedInstanceState.containsKey("FILE_URI")) {
                 fileUri = savedInstanceState.getString("FILE_URI");
-                if (new File(fileUri).exists()) {
+                if (fileUri != null && new File(Uri.parse(fileUri).getPath()).exists()) {
                     loadPage(fileUri);
                 }
             }
