@@ -64,6 +64,7 @@ public final class ServiceCallbackAdapter implements ServiceCallback {
                 a360LauncherActivity.checkLoginThenLaunch(false);
                 break;
             default: // This is for logout
+                ((ProgressDialog) target).dismiss();
                 if (activity != null) {
                     // Bring us back to the Launcher
                     Intent launcherIntent = new Intent(activity, A360LauncherActivity.class);
