@@ -162,6 +162,9 @@ public abstract class FileCell
             holder.timestamp.setLayoutParams(params);
         } else {
             holder.timestamp.setText(AppUtils.formatRelativeDate(context, file.getLastModified(), true));
+            final LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) holder.timestamp.getLayoutParams();
+            params.setMargins(0, 0, 0, 0);
+            holder.timestamp.setLayoutParams(params);
         }
 
         // The timestamp shows only for files that are settled and successful. A pending delete
