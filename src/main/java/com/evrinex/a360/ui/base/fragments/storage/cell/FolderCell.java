@@ -138,6 +138,8 @@ public abstract class FolderCell extends FileExtensionUtils implements IViewOfAd
                 holder.folderProcessingAction.setText(R.string.delete_content_storage_processing);
                 holder.folderProcessingAction.setVisibility(View.VISIBLE);
                 showTimestamp = false;
+            } else {
+                holder.folderProcessingAction.setVisibility(View.GONE);
             }
 
         } else {
@@ -164,14 +166,16 @@ public abstract class FolderCell extends FileExtensionUtils implements IViewOfAd
 
         setFolderThumbnail(folder, holder);
 
-        // Syncing folders are shown inactive. Non-syncing folders get a fresh click listener on
-        // every bind, since views are reused.
+        // Syncing folders are shown inactive. Folders not pending deletion get a fresh click
+        // listener on every bind, since views are reused.
         if (folder.isSyncing) {
             holder.inactive.setVisibility(View.VISIBLE);
 
             if (folder.syncingType == StorageEntity.SyncType.delete.code) {
                 // no clicks while the folder is pending deletion
                 holder.viewCell.setOnClickListener(null);
+            } else {
+                holder.viewCell.setOnClickListener(new ActionClickListener(4, this, folder));
             }
         } else {
             holder.inactive.setVisibility(View.GONE);
