@@ -41,11 +41,9 @@ public final class RetryUploadQueryHandler extends AsyncQueryHandler {
         // message is shown.
         if (cursor != null && cursor.moveToFirst()) {
             ContentValues values = new ContentValues();
-            // The status is set to pending before the request is checked, so the update is issued
-            // even if the stored request later proves unusable.
+            // The pending status is prepared here and only written once the stored request
+            // proves usable.
             values.put("upload_status", Integer.valueOf(UploadStatus.PENDING.getStatusCode()));
-
-            new FileAsyncQueryHandler(applicationContext.getContentResolver()).startUpdate(0, null, FileEntity.CONTENT_URI, values, "_id =? ", new String[]{retryUploadClickListener.entity.id});
 
             // The request is read from the stored row, not from the clicked entity, so the upload
             // is rebuilt from what was persisted.
@@ -56,6 +54,7 @@ public final class RetryUploadQueryHandler extends AsyncQueryHandler {
             // Without a valid stored request the upload cannot be rebuilt, and the user only sees
             // a toast.
             if (req != null && req.isRequestValid()) {
+                new FileAsyncQueryHandler(applicationContext.getContentResolver()).startUpdate(0, null, FileEntity.CONTENT_URI, values, "_id =? ", new String[]{retryUploadClickListener.entity.id});
                 final A360Application app = (A360Application) applicationContext.getApplicationContext();
                 SyncState syncState = app.getTranslationCheckConfig();
                 Intent intent = new Intent(BroadcastingService.getAction(applicationContext, R.string.Action_UploadFileService_uploadFileRequest, UploadFileService.class));
@@ -74,6 +73,9 @@ public final class RetryUploadQueryHandler extends AsyncQueryHandler {
             } else {
                 Toast.makeText(applicationContext, R.string.upload_file_retry_failed, Toast.LENGTH_LONG).show();
             }
+        }
+        if (cursor != null) {
+            cursor.close();
         }
     }
 
