@@ -36,8 +36,8 @@ public class ProjectActivitiesFragment extends BaseActivitiesFragment {
 
     @Override
     public String getFragmentSelection() {
-        // LIKE is given the project ID with no wildcards added, so the ID itself is the pattern.
-        return "activity__FETCHED_FOR_PROJECT_ID LIKE ?";
+        // The project ID is compared for an exact match.
+        return "activity__FETCHED_FOR_PROJECT_ID = ?";
     }
 
     @Override
