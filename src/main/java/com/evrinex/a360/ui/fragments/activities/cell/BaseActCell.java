@@ -178,7 +178,8 @@ public abstract class BaseActCell<T extends ActivityEntity, T2 extends BaseActVi
                         .getDimensionPixelSize(R.dimen.button_drawable_left_padding));
                 commentButton.setVisibility(View.VISIBLE);
                 final BaseActViewHolder buttonHolder = commentButton.viewHolder;
-                if (buttonHolder != null && buttonHolder.numOfComments != null) {
+                if (buttonHolder != null && buttonHolder.numOfComments != null
+                        && commentButton.activity.numOfComments != null) {
                     if (commentButton.activity.numOfComments.intValue() == 1) {
                         commentButton.viewHolder.numOfComments.setText(commentButton.getContext()
                                 .getString(R.string.item_list_activities_comments_number_one_long));
