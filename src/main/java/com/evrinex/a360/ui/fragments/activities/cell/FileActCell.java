@@ -62,7 +62,7 @@ public class FileActCell extends BaseFileActCell<FileAct, FileActViewHolder> {
 
     /**
      * The subject is used as the message, with the first file's name as the fallback. If both are
-     * empty, the message text is not set here.
+     * empty, the message text is cleared.
      */
     @Override
     public void setMessage(View view, FileAct data, FileActViewHolder holder) {
@@ -78,6 +78,8 @@ public class FileActCell extends BaseFileActCell<FileAct, FileActViewHolder> {
             final ArrayList<FileEntity> files = data.files;
             if (null != files && files.size() > 0 && !TextUtils.isEmpty(data.files.get(0).name)) {
                 holder.message.setText(data.files.get(0).name);
+            } else {
+                holder.message.setText(null);
             }
         }
     }
@@ -94,9 +96,14 @@ public class FileActCell extends BaseFileActCell<FileAct, FileActViewHolder> {
         super.bind(view, context, cursor, data, holder);
 
         final ArrayList<FileEntity> files = data.files;
-        // With a null or empty file list, nothing below runs, so the thumbnail, click listeners,
-        // description and upload marker are not bound for this row.
+        // With a null or empty file list, the thumbnail, click listeners and description are cleared
+        // and nothing below runs, so the upload marker is not bound for this row.
         if (null == files || files.isEmpty()) {
+            holder.fileThumbnail.setImageDrawable(null);
+            holder.fileThumbnailBackground.setOnClickListener(null);
+            holder.fileThumbnail.setOnClickListener(null);
+            holder.videoFilePlay.setOnClickListener(null);
+            holder.description.setVisibility(View.GONE);
             return;
         }
         final FileEntity mainFile = data.files.get(0);
