@@ -69,7 +69,7 @@ public class LinkActCell extends BaseActCell<LinkAct, LinkActViewHolder> {
         holder.url.setText(getHostName(data.url));
         // Replaces every "<br />" with a newline and writes the result back into data, so later
         // binds of the same object find no tags left.
-        data.description = data.description.replace("<br />", "\n");
+        if (data.description != null) data.description = data.description.replace("<br />", "\n");
         holder.linkDescription.setText(data.description);
 
         if (!TextUtils.isEmpty(data.thumbnail)) {
