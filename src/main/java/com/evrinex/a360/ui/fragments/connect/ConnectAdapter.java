@@ -162,6 +162,7 @@ public class ConnectAdapter extends RecyclerView.Adapter<ConnectViewHolder> {
             ResolveInfo resolveInfo = mStorageInfo.get(position).resolveInfo;
             String name = mStorageInfo.get(position).name;
             Drawable image = resolveInfo.loadIcon(mPackageManager);
+            holder.root.setVisibility(View.VISIBLE);
             holder.name.setText(name);
             holder.subtext.setText(mStorageInfo.get(position).displayName);
             holder.image.setImageDrawable(image);
@@ -216,7 +217,8 @@ public class ConnectAdapter extends RecyclerView.Adapter<ConnectViewHolder> {
                     mActivity.startActivityForResult(intent, 1);
                 } else if (isInstalled || isDeviceItem) {
                     // Registered so the @Subscribe handler below receives SelectionState events.
-                    // That handler unregisters only in its CONNECT_APP branch.
+                    // It is unregistered below when permission is granted at once, else by that
+                    // handler's CONNECT_APP branch.
                     DefaultBus.instance.register(ConnectAdapter.this);
                     boolean permissionGranted;
                     // From API 33 (TIRAMISU) on, this check is skipped and the query runs at once.
@@ -228,6 +230,7 @@ public class ConnectAdapter extends RecyclerView.Adapter<ConnectViewHolder> {
                     // When false, nothing more happens here. queryFileWithPermissions() can still
                     // run later from onRequestPermissionsResult.
                     if (permissionGranted) {
+                        DefaultBus.instance.unregister(ConnectAdapter.this);
                         queryFileWithPermissions();
                     }
                 } else {
