@@ -261,6 +261,11 @@ public class FusionAnimationFragment
         // through mLmvWebFragment.
         unregisterLmvWebListeners();
         mLmvWebFragment = null;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
         mSheetEntity = null;
     }
 
