@@ -55,15 +55,17 @@ public class HomeContainerFragment extends BaseFragment implements NavigatorFrag
      * @return true if you handle the back button press inside this fragment else false
      */
     public boolean onBackPressed() {
-        // Back unwinds the top-most screen first: wiki, then storage, then project. Each step pops
+        // Back unwinds whichever screen is currently shown in the container. Each step pops
         // one child back stack entry and clears its reference, so the next press reaches the level
         // below.
-        if (mWikiFragment != null) {
+        final Fragment top =
+                getChildFragmentManager().findFragmentById(R.id.frament_home_fragment_container);
+        if (top != null && top == mWikiFragment) {
             getChildFragmentManager().popBackStack();
             mWikiFragment = null;
 
             return true;
-        } else if (mStorageFragment != null) {
+        } else if (top != null && top == mStorageFragment) {
             // The storage fragment first handles its own folder navigation. Only when it has
             // nothing left to pop is the storage screen itself removed.
             if (!mStorageFragment.popBackStack()) {
@@ -72,7 +74,7 @@ public class HomeContainerFragment extends BaseFragment implements NavigatorFrag
             }
             return true;
 
-        } else if (mProjectHomeFragment != null) {
+        } else if (top instanceof HomeProjectViewPagerFragment) {
             getChildFragmentManager().popBackStack();
             mProjectHomeFragment = null;
             return true;
