@@ -79,10 +79,10 @@ public class HubsFragment extends CursorListFragment implements HubCell.OnHubCli
             View fusionBar = i.inflate(R.layout.fragment_hub_info, null, false);
             mContentListView.addFooterView(fusionBar);
 
-            TextView titleTextView = (TextView) view.findViewById(R.id.component_navigation_menu_hub_item_title);
+            TextView titleTextView = (TextView) fusionBar.findViewById(R.id.component_navigation_menu_hub_item_title);
             titleTextView.setText(com.evrinex.helpers.CommonUtils.getString(getResources(), R.string.filter_hub_drawer_text, R.string.app_name_param, R.string.app_name_param));
 
-            Button installButton = (Button) view.findViewById(R.id.drawer_install_button);
+            Button installButton = (Button) fusionBar.findViewById(R.id.drawer_install_button);
             installButton.setText(com.evrinex.helpers.CommonUtils.getAppString(getResources(), R.string.zero_state_filter_hub_button_text));
             installButton.setOnClickListener(new View.OnClickListener() {
                 @Override
