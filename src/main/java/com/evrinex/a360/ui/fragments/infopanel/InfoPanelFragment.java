@@ -749,7 +749,7 @@ public class InfoPanelFragment extends BaseDataFragment<StorageEntity> {
             public void onServiceSuccess(Bundle result) {
 
                 // The package link is requested only when the service returned a non-null sheets
-                // list. Otherwise the progress dialog stays open with no further request.
+                // list. Otherwise the failure dialog is shown.
                 if (result != null && result.containsKey("RESPONSE_FILE_SHEETS") && (FileEntity.SheetsList) result.getSerializable("RESPONSE_FILE_SHEETS") != null) {
                     fileEntity.setSheets(context.getContentResolver());
 
@@ -759,6 +759,8 @@ public class InfoPanelFragment extends BaseDataFragment<StorageEntity> {
                     if (mOfflineProgressDialog.isShowing()) {
                         getViewablePackageLink(context, fileEntity, vieweingServiceUrn);
                     }
+                } else {
+                    showOfflineDownloadFailedDialog(context);
                 }
             }
 
@@ -1101,7 +1103,7 @@ public class InfoPanelFragment extends BaseDataFragment<StorageEntity> {
                 }
                 // strip the "file://" scheme to get a plain path
                 if (localUri != null && localUri.startsWith("file://")) {
-                    localUri = localUri.substring(7);
+                    localUri = Uri.parse(localUri).getPath();
                 }
             } else {
                 status = 0;
