@@ -66,8 +66,8 @@ public class InviteToProjectDialog extends DialogFragment{
     private boolean canInviteToFolder;
 
     /**
-     * toggleSoftInputFromWindow flips the current keyboard state rather than setting it; the only
-     * caller here passes false, on dismiss.
+     * Showing toggles the keyboard, while hiding always hides it; the only caller here passes
+     * false, on dismiss.
      */
     private void changeKeyboardVisibility(boolean show) {
         if (mLayout == null || mActivity == null) {
@@ -75,8 +75,12 @@ public class InviteToProjectDialog extends DialogFragment{
         }
 
         final InputMethodManager imm = (InputMethodManager) mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (!show) {
+            imm.hideSoftInputFromWindow(mLayout.getApplicationWindowToken(), 0);
+            return;
+        }
         imm.toggleSoftInputFromWindow(mLayout.getApplicationWindowToken(),
-                show ? InputMethodManager.SHOW_IMPLICIT : InputMethodManager.SHOW_FORCED,
+                InputMethodManager.SHOW_IMPLICIT,
                 0);
     }
 
@@ -482,7 +486,7 @@ public class InviteToProjectDialog extends DialogFragment{
         // silently.
         setTextWatcher();
         // Adds the show and dismiss listeners: showing sets the button state and focuses the email
-        // field, and dismissing toggles the keyboard.
+        // field, and dismissing hides the keyboard.
         setKeyboardVisibility(dialog);
 
         AppUtils.setDialogWidth(dialog);
