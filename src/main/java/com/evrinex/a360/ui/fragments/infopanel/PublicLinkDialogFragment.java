@@ -101,6 +101,7 @@ public class PublicLinkDialogFragment extends DialogFragment {
 
                 // revert switch state
                 setManuallyPublicLinkEnabled(!mEnabledView.isChecked());
+                mIsShareEnabled = mEnabledView.isChecked();
                 // Switching off already hid the link panel, so reverting to on has to show it
                 // again.
                 if(mEnabledView.isChecked()) {
