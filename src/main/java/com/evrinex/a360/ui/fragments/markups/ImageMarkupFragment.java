@@ -250,6 +250,7 @@ public class ImageMarkupFragment extends BaseMarkupFragment implements BitmapSav
 
     public class SaveBitmapWorkerTask extends AsyncTask<DrawableImageView, Void, String> {
         private BitmapSaveListener bitmapSavedListener;
+        private Bitmap bitmapSnapshot;
 
         public SaveBitmapWorkerTask(BitmapSaveListener listener, Activity activity) {
             bitmapSavedListener = listener;
@@ -277,19 +278,22 @@ public class ImageMarkupFragment extends BaseMarkupFragment implements BitmapSav
                 dialog = builder.show();
             }
 
+            // Renders the view into its canvas and copies the bitmap here on the UI thread, so
+            // the background write works on a stable image.
+            Canvas tempCanvas = mImageView.canvas;
+            mImageView.draw(tempCanvas);
+            bitmapSnapshot = mImageView.bitmap.copy(mImageView.bitmap.getConfig(), false);
         }
 
         @Override
         public String doInBackground(final DrawableImageView... params) {
             if ((params != null) && (params.length > 0)) {
                 final DrawableImageView drawableImageView = params[0];
-                if (drawableImageView != null) {
-                    // Renders the view into its canvas before the bitmap is written. Returns null
-                    // when no view is given or the file could not be written, and onBitmapSaved
-                    // then shows the failure toast.
-                    Canvas tempCanvas = drawableImageView.canvas;
-                    drawableImageView.draw(tempCanvas);
-                    final File outFile = AppUtils.saveBitmapToFile(drawableImageView.getContext(), drawableImageView.bitmap);
+                if (drawableImageView != null && bitmapSnapshot != null) {
+                    // Writes the copy rendered in onPreExecute. Returns null when no view is
+                    // given or the file could not be written, and onBitmapSaved then shows the
+                    // failure toast.
+                    final File outFile = AppUtils.saveBitmapToFile(drawableImageView.getContext(), bitmapSnapshot);
                     if (outFile != null) {
                         return outFile.getPath();
                     }
@@ -380,6 +384,11 @@ public class ImageMarkupFragment extends BaseMarkupFragment implements BitmapSav
                         }
                     }
                 }
+            } else if (getActivity() != null) {
+                Toast.makeText(getActivity(), R.string.markup_open_file_error, Toast.LENGTH_LONG)
+                        .show();
+                getActivity().setResult(Activity.RESULT_CANCELED);
+                getActivity().finish();
             }
         }
     }
