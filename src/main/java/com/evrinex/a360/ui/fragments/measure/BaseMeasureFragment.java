@@ -210,8 +210,8 @@ public abstract class BaseMeasureFragment extends BaseFragment {
 			throw new IllegalArgumentException("Must instantiate this fragment using newInstance.");
 		}
 		
-		mAnalyticsParams = args.containsKey(ARGS_ANALYTICS_PARAMS) ? (HashMap<String, String>)
-		   args.getSerializable(ARGS_ANALYTICS_PARAMS) : null;
+		mAnalyticsParams = args.getSerializable(ARGS_ANALYTICS_PARAMS) != null ? (HashMap<String, String>)
+		   args.getSerializable(ARGS_ANALYTICS_PARAMS) : new HashMap<String, String>();
 		mSheetEntity = args.containsKey(ARGS_SHEET_ENTITY) ? (SheetEntity) args.getSerializable(ARGS_SHEET_ENTITY) : null;
 		
 		// The host must be a ViewerActivity, or this cast throws.
@@ -306,6 +306,7 @@ public abstract class BaseMeasureFragment extends BaseFragment {
     }
 
     private void selectDefaultTool() {
+        mCurrentTool = ToolsEnum.Distance;
         selectToolButton(mDistanceToolView);
         postSelectTool(ToolsEnum.Distance);
     }
@@ -346,7 +347,7 @@ public abstract class BaseMeasureFragment extends BaseFragment {
 	public void triggerClearAnalytics(int sourceResId)
 	{
 		// Each analytics helper copies mAnalyticsParams, so the base map is never modified. The
-		// map must be non-null, because copying null throws NullPointerException.
+		// map is never null, because onViewCreated stores an empty map in place of a null one.
 		HashMap<String, String> params = new HashMap<>(mAnalyticsParams);
 		params.put(getString(R.string.analytics_key_type), getString(mCurrentTool.analyticsResId));
 		params.put(getString(R.string.analytics_key_source), getString(sourceResId));
@@ -468,7 +469,7 @@ public abstract class BaseMeasureFragment extends BaseFragment {
     }
 
 	/**
-	 * Both values may be null. onViewCreated then stores null for them.
+	 * Both values may be null. onViewCreated then stores an empty analytics map and a null sheet.
 	 */
 	public static Bundle getParamsBundle(HashMap<String, String> analyticsParams, SheetEntity sheetEntity)
 	{
