@@ -32,6 +32,15 @@ public class ProjectsFragment extends ListFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        SimpleCursorAdapter adapter = (SimpleCursorAdapter) getListAdapter();
+        if (adapter != null) {
+            adapter.changeCursor(null);
+        }
+    }
+
+    @Override
     public void onListItemClick(ListView list, View view, int position, long id) {
         Cursor cursor = (Cursor) list.getItemAtPosition(position);
         ((OnProjectSelectedListener) getActivity()).onProjectSelected(BaseEntity.createFromCursor(ProjectInfoEntity.class, cursor));
