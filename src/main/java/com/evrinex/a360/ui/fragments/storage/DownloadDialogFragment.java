@@ -172,9 +172,9 @@ public class DownloadDialogFragment extends DialogFragment implements
 		super.onActivityCreated(savedInstanceState);
 		// Prepare the loader
 		getLoaderManager().initLoader(0, null, this);
-        // The server is asked only on first creation when no entity was passed. After recreation,
-        // the saved FETCHING_EXTRA_INFO flag covers a request that is still running.
-        if(savedInstanceState == null && mFileEntity == null) {
+        // The server is asked on first creation when no entity was passed. After recreation, a
+        // request that was still running, per the saved FETCHING_EXTRA_INFO flag, is sent again.
+        if((savedInstanceState == null && mFileEntity == null) || mFetchingExtraInfo) {
             fetchExtraInfoFromServer();
         }
     }
@@ -185,6 +185,7 @@ public class DownloadDialogFragment extends DialogFragment implements
         // The argument entity is only the starting value. Saved state overrides it with the last
         // entity read from the cursor.
         mFileEntity = (FileEntity)getArguments().getSerializable(ARGS_FILE_ENTITY);
+        mFileId = mFileEntity != null ? mFileEntity.id : null;
 
         if (savedInstanceState != null) {
             if (savedInstanceState.containsKey(IS_DOWNLOAD_STARTED)) {
@@ -451,7 +452,7 @@ public class DownloadDialogFragment extends DialogFragment implements
                                 if(tempFileEntity != null) {
                                     mFileEntity = tempFileEntity;
                                     //Lets notify the cursor loader to kick
-                                    getActivity().getContentResolver().notifyChange(FileEntity.CONTENT_URI, null);
+                                    activity.getContentResolver().notifyChange(FileEntity.CONTENT_URI, null);
                                 }
                                 else {
                                     onExtendedInfoServerError(responseCode, serverMessage);
@@ -459,6 +460,9 @@ public class DownloadDialogFragment extends DialogFragment implements
                             }
                             else {
                                 onExtendedInfoServerError(responseCode, serverMessage);
+                            }
+                            if (cursor != null) {
+                                cursor.close();
                             }
                         }
                     };
