@@ -183,7 +183,7 @@ public class NewContentStorageFragment extends StorageFragment {
         if (!mCurrParentId.startsWith(NITROGEN_FOLDER_ID_PREFIX)) {
             // SQL equality gives 1 or 0, so DESC puts matching rows first. Rows sort by the two
             // source tests, then type 0 first, then by name ignoring case.
-            return "entity_source=" + StorageEntity.EntitySource.Nitrogen.ordinal() +
+            return "entity_source=" + StorageEntity.EntitySource.Nitrogen.getCode() +
                     " DESC, "
                     + "entity_source=" + StorageEntity.EntitySource.Buzzsaw.getCode() +
                     " DESC, "
@@ -516,6 +516,7 @@ public class NewContentStorageFragment extends StorageFragment {
 
                     // Scans the rows for the current hub. The adapter is bound only if that hub is
                     // found, and the spinner is placed on its row.
+                    boolean bound = false;
                     for (int i = 0; i < cursor.getCount(); i++) {
                         if (cursor.getString(cursor.getColumnIndex("_id")).equals(mHubEntity.id)) {
                             // Reset before binding so the callback caused by setSelection is
@@ -526,11 +527,17 @@ public class NewContentStorageFragment extends StorageFragment {
 
                             mHubsSpinner.setSelection(i);
                             mHubsSpinner.setEnabled(true);
+                            bound = true;
                         }
 
                         cursor.moveToNext();
                     }
 
+                    if (!bound) {
+                        cursor.close();
+                    }
+                } else if (cursor != null) {
+                    cursor.close();
                 }
             }
         };
