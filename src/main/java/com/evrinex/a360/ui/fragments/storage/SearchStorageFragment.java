@@ -186,8 +186,8 @@ public class SearchStorageFragment extends StorageFragment<StorageEntity> {
 
     private void search() {
 
-        // May not be attached
-        if (!isAdded()) {
+        // May not be attached, or the search parameters may not be set yet
+        if (!isAdded() || mSearchTerm == null || mSearchSourceType == null) {
             return;
         }
 
