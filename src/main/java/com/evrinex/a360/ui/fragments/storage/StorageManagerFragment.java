@@ -183,7 +183,9 @@ public class StorageManagerFragment extends BaseFragment implements NavigatorFra
             // With no default hub, search is hidden and the source-type check is skipped.
             if (sdkAppInfo.getDefaultHub() == null) {
                 // hide search when there is no default hub
-                searchItem.setVisible(false);
+                if (searchItem != null) {
+                    searchItem.setVisible(false);
+                }
                 return;
             }
 
