@@ -211,7 +211,8 @@ public class ErrorDialogFragment extends DialogFragment {
             errorCodeBuilder.append("-").append(originalErrorCodeString).append(")");
             mErrorCode = errorCodeBuilder.toString();
         }
-        builder.setMessage(getArguments().getString(ARGS_ERROR_MESSAGE));
+        final String errorMessage = getArguments().getString(ARGS_ERROR_MESSAGE);
+        builder.setMessage(mErrorCode != null ? errorMessage + mErrorCode : errorMessage);
 
         if (isNotificationsSupported) {
             builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
