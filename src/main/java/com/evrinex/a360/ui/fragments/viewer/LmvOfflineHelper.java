@@ -28,29 +28,26 @@ public class LmvOfflineHelper {
     public static final String offlineModelsFolderName = "OfflineFiles";
 
     /**
-     * The source is deleted in finally, so it is removed even when the copy fails. Errors are only
-     * printed and never reach the caller.
+     * The source is deleted only after a successful copy, so it is kept when the copy fails. Errors
+     * are only printed and never reach the caller.
      */
     private static void copyFileAndDeleteSrc(String srcPath, String dstPath) {
-        try {
-            FileInputStream inStream = new FileInputStream(new File(srcPath));
+        try (FileInputStream inStream = new FileInputStream(new File(srcPath));
+             FileOutputStream outStream = new FileOutputStream(new File(dstPath))) {
             FileChannel inChannel = inStream.getChannel();
-            FileOutputStream outStream = new FileOutputStream(new File(dstPath));
             FileChannel outChannel = outStream.getChannel();
             inChannel.transferTo(0, inChannel.size(), outChannel);
             inChannel.close();
             if (outChannel != null) {
                 outChannel.close();
             }
+            new File(srcPath).delete();
         }
         catch (FileNotFoundException e) {
             e.printStackTrace();
         }
         catch (IOException e) {
             e.printStackTrace();
-        }
-        finally {
-            new File(srcPath).delete();
         }
     }
 
@@ -111,6 +108,9 @@ public class LmvOfflineHelper {
                                                         String srcPath, String pkgId) {
         final String zipPath = getZipFilePath(context, pkgId);
         copyFileAndDeleteSrc(srcPath, zipPath);
+        if (new File(srcPath).exists()) {
+            return;
+        }
 
         File destPath = new File(getSvfPackagePath(context, pkgId));
         app.analytics2.AppUtils.unzipArchive(destPath, zipPath);
