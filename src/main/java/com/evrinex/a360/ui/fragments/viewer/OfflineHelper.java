@@ -3,6 +3,7 @@ package com.evrinex.a360.ui.fragments.viewer;
 import android.content.Context;
 import android.content.res.AssetManager;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -18,8 +19,8 @@ public class OfflineHelper {
      * file does not stop the folder copy.
      */
     private static void copyAssetFile(AssetManager assetManager, String filename, String outPath) {
-        InputStream in;
-        OutputStream out;
+        InputStream in = null;
+        OutputStream out = null;
         try {
             in = assetManager.open(filename);
             final File outFile = new File(outPath);
@@ -31,6 +32,22 @@ public class OfflineHelper {
             out.close();
         }
         catch (Exception e) {
+            e.printStackTrace();
+        }
+        finally {
+            closeQuietly(in);
+            closeQuietly(out);
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        }
+        catch (IOException e) {
             e.printStackTrace();
         }
     }
