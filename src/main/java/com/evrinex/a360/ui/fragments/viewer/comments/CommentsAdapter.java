@@ -336,8 +336,10 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
       commentHolder.pin.setSelected(comment.id.equals(mSelectedPinId));
       UserInfoEntity userInfoEntity = new UserInfoEntity();
-      userInfoEntity.firstName = comment.oxygenUser.name;
-      userInfoEntity.avatar = comment.oxygenUser.avatar;
+      if (comment.oxygenUser != null) {
+        userInfoEntity.firstName = comment.oxygenUser.name;
+        userInfoEntity.avatar = comment.oxygenUser.avatar;
+      }
       commentHolder.ownerImage.setUserInfo(userInfoEntity);
 
       // Replies
@@ -477,7 +479,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
       }
 
       // Horizontal line and "container" for Reply & More buttons
-      if ((mIsRepliesEnabled && comment.canDelete()) || comment.canReply()) {
+      if (comment.canDelete() || (mIsRepliesEnabled && comment.canReply())) {
         commentHolder.bottomButtonsContainer.setVisibility(View.VISIBLE);
         commentHolder.lineSeparator.setVisibility(View.VISIBLE);
       } else {
@@ -867,9 +869,9 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
           // Drops the front copy. commentPositions was taken while the copy was still at index 0,
           // so get(1) is the comment's own slot in that longer list.
           mComments.removeFirst();
-          int isolatedCommentPosition = commentPositions.get(1);
+          int isolatedCommentPosition = commentPositions.get(1) - 1;
           int insertIndex = isolatedCommentPosition + 1;
-          int count = getItemCount() - insertIndex - 1;
+          int count = mComments.size() - insertIndex;
           notifyItemRangeInserted(0, isolatedCommentPosition);
           notifyItemRangeInserted(insertIndex, count);
           notifyItemChanged(isolatedCommentPosition);
