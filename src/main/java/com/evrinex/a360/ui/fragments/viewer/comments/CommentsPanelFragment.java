@@ -373,7 +373,7 @@ public class CommentsPanelFragment extends BaseCommentsFragment
 
         // The reply button is changed only when the adapter allows replies on an isolated comment;
         // otherwise it is left as it was.
-        if (mCommentsAdapter.canReplyOnIsolatedComment()) {
+        if (mReplyButton != null && mCommentsAdapter.canReplyOnIsolatedComment()) {
             mReplyButton.setVisibility(mIsSingleComment ? View.VISIBLE : View.GONE);
         }
     }
@@ -432,6 +432,9 @@ public class CommentsPanelFragment extends BaseCommentsFragment
         // Uses the adapter attached to the recycler, while exitSingleCommentMode below goes
         // through the field.
         CommentsAdapter commentsAdapter = (CommentsAdapter) mCommentsRecycler.getAdapter();
+        if (commentsAdapter == null) {
+            return;
+        }
 
         switch (fromViewer.action) {
             case GetSelectedPinResponse:
