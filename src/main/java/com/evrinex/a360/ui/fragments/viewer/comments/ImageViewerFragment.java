@@ -137,7 +137,7 @@ public class ImageViewerFragment extends Fragment {
 						// leaves the provider untouched.
 						mFilePath = file != null ? file.getPath() : null;
 						if (mShareItem != null) {
-							mShareItem.setEnabled(true);
+							mShareItem.setEnabled(mFilePath != null);
 						}
 						setShareIntent();
 						// The attacher is created only after the bitmap arrives, so zoom and tap
