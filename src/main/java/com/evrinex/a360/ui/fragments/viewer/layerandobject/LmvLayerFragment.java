@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -420,15 +421,23 @@ public class LmvLayerFragment extends CursorListFragment<LmvLayerEntity> impleme
             return;
         }
 
-        // The scroll position is the index of the key in the map's iteration order.
-        int iterator = 0;
-        for (Map.Entry entry : mLayersVisibilityMap.entrySet()) {
-            if (entry.getKey().equals(layerId)) {
+        // The scroll position is the row of the layer in the list's adapter.
+        final ListAdapter adapter = mLayersList.getAdapter();
+        if (adapter == null) {
+            return;
+        }
+        for (int iterator = 0; iterator < adapter.getCount(); iterator++) {
+            final Object item = adapter.getItem(iterator);
+            LmvLayerEntity layer = null;
+            if (item instanceof Cursor) {
+                layer = BaseEntity.createFromCursor(LmvLayerEntity.class, (Cursor) item);
+            } else if (item instanceof LmvLayerEntity) {
+                layer = (LmvLayerEntity) item;
+            }
+            if (layer != null && layerId.equals(layer.id)) {
                 mLayersList.smoothScrollToPosition(iterator);
                 return;
             }
-
-            iterator++;
         }
     }
 
