@@ -149,14 +149,11 @@ public class ViewerLayerAndObjectFragment extends Fragment {
         if (mObjectData != null && layerName != null && !layerName.isEmpty()) {
             for (Map.Entry<String, SheetEntity.ObjectNode> entry : mObjectData.entrySet()) {
                 if (entry.getKey().equals(layerName)) {
-                    index++;
-                    break;
+                    return index + 1;
                 }
                 index++;
             }
-            if (index >= mObjectData.size()) {
-                return -1;
-            }
+            return -1;
         }
         return index;
     }
@@ -340,10 +337,13 @@ public class ViewerLayerAndObjectFragment extends Fragment {
                     }
                 } else if (mLayerData != null) {
                     AppUtils.sendLayersIsolateEvent(getActivity(), R.string.analytics_value_source_list);
+                    int index = 0;
                     for (Iterator<SheetEntity.LayerItem> iter = mLayerData.iterator(); iter.hasNext(); ) {
                         SheetEntity.LayerItem layer = iter.next();
-                        layer.isVisible = mCurSelectItem != 0 ? false : true;
-                        mModel.handleIsolateLayerEvent(layer.layerID);
+                        layer.isVisible = index++ == mCurSelectItem;
+                        if (layer.isVisible) {
+                            mModel.handleIsolateLayerEvent(layer.layerID);
+                        }
                     }
                 }
                 updateList();
@@ -558,6 +558,7 @@ public class ViewerLayerAndObjectFragment extends Fragment {
         TextView emptyMainViewTitle = v.findViewById(R.id.fragment_empty_state_title);
         View layersActionButtons = v.findViewById(R.id.layers_actions_buttons);
         ImageView emptyView = v.findViewById(R.id.fragment_empty_state_image_view);
+        ((LayerObjectAdapter) listView.getAdapter()).notifyDataSetChanged();
 
         //Show the no model view
         if ((mLayerData == null || mLayerData.isEmpty())
