@@ -75,6 +75,9 @@ public class LmvPropertiesFragment extends BasePropertiesFragment implements Loa
     @Override
     public void onDestroy() {
         LmvViewerBus.getInstance().unregister(this);
+        if (getActivity() != null) {
+            getActivity().getSupportLoaderManager().destroyLoader(0);
+        }
         mProperties.clear();
         super.onDestroy();
     }
@@ -158,8 +161,8 @@ public class LmvPropertiesFragment extends BasePropertiesFragment implements Loa
     @Override
     public void onResume() {
         super.onResume();
-        // This runs on every resume, so the list is shown even when mProperties is empty.
-        updatePropertiesList();
+        // This runs on every resume and reloads, so onLoadFinished picks the state to show.
+        onPartSelected();
     }
 
     @Subscribe
@@ -219,6 +222,10 @@ public class LmvPropertiesFragment extends BasePropertiesFragment implements Loa
         return null;
     }
 
+    private boolean hasErrorMessage() {
+        return getArguments() != null && getArguments().getString(ARGS_ERROR_MESSAGE) != null;
+    }
+
     @Override
     public void onPartSelected() {// for making request to cursor loader
         if (getActivity() != null && getActivity().getSupportLoaderManager() != null) {
@@ -251,6 +258,9 @@ public class LmvPropertiesFragment extends BasePropertiesFragment implements Loa
         if (getView() != null) {
             getView().setVisibility(View.VISIBLE);
         }
+        if (hasErrorMessage()) {
+            return;
+        }
         if (cursor != null && cursor.getCount() != 0) {
             cursor.moveToFirst();
             LmvPartEntity partEntity = BaseEntity.createFromCursor(LmvPartEntity.class, cursor);
@@ -268,6 +278,7 @@ public class LmvPropertiesFragment extends BasePropertiesFragment implements Loa
                     showContent();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    displayMessage(R.string.properties_list_no_properties_message);
                 }
             } else {
                 // Without stored JSON, the priority code decides the state. Too many properties
