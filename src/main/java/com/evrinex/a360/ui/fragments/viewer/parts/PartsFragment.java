@@ -346,6 +346,7 @@ public class PartsFragment extends BaseFragment implements PartVisibilityToggler
             if (cursor != null && cursor.moveToLast()) {
                 returnedEntity = BaseEntity.createFromCursor(LmvPartEntity.class, cursor);
             }
+            if (cursor != null) cursor.close();
             return returnedEntity;
         }
         return null;
@@ -404,6 +405,7 @@ public class PartsFragment extends BaseFragment implements PartVisibilityToggler
                     showErrorMessage(getString(R.string.parts_list_no_parts_message));
                 }
             }
+            if (data != null) data.close();
         }
     }
 
@@ -444,6 +446,7 @@ public class PartsFragment extends BaseFragment implements PartVisibilityToggler
                         parentEntity.children = BaseApiEntitiesList.fillFromCursor(LmvPartEntity.class, dataForParent);
                         list.add(parentEntity);
                     }
+                    if (dataForParent != null) dataForParent.close();
 
                     parentEntity = getPart(parentEntity.parentId);
 
@@ -488,8 +491,8 @@ public class PartsFragment extends BaseFragment implements PartVisibilityToggler
 
     public void notifyListOnPartsSelected(long[] pPartId) {
         // newInstance(String, ViewerState) always stores this key, even for a null message.
-        // Instances made that way never sync selection here.
-        if (getArguments() != null && getArguments().containsKey(ARGS_ERROR_MESSAGE)) return;
+        // Only instances made with a non-null error message skip selection sync here.
+        if (getArguments() != null && getArguments().getString(ARGS_ERROR_MESSAGE) != null) return;
         if (mList != null && mList.size() != 0 && mPartsListAdapter != null) {
             if (pPartId != null && pPartId.length != 0) {
                 // Only the first selected id drives the scroll. An empty or null array clears the
