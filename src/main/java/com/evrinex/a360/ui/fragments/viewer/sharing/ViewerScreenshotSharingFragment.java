@@ -122,6 +122,7 @@ public class ViewerScreenshotSharingFragment extends DialogFragment {
     @Override
     public void onSaveInstanceState(final Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putString(ARGS_FILE_PATH, mFilePath);
     }
 
     public void setAdapter() {
