@@ -422,6 +422,7 @@ public class LmvWebGlFragment extends LmvWebFragment implements ViewerInterface,
                 stopPartsService(this);
                 loadLayersIfNeeded();
                 loadPartsList();
+                postTapEventIfFirstRenderFinished();
             }
         }
     }
@@ -864,6 +865,7 @@ public class LmvWebGlFragment extends LmvWebFragment implements ViewerInterface,
                         }
                     }
                 });
+                break;
 
             case RequestCurrentCamera:
                 mCameraTool.getCurrentCamera(new ValueCallback<String>() {
