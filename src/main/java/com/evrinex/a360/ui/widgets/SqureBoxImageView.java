@@ -24,8 +24,8 @@ public class SqureBoxImageView extends ImageView {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-        // square the view off to one measured side, picked by comparing the measure specs
-        if (widthMeasureSpec < heightMeasureSpec) {
+        // square the view off to the smaller of its measured sides
+        if (getMeasuredWidth() < getMeasuredHeight()) {
             setMeasuredDimension(getMeasuredWidth(), getMeasuredWidth());
         } else {
             setMeasuredDimension(getMeasuredHeight(), getMeasuredHeight());
