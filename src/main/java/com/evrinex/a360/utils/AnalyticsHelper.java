@@ -466,6 +466,8 @@ public abstract class AnalyticsHelper {
                 // The occurrences key is written only for positive counts.
                 if (occurrencies > 0) {
                     sessionStart.put(mContext.getString(R.string.analytics_key_num_of_occurrences), String.valueOf(occurrencies));
+                } else {
+                    sessionStart.remove(mContext.getString(R.string.analytics_key_num_of_occurrences));
                 }
                 AnalyticsDispatcher.dispatchEvent(mContext, 1,
                         mContext.getString(R.string.analytics_event_name_data_translation_message), sessionStart);
