@@ -1,11 +1,13 @@
 package com.evrinex.a360.utils;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.text.TextUtils;
 
 import com.evrinex.a360.ui.activities.launcher.A360LauncherActivity;
@@ -46,7 +48,11 @@ public class MixpanelReceiver extends BroadcastReceiver {
                     mainIntent.setData(Uri.parse(websiteUrl));
                 }
                 NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-                NotificationCompat.Builder builder = new NotificationCompat.Builder(context, (String) null);
+                String channelId = "push_messages";
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    manager.createNotificationChannel(new NotificationChannel(channelId, context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+                }
+                NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
                 builder.setContentTitle(context.getString(R.string.app_name));
                 builder.setContentText(message);
                 NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
@@ -55,12 +61,13 @@ public class MixpanelReceiver extends BroadcastReceiver {
                 builder.setSmallIcon(R.drawable.ic_status_a360_white);
                 builder.setColor(context.getResources().getColor(R.color.notification_background_circle_color));
                 builder.setAutoCancel(true);
-                // Request code 0 with FLAG_UPDATE_CURRENT makes intents that differ only in extras
-                // share one PendingIntent, whose extras are replaced by the latest ones.
-                builder.setContentIntent(PendingIntent.getActivity(context, 0, mainIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+                // Each notification uses its own request code, so intents that differ only in extras
+                // get separate PendingIntents and keep their own extras.
+                int requestCode = (int) System.currentTimeMillis();
+                builder.setContentIntent(PendingIntent.getActivity(context, requestCode, mainIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
                 // The current time cut to an int is the notification id, so a new notification
                 // normally sits beside earlier ones instead of replacing them.
-                manager.notify((int) System.currentTimeMillis(), builder.build());
+                manager.notify(requestCode, builder.build());
             }
         }
     }
