@@ -31,6 +31,7 @@ public class SyncService extends JobIntentService {
     @Override
     protected void onHandleWork(Intent intent) {
         ArrayList events = EventStore.getAllEvents();
+        boolean sent = events == null || events.isEmpty();
         if (events != null && !events.isEmpty()) {
             // Each stored message is already JSON (EventStore reads it into hubId).
             StringBuilder body = new StringBuilder("[");
@@ -47,12 +48,15 @@ public class SyncService extends JobIntentService {
                         db.helper.getWritableDatabase().delete("Events", "event_id = ? AND creation_date = ?",
                                 new String[]{record.name, String.valueOf(record.lastModifiedMs)});
                     }
+                    sent = true;
                 }
             } catch (IOException e) {
                 e.printStackTrace();
             }
         }
         // With nothing left to send the alarm stops.
-        PeriodicTaskScheduler.getInstance().cancel();
+        if (sent) {
+            PeriodicTaskScheduler.getInstance().cancel();
+        }
     }
 }
