@@ -129,12 +129,12 @@ public class ESTextureLoader {
         // Shorten the text and append an ellipsis until it fits into maxWidth
         int     maxChars  = (int)Math.ceil(paint.measureText("..."));
         while( maxWidth > maxChars && maxWidth < textWidth ) {
-            text = text.substring( 0, (int)((((float)maxWidth)/((float)textWidth)*(float)text.length()) - 3) ) + "...";
+            text = text.substring( 0, Math.max(0, (int)((((float)maxWidth)/((float)textWidth)*(float)text.length()) - 3)) ) + "...";
             textWidth = (int)Math.ceil(paint.measureText(text));
         }
 
         // Round the surface size up to a power of 2
-        int textureWidth = textWidth;
+        int textureWidth = Math.max(textWidth, 1);
         if( (textureWidth != 1) && ((textureWidth - 1 & textureWidth) > 0) ) {
             textureWidth = 1;
             while( textureWidth < textWidth )
@@ -220,8 +220,8 @@ public class ESTextureLoader {
             return textureInfo;
         }
 
+        InputStream in = null;
         try {
-            InputStream in;
             long        length;
 
             if (isResource) {
@@ -268,6 +268,16 @@ public class ESTextureLoader {
         catch (IOException ie) {
             ie.printStackTrace();
             return null;
+        }
+        finally {
+            if (in != null) {
+                try {
+                    in.close();
+                }
+                catch (IOException ce) {
+                    ce.printStackTrace();
+                }
+            }
         }
     }
 
