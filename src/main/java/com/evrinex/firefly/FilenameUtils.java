@@ -12,7 +12,9 @@ public class FilenameUtils
 		
 		// Pick up path info
         filename.path = file.getParent();
-        if ( filename.path.charAt( filename.path.length()-1 ) != File.separatorChar ) 
+        if ( filename.path == null )
+            filename.path = "";
+        else if ( filename.path.charAt( filename.path.length()-1 ) != File.separatorChar ) 
             filename.path += File.separator;
 
         // Pick up name & Extension
