@@ -2,7 +2,7 @@ package com.evrinex.firefly;
 
 import com.google.gson.stream.JsonReader;
 
-import java.io.StringReader;
+import java.io.FileReader;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,7 +51,7 @@ public final class FireflyLayer {
     /**
      * Get a list of the layers described by the manifest's layer data.
      *
-     * @param manifest The manifest whose layer data is parsed as JSON.
+     * @param manifest The manifest whose layer data file is parsed as JSON.
      * @return a list of the parsed layers
      */
     public static List<Layer> getLayers(FireflyManifest manifest) {
@@ -59,8 +59,7 @@ public final class FireflyLayer {
         List<Layer> layers = new ArrayList<Layer>();
         // The expected layout is one object whose keys are layer ids. Each key maps to an object
         // that may hold a "title" string, and any other members are skipped.
-        try {
-            JsonReader jsonReader = new JsonReader(new StringReader(layerData));
+        try (JsonReader jsonReader = new JsonReader(new FileReader(layerData))) {
             jsonReader.beginObject();
             while (jsonReader.hasNext()) {
                 String layerId = jsonReader.nextName();
