@@ -90,7 +90,7 @@ public class FireflyManifest implements Serializable {
         if (mObjectPtr == 0) {
             throw new IOException("Cannot parse manifest file@" + path.getAbsoluteFile());
         }
-        mIs3D = nativeIs3D(mObjectPtr) != 1;
+        mIs3D = nativeIs3D(mObjectPtr) == 1;
     }
 
     public void release() {
