@@ -309,19 +309,19 @@ public class FireflyView extends GLSurfaceView implements GLSurfaceView.EGLConfi
             int action = e.getAction() & MotionEvent.ACTION_MASK;
             
             // Collect all points up front as we'll need them for any of the actions that follow
-            int numPoints = e.getPointerCount();
-            float[] points = new float[numPoints * 2];
+            final int numPoints = e.getPointerCount();
+            final float[] points = new float[numPoints * 2];
             for (int i = 0, j = 0; i < numPoints; ++i) {
                 points[j++] = e.getX(i);
                 points[j++] = e.getY(i);
             }
             
             if (action == MotionEvent.ACTION_DOWN) {
-                nativeTouchBegin(e.getPointerCount(), points, 1);
+                queueEvent(new Runnable() { public void run() { nativeTouchBegin(numPoints, points, 1); } });
             } else if (action == MotionEvent.ACTION_CANCEL || action == MotionEvent.ACTION_UP) {
-                nativeTouchEnd(e.getPointerCount());
+                queueEvent(new Runnable() { public void run() { nativeTouchEnd(numPoints); } });
             } else if (action == MotionEvent.ACTION_MOVE) {
-                nativeTouchMove(e.getPointerCount(), points);
+                queueEvent(new Runnable() { public void run() { nativeTouchMove(numPoints, points); } });
             }
             
             return true;
