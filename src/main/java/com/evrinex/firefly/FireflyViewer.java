@@ -31,7 +31,7 @@ public class FireflyViewer extends FireflyView implements OnJNIFireflyEventListe
      * Becomes true on the UI thread after the first frame has rendered. Until then onTouchEvent
      * ignores touches and mTFDTapDetector may still be null.
      */
-    boolean m_firstUpdated = false;
+    volatile boolean m_firstUpdated = false;
     
     protected Timer m_timer = null;
     
@@ -144,8 +144,9 @@ public class FireflyViewer extends FireflyView implements OnJNIFireflyEventListe
      */
     private void handleFireflyEvent(final int eventId, final Object param0, final Object param1){
         // pass the event and its parameters to the main thread's handler
-        if (getHandler() != null){
-            getHandler().post(new Runnable() {
+        Handler handler = getHandler();
+        if (handler != null){
+            handler.post(new Runnable() {
                 
                 @Override
                 public void run() {
@@ -347,7 +348,7 @@ public class FireflyViewer extends FireflyView implements OnJNIFireflyEventListe
         }
         
         // Kept and attached to every later event sent to the listener.
-        lastTouchEvent = event;
+        lastTouchEvent = MotionEvent.obtain(event);
         
         if(mTFDTapDetector.onTouchEvent(event))
         {
