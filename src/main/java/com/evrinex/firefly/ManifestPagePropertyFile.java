@@ -41,6 +41,8 @@ public class ManifestPagePropertyFile {
     }
     
     public String getSimMin() {
+        if (mSimMin == null)
+            return null;
         final int index = mSimMin.indexOf(' ');
         if (index != -1) 
             return mSimMin.substring(0,index);
