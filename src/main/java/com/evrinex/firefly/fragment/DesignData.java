@@ -8,13 +8,13 @@ import java.io.Serializable;
  */
 class DesignData implements Serializable {
     /** The fragment that owns this data. */
-    final FireflyFragment fragment;
+    final transient FireflyFragment fragment;
     /** The path argument for loadDesignData. */
     String path;
     /** The dataType argument for loadDesignData. */
     String dataType;
     /** The setBackground argument for loadDesignData. */
-    Runnable setBackground;
+    transient Runnable setBackground;
     /** The delayToLoad argument for loadDesignData. */
     long delayToLoad;
 
