@@ -91,7 +91,10 @@ public class FireflyFragment extends Fragment implements ViewerInterface, Firefl
         // noinspection ConstantConditions
         destroyFireflyView();
         // Needs a live root view, between onCreateView and onDestroyView. With a null view,
-        // addView throws a NullPointerException.
+        // nothing is created or loaded.
+        if (getView() == null) {
+            return;
+        }
         createFireflyView((FrameLayout) getView());
         mViewer.loadDesignData(path, dataType);
         if (setBackground != null) {
