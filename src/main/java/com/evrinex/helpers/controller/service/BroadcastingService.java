@@ -97,7 +97,7 @@ public abstract class BroadcastingService extends WakefulIntentService {
                 return "";
             }
 
-            String action = bundle.getString(key);
+            String action = bundle.getString(key, "");
             return action;
 
         } catch (PackageManager.NameNotFoundException e) {
