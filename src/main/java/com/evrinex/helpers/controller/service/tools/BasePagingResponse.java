@@ -25,7 +25,7 @@ public abstract class BasePagingResponse<T extends BaseEntity> extends BaseRespo
 
     @JsonSetter(value = "actions")
     public void setActions(JsonNode actions) {
-            if (actions != null) {
+            if (actions != null && !actions.isNull()) {
                 this.actionsJson = actions.toString();
             }
     }
