@@ -17,6 +17,7 @@ import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.io.Serializable;
+import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
@@ -84,14 +85,14 @@ public abstract class BaseEntity implements Serializable {
                     } else if (f.getType().equals(Long.TYPE) || f.getType().equals(Long.class)) {
                         cv.put(columnName, (Long) f.get(this));
                     } else if (EntityFieldEnumInterface.class.isAssignableFrom(f.getType())) {
-                        cv.put(columnName, (Integer) ((EntityFieldEnumInterface) f.get(this)).getValue(f.get(this)));
+                        cv.put(columnName, f.get(this) == null ? null : (Integer) ((EntityFieldEnumInterface) f.get(this)).getValue(f.get(this)));
                     }
                 }
             }
         } catch (Exception e) {
-            // The first failing field stops the loop, and the values gathered so far are still
-            // returned.
-            e.printStackTrace();
+            // The first failing field stops the loop, and the failure is rethrown so that no
+            // partial set of values is returned.
+            throw new IllegalStateException(e);
         }
         return cv;
     }
@@ -213,12 +214,13 @@ public abstract class BaseEntity implements Serializable {
 
                         int columnIndice = -1;
                         // The index is looked up once per cursor and reused for later rows. This
-                        // depends on distinct cursors having distinct hash codes.
-                        if (f.lastCursorHashId == currentCursorHashId) {
+                        // compares the cursor itself, so a different cursor always triggers a lookup.
+                        if (f.lastCursorHashId == currentCursorHashId && f.lastCursor != null && f.lastCursor.get() == c) {
                             columnIndice = f.lastCursorIndexLocation;
                         } else {
                             columnIndice = c.getColumnIndex(f.dbName);
                             f.lastCursorHashId = currentCursorHashId;
+                            f.lastCursor = new WeakReference<Cursor>(c);
                             f.lastCursorIndexLocation = columnIndice;
                         }
 
@@ -289,6 +291,7 @@ public abstract class BaseEntity implements Serializable {
         public String dbName;
         public int lastCursorHashId;
         public int lastCursorIndexLocation;
+        private WeakReference<Cursor> lastCursor;
 
         private FieldToHandle(Field f, String dbName) {
             this.field = f;
