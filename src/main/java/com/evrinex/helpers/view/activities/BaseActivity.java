@@ -347,8 +347,13 @@ public abstract class BaseActivity extends AppCompatActivity
     {
         // Replaces any earlier receiver. The listener is held weakly, and onResume re-registers
         // the receiver with the status action filter.
+        unregisterToConnectionStatusBroadcast();
         mConnectionStatusBroadcast = new ConnectionStatusReceiver(new WeakReference<>(statusListener));
-        LocalBroadcastManager.getInstance(this).registerReceiver(mConnectionStatusBroadcast, new IntentFilter());
+        if (isResumed)
+        {
+            LocalBroadcastManager.getInstance(this).registerReceiver(mConnectionStatusBroadcast,
+                    new IntentFilter("com.evrinex.helpers.controller.service.BROADCAST_CONNECTION_STATUS"));
+        }
     }
 
     public void unregisterToConnectionStatusBroadcast()
