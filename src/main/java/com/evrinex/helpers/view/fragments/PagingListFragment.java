@@ -57,6 +57,7 @@ public abstract class PagingListFragment<T extends BaseEntity> extends CursorLis
 		super.onServiceFailure(errorStatus, errorMessage);
 		mIsServiceRunning = false;
 		setFooterShowing(false);
+		setFooterListening(true);
 	}
 
 	@Override
@@ -204,6 +205,13 @@ public abstract class PagingListFragment<T extends BaseEntity> extends CursorLis
 			mIsServiceRunning = true;
 
 			Intent toSend = refreshData(false, FetchState.NEXT_PAGE);
+			if (toSend == null)
+			{
+				mIsServiceRunning = false;
+				setFooterShowing(false);
+				setFooterListening(true);
+				return;
+			}
 			// Sends the start time of the last stamped refresh; fetching a page does not update
 			// it.
 			toSend.putExtra("com.evrinex.sdk.controller.service.BaseContentService.INTENT_FETCH_START_TIME", mLastRefreshStartTime);
