@@ -199,7 +199,7 @@ public class LmvWebFragment extends Fragment {
                 endpointUrl = String.format(endpointBase, mBaseUrl, urn, guid, environment, token, DEBUG, isTablet());
             } else if (arguments.containsKey(ARG_TOKEN_OAUTH2)) {
                 // Positions 5 and 6 carry the OAuth1 token and the encoded ACM headers.
-                endpointBase = endpointBase + "&accessToken=%5$s&acm=%6$s&debug=%7$s&isTablet=%7$s";
+                endpointBase = endpointBase + "&accessToken=%5$s&acm=%6$s&debug=%7$s&isTablet=%8$s";
                 String auth1 = URLEncoder.encode(arguments.getString(ARG_TOKEN_OAUTH1));
                 String auth2 = URLEncoder.encode(arguments.getString(ARG_TOKEN_OAUTH2));
                 String acmHeaders;
@@ -303,7 +303,9 @@ public class LmvWebFragment extends Fragment {
     private void destroyControllers() {
         // The sheets controller is the only one given a destroy call before its reference is
         // dropped.
-        sheetsController.destroy();
+        if (sheetsController != null) {
+            sheetsController.destroy();
+        }
         interactionsController = null;
         propertiesController = null;
         sheetsController = null;
@@ -611,6 +613,10 @@ public class LmvWebFragment extends Fragment {
         arguments.putString(ARG_TOKEN_OAUTH2, auth2);
         arguments.putSerializable(ARG_TOKEN_ACM_HEADERS, acmHeaders);
         arguments.putString(ARG_ENVIRONMENT, environment);
+        getArguments().putAll(arguments);
+        if (auth2 == null) {
+            getArguments().remove(ARG_TOKEN_OAUTH2);
+        }
         String url = constructEndpointUrl();
         mWebView.loadUrl(url, null);
     }
