@@ -131,16 +131,29 @@ public class LocalWebServer extends NanoHTTPD {
                 byte[] buffer = new byte[1024];
                 int length = 0;
 
-                while ((length = inputStream.read(buffer)) > 0) {
-                    outputStream.write(buffer, 0, length);
+                try {
+                    while ((length = inputStream.read(buffer)) > 0) {
+                        outputStream.write(buffer, 0, length);
+                    }
+                } finally {
+                    outputStream.close();
                 }
-
-                outputStream.close();
                 inputStream.close();
             }
         } catch (IOException e) {
             e.getMessage();
+            if (newFile != null) {
+                newFile.delete();
+            }
             return null;
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException ignored) {
+                    ignored.getMessage();
+                }
+            }
         }
         return newFile;
     }
@@ -331,7 +344,7 @@ public class LocalWebServer extends NanoHTTPD {
                     res = newFixedLengthResponse(Status.NOT_MODIFIED, mime, "");
                     res.addHeader("ETag", etag);
                 } else {
-                    if (endAt < 0) {
+                    if (endAt < 0 || endAt >= fileLen) {
                         endAt = fileLen - 1;
                     }
                     // For a 1000-byte file and "bytes=200-499", newLen is 300 and Content-Range is
