@@ -58,7 +58,8 @@ public class ErrorHandler extends Observer<ErrorHandler.ErrorListener> {
 		String message = data;
 		try {
 			JSONObject j = new JSONObject(data);
-			errorCode = ErrorCodes.fromInt(j.getInt("code"));
+			ErrorCodes found = ErrorCodes.fromInt(j.getInt("code"));
+			if (found != null) errorCode = found;
 		}
 		catch (JSONException e) {
 			message = "";
