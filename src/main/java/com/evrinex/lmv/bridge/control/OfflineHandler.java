@@ -94,7 +94,11 @@ public class OfflineHandler {
 	 * always go to the network, and the target file must fall inside the persistent directory.
 	 */
 	private boolean shouldSaveRequestToOffline(WebResourceRequest request) {
-	    String path = request.getUrl().getLastPathSegment().toLowerCase();
+	    String segment = request.getUrl().getLastPathSegment();
+	    if (segment == null) {
+	        return false;
+	    }
+	    String path = segment.toLowerCase();
 	    return path.contains(".") && !path.endsWith(".js") && !path.endsWith(".html") &&
 	        !path.endsWith(".css") && !path.endsWith(".dds") && !path.endsWith(".ico") && !path.endsWith("allstrings.json") &&
 	        isInsidePersistentPath(concatFullResourceStorageName(request.getUrl()));
@@ -127,6 +131,7 @@ public class OfflineHandler {
 				}
 				catch (Exception e) {
 					e.printStackTrace();
+					file.delete();
 				}
 			}
 			finally {
@@ -136,6 +141,7 @@ public class OfflineHandler {
 
 		@Override
 		public Boolean doInBackground(WebResourceRequest[] data) {
+			TrafficStats.setThreadStatsTag(2);
 			HashMap<String, String> headers = new HashMap<>();
 			String fullPath = concatFullResourceStorageName(data[0].getUrl());
 			if (!isInsidePersistentPath(fullPath)) {
@@ -170,9 +176,11 @@ public class OfflineHandler {
 	public void replyRequest() {
 		// Tag 2 separates this traffic in network statistics from tag 1 set in setupOffline.
 		TrafficStats.setThreadStatsTag(2);
-		for (WebResourceRequest webRequest : mInterceptedRequests) {
-			webRequest.getUrl().getLastPathSegment();
-			new AsyncReplier().execute(webRequest);
+		synchronized (mInterceptedRequests) {
+			for (WebResourceRequest webRequest : mInterceptedRequests) {
+				webRequest.getUrl().getLastPathSegment();
+				new AsyncReplier().execute(webRequest);
+			}
 		}
 	}
 
@@ -195,7 +203,9 @@ public class OfflineHandler {
 						if (!isFileExists) {
 							// Recorded for replyRequest to store later, while this response
 							// streams straight from the network.
-							mInterceptedRequests.add(request);
+							synchronized (mInterceptedRequests) {
+								mInterceptedRequests.add(request);
+							}
 							in = getInputStream(request, headers);
 						}
 						else {
