@@ -8,6 +8,7 @@ import com.google.gson.Gson;
 
 import java.lang.ref.WeakReference;
 import java.util.Arrays;
+import java.util.Locale;
 
 public class JsCmd {
 
@@ -147,7 +148,7 @@ public class JsCmd {
     }
 
     public static void playAnimation(Double animationTime) {
-        send(String.format(commands().tools.getAnimation().getPlayAnimation(), String.format("%.2f", animationTime)));
+        send(String.format(commands().tools.getAnimation().getPlayAnimation(), String.format(Locale.US, "%.2f", animationTime)));
     }
 
     public static void pauseAnimation() {
@@ -155,7 +156,7 @@ public class JsCmd {
     }
 
     public static void goToTime(Double animationTime) {
-        send(String.format(commands().tools.getAnimation().getGoToTime(), String.format("%.2f", animationTime)));
+        send(String.format(commands().tools.getAnimation().getGoToTime(), String.format(Locale.US, "%.2f", animationTime)));
     }
 
     public static void currentAnimationTime(ValueCallback callback) {
@@ -845,8 +846,10 @@ public class JsCmd {
     }
 
     public static JsCmd getInstance(WebView webView, String data) {
-        mWebView = new WeakReference<>(webView);
-        if (instance == null) {
+        if (webView != null) {
+            mWebView = new WeakReference<>(webView);
+        }
+        if (instance == null || scripts == null) {
             instance = new JsCmd(mWebView, data);
         }
         return instance;
