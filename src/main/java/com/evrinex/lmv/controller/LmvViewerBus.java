@@ -107,7 +107,7 @@ public class LmvViewerBus extends Bus {
 			}
 			
 			public static void postObjectSelectedEvent(FromViewer fromViewer) {
-				PinEvent.FromViewer.postObjectSelected(fromViewer.partIds, fromViewer.isolatePartsIds, fromViewer.hiddenPartsIds, fromViewer.cameraJson);
+				PinEvent.FromViewer.postObjectSelected(fromViewer.partIds, fromViewer.hiddenPartsIds, fromViewer.isolatePartsIds, fromViewer.cameraJson);
 			}
 		}
 		
@@ -253,6 +253,7 @@ public class LmvViewerBus extends Bus {
 		        fromViewer.isolatePartsIds = isolatePartsIds;
 		        fromViewer.hiddenPartsIds = hiddenPartsIds;
 		        fromViewer.cameraJson = cameraJson;
+		        LmvViewerBus.getBus().post(fromViewer);
 		    }
 			
 		}
