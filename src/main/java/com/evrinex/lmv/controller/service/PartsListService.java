@@ -259,6 +259,9 @@ public class PartsListService extends BroadcastingService {
             int rootsAdded = getContentResolver().bulkInsert(LmvPartEntity.CONTENT_URI, roots.toContentValues());
             BaseApiEntitiesList<LmvPartEntity> allParts = new BaseApiEntitiesList<>();
             for (LmvPartEntity root : roots) {
+                if (root.childIdsList == null || root.childIdsList.size() == 0) {
+                    continue;
+                }
                 BaseApiEntitiesList<LmvPartEntity> sons = loadSons(root, maxLevel);
                 allParts.addAll(sons);
             }
@@ -297,7 +300,7 @@ public class PartsListService extends BroadcastingService {
                     //Stop after given max level. -1 means there is no limit
                     if (maxLevel != NO_LIMIT_FOR_LEVELS && child.level >= maxLevel) {
                         continue;
-                    } else {
+                    } else if (child.childIdsList != null && child.childIdsList.size() > 0) {
                         children.addAll(loadSons(child, maxLevel));
                     }
                 }
@@ -377,10 +380,10 @@ public class PartsListService extends BroadcastingService {
         if (TextUtils.isEmpty(part.name)) {
             part.name = UNNAMED_OBJECT_PREFIX +String.valueOf(part.id);
         }
-        // Properties are loaded here only for parts with a parent set and not already marked
+        // Properties are loaded here only for parts not already marked
         // TooManyProperties; other parts keep empty properties until loadModelProperties.
-        if (loadProperties && part.parent != null &&
-                part.parent.priority != LmvPartEntity.PartPropertiesPriority.TooManyProperties.getCode()) {
+        if (loadProperties &&
+                part.priority != LmvPartEntity.PartPropertiesPriority.TooManyProperties.getCode()) {
             part = getPartExtraProperties(part);
         }
         return part;
@@ -604,6 +607,7 @@ public class PartsListService extends BroadcastingService {
             guid = modelUrl; //changeGuid in case of sample design
         }
         if (actionEqual(R.string.Action_PartsListService_get, intentAction)) {
+            tooManyPropertiesMap.clear();
             ServiceResult result = loadModelParts(maxPartsToLoad, modelUrl, guid, resourceUrl, isSample, authHeaders);
             if (result.isSuccess()) {
                 // The success broadcast goes out before properties are loaded, so receivers can
@@ -665,8 +669,7 @@ public class PartsListService extends BroadcastingService {
             layersUrl = relativePath;
             // The timestamp suffix gives each download its own local file name.
             String localPath = getFilesFolder() + File.separator + META_DATA_FILE_NAME + System.currentTimeMillis();
-            util.AppUtils.downloadFile(layersUrl, localPath, authHeaders, true);
-            if (localPath == null) {
+            if (!util.AppUtils.downloadFile(layersUrl, localPath, authHeaders, true)) {
                 return new ServiceResult(LAYERS_PROCESS_FAILED_DOWNLOAD, "Failed to download layers file from : " + layersUrl);
             }
             localFile = new PartJson(fileUrl, guid, META_DATA_FILE_NAME, META_DATA_FILE_NAME);
@@ -733,6 +736,7 @@ public class PartsListService extends BroadcastingService {
         boolean isAllUriExist = false;
         if (cursor.moveToNext()) {
             isAllUriExist = isAllUriExist(cursor);
+            CommonUtils.closeQuietly(cursor);
             if (isAllUriExist) {
                 ServiceResult result = parseLmvPartsJsons(modelGuid, modelUrl, "0", maxPartsToLoad);
                 if (result.isSuccess()) {
@@ -742,6 +746,8 @@ public class PartsListService extends BroadcastingService {
             }
         }
 
+        CommonUtils.closeQuietly(cursor);
+        mIsJsonsExistLocally = false;
         deletePartsJsons(modelUrl);
 
         if (TextUtils.isEmpty(modelUrl)) {
@@ -826,7 +832,7 @@ public class PartsListService extends BroadcastingService {
             Cursor priorityCursor = getContentResolver().query(LmvPartEntity.CONTENT_URI, null, whereClause, whereArgs, null);
             // The batch branch does not run until this query returns no rows. Prioritized rows
             // processed here do not reduce remainElements.
-            if (priorityCursor.getCount() > 0) {
+            if (mOffsets != null && priorityCursor.getCount() > 0) {
                 if (DEBUG) {
                     int size = priorityCursor.getCount();
                 }
@@ -867,6 +873,7 @@ public class PartsListService extends BroadcastingService {
     private void processPartsProperties(Cursor cursor) {
         cursor.moveToFirst();
         ArrayList<LmvPartEntity> parts = BaseApiEntitiesList.fillFromCursor(LmvPartEntity.class, cursor);
+        CommonUtils.closeQuietly(cursor);
         BaseApiEntitiesList<LmvPartEntity> updatedParts = new BaseApiEntitiesList<>();
 
         for (LmvPartEntity part : parts) {
@@ -883,6 +890,7 @@ public class PartsListService extends BroadcastingService {
                 null);
         cursor.moveToNext();
         ArrayList<PartJson> fileUris = BaseApiEntitiesList.fillFromCursor(PartJson.class, cursor);
+        CommonUtils.closeQuietly(cursor);
         if (fileUris != null && fileUris.size() >= 4) {
             return processLmvParts(fileUris, parentId, maxPartsToLoad);
         } else {
@@ -986,6 +994,12 @@ public class PartsListService extends BroadcastingService {
      * viewable-in and external-ref are optional and stay -1 when absent.
      */
     private boolean readAttributesFile(String attrFile) throws IOException, JSONException {
+        mNameAttribute = UNINITIALIZED_ATTRIBUTE_INDEX;
+        mChildAttribute = UNINITIALIZED_ATTRIBUTE_INDEX;
+        mParentAttribute = UNINITIALIZED_ATTRIBUTE_INDEX;
+        mInstanceOfAttribute = UNINITIALIZED_ATTRIBUTE_INDEX;
+        mViewableInAttribute = UNINITIALIZED_ATTRIBUTE_INDEX;
+        mExternalRefAttribute = UNINITIALIZED_ATTRIBUTE_INDEX;
         RandomAccessFile file = new RandomAccessFile(attrFile, "r");
         try {
             byte[] intArray = new byte[(int) file.length()];
