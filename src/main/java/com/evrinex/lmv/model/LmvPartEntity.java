@@ -228,18 +228,11 @@ public class LmvPartEntity extends BaseEntity {
         contentValues.put(LmvPartEntity.COLUMNS.LEVEL, level);
         contentValues.put(LmvPartEntity.COLUMNS.PRIORITY, priority);
 
-        // Appends to the current childIds on every call. For example, with [a, b] and childIds
-        // null the result is "a,b"; a second call gives "a,b,a,b".
+        // Sets childIds from childIdsList on every call. For example, with [a, b] the result is
+        // "a,b", and a second call gives "a,b" again.
         if(childIdsList != null && childIdsList.size() > 0){
 
-            for(String childId : childIdsList){
-                if(TextUtils.isEmpty(this.childIds)){
-                    this.childIds = childId;
-                }
-                else{
-                    this.childIds = this.childIds + "," + childId;
-                }
-            }
+            this.childIds = TextUtils.join(",", childIdsList);
         }
         contentValues.put(LmvPartEntity.COLUMNS.CHILD_IDS, this.childIds);
         // The properties column is left out when there are no properties.
