@@ -25,11 +25,11 @@ public class PartPropertyData implements Serializable {
     public boolean equals(Object obj) {
         if (obj != null && obj instanceof PartPropertyData) {
             PartPropertyData data = (PartPropertyData) obj;
-            // Equal only when category, key and value all match; this object's c, k and v are
-            // dereferenced, so all three must be set.
-            if(this.c.equals(data.c)
-                    && this.k.equals(data.k)
-                    && this.v.equals(data.v)){
+            // Equal only when category, key and value all match; unset (null) fields match
+            // only unset fields.
+            if((this.c == null ? data.c == null : this.c.equals(data.c))
+                    && (this.k == null ? data.k == null : this.k.equals(data.k))
+                    && (this.v == null ? data.v == null : this.v.equals(data.v))){
                 return true;
             }
         }
