@@ -27,7 +27,10 @@ public class LmvFragment$InteractionCallbackImplementation implements NwView.Int
 
     @Override
     public void onBeganInteractive() {
-        lmv.get().mLmvInterface.onBeginInteractions();
+        LmvFragment fragment = lmv.get();
+        if (fragment != null) {
+            fragment.mLmvInterface.onBeginInteractions();
+        }
     }
 
     @Override
@@ -78,11 +81,14 @@ public class LmvFragment$InteractionCallbackImplementation implements NwView.Int
         if (objectIds != null && objectIds.length > 0) {
             LmvFragment.eventBus.post(new LmvViewerBus.PartInteractionEvent
                     (LmvViewerBus.PartInteractionEvent.ACTION.PartTapped, EventOrigin.ViewerCore, objectIds[0]));
-            lmv.get().mTappedEvent = new LmvInteractions.InteractionEvent
-                    (EventOrigin.ViewerCore,
-                            LmvInteractions.InteractionEvent.ACTION.locationTapped,
-                            pt3d, hitPoint, lmv.get().getCamera(), objectIds, layerId, null);
-            lmv.get().postTapEventIfFirstRenderFinished();
+            LmvFragment fragment = lmv.get();
+            if (fragment != null) {
+                fragment.mTappedEvent = new LmvInteractions.InteractionEvent
+                        (EventOrigin.ViewerCore,
+                                LmvInteractions.InteractionEvent.ACTION.locationTapped,
+                                pt3d, hitPoint, fragment.getCamera(), objectIds, layerId, null);
+                fragment.postTapEventIfFirstRenderFinished();
+            }
         }
     }
 
@@ -90,12 +96,16 @@ public class LmvFragment$InteractionCallbackImplementation implements NwView.Int
     public void onObjectUnselected(float[] pt3d) {
         currentLayerId = -1;
         // The tap event reports what is still selected after the unselect, with layer -1.
-        long[] selectedObjectIds = lmv.get().mNwView.getSelectTool().getSelectedNodes();
-        lmv.get().mTappedEvent = new LmvInteractions.InteractionEvent
+        LmvFragment fragment = lmv.get();
+        if (fragment == null) {
+            return;
+        }
+        long[] selectedObjectIds = fragment.mNwView.getSelectTool().getSelectedNodes();
+        fragment.mTappedEvent = new LmvInteractions.InteractionEvent
                 (EventOrigin.ViewerCore,
                         LmvInteractions.InteractionEvent.ACTION.locationTapped,
-                        pt3d, null, lmv.get().getCamera(), selectedObjectIds, currentLayerId, null);
-        lmv.get().postTapEventIfFirstRenderFinished();
+                        pt3d, null, fragment.getCamera(), selectedObjectIds, currentLayerId, null);
+        fragment.postTapEventIfFirstRenderFinished();
     }
 
     @Override
