@@ -322,7 +322,7 @@ public class LmvFragment extends Fragment implements ViewerInterface {
 
     @Override
     public GLSurfaceView getViewer() {
-        return (GLSurfaceView) getView();
+        return mNwView;
     }
 
     @Override
@@ -772,6 +772,9 @@ public class LmvFragment extends Fragment implements ViewerInterface {
      */
     @Subscribe
     public void performMarkupEvent(LmvFragment$MarkupEvent event) {
+        if (mNwView == null) {
+            return;
+        }
         switch (event.action) {
             case START:
                 mNwView.setTool(event.getToolType());
