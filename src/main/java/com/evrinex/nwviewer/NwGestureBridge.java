@@ -153,6 +153,16 @@ public class NwGestureBridge extends GestureDetector.SimpleOnGestureListener
 		});
 	}
 
+	private boolean allPointersRecorded(MotionEvent event)
+	{
+		for (int i = 0; i < event.getPointerCount(); i++) {
+			if (!mOrderedPointers.contains(event.getPointerId(i))) {
+				return false;
+			}
+		}
+		return true;
+	}
+
 	public boolean receiveTouchEvent(final MotionEvent event)
 	{
 		// True means a gesture callback consumed the event. Only unconsumed events are sent as raw
@@ -178,11 +188,12 @@ public class NwGestureBridge extends GestureDetector.SimpleOnGestureListener
 					mOrderedPointers.clear();
 				}
 
-				// Moves are reordered by recorded id only when the counts match, otherwise event
-				// order is used. For example, recorded ids [3,5] with event order [5,3] put
-				// pointer 5 at d[2],d[3].
+				// Moves are reordered by recorded id only when the counts match and every id is
+				// recorded, otherwise event order is used. For example, recorded ids [3,5] with
+				// event order [5,3] put pointer 5 at d[2],d[3].
 				if (actionCode == MotionEvent.ACTION_MOVE
-						&& pointerCount == mOrderedPointers.size()) {
+						&& pointerCount == mOrderedPointers.size()
+						&& allPointersRecorded(event)) {
 					for (int j = 0; j < mOrderedPointers.size(); ++j) {
 						if (mOrderedPointers.get(j).intValue() == event
 								.getPointerId(i)) {
