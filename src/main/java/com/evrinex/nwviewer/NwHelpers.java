@@ -21,9 +21,13 @@ public class NwHelpers {
     }
 
     public void clearCacheFiles(Context context) {
-        // getExternalFilesDir returns null when external storage is unavailable, and this line
-        // then throws NullPointerException.
-        nativeClearCacheFiles(context.getExternalFilesDir(null).getPath());
+        // getExternalFilesDir returns null when external storage is unavailable, and there is
+        // then no cache directory to clear.
+        java.io.File cacheDir = context.getExternalFilesDir(null);
+        if (cacheDir == null) {
+            return;
+        }
+        nativeClearCacheFiles(cacheDir.getPath());
     }
 
     public static boolean removeSvfFileFromCache(String svfFiledir) {
