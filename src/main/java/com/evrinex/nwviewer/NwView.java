@@ -472,6 +472,10 @@ public class NwView extends GLSurfaceView implements GLSurfaceView.Renderer
 	 * callbacks are still serialized on the rendering thread.
 	 */
 	private final ScheduledExecutorService mScheduler = Executors.newScheduledThreadPool(50);
+	/**
+	 * Set by copyAssets when any part of the asset copy fails.
+	 */
+	private boolean mAssetCopyFailed = false;
 
 
 	// Events queued to the rendering thread but not yet run
@@ -847,8 +851,8 @@ public class NwView extends GLSurfaceView implements GLSurfaceView.Renderer
      */
     private void copyAssets(File targetFile, String assetPath, byte[] buffer) {
         try {
-            // Any IOException ends the copy silently, and the caller cannot tell that the copy is
-            // partial.
+            // Any IOException ends the copy of this entry and sets mAssetCopyFailed, so the caller
+            // can tell that the copy is partial.
             String [] list = getContext().getAssets().list(assetPath);
             if (list.length > 0) // This is a folder
             {
@@ -862,15 +866,22 @@ public class NwView extends GLSurfaceView implements GLSurfaceView.Renderer
             }
             else {
                 InputStream in = getContext().getAssets().open(assetPath);
-                FileOutputStream out = new FileOutputStream(targetFile);
-                int read = 0;
-                while((read = in.read(buffer, 0, buffer.length)) >= 0){
-                    out.write(buffer, 0, read);
+                try {
+                    FileOutputStream out = new FileOutputStream(targetFile);
+                    try {
+                        int read = 0;
+                        while((read = in.read(buffer, 0, buffer.length)) >= 0){
+                            out.write(buffer, 0, read);
+                        }
+                    } finally {
+                        out.close();
+                    }
+                } finally {
+                    in.close();
                 }
-                out.close();
-                in.close();
             }
         } catch (IOException e) {
+            mAssetCopyFailed = true;
         }
     }
 
@@ -892,9 +903,11 @@ public class NwView extends GLSurfaceView implements GLSurfaceView.Renderer
 
                 // 16 KiB copy buffer (16384 bytes).
                 byte[] buffer = new byte[1024 * 16];
+                mAssetCopyFailed = false;
                 copyAssets(targetFolder, "viewer_assets", buffer);
 
-                targetVersionFile.createNewFile();
+                if (!mAssetCopyFailed)
+                    targetVersionFile.createNewFile();
             }
         } catch (IOException e) {
         }
@@ -1246,6 +1259,7 @@ public class NwView extends GLSurfaceView implements GLSurfaceView.Renderer
 		mGestureBridge.destroy();
 		
 		nativeTerminate();
+		mScheduler.shutdownNow();
 		mStatusCallbacks = null;
 		mAuthHandler = null;
         if(getHandler() != null)
@@ -1971,7 +1985,8 @@ public class NwView extends GLSurfaceView implements GLSurfaceView.Renderer
 				ret = -3;
 				ndkStack = e.getMessage();
 			}
-		    checkAndReportError(ret, ndkStack);
+		    if (checkAndReportError(ret, ndkStack))
+		        return;
 		}
 		// Runs after both first creation and resume, so a load that has not completed is retried
 		// on the next surface.
@@ -2107,9 +2122,14 @@ public class NwView extends GLSurfaceView implements GLSurfaceView.Renderer
         OneShotTimerTask oneShotTimer = new OneShotTimerTask(this, finalID);
 
         ScheduledFuture<?> scheduledFuture;
-        scheduledFuture = mScheduler.schedule(oneShotTimer, nsDelay, TimeUnit.NANOSECONDS);
-        // Stored after scheduling; reusing an id replaces its map entry.
-        mTimersList.put(timerID, scheduledFuture);
+        mTimersLock.lock();
+        try {
+            scheduledFuture = mScheduler.schedule(oneShotTimer, nsDelay, TimeUnit.NANOSECONDS);
+            // Stored after scheduling; reusing an id replaces its map entry.
+            mTimersList.put(timerID, scheduledFuture);
+        } finally {
+            mTimersLock.unlock();
+        }
 	}
 	
 	@Override
