@@ -262,8 +262,11 @@ public final class SdkAppInfo {
     public String getUserAvatar() {
         String token = null;
         AccountInfo accountInfo = getAccountInfo();
-        accountInfo.getUserTokenWithPrefix();
-        UserInfoEntity userInfo = accountInfo.userInfo;
+        UserInfoEntity userInfo = null;
+        if (accountInfo != null) {
+            accountInfo.getUserTokenWithPrefix();
+            userInfo = accountInfo.userInfo;
+        }
         // The token is fetched only after ensureAccount confirms the account. Otherwise null is
         // returned and the add-account flow has been started.
         if (ensureAccount(userInfo)) {
@@ -327,6 +330,9 @@ public final class SdkAppInfo {
                 new String[]{"1"}, null);
 
         if (cursor == null || cursor.getCount() == 0) {
+            if (cursor != null) {
+                cursor.close();
+            }
             cursor = context.getContentResolver().query(HubEntity.CONTENT_URI, null, null, null, "NAME ASC");
         }
 
@@ -339,6 +345,8 @@ public final class SdkAppInfo {
             if (!hub.isDefault) { // since we've fetched and selected the hub, set it as a default
                 hub.setAsDefaultEntity(context.getContentResolver(), this);
             }
+        } else if (cursor != null) {
+            cursor.close();
         }
 
     }
@@ -523,9 +531,6 @@ public final class SdkAppInfo {
             ParameterMap headers = new ParameterMap();
             if (mAuthToken != null) {
                 headers.put("Authorization", AccountInfo.OAUTH_TOKEN_PREFIX + mAuthToken);
-            }
-            else {
-                headers.put("Authorization", this.accountInfo.getOAuth2TokenWithPrefix());
             }
 
             // Overwrite auth headers
