@@ -196,11 +196,17 @@ public class ExternalStorageHelper {
             public void onQueryComplete(int token, Object cookie, Cursor cursor) {
                 // The listener is called exactly once. It receives null when there is no cursor or
                 // no row.
-                if (cursor != null && cursor.moveToFirst() && cursor.getCount() > 0) {
-                    ExternalStorageEntity userStorageDetails = BaseEntity.createFromCursor(ExternalStorageEntity.class, cursor);
-                    listener.userStorageDetailsFound(userStorageDetails);
-                } else {
-                    listener.userStorageDetailsFound(null);
+                try {
+                    if (cursor != null && cursor.moveToFirst() && cursor.getCount() > 0) {
+                        ExternalStorageEntity userStorageDetails = BaseEntity.createFromCursor(ExternalStorageEntity.class, cursor);
+                        listener.userStorageDetailsFound(userStorageDetails);
+                    } else {
+                        listener.userStorageDetailsFound(null);
+                    }
+                } finally {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                 }
             }
         };
