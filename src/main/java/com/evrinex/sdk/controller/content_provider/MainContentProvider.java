@@ -245,6 +245,8 @@ public class MainContentProvider extends DbContentProvider {
                         }
                     }
 
+                    if (product == null)
+                        return super.query(uri, projection, selection, selectionArgs, sortByName);
                     Pair<String, String[]> where = buildProductSelection(product, selection, selectionArgs);
                     return super.query(uri, projection, where.first, where.second, sortByName);
 
@@ -354,7 +356,11 @@ public class MainContentProvider extends DbContentProvider {
                 Pair<String, String[]> where = buildProductSelection(request, null, null);
                 cursor = super.query(HubEntity.CONTENT_URI, null, where.first, where.second, null);
             }
-            bundle.putInt("hub_count",cursor.getCount());
+            try {
+                bundle.putInt("hub_count",cursor.getCount());
+            } finally {
+                CommonUtils.closeQuietly(cursor);
+            }
             return  bundle;
         }
         else{
