@@ -361,8 +361,8 @@ public class AccountService extends BroadcastingService {
                             }
                         }
 
-                        // If the first hub cannot be created, every account of the configured type
-                        // is removed, not only the new one. The result then carries
+                        // If the first hub cannot be created, only the account for the registered
+                        // email is removed. The result then carries
                         // FailedToCreateFirstHub and a flag for the caller.
                         if (response != null && response.isSuccess()) {
                             if (shouldCreateFirstProject) {
@@ -401,8 +401,11 @@ public class AccountService extends BroadcastingService {
                         } else {
                             AccountManager am = AccountManager.get(this);
                             Account account[] = am.getAccountsByType(appInfo.loginHelper.accountType);
+                            String registeredName = AppUtils.accountFromEmail(appInfo, email).name;
                             for (Account account1 : account) {
-                                AccountManager.get(this).removeAccount(account1, null, null);
+                                if (registeredName.equals(account1.name)) {
+                                    AccountManager.get(this).removeAccount(account1, null, null);
+                                }
                             }
 
                             result = new ServiceResult(ErrorEnum.FailedToCreateFirstHub.getErrorCode(), "Failed to create first hub");
@@ -445,9 +448,11 @@ public class AccountService extends BroadcastingService {
                 result = ServiceResult.generalError();
             }
         } else if (actionEqual(R.string.Action_AccountService_getAnalyticsId, action)) {
-            // result stays null on this path, so the caller always receives generalError, even
-            // when the id was fetched.
+            // The caller receives success when an analytics id is available afterwards, and
+            // generalError otherwise.
             initAnalytics(apiClient, this);
+            result = TextUtils.isEmpty(appInfo.getAnalyticsId())
+                    ? ServiceResult.generalError() : ServiceResult.success();
         } else if (actionEqual(R.string.Action_AccountService_getLoginUrl, action)) {
             LoginUrlResponse loginUrlResponse = (LoginUrlResponse) apiClient.execute(
                     apiClient.appContext.getString(R.string.api_login_url), new Bundle(),
@@ -477,8 +482,7 @@ public class AccountService extends BroadcastingService {
             String loginUrl = intentBundle.getString(INTENT_LOGIN_NOVA_LOGIN_URL_KEY);
             // Any exception, including one from a null URL or a response without headers, becomes
             // generalError. location is null when the header is absent.
-            try {
-                Response response = apiClient.requestUrl(loginUrl);
+            try (Response response = apiClient.requestUrl(loginUrl)) {
                 final String KEY_LOCATION = "location";
                 Bundle data = new Bundle();
                 String location = response.header(KEY_LOCATION);
