@@ -140,6 +140,7 @@ public class DownloadFileService extends BroadcastingService {
                 if (c != null) {
                     c.moveToFirst();
                 }
+                CommonUtils.closeQuietly(c);
 
                 ret = ServiceResult.success();
             } catch (IllegalArgumentException e) {
@@ -162,7 +163,7 @@ public class DownloadFileService extends BroadcastingService {
             String url = null;
             // 1048576000 bytes is 1000 × 1024 × 1024.
             if (fileSizeInBytes > 1048576000) {
-                getString(R.string.download_file_too_large);
+                return new ServiceResult(ErrorEnum.General.getErrorCode(), getString(R.string.download_file_too_large));
             } else if (FileDownloadUtils.isStorageLimitReached(this, fileSizeInBytes)) {
                 evictOfflineFiles(this, getContentResolver(), fileSizeInBytes);
             }
@@ -218,6 +219,7 @@ public class DownloadFileService extends BroadcastingService {
                 }
             } else {
                 headers = localDownloadFileData.getHeaders();
+                url = localDownloadFileData.url;
             }
             // The sheet id is the wall-clock millisecond at start. It ties together the new sheet
             // row, the file's status entry and the download started below.
@@ -238,8 +240,12 @@ public class DownloadFileService extends BroadcastingService {
 
             // This runs after the headers map is built. OAuth2 downloads carry the app's own
             // bearer token unless the URL is signed.
-            if ((localDownloadFileData.getAuthTypeEnum() != null) && (localDownloadFileData.getAuthTypeEnum().isOAuth2()))
+            if ((localDownloadFileData.getAuthTypeEnum() != null) && (localDownloadFileData.getAuthTypeEnum().isOAuth2())) {
+                if (headers == null) {
+                    headers = new HashMap<>();
+                }
                 headers.put("Authorization", this.appInfo.getAuthorizationToken());
+            }
 
             // The clear comes after the Authorization put, so a signed URL is always fetched with
             // no headers at all. isSigned is true only when fetchDownloadUrl returned a non-empty
@@ -247,7 +253,7 @@ public class DownloadFileService extends BroadcastingService {
             if (isSigned)
                 headers.clear();
 
-            startDownload(url, sheet.id, sheet.fileId, fileName, fileName, hubId, null, null);
+            startDownload(url, sheet.id, sheet.fileId, fileName, fileName, hubId, null, headers);
             return ServiceResult.success();
         } else if (actionEqual(R.string.Action_DownloadFileService_downloadSheet, action)) {
             String sheetId = parameters.getString(sheetIdExtra);
@@ -374,7 +380,7 @@ public class DownloadFileService extends BroadcastingService {
                             }
                         }
                         FileEntity.SheetsList manifestSheetsList = saveSheets(this, resolver, fileId, fileVersionId, fileName, hubId, fileType, modifiedMs, response.sheets, featureFlags);
-                        Intent intent = buildManifestIntent(this, fileId, externalSiteId, fileVersionId, null, fileName, appInfo.getDefaultHub().id, fileType, modifiedMs, featureFlags, entitySource, actionsJson);
+                        Intent intent = buildManifestIntent(this, fileId, externalSiteId, fileVersionId, null, fileName, TextUtils.isEmpty(hubId) ? appInfo.getDefaultHub().id : hubId, fileType, modifiedMs, featureFlags, entitySource, actionsJson);
                         // This flag lets the alarm-driven call use the cached sheets when they are
                         // fresh or fully translated, instead of fetching the manifest again.
                         intent.putExtra(EXTRA_AUTOMATIC_CALL, true);
@@ -449,6 +455,7 @@ public class DownloadFileService extends BroadcastingService {
             sheets = (ArrayList<SheetEntity>) parameters.getSerializable(modelSheetsExtra);
             FeatureFlags featureFlags = (FeatureFlags) parameters.getSerializable("INTENT_FEATURE_FLAGS");
             saveSheets(this, getContentResolver(), fileId, fileVersionId, fileName, hubId, fileType, modifiedMs, sheets, featureFlags);
+            return ServiceResult.success();
         } else if (actionEqual(R.string.Action_DownloadFileService_finishDownload, action)) {
             long downloadId = parameters.getLong(downloadIdExtra);
             String hub = null;
@@ -462,6 +469,7 @@ public class DownloadFileService extends BroadcastingService {
                     hub = e.hubId;
                 }
             }
+            CommonUtils.closeQuietly(c);
             if (hub == null) {
                 return ServiceResult.generalError();
             }
@@ -491,6 +499,7 @@ public class DownloadFileService extends BroadcastingService {
                 values.put("download_status", DownloadManager.STATUS_FAILED);
                 values.put("download_fail_reason", CommonUtils.downloadFailReason(4));
             }
+            CommonUtils.closeQuietly(cursor);
 
             Uri updateUri = Uri.parse(SheetEntity.CONTENT_URI + "?hub_id=" + hub);
             getContentResolver().update(updateUri, values, "download_id = ?", new String[]{String.valueOf(downloadId)});
@@ -658,7 +667,7 @@ public class DownloadFileService extends BroadcastingService {
 
                             pi = PendingIntent.getService(this, (int) downloadId,
                                     i,
-                                    PendingIntent.FLAG_UPDATE_CURRENT
+                                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
                             );
 
                         }
@@ -699,6 +708,7 @@ public class DownloadFileService extends BroadcastingService {
                 }
             }
 
+            CommonUtils.closeQuietly(c);
             FileDownloadUtils.resetFileDownloadState(queryFileEntity(getContentResolver(), new String[]{"_id", "sheet_download_status_json"}, fileId, hubId), getContentResolver(), false);
             return ServiceResult.success();
         } else if (actionEqual(R.string.Action_DownloadFileService_trigger_translation, action)) {
@@ -829,6 +839,7 @@ public class DownloadFileService extends BroadcastingService {
                 downloadCallback.onDownloadFailed(reason, CommonUtils.downloadFailReason(reason));
             }
         }
+        CommonUtils.closeQuietly(downloadCursor);
     }
 
     public static Intent buildDownloadIntent(String action, String fileId, String parentId, String versionId, String externalSiteId, StorageEntity.EntitySource entitySource, String fileName, int fileSize, String activityToOpen, String hubId) {
@@ -913,6 +924,7 @@ public class DownloadFileService extends BroadcastingService {
             markDownloadFailed(sheetId, fileId, failReason, hubId);
 
         }
+        CommonUtils.closeQuietly(cursor);
     }
 
     public final void markDownloadFailed(String sheetId, String fileId, String failReason, String hubId) {
