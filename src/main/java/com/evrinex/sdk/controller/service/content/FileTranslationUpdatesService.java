@@ -39,6 +39,7 @@ import com.evrinex.sdk.model.responses.TranslationResultInterface;
 
 import java.util.ArrayList;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import app.analytics.AnalyticsDispatcher;
@@ -130,7 +131,9 @@ public class FileTranslationUpdatesService extends CacheAwareService {
      */
     public static void scheduleStateCheck(ContextWrapper context, String activityToOpenFile, SyncState metaData) {
         Intent intent = createRequestStateIntent(context, metaData, activityToOpenFile);
-        Executors.newSingleThreadScheduledExecutor().schedule(() -> app.util3.AppUtils.sendAccessorIntent(context, intent, null), metaData.startTime, TimeUnit.MILLISECONDS);
+        ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
+        executor.schedule(() -> app.util3.AppUtils.sendAccessorIntent(context, intent, null), metaData.startTime, TimeUnit.MILLISECONDS);
+        executor.shutdown();
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         PendingIntent alarmIntent = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         // Cancel first so only one hourly alarm for this intent exists, and its first firing is
@@ -287,6 +290,9 @@ public class FileTranslationUpdatesService extends CacheAwareService {
                     }
                 }
             }
+            if (c != null) {
+                c.close();
+            }
 
             if (!hasPendingRequests) {
                 /*
@@ -304,7 +310,9 @@ public class FileTranslationUpdatesService extends CacheAwareService {
                 long offset = nextCheckTime - time;
                 offset += 1000;
 
-                Executors.newSingleThreadScheduledExecutor().schedule(() -> app.util3.AppUtils.sendAccessorIntent(this, intent, null), offset, TimeUnit.MILLISECONDS);
+                ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
+                executor.schedule(() -> app.util3.AppUtils.sendAccessorIntent(this, intent, null), offset, TimeUnit.MILLISECONDS);
+                executor.shutdown();
             }
 
         }
