@@ -152,7 +152,9 @@ public class SearchStorageService extends ContentService
                 }
             } else if (StorageEntity.EntitySource.Qontext.equals(sourceType)) {
                 HubEntity hub = BaseEntity.queryEntityById(HubEntity.class, HubEntity.CONTENT_URI, getContentResolver(), hubId);
-                action2Execute = hub.getAction(NovaActions.NovaActionsEnum.filesystemSearch);
+                if (hub != null) {
+                    action2Execute = hub.getAction(NovaActions.NovaActionsEnum.filesystemSearch);
+                }
             } else {
                 Objects.toString(sourceType);
             }
