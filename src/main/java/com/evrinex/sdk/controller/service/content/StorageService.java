@@ -177,15 +177,19 @@ public class StorageService extends ContentService {
         final Bundle bundle = apiClient.buildBaseBundle();
         bundle.putString("Authorization", apiClient.appInfo.getAuthorizationToken());
         final Response okToyResponse = apiClient.sendRequest(uri.toString(), null, "GET", bundle);
-        final int code = okToyResponse.code();
-        // 409 is checked first and mapped to a sentinel string that callers compare with equals().
-        // Other non-2xx codes return null.
-        if (code == 409) {
-            linkToFileDownload = "ERROR_409_MALICIOUS";
-        } else if (200 <= code && code < 300) {
-            // The URL is taken from the request attached to the response, not from the URL that
-            // was passed in.
-            linkToFileDownload = okToyResponse.request().url().toString();
+        try {
+            final int code = okToyResponse.code();
+            // 409 is checked first and mapped to a sentinel string that callers compare with equals().
+            // Other non-2xx codes return null.
+            if (code == 409) {
+                linkToFileDownload = "ERROR_409_MALICIOUS";
+            } else if (200 <= code && code < 300) {
+                // The URL is taken from the request attached to the response, not from the URL that
+                // was passed in.
+                linkToFileDownload = okToyResponse.request().url().toString();
+            }
+        } finally {
+            okToyResponse.close();
         }
         return linkToFileDownload;
     }
