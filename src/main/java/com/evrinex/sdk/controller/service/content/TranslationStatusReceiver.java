@@ -38,7 +38,7 @@ public class TranslationStatusReceiver extends BroadcastReceiver
                             context,
                             0,
                             intent,
-                            PendingIntent.FLAG_UPDATE_CURRENT);
+                            PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         } else {
             PendingIntent pi = PendingIntent.getBroadcast(context, 0, new Intent(context, TranslationStatusReceiver.class), PendingIntent.FLAG_IMMUTABLE);
             AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
