@@ -93,6 +93,10 @@ public class UploadFileService extends CacheAwareService
     @Override
     public final ServiceResult performFetch(Bundle extras, String action) {
         boolean uploadSuccessful = false;
+        hasHubId = false;
+        serviceResult = null;
+        uploadedEntity = null;
+        uploadTime = 0;
         if (actionEqual(R.string.Action_UploadFileService_uploadFileRequest, action)) {
             uploadDummyId = extras.getLong(EXTRA_UPLOAD_DUMMY_ID);
             uploadIdString = String.valueOf(uploadDummyId);
@@ -144,7 +148,7 @@ public class UploadFileService extends CacheAwareService
             }
 
             FileUploadResultHandler handler = new FileUploadResultHandler(this, action2Upload, path, name, isModelExtension, entitySource, externalSite, parent, openFileDetails, syncState, extras);
-            // hasHubId is an instance field. On the first call it is false, so the hub is resolved
+            // hasHubId is an instance field. It is cleared at the start of each request, so the hub is resolved
             // here and the flag is set. From line 373 on it is true, so the later hasHubId ?
             // uploadIdString : "" selectors resolve to uploadIdString.
             String oldFileId = hasHubId ? uploadIdString : "";
@@ -165,7 +169,9 @@ public class UploadFileService extends CacheAwareService
             resolver.update(fileEntityUri, values,  "_id =? ", new String[]{uploadIdString});
 
             handler.uploadListener = AppUtils.createProgressNotification(this, sdkAppInfo, uploadDummyId, getString(R.string.upload_file_notification_title));
+            long uploadStart = System.currentTimeMillis();
             FileInfoResponse infoResponse = storageService.uploadFile(action2Upload, path, name);
+            uploadTime = System.currentTimeMillis() - uploadStart;
             if (infoResponse != null && infoResponse.file_info != null) {
                 // keep the parent folder on the uploaded entity
                 infoResponse.file_info.parent = parent;
