@@ -187,6 +187,7 @@ public class ActivitiesService extends ContentService {
             projectId = intentExtras.getString(PROJECT_ID_EXTRA);
         } else if (actionEqual(R.string.Action_ActivitiesService_getActivitiesByUser, action)) {
             userId = intentExtras.getString(USER_ID_EXTRA);
+            projectId = null;
         }
     }
 
@@ -424,7 +425,7 @@ public class ActivitiesService extends ContentService {
                         activityEntity.commentsFullStructure.add(commentEntity);
                         // The count is kept in step with the list, so storeActivity's count check
                         // sees the new comment.
-                        activityEntity.numOfComments = activityEntity.numOfComments + 1;
+                        activityEntity.numOfComments = (activityEntity.numOfComments == null ? 0 : activityEntity.numOfComments) + 1;
                         serializeComments(activityEntity);
                         getContentResolver().insert(ActivityEntity.CONTENT_URI, activityEntity.toContentValues());
                     }
