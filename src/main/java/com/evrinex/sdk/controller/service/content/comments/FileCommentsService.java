@@ -167,8 +167,10 @@ public class FileCommentsService extends CacheAwareService {
                 DownloadLmvFilesHelper.JsonData object = null;
                 if (cursor.moveToNext()) {
                     String value = BaseEntity.createFromCursor(ManifestJson.class, cursor).localUri;
+                    cursor.close();
                     importLmvExternalData(value, arg);
                 } else {
+                    cursor.close();
                     LmvAssetList assets = (LmvAssetList) AppUtils.fetchAssets(this, arg, new String[]{"objects_ids.json"}).payload;
                     if (assets != null) {
                         LmvAssetList downloadedFilesData = assets;
@@ -281,6 +283,9 @@ public class FileCommentsService extends CacheAwareService {
                             "_id = ? ",
                             new String[]{commentEntity.id});
                 }
+                if (cursor != null) {
+                    cursor.close();
+                }
             } else {
                 String message = extras.getString(commentMessageExtra);
                 String sheetGuid = extras.getString(sheetGuidExtra);
@@ -317,13 +322,17 @@ public class FileCommentsService extends CacheAwareService {
                 getContentResolver().insert(FileCommentEntity.CONTENT_URI, contentValues);
             }
 
+            if (commentEntity == null) {
+                return ServiceResult.generalError();
+            }
+
             try {
                 byte[] markupSvgBytes = null;
                 byte[] markupScreenshotBytes = null;
 
                 // readFileBytes throws when a path is missing or unreadable. That lands in the
-                // empty catch below with no request sent and result left null, so the action
-                // reports failure.
+                // catch below, which flags the row failed, with no request sent and result left
+                // null, so the action reports failure.
                 if (commentEntity.markupSvgPath != null) {
                     markupSvgBytes = readFileBytes(commentEntity.markupSvgPath);
                 }
@@ -370,6 +379,14 @@ public class FileCommentsService extends CacheAwareService {
                 }
                 result = new ServiceResult(response);
             } catch(IOException e) {
+                ContentValues contentValues = new ContentValues();
+                contentValues.put("file_comment__IS_SYNCING", false);
+                contentValues.put("file_comment__IS_FAILED", true);
+                getContentResolver().update(
+                        FileCommentEntity.CONTENT_URI,
+                        contentValues,
+                        "_id = ? ",
+                        new String[]{commentEntity.id});
             }
         } else if (actionEqual(R.string.Action_FileCommentsService_addReply, action)) {
             if (!extras.containsKey(parentIdExtra)) {
@@ -403,16 +420,17 @@ public class FileCommentsService extends CacheAwareService {
                             null);
                     if (cursor != null && cursor.moveToFirst()) {
                         FileCommentEntity fileCommentEntity = BaseEntity.createFromCursor(FileCommentEntity.class, cursor);
+                        cursor.close();
 
                         if (fileCommentEntity != null) {
                             FileCommentEntity replyComment = response.comment_info;
                             if (replyComment != null) {
-                                replyComment.fileId = fileId;
+                                replyComment.fileId = fileCommentEntity.fileId;
                             }
                             // The new reply goes to the front of the parent's replies. The parent
                             // row is then re-serialized and rewritten in place.
                             fileCommentEntity.replies.add(0, replyComment);
-                            serializeCommentContent(fileCommentEntity, fileId);
+                            serializeCommentContent(fileCommentEntity, fileCommentEntity.fileId);
 
                             String sel = "_id = ? ";
                             ContentValues cv = fileCommentEntity.toContentValues();
@@ -423,6 +441,9 @@ public class FileCommentsService extends CacheAwareService {
                             return ServiceResult.generalError();
                         }
                     } else {
+                        if (cursor != null) {
+                            cursor.close();
+                        }
                         return ServiceResult.generalError();
                     }
 
