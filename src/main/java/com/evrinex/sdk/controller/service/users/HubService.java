@@ -104,6 +104,9 @@ public class HubService extends CacheAwareService {
                         getString(typeStringResource)
                 );
             }
+            if (cursor != null) {
+                cursor.close();
+            }
         } else if (actionEqual(R.string.Action_HubService_getDefaultHub, action)) {
             response = fetchHubs(this.apiClient, getContentResolver(), appInfo, 3);
         } else {
