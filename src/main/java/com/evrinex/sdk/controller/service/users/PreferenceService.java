@@ -39,7 +39,7 @@ public class PreferenceService extends BroadcastingService {
         ServiceResult result = null;
         DrivePreferenceResponse drivePreferenceResponse;
         if (actionEqual(R.string.Action_PreferenceService_getDrivePreference, action)) {
-            if (bundle.getBoolean("INTENT_IS_DRIVE_APP")) {
+            if (bundle != null && bundle.getBoolean("INTENT_IS_DRIVE_APP")) {
                 drivePreferenceResponse = this.apiClient.updateDrivePreference(NovaActions.NovaActionsEnum.getDrivePreference, null);
                 result = new ServiceResult(drivePreferenceResponse);
             }
