@@ -135,6 +135,9 @@ public abstract class BaseCommonEntity extends BaseNovaModel implements Serializ
             // Queries started with any other token are ignored.
             if (token == QUERY_ENTITY_BY_ID_TOKEN) {
                 if (mQueryEntityByIdListener == null) {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                     return;
                 }
                 // A null cursor, an empty cursor and a row that cannot be built into an entity are
@@ -152,6 +155,9 @@ public abstract class BaseCommonEntity extends BaseNovaModel implements Serializ
                     DatabaseUtils.dumpCursorToString(cursor);
                     mQueryEntityByIdListener.onQueryFailed();
                 }
+            }
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
             }
         }
 
