@@ -581,6 +581,7 @@ public class FileEntity extends StorageEntity implements Serializable {
                 // A missing cursor or an empty result both report onFileNotFound. The listener may
                 // be null, and then nothing is reported.
                 if (cursor == null || !cursor.moveToFirst() || cursor.getCount() <= 0) {
+                    CommonUtils.closeQuietly(cursor);
                     if (onQueryComplete != null) {
                         onQueryComplete.onFileNotFound();
                     }
@@ -588,6 +589,7 @@ public class FileEntity extends StorageEntity implements Serializable {
                 }
 
                 file = BaseEntity.createFromCursor(FileEntity.class, cursor);
+                CommonUtils.closeQuietly(cursor);
                 if (file != null) {
                     if (onQueryComplete != null) {
                         onQueryComplete.Successful(file);
@@ -615,8 +617,10 @@ public class FileEntity extends StorageEntity implements Serializable {
             while (fileEntityCursor.moveToNext()) {
                 files.add(BaseEntity.createFromCursor(FileEntity.class, fileEntityCursor));
             }
+            CommonUtils.closeQuietly(fileEntityCursor);
             return files;
         }
+        CommonUtils.closeQuietly(fileEntityCursor);
         return null;
     }
 
@@ -730,7 +734,7 @@ public class FileEntity extends StorageEntity implements Serializable {
                 if (fileEntity != null) {
                     this.lastSync = fileEntity.lastSync;
                     this.sheetsJson = fileEntity.sheetsJson;
-                    if (this.activityToOpenFile != null) {
+                    if (this.activityToOpenFile == null) {
                         this.activityToOpenFile = fileEntity.activityToOpenFile;
                     }
                     this.localLocation = fileEntity.localLocation;
@@ -842,6 +846,7 @@ public class FileEntity extends StorageEntity implements Serializable {
             ArrayList<SheetEntity> sheets = BaseApiEntitiesList.fillFromCursor(SheetEntity.class, cursor);
             this.sheetsList = new SheetsList(sheets);
         }
+        CommonUtils.closeQuietly(cursor);
     }
 
     /**
