@@ -86,7 +86,7 @@ public class FolderEntity extends StorageEntity implements Serializable {
      * with this id was found.
      */
     public boolean savePreviousLocalData(ContentResolver contentResolver) {
-        String[] columns = new String[]{"parent", "IS_SYNCING", "SYNCING_TYPE"};
+        String[] columns = new String[]{"parent", "IS_SYNCING", "SYNCING_TYPE", "upload_status"};
         Cursor cursor = null;
         FolderEntity prevFolder = null;
         try {
