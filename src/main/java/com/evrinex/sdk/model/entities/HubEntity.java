@@ -79,6 +79,7 @@ public class HubEntity extends BaseEntity implements Serializable {
                 {
                     onQueryComplete.onQueryFailure();
                 }
+                if (cursor != null) cursor.close();
             }
         };
 
@@ -340,6 +341,7 @@ public class HubEntity extends BaseEntity implements Serializable {
                 } else if (onHubSwitchComplete != null) {
                     onHubSwitchComplete.onHubNotFound();
                 }
+                if (cursor != null) cursor.close();
             }
         };
 
