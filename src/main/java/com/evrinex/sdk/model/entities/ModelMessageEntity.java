@@ -99,7 +99,7 @@ public class ModelMessageEntity implements Serializable {
 
             mParameters = message.get(1);
             mParameters = removePathPrefix(mParameters);
-            mParameters = mParameters.replaceAll(SVF_SUFFIX, "");
+            mParameters = mParameters.replace(SVF_SUFFIX, "");
 
             constructedMessage = constructedMessage.replace(DASHED_PARAM_PLACEHOLDER, mParameters);
             constructedMessage = constructedMessage.replace(PARAM_PLACEHOLDER, mParameters);
