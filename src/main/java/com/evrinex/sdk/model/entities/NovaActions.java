@@ -125,7 +125,7 @@ public class NovaActions implements Serializable {
             ArrayList<NovaSingleAction> actionList = getActionsList();
             for(NovaSingleAction action : actionList){
                 // If several actions share a name, the first one in list order is returned.
-                if(action.name.equals(name.toString())){
+                if(name.toString().equals(action.name)){
                     entityResult = action;
                     break;
                 }
