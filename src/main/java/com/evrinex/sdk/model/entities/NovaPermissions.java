@@ -43,7 +43,7 @@ public class NovaPermissions implements Serializable {
 
         if (permissionType != null && mPermissions != null) {
             for (NovaSinglePermission permission : mPermissions) {
-                if (permission.permission.getPermissionValue() == permissionType.getPermissionValue()) {
+                if (permission.permission == permissionType) {
                     allowed = permission.permissionAllowed;
                 }
             }
