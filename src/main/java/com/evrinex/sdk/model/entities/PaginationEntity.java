@@ -116,7 +116,7 @@ public class PaginationEntity extends BaseHubEntity {
     }
 
     public static void saveNextPageAction(ContentResolver resolver, PaginationEntity entity, boolean isFromTheTop) {
-        PaginationEntity exisitingEntity = getCurrentPagination(resolver, entity.baseActionUrl);
+        PaginationEntity exisitingEntity = getCurrentPagination(resolver, getUrlWithoutSeparator(entity.baseActionUrl));
         // Starting from the top, or with no existing row, sets a fresh timestamp. Loading later
         // pages keeps the row's original last_update.
         if (isFromTheTop || exisitingEntity == null) {
