@@ -353,10 +353,10 @@ public class SheetEntity extends BaseHubEntity implements Serializable {
 
     @JsonSetter("translation_status")
     public void setTranslatedStatus(JsonNode translatedStatus) {
-        if (translatedStatus != null) {
-            // The node text is parsed as an integer. A numeric node 3 gives "3", while a JSON
-            // string "3" gives a quoted value that Integer.valueOf rejects.
-            translatedStatusAsString = translatedStatus.toString();
+        if (translatedStatus != null && !translatedStatus.isNull()) {
+            // The node text is parsed as an integer. A numeric node 3 and a JSON string "3"
+            // both give "3". A JSON null leaves the previous value.
+            translatedStatusAsString = translatedStatus.asText();
 
             if (this.translatedStatusAsString != null) {
                 this.translationStatus = FileEntity.TranslationStatus.findByCode(Integer.valueOf(this.translatedStatusAsString));
