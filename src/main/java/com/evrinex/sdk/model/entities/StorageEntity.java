@@ -380,6 +380,9 @@ public abstract class StorageEntity extends BaseCommonEntity implements Serializ
                         notifier.onParentFolderEntityNotFound();
                     }
                 }
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         };
 
