@@ -64,13 +64,15 @@ public class DownloadMarkupData implements Serializable {
 
     @JsonIgnore
     public String storageUrl(Context context) {
-        // Computed once per instance and then cached, so a folder resolved later does not change
-        // this path.
+        // Computed once per instance and then cached, once both the folder and commentId are
+        // known; until then null is returned.
         if (mStorageUrl == null) {
             setupCacheFolder(context);
             // The file is named by commentId, which the owning comment fills in on cursor load.
             // Call this only after that.
-            mStorageUrl = mStorageSvgFolder + "/" + commentId;
+            if (mStorageSvgFolder != null && commentId != null) {
+                mStorageUrl = mStorageSvgFolder + "/" + commentId;
+            }
         }
         return mStorageUrl;
     }
