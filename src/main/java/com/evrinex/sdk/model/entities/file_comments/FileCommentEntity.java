@@ -248,7 +248,8 @@ public class FileCommentEntity extends BaseHubEntity implements Serializable {
     public FileCommentObjectInfo getObjectInfo(FileCommentObjectInfo.CommentObjectTypeEnum objectType, int type) {
         if (fileCommentObjectInfo != null && fileCommentObjectInfo.size() > 0) {
             for (FileCommentObjectInfo info : fileCommentObjectInfo) {
-                if (info.objectIdType == objectType.code
+                if (info != null && info.type != null
+                        && info.objectIdType == objectType.code
                         && info.type == type) {
                     return info;
                 }
