@@ -288,6 +288,7 @@ public abstract class AppUtilsLibraryParts {
 			httpUrl = urlBuilder.build();
 		}
 		catch (IllegalArgumentException ignored0) {
+			throw new IllegalArgumentException("Invalid URL: " + uri, ignored0);
 		}
 
 		UrlBuilder builder = httpUrl.newBuilder();
