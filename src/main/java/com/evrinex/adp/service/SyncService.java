@@ -43,10 +43,12 @@ public class SyncService extends JobIntentService {
                 ApiService api = (ApiService) ApiClient.createApi();
                 if (api.postEvents(RequestBody.create(body.toString(), MediaType.get("application/json"))).execute().isSuccessful()) {
                     EventsDatabase db = EventsDatabase.INSTANCE;
-                    for (Object event : events) {
-                        SyncRecord record = (SyncRecord) event;
-                        db.helper.getWritableDatabase().delete("Events", "event_id = ? AND creation_date = ?",
-                                new String[]{record.name, String.valueOf(record.lastModifiedMs)});
+                    synchronized (EventStore.getInstance()) {
+                        for (Object event : events) {
+                            SyncRecord record = (SyncRecord) event;
+                            db.helper.getWritableDatabase().delete("Events", "event_id = ? AND creation_date = ?",
+                                    new String[]{record.name, String.valueOf(record.lastModifiedMs)});
+                        }
                     }
                     sent = true;
                 }
