@@ -908,7 +908,7 @@ public class FileEntity extends StorageEntity implements Serializable {
         contentValues.put(FileEntity.COLUMNS.REQUEST_TRANSLATION_UPDATE_NEXT_CHECK, requestTranslationUpdateStatusNextCheck);
 
         // Blocking write on the calling thread, unlike the async setters above.
-        contentResolver.update(CONTENT_URI, contentValues, "_id LIKE ? ", new String[]{this.id});
+        contentResolver.update(CONTENT_URI, contentValues, "_id = ? ", new String[]{this.id});
     }
 
     public static void setTranslationNotificationType(ContentResolver contentResolver, String fileId, FileEntity fileEntity,
@@ -951,7 +951,7 @@ public class FileEntity extends StorageEntity implements Serializable {
         if (updateAsync) {
             FileEntity.updateEntityInAsync(contentResolver, fileId, contentValues);
         } else {
-            contentResolver.update(CONTENT_URI, contentValues, "_id LIKE ?", new String[]{fileId});
+            contentResolver.update(CONTENT_URI, contentValues, "_id = ?", new String[]{fileId});
         }
     }
 
@@ -967,7 +967,7 @@ public class FileEntity extends StorageEntity implements Serializable {
         if (updateAsync) {
             FileEntity.updateEntityInAsync(contentResolver, fileId, contentValues);
         } else {
-            contentResolver.update(CONTENT_URI, contentValues, "_id LIKE ?", new String[]{fileId});
+            contentResolver.update(CONTENT_URI, contentValues, "_id = ?", new String[]{fileId});
         }
     }
 
@@ -992,7 +992,7 @@ public class FileEntity extends StorageEntity implements Serializable {
         ContentValues contentValues = new ContentValues();
         contentValues.put(FileEntity.COLUMNS.DOWNLOAD_FILE_DATA_RAW, newDownloadData);
 
-        contentResolver.update(CONTENT_URI, contentValues, "_id LIKE ? ", new String[]{fileId});
+        contentResolver.update(CONTENT_URI, contentValues, "_id = ? ", new String[]{fileId});
     }
 
     /**
@@ -1021,7 +1021,7 @@ public class FileEntity extends StorageEntity implements Serializable {
     public void updateEntityInAsync(ContentResolver contentResolver, ContentValues contentValues) {
         AsyncQueryHandler asyncQueryHandler = new UpdateEntityHandler(contentResolver);
         asyncQueryHandler.startUpdate(-1, null, this.contentUri(), contentValues,
-                "_id LIKE ?", new String[]{this.id.toString()});
+                "_id = ?", new String[]{this.id.toString()});
     }
 
     @JsonIgnore
@@ -1065,7 +1065,7 @@ public class FileEntity extends StorageEntity implements Serializable {
     public static void updateEntityInAsync(ContentResolver contentResolver, String fileId, ContentValues contentValues) {
         AsyncQueryHandler asyncQueryHandler = new UpdateEntityHandler(contentResolver);
         asyncQueryHandler.startUpdate(-1, null, CONTENT_URI, contentValues,
-                "_id LIKE ? ", new String[]{fileId});
+                "_id = ? ", new String[]{fileId});
     }
 
     static public FileEntity newUploadFileInstance(String id, String absoluteFilePath, String name, String extenalSite){
