@@ -1,6 +1,7 @@
 package com.evrinex.a360.ui.activities.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,5 +49,22 @@ public class VideoViewActivityTest {
         ShadowVideoView video = shadowOf((VideoView) player.findViewById(R.id.videoView));
         assertEquals(clip.getPath(), video.getVideoURIString());
         assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
+    }
+
+    /** A video for an outside player, with no app installed to play it, is refused without a crash. */
+    @Test
+    public void videoWithNoPlayerIsRefused() throws Exception {
+        Cloud.createProviders();
+        File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "Clip.avi");
+        Files.write(clip.toPath(), new byte[] {0, 0, 0, 24});
+        FileEntity entity = new FileEntity();
+        entity.id = "video-2";
+        entity.name = "Clip.avi";
+        entity.mimeTypeRaw = "application/video";
+        entity.localLocation = clip.getPath();
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+
+        assertFalse(FileOpener.openFile(entity, list));
     }
 }
