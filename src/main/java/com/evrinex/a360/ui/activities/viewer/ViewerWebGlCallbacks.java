@@ -394,6 +394,9 @@ public final class ViewerWebGlCallbacks implements LmvWebGlFragment.LmvWebGlInte
         File file;
         try {
             file = app.util4.AppUtils.createStorageFile(activity, svgContent, "svg", "svg");
+            if (file == null) {
+                return null;
+            }
             try (FileOutputStream stream = new FileOutputStream(file)) {
                 stream.write(svgContent.getBytes());
                 stream.flush();
