@@ -490,7 +490,7 @@ public class DownloadFileService extends BroadcastingService {
                 int reason = columnReason != -1 ? cursor.getInt(columnReason) : 4;
                 String filePath = columnFileName != -1 ? cursor.getString(columnFileName) : null;
                 if (filePath != null) {
-                    values.put("local_uri", filePath.startsWith("file://") ? filePath.substring(7) : filePath);
+                    values.put("local_uri", filePath.startsWith("file://") ? Uri.parse(filePath).getPath() : filePath);
                 }
 
                 values.put("download_status", status);
