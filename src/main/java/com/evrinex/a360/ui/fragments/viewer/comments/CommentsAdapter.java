@@ -601,7 +601,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
       messageTextView.setMaxLines(MAX_MESSAGE_LINES);
       messageTextView.setEllipsize(TextUtils.TruncateAt.END);
     }
-    nameTextView.setText(reply.oxygenUser.name);
+    nameTextView.setText(reply.oxygenUser != null ? reply.oxygenUser.name : null);
     messageTextView.setSpanText(reply.message);
     dateTextView.setText(AppUtils.formatRelativeDate(mContext, reply.createdMs, false));
   }
