@@ -88,4 +88,11 @@ public class ViewerActivityTest {
         viewer.js().onError("{\"code\": 5, \"message\": \"Could not read the model\"}");
         viewer.until(v -> v.activity().findViewById(R.id.activity_viewer_load_fail).isShown());
     }
+
+    /** J55: an error code the viewer does not know counts as an unknown failure and is shown. */
+    @Test
+    public void pageErrorWithAnUnknownCodeIsShown() {
+        viewer.js().onError("{\"code\": 0, \"message\": \"Something went wrong\"}");
+        viewer.until(v -> v.activity().findViewById(R.id.activity_viewer_load_fail).isShown());
+    }
 }
