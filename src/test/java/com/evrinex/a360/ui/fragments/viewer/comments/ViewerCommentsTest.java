@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evrinex.fusion.R;
+import com.evrinex.lmv.controller.LmvViewerBus;
 import com.squareup.otto.Subscribe;
 
 import org.junit.After;
@@ -77,6 +78,14 @@ public class ViewerCommentsTest {
         viewer.until(v -> ProgramHost.texts(v.activity()).contains("Looks fine"));
         View reply = (View) viewer.shown("Looks fine").getParent();
         assertEquals("Olive Owner", ((TextView) reply.findViewById(R.id.viewer_comment_reply_name)).getText().toString());
+    }
+
+    /** J50: the camera the viewer returns for a selected object opens the comment dialog on that object. */
+    @Test
+    public void objectCameraOpensTheCommentDialog() {
+        LmvViewerBus.CameraEvent.FromViewer.postSendCurrentCameraObject("{\"position\": [0, 0, 10]}",
+                LmvViewerBus.CameraEvent.Source.Object, new long[]{2}, new long[0], new long[0]);
+        viewer.until(v -> v.fragment(DIALOG) != null);
     }
 
     /** Writes the message in the open comment or reply dialog and posts it. */
