@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.PopupMenu;
@@ -11,6 +12,10 @@ import android.widget.TextView;
 
 import com.evrinex.a360.ui.activities.viewpager.ViewerTutorialActivity;
 import com.evrinex.fusion.R;
+import com.evrinex.helpers.model.entities.BaseEntity;
+import com.evrinex.lmv.bridge.LmvWebFragment;
+import com.evrinex.lmv.controller.service.PartsListService;
+import com.evrinex.lmv.model.LmvPartEntity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +26,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
+import java.util.HashMap;
+
+import host.Cloud;
 import host.ProgramHost;
 import host.Viewer;
 
@@ -74,6 +82,20 @@ public class ViewerToolsTest {
         viewer.js().onTriggerContextMenu(100, 200, 2, new float[]{1, 2, 3}, new float[]{1, 2, 3}, "Plate");
         viewer.tap("Properties");
         viewer.until(v -> ProgramHost.texts(v.activity()).contains("Steel"));
+    }
+
+    /** A drawing's parts are stored with their properties as they are listed, where the panel reads them. */
+    @Test
+    public void partsOfADrawingAreListedWithTheirProperties() {
+        viewer.until(v -> v.activity().partsLoaded);
+        Bundle args = viewer.fragment("TAG_VIEWER_FRAGMENT").getArguments();
+        Cloud.run(PartsListService.class, PartsListService.getPartsListIntent(viewer.activity(),
+                args.getString("com.evrinex.lmv.bridge.LmvFragment.url"), args.getString(LmvWebFragment.ARG_MODEL_GUID),
+                null, false, true, PartsListService.NO_LIMIT_FOR_PARTS_COUNT, PartsListService.NO_LIMIT_FOR_PROPERTIES_COUNT,
+                (HashMap<String, String>) args.getSerializable("com.evrinex.lmv.ui.fragments.LmvWebGlFragment.ARG_AUTH_HEADERS_LIST")));
+        LmvPartEntity plate = BaseEntity.queryEntityById(LmvPartEntity.class, LmvPartEntity.CONTENT_URI,
+                viewer.activity().getContentResolver(), "2");
+        assertTrue(plate.propertiesJson, plate.propertiesJson != null && plate.propertiesJson.contains("Steel"));
     }
 
     /** J55: the drawing's warning is announced when it opens; Details shows its text. */
