@@ -105,7 +105,7 @@ public class NovaActions implements Serializable {
             // Does not stop at the first match; the result is the same either way. Matching
             // compares the JSON "rel" value with the enum constant's name, case-sensitively.
             for(NovaSingleAction action : actionList){
-                if(action.name.equals(name.toString())){
+                if(name.toString().equals(action.name)){
                     isAvailable = true;
                 }
             }
