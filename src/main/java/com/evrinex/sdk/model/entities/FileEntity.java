@@ -518,10 +518,10 @@ public class FileEntity extends StorageEntity implements Serializable {
 
     @JsonSetter("translation_status")
     public void setTranslatedStatus(JsonNode node) {
-        if (node != null) {
-            // JsonNode.toString keeps JSON form: a numeric node 1 gives "1", but a text node "1"
-            // gives "\"1\"", which setTranslationStatus cannot convert.
-            translatedStatusAsString = node.toString();
+        if (node != null && !node.isNull()) {
+            // A numeric node 1 and a text node "1" both give "1". A JSON null leaves the previous
+            // value.
+            translatedStatusAsString = node.asText();
             setTranslationStatus();
         }
     }
