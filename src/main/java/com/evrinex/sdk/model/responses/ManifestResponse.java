@@ -85,10 +85,9 @@ public class ManifestResponse extends BaseResponse implements TranslationResultI
 	@SuppressWarnings("unused")
 	@JsonSetter("translation_status")
 	public void setTranslatedStatus(JsonNode translatedStatus) {
-		// Only a bare JSON number parses here: a quoted value such as "3" keeps its quotes in
-		// toString(), and Integer.valueOf then throws NumberFormatException.
-		if(translatedStatus != null) {
-			String translatedCode = translatedStatus.toString();
+		// A bare JSON number 3 and a quoted "3" both give "3". A JSON null is skipped.
+		if(translatedStatus != null && !translatedStatus.isNull()) {
+			String translatedCode = translatedStatus.asText();
 			if(translatedCode != null)
 			this.translationStatus = FileEntity.TranslationStatus.findByCode(Integer.valueOf(translatedCode));
 		}
