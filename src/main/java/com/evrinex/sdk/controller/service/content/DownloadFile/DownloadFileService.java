@@ -368,7 +368,7 @@ public class DownloadFileService extends BroadcastingService {
                     // 1048576000 bytes is 1000 × 1024 × 1024. LMV files and calls with no file
                     // type skip every size check and eviction here.
                     if (fileType != null && fileType != FileEntity.ModelType.LMV && totalSheetSize(response.sheets) > 1048576000) {
-                        getString(R.string.download_file_too_large);
+                        result = new ServiceResult(ErrorEnum.General.getErrorCode(), getString(R.string.download_file_too_large));
                     } else {
                         if (fileType != null && fileType != FileEntity.ModelType.LMV && FileDownloadUtils.isStorageLimitReached(this, totalSheetSize(response.sheets))) {
                             evictOfflineFiles(this, resolver, totalSheetSize(response.sheets));
