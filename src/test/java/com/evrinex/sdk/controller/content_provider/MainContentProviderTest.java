@@ -10,6 +10,7 @@ import android.net.Uri;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.evrinex.sdk.SdkAppInfo;
 import com.evrinex.sdk.controller.service.content.StorageService;
 import com.evrinex.sdk.model.entities.HubEntity;
 import com.evrinex.sdk.model.entities.ProjectEntity;
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import host.Cloud;
+import login.LoginConfig;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainContentProviderTest {
@@ -57,5 +59,18 @@ public class MainContentProviderTest {
         assertEquals(2, resolver.call(HubEntity.CONTENT_URI, "getHubCount", null, null).getInt("hub_count"));
         assertEquals(2, resolver.call(HubEntity.CONTENT_URI, "getHubCount", "fusion", null).getInt("hub_count"));
         assertEquals(0, resolver.call(HubEntity.CONTENT_URI, "getHubCount", "bim", null).getInt("hub_count"));
+    }
+
+    /** J60: a product type the hub filter doesn't know lists the hubs unfiltered instead of failing. */
+    @Test
+    public void hubsAreListedForAnUnknownProduct() {
+        LoginConfig login = SdkAppInfo.getInstance().loginHelper;
+        String product = login.appType;
+        login.appType = "inventor";
+        try {
+            assertEquals(2, count(HubEntity.CONTENT_URI));
+        } finally {
+            login.appType = product;
+        }
     }
 }
