@@ -23,6 +23,7 @@ import com.evrinex.sdk.model.entities.FolderEntity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -67,5 +68,40 @@ public class UploadFileServiceTest {
         Intent retry = shadowOf(failed.contentIntent).getSavedIntent();
         assertEquals(upload.getAction(), retry.getAction());
         assertEquals(42L, retry.getLongExtra(UploadFileService.EXTRA_UPLOAD_DUMMY_ID, 0));
+    }
+
+    /** J26: a second upload on the same service reports its own outcome, not the earlier upload's size error. */
+    @Test
+    public void uploadAfterATooLargeOneSucceeds() throws Exception {
+        CloudServer server = Cloud.start();
+        Cloud.signIn("owner@example.test");
+        Application app = RuntimeEnvironment.getApplication();
+        Cloud.run(StorageService.class, new Intent(BroadcastingService.getAction(app, R.string.Action_StorageService_getProjects, StorageService.class))
+                .putExtra(StorageService.FOLDER_ID_KEY, "A360_Android_root_storage_ID"));
+        Cloud.run(StorageService.class, new Intent(BroadcastingService.getAction(app, R.string.Action_StorageService_folderById, StorageService.class))
+                .putExtra(StorageService.FOLDER_ID_KEY, "project-3"));
+        FolderEntity photos;
+        try (Cursor c = app.getContentResolver().query(FolderEntity.CONTENT_URI.buildUpon().encodedQuery("hub_id=ALL").build(), null,
+                "name=?", new String[] {"Photos"}, null)) {
+            assertTrue(c.moveToFirst());
+            photos = BaseEntity.createFromCursor(FolderEntity.class, c);
+        }
+        File big = new File(app.getFilesDir(), "survey.txt");
+        Files.write(big.toPath(), new byte[2 * 1048576]);
+        File small = new File(app.getFilesDir(), "gear.txt");
+        Files.writeString(small.toPath(), "gear notes");
+        OpenFileDetails open = new OpenFileDetails(MainPageActivity.class.getName(), "com.evrinex.sdk.model.launch.LaunchData.INTENT_EXTRA_LAUNCH_DATA");
+        String hub = SdkAppInfo.getInstance().getDefaultHub().id;
+        Intent first = UploadFileService.createUploadIntent(app, photos.getUploadFileAction(), hub, photos.id, big.getPath(), "survey.txt", photos.entitySource, null, open, 43L, false, null);
+        Intent second = UploadFileService.createUploadIntent(app, photos.getUploadFileAction(), hub, photos.id, small.getPath(), "gear.txt", photos.entitySource, null, open, 44L, false, null);
+        SdkAppInfo.getInstance().maxFileSizeMb = 1;
+        try {
+            UploadFileService service = Robolectric.buildService(UploadFileService.class, first).create().get();
+            assertFalse(service.doWork(first.getAction(), first.getExtras()).isSuccess());
+            assertTrue(service.doWork(second.getAction(), second.getExtras()).isSuccess());
+        } finally {
+            SdkAppInfo.getInstance().maxFileSizeMb = 0;
+            server.stop();
+        }
     }
 }
