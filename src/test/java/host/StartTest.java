@@ -45,7 +45,7 @@ public class StartTest {
     }
 
     /**
-     * J39: a link to the seed's model (or the -Dlink given) opens, after the sign-in, the screen it names, or a dialog
+     * A link to the seed's model (or the -Dlink given) opens, after the sign-in, the screen it names, or a dialog
      * for it (a text file's download); the model's link again while the main page runs.
      */
     @Test

@@ -25,7 +25,7 @@ import host.Cloud;
 import host.ProgramHost;
 import util.AppUtils;
 
-/** J10: the system account that the program keeps through its account authenticator. */
+/** The system account that the program keeps through its account authenticator. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ProgramHost.AccountHost.class)
 public class A360AuthenticatorTest {

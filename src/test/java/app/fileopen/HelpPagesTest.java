@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J38: help page, how-to-upload tutorial and what's-new page, opened as the menus open them. */
+/** Help page, how-to-upload tutorial and what's-new page, opened as the menus open them. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpPagesTest {
 

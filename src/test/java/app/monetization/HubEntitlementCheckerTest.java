@@ -37,7 +37,7 @@ public class HubEntitlementCheckerTest {
         return HubEntitlementChecker.checkHubNotSuspended(context, appInfo);
     }
 
-    /** J72: a suspended subscription hub is refused with the suspension message; once paid it passes. */
+    /** A suspended subscription hub is refused with the suspension message; once paid it passes. */
     @Test
     public void suspendedHubIsRefusedUntilPaid() {
         assertFalse(checkTeamHub());

@@ -29,7 +29,7 @@ import host.MainPage;
 import host.ProgramHost;
 import server.ServerData;
 
-/** J5: after the remote config asks for it, the main page offers the upgrade; a blocked version can only download it. */
+/** After the remote config asks for it, the main page offers the upgrade; a blocked version can only download it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ProgramHost.AccountHost.class, qualifiers = "w411dp-h891dp")
 public class UpgradeDialogTest {

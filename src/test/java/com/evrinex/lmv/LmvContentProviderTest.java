@@ -17,7 +17,7 @@ import host.Cloud;
 @RunWith(RobolectricTestRunner.class)
 public class LmvContentProviderTest {
 
-    /** J61: viewer rows are keyed by item, file and sheet; storing one again replaces it. */
+    /** Viewer rows are keyed by item, file and sheet; storing one again replaces it. */
     @Test
     public void layersAreStoredPerSheetAndReplaced() throws Exception {
         Cloud.createProviders();

@@ -21,7 +21,7 @@ import host.Cloud;
 @RunWith(RobolectricTestRunner.class)
 public class FileProviderTest {
 
-    /** J62: a local file is shared as a content address that the provider maps back to it. */
+    /** A local file is shared as a content address that the provider maps back to it. */
     @Test
     public void sharedFileIsMappedBackByTheProvider() throws Exception {
         Cloud.createProviders();

@@ -21,7 +21,7 @@ public class ConfigServiceTest {
     @Rule
     public final Cloud.Server cloud = Cloud.Server.onAppPort();
 
-    /** J3: a fetched config ends a stored maintenance; version values override the environment's. */
+    /** A fetched config ends a stored maintenance; version values override the environment's. */
     @Test
     public void fetchedConfigIsStoredInPreferences() {
         A360Application app = (A360Application) RuntimeEnvironment.getApplication();

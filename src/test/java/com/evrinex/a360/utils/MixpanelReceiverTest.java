@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J68: a push message the system delivers becomes a notification that opens the launcher with the message. */
+/** A push message the system delivers becomes a notification that opens the launcher with the message. */
 @RunWith(RobolectricTestRunner.class)
 public class MixpanelReceiverTest {
     @Test

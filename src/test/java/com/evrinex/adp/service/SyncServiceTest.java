@@ -24,7 +24,7 @@ public class SyncServiceTest {
     @Rule
     public final Cloud.Server cloud = Cloud.Server.onAppPort();
 
-    /** J67: stored analytics events are posted to the server and then dropped from the store. */
+    /** Stored analytics events are posted to the server and then dropped from the store. */
     @Test
     public void storedEventsAreUploadedAndDropped() {
         Map<String, Object> event = new HashMap<>();

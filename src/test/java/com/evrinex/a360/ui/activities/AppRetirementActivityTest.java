@@ -23,7 +23,7 @@ import java.io.File;
 import host.Cloud;
 import host.ProgramHost;
 
-/** J6: while the app is retired, a screen gives way to the retirement screen, whose FAQ button opens the FAQ. */
+/** While the app is retired, a screen gives way to the retirement screen, whose FAQ button opens the FAQ. */
 @RunWith(RobolectricTestRunner.class)
 public class AppRetirementActivityTest {
     @Rule

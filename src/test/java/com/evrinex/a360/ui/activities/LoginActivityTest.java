@@ -28,7 +28,7 @@ import host.Cloud;
 import host.ProgramHost;
 import server.ServerData;
 
-/** J9: the native sign-in and sign-up that the account authenticator opens when web sign-in is off. */
+/** The native sign-in and sign-up that the account authenticator opens when web sign-in is off. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ProgramHost.AccountHost.class)
 public class LoginActivityTest {
@@ -103,7 +103,7 @@ public class LoginActivityTest {
         assertEquals("My personal hub", SdkAppInfo.getInstance().getDefaultHub().name);
     }
 
-    /** J5: a sign-in the service refuses for this version (107) reaches the screen's server-error handling. */
+    /** A sign-in the service refuses for this version (107) reaches the screen's server-error handling. */
     @Test
     public void refusedVersionIsTold() throws Exception {
         ServerData.setConfig(cloud.server, "min_app_version", 20970000);

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J69: the system's connectivity broadcasts reach the program as its connection-changed state; a connecting network says nothing. */
+/** The system's connectivity broadcasts reach the program as its connection-changed state; a connecting network says nothing. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectivityReceiverTest {
     @Test

@@ -49,7 +49,7 @@ public class MainContentProviderTest {
         }
     }
 
-    /** J60: rows are kept per hub; the default hub's show unless a hub (or ALL) is named; hubs are counted by product. */
+    /** Rows are kept per hub; the default hub's show unless a hub (or ALL) is named; hubs are counted by product. */
     @Test
     public void rowsAreFilteredByHubAndHubsCounted() {
         assertEquals(2, count(ProjectEntity.CONTENT_URI));

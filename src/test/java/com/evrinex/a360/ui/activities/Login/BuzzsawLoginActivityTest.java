@@ -25,7 +25,7 @@ import java.io.File;
 import host.Cloud;
 import host.ProgramHost;
 
-/** J11: signing in to an external storage site on a server of the configured list. */
+/** Signing in to an external storage site on a server of the configured list. */
 @RunWith(RobolectricTestRunner.class)
 public class BuzzsawLoginActivityTest {
     @Rule

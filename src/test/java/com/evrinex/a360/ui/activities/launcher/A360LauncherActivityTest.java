@@ -32,7 +32,7 @@ public class A360LauncherActivityTest {
     @Rule
     public final Cloud.Server cloud = Cloud.Server.onAppPort();
 
-    /** J39: a protected public link asks for its password again after a wrong one; the right one opens the file. */
+    /** A protected public link asks for its password again after a wrong one; the right one opens the file. */
     @Test
     public void protectedPublicLinkAsksForThePasswordThenOpensTheFile() {
         String link = ServerData.publicLink(cloud.server, "file-7", "opensesame");
@@ -46,7 +46,7 @@ public class A360LauncherActivityTest {
         assertTrue(ProgramHost.texts(viewer.activity()).contains("bracket.f3d"));
     }
 
-    /** J39: a public viewer link opens the viewer; one the service does not know is told and the start goes on. */
+    /** A public viewer link opens the viewer; one the service does not know is told and the start goes on. */
     @Test
     public void publicViewerLinkOpensTheViewerOrGoesOnToTheMainPage() {
         String link = ServerData.publicLink(cloud.server, "file-7", null);
@@ -59,7 +59,7 @@ public class A360LauncherActivityTest {
                 && ProgramHost.texts(screen.activity()).contains("bracket.f3d"), 30000);
     }
 
-    /** J39: a public viewer link opens the viewer on a device with no account. */
+    /** A public viewer link opens the viewer on a device with no account. */
     @Test
     public void publicViewerLinkOpensTheViewerSignedOut() {
         String link = ServerData.publicLink(cloud.server, "file-7", null);
@@ -69,7 +69,7 @@ public class A360LauncherActivityTest {
                 && ProgramHost.texts(screen.activity()).contains("bracket.f3d"), 30000);
     }
 
-    /** J3: after a start that found the service in maintenance, the next shows the retry message until it ends. */
+    /** After a start that found the service in maintenance, the next shows the retry message until it ends. */
     @Test
     public void maintenanceShowsTheRetryMessageUntilItEnds() {
         ServerData.setConfig(cloud.server, "in_maintenance", true);

@@ -24,7 +24,7 @@ import java.util.zip.ZipOutputStream;
 
 import util.AppUtils;
 
-/** J70: the sample designs expansion file already on the device (the Play download stays refused) is unzipped at start. */
+/** The sample designs expansion file already on the device (the Play download stays refused) is unzipped at start. */
 @RunWith(RobolectricTestRunner.class)
 public class ExpansionFileTest {
     @Test

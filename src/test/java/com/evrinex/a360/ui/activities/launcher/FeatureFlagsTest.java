@@ -12,7 +12,7 @@ import app.util3.AppUtils;
 import host.Cloud;
 import server.ServerData;
 
-/** J71: the launcher starts the feature flag client on the configured flag source, whose flags then steer the program. */
+/** The launcher starts the feature flag client on the configured flag source, whose flags then steer the program. */
 @RunWith(RobolectricTestRunner.class)
 public class FeatureFlagsTest {
     @Rule

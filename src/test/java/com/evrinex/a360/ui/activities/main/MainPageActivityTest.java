@@ -28,7 +28,7 @@ public class MainPageActivityTest {
     @Rule
     public final Cloud.Server cloud = Cloud.Server.onAppPort();
 
-    /** J14: the launcher opens the main page on the hub's projects; each drawer row shows its tab. */
+    /** The launcher opens the main page on the hub's projects; each drawer row shows its tab. */
     @Test
     public void drawerRowsShowTheirTabs() {
         ProgramHost host = MainPage.host();
@@ -42,7 +42,7 @@ public class MainPageActivityTest {
         }
     }
 
-    /** J12: a session the service ends (its refresh refused with 182) asks to sign in again; OK opens the sign-in. */
+    /** A session the service ends (its refresh refused with 182) asks to sign in again; OK opens the sign-in. */
     @Test
     public void endedSessionOpensTheSignIn() {
         ProgramHost host = MainPage.host();
@@ -56,7 +56,7 @@ public class MainPageActivityTest {
         host.runUntil(screen -> screen.activity() instanceof WebLoginActivity, 30000);
     }
 
-    /** J24: the main page's search finds a folder; choosing it opens that folder on the main page. */
+    /** The main page's search finds a folder; choosing it opens that folder on the main page. */
     @Test
     public void searchedFolderOpensOnTheMainPage() {
         ProgramHost host = MainPage.host();

@@ -25,7 +25,7 @@ import java.nio.file.Files;
 import app.fileopen.FileOpener;
 import host.Cloud;
 
-/** J23: a downloaded video opens in the in-app player, which plays the local file. */
+/** A downloaded video opens in the in-app player, which plays the local file. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoViewActivityTest {
 

@@ -26,7 +26,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
 
-/** J29: a freehand stroke drawn on a photo is saved on the photo at its size, and the saved file is handed back. */
+/** A freehand stroke drawn on a photo is saved on the photo at its size, and the saved file is handed back. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MarkupActivityTest {

@@ -53,7 +53,7 @@ public class NewContentLauncherTest {
         return host;
     }
 
-    /** J31: a file another app sends ends on the server in the folder the person chose. */
+    /** A file another app sends ends on the server in the folder the person chose. */
     @Test
     public void sharedFileIsUploadedToTheChosenFolder() throws Exception {
         NewContentUploadTest.uploadToPhotos(share(), "plate.txt");

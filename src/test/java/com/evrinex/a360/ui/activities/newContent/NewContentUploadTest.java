@@ -70,7 +70,7 @@ public class NewContentUploadTest {
         }, 60000);
     }
 
-    /** J26, J65, J63: the document picker's model, with the upload's notification, which says Processing while the model translates and ends ready to view. */
+    /** The document picker's model, with the upload's notification, which says Processing while the model translates and ends ready to view. */
     @Test
     public void pickedFileIsUploaded() throws Exception {
         File picked = new File(host.app().getFilesDir(), "gear.f3d");
@@ -94,7 +94,7 @@ public class NewContentUploadTest {
         }, 90000);
     }
 
-    /** J27: the camera writes the photo where the program asked; the photo screen uploads it. */
+    /** The camera writes the photo where the program asked; the photo screen uploads it. */
     @Test
     public void takenPhotoIsUploaded() throws Exception {
         Device.installApp(MediaStore.ACTION_IMAGE_CAPTURE, null);
@@ -108,7 +108,7 @@ public class NewContentUploadTest {
         uploadToPhotos(host, "%.jpg");
     }
 
-    /** J28, J65: the gallery's photo goes through the photo screen; its notification ends ready to view (a photo needs no translation). */
+    /** The gallery's photo goes through the photo screen; its notification ends ready to view (a photo needs no translation). */
     @Test
     public void chosenPhotoIsUploaded() throws Exception {
         File photo = new File(host.app().getFilesDir(), "shed.png");

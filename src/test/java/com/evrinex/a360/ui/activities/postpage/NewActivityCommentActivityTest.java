@@ -30,7 +30,7 @@ import host.MainPage;
 import host.ProgramHost;
 
 /**
- * J35: comments written from the post page's own Comment button, on a post of the signed-in user's feed, reach the
+ * Comments written from the post page's own Comment button, on a post of the signed-in user's feed, reach the
  * server and replace the local copies; the post page shows them all.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import preferences.ConfigPreferences;
 
-/** J37: the settings screen's "improve" page; its usage switch writes both opt-in stores. */
+/** The settings screen's "improve" page; its usage switch writes both opt-in stores. */
 @RunWith(RobolectricTestRunner.class)
 public class PreferencesActivityTest {
 

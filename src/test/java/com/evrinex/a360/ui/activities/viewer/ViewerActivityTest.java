@@ -50,7 +50,7 @@ public class ViewerActivityTest {
         assertFalse(viewer.activity().toolbar.getMenu().findItem(R.id.menu_action_view_warnings).isVisible());
     }
 
-    /** J55: a model whose translation has warnings turns Warn on, and Warn lists them. */
+    /** A model whose translation has warnings turns Warn on, and Warn lists them. */
     @Test
     public void modelWarningsShowFromWarn() throws Exception {
         viewer = Viewer.open("file-8");

@@ -98,7 +98,7 @@ public class ViewerToolsTest {
         assertTrue(plate.propertiesJson, plate.propertiesJson != null && plate.propertiesJson.contains("Steel"));
     }
 
-    /** J55: the drawing's warning is announced when it opens; Details shows its text. */
+    /** The drawing's warning is announced when it opens; Details shows its text. */
     @Test
     public void drawingWarningShowsItsDetails() {
         openDrawing();

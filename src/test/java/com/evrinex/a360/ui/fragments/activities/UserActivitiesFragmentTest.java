@@ -27,7 +27,7 @@ public class UserActivitiesFragmentTest {
     @Rule
     public final Cloud.Server cloud = Cloud.Server.onAppPort();
 
-    /** J17, J35: the home page's activity feed shows the hub's posts and the wiki page's post; a post's Comment button opens the comment page. */
+    /** The home page's activity feed shows the hub's posts and the wiki page's post; a post's Comment button opens the comment page. */
     @Test
     public void feedShowsTheHubsPosts() {
         ProgramHost host = MainPage.host();
@@ -41,7 +41,7 @@ public class UserActivitiesFragmentTest {
         host.runUntil(s -> s.activity() instanceof NewActivityCommentActivity, 30000);
     }
 
-    /** J36: the project's wiki folder lists its pages; a page opens in the wiki web page. */
+    /** The project's wiki folder lists its pages; a page opens in the wiki web page. */
     @Test
     public void wikiPageOpens() throws Exception {
         ProgramHost host = MainPage.host();

@@ -23,7 +23,7 @@ public class ConnectFragmentTest {
     @Rule
     public final Cloud.Server cloud = Cloud.Server.onAppPort();
 
-    /** J30: a storage app that is not installed is told; the device's own entry opens the file picker. */
+    /** A storage app that is not installed is told; the device's own entry opens the file picker. */
     @Test
     public void appsAndDevicePickFiles() {
         ProgramHost host = MainPage.host();

@@ -26,7 +26,7 @@ import host.ProgramHost;
 import server.ServerData;
 
 /**
- * J4: a screen asks the health dashboard on start; a maintenance window going on shows the banner, whose details link
+ * A screen asks the health dashboard on start; a maintenance window going on shows the banner, whose details link
  * opens the status page.
  */
 @RunWith(RobolectricTestRunner.class)

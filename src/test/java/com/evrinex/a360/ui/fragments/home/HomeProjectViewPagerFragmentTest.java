@@ -29,7 +29,7 @@ public class HomeProjectViewPagerFragmentTest {
     @Rule
     public final Cloud.Server cloud = Cloud.Server.onAppPort();
 
-    /** J18: a project opens on its folders and its activity; the menu's invite sends an address to the project. */
+    /** A project opens on its folders and its activity; the menu's invite sends an address to the project. */
     @Test
     public void projectShowsFoldersAndActivityAndInvites() {
         ProgramHost host = MainPage.host();

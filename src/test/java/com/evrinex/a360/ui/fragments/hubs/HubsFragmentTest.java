@@ -21,7 +21,7 @@ public class HubsFragmentTest {
     @Rule
     public final Cloud.Server cloud = Cloud.Server.onAppPort();
 
-    /** J15: the drawer header lists the hubs; a tap on another makes it the default and the main page starts again on it. */
+    /** The drawer header lists the hubs; a tap on another makes it the default and the main page starts again on it. */
     @Test
     public void tappedHubBecomesTheMainPagesHub() {
         ProgramHost host = MainPage.host();

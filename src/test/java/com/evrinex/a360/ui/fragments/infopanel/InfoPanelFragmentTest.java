@@ -57,7 +57,7 @@ public class InfoPanelFragmentTest {
         return ShadowDialog.getLatestDialog() instanceof AlertDialog ? (AlertDialog) ShadowDialog.getLatestDialog() : null;
     }
 
-    /** J19, J56, J53: a model's info shows its details, refuses sharing where its project forbids it, makes it available offline and deletes it. */
+    /** A model's info shows its details, refuses sharing where its project forbids it, makes it available offline and deletes it. */
     @Test
     public void infoPanelMakesOfflineAndDeletes() {
         ServerData.forbidSharing(cloud.server, "project-3");

@@ -33,7 +33,7 @@ public class RecentsFragmentTest {
     public final Cloud.Server cloud = Cloud.Server.onAppPort();
 
     /**
-     * J21, J22, J32, J33: a tapped image opens in the image viewer, which downloads it and shows it; the download service
+     * A tapped image opens in the image viewer, which downloads it and shows it; the download service
      * keeps it for Offline, which lists it until "Clear local files"; Recents lists it, and it opens again from there.
      */
     @Test
@@ -53,7 +53,7 @@ public class RecentsFragmentTest {
         host.step();
         MainPage.drawerRow(host, main, 3);
         host.runUntil(screen -> Downloads.complete(host.app()) && ProgramHost.texts(main).contains("plan.png"), 30000);
-        // J37: "Clear local files" in the settings empties Offline.
+        // "Clear local files" in the settings empties Offline.
         main.getDrawerLayout().openDrawer(Gravity.START, false);
         host.step();
         MainPage.tap(host, main.findViewById(R.id.component_navigation_menu_footer_settings));

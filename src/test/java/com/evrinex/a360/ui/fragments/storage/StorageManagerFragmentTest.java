@@ -25,7 +25,7 @@ public class StorageManagerFragmentTest {
     @Rule
     public final Cloud.Server cloud = Cloud.Server.onAppPort();
 
-    /** J20: the storage menu switches the projects between grid and list, and the choice is kept. */
+    /** The storage menu switches the projects between grid and list, and the choice is kept. */
     @Test
     public void menuSwitchesGridAndList() {
         ProgramHost host = MainPage.host();

@@ -45,7 +45,7 @@ public class UploadedFilesFragmentTest {
     @Rule
     public final Cloud.Server cloud = Cloud.Server.onAppPort();
 
-    /** J34: an upload the service refuses (the team hub's subscription is suspended) is listed as failed; once paid, its retry uploads it. */
+    /** An upload the service refuses (the team hub's subscription is suspended) is listed as failed; once paid, its retry uploads it. */
     @Test
     public void failedUploadIsListedAndRetried() throws Exception {
         ProgramHost host = MainPage.host();

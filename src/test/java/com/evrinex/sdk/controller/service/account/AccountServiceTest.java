@@ -36,7 +36,7 @@ public class AccountServiceTest {
         }
     }
 
-    /** J12: a call answered 105 (user token expired) refreshes the tokens and is retried. */
+    /** A call answered 105 (user token expired) refreshes the tokens and is retried. */
     @Test
     public void expiredTokenIsRefreshedAndTheCallRetried() {
         SdkAppInfo appInfo = SdkAppInfo.getInstance();
@@ -45,7 +45,7 @@ public class AccountServiceTest {
         assertNotEquals("expired", appInfo.getAccountInfo().getUserTokenWithoutPrefix());
     }
 
-    /** J13: no row of any hub is left, the current hub's or another's. */
+    /** No row of any hub is left, the current hub's or another's. */
     @Test
     public void signOutWipesLocalData() {
         Intent teamProjects = new Intent(BroadcastingService.getAction(RuntimeEnvironment.getApplication(),

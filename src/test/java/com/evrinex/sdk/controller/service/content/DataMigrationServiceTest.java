@@ -29,7 +29,7 @@ public class DataMigrationServiceTest {
     @Rule
     public final Cloud.Server cloud = Cloud.Server.signedIn();
 
-    /** J66: files stored in an older response format are moved to the new storage by the server and marked current. */
+    /** Files stored in an older response format are moved to the new storage by the server and marked current. */
     @Test
     public void oldFilesAreMigrated() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).get();

@@ -29,7 +29,7 @@ public class FileTranslationUpdatesServiceTest {
     @Rule
     public final Cloud.Server cloud = Cloud.Server.signedIn();
 
-    /** J63: a file whose translation the user asked to hear of is checked on the server and a notification tells its result. */
+    /** A file whose translation the user asked to hear of is checked on the server and a notification tells its result. */
     @Test
     public void requestedTranslationIsCheckedAndNotified() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).get();

@@ -49,7 +49,7 @@ public class StorageServiceTest {
         return intent.putExtra("com.evrinex.sdk.controller.service.BaseContentService.INTENT_FETCH_STATE", state);
     }
 
-    /** J16: the hub's projects come a page at a time into the main content provider. */
+    /** The hub's projects come a page at a time into the main content provider. */
     @Test
     public void projectsArePagedIntoTheProvider() {
         cloud.server.pageSize = 1;
@@ -66,7 +66,7 @@ public class StorageServiceTest {
         }
     }
 
-    /** J25: a folder made in a project is stored under it and handed back. */
+    /** A folder made in a project is stored under it and handed back. */
     @Test
     public void createFolderStoresTheNewFolder() {
         assertTrue(Cloud.run(StorageService.class, projects(FetchState.CREATED, true)).isSuccess());

@@ -33,7 +33,7 @@ import java.nio.file.Files;
 import host.Cloud;
 import server.CloudServer;
 
-/** J65: an upload that can't reach the service is marked failed, and its notification sends the same upload again. */
+/** An upload that can't reach the service is marked failed, and its notification sends the same upload again. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadFileServiceTest {
     @Test

@@ -42,7 +42,7 @@ public class DownloadCompleteReceiverTest {
         host.runUntil(screen -> manager.query(new DownloadManager.Query()).getCount() > 0, 30000);
     }
 
-    /** J21, J64: a tapped file's download dialog waits while the device has the download pending, and opens the file once it completes. */
+    /** A tapped file's download dialog waits while the device has the download pending, and opens the file once it completes. */
     @Test
     public void tappedFileOpensOnceDownloaded() {
         // The device's only app for a text file is the program's own share-in, whose upload screen has a spinner.
