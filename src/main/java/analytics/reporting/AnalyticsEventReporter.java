@@ -124,16 +124,16 @@ public final class AnalyticsEventReporter implements AnalyticsListener {
         boolean enabled = application.getPrefs().getBoolean(R.string.analytics_opt_in_status, true);
 
         if (enabled) {
-            LinkedList faceets = new LinkedList();
+            LinkedList userItems = new LinkedList();
             HashMap component = new HashMap();
             // New ids are made for every event. The one timestamp is used for both device_time and
             // server_time.
-            String appTimestamp = DateFormats.formatter.format(new Date());
-            String appClientId = IdUtils.newId();
-            String appAccountInfo = UUID.randomUUID().toString();
+            String timestamp = DateFormats.formatter.format(new Date());
+            String clientId = IdUtils.newId();
+            String eventId = UUID.randomUUID().toString();
             String serverId = IdUtils.newId();
 
-            String appUserId = UUID.randomUUID().toString();
+            String callId = UUID.randomUUID().toString();
             A360Application app = (A360Application) AnalyticsClientHolder.instance.context;
 
             // Without an application target, the device facet is filled with fixed literal values
@@ -143,27 +143,27 @@ public final class AnalyticsEventReporter implements AnalyticsListener {
                 component.put("device", deviceInfo);
 
             } else {
-                DeviceInfo productInfo = new DeviceInfo();
-                productInfo.description = "desc";
-                productInfo.hwDisplay = "1920x1080 432";
-                productInfo.hwForm = "hwForm";
-                productInfo.hwInput = Arrays.asList("touch", "airview");
-                productInfo.hwModel = "hwModel";
-                productInfo.hwProcessor = "hwPoc";
-                productInfo.hwRam = "hwRam";
-                productInfo.hwVendor = "hwVendor";
-                productInfo.hwVideo = "hwVideo";
-                productInfo.name = "name";
-                productInfo.osLocale = "osLocale";
-                productInfo.osName = "osName";
-                productInfo.osType = "osType";
-                productInfo.osVendor = "osVendor";
-                productInfo.osVersion = "osVersion";
-                productInfo.osVideo = "osVideo";
+                DeviceInfo placeholderInfo = new DeviceInfo();
+                placeholderInfo.description = "desc";
+                placeholderInfo.hwDisplay = "1920x1080 432";
+                placeholderInfo.hwForm = "hwForm";
+                placeholderInfo.hwInput = Arrays.asList("touch", "airview");
+                placeholderInfo.hwModel = "hwModel";
+                placeholderInfo.hwProcessor = "hwPoc";
+                placeholderInfo.hwRam = "hwRam";
+                placeholderInfo.hwVendor = "hwVendor";
+                placeholderInfo.hwVideo = "hwVideo";
+                placeholderInfo.name = "name";
+                placeholderInfo.osLocale = "osLocale";
+                placeholderInfo.osName = "osName";
+                placeholderInfo.osType = "osType";
+                placeholderInfo.osVendor = "osVendor";
+                placeholderInfo.osVersion = "osVersion";
+                placeholderInfo.osVideo = "osVideo";
 
-                DeviceFacet userInfo = new DeviceFacet(productInfo);
-                component.put("device", userInfo);
-                component.put("geo", userInfo);
+                DeviceFacet placeholderFacet = new DeviceFacet(placeholderInfo);
+                component.put("device", placeholderFacet);
+                component.put("geo", placeholderFacet);
             }
             // Add any global properties to the metrics data.
             Map event;
@@ -178,8 +178,7 @@ public final class AnalyticsEventReporter implements AnalyticsListener {
             }
 
             // These keys overwrite any caller or global property of the same name.
-            String component_name = type;
-            event.put("component_name", component_name);
+            event.put("component_name", type);
             event.put("component_type", "Fusion Mobile");
             event.put("accessLayer", "Fusion Team Mobile");
 
@@ -259,56 +258,55 @@ public final class AnalyticsEventReporter implements AnalyticsListener {
             event.put("environment", useCase);
             event.put("domainIntent", "Data Management");
 
-            String scanDocumentResult = "Aborted";
-            String scanDocumentResponse = (String) event.get("terminationReason");
+            String terminationReason = "Aborted";
+            String givenReason = (String) event.get("terminationReason");
 
             // These values are kept as given. The comparison is case-sensitive, so "completed"
             // falls through to the _Status mapping. Both terminationReason and _Status must be
             // Strings or null, or the cast throws.
-            if (scanDocumentResponse != null
-                    && (scanDocumentResponse.equals("Completed")
-                    || scanDocumentResponse.equals("Cancelled")
-                    || scanDocumentResponse.equals("Aborted")
-                    || scanDocumentResponse.equals("PreEmpted")
-                    || scanDocumentResponse.equals("SessionEnding"))) {
-                scanDocumentResult = scanDocumentResponse;
+            if (givenReason != null
+                    && (givenReason.equals("Completed")
+                    || givenReason.equals("Cancelled")
+                    || givenReason.equals("Aborted")
+                    || givenReason.equals("PreEmpted")
+                    || givenReason.equals("SessionEnding"))) {
+                terminationReason = givenReason;
 
             } else {
                 // Maps free text to a reason. success/complete give Completed, cancel gives
                 // Cancelled, and fail/error/abort give Aborted. Any other text counts as no
                 // status. Because "complete" is tested first, "failed to complete" yields
                 // Completed.
-                String appErrorCode = (String) event.get("_Status");
+                String status = (String) event.get("_Status");
 
-                if (appErrorCode != null) {
-                    String lowercaseAppVersionId = appErrorCode.toLowerCase(Locale.US);
+                if (status != null) {
+                    String lowercaseStatus = status.toLowerCase(Locale.US);
 
-                    if (lowercaseAppVersionId.contains("success") ||
-                            lowercaseAppVersionId.contains("complete")) {
-                        appErrorCode = "Completed";
+                    if (lowercaseStatus.contains("success") ||
+                            lowercaseStatus.contains("complete")) {
+                        status = "Completed";
 
-                    } else if (lowercaseAppVersionId.contains("cancel")) {
-                        appErrorCode = "Cancelled";
+                    } else if (lowercaseStatus.contains("cancel")) {
+                        status = "Cancelled";
 
-                    } else if (lowercaseAppVersionId.contains("fail") ||
-                            lowercaseAppVersionId.contains("error") ||
-                            lowercaseAppVersionId.contains("abort")) {
-                        appErrorCode = scanDocumentResult;
+                    } else if (lowercaseStatus.contains("fail") ||
+                            lowercaseStatus.contains("error") ||
+                            lowercaseStatus.contains("abort")) {
+                        status = terminationReason;
 
                     } else {
-                        appErrorCode = null;
+                        status = null;
                     }
                 }
                 // With no usable status, the event is Completed only when none of the error keys
                 // is present. Otherwise it stays Aborted.
-                if (appErrorCode != null) {
-                    scanDocumentResult = appErrorCode;
+                if (status != null) {
+                    terminationReason = status;
                 } else if (!event.containsKey("_Error Code") && !event.containsKey("_Error") &&
                         !event.containsKey("_Failure Reason") && !event.containsKey("_Nova Error Code")) {
-                    scanDocumentResult = "Completed";
+                    terminationReason = "Completed";
                 }
             }
-            String terminationReason = scanDocumentResult;
             event.put("terminationReason", terminationReason);
 
             // A caller-supplied teamHubID wins. The default hub fills the key only when it is
@@ -320,47 +318,45 @@ public final class AnalyticsEventReporter implements AnalyticsListener {
                     event.put("teamHubID", defaultHub.hubId);
                 }
             }
-            ComponentFacet reporters = new ComponentFacet("event_type", type, event);
+            ComponentFacet componentFacet = new ComponentFacet("event_type", type, event);
             UserFacet userFacet;
-            String appScore;
+            String providerName;
             ArrayList arrayList;
             LinkedHashMap userProperties;
 
-            String appProductCode;
+            String userId;
             A360Application a360Application;
 
             // The user facet, provider_name and user_id are present only when account and user
             // info are known.
             if (accountInfo != null && accountInfo.userInfo != null) {
-                appScore = "O2";
-                appProductCode = accountInfo.userInfo.id;
+                providerName = "O2";
+                userId = accountInfo.userInfo.id;
                 List roles = Arrays.asList("roles");
                 SelectableItem selectableItem = new SelectableItem();
-                new ArrayList();
 
                 selectableItem.label = "O2";
-                selectableItem.description = appProductCode;
+                selectableItem.description = userId;
                 selectableItem.items = roles;
                 selectableItem.selected = true;
-                if (faceets.size() > 0) {
-                    ((SelectableItem) faceets.getFirst()).selected = false;
+                if (userItems.size() > 0) {
+                    ((SelectableItem) userItems.getFirst()).selected = false;
                 }
-                faceets.push(selectableItem);
-                userFacet = new UserFacet(faceets);
+                userItems.push(selectableItem);
+                userFacet = new UserFacet(userItems);
                 component.put("user", userFacet);
             } else {
-                appProductCode = null;
-                appScore = null;
+                userId = null;
+                providerName = null;
             }
             // The product facet exists only after onStart has run.
             if (product != null) {
                 component.put("product", product);
             }
-            ComponentFacet map2 = reporters;
-            component.put("component", map2);
+            component.put("component", componentFacet);
 
             // The events go to the EventStore singleton.
-            Object analyticsClient = EventStore.getInstance();
+            EventStore eventStore = EventStore.getInstance();
             // Base fields go in first. Facet properties are merged afterwards and overwrite any
             // base field with the same key. The facets list follows the iteration order of a plain
             // HashMap, so its order is not fixed.
@@ -369,27 +365,27 @@ public final class AnalyticsEventReporter implements AnalyticsListener {
             hashMap1.put("version", "3.0.0");
             hashMap1.put("sdk_version", "android_service-1.0.9-SNAPSHOT");
             hashMap1.put("status", "ok");
-            hashMap1.put("device_time", appTimestamp);
-            hashMap1.put("server_time", appTimestamp);
+            hashMap1.put("device_time", timestamp);
+            hashMap1.put("server_time", timestamp);
             hashMap1.put("duration", -1);
             hashMap1.put("type", "U");
             hashMap1.put("scope", "V");
             hashMap1.put("realm", "I");
-            hashMap1.put("event_id", (String) appAccountInfo);
+            hashMap1.put("event_id", eventId);
             hashMap1.put("parent_id", null);
             hashMap1.put("device_id", null);
-            hashMap1.put("client_id", (String) appClientId);
-            hashMap1.put("server_id", (String) serverId);
+            hashMap1.put("client_id", clientId);
+            hashMap1.put("server_id", serverId);
             hashMap1.put("session_id", null);
             hashMap1.put("cur_service_name", null);
             hashMap1.put("cur_service_id", null);
-            hashMap1.put("call_id", (String) appUserId);
+            hashMap1.put("call_id", callId);
             hashMap1.put("src_service_name", null);
             hashMap1.put("dst_service_name", null);
             hashMap1.put("module_name", null);
             hashMap1.put("method_name", "/upload");
-            hashMap1.put("provider_name", (String) appScore);
-            hashMap1.put("user_id", (String) appProductCode);
+            hashMap1.put("provider_name", providerName);
+            hashMap1.put("user_id", userId);
             arrayList = new ArrayList();
             for (String appKey : (Set<String>) component.keySet()) {
                 arrayList.add(appKey);
@@ -409,7 +405,7 @@ public final class AnalyticsEventReporter implements AnalyticsListener {
             Map props = Collections.unmodifiableMap(userProperties);
 
             // Check whether the device analytics has been enabled.
-            synchronized (analyticsClient) {
+            synchronized (eventStore) {
                 a360Application = (A360Application) AnalyticsClientHolder.instance.context;
                 // With an application present, device reporting needs the explicit preference,
                 // which defaults to false. Without one, reporting is allowed.
@@ -418,9 +414,7 @@ public final class AnalyticsEventReporter implements AnalyticsListener {
                         : true;
 
                 if(deviceReportingAuthorized) {
-                    EventStore adpListener = (EventStore) analyticsClient;
-                    Map map5 = props;
-                    adpListener.saveEvent(map5);
+                    eventStore.saveEvent(props);
                 } else {
                     new AdpException(4001,
                             ((A360Application) AnalyticsClientHolder.instance.context).getResources().getString(R.string.sdk_message_warning));
