@@ -121,9 +121,9 @@ public abstract class AppUtils {
 		app.analytics.AnalyticsDispatcher.dispatchEvent(activity, 1, activity.getString(R.string.analytics_event_name_data_share_toggle), analyticsParams);
 	}
 
-	public static void setAuthToken2(Context context, SdkAppInfo selectedApp, String str, String str2) {
-		Account accountFromEmail = accountFromEmail(selectedApp, str);
-		AccountManager.get(context).setAuthToken(accountFromEmail, context.getString(R.string.auth_type), str2);
+	public static void setAuthToken(Context context, SdkAppInfo selectedApp, String email, String authToken) {
+		Account accountFromEmail = accountFromEmail(selectedApp, email);
+		AccountManager.get(context).setAuthToken(accountFromEmail, context.getString(R.string.auth_type), authToken);
 	}
 
 	public static Date startOfDay(Date date) {

@@ -471,7 +471,7 @@ public final class SdkAppInfo {
             saveTokensToPreferences(accountInfo);
             // Also stores the new prefixed user token in the system account, keyed by the user's
             // email.
-            AppUtils.setAuthToken2(
+            AppUtils.setAuthToken(
                     context,
                     this,
                     this.accountInfo.userInfo.email,

@@ -247,7 +247,7 @@ public class AccountService extends BroadcastingService {
                     } else {
                         AccountManager.get(getApplicationContext()).setPassword(AppUtils.accountFromEmail(appInfo, response.userInfo.email), authToken);
                     }
-                    AppUtils.setAuthToken2(getApplicationContext(), appInfo, response.userInfo.email, response.getUserTokenWithPrefix());
+                    AppUtils.setAuthToken(getApplicationContext(), appInfo, response.userInfo.email, response.getUserTokenWithPrefix());
                 }
 
                 appInfo.setAccountInfo(response);
@@ -290,7 +290,7 @@ public class AccountService extends BroadcastingService {
                 // account and its token are left as they are.
                 if (!AppUtils.accountExists(getApplicationContext(), appInfo, AppUtils.accountFromEmail(appInfo, accountInfo.userInfo.email))) {
                     AccountManager.get(getApplicationContext()).addAccountExplicitly(AppUtils.accountFromEmail(appInfo, accountInfo.userInfo.email), null, null);
-                    AppUtils.setAuthToken2(getApplicationContext(), appInfo, accountInfo.userInfo.email, accountInfo.getUserTokenWithPrefix());
+                    AppUtils.setAuthToken(getApplicationContext(), appInfo, accountInfo.userInfo.email, accountInfo.getUserTokenWithPrefix());
                 }
 
                 // The hub fetch result is what the caller gets; the drive preference request below
@@ -327,7 +327,7 @@ public class AccountService extends BroadcastingService {
                     String authTokenVal = app.analytics2.AppUtils.rsaEncrypt(password);
 
                     AccountManager.get(getApplicationContext()).addAccountExplicitly(AppUtils.accountFromEmail(appInfo, email), authTokenVal, null);
-                    AppUtils.setAuthToken2(getApplicationContext(), appInfo, email, regResponse.getUserTokenWithPrefix());
+                    AppUtils.setAuthToken(getApplicationContext(), appInfo, email, regResponse.getUserTokenWithPrefix());
                 }
 
                 appInfo.setAccountInfo(regResponse);

@@ -431,7 +431,7 @@ public class StorageService extends ContentService {
         // actions here. For example, last_update at 10:00 checked at 10:59 is 59 minutes old,
         // which is under the hour, so nothing is fetched.
         if (actionEqual(R.string.Action_StorageService_folderById, actionID)) {
-            final NovaActions.NovaSingleAction action = getAction2(bundle, actionID);
+            final NovaActions.NovaSingleAction action = getCachedAction(bundle, actionID);
             final PaginationEntity paginationEntity = PaginationEntity.getNextPageAction(getContentResolver(), action.rel);
             if (paginationEntity != null) {
                 final CacheInfo cacheInfo = getCacheInfo(actionID);
@@ -439,7 +439,7 @@ public class StorageService extends ContentService {
                 shouldFetch = currentTime - paginationEntity.last_update > cacheInfo.interval;
             }
         } else if (actionEqual(R.string.Action_StorageService_getProjects, actionID)) {
-            final NovaActions.NovaSingleAction action = getAction2(bundle, actionID);
+            final NovaActions.NovaSingleAction action = getCachedAction(bundle, actionID);
             final PaginationEntity paginationEntity = PaginationEntity.getNextPageAction(getContentResolver(), action.rel);
             if (paginationEntity != null) {
                 final CacheInfo cacheInfo = getCacheInfo(actionID);
@@ -543,7 +543,7 @@ public class StorageService extends ContentService {
      * The folder (or hub) row must already be cached, because its action is read from the stored
      * entity. Any other action returns an empty action.
      */
-    public final NovaActions.NovaSingleAction getAction2(final Bundle bundle, final String actionID) {
+    public final NovaActions.NovaSingleAction getCachedAction(final Bundle bundle, final String actionID) {
         if (actionEqual(R.string.Action_StorageService_folderById, actionID)) {
             final String folderId = bundle.getString(FOLDER_ID_KEY);
             final String hubId = resolveHubId(appInfo, bundle.getString(HUB_ID_KEY));
@@ -565,13 +565,13 @@ public class StorageService extends ContentService {
         // saveLastUpdate.
         hubId = resolveHubId(appInfo, bundle.getString(HUB_ID_KEY));
         if (actionEqual(R.string.Action_StorageService_folderById, actionID)) {
-            final NovaActions.NovaSingleAction action = getAction2(bundle, actionID);
+            final NovaActions.NovaSingleAction action = getCachedAction(bundle, actionID);
             externalSite = bundle.getString(EXTERNAL_SITE_KEY);
             String token = ExternalStorageHelper.getExternalStorageAuthToken(getContentResolver(), externalSite);
             return (StorageResponse) PagingHelper.load(getContentResolver(), reset, action,
                     new FolderPagingRequest(this, token));
         } else if (actionEqual(R.string.Action_StorageService_getProjects, actionID)) {
-            final NovaActions.NovaSingleAction action = getAction2(bundle, actionID);
+            final NovaActions.NovaSingleAction action = getCachedAction(bundle, actionID);
             final ProjectsResponse response = (ProjectsResponse) PagingHelper.load(getContentResolver(), reset, action,
                     new ProjectsPagingRequest(this));
             if (response != null && response.isSuccess()) {
