@@ -108,11 +108,11 @@ public abstract class ImageLoaderHelper
 			{
 				if (bg_ != null && bg_.get() != null)
 				{
-					((View) bg_.get()).setVisibility(0);
+					((View) bg_.get()).setVisibility(View.VISIBLE);
 				}
 				if (loadingIcon_.get() != null)
 				{
-					((View) loadingIcon_.get()).setVisibility(4);
+					((View) loadingIcon_.get()).setVisibility(View.INVISIBLE);
 				}
 			}
 		}
@@ -131,7 +131,7 @@ public abstract class ImageLoaderHelper
 			}
 			if (loadingIcon_.get() != null)
 			{
-				((View) loadingIcon_.get()).setVisibility(4);
+				((View) loadingIcon_.get()).setVisibility(View.INVISIBLE);
 			}
 		}
 	}
@@ -149,7 +149,7 @@ public abstract class ImageLoaderHelper
 		setViewsVisibility(0, otherViews);
 		if(loadingIcon_.get() != null)
 		{
-			((View) loadingIcon_.get()).setVisibility(4);
+			((View) loadingIcon_.get()).setVisibility(View.INVISIBLE);
 		}
 		if(imageView_.get() != null)
 		{

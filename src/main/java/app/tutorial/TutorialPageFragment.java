@@ -51,20 +51,20 @@ public class TutorialPageFragment<E extends TutorialEntity> extends BaseFragment
             if (this.entity.imageResId > 0) {
                 imageView.setImageResource(this.entity.imageResId);
             } else {
-                imageView.setVisibility(8);
+                imageView.setVisibility(View.GONE);
             }
         }
         if (this.titleView != null) {
             // A null or empty title hides the view instead of showing blank text.
             if (TextUtils.isEmpty(this.entity.title)) {
-                this.titleView.setVisibility(8);
+                this.titleView.setVisibility(View.GONE);
             } else {
                 this.titleView.setText(this.entity.title);
             }
         }
         if (this.descriptionView != null) {
             if (TextUtils.isEmpty(this.entity.description)) {
-                this.descriptionView.setVisibility(8);
+                this.descriptionView.setVisibility(View.GONE);
             } else {
                 this.descriptionView.setText(this.entity.description);
             }

@@ -64,7 +64,7 @@ public final class TutorialPageListener implements ViewPager.OnPageChangeListene
                             animation = activity.loadSlideAnimation(false);
                             View indicator = activity.pageIndicator;
                             if (indicator != null) {
-                                indicator.setVisibility(0);
+                                indicator.setVisibility(View.VISIBLE);
                             }
                         } else {
                             // With no animation, the footer keeps whatever end state its last

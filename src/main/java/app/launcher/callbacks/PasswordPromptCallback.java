@@ -1,5 +1,7 @@
 package app.launcher.callbacks;
 
+import android.view.View;
+
 import com.evrinex.a360.ui.activities.launcher.A360LauncherActivity;
 import com.evrinex.a360.ui.fragments.storage.PasswordDialogFragment;
 import com.evrinex.a360.utils.AnalyticsHelper;
@@ -33,7 +35,7 @@ public final class PasswordPromptCallback implements PasswordDialogFragment.onPa
     public final void onPasswordSubmitted(String str) {
         // The progress bar is shown before the fetch starts, so it stays visible while the request
         // is pending.
-        this.activity.findViewById(R.id.activity_launcher_progress_bar).setVisibility(0);
+        this.activity.findViewById(R.id.activity_launcher_progress_bar).setVisibility(View.VISIBLE);
         this.activity.fetchPublicLinkData(this.launchData, str, this.useViewer);
     }
 }

@@ -3,6 +3,7 @@ package app.ui.listeners;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.Toast;
 
 import com.evrinex.a360.ui.activities.Login.BuzzsawLoginActivity;
@@ -77,9 +78,9 @@ public final class ServiceResultHandler implements ServiceCallback {
         }
         BuzzsawLoginActivity buzzsawLoginActivity = (BuzzsawLoginActivity) this.target;
         String str2 = buzzsawLoginActivity.className;
-        // 4 is View.INVISIBLE, which keeps the layout space. Re-enabling the login button allows
+        // INVISIBLE keeps the layout space. Re-enabling the login button allows
         // another attempt.
-        buzzsawLoginActivity.loadingView.setVisibility(4);
+        buzzsawLoginActivity.loadingView.setVisibility(View.INVISIBLE);
         buzzsawLoginActivity.loginButton.setEnabled(true);
         // The message distinguishes a missing connection from a server-side failure.
         if (!AppUtils.isNetworkAvailable(buzzsawLoginActivity)) {
@@ -137,7 +138,7 @@ public final class ServiceResultHandler implements ServiceCallback {
         String str2 = buzzsawLoginActivity.className;
         // Marks the user as a Buzzsaw user in analytics before returning.
         AnalyticsDispatcher.dispatchUserProperty(buzzsawLoginActivity, buzzsawLoginActivity.getString(R.string.analytics_key_user_property_buzzsaw_user), buzzsawLoginActivity.getString(R.string.analytics_value_yes));
-        buzzsawLoginActivity.loadingView.setVisibility(4);
+        buzzsawLoginActivity.loadingView.setVisibility(View.INVISIBLE);
         Intent intent = new Intent();
         // The folder entity is forwarded unchanged; if the bundle lacks that key, the extra is put
         // as null.

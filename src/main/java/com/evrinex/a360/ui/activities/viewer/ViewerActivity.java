@@ -2602,7 +2602,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
         partsTab = findViewById(R.id.viewer_drawer_tabs_strip_parts);
         View comments = commentsTab = findViewById(R.id.viewer_drawer_tabs_strip_comments);
         if (isWebGlViewer) {
-            comments.setVisibility(8);
+            comments.setVisibility(View.GONE);
         }
         // Each index selects the listener's action for one view: 6 parts tab, 7 properties, 8
         // sheets, 9 comments, 10 layers. 0 serves the docked bar, 1 retry, 2 drawer navigation, 3
@@ -3204,7 +3204,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
                         }
                         menu.actionMenu.open();
                         if (anchor != null) {
-                            anchor.setVisibility(0);
+                            anchor.setVisibility(View.VISIBLE);
                         }
                         handler.removeCallbacksAndMessages(null);
                         // Any earlier auto-dismiss is cancelled first, so each new menu stays open
@@ -3551,8 +3551,8 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
             holder.webGlFragment.showAllPinsIfRequired(true);
             LmvViewerBus.PinEvent.ToViewer.postClearMarkupPinSelection();
         }
-        fullscreenOffButton.setVisibility(8);
-        viewMarkupOffButton.setVisibility(8);
+        fullscreenOffButton.setVisibility(View.GONE);
+        viewMarkupOffButton.setVisibility(View.GONE);
         if (showDock) {
             dockAnimator.show(!drawerWasOpen);
             showDockedBar();

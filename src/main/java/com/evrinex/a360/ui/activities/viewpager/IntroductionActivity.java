@@ -155,9 +155,9 @@ public class IntroductionActivity extends TutorialActivity {
             // When sign-up is hidden, the login button drops its end margin to fill the row. This
             // assumes LinearLayout params and throws otherwise.
             if (getResources().getBoolean(R.bool.app_hide_sign_up)) {
-                // 8 is View.GONE, so the hidden button takes no space; its click listener is still
+                // The hidden button takes no space; its click listener is still
                 // set below.
-                signupButton.setVisibility(8);
+                signupButton.setVisibility(View.GONE);
                 if (loginButton != null) {
                     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) loginButton.getLayoutParams();
                     layoutParams.setMarginEnd(0);
