@@ -10,6 +10,7 @@ import android.accounts.OperationCanceledException;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.graphics.Matrix;
 import android.graphics.Path;
 import android.net.Uri;
@@ -129,19 +130,19 @@ public abstract class AppUtils {
 	public static Date startOfDay(Date date) {
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(date);
-		// 11–14 are HOUR_OF_DAY, MINUTE, SECOND and MILLISECOND, cleared in the default time zone.
-		calendar.set(11, 0);
-		calendar.set(12, 0);
-		calendar.set(13, 0);
-		calendar.set(14, 0);
+		// Cleared in the default time zone.
+		calendar.set(Calendar.HOUR_OF_DAY, 0);
+		calendar.set(Calendar.MINUTE, 0);
+		calendar.set(Calendar.SECOND, 0);
+		calendar.set(Calendar.MILLISECOND, 0);
 		return calendar.getTime();
 	}
 
 	public static String getDeviceType() {
 		app.analytics.AnalyticsClientHolder analyticsClientHolder = app.analytics.AnalyticsClientHolder.instance;
 		String str = "Tablet";
-		// 15 masks the screen size bits; 3 and above covers large and xlarge layouts.
-		if ((((A360Application) analyticsClientHolder.context).getResources().getConfiguration().screenLayout & 15) >= 3) {
+		// Large and xlarge layouts.
+		if ((((A360Application) analyticsClientHolder.context).getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE) {
 			try {
 				DisplayMetrics displayMetrics = ((A360Application) analyticsClientHolder.context).getResources().getDisplayMetrics();
 				float f = ((float) displayMetrics.heightPixels) / displayMetrics.ydpi;

@@ -451,8 +451,8 @@ public final class AnalyticsEventReporter implements AnalyticsListener {
 
         // Get the available sensors types string.
         SensorManager sensorManager = (SensorManager) application.getSystemService("sensor");
-        // -1 is Sensor.TYPE_ALL, so every sensor is listed.
-        List sensorList = sensorManager.getSensorList(-1);
+        // Every sensor is listed.
+        List sensorList = sensorManager.getSensorList(Sensor.TYPE_ALL);
         ArrayList linkedList = new ArrayList();
         if (sensorList != null) {
             Iterator iterator = sensorList.iterator();

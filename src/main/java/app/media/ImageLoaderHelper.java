@@ -46,9 +46,8 @@ public abstract class ImageLoaderHelper
 	public static void loadImage(String imageUrl, NovaActions.NovaAuthType authType, WeakReference imageView_, List otherViews, int defaultImage, WeakReference loadingIcon_, WeakReference bg_, boolean fallbackvisibility)
 	{
 
-		// 8 is GONE and 4 is INVISIBLE, so the fallback either frees the image's space or keeps
-		// it.
-		int hideView = fallbackvisibility ? 8 : 4;
+		// The fallback either frees the image's space or keeps it.
+		int hideView = fallbackvisibility ? View.GONE : View.INVISIBLE;
 		if(imageView_.get() != null && imageUrl != null && !TextUtils.isEmpty(imageUrl))
 		{
 			// The other views stay invisible until the load ends or falls back.

@@ -46,8 +46,7 @@ public class TutorialPageFragment<E extends TutorialEntity> extends BaseFragment
         // Each view is optional in the layout; a missing one is skipped.
         ImageView imageView = this.imageView;
         if (imageView != null) {
-            // A non-positive resource id means no image. 8 is View.GONE, so the image frees its
-            // space.
+            // A non-positive resource id means no image, and the image frees its space.
             if (this.entity.imageResId > 0) {
                 imageView.setImageResource(this.entity.imageResId);
             } else {

@@ -46,15 +46,14 @@ public final class TutorialPageListener implements ViewPager.OnPageChangeListene
                     View footer = activity.findViewById(R.id.activity_view_pager_footer);
                     if (footer != null) {
                         boolean showFooter = activity.shouldShowFooter(i);
-                        // 0 is View.VISIBLE and 4 is View.INVISIBLE. The indicator stays visible
-                        // unless the footer slides in on an accessible page. INVISIBLE keeps its
-                        // layout space.
-                        int indicatorVisibility = 0;
+                        // The indicator stays visible unless the footer slides in on an accessible page.
+                        // INVISIBLE keeps its layout space.
+                        int indicatorVisibility = View.VISIBLE;
                         Animation animation;
                         if (showFooter) {
                             animation = activity.loadSlideAnimation(true);
                             if (activity.isPageAccessible(i)) {
-                                indicatorVisibility = 4;
+                                indicatorVisibility = View.INVISIBLE;
                             }
                             View indicator = activity.pageIndicator;
                             if (indicator != null) {

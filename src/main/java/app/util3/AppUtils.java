@@ -205,11 +205,10 @@ public abstract class AppUtils {
     }
 
     /**
-     * Fields 1, 2 and 5 are Calendar.YEAR, MONTH and DAY_OF_MONTH, and each calendar is read in
-     * its own time zone.
+     * Each calendar is read in its own time zone.
      */
     public static boolean isSameDay(Calendar first, Calendar second) {
-        return first.get(1) == second.get(1) && first.get(2) == second.get(2) && first.get(5) == second.get(5);
+        return first.get(Calendar.YEAR) == second.get(Calendar.YEAR) && first.get(Calendar.MONTH) == second.get(Calendar.MONTH) && first.get(Calendar.DAY_OF_MONTH) == second.get(Calendar.DAY_OF_MONTH);
     }
 
     /**

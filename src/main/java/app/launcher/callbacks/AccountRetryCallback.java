@@ -38,9 +38,9 @@ public final class AccountRetryCallback implements AccountManagerCallback {
                     Bundle bundle = (Bundle) accountManagerFuture.getResult();
                     if (bundle != null && bundle.get("intent") != null) {
                         Intent intent = (Intent) bundle.get("intent");
-                        // The value is Intent.FLAG_ACTIVITY_NEW_TASK. The platform requires it
-                        // when starting an activity from a Context that is not an Activity.
-                        intent.addFlags(268435456);
+                        // The platform requires a new task when starting an activity from a Context
+                        // that is not an Activity.
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         ((Context) this.context).startActivity(intent);
                     }
                 } catch (OperationCanceledException e) {

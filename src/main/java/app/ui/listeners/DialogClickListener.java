@@ -2,6 +2,7 @@ package app.ui.listeners;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
@@ -50,8 +51,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             case 2:
                 dialogInterface.dismiss();
                 WebLoginActivity webLoginActivity = (WebLoginActivity) this.target;
-                // 0 is Activity.RESULT_CANCELED, so the caller sees the web login as cancelled.
-                webLoginActivity.setResult(0);
+                // The caller sees the web login as cancelled.
+                webLoginActivity.setResult(Activity.RESULT_CANCELED);
                 webLoginActivity.dismissProgressDialog();
                 webLoginActivity.finish();
                 return;

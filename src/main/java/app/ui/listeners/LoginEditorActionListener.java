@@ -2,6 +2,7 @@ package app.ui.listeners;
 
 import android.text.TextUtils;
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.evrinex.a360.ui.activities.LoginActivity;
@@ -21,9 +22,9 @@ public final class LoginEditorActionListener implements TextView.OnEditorActionL
         boolean z = false;
         switch (this.mode) {
             case 0:
-                // Keycode 66 is ENTER and action 0 is ACTION_DOWN, so the key-up does not trigger
-                // a second login. i == 6 is IME_ACTION_DONE from the soft keyboard.
-                if ((keyEvent != null && keyEvent.getKeyCode() == 66 && keyEvent.getAction() == 0) || i == 6) {
+                // Enter counts on key-down only, so the key-up does not trigger a second login.
+                // Done comes from the soft keyboard.
+                if ((keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER && keyEvent.getAction() == KeyEvent.ACTION_DOWN) || i == EditorInfo.IME_ACTION_DONE) {
                     loginActivity = this.activity;
                     if (!TextUtils.isEmpty(loginActivity.emailField.getText().toString()) && !TextUtils.isEmpty(loginActivity.passwordField.getText().toString())) {
                         loginActivity.attemptLogin();

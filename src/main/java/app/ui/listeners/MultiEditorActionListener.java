@@ -1,6 +1,8 @@
 package app.ui.listeners;
 
+import android.content.DialogInterface;
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import app.ui.widgets.HttpAuthDialog;
@@ -40,10 +42,9 @@ public final class MultiEditorActionListener implements TextView.OnEditorActionL
                 // editing finishes.
                 return false;
             default:
-                // -1 is BUTTON_POSITIVE, so pressing done acts like tapping the dialog's positive
-                // button.
-                if (i == 6) {
-                    ((HttpAuthDialog) obj).dialog.getButton(-1).performClick();
+                // Pressing done acts like tapping the dialog's positive button.
+                if (i == EditorInfo.IME_ACTION_DONE) {
+                    ((HttpAuthDialog) obj).dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
                     z = true;
                 }
                 return z;

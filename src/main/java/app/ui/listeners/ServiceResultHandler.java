@@ -1,8 +1,10 @@
 package app.ui.listeners;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Toast;
 
@@ -55,10 +57,9 @@ public final class ServiceResultHandler implements ServiceCallback {
                     } else {
                         i2 = R.string.general_error_message_try_again_later;
                     }
-                    Toast makeText = Toast.makeText(createFolderFragment.activity, i2, 1);
-                    // Toast length 1 is LENGTH_LONG. Gravity 48 is TOP, pushed down by the
-                    // toast_top_offset dimension.
-                    makeText.setGravity(48, 0, createFolderFragment.activity.getResources().getDimensionPixelSize(R.dimen.toast_top_offset));
+                    Toast makeText = Toast.makeText(createFolderFragment.activity, i2, Toast.LENGTH_LONG);
+                    // The toast sits at the top, pushed down by the toast_top_offset dimension.
+                    makeText.setGravity(Gravity.TOP, 0, createFolderFragment.activity.getResources().getDimensionPixelSize(R.dimen.toast_top_offset));
                     makeText.show();
                 }
                 ProgressDialog progressDialog = createFolderFragment.progressDialog;
@@ -143,8 +144,7 @@ public final class ServiceResultHandler implements ServiceCallback {
         // The folder entity is forwarded unchanged; if the bundle lacks that key, the extra is put
         // as null.
         intent.putExtra("ConnectFragment.RESULT_EXTERNAL_STORAGE_FOR_RESULT_FOLDER", bundle.getSerializable("com.evrinex.sdk.controller.service.account.ExternalLoginService.INTENT_SUCCESSFUL_LOGIN_FOLDER_ENTITY"));
-        // -1 is RESULT_OK.
-        buzzsawLoginActivity.setResult(-1, intent);
+        buzzsawLoginActivity.setResult(Activity.RESULT_OK, intent);
         buzzsawLoginActivity.finish();
     }
 }

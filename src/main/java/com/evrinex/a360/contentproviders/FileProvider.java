@@ -24,8 +24,8 @@ public class FileProvider extends androidx.core.content.FileProvider {
             PackageManager pm = context.getPackageManager();
             ComponentName cn = new ComponentName(context.getPackageName(), getClass().getName());
             if (pm != null) {
-                // 128 is PackageManager.GET_META_DATA; without it metaData is null.
-                ProviderInfo pi = pm.getProviderInfo(cn, 128);
+                // Without GET_META_DATA, metaData is null.
+                ProviderInfo pi = pm.getProviderInfo(cn, PackageManager.GET_META_DATA);
                 if (pi != null && pi.metaData != null) {
                     providerAuthority = pi.metaData.getString("authority");
                 }

@@ -1,6 +1,7 @@
 package com.evrinex.a360.ui.activities.postpage;
 
 import android.app.ActionBar;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import androidx.fragment.app.FragmentActivity;
 
@@ -17,8 +18,7 @@ public class NewCommentActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (((A360Application)getApplicationContext()).getResources().getBoolean(R.bool.protrait_only)) {
-            // 1 is ActivityInfo.SCREEN_ORIENTATION_PORTRAIT.
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         setContentView(R.layout.activity_new_content);
         setTitle(R.string.add_comment_fragment_title);

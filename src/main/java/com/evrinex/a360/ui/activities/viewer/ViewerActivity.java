@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -29,6 +30,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
@@ -968,37 +970,37 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
         }
         bar.setVisible(4, commentsEnabled);
         View measure = measureButton;
-        int gone = 8;
+        int gone = View.GONE;
         if (measure != null) {
             SheetEntity current = currentSheet;
             int visibility;
             if (current != null) {
                 // 2D sheets show measure once a viewer holder is active. Other sheets need a known
-                // measurable MIME type and topology. No sheet hides it (8 is GONE).
+                // measurable MIME type and topology. No sheet hides it.
                 if (current.is2D()) {
                     ViewerController controller = this.viewerController;
                     if (controller == null || controller.activeCallbacks == null) {
-                        visibility = 8;
+                        visibility = View.GONE;
                     } else {
-                        visibility = 0;
+                        visibility = View.VISIBLE;
                     }
                 } else {
                     List list = measurableMimeTypes;
                     if (list == null || !list.contains(fileHolder.file.getMimeType().toLowerCase()) || !hasTopology) {
-                        visibility = 8;
+                        visibility = View.GONE;
                     } else {
-                        visibility = 0;
+                        visibility = View.VISIBLE;
                     }
                 }
             } else {
-                visibility = 8;
+                visibility = View.GONE;
             }
             measure.setVisibility(visibility);
         }
         View markup = createMarkupButton;
         if (markup != null) {
             // Markup is hidden for Buzzsaw files.
-            markup.setVisibility(!fileHolder.file.isBuzzsaw() ? 0 : gone);
+            markup.setVisibility(!fileHolder.file.isBuzzsaw() ? View.VISIBLE : gone);
         }
         SheetEntity current = currentSheet;
         ViewerController controller;
@@ -2189,12 +2191,11 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
             return;
         }
         logOpenFileStatus();
-        // The scheduled download is cancelled before leaving. Flag 67108864 is
-        // PendingIntent.FLAG_IMMUTABLE. AlarmManager.cancel matches by request code and an Intent
-        // equal under filterEquals, so createDownloadIntent must build the same intent that was
-        // scheduled.
+        // The scheduled download is cancelled before leaving. AlarmManager.cancel matches by
+        // request code and an Intent equal under filterEquals, so createDownloadIntent must build
+        // the same intent that was scheduled.
         if (!fileHolder.hasPublicLink() && mSdk.getDefaultHub() != null) {
-            ((AlarmManager) getSystemService("alarm")).cancel(PendingIntent.getService(this, 0, createDownloadIntent(), 67108864));
+            ((AlarmManager) getSystemService("alarm")).cancel(PendingIntent.getService(this, 0, createDownloadIntent(), PendingIntent.FLAG_IMMUTABLE));
         }
         super.onBackPressed();
     }
@@ -2383,11 +2384,10 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
         }
         (loadTimer = new ViewerSessionState()).startTime = System.currentTimeMillis();
         loadTimer.timingPending = false;
-        // Flag 128 is FLAG_KEEP_SCREEN_ON. The screen stays awake while the viewer is in front.
-        getWindow().addFlags(128);
-        // -1 is SCREEN_ORIENTATION_UNSPECIFIED. Rotation is left to the system, and
-        // onConfigurationChanged follows it.
-        setRequestedOrientation(-1);
+        // The screen stays awake while the viewer is in front.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        // Rotation is left to the system, and onConfigurationChanged follows it.
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         this.viewerController = new ViewerController(this, supportFragmentManager, bundle);
         FileEntity fileExtra = (FileEntity) getIntent().getSerializableExtra(extraFileEntityKey);
