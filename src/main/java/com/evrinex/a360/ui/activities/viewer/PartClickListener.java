@@ -28,7 +28,7 @@ public final class PartClickListener implements View.OnClickListener {
                 PartsAdapter adapter = (PartsAdapter) holder.mListener;
                 int position = holder.mPosition;
                 ArrayList<LmvPartEntity> items = adapter.parts;
-                PartClickListener2 clickListener = adapter.partClickListener;
+                OnPartClickedListener clickListener = adapter.partClickListener;
 
 
                 LmvPartEntity item = items.get(position);

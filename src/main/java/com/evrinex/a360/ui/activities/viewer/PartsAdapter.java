@@ -34,7 +34,7 @@ public final class PartsAdapter extends RecyclerView.Adapter implements PartList
      */
     public final ArrayList<LmvPartEntity> parts;
     public final PartsFragment partsFragment;
-    public final PartClickListener2 partClickListener;
+    public final OnPartClickedListener partClickListener;
     public final PartsFragment visibilityFragment;
     public final IsolationState isolationState;
     /**
@@ -47,7 +47,7 @@ public final class PartsAdapter extends RecyclerView.Adapter implements PartList
     public PartsAdapter(final FragmentActivity context, final ArrayList parts,
                         final IsolationState isolationState,
                         final PartsFragment fragment,
-                        final PartClickListener2 clickListener,
+                        final OnPartClickedListener clickListener,
                         final PartsFragment visibilityFragment,
                         final ViewerMarker callback) {
         this.context = context;

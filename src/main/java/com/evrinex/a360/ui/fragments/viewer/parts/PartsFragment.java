@@ -20,7 +20,7 @@ import com.evrinex.a360.ui.activities.viewer.ViewerActivity;
 import com.evrinex.a360.ui.activities.viewer.PartQueryCallback;
 import com.evrinex.a360.ui.activities.viewer.ViewerMarker;
 import com.evrinex.a360.ui.activities.viewer.PartVisibilityToggler;
-import com.evrinex.a360.ui.activities.viewer.PartClickListener2;
+import com.evrinex.a360.ui.activities.viewer.OnPartClickedListener;
 import com.evrinex.a360.ui.activities.viewer.PartsAdapter;
 import com.evrinex.a360.ui.activities.viewer.ViewerEventListener;
 import com.evrinex.a360.ui.activities.viewer.ViewerCommandTarget;
@@ -621,7 +621,7 @@ public class PartsFragment extends BaseFragment implements PartVisibilityToggler
         return mPartsVisibilityMap.get(pId);
     }
 
-    PartClickListener2 partClickHandler = new PartClickListener2() {
+    OnPartClickedListener partClickHandler = new OnPartClickedListener() {
         @Override
         public void onPartClickedForIsolation(LmvPartEntity partEntity) {
             setCurrentIsolatedView(PartsFragment.this, partEntity);

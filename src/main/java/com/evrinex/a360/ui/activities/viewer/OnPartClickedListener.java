@@ -6,7 +6,7 @@ import com.evrinex.lmv.model.LmvPartEntity;
  * Reports part clicks that clear the selection, clear isolation, isolate or select parts, or show
  * their properties.
  */
-public interface PartClickListener2 {
+public interface OnPartClickedListener {
 
     public void onPartClickedForClearSelection();
 
