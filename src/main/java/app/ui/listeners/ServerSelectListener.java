@@ -8,10 +8,10 @@ import com.evrinex.sdk.controller.ExternalStorage.ExternalStorageHelper;
 import java.util.ArrayList;
 
 public final class ServerSelectListener implements DialogInterface.OnClickListener {
-    public final DialogClickListener2 parent;
+    public final MultiClickListener parent;
 
-    public ServerSelectListener(DialogClickListener2 dialogClickListener2) {
-        this.parent = dialogClickListener2;
+    public ServerSelectListener(MultiClickListener parent) {
+        this.parent = parent;
     }
 
     @Override
@@ -19,9 +19,8 @@ public final class ServerSelectListener implements DialogInterface.OnClickListen
         // i is the tapped row and indexes the server list. That list must be in the same order as
         // the labels given to setItems. The selection is stored before its server name is
         // displayed.
-        DialogClickListener2 dialogClickListener2 = this.parent;
-        ((BuzzsawLoginActivity) dialogClickListener2.context).serverDetails = (ExternalStorageHelper.ServerDetails) ((ArrayList) dialogClickListener2.listener).get(i);
-        BuzzsawLoginActivity buzzsawLoginActivity = (BuzzsawLoginActivity) dialogClickListener2.context;
+        ((BuzzsawLoginActivity) this.parent.context).serverDetails = (ExternalStorageHelper.ServerDetails) ((ArrayList) this.parent.listener).get(i);
+        BuzzsawLoginActivity buzzsawLoginActivity = (BuzzsawLoginActivity) this.parent.context;
         buzzsawLoginActivity.serverText.setText(buzzsawLoginActivity.serverDetails.server);
     }
 }

@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import app.ui.listeners.DialogClickListener;
-import app.ui.listeners.DialogClickListener2;
+import app.ui.listeners.MultiClickListener;
 
 import com.evrinex.a360.A360Application;
 import com.evrinex.a360.controller.ConfigService;
@@ -245,7 +245,7 @@ public abstract class BaseActivity extends SdkBaseActivity implements HealthStat
                     fragment.setOnNotifyStatusListener(new AppRetirementNotifyListener());
                     fragment.setMessage(text);
                     if (btnString != null) {
-                        fragment.setPositiveButton(btnString, new DialogClickListener2(packageName, fragment, this));
+                        fragment.setPositiveButton(btnString, new MultiClickListener(packageName, fragment, this));
                     }
                     if (btnCustomString != null) {
                         fragment.setNegativeButton(btnCustomString, new ActionClickListener(customUrl, this, 7,

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import app.ui.listeners.BuzzsawLoginClickListener;
-import app.ui.listeners.DialogClickListener2;
+import app.ui.listeners.MultiClickListener;
 import app.ui.listeners.MultiEditorActionListener;
 import app.ui.listeners.MultiTextWatcher;
 import app.ui.listeners.ServiceResultHandler;
@@ -99,7 +99,7 @@ public class BuzzsawLoginActivity extends Activity {
         if (serverList != null && serverList.size() > 0) {
             serverDetails = serverList.get(0);
             serverText.setText(serverDetails.server);
-            serverText.setOnClickListener(new DialogClickListener2(this, serverArray, serverList));
+            serverText.setOnClickListener(new MultiClickListener(this, serverArray, serverList));
         }
     }
 

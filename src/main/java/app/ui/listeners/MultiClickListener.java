@@ -20,13 +20,13 @@ import java.util.ArrayList;
  * ServerDetails in listener. Mode 1 holds a package name, an AlertDialogFragment and a
  * BaseActivity.
  */
-public final class DialogClickListener2 implements View.OnClickListener {
+public final class MultiClickListener implements View.OnClickListener {
     public final Activity context;
     public final Serializable data;
     public final Object listener;
     public final int mode;
 
-    public DialogClickListener2(BuzzsawLoginActivity buzzsawLoginActivity, CharSequence[] charSequenceArr, ArrayList arrayList) {
+    public MultiClickListener(BuzzsawLoginActivity buzzsawLoginActivity, CharSequence[] charSequenceArr, ArrayList arrayList) {
         this.mode = 0;
         this.context = buzzsawLoginActivity;
         this.data = charSequenceArr;
@@ -60,7 +60,7 @@ public final class DialogClickListener2 implements View.OnClickListener {
         }
     }
 
-    public DialogClickListener2(String str, AlertDialogFragment alertDialogFragment, BaseActivity baseActivity) {
+    public MultiClickListener(String str, AlertDialogFragment alertDialogFragment, BaseActivity baseActivity) {
         this.mode = 1;
         this.data = str;
         this.listener = alertDialogFragment;
