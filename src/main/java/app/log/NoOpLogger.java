@@ -4,7 +4,7 @@ package app.log;
  * Logger that drops every call. isEnabled is always false, so callers that check it do no work.
  * Use the shared instance.
  */
-public final class NoOpLogger implements Logger2 {
+public final class NoOpLogger implements Logger {
 
     public static final NoOpLogger instance = new NoOpLogger();
 

@@ -10,11 +10,11 @@ import kotlin.jvm.internal.Intrinsics;
  * @param <A> type of the first value.
  * @param <B> type of the second value.
  */
-public final class Pair2<A, B> implements Serializable {
+public final class Pair<A, B> implements Serializable {
     public final A first;
     public final B second;
 
-    public Pair2(final A first, final B second) {
+    public Pair(final A first, final B second) {
         this.first = first;
         this.second = second;
     }
@@ -22,9 +22,9 @@ public final class Pair2<A, B> implements Serializable {
     @Override
     public boolean equals(final Object other) {
         if (this == other) return true;
-        if (!(other instanceof Pair2)) return false;
+        if (!(other instanceof Pair)) return false;
 
-        Pair2 pair = (Pair2)other;
+        Pair pair = (Pair)other;
 
         // Components are compared with Intrinsics.areEqual, not with equals directly.
         if (!Intrinsics.areEqual(first, pair.first)) return false;

@@ -4,7 +4,7 @@ package app.log;
  * Logging sink with a level on each call. Callers can check isEnabled before building costly
  * messages.
  */
-public interface Logger2 {
+public interface Logger {
 
     public abstract void log(final Object target, final String message, final int level);
 
