@@ -206,14 +206,14 @@ public abstract class BaseActivity extends SdkBaseActivity implements HealthStat
             //check if should show the dialog
             if (shouldShowA360RetirementDialog()) {
                 final boolean isEnabled = prefs.getBoolean("app_retirement_enabled", false);
-                final boolean wasB4 = prefs.getBoolean("app_retirement_dialog_show_again", false);
+                final boolean showAgain = prefs.getBoolean("app_retirement_dialog_show_again", false);
                 // A missing time reads as 0, so the 24-hour check passes the first time.
                 final long lastTime = prefs.getLong("app_retirement_dialog_show_time", 0);
                 final long againTime = System.currentTimeMillis() - lastTime;
                 // 24 * 3600 * 1000 = 86,400,000 ms; the dialog comes back only after more than one
                 // day.
                 final long again = 24 * 3600 * 1000;
-                if (isEnabled && !wasB4 && againTime > again) {
+                if (isEnabled && !showAgain && againTime > again) {
 
                     final String apiString = getResources().getString(R.string.important_notice);
                     String text = "";
@@ -493,8 +493,8 @@ public abstract class BaseActivity extends SdkBaseActivity implements HealthStat
                         }
                     }
                     // Without the show-again flag the dialog stays hidden, whatever the day count.
-                    final boolean wasB4 = preferenceUtil.preferences.getBoolean("HEALTH_SHOULD_SHOW_AGAIN", false);
-                    if (!wasB4) {
+                    final boolean showAgain = preferenceUtil.preferences.getBoolean("HEALTH_SHOULD_SHOW_AGAIN", false);
+                    if (!showAgain) {
                         result = false;
                     }
                 }

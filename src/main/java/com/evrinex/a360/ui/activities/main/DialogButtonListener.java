@@ -31,12 +31,12 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
                 mpa.showAnalyticsAlert();
                 break;
             case 1:
-                final MainPageActivity mpa2 = (MainPageActivity)this.host;
+                final MainPageActivity mainPage = (MainPageActivity)this.host;
                 // The how-to-upload screen opens only while the preference says it was never
                 // opened. This mode does not dismiss the dialog.
-                if (!((A360Application)mpa2.getApplication()).getPrefs()
+                if (!((A360Application)mainPage.getApplication()).getPrefs()
                         .getBoolean(R.string.how_to_upload_screen_opened_before, false)) {
-                    MainPageActivity.showHowToUploadOnFirstLaunch(mpa2);
+                    MainPageActivity.showHowToUploadOnFirstLaunch(mainPage);
                 }
                 break;
             default:

@@ -23,8 +23,8 @@ public final class MainPageRunnable implements Runnable {
                 mpa.showKisaAlert();
                 break;
             case 1:
-                final MainPageActivity mpa2 = (MainPageActivity)this.target;
-                mpa2.showAnalyticsAlert();
+                final MainPageActivity mainPage = (MainPageActivity)this.target;
+                mainPage.showAnalyticsAlert();
                 break;
             default:
                 final VideoPreparedListener vpl = (VideoPreparedListener)this.target;

@@ -45,14 +45,14 @@ public final class ServiceResultCallback implements ServiceCallback {
                 MainPageActivity.continueStartup(mpa);
                 break;
             case 1:
-                final MainPageActivity mpa2 = (MainPageActivity)this.target;
+                final MainPageActivity mainPage = (MainPageActivity)this.target;
                 final String key = StorageService.EXTRA_FILE_ENTITY_KEY;
                 // Mode 1 treats a missing or null file as not available.
                 if (resultBundle.getSerializable(key) != null) {
                     final FileEntity file = (FileEntity)resultBundle.getSerializable(key);
-                    mpa2.launchHandler.openEntity(file, mpa2);
+                    mainPage.launchHandler.openEntity(file, mainPage);
                 } else {
-                    Toast.makeText(mpa2, R.string.fetching_file_is_not_available, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mainPage, R.string.fetching_file_is_not_available, Toast.LENGTH_SHORT).show();
                 }
                 break;
             default:

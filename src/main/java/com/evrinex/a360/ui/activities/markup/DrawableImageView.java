@@ -399,8 +399,8 @@ public class DrawableImageView extends ImageView {
 
 
                 labelEditor.requestFocus();
-                final InputMethodManager imm2 = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm2.showSoftInput(labelEditor, InputMethodManager.SHOW_IMPLICIT);
+                final InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                imm.showSoftInput(labelEditor, InputMethodManager.SHOW_IMPLICIT);
 
                 break;
             case 4: // rectangle
