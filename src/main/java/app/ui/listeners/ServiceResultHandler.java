@@ -41,23 +41,22 @@ public final class ServiceResultHandler implements ServiceCallback {
     }
 
     @Override
-    public final void onServiceFailure(int i, String str) {
-        int i2;
-        int i3 = this.mode;
-        if (i3 != 0) {
-            if (i3 != 1) {
+    public final void onServiceFailure(int errorCode, String errorMessage) {
+        int messageResId;
+        if (this.mode != 0) {
+            if (this.mode != 1) {
                 CreateFolderFragment createFolderFragment = (CreateFolderFragment) this.target;
                 // When offline no toast is shown, but the progress dialog is still dismissed and
                 // the input dialog reopened.
                 if (AppUtils.isNetworkAvailable(createFolderFragment.activity)) {
                     // Only the FolderAlreadyExists code gets its own message; every other failure
                     // gets the generic retry text.
-                    if (i == ErrorEnum.FolderAlreadyExists.getErrorCode()) {
-                        i2 = R.string.new_content_folder_already_exists;
+                    if (errorCode == ErrorEnum.FolderAlreadyExists.getErrorCode()) {
+                        messageResId = R.string.new_content_folder_already_exists;
                     } else {
-                        i2 = R.string.general_error_message_try_again_later;
+                        messageResId = R.string.general_error_message_try_again_later;
                     }
-                    Toast makeText = Toast.makeText(createFolderFragment.activity, i2, Toast.LENGTH_LONG);
+                    Toast makeText = Toast.makeText(createFolderFragment.activity, messageResId, Toast.LENGTH_LONG);
                     // The toast sits at the top, pushed down by the toast_top_offset dimension.
                     makeText.setGravity(Gravity.TOP, 0, createFolderFragment.activity.getResources().getDimensionPixelSize(R.dimen.toast_top_offset));
                     makeText.show();
@@ -74,29 +73,27 @@ public final class ServiceResultHandler implements ServiceCallback {
                 }
                 return;
             }
-            ((DownloadListener) this.target).onServerError(i, str);
+            ((DownloadListener) this.target).onServerError(errorCode, errorMessage);
             return;
         }
         BuzzsawLoginActivity buzzsawLoginActivity = (BuzzsawLoginActivity) this.target;
-        String str2 = buzzsawLoginActivity.className;
         // INVISIBLE keeps the layout space. Re-enabling the login button allows
         // another attempt.
         buzzsawLoginActivity.loadingView.setVisibility(View.INVISIBLE);
         buzzsawLoginActivity.loginButton.setEnabled(true);
         // The message distinguishes a missing connection from a server-side failure.
         if (!AppUtils.isNetworkAvailable(buzzsawLoginActivity)) {
-            Toast.makeText(buzzsawLoginActivity, R.string.buzzsaw_unable_to_connect_to_internet, 1).show();
+            Toast.makeText(buzzsawLoginActivity, R.string.buzzsaw_unable_to_connect_to_internet, Toast.LENGTH_LONG).show();
         } else {
-            Toast.makeText(buzzsawLoginActivity, R.string.buzzsaw_failed_to_connect_message, 1).show();
+            Toast.makeText(buzzsawLoginActivity, R.string.buzzsaw_failed_to_connect_message, Toast.LENGTH_LONG).show();
         }
     }
 
     @Override
     public final void onServiceSuccess(Bundle bundle) {
-        int i;
-        int i2 = this.mode;
-        if (i2 != 0) {
-            if (i2 != 1) {
+        int targetResId;
+        if (this.mode != 0) {
+            if (this.mode != 1) {
                 CreateFolderFragment createFolderFragment = (CreateFolderFragment) this.target;
                 ArrayMap analyticsParams = new ArrayMap(0);
                 analyticsParams.put(createFolderFragment.activity.getString(R.string.analytics_key_source), createFolderFragment.activity.getString(createFolderFragment.sourceResId));
@@ -104,24 +101,23 @@ public final class ServiceResultHandler implements ServiceCallback {
                 // A null source counts as A360 for analytics, the same as any source that is
                 // neither Nitrogen nor Buzzsaw.
                 if (entitySource == null) {
-                    i = R.string.analytics_value_target_a360;
+                    targetResId = R.string.analytics_value_target_a360;
                 } else if (entitySource.getCode() == StorageEntity.EntitySource.Nitrogen.getCode()) {
-                    i = R.string.analytics_value_target_a360_drive;
+                    targetResId = R.string.analytics_value_target_a360_drive;
                 } else if (createFolderFragment.entitySource.getCode() == StorageEntity.EntitySource.Buzzsaw.getCode()) {
-                    i = R.string.analytics_value_target_buzzsaw;
+                    targetResId = R.string.analytics_value_target_buzzsaw;
                 } else {
-                    i = R.string.analytics_value_target_a360;
+                    targetResId = R.string.analytics_value_target_a360;
                 }
-                analyticsParams.put(createFolderFragment.activity.getString(R.string.analytics_key_target), createFolderFragment.activity.getString(i));
+                analyticsParams.put(createFolderFragment.activity.getString(R.string.analytics_key_target), createFolderFragment.activity.getString(targetResId));
                 AnalyticsDispatcher.dispatchEventFromResource(createFolderFragment.activity, 1, R.string.analytics_event_name_data_create_folder, analyticsParams);
                 // The dialog closes before any navigation. The progress dialog is dismissed last,
                 // whether or not a folder came back.
                 createFolderFragment.closeDialog();
-                String str = StorageService.FOLDER_ENTITY_RESPONSE_KEY;
                 // bundle must be non-null here. If the folder key is missing or holds null, no
                 // navigation happens.
-                if (bundle.containsKey(str)) {
-                    FolderEntity folderEntity = (FolderEntity) bundle.getSerializable(str);
+                if (bundle.containsKey(StorageService.FOLDER_ENTITY_RESPONSE_KEY)) {
+                    FolderEntity folderEntity = (FolderEntity) bundle.getSerializable(StorageService.FOLDER_ENTITY_RESPONSE_KEY);
                     if (folderEntity != null) {
                         HomeBus.postNavigateToStorageScreen(folderEntity);
                     }
@@ -136,7 +132,6 @@ public final class ServiceResultHandler implements ServiceCallback {
             return;
         }
         BuzzsawLoginActivity buzzsawLoginActivity = (BuzzsawLoginActivity) this.target;
-        String str2 = buzzsawLoginActivity.className;
         // Marks the user as a Buzzsaw user in analytics before returning.
         AnalyticsDispatcher.dispatchUserProperty(buzzsawLoginActivity, buzzsawLoginActivity.getString(R.string.analytics_key_user_property_buzzsaw_user), buzzsawLoginActivity.getString(R.string.analytics_value_yes));
         buzzsawLoginActivity.loadingView.setVisibility(View.INVISIBLE);
