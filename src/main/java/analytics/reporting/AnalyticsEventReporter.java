@@ -450,7 +450,7 @@ public final class AnalyticsEventReporter implements AnalyticsListener {
         deviceProperties.hwForm = AppUtils.getDeviceType();
 
         // Get the available sensors types string.
-        SensorManager sensorManager = (SensorManager) application.getSystemService("sensor");
+        SensorManager sensorManager = (SensorManager) application.getSystemService(Context.SENSOR_SERVICE);
         // Every sensor is listed.
         List sensorList = sensorManager.getSensorList(Sensor.TYPE_ALL);
         ArrayList linkedList = new ArrayList();

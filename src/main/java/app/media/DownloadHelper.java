@@ -68,7 +68,7 @@ public abstract class DownloadHelper {
 		if (cookies != null) {
 			request.addRequestHeader("Cookie", cookies);
 		}
-		return ((DownloadManager)context.getSystemService("download")).enqueue(request);
+		return ((DownloadManager)context.getSystemService(Context.DOWNLOAD_SERVICE)).enqueue(request);
 	}
 
 	/**
@@ -120,7 +120,7 @@ public abstract class DownloadHelper {
 		if (mimeType != null) {
 			request.setMimeType(mimeType);
 		}
-		return ((DownloadManager)fragment.getSystemService("download")).enqueue(request);
+		return ((DownloadManager)fragment.getSystemService(Context.DOWNLOAD_SERVICE)).enqueue(request);
 	}
 
 	/**
@@ -193,7 +193,7 @@ public abstract class DownloadHelper {
 				request.addRequestHeader(headerKey, headerValue);
 			}
 		}
-		return ((DownloadManager)context.getSystemService("download")).enqueue(request);
+		return ((DownloadManager)context.getSystemService(Context.DOWNLOAD_SERVICE)).enqueue(request);
 	}
 
 	/**

@@ -26,7 +26,7 @@ public final class PasswordPromptCallback implements PasswordDialogFragment.onPa
     public final void onPasswordDismissed() {
         // Dismissal is tracked as a protected link with no file info. The launch then proceeds
         // without the link.
-        AnalyticsHelper.trackFileEvent(this.activity, (int) R.string.analytics_event_name_url_scheme_public_link, null, Boolean.TRUE);
+        AnalyticsHelper.trackFileEvent(this.activity, R.string.analytics_event_name_url_scheme_public_link, null, Boolean.TRUE);
         this.activity.launchData = null;
         this.activity.checkLoginThenLaunch(!this.useViewer);
     }

@@ -40,7 +40,7 @@ public final class PublicLinkCallback implements ServiceCallback {
         if (bundle.containsKey(StorageService.PUBLIC_LINK_DATA_RESULT_KEY)) {
             OpenPublicLinkResponse openPublicLinkResponse = (OpenPublicLinkResponse) bundle.getSerializable(StorageService.PUBLIC_LINK_DATA_RESULT_KEY);
             FileEntity fileInfo = openPublicLinkResponse.fileInfo;
-            AnalyticsHelper.trackFileEvent(this.activity, (int) R.string.analytics_event_name_url_scheme_public_link, fileInfo, this.launchData.isProtected);
+            AnalyticsHelper.trackFileEvent(this.activity, R.string.analytics_event_name_url_scheme_public_link, fileInfo, this.launchData.isProtected);
             LaunchData launchData = this.activity.launchData;
             if (launchData instanceof PublicLinkLaunchData) {
                 ((PublicLinkLaunchData) launchData).data = openPublicLinkResponse;
@@ -61,9 +61,9 @@ public final class PublicLinkCallback implements ServiceCallback {
         if (this.password != null) {
             // With a password supplied, FileNotAccessible is taken to mean the password was wrong.
             if (i == ErrorEnum.FileNotAccessible.getErrorCode()) {
-                Toast.makeText(this.activity, (int) R.string.public_link_wrong_password_message, 1).show();
+                Toast.makeText(this.activity, R.string.public_link_wrong_password_message, Toast.LENGTH_LONG).show();
             } else {
-                Toast.makeText(this.activity, (int) R.string.fetching_file_is_not_available, 1).show();
+                Toast.makeText(this.activity, R.string.fetching_file_is_not_available, Toast.LENGTH_LONG).show();
             }
             // On a failed password attempt the same launch data goes back to handlePublicLink,
             // rather than the launch being dropped.
@@ -73,7 +73,7 @@ public final class PublicLinkCallback implements ServiceCallback {
         // Without a password the link is abandoned. Launch data is cleared, and the force flag is
         // the inverse of useViewer.
         this.activity.launchData = null;
-        Toast.makeText(this.activity, (int) R.string.fetching_file_is_not_available, 1).show();
+        Toast.makeText(this.activity, R.string.fetching_file_is_not_available, Toast.LENGTH_LONG).show();
         this.activity.checkLoginThenLaunch(!this.useViewer);
     }
 }

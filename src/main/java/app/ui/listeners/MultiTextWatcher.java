@@ -1,5 +1,6 @@
 package app.ui.listeners;
 
+import android.content.DialogInterface;
 import android.graphics.Typeface;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -59,7 +60,7 @@ public final class MultiTextWatcher implements TextWatcher {
             String obj = editable.toString();
             AlertDialog alertDialog = createFolderFragment.dialog;
             if (alertDialog != null) {
-                View button = alertDialog.getButton(-1);
+                View button = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
                 // The positive button is enabled only if non-blank characters remain after invalid
                 // file characters are stripped. For example, a name of only spaces leaves it
                 // disabled.

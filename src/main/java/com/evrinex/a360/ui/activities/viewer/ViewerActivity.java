@@ -2195,7 +2195,7 @@ public class ViewerActivity extends ToolbarActivity implements SheetsFragment.On
         // request code and an Intent equal under filterEquals, so createDownloadIntent must build
         // the same intent that was scheduled.
         if (!fileHolder.hasPublicLink() && mSdk.getDefaultHub() != null) {
-            ((AlarmManager) getSystemService("alarm")).cancel(PendingIntent.getService(this, 0, createDownloadIntent(), PendingIntent.FLAG_IMMUTABLE));
+            ((AlarmManager) getSystemService(Context.ALARM_SERVICE)).cancel(PendingIntent.getService(this, 0, createDownloadIntent(), PendingIntent.FLAG_IMMUTABLE));
         }
         super.onBackPressed();
     }
