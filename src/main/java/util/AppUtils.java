@@ -140,32 +140,32 @@ public abstract class AppUtils {
 
 	public static String getDeviceType() {
 		app.analytics.AnalyticsClientHolder analyticsClientHolder = app.analytics.AnalyticsClientHolder.instance;
-		String str = "Tablet";
-		// Large and xlarge layouts.
+		String deviceType = "Tablet";
+		// Only large and xlarge layouts can be tablets.
 		if ((((A360Application) analyticsClientHolder.context).getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE) {
 			try {
 				DisplayMetrics displayMetrics = ((A360Application) analyticsClientHolder.context).getResources().getDisplayMetrics();
-				float f = ((float) displayMetrics.heightPixels) / displayMetrics.ydpi;
-				float f2 = ((float) displayMetrics.widthPixels) / displayMetrics.xdpi;
+				float heightInches = ((float) displayMetrics.heightPixels) / displayMetrics.ydpi;
+				float widthInches = ((float) displayMetrics.widthPixels) / displayMetrics.xdpi;
 				// The diagonal is in inches: 1600x2560 px at 320 dpi gives 5 x 8 in, about 9.4 in,
 				// so "Tablet". Any exception here falls through to "Mobile".
-				if (Math.sqrt((double) ((f2 * f2) + (f * f))) >= 7.0d) {
-					return str;
+				if (Math.sqrt((widthInches * widthInches) + (heightInches * heightInches)) >= 7.0d) {
+					return deviceType;
 				}
 			}
 			catch (Exception ignored0) {
 			}
 		}
-		str = "Mobile";
-		return str;
+		deviceType = "Mobile";
+		return deviceType;
 	}
 
 	public static String getDeviceName() {
-		String str = Build.MANUFACTURER;
-		String str2 = Build.MODEL;
+		String manufacturer = Build.MANUFACTURER;
+		String model = Build.MODEL;
 		// The check is case sensitive. Manufacturer "abc" with model "X1" gives "Abc X1"; model
 		// "abc X1" gives "Abc X1" without the manufacturer added again.
-		return str2.startsWith(str) ? capitalize(str2) : capitalize(str) + " " + str2;
+		return model.startsWith(manufacturer) ? capitalize(model) : capitalize(manufacturer) + " " + model;
 	}
 
 	public static boolean isDeviceRooted() {
