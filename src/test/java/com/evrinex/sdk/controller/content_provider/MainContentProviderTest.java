@@ -61,7 +61,7 @@ public class MainContentProviderTest {
         assertEquals(0, resolver.call(HubEntity.CONTENT_URI, "getHubCount", "bim", null).getInt("hub_count"));
     }
 
-    /** J60: a product type the hub filter doesn't know lists the hubs unfiltered instead of failing. */
+    /** A product type the hub filter doesn't know lists the hubs unfiltered instead of failing. */
     @Test
     public void hubsAreListedForAnUnknownProduct() {
         LoginConfig login = SdkAppInfo.getInstance().loginHelper;

@@ -89,7 +89,7 @@ public class ViewerActivityTest {
         viewer.until(v -> v.activity().findViewById(R.id.activity_viewer_load_fail).isShown());
     }
 
-    /** J55: an error code the viewer does not know counts as an unknown failure and is shown. */
+    /** An error code the viewer does not know counts as an unknown failure and is shown. */
     @Test
     public void pageErrorWithAnUnknownCodeIsShown() {
         viewer.js().onError("{\"code\": 0, \"message\": \"Something went wrong\"}");

@@ -70,7 +70,7 @@ public class UploadFileServiceTest {
         assertEquals(42L, retry.getLongExtra(UploadFileService.EXTRA_UPLOAD_DUMMY_ID, 0));
     }
 
-    /** J26: a second upload on the same service reports its own outcome, not the earlier upload's size error. */
+    /** A second upload on the same service reports its own outcome, not the earlier upload's size error. */
     @Test
     public void uploadAfterATooLargeOneSucceeds() throws Exception {
         CloudServer server = Cloud.start();

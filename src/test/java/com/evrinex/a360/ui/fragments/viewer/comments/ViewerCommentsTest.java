@@ -80,7 +80,7 @@ public class ViewerCommentsTest {
         assertEquals("Olive Owner", ((TextView) reply.findViewById(R.id.viewer_comment_reply_name)).getText().toString());
     }
 
-    /** J50: the camera the viewer returns for a selected object opens the comment dialog on that object. */
+    /** The camera the viewer returns for a selected object opens the comment dialog on that object. */
     @Test
     public void objectCameraOpensTheCommentDialog() {
         LmvViewerBus.CameraEvent.FromViewer.postSendCurrentCameraObject("{\"position\": [0, 0, 10]}",
