@@ -41,16 +41,7 @@ public class UploadFileServiceTest {
         CloudServer server = Cloud.start();
         Cloud.signIn("owner@example.test");
         Application app = RuntimeEnvironment.getApplication();
-        Cloud.run(StorageService.class, new Intent(BroadcastingService.getAction(app, R.string.Action_StorageService_getProjects, StorageService.class))
-                .putExtra(StorageService.FOLDER_ID_KEY, "A360_Android_root_storage_ID"));
-        Cloud.run(StorageService.class, new Intent(BroadcastingService.getAction(app, R.string.Action_StorageService_folderById, StorageService.class))
-                .putExtra(StorageService.FOLDER_ID_KEY, "project-3"));
-        FolderEntity photos;
-        try (Cursor c = app.getContentResolver().query(FolderEntity.CONTENT_URI.buildUpon().encodedQuery("hub_id=ALL").build(), null,
-                "name=?", new String[] {"Photos"}, null)) {
-            assertTrue(c.moveToFirst());
-            photos = BaseEntity.createFromCursor(FolderEntity.class, c);
-        }
+        FolderEntity photos = photosFolder(app);
         File file = new File(app.getFilesDir(), "gear.txt");
         Files.writeString(file.toPath(), "gear notes");
         Intent upload = UploadFileService.createUploadIntent(app, photos.getUploadFileAction(), SdkAppInfo.getInstance().getDefaultHub().id,
@@ -76,16 +67,7 @@ public class UploadFileServiceTest {
         CloudServer server = Cloud.start();
         Cloud.signIn("owner@example.test");
         Application app = RuntimeEnvironment.getApplication();
-        Cloud.run(StorageService.class, new Intent(BroadcastingService.getAction(app, R.string.Action_StorageService_getProjects, StorageService.class))
-                .putExtra(StorageService.FOLDER_ID_KEY, "A360_Android_root_storage_ID"));
-        Cloud.run(StorageService.class, new Intent(BroadcastingService.getAction(app, R.string.Action_StorageService_folderById, StorageService.class))
-                .putExtra(StorageService.FOLDER_ID_KEY, "project-3"));
-        FolderEntity photos;
-        try (Cursor c = app.getContentResolver().query(FolderEntity.CONTENT_URI.buildUpon().encodedQuery("hub_id=ALL").build(), null,
-                "name=?", new String[] {"Photos"}, null)) {
-            assertTrue(c.moveToFirst());
-            photos = BaseEntity.createFromCursor(FolderEntity.class, c);
-        }
+        FolderEntity photos = photosFolder(app);
         File big = new File(app.getFilesDir(), "survey.txt");
         Files.write(big.toPath(), new byte[2 * 1048576]);
         File small = new File(app.getFilesDir(), "gear.txt");
@@ -102,6 +84,19 @@ public class UploadFileServiceTest {
         } finally {
             SdkAppInfo.getInstance().maxFileSizeMb = 0;
             server.stop();
+        }
+    }
+
+    /** The seed's Photos folder, as the program stores it after listing the projects and opening project-3. */
+    private static FolderEntity photosFolder(Application app) {
+        Cloud.run(StorageService.class, new Intent(BroadcastingService.getAction(app, R.string.Action_StorageService_getProjects, StorageService.class))
+                .putExtra(StorageService.FOLDER_ID_KEY, "A360_Android_root_storage_ID"));
+        Cloud.run(StorageService.class, new Intent(BroadcastingService.getAction(app, R.string.Action_StorageService_folderById, StorageService.class))
+                .putExtra(StorageService.FOLDER_ID_KEY, "project-3"));
+        try (Cursor c = app.getContentResolver().query(FolderEntity.CONTENT_URI.buildUpon().encodedQuery("hub_id=ALL").build(), null,
+                "name=?", new String[] {"Photos"}, null)) {
+            assertTrue(c.moveToFirst());
+            return BaseEntity.createFromCursor(FolderEntity.class, c);
         }
     }
 }
