@@ -125,14 +125,7 @@ public final class FileOpener {
                         try {
                             activity.startActivity(intent);
                         } catch (Exception e) {
-                            Toast.makeText(activity, activity.getText(R.string.file_error_type_not_supported), Toast.LENGTH_SHORT).show();
-                            AnalyticsHelper.trackOpenFileStatus(activity, R.string.analytics_value_status_failure, entity, null);
-                            AnalyticsHelper.trackFileEventWithParams(activity, entity, null,
-                                    R.string.analytics_value_viewer_native,
-                                    R.string.analytics_value_category_format, 0,
-                                    R.string.analytics_value_description_format_native_viewer_not_supported_file,
-                                    0, 0, null, 0, false);
-                            return false;
+                            return refuseNativeOpen(entity, activity);
                         }
                     }
                 } else {
@@ -156,14 +149,7 @@ public final class FileOpener {
                     try {
                         activity.startActivity(intent);
                     } catch (Exception e) {
-                        Toast.makeText(activity, activity.getText(R.string.file_error_type_not_supported), Toast.LENGTH_SHORT).show();
-                        AnalyticsHelper.trackOpenFileStatus(activity, R.string.analytics_value_status_failure, entity, null);
-                        AnalyticsHelper.trackFileEventWithParams(activity, entity, null,
-                                R.string.analytics_value_viewer_native,
-                                R.string.analytics_value_category_format, 0,
-                                R.string.analytics_value_description_format_native_viewer_not_supported_file,
-                                0, 0, null, 0, false);
-                        return false;
+                        return refuseNativeOpen(entity, activity);
                     }
                 }
                 // Only files opened from a local copy report this success event here. The viewer
@@ -181,6 +167,21 @@ public final class FileOpener {
                 return false;
             }
         }
+    }
+
+    /**
+     * No installed app took the file: shows the unsupported-type toast, tracks a failed native
+     * open and gives false.
+     */
+    private static boolean refuseNativeOpen(FileEntity entity, Activity activity) {
+        Toast.makeText(activity, activity.getText(R.string.file_error_type_not_supported), Toast.LENGTH_SHORT).show();
+        AnalyticsHelper.trackOpenFileStatus(activity, R.string.analytics_value_status_failure, entity, null);
+        AnalyticsHelper.trackFileEventWithParams(activity, entity, null,
+                R.string.analytics_value_viewer_native,
+                R.string.analytics_value_category_format, 0,
+                R.string.analytics_value_description_format_native_viewer_not_supported_file,
+                0, 0, null, 0, false);
+        return false;
     }
 
     /**
