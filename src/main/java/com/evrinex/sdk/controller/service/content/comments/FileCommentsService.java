@@ -368,25 +368,11 @@ public class FileCommentsService extends CacheAwareService {
                     // A failed post leaves the local row flagged failed and not syncing. That
                     // keeps it out of the getComments delete, and addComment can retry it by
                     // passing its id in temporaryDummyCommentIdExtra.
-                    ContentValues contentValues = new ContentValues();
-                    contentValues.put("file_comment__IS_SYNCING", false);
-                    contentValues.put("file_comment__IS_FAILED", true);
-                    getContentResolver().update(
-                            FileCommentEntity.CONTENT_URI,
-                            contentValues,
-                            "_id = ? ",
-                            new String[]{commentEntity.id});
+                    markCommentFailed(commentEntity.id);
                 }
                 result = new ServiceResult(response);
             } catch(IOException e) {
-                ContentValues contentValues = new ContentValues();
-                contentValues.put("file_comment__IS_SYNCING", false);
-                contentValues.put("file_comment__IS_FAILED", true);
-                getContentResolver().update(
-                        FileCommentEntity.CONTENT_URI,
-                        contentValues,
-                        "_id = ? ",
-                        new String[]{commentEntity.id});
+                markCommentFailed(commentEntity.id);
             }
         } else if (actionEqual(R.string.Action_FileCommentsService_addReply, action)) {
             if (!extras.containsKey(parentIdExtra)) {
@@ -531,6 +517,18 @@ public class FileCommentsService extends CacheAwareService {
         } catch (JsonProcessingException e) {
             e.printStackTrace();
         }
+    }
+
+    /** Flags a comment row failed and not syncing, so addComment can retry it by its id. */
+    private void markCommentFailed(String commentId) {
+        ContentValues contentValues = new ContentValues();
+        contentValues.put("file_comment__IS_SYNCING", false);
+        contentValues.put("file_comment__IS_FAILED", true);
+        getContentResolver().update(
+                FileCommentEntity.CONTENT_URI,
+                contentValues,
+                "_id = ? ",
+                new String[]{commentId});
     }
 
     public final void setCommentBlocked(String commentId, boolean blocked) {
