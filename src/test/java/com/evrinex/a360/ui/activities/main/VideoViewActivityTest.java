@@ -31,14 +31,7 @@ public class VideoViewActivityTest {
 
     @Test
     public void downloadedVideoPlays() throws Exception {
-        Cloud.createProviders();
-        File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "Clip.MP4");
-        Files.write(clip.toPath(), new byte[] {0, 0, 0, 24});
-        FileEntity entity = new FileEntity();
-        entity.id = "video-1";
-        entity.name = "Clip.MP4";
-        entity.mimeTypeRaw = "application/video";
-        entity.localLocation = clip.getPath();
+        FileEntity entity = downloadedVideo("video-1", "Clip.MP4");
         Activity list = Robolectric.buildActivity(Activity.class).setup().get();
 
         assertTrue(FileOpener.openFile(entity, list));
@@ -47,24 +40,30 @@ public class VideoViewActivityTest {
 
         assertEquals("Clip.MP4", player.getSupportActionBar().getTitle());
         ShadowVideoView video = shadowOf((VideoView) player.findViewById(R.id.videoView));
-        assertEquals(clip.getPath(), video.getVideoURIString());
+        assertEquals(new File(RuntimeEnvironment.getApplication().getCacheDir(), "Clip.MP4").getPath(), video.getVideoURIString());
         assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
     }
 
     /** A video for an outside player, with no app installed to play it, is refused without a crash. */
     @Test
     public void videoWithNoPlayerIsRefused() throws Exception {
-        Cloud.createProviders();
-        File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "Clip.avi");
-        Files.write(clip.toPath(), new byte[] {0, 0, 0, 24});
-        FileEntity entity = new FileEntity();
-        entity.id = "video-2";
-        entity.name = "Clip.avi";
-        entity.mimeTypeRaw = "application/video";
-        entity.localLocation = clip.getPath();
+        FileEntity entity = downloadedVideo("video-2", "Clip.avi");
         Activity list = Robolectric.buildActivity(Activity.class).setup().get();
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 
         assertFalse(FileOpener.openFile(entity, list));
+    }
+
+    /** A stored video file entity whose local copy is in the cache folder. */
+    private static FileEntity downloadedVideo(String id, String name) throws Exception {
+        Cloud.createProviders();
+        File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Files.write(clip.toPath(), new byte[] {0, 0, 0, 24});
+        FileEntity entity = new FileEntity();
+        entity.id = id;
+        entity.name = name;
+        entity.mimeTypeRaw = "application/video";
+        entity.localLocation = clip.getPath();
+        return entity;
     }
 }
