@@ -3,7 +3,6 @@ package com.evrinex.a360.ui.fragments.viewer;
 import android.content.Context;
 import android.content.res.AssetManager;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -19,35 +18,15 @@ public class OfflineHelper {
      * file does not stop the folder copy.
      */
     private static void copyAssetFile(AssetManager assetManager, String filename, String outPath) {
-        InputStream in = null;
-        OutputStream out = null;
-        try {
-            in = assetManager.open(filename);
+        try (InputStream in = assetManager.open(filename)) {
             final File outFile = new File(outPath);
             outFile.createNewFile();
-            out = new FileOutputStream(outPath);
-            copyFile(in, out);
-            in.close();
-            out.flush();
-            out.close();
+            try (OutputStream out = new FileOutputStream(outPath)) {
+                copyFile(in, out);
+                out.flush();
+            }
         }
         catch (Exception e) {
-            e.printStackTrace();
-        }
-        finally {
-            closeQuietly(in);
-            closeQuietly(out);
-        }
-    }
-
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable == null) {
-            return;
-        }
-        try {
-            closeable.close();
-        }
-        catch (IOException e) {
             e.printStackTrace();
         }
     }
