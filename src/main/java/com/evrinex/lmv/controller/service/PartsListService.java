@@ -736,17 +736,16 @@ public class PartsListService extends BroadcastingService {
         boolean isAllUriExist = false;
         if (cursor.moveToNext()) {
             isAllUriExist = isAllUriExist(cursor);
-            CommonUtils.closeQuietly(cursor);
-            if (isAllUriExist) {
-                ServiceResult result = parseLmvPartsJsons(modelGuid, modelUrl, "0", maxPartsToLoad);
-                if (result.isSuccess()) {
-                    mIsJsonsExistLocally = true;
-                    return result;
-                }
+        }
+        CommonUtils.closeQuietly(cursor);
+        if (isAllUriExist) {
+            ServiceResult result = parseLmvPartsJsons(modelGuid, modelUrl, "0", maxPartsToLoad);
+            if (result.isSuccess()) {
+                mIsJsonsExistLocally = true;
+                return result;
             }
         }
 
-        CommonUtils.closeQuietly(cursor);
         mIsJsonsExistLocally = false;
         deletePartsJsons(modelUrl);
 
