@@ -122,6 +122,20 @@ public class CreateFolderFragment extends Fragment {
                 .setOnClickListener(new ActionClickListener(10, this, editName));
     }
 
+    /**
+     * Builds the non-cancelable progress dialog on the current activity and shows it.
+     */
+    private void showProgressDialog() {
+        ProgressDialogBuilder progressBuilder =
+                new ProgressDialogBuilder(this.activity);
+        progressBuilder.title(R.string.please_wait);
+        progressBuilder.content(R.string.new_content_creating_folder);
+        progressBuilder.cancelable = false;
+        progressBuilder.canceledOnTouchOutside = false;
+        progressBuilder.progress();
+        this.progressDialog = progressBuilder.show();
+    }
+
     @Override // androidx.fragment.app.Fragment
     public final void onAttach(Activity activity) {
         super.onAttach(activity);
@@ -135,13 +149,7 @@ public class CreateFolderFragment extends Fragment {
         // Progress wins: with a creation in flight, only the progress dialog is shown again, not
         // the name dialog.
         if (this.progressDialog != null && this.progressWasShowing) {
-            ProgressDialogBuilder progressBuilder = new ProgressDialogBuilder(activity);
-            progressBuilder.title(R.string.please_wait);
-            progressBuilder.content(R.string.new_content_creating_folder);
-            progressBuilder.cancelable = false;
-            progressBuilder.canceledOnTouchOutside = false;
-            progressBuilder.progress();
-            this.progressDialog = progressBuilder.show();
+            showProgressDialog();
         } else if (this.dialog != null && this.dialogWasShowing) {
             showNameDialog();
         }
@@ -180,15 +188,7 @@ public class CreateFolderFragment extends Fragment {
                     Toast.LENGTH_SHORT).show();
             return;
         }
-        ProgressDialogBuilder progressBuilder =
-                new ProgressDialogBuilder(createFolderFragment.activity);
-        progressBuilder.title(R.string.please_wait);
-        progressBuilder.content(R.string.new_content_creating_folder);
-        progressBuilder.cancelable = false;
-        progressBuilder.canceledOnTouchOutside = false;
-        progressBuilder.progress();
-        ProgressDialog progress = progressBuilder.show();
-        createFolderFragment.progressDialog = progress;
+        createFolderFragment.showProgressDialog();
         Activity activity = createFolderFragment.activity;
         String hubId = createFolderFragment.hubId;
         String folderId = createFolderFragment.folderId;
