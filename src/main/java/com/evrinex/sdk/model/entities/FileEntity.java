@@ -720,7 +720,8 @@ public class FileEntity extends StorageEntity implements Serializable {
                 COLUMNS.REQUEST_TRANSLATION_TYPE, COLUMNS.REQUEST_TRANSLATION_RESULT, COLUMNS.REQUEST_TRANSLATION_UPDATE_START_TIME,
                 FileEntity.COLUMNS.REQUEST_TRANSLATION_UPDATE_NEXT_CHECK, FileEntity.COLUMNS.REQUEST_TRANSLATION_NOTIFICATION_ID,
                 FileEntity.COLUMNS.MESSAGES_RAW, FileEntity.COLUMNS.LOCAL_DOWNLOAD_PATH, FileEntity.COLUMNS.DOWNLOAD_FILE_DATA_RAW,
-                FileEntity.COLUMNS.PRE_UPLOAD_FILE_REQUEST, FileEntity.COLUMNS.MIME_TYPE, "actions_json"
+                FileEntity.COLUMNS.PRE_UPLOAD_FILE_REQUEST, FileEntity.COLUMNS.MIME_TYPE, "actions_json",
+                COLUMNS.LAST_MODIFIED
         };
 
         FileEntity fileEntity = null;
