@@ -164,7 +164,7 @@ public class StorageService extends ContentService {
     public static Uri withoutNotifyUri(final Uri uri, final String hubId) {
         String uriStr = uri + "?WITHOUT_NOTIFY";
         if (!TextUtils.isEmpty(hubId)) {
-            uriStr += "?hub_id=" + hubId;
+            uriStr += "&hub_id=" + hubId;
         }
         return Uri.parse(uriStr);
     }
