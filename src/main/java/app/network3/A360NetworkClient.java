@@ -498,6 +498,7 @@ public final class A360NetworkClient extends ApiConfig {
                         } else {
                             s3Response = null;
                         }
+                        uploader.executor.shutdown();
                         // The S3 path leaves uploadResult null, so only s3Response decides whether
                         // it goes on.
                         uploadResult = null;
