@@ -42,14 +42,14 @@ public class NewContentPickFileActivity extends ResultActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Runs only on first creation. On recreation the picker intent is not rebuilt and no new
-        // permission request is made.
-        if (savedInstanceState == null) {
-            pickFileIntent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
-            pickFileIntent.setType("*/*");
-            pickFileIntent.addCategory(Intent.CATEGORY_OPENABLE);
-            pickFileIntent.addCategory(Intent.CATEGORY_DEFAULT);
+        // The picker intent is built on every creation, so a permission result that arrives after
+        // recreation can open it. The check and the permission request run only on first creation.
+        pickFileIntent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
+        pickFileIntent.setType("*/*");
+        pickFileIntent.addCategory(Intent.CATEGORY_OPENABLE);
+        pickFileIntent.addCategory(Intent.CATEGORY_DEFAULT);
 
+        if (savedInstanceState == null) {
             List<ResolveInfo> resolvedActivities = getPackageManager().queryIntentActivities(pickFileIntent, 0);
 
             if (resolvedActivities == null || resolvedActivities.isEmpty()) {
