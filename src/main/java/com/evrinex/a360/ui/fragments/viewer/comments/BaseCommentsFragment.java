@@ -207,23 +207,24 @@ public abstract class BaseCommentsFragment extends BaseDataFragment<FileCommentE
         // A fresh list is built instead of clearing mComments, so previousComments stays intact
         // for the comparison in onBeforeCommentsSet.
         final LinkedList<FileCommentEntity> comments = new LinkedList<FileCommentEntity>();
-        // A null or empty cursor leaves mComments unchanged and skips both hooks. Previously shown
-        // comments and pins stay as they were.
+        // A null or empty cursor skips both hooks while no comments were shown, so a pending scroll
+        // target waits for them. Once comments were shown, it clears them and their pins.
         if (cursor != null && cursor.moveToFirst()) {
             do {
                 FileCommentEntity comment = (FileCommentEntity) BaseEntity.createFromCursor(FileCommentEntity.class, cursor);
                 comments.add(comment);
             } while (cursor.moveToNext());
-
-            onBeforeCommentsSet(comments, previousComments);
-            mComments = comments;
-            onAfterCommentsSet();
         } else {
             // if model has been rendered and there are no comments, show the no-data label
             if (mIsModelRendered) {
                 // Before the model is rendered, an empty result shows nothing.
                 super.setNoDataLabel();
             }
+        }
+        if (!comments.isEmpty() || !previousComments.isEmpty()) {
+            onBeforeCommentsSet(comments, previousComments);
+            mComments = comments;
+            onAfterCommentsSet();
         }
 
         // Runs for empty cursors too, so subclasses can flush pending work either way.
