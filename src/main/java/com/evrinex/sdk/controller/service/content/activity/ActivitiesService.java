@@ -146,11 +146,14 @@ public class ActivitiesService extends ContentService {
     @Override
     public final void saveLastUpdate(String action, long lastUpdate) {
 
-        // Only rows with upload status NONE that the newest fetch did not touch are removed.
-        // Locally created or failed activities survive.
+        // Only rows with upload status NONE that the newest fetch did not touch are removed, and a
+        // project's fetch removes only that project's rows. Locally created or failed activities
+        // survive.
+        final boolean byProject = actionEqual(R.string.Action_ActivitiesService_getActivitiesByProject, action);
         getContentResolver().delete(ActivityEntity.CONTENT_URI,
-                "last_update != ? and upload_status =? ",
-                new String[] { String.valueOf(lastUpdate), UploadStatus.NONE.getStatusStr() });
+                "last_update != ? and upload_status =? " + (byProject ? "and " + ActivityEntity.COLUMNS.FETCHED_FOR_PROJECT_ID + " = ? " : ""),
+                byProject ? new String[] { String.valueOf(lastUpdate), UploadStatus.NONE.getStatusStr(), projectId }
+                        : new String[] { String.valueOf(lastUpdate), UploadStatus.NONE.getStatusStr() });
 
     }
 
