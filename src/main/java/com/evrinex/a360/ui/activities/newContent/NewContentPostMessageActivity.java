@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.evrinex.a360.ui.activities.postpage.PostPageActivity;
 import com.evrinex.a360.ui.fragments.projects.list.ProjectThumbnailColors;
@@ -184,6 +185,8 @@ public class NewContentPostMessageActivity extends NewContentComposeActivity {
 
                 @Override
                 public void onServiceFailure(int requestId, String errorMsg) {
+                    // The screen has closed by now, so the application context shows the toast.
+                    Toast.makeText(getApplicationContext(), R.string.new_content_post_message_failed, Toast.LENGTH_LONG).show();
                 }
             });
     }
