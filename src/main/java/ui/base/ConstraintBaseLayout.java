@@ -1,5 +1,7 @@
 package ui.base;
 
+import android.content.Context;
+
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.view.NestedScrollingParent3;
 
@@ -8,9 +10,9 @@ public abstract class ConstraintBaseLayout  extends ConstraintLayout implements 
     public static final int DEFAULT_STATE = 0;
 
     /**
-     * Hands ConstraintLayout a null context and a null attribute set.
+     * Hands ConstraintLayout the subclass's context and a null attribute set.
      */
-    protected ConstraintBaseLayout() {
-        super(null, null);
+    protected ConstraintBaseLayout(Context context) {
+        super(context, null);
     }
 }
