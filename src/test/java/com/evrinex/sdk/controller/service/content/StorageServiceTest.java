@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -15,6 +17,7 @@ import com.evrinex.helpers.controller.service.BroadcastingService;
 import com.evrinex.helpers.controller.service.FetchState;
 import com.evrinex.helpers.controller.service.ServiceResult;
 import com.evrinex.sdk.SdkAppInfo;
+import com.evrinex.sdk.model.entities.FileEntity;
 import com.evrinex.sdk.model.entities.FolderEntity;
 import com.evrinex.sdk.model.entities.ProjectEntity;
 
@@ -85,5 +88,30 @@ public class StorageServiceTest {
         assertEquals("Renders", folder.name);
         assertEquals(projectId, folder.parent);
         assertFalse(folder.id.isEmpty());
+    }
+
+    /** A downloaded file unchanged on the server keeps its local download path when its folder is refreshed. */
+    @Test
+    public void folderRefreshKeepsTheDownloadPathOfAnUnchangedFile() {
+        assertTrue(Cloud.run(StorageService.class, projects(FetchState.CREATED, true)).isSuccess());
+        Intent folder = StorageService.getFolderIntent(activity, "project-3", null, false, false);
+        assertTrue(Cloud.run(StorageService.class, folder).isSuccess());
+        String fileId;
+        try (Cursor c = rows(FileEntity.CONTENT_URI)) {
+            c.moveToFirst();
+            fileId = c.getString(c.getColumnIndexOrThrow("_id"));
+        }
+        // the file as a download leaves it
+        String path = activity.getFilesDir() + "/downloads/" + fileId;
+        ContentResolver resolver = activity.getContentResolver();
+        ContentValues downloaded = new ContentValues();
+        downloaded.put(FileEntity.COLUMNS.LOCAL_DOWNLOAD_PATH, path);
+        resolver.update(FileEntity.CONTENT_URI, downloaded, "_id =?", new String[]{fileId});
+        // the folder refreshed again from the server
+        assertTrue(Cloud.run(StorageService.class, folder).isSuccess());
+        try (Cursor c = resolver.query(FileEntity.CONTENT_URI, null, "_id =?", new String[]{fileId}, null)) {
+            c.moveToFirst();
+            assertEquals(path, c.getString(c.getColumnIndexOrThrow(FileEntity.COLUMNS.LOCAL_DOWNLOAD_PATH)));
+        }
     }
 }
