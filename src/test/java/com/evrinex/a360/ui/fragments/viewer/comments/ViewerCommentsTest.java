@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.evrinex.fusion.R;
 import com.evrinex.lmv.controller.LmvViewerBus;
+import com.evrinex.sdk.model.entities.file_comments.FileCommentEntity;
 import com.squareup.otto.Subscribe;
 
 import org.junit.After;
@@ -78,6 +79,20 @@ public class ViewerCommentsTest {
         viewer.until(v -> ProgramHost.texts(v.activity()).contains("Looks fine"));
         View reply = (View) viewer.shown("Looks fine").getParent();
         assertEquals("Olive Owner", ((TextView) reply.findViewById(R.id.viewer_comment_reply_name)).getText().toString());
+    }
+
+    /** A comment gone from the store (as a refresh finds it deleted) leaves the panel's list and its pin leaves the model. */
+    @Test
+    public void lastCommentGoneFromTheStoreLeavesTheListAndThePin() {
+        viewer.js().onTriggerContextMenu(100, 200, 2, new float[]{1, 2, 3}, new float[]{4, 5, 6}, "{\"position\": [0, 0, 10]}");
+        viewer.tap("Comment");
+        post("Check this plate");
+        viewer.until(v -> Viewer.Page.scripts.stream().anyMatch(s -> s.startsWith("viewer.addPin(")));
+        viewer.until(v -> ProgramHost.texts(v.activity()).contains("Check this plate"));
+        viewer.activity().getContentResolver().delete(FileCommentEntity.CONTENT_URI, "file_comment__fileId = ? ", new String[]{"file-7"});
+        viewer.until(v -> !ProgramHost.texts(v.activity()).contains("Check this plate"));
+        assertEquals(0, CommentsPanelFragment.getCommentsAdapter(viewer.activity().commentsPanel).getItemCount());
+        viewer.until(v -> Viewer.Page.scripts.stream().anyMatch(s -> s.startsWith("viewer.removePin(")));
     }
 
     /** The camera the viewer returns for a selected object opens the comment dialog on that object. */
